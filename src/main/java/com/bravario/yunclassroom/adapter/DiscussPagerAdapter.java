@@ -1,0 +1,51 @@
+package com.bravario.yunclassroom.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.p;
+import android.support.v4.app.t;
+
+import com.bravario.yunclassroom.ui.couldclass.activity.discuss.DiscussResultListFragment;
+
+import java.util.List;
+
+public class DiscussPagerAdapter extends t {
+
+    List<String> titles;
+
+    public DiscussPagerAdapter(p supportFragment, List<String> titles) {
+        super(supportFragment);
+        // Kept by reference, so setTitle writes into the caller's list.
+        this.titles = titles;
+    }
+
+    @Override
+    public int b() {
+        return titles.size();
+    }
+
+    @Override
+    public Fragment a(int position) {
+        // A new fragment is created for every requested position; none is cached here.
+        return getFragment(position);
+    }
+
+    public DiscussResultListFragment getFragment(int position) {
+        return DiscussResultListFragment.newInstance(position);
+    }
+
+    @Override
+    public CharSequence c(int position) {
+        // An empty list yields "". Otherwise the position must be within range.
+        return titles.size()==0?"":titles.get(position);
+    }
+
+    public void setTitle(int position,String title){
+        // Out-of-range positions are silently ignored.
+        if(position<0||position>=titles.size()){
+            return;
+        }
+        titles.set(position,title);
+        c();
+    }
+
+}

@@ -1,0 +1,66 @@
+package com.bravario.yunclassroom.adapter;
+
+import android.support.v7.widget.CardView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.bravario.yunclassroom.R;
+import com.bravario.yunclassroom.common.ImageLoadHelper;
+import com.bravario.yunclassroom.entity.QuestioningUserBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Binds only the name and avatar of each QuestioningUserBean.
+ */
+public class QuestionCompeteAdapter extends BaseQuickAdapter {
+
+
+    private View itemView;
+    private  SelectionListener selectionListener;
+
+
+    List<Integer> selectedPositions = new ArrayList<Integer>();
+    public QuestionCompeteAdapter(int layoutResId, List data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, Object item) {
+        // The data list must hold only QuestioningUserBean items, or this cast throws.
+        bindItem(helper, (QuestioningUserBean) item);
+    }
+
+    protected void bindItem(BaseViewHolder helper, QuestioningUserBean item) {
+        // Stores the position at bind time as an Integer tag on the row.
+        helper.itemView.setTag(helper.getPosition());
+
+        helper.setText(R.id.tv_name, item.getUserName());
+
+        //加载头像
+        ImageLoadHelper.loadUrlWithPlaceholder(mContext, "http://www.school.example/uploadImage/head/z0/" + item.getHeadPic(),
+                R.mipmap.question_head_pic, R.mipmap.question_head_pic, (ImageView) helper.getView(R.id.img_avatar), false);
+
+
+        itemView = helper.itemView;
+        View checkmark = helper.getView(R.id.cd_ischeck);
+        CardView cd_imgAvatarBg = helper.getView(R.id.cd_imgAvatarBg);
+
+
+
+    }
+
+    public void setSelectionListener(SelectionListener listener) {
+        this.selectionListener = listener;
+    }
+
+    /**
+     * Receives the clicked position together with the list of selected positions.
+     */
+    public interface SelectionListener{
+        public void onSelectionChanged(int position, List<Integer> selectedPosition);
+    }
+}

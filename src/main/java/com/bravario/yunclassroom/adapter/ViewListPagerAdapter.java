@@ -1,0 +1,42 @@
+package com.bravario.yunclassroom.adapter;
+
+import android.support.v4.view.t;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+public class ViewListPagerAdapter extends t {
+
+    private List<View> views;
+
+    public ViewListPagerAdapter(List<View> views) {
+        // Kept by reference; pages are looked up by position on every add and remove.
+        this.views = views;
+    }
+
+    @Override
+    public int b() {
+        return views.size();
+    }
+
+    @Override
+    public boolean a(View view, Object object) {
+        // Each page's key object is the view itself, as returned by the add method below.
+        return view == object;
+    }
+
+    @Override
+    public Object a(ViewGroup container, int position) {
+        container.addView(views.get(position));
+        return views.get(position);
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        // Removes the view found at the position, not the passed object. The two are the same only
+        // while the list is unchanged.
+        container.removeView(views.get(position));
+    }
+
+}

@@ -1,0 +1,90 @@
+package com.bravario.yunclassroom.keep;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import b.a.ab;
+import b.a.f.h;
+
+import com.bravario.yunclassroom.api.ApiException;
+import com.bravario.yunclassroom.api.rx.ResponseObserver;
+import com.bravario.yunclassroom.api.rx.RxSchedulers;
+import com.bravario.yunclassroom.xmpp.ConnectionManager;
+
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+
+/**
+ * 前台服务，保持连接
+ */
+public class MessageKeepLiveService extends Service {
+
+    private XMPPTCPConnection connection;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Registered once per service instance, matched by the unregister in onDestroy.
+        KeepLiveManager.getInstance().registerReceiver(this);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String userId = intent.getStringExtra("userId");
+        // Foreground is requested on every start command, before the login starts.
+        KeepLiveManager.getInstance().startKeepAlive(this);
+        connectUser(userId);
+        // Sticky: if the process is killed, the system recreates the service without redelivering
+        // this intent.
+        return START_STICKY;
+    }
+
+    public void connectUser(String userId) {
+        // The login runs inside the mapping step, so its thread follows
+        // RxSchedulers.applySchedulers.
+        ab.b(userId).p(new h<String, Boolean>() {
+            @Override
+            public Boolean a(String id) throws Exception {
+                ConnectionManager connectionManager = ConnectionManager.getInstance();
+                return connectionManager.login(id);
+            }
+        }).a(RxSchedulers.<Boolean>applySchedulers())
+                .e(new ResponseObserver<Boolean>() {
+
+                    @Override
+                    public void onError(ApiException t) {
+
+                    }
+
+                    @Override
+                    protected void c() {
+                        super.c();
+
+                    }
+
+                    @Override
+                    public void a(Boolean aBoolean) {
+                        super.a(aBoolean);
+                        // Presence is sent and loginInProgress cleared only on a true result; on
+                        // false or on error neither happens here.
+                        if (aBoolean) {
+                            ConnectionManager instance = ConnectionManager.getInstance();
+                            instance.sendOnlinePresence();
+                            instance.loginInProgress = false;
+                        }
+                    }
+                });
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        KeepLiveManager.getInstance().unregisterReceiver(this);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -1,0 +1,130 @@
+package com.bravario.yunclassroom.ui.couldclass;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.support.annotation.ag;
+
+import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.v;
+import com.bravario.yunclassroom.constant.AppConstants;
+import com.bravario.yunclassroom.entity.DownInfo;
+import com.bravario.yunclassroom.green.ResourceManager;
+import com.bravario.yunclassroom.green.entity.ResourceEntity;
+import com.bravario.yunclassroom.model.IntQuad;
+import com.bravario.yunclassroom.ui.index.AppSession;
+import com.bravario.yunclassroom.util.FileOpenUtils;
+import com.bravario.yunclassroom.util.StringUtils;
+
+import org.greenrobot.eventbus.c_2;
+
+/**
+ * Downloads the resource named in each start command and reports progress as IntQuad events.
+ */
+public class DownService extends Service {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Bundle bundle = null;
+        // Guarded, so a null intent or unreadable extras simply end the command without a
+        // download.
+        try {
+            bundle = intent.getExtras();
+        } catch (Exception e) {
+        }
+        if (bundle == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
+        // Expects a serializable DownInfo under the key "down".
+        DownInfo downInfo = (DownInfo) bundle.getSerializable("down");
+        startDownload(downInfo);
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+
+    private void startDownload(final DownInfo downInfo) {
+        String url = getDownloadUrl(downInfo);
+        v.a().a(downInfo.getPath())
+                .a(url, false)
+                .b(300)
+                .a(400)
+                .a(new q() {
+
+                    @Override
+                    protected void a(a_2 task) {
+                        super.a(task);
+                    }
+
+                    @Override
+                    protected void b(a_2 task, int soFarBytes, int totalBytes) {
+                        super.b(task, soFarBytes, totalBytes);
+                        // Multiplying as long avoids int overflow: 30,000,000 of 40,000,000 bytes
+                        // gives 75, while 30,000,000 * 100 would exceed the int range.
+                        int percent = (int) (soFarBytes * 100L / totalBytes);
+                        // Event values: 1, the percent, and the resource id.
+                        c_2.a().d(new IntQuad(1, percent, downInfo.getResourceId()));
+                    }
+
+                    @Override
+                    protected void c(a_2 task) {
+                        super.c(task);
+                        // Completion sends 100 with the fourth value set to 1. The file is then
+                        // recorded for the current user and class, and the service stops.
+                        IntQuad intQuad = new IntQuad(1, 100, downInfo.getResourceId());
+                        intQuad.setFourth(1);
+                        c_2.a().d(intQuad);
+                        ResourceManager.getInstance().insertOrReplace4(new ResourceEntity(Long.valueOf(downInfo.getResourceId()), task.p(), AppSession.getUserId(), downInfo.getClassId()));
+                        stopSelf();
+                    }
+
+                    @Override
+                    protected void a(a_2 task, Throwable ex) {
+                        super.a(task, ex);
+                        // -1 in the percent slot signals failure; the service is not stopped here.
+                        c_2.a().d(new IntQuad(1, -1, downInfo.getResourceId()));
+                    }
+
+                }).h();
+
+    }
+
+
+
+
+    /**
+     * Builds the source URL from the type. Video uses the file name of the path, picture uses the
+     * resource id plus the path's suffix, and file goes through StringUtils. An unknown or null
+     * type gives "".
+     */
+    private String getDownloadUrl(DownInfo downInfo) {
+        String urlPath = "";
+        if ("video".equals(downInfo.getType())) {
+            String url = downInfo.getPath();
+            urlPath = AppConstants.videoBaseUrl + "/video/" + FileOpenUtils.getFileNameFromPath(url);
+        } else if ("picture".equals(downInfo.getType())) {
+            urlPath = AppConstants.pictureBaseUrl + "/" + downInfo.getResourceId() + FileOpenUtils.getFileSuffix(downInfo.getPath());
+        } else if ("file".equals(downInfo.getType())) {
+            urlPath = StringUtils.getWordCachePath(downInfo.getFileName(), downInfo.getResourceId(), FileOpenUtils.getFileSuffix(downInfo.getPath()));
+        }
+        return urlPath;
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @ag
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

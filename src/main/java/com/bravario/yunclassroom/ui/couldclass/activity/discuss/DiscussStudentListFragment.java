@@ -1,0 +1,250 @@
+package com.bravario.yunclassroom.ui.couldclass.activity.discuss;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.ag;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.a.f.g;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.l;
+import com.bravario.yunclassroom.R;
+import com.bravario.yunclassroom.adapter.StudentDiscussListAdapter;
+import com.bravario.yunclassroom.api.ApiClient;
+import com.bravario.yunclassroom.api.rx.RxSchedulers;
+import com.bravario.yunclassroom.base.LazyEventFragment;
+import com.bravario.yunclassroom.constant.AppConstants;
+import com.bravario.yunclassroom.entity.message.DiscussMessageEntity;
+import com.bravario.yunclassroom.entity.response.DiscussStudentListResponse;
+import com.bravario.yunclassroom.entity.response.GeneralResponse;
+import com.bravario.yunclassroom.model.BoolValue;
+import com.bravario.yunclassroom.ui.index.AppSession;
+import com.bravario.yunclassroom.view.dialog.PromptDialog;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Student-side list of the course's discussions, 15 per page. It supports pull to refresh and load
+ * more, and checks each item's state on the server before opening it.
+ */
+public class DiscussStudentListFragment extends LazyEventFragment {
+
+  private RecyclerView recyclerView;
+  private StudentDiscussListAdapter adapter;
+  private List<DiscussStudentListResponse.DataBean.ListBean> discussList;
+
+  private PromptDialog promptDialog;
+
+  private int activityId;
+  private int selectedPosition;
+
+  private SmartRefreshLayout refreshLayout;
+
+  private boolean refreshing = false;
+  /**
+   * The next page for load more. Page 1 always comes from loadFirstPage, so this starts at 2 and
+   * is reset to 2 after a refresh.
+   */
+  private int pageIndex = 2;
+
+  public static DiscussStudentListFragment newInstance() {
+    Bundle args = new Bundle();
+    DiscussStudentListFragment fragment = new DiscussStudentListFragment();
+    fragment.g(args);
+    return fragment;
+  }
+
+  @Override public void b(@ag Bundle savedInstanceState) {
+    super.b(savedInstanceState);
+  }
+
+  @Override protected int getLayoutId() {
+    return R.layout.fragment_discuss_student_activity;
+  }
+
+  @Override protected void onLazyLoad() {
+    super.onLazyLoad();
+    loadFirstPage();
+  }
+
+  @Override protected void createContentView(View rootView, LayoutInflater inflater) {
+
+    //自定义的删除弹窗再学生端点击过程中需要使用
+    promptDialog = new PromptDialog.Builder(t()).setTitle(b(R.string.tip))
+        .setMessage(b(R.string.activity_deleted))
+        .setPositiveButton(b(R.string.OK), new PromptDialog.OnPositiveClickListener() {
+          // selectedPosition is the row last tapped whose state came back as -1, so that row is
+          // the one removed.
+          @Override public void onClick() {
+            promptDialog.dismiss();
+            adapter.remove(selectedPosition);
+          }
+        })
+        .build();
+
+    recyclerView = (RecyclerView) rootView.findViewById(R.id.discuss_student_recycle);
+    // discussList is still null here. Data arrives later through setNewData.
+    adapter = new StudentDiscussListAdapter(R.layout.item_student_discuss_list, discussList);
+    recyclerView.setLayoutManager(new LinearLayoutManager(t()));
+    recyclerView.setAdapter(adapter);
+    adapter.bindToRecyclerView(recyclerView);
+    View emptyView = inflater.inflate(R.layout.empty_no_activity, recyclerView, false);
+    TextView infoView = (TextView) emptyView.findViewById(R.id.tv_empty_info);
+    infoView.setText(R.string.teacher_no_publish_discuss);
+    adapter.setEmptyView(emptyView);
+
+    refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.discuss_student_refresh);
+    //设置刷新监听
+    refreshLayout.a(new com.scwang.smartrefresh.layout.d.d_2() {
+      @Override public void b(l layout) {
+        // Marks this load as a pull-to-refresh, so the success handler clears the list and resets
+        // paging. Lazy and event-driven loads leave it false.
+        refreshing = true;
+        org.greenrobot.eventbus.c_2.a().d(new BoolValue());
+        loadFirstPage();
+      }
+    });
+    //设置加载更多监听
+    refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+      @Override
+      public void a(l layout) {
+        loadNextPage();
+      }
+    });
+
+    adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+      @Override public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        // Kept in fields because the dialog and the async callback read them after this click
+        // returns.
+        selectedPosition = position;
+        activityId = ((DiscussStudentListResponse.DataBean.ListBean) DiscussStudentListFragment.this.adapter.getItem(position)).getId();
+        //这里应该是需要调用一次接口判断一下该讨论是否已经被删除
+        final String name = ((DiscussStudentListResponse.DataBean.ListBean) DiscussStudentListFragment.this.adapter.getItem(position)).getName();
+        ApiClient.getInstance().getDiscussState(activityId, AppConstants.token).a(RxSchedulers.ioToMain())
+            .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(DiscussStudentListFragment.this))).a(new g<GeneralResponse>() {
+          @Override public void a(GeneralResponse response) throws Exception {
+            //如果是已删除的永远是弹出dialog对话框
+            int openState = Integer.valueOf(response.getMessage());
+            // The message is parsed as an integer. -1 means the discussion is deleted and shows
+            // the dialog. Any other value is passed on as activityState.
+            if (openState != -1) {
+              Intent intent = new Intent(t(), DiscussShowActivity.class);
+              intent.putExtra("activityID", activityId);
+              intent.putExtra("activityState", openState);
+              intent.putExtra("discussName", name);
+              DiscussStudentListFragment.this.a(intent);
+            } else {
+              promptDialog.show();
+            }
+          }
+        }, new g<Throwable>() {
+          @Override public void a(Throwable e) throws Exception {
+            Toast.makeText(t(), "网络请求失败", Toast.LENGTH_SHORT).show();
+          }
+        });
+      }
+    });
+  }
+
+  /**
+   * Loads page 1 (15 items) and replaces the whole adapter data. Only a "1" message changes
+   * anything.
+   */
+  private void loadFirstPage(){
+    Map<String,Object> params = new HashMap<>();
+    params.put("pageindex", 1);
+    params.put("pagesize", 15);
+    ApiClient.getInstance().getStudentDiscussList(AppSession.getCourseId(), params, AppConstants.token)
+        .a(RxSchedulers.ioToMain())
+        .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
+        .a(new g<DiscussStudentListResponse>() {
+          @Override public void a(DiscussStudentListResponse r) throws Exception {
+            if ("1".equals(r.getMessage())) {
+              if (refreshing) {
+                if (discussList != null) {
+                  discussList.clear();
+                }
+                refreshing = false;
+                pageIndex = 2;
+                refreshLayout.g();
+              }
+              // Replaces the data even when not refreshing, as after an open/close event.
+              discussList = r.getData().getList();
+              adapter.setNewData(discussList);
+            }
+          }
+        }, new g<Throwable>() {
+          @Override public void a(Throwable e) throws Exception {
+            if (refreshing) {
+              refreshing = false;
+              refreshLayout.g();
+            }
+
+            Toast.makeText(t(), b(R.string.refresh_fail), Toast.LENGTH_SHORT).show();
+          }
+
+        });
+  }
+
+  /**
+   * Requests pageIndex. The index advances only in addItems when a page brings items, so a failed
+   * or empty page is requested again next time.
+   */
+  private void loadNextPage(){
+    Map<String,Object> params = new HashMap<>();
+    params.put("pageindex", pageIndex);
+    params.put("pagesize", 15);
+    ApiClient.getInstance().getStudentDiscussList(AppSession.getCourseId(), params, AppConstants.token)
+        .a(RxSchedulers.ioToMain())
+        .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
+        .a(new g<DiscussStudentListResponse>() {
+          @Override public void a(DiscussStudentListResponse r) throws Exception {
+            if ("1".equals(r.getMessage())) {
+              List<DiscussStudentListResponse.DataBean.ListBean> items = r.getData().getList();
+              addItems(items);
+
+            }
+          }
+        }, new g<Throwable>() {
+          @Override public void a(Throwable e) throws Exception {
+            refreshLayout.t(false);
+            Toast.makeText(t(), b(R.string.load_fail), Toast.LENGTH_SHORT).show();
+          }
+        });
+  }
+
+  private void addItems(List<DiscussStudentListResponse.DataBean.ListBean> items) {
+    // A null list counts as an empty page.
+    int itemCount = items == null ? 0 : items.size();
+    if (itemCount > 0) {
+      pageIndex++;
+      adapter.addData(items);
+    }
+    refreshLayout.h();
+  }
+
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  public void getDiscussOpenMessage(DiscussMessageEntity entity){
+    //收到通知要去做的事
+    if (entity.getState() != 2) {
+      org.greenrobot.eventbus.c_2.a().d(new BoolValue());
+      loadFirstPage();
+    }
+  }
+
+  @Override public void Q() {
+    super.Q();
+  }
+}

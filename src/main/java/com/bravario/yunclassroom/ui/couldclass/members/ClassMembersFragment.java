@@ -1,0 +1,431 @@
+package com.bravario.yunclassroom.ui.couldclass.members;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.ag;
+import android.support.annotation.v;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.l;
+import com.uber.autodispose.aa;
+import com.uber.autodispose.c_2;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.c.d_2;
+import com.umeng.socialize.media.k;
+import com.bravario.yunclassroom.R;
+import com.bravario.yunclassroom.adapter.CourseMemberAdapter;
+import com.bravario.yunclassroom.api.ApiClient;
+import com.bravario.yunclassroom.api.ApiException;
+import com.bravario.yunclassroom.api.rx.ResponseObserver;
+import com.bravario.yunclassroom.api.rx.RxSchedulers;
+import com.bravario.yunclassroom.base.ToolbarFragment;
+import com.bravario.yunclassroom.constant.AppConstants;
+import com.bravario.yunclassroom.entity.response.ClassMemberDetailListResponse;
+import com.bravario.yunclassroom.entity.response.ClassMemberDetailResponse;
+import com.bravario.yunclassroom.ui.couldclass.activity.CountWebViewActivity;
+import com.bravario.yunclassroom.ui.index.UserEntityHelper;
+import com.bravario.yunclassroom.view.DividerItemDecoration;
+import com.bravario.yunclassroom.view.dialog.LoadingDialog;
+import com.bravario.yunclassroom.view.imageloader.ImageLoader;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Member list for the current classroom. selectedIndex 0 is the teacher view and 1 the student
+ * view. Student-only views (rank, exp, level, background) are assigned only when selectedIndex is
+ * 1.
+ */
+public class ClassMembersFragment extends ToolbarFragment {
+    private LinearLayout studentLayout;
+    private LinearLayout backgroundLayout;
+    private RelativeLayout teacherLayout;
+    private RecyclerView recyclerView;
+    /**
+     * 成员个数
+     */
+    private TextView numberText;
+    private TextView rankText;
+    private TextView expText;
+    private TextView levelText;
+    private ImageView headImage;
+    private CourseMemberAdapter memberAdapter;
+    private SmartRefreshLayout refreshLayout;
+    private RadioGroup sortGroup;
+    private boolean isRefreshing = false;
+    private LoadingDialog loadingDialog;
+    private int myUserId;
+    // 排序方式: 2 按经验值, 3 按学习次数
+    private int sortType = 2;
+    /**
+     * Stays 0 until a ranking load finds this user in the list; share() puts this value into its
+     * text.
+     */
+    private int myRank = 0;
+    /**
+     * Replaced on every successful ranking load. Rank values are written into these items.
+     */
+    private List<ClassMemberDetailListResponse.DataBean.ListBean> memberList;
+    // 成员ID -> 按经验值计算出的名次
+    private Map<Integer, Integer> rankMap = new HashMap<>();
+
+    public static ClassMembersFragment newInstance() {
+        Bundle args = new Bundle();
+        ClassMembersFragment fragment = new ClassMembersFragment();
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public void b(@ag Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        // Read once when the fragment is created and used later to find this user's row.
+        myUserId = UserEntityHelper.getUserId();
+    }
+
+    @Override
+    public void O() {
+        super.O();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_members;
+    }
+
+    @Override
+    protected void initViews(Bundle savedInstanceState, View parentView) {
+        setTitle(UserEntityHelper.getRoom().getCoursename());
+        // Views and the loading dialog must exist before the loads below, because their callbacks
+        // write to them.
+        setupViews(parentView);
+        // Its success callback writes backgroundLayout and levelText, which setupViews assigns
+        // only for a student.
+        loadMemberInfo();
+        loadRanking();
+
+    }
+
+    private void setupViews(View view) {
+        setLeftBack(new ClickAction() {
+            @Override
+            public void onClick() {
+                ClassMembersFragment.this.t().finish();
+            }
+        });
+        /**
+         * 老师默认显示统计功能
+         */
+        if (UserEntityHelper.selectedIndex == 0) {
+            //老师
+            teacherLayout = (RelativeLayout) view.findViewById(R.id.rl_member_teacher);
+            setLeftTextWithAction("统计", new ClickAction() {
+                @Override
+                public void onClick() {
+                    Intent intent = new Intent(ClassMembersFragment.this.t(), CountWebViewActivity.class);
+                    intent.putExtra("title", "学情分析报告");
+                    intent.putExtra("URL", "http://report.campus.example/Classroom/MembersReport_H5/" + UserEntityHelper.getCourseId());
+                    ClassMembersFragment.this.a(intent);
+                }
+            });
+
+        } else if (UserEntityHelper.selectedIndex == 1) {
+            setRightIconWithAction(R.mipmap.yunclass_share, new ClickAction() {
+                @Override
+                public void onClick() {
+                    share();
+                }
+            });
+            //学生
+
+            studentLayout = (LinearLayout) view.findViewById(R.id.ll_member_student);
+            //根据成员的身份获取学生不同的背景
+            backgroundLayout = (LinearLayout) view.findViewById(R.id.ll_member_bg);
+            studentLayout.setVisibility(View.VISIBLE);
+            levelText = (TextView) view.findViewById(R.id.tv_member_level);
+            //获得头像
+            headImage = (ImageView) view.findViewById(R.id.iv_member_head);
+            ImageLoader.getInstance().load(t(), "http://www.campus.example/uploadImage/head/z0/" + UserEntityHelper.getHeadImage(), headImage);
+            //名次
+            rankText = (TextView) view.findViewById(R.id.tv_member_rank);
+            expText = (TextView) view.findViewById(R.id.tv_member_get_exp);
+
+        }
+        // Created before any loadRanking call, since that call's onStart shows it.
+        loadingDialog = new LoadingDialog(t());
+        //成员个数
+        numberText = (TextView) view.findViewById(R.id.tv_member_number);
+        sortGroup = (RadioGroup) view.findViewById(R.id.rg_member);
+        sortGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, @v int checkedId) {
+                // An id matching neither button keeps the previous sortType but still reloads.
+                switch (checkedId) {
+                    case R.id.rb_exp_value:
+                        sortType = 2;
+                        break;
+                    case R.id.rb_student_number:
+                        sortType = 3;
+                        break;
+                }
+                loadRanking();
+            }
+        });
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.member_recycler);
+        recyclerView.setLayoutManager(new LinearLayoutManager(t()));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(t(), 1);
+        recyclerView.a(dividerItemDecoration);
+        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.member_refresh);
+        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d_2() {
+            @Override
+            public void b(l refreshlayout) {
+                isRefreshing = true;
+                loadRanking();// 下拉刷新初始化页面
+            }
+        });
+        memberAdapter = new CourseMemberAdapter(t(), R.layout.item_course_member, memberList);
+        recyclerView.setAdapter(memberAdapter);
+        recyclerView.a(new OnItemClickListener() {
+            @Override
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                // Taken from the adapter item, so it matches the row that was clicked.
+                int memberId = ((ClassMemberDetailListResponse.DataBean.ListBean) memberAdapter.getItem(position)).getUserid();
+                /**
+                 * 老师点击任意成员、学生点击自己进入H5学习报告界面
+                 */
+                if (UserEntityHelper.selectedIndex == 0 || memberId == UserEntityHelper.getUserId()) {
+                    Intent intent = new Intent(ClassMembersFragment.this.t(), MemberDetailsActivity2.class);
+                    String userName = ((ClassMemberDetailListResponse.DataBean.ListBean) (memberAdapter.getItem(position))).getUsername();
+                    intent.putExtra("memberID", memberId);
+                    intent.putExtra("title", userName + "的学习报告");
+                    intent.putExtra("URL", "http://report.campus.example/ClassroomMemberReport_H5/" + UserEntityHelper.getCourseId() + "/" + memberId);
+                    ClassMembersFragment.this.a(intent, 1);
+                    return;
+                }
+
+                if (UserEntityHelper.selectedIndex == 1) {
+                    Intent intent = new Intent(ClassMembersFragment.this.t(), MemberDetailsActivity.class);
+                    intent.putExtra("memberID", memberId);
+                    ClassMembersFragment.this.a(intent, 1);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+        // -1 为 RESULT_OK
+        if (requestCode == 1 && resultCode == -1) {
+            loadRanking();
+        }
+    }
+
+    private void share() {
+        // Built from myRank, so sharing before the ranking loads reports rank 0.
+        String url = "http://share.campus.example/Share/MemberSort/" + UserEntityHelper.getCourseId() + "/" + myUserId;
+        k web = new k(url);
+        web.b("我在云课堂获得第" + myRank + "名");
+        web.a(UserEntityHelper.getUserName() + "的班级排名：第" + myRank + "名 [云课堂-示例学习平台]");
+        new ShareAction(t())
+                .withMedia(web)
+                .setDisplayList(d_2.SINA, d_2.QQ, d_2.QZONE, d_2.WEIXIN, d_2.WEIXIN_CIRCLE)
+                .setCallback(new UMShareListener() {
+                    @Override
+                    public void onStart(d_2 share_media) {
+
+                    }
+
+                    @Override
+                    public void onResult(d_2 share_media) {
+                        Toast.makeText(ClassMembersFragment.this.t(), "成功了", Toast.LENGTH_LONG).show();
+                    }
+
+                    @Override
+                    public void onError(d_2 share_media, Throwable throwable) {
+                        Toast.makeText(ClassMembersFragment.this.t(), "失败" + throwable.getMessage(), Toast.LENGTH_LONG).show();
+                    }
+
+                    @Override
+                    public void onCancel(d_2 share_media) {
+                        Toast.makeText(ClassMembersFragment.this.t(), "取消了", Toast.LENGTH_LONG).show();
+                    }
+                })
+                .open();
+    }
+
+    private void loadMemberInfo() {
+        Map<String, Integer> params = new HashMap<>();
+        params.put("memberid", UserEntityHelper.getUserId());
+        params.put("classroomid", UserEntityHelper.getCourseId());
+        ((aa<ClassMemberDetailResponse>) ApiClient.getInstance().getMemberInfo(params, AppConstants.API_TOKEN)
+                .a(RxSchedulers.applySchedulers())
+                .a(c_2.b(com.uber.autodispose.android.lifecycle.a_2
+                        .a(this))))
+                .a(new ResponseObserver<ClassMemberDetailResponse>() {
+                    @Override
+                    public void onSuccess(ClassMemberDetailResponse response) {
+                        super.onSuccess(response);
+                        if ("1".equals(response.getMessage())) {
+                            ClassMemberDetailResponse.DataBean data = response.getData();
+
+                            // 1 and 2 choose the two named levels; any other value gets the
+                            // ordinary background and empty level text.
+                            if (data.getNickname() == 1) {
+                                backgroundLayout.setBackgroundResource(R.mipmap.member_study_super_bully_bg);
+                                levelText.setText("超级学霸");
+                            } else if (data.getNickname() == 2) {
+                                backgroundLayout.setBackgroundResource(R.mipmap.member_study_bully_bg);
+                                levelText.setText("学  霸");
+                            } else {
+                                backgroundLayout.setBackgroundResource(R.mipmap.member_study_ordinary_bg);
+                                levelText.setText("");
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(ApiException e) {
+                    }
+                });
+
+    }
+
+    /**
+     * 获取班级排名
+     */
+    private void loadRanking() {
+        // sortType is sent to the server, so the list order comes from the server response.
+        ApiClient.getInstance().getMemberRanking(UserEntityHelper.getCourseId(), sortType, AppConstants.API_TOKEN).a(RxSchedulers.applySchedulers())
+                .a(c_2.b(com.uber.autodispose.android.lifecycle.a_2
+                        .a(this)))
+                .a(new ResponseObserver<ClassMemberDetailListResponse>() {
+                    @Override
+                    protected void onStart() {
+                        super.onStart();
+                        loadingDialog.setLoadInfo("加载中...");
+                        loadingDialog.show();
+                    }
+
+                    @Override
+                    public void onSuccess(ClassMemberDetailListResponse response) {
+                        super.onSuccess(response);
+                        if ("1".equals(response.getMessage())) {
+                            // A message other than "1" leaves memberList and isRefreshing
+                            // unchanged, but the dialog is still dismissed below.
+                            memberList = response.getData().getList();
+                            //设置成员个数
+                            int recordcount = response.getData().getRecordcount();
+                            numberText.setText(Integer.toString(recordcount));
+                            if (isRefreshing) {
+                                isRefreshing = false;
+                                refreshLayout.g();
+                            }
+                            // Only the exp sort rebuilds rankMap. The count sort reuses the ranks
+                            // from the last exp load, so ranks shown under the count sort are exp
+                            // ranks.
+                            if (sortType == 2) {
+                                computeExpRanks(memberList);
+                            } else if (sortType == 3) {
+                                applyRanksByCount(memberList);
+
+                            }
+                            // Only the student layout has rank and exp views to fill.
+                            if (UserEntityHelper.selectedIndex == 1) {
+                                updateMyRank();
+                            }
+                        }
+                        loadingDialog.dismiss();
+                    }
+
+                    @Override
+                    public void onError(ApiException e) {
+                        if (isRefreshing) {
+                            isRefreshing = false;
+                            refreshLayout.s(false);// 刷新失败
+                            Toast.makeText(ClassMembersFragment.this.t(), "刷新失败", Toast.LENGTH_SHORT).show();
+                        }
+
+                        loadingDialog.dismiss();
+                    }
+                });
+
+    }
+
+    /**
+     * 初始化学生数据(显示学习次数)
+     */
+    private void applyRanksByCount(List<ClassMemberDetailListResponse.DataBean.ListBean> data) {
+        // An empty rankMap, meaning exp ranks were never computed, keeps ranks as the server sent
+        // them. Otherwise every member must already have an entry, because a missing id unboxes
+        // null and throws.
+        for (int i = 0; i < data.size(); i++) {
+            int userId = data.get(i).getUserid();
+            if (rankMap.size() > 0) {
+                int rank = (int) rankMap.get(userId);
+                data.get(i).setRank(rank);
+            }
+        }
+        memberAdapter.setNewData(data);
+    }
+
+    /**
+     * 初始化学生数据(显示经验值)
+     */
+    private void computeExpRanks(List<ClassMemberDetailListResponse.DataBean.ListBean> data) {
+        // Cleared first so members who left the class don't keep old ranks.
+        rankMap.clear();
+        for (int i = 0; i < data.size(); i++) {
+            if (i == 0) {
+                data.get(0).setRank(1);
+                rankMap.put(data.get(0).getUserid(), 1);
+            } else if (i > 0) {
+                // Equal exp shares the rank of the row above; otherwise the rank is the 1-based
+                // position. For example, exp 50, 50, 40 gives ranks 1, 1, 3, assuming the server
+                // sends rows ordered by exp.
+                if (data.get(i).getExp() == data.get(i - 1).getExp()) {
+                    int rank = data.get(i - 1).getRank();
+                    data.get(i).setRank(rank);
+                    rankMap.put(data.get(i).getUserid(), rank);
+                } else {
+                    data.get(i).setRank(i + 1);
+                    rankMap.put(data.get(i).getUserid(), i + 1);
+                }
+            }
+        }
+        memberAdapter.setNewData(data);
+    }
+
+    /**
+     * 获取当前学生的名次及经验值
+     */
+    private void updateMyRank() {
+        // Stays 0 if this user is not in the list. In that case myRank also keeps its previous
+        // value.
+        int exp = 0;
+        for (int i = 0; i < memberList.size(); i++) {
+            if (myUserId == memberList.get(i).getUserid()) {
+                myRank = memberList.get(i).getRank();
+                exp = memberList.get(i).getExp();
+                break;
+            }
+        }
+        rankText.setText(Integer.toString(myRank));
+        expText.setText("获得经验值 " + exp + "");
+    }
+
+}

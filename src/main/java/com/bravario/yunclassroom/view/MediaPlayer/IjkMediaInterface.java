@@ -1,0 +1,273 @@
+package com.bravario.yunclassroom.view.MediaPlayer;
+
+import android.media.AudioManager;
+import android.view.Surface;
+
+import cn.jzvd.c_2;
+import cn.jzvd.d_2;
+import cn.jzvd.i;
+
+import java.io.IOException;
+
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+import tv.danmaku.ijk.media.player.IjkTimedText;
+
+/**
+ * Drives an IjkMediaPlayer for the c_2 base. Each player callback posts its work through
+ * d_2.a().n, and that work does nothing if i.c() is null when it runs.
+ */
+public class IjkMediaInterface extends c_2 implements IMediaPlayer.OnBufferingUpdateListener,
+        IMediaPlayer.OnCompletionListener,
+        IMediaPlayer.OnErrorListener,
+        IMediaPlayer.OnInfoListener,
+        IMediaPlayer.OnPreparedListener,
+        IMediaPlayer.OnSeekCompleteListener,
+        IMediaPlayer.OnTimedTextListener,
+        IMediaPlayer.OnVideoSizeChangedListener {
+
+    IjkMediaPlayer mediaPlayer;
+    RotationListener rotationListener;
+
+    @Override
+    public void a() {
+        mediaPlayer.start();
+    }
+
+    @Override
+    public void b() {
+
+        // A new player is built on each b() call. All options are set before prepareAsync(), which
+        // prepares with them.
+        mediaPlayer = new IjkMediaPlayer();
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 1);//开启硬解码
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-auto-rotate", 1);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-handle-resolution-change", 1);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "opensles", 0);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "overlay-format", IjkMediaPlayer.SDL_FCC_RV32);
+        // Because start-on-prepared is 0, onPrepared() starts playback itself and then applies the
+        // stored speed.
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", 0);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "http-detect-range-support", 0);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "skip_loop_filter", 48);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "framedrop", 5);
+        mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnVideoSizeChangedListener(this);
+        mediaPlayer.setOnCompletionListener(this);
+        mediaPlayer.setOnErrorListener(this);
+        mediaPlayer.setOnInfoListener(this);
+        mediaPlayer.setOnBufferingUpdateListener(this);
+        mediaPlayer.setOnSeekCompleteListener(this);
+        mediaPlayer.setOnTimedTextListener(this);
+        try {
+            // If setDataSource throws, the exception is only printed and prepareAsync() is
+            // skipped, so no onPrepared() follows.
+            mediaPlayer.setDataSource(a.a().toString());
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mediaPlayer.setScreenOnWhilePlaying(true);
+            mediaPlayer.prepareAsync();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void c() {
+        mediaPlayer.pause();
+    }
+
+    @Override
+    public boolean d() {
+        return mediaPlayer.isPlaying();
+    }
+
+    @Override
+    public void a(long time) {
+        mediaPlayer.seekTo(time);
+    }
+
+    @Override
+    public void e() {
+        // Only this method checks for null. The other methods need b() to have created the player
+        // first.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+    }
+
+    @Override
+    public long f() {
+        return mediaPlayer.getCurrentPosition();
+    }
+
+    @Override
+    public long g() {
+        return mediaPlayer.getDuration();
+    }
+
+    @Override
+    public void a(Surface surface) {
+        mediaPlayer.setSurface(surface);
+    }
+
+    @Override
+    public void a(float leftVolume, float rightVolume) {
+        mediaPlayer.setVolume(leftVolume, rightVolume);
+    }
+
+    @Override
+    public void onPrepared(IMediaPlayer mp) {
+        mediaPlayer.start();
+        // speed defaults to 1.0f and is read only here, so setSpeed() takes effect only at the
+        // next preparation.
+        mediaPlayer.setSpeed(getSpeed());
+        // A URL containing "mp3" or "wav" in any case also posts i.c().g() here. Other sources
+        // reach g() from onInfo() on MEDIA_INFO_VIDEO_RENDERING_START. The match is a substring,
+        // so "/mp3list/a.mp4" counts too.
+        if (a.a().toString().toLowerCase().contains("mp3") || a.a().toString().toLowerCase().contains("wav")) {
+            d_2.a().n.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (i.c() != null) {
+                        i.c().g();
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sar_num, int sar_den) {
+        // The size is read from mp, not the width/height parameters, and stored before the posted
+        // w() runs.
+        d_2.a().j = mp.getVideoWidth();
+        d_2.a().k = mp.getVideoHeight();
+        d_2.a().n.post(new Runnable() {
+            @Override
+            public void run() {
+                if (i.c() != null) {
+                    i.c().w();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onCompletion(IMediaPlayer mp) {
+        d_2.a().n.post(new Runnable() {
+            @Override
+            public void run() {
+                if (i.c() != null) {
+                    i.c().o();
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean onError(IMediaPlayer mp, final int what, final int extra) {
+        d_2.a().n.post(new Runnable() {
+            @Override
+            public void run() {
+                if (i.c() != null) {
+                    i.c().b(what, extra);
+                }
+            }
+        });
+        // Returning true marks the error as handled, so the player does not follow it with
+        // onCompletion().
+        return true;
+    }
+
+    @Override
+    public boolean onInfo(IMediaPlayer mp, final int what, final int extra) {
+
+        d_2.a().n.post(new Runnable() {
+            @Override
+            public void run() {
+                if (i.c() != null) {
+                    // Rendering start goes to g() and every other code goes to a(what, extra). For
+                    // what == 10001, extra is also passed to rotationListener when one is set.
+                    if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                        i.c().g();
+                    } else {
+                        i.c().a(what, extra);
+                        if (what == 10001){
+                            if (rotationListener != null) {
+                                rotationListener.onRotationChanged(extra);
+                            }
+                        }
+                    }
+                }
+            }
+        });
+
+        return false;
+    }
+
+    @Override
+    public void onBufferingUpdate(IMediaPlayer mp, final int percent) {
+        d_2.a().n.post(new Runnable() {
+            @Override
+            public void run() {
+                if (i.c() != null) {
+                    // Values above 93 are reported as 100, e.g. 94 shows as fully buffered. Values
+                    // of 93 and below pass through unchanged.
+                    if (percent > 93) {
+                        i.c().setBufferProgress(100);
+                    } else {
+                        i.c().setBufferProgress(percent);
+                    }
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void onSeekComplete(IMediaPlayer mp) {
+        d_2.a().n.post(new Runnable() {
+            @Override
+            public void run() {
+                if (i.c() != null) {
+                    i.c().G();
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void onTimedText(IMediaPlayer mp, IjkTimedText text) {
+    }
+
+    /**
+     * 获取播放器速度
+     */
+    public float getSpeed(){
+        return speed;
+    }
+
+    public float speed = 1.0f;
+
+    /**
+     * 设置播放器速度
+     */
+    public void setSpeed(float speed){
+        this.speed = speed;
+    }
+
+    /**
+     * 设置旋转监听
+     */
+    public void setRotationListener(RotationListener rotationListener) {
+        this.rotationListener = rotationListener;
+    }
+
+    /**
+     * 旋转监听
+     */
+    public interface RotationListener {
+        void onRotationChanged(int degree);
+    }
+}

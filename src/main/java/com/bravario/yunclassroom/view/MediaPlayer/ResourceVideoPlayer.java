@@ -1,0 +1,296 @@
+package com.bravario.yunclassroom.view.MediaPlayer;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdStd;
+import cn.jzvd.b_2;
+import cn.jzvd.i;
+
+import com.bravario.yunclassroom.R;
+import com.bravario.yunclassroom.model.SpeedChangeEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * A JzvdStd player with its own start/stop, download and speed controls, and a lockable SeekBar.
+ */
+public class ResourceVideoPlayer extends JzvdStd {
+
+    public VideoEventListener eventListener;
+    private ImageView startEndView;
+    private ImageView downloadView;
+    private SeekBar progressSeekBar;
+    float speed = 1.0f;
+    private TextView speedView;
+    private boolean paused = false; // 是否暂停
+    private boolean seekBarLocked = false; // seekBar是否被锁定为不可拖动
+
+    // 由a(String, String, long)置为true，k()中据此恢复初始界面
+    private boolean pendingReset = false;
+
+    public ResourceVideoPlayer(Context context) {
+        super(context);
+    }
+
+    public ResourceVideoPlayer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+ 
+    @Override
+    public void c(Context context) {
+        // P and Q are assigned before super.c(context), so they already hold 16 and 9 while the
+        // base initialisation runs.
+        P = 16;
+        Q = 9;
+        super.c(context);
+        // These ids must exist in resource_video_player_layout. findViewById returns null for a
+        // missing id, and the setOnClickListener calls below would then throw.
+        startEndView = (ImageView) findViewById(R.id.iv_video_start_end);
+        startEndView.setOnClickListener(this);
+        downloadView = (ImageView) findViewById(R.id.iv_resource_down);
+        downloadView.setOnClickListener(this);
+        progressSeekBar = (SeekBar) findViewById(R.id.bottom_seek_progress);
+        speedView = (TextView) findViewById(R.id.video_speed);
+        speedView.setOnClickListener(this);
+    }
+
+    @Override
+    public void a(String url, String title, int screen) {
+        super.a(url, title, screen);
+        
+        if(F == 2){ // 全屏
+            ar.setVisibility(VISIBLE);
+            J.setImageResource(R.mipmap.suofang);
+        } else {
+            ar.setVisibility(INVISIBLE);
+            J.setImageResource(R.mipmap.fangda);
+        }
+        ao.setVisibility(VISIBLE);
+    }
+
+    @Override
+    public void a(b_2 jzDataSource, int screen) {
+        super.a(jzDataSource, screen);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.resource_video_player_layout;
+    }
+
+    @Override
+    public void h() {
+        super.h();
+    }
+
+    @Override
+    public void i() {
+        super.i();
+    }
+
+    @Override
+    public void k() {
+        super.k();
+
+        // This runs once per a(String, String, long) call. The flag is cleared after the reset, so
+        // later k() calls do only the base work.
+        if (pendingReset) {
+            y();
+            a(0, 0, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, VISIBLE, View.INVISIBLE);
+            startEndView.setVisibility(VISIBLE);
+            pendingReset = false;
+        }
+    }
+
+    @Override
+    public void l() {
+        super.l();
+    }
+
+    @Override
+    public void m() {
+        super.m();
+    }
+
+    @Override
+    public void n() {
+        // After the base handling, the listener of the object from i.a() is notified, not
+        // necessarily this player's own. That object must be a ResourceVideoPlayer or the cast
+        // throws.
+        super.n();
+        ((ResourceVideoPlayer) i.a()).getVideoEventListener().onPlayerCallback();
+    }
+
+    public VideoEventListener getVideoEventListener() {
+        return eventListener;
+    }
+
+    /**
+     * 视频事件监听
+     */
+    public void setVideoEventListener(VideoEventListener listener) {
+        this.eventListener = listener;
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        int i = v.getId();
+        // Back is forwarded only when F is not 2. Otherwise only super.onClick(v) acts on it.
+        if (i == R.id.back) {
+            if (F != 2) {
+                if (eventListener != null) {
+                    eventListener.onBackClick();
+                }
+            }
+        } else if (i == R.id.iv_video_start_end) {//开始结束按钮调用了H.performClick（）
+            // paused only flips on taps of this button and picks the icon. A tap that sets it
+            // shows the play icon.
+            if (paused) {
+                startEndView.setImageResource(R.drawable.jz_click_pause_selector);
+                paused = false;
+            } else {
+                startEndView.setImageResource(R.drawable.jz_click_play_selector);
+                paused = true;
+            }
+            H.performClick();
+        } else if (i == R.id.iv_resource_down) {//下载按钮
+            if (eventListener != null) {
+                eventListener.onDownloadClick();
+            }
+        } else if(i == R.id.video_speed) {
+            // Speed cycles 1.0 → 1.25 → 1.5 → 2 → 1.0. The label shows the new value, e.g. from
+            // 1.5 it reads "2.0X".
+            speedView.setText(getNextSpeed(speed) + "X");
+            speed = getNextSpeed(speed);
+            EventBus.getDefault().post(new SpeedChangeEvent(speed));
+            a(0, getCurrentPositionWhenPlaying());
+        }
+    }
+
+    @Override
+    public void a(String url, String title, long skipToPosition) {
+        // The flag is set before delegating, so it is already true for any k() the base call leads
+        // to.
+        pendingReset = true;
+        super.a(url, title, skipToPosition);
+    }
+
+    /**
+     * Any value other than 1.0, 1.25, 1.5 or 2 is returned unchanged, e.g. 0.75f stays 0.75f.
+     * Exact == works here because these four floats are exactly representable.
+     */
+    public static float getNextSpeed(float speed) {
+        if (speed == 1.0f) {
+            speed = 1.25f;
+        } else if (speed == 1.25f) {
+            speed = 1.5f;
+        } else if (speed == 1.5f) {
+            speed = 2f;
+        } else if (speed == 2f) {
+            speed = 1.0f;
+        }
+        return speed;
+    }
+
+    /**
+     * Each of P() to V() runs the base version first, so the visibility set afterwards wins. H is
+     * hidden in all but V(), and speedView is shown only in R() and S().
+     */
+    @Override
+    public void P() {
+        super.P();
+        H.setVisibility(INVISIBLE);
+    }
+
+    @Override
+    public void Q() {
+        super.Q();
+        H.setVisibility(INVISIBLE);
+        speedView.setVisibility(INVISIBLE);
+    }
+
+    @Override
+    public void R() {
+        super.R();
+        H.setVisibility(INVISIBLE);
+        speedView.setVisibility(VISIBLE);
+    }
+
+    @Override
+    public void S() {
+        super.S();
+        H.setVisibility(INVISIBLE);
+        speedView.setVisibility(VISIBLE);
+    }
+
+    @Override
+    public void T() {
+        super.T();
+        H.setVisibility(INVISIBLE);
+        speedView.setVisibility(INVISIBLE);
+    }
+
+    @Override
+    public void U() {
+        super.U();
+        H.setVisibility(INVISIBLE);
+        speedView.setVisibility(INVISIBLE);
+    }
+
+    @Override
+    public void V() {
+        super.V();
+        H.setVisibility(VISIBLE);
+        speedView.setVisibility(INVISIBLE);
+    }
+
+    @Override
+    public void A() {
+        super.A();
+        // Once locked, every A() disables the SeekBar of the object from i.b() after super.A().
+        // That object must be a ResourceVideoPlayer.
+        if (seekBarLocked) {
+            ResourceVideoPlayer cp = (ResourceVideoPlayer) i.b();
+            cp.progressSeekBar.setClickable(false);
+            cp.progressSeekBar.setEnabled(false);
+        }
+    }
+
+    /**
+     * onBackClick fires only when F is not 2, onDownloadClick fires on the download icon, and
+     * onPlayerCallback fires from n().
+     */
+    public interface VideoEventListener {
+        void onBackClick();
+
+        void onDownloadClick();
+
+        void onPlayerCallback();
+    }
+
+    /**
+     * 锁住SeekBar不可拖动
+     */
+    public void lockSeekBar() {
+        // Nothing here clears the lock, so A() keeps disabling the SeekBar from now on. The object
+        // from i.b() is updated only when non-null.
+        seekBarLocked = true;
+        progressSeekBar.setClickable(false);
+        progressSeekBar.setEnabled(false);
+        Jzvd jz = i.b();
+        if (jz != null) {
+            ResourceVideoPlayer cp = (ResourceVideoPlayer) jz;
+            cp.progressSeekBar.setClickable(false);
+            cp.progressSeekBar.setEnabled(false);
+        }
+    }
+}

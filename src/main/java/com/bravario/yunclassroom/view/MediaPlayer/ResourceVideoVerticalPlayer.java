@@ -1,0 +1,295 @@
+package com.bravario.yunclassroom.view.MediaPlayer;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdStd;
+import cn.jzvd.i;
+
+import com.bravario.yunclassroom.R;
+import com.bravario.yunclassroom.model.SpeedChangeEvent;
+import com.bravario.yunclassroom.entity.multitem.LevelResourceContentItem;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * A JzvdStd player that also shows a title, an experience label and a detail button filled by
+ * setContent().
+ */
+public class ResourceVideoVerticalPlayer extends JzvdStd {
+
+    public VerticalVideoEventListener eventListener;
+    private ImageView startEndView;
+    private ImageView downloadView;
+    private ImageView detailView;
+    private SeekBar progressSeekBar;
+    float speed = 1.0f;
+    private TextView titleView;
+    private TextView expView;
+    private TextView speedView;
+    private boolean paused = false; // 是否暂停
+    private LevelResourceContentItem contentItem;
+    private boolean seekBarLocked = false; // seekBar是否被锁定为不可拖动
+    private boolean pendingReset = false;// 由a(String, String, long)置为true，k()中据此恢复初始界面
+
+    public ResourceVideoVerticalPlayer(Context context) {
+        super(context);
+    }
+
+    public ResourceVideoVerticalPlayer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void c(Context context) {
+        super.c(context);
+        // These ids must exist in resource_video_player_vertical_layout. A missing one leaves a
+        // null view, and the setOnClickListener calls below would then throw.
+        titleView = (TextView) findViewById(R.id.tv_video_title);
+        expView = (TextView) findViewById(R.id.tv_exp);
+        detailView = (ImageView) findViewById(R.id.img_detail);
+        detailView.setOnClickListener(this);
+        startEndView = (ImageView) findViewById(R.id.iv_video_start_end);
+        startEndView.setOnClickListener(this);
+        downloadView = (ImageView) findViewById(R.id.iv_resource_down);
+        downloadView.setOnClickListener(this);
+        progressSeekBar = (SeekBar) findViewById(R.id.bottom_seek_progress);
+        speedView = (TextView) findViewById(R.id.video_speed);
+        speedView.setOnClickListener(this);
+    }
+
+    /**
+     * 设置详细信息
+     */
+    public void setContent(String vpath, LevelResourceContentItem item, int screen) {
+        // Calls the base a(String, String, int) directly, and item must be non-null.
+        // item.getName() is both the base title and the titleView text. An exp of 20 shows as
+        // "20经验".
+        super.a(vpath, item.getName(), screen);
+        ao.setVisibility(VISIBLE);
+        titleView.setText(item.getName());
+        expView.setText(item.getExp() + "经验");
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.resource_video_player_vertical_layout;
+    }
+
+    @Override
+    public void h() {
+        super.h();
+    }
+
+    @Override
+    public void i() {
+        super.i();
+    }
+
+    @Override
+    public void k() {
+        super.k();
+
+        // This runs once per a(String, String, long) call. The flag is cleared after the reset, so
+        // later k() calls do only the base work.
+        if (pendingReset) {
+            y();
+            a(0, 0, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE);
+            startEndView.setVisibility(VISIBLE);
+            pendingReset = false;
+        }
+    }
+
+    @Override
+    public void l() {
+        super.l();
+    }
+
+    @Override
+    public void m() {
+        super.m();
+    }
+
+    @Override
+    public void n() {
+        // After the base handling, the listener of the object from i.a() is notified, not
+        // necessarily this player's own. That object must be a ResourceVideoVerticalPlayer or the
+        // cast throws.
+        super.n();
+        ((ResourceVideoVerticalPlayer) i.a()).getVideoEventListener().onPlayerCallback();
+    }
+
+    public VerticalVideoEventListener getVideoEventListener() {
+        return eventListener;
+    }
+
+    /**
+     * 视频事件监听
+     */
+    public void setVideoEventListener(VerticalVideoEventListener listener) {
+        this.eventListener = listener;
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        int i = v.getId();
+        // Back is forwarded only when F is not 2. Otherwise only super.onClick(v) acts on it.
+        if (i == R.id.back) {
+            if (F != 2) {
+                if (eventListener != null) {
+                    eventListener.onBackClick();
+                }
+            }
+        } else if (i == R.id.iv_video_start_end) {//开始结束按钮调用了H.performClick（）
+            // paused only flips on taps of this button and picks the icon. A tap that sets it
+            // shows the play icon.
+            if (paused) {
+                startEndView.setImageResource(R.drawable.jz_click_pause_selector);
+                paused = false;
+            } else {
+                startEndView.setImageResource(R.drawable.jz_click_play_selector);
+                paused = true;
+            }
+            H.performClick();
+        } else if (i == R.id.iv_resource_down) {//下载按钮
+            if (eventListener != null) {
+                eventListener.onDownloadClick();
+            }
+        } else if(i == R.id.video_speed) {
+            // Speed cycles 1.0 → 1.25 → 1.5 → 2 → 1.0. The label shows the new value, e.g. from
+            // 1.25 it reads "1.5X".
+            speedView.setText(getNextSpeed(speed) + "X");
+            speed = getNextSpeed(speed);
+            EventBus.getDefault().post(new SpeedChangeEvent(speed));
+            a(0, getCurrentPositionWhenPlaying());
+        } else if (i == R.id.img_detail) {
+            if (eventListener != null) {
+                eventListener.onDetailClick();
+            }
+        }
+    }
+
+    @Override
+    public void a(String url, String title, long skipToPosition) {
+        // The flag is set before delegating, so it is already true for any k() the base call leads
+        // to.
+        pendingReset = true;
+        super.a(url, title, skipToPosition);
+    }
+
+    /**
+     * Any value other than 1.0, 1.25, 1.5 or 2 is returned unchanged. Exact == works because these
+     * four floats are exactly representable.
+     */
+    public static float getNextSpeed(float speed) {
+        if (speed == 1.0f) {
+            speed = 1.25f;
+        } else if (speed == 1.25f) {
+            speed = 1.5f;
+        } else if (speed == 1.5f) {
+            speed = 2f;
+        } else if (speed == 2f) {
+            speed = 1.0f;
+        }
+        return speed;
+    }
+
+    /**
+     * Unlike the other player, only P() and V() touch H here. Q() to U() change only speedView,
+     * and V() also shows O.
+     */
+    @Override
+    public void P() {
+        super.P();
+        H.setVisibility(INVISIBLE);
+    }
+
+    @Override
+    public void Q() {
+        super.Q();
+        speedView.setVisibility(INVISIBLE);
+    }
+
+    @Override
+    public void R() {
+        super.R();
+        speedView.setVisibility(VISIBLE);
+    }
+
+    @Override
+    public void S() {
+        super.S();
+        speedView.setVisibility(VISIBLE);
+    }
+
+    @Override
+    public void T() {
+        super.T();
+        speedView.setVisibility(INVISIBLE);
+    }
+
+    @Override
+    public void U() {
+        super.U();
+        speedView.setVisibility(INVISIBLE);
+    }
+
+    @Override
+    public void V() {
+        super.V();
+        H.setVisibility(VISIBLE);
+        speedView.setVisibility(INVISIBLE);
+        O.setVisibility(VISIBLE);
+    }
+
+    @Override
+    public void A() {
+        super.A();
+        // Once locked, every A() disables the SeekBar of the object from i.b() after super.A().
+        // That object must be a ResourceVideoVerticalPlayer.
+        if (seekBarLocked) {
+            ResourceVideoVerticalPlayer cp = (ResourceVideoVerticalPlayer) i.b();
+            cp.progressSeekBar.setClickable(false);
+            cp.progressSeekBar.setEnabled(false);
+        }
+    }
+
+    /**
+     * onBackClick fires only when F is not 2, onDetailClick fires on img_detail, and
+     * onPlayerCallback fires from n().
+     */
+    public interface VerticalVideoEventListener {
+        void onBackClick();
+
+        void onDownloadClick();
+
+        void onPlayerCallback();
+
+        void onDetailClick();
+    }
+
+    /**
+     * 锁住SeekBar不可拖动
+     */
+    public void lockSeekBar() {
+        // Nothing here clears the lock, so A() keeps disabling the SeekBar afterwards. The object
+        // from i.b() is updated only when non-null.
+        seekBarLocked = true;
+        progressSeekBar.setClickable(false);
+        progressSeekBar.setEnabled(false);
+        Jzvd jz = i.b();
+        if (jz != null) {
+            ResourceVideoVerticalPlayer cp = (ResourceVideoVerticalPlayer) jz;
+            cp.progressSeekBar.setClickable(false);
+            cp.progressSeekBar.setEnabled(false);
+        }
+    }
+}

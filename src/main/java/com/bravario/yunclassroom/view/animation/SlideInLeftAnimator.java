@@ -1,0 +1,20 @@
+package com.bravario.yunclassroom.view.animation;
+
+import android.view.View;
+
+import com.d.a.l;
+
+public class SlideInLeftAnimator extends BaseViewAnimator {
+
+	@Override
+	protected void setupAnimators(View view) {
+		// Starts 300 to the left of its place. Alpha gets duration * 3 / 2, which is 1050 by
+		// default.
+		getAnimatorSet().a(
+				l.a(view, "translationX",
+						new float[] { -300, 0 }).a_(duration),
+				l.a(view, "alpha", new float[] { 0, 1 }).a_(
+						duration * 3 / 2));
+	}
+
+}

@@ -1,0 +1,172 @@
+package com.bravario.yunclassroom.view.popup;
+
+import android.content.Context;
+import android.support.annotation.ag;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.TextView;
+
+import com.bravario.yunclassroom.R;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Base type is razerdp.a.b_2; e(), F(), c() and d() come from it. Each option reports the stored
+ * position plus a state code, then calls F().
+ */
+public class ChangeAttendancePopup extends razerdp.a.b_2 {
+
+    private Context context;
+    private TextView studentNameView;
+    private TextView studentNumberView;
+    private TextView selectNumberView;
+    private TextView cancelView;
+    private TextView attendanceView;
+    private TextView noAttendanceView;
+    private TextView leaveView;
+    private TextView lateArrivalView;
+    private TextView leaveEarlyView;
+
+    private int position;
+
+    private OnAttendanceSelectListener listener;
+
+    public static final int STATE_ATTENDANCE = 1;
+    public static final int STATE_NO_ATTENDANCE = 2;
+
+    /**
+     * SOURCE retention: the annotation is dropped at compile time and cannot be seen at run time.
+     */
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface AttendanceStateDef{}
+
+    public ChangeAttendancePopup(Context context) {
+        super(context);
+        this.context = context;
+
+        studentNameView = (TextView) e(R.id.popup_student_name);
+        studentNumberView = (TextView) e(R.id.popup_student_number);
+        selectNumberView = (TextView) e(R.id.tv_select_number);
+
+        cancelView = (TextView) e(R.id.popup_change_cancel);
+        cancelView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                F();
+            }
+        });
+
+        attendanceView = (TextView) e(R.id.tv_attendance);
+        attendanceView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Handlers do not check the listener, so setListener must be called before the
+                // popup is shown.
+                listener.onAttendanceSelected(position,STATE_ATTENDANCE);
+                F();
+            }
+        });
+
+        noAttendanceView = (TextView) e(R.id.tv_no_attendance);
+        noAttendanceView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onAttendanceSelected(position,STATE_NO_ATTENDANCE);
+                F();
+            }
+        });
+
+        leaveView = (TextView) e(R.id.tv_leave);
+        leaveView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Leave reports state 3, late arrival 4 and leave early 5. Only states 1 and 2
+                // have named constants.
+                listener.onAttendanceSelected(position,3);
+                F();
+            }
+        });
+
+        lateArrivalView = (TextView) e(R.id.tv_late_arrival);
+        lateArrivalView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onAttendanceSelected(position,4);
+                F();
+            }
+        });
+
+        leaveEarlyView = (TextView) e(R.id.tv_Leave_early);
+        leaveEarlyView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onAttendanceSelected(position,5);
+                F();
+            }
+        });
+    }
+
+    @Override
+    protected Animation a() {
+        return null;
+    }
+
+    @Override
+    public View b(){
+        return null;
+    }
+
+    @Override
+    public View c() {
+        return d(R.layout.popup_change_attendance_state);
+    }
+
+    @Override
+    public View d() {
+        return null;
+    }
+
+    /**
+     * The position argument is compared with the state constants. 1 shows a single student's name
+     * and number. 2 hides both and shows a selection count instead, with studentNumber holding the
+     * count. Any other value is stored but changes no view.
+     */
+    public void setStudentInfo(int position, String studentName, String studentNumber){
+        this.position = position;
+        if(position == STATE_ATTENDANCE){
+            studentNameView.setVisibility(View.VISIBLE);
+            studentNumberView.setVisibility(View.VISIBLE);
+            selectNumberView.setVisibility(View.GONE);
+            studentNameView.setText(studentName);
+            studentNumberView.setText(studentNumber);
+        }else if(position == STATE_NO_ATTENDANCE){
+            studentNameView.setVisibility(View.GONE);
+            studentNumberView.setVisibility(View.GONE);
+            // The prefix "共选择" is three characters, so the count starts at index 3. For example,
+            // count "12" gives "共选择12人" and indexes 3 to 5 turn green.
+            SpannableString spannableString = new SpannableString("共选择" + studentNumber + "人");
+            ForegroundColorSpan greenSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.green));
+            // INCLUSIVE_EXCLUSIVE: text inserted at the span's start takes the green colour, text
+            // inserted at its end does not.
+            spannableString.setSpan(greenSpan,3,3+studentNumber.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            selectNumberView.setText(spannableString);
+            selectNumberView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public OnAttendanceSelectListener getListener() {
+        return listener;
+    }
+
+    public void setListener(@ag OnAttendanceSelectListener listener) {
+        this.listener = listener;
+    }
+
+    public interface OnAttendanceSelectListener{
+        void onAttendanceSelected(int position, int state);
+    }
+}

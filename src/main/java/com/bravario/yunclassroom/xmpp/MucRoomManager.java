@@ -1,0 +1,98 @@
+package com.bravario.yunclassroom.xmpp;
+
+import java.util.HashMap;
+
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smackx.muc.MucEnterConfiguration;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+
+public class MucRoomManager {
+    private HashMap<String, MultiUserChat> joinedRooms = new HashMap<String, MultiUserChat>();
+    private MultiUserChat currentChat;
+
+    private org.c.a.e roomJid;
+    private static volatile MucRoomManager instance = null;
+
+    public static String roomName="";
+    public static String nickName="";
+
+    public static MucRoomManager getInstance() {
+        if (instance == null) {
+            synchronized (ConnectionManager.class) {
+                if (instance == null) {
+                    instance = new MucRoomManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public MultiUserChat getCurrentChat() {
+        return currentChat;
+    }
+
+    /**
+     * 功能  加入房间方法
+     */
+
+    public MultiUserChat joinRoom(String roomName, String nickName) {
+        MultiUserChat result = joinedRooms.get(roomName);
+        if (result != null) {
+            currentChat = result;
+        } else {
+            if (!ConnectionManager.getInstance().ensureConnected()) {
+                result = null;
+                return result;
+            }
+            try {
+                 //多房间切换重新赋值
+                MucRoomManager.roomName=roomName;
+                MucRoomManager.nickName=nickName;
+                //可以获取房间
+                currentChat = ConnectionManager.getInstance().getMultiUserChat2(createRoomJid(roomName));
+                org.c.a.b.d_2 resource = org.c.a.b.d_2.a(nickName);
+                MucEnterConfiguration conf = currentChat.getEnterConfigurationBuilder(resource)
+                        .requestMaxCharsHistory(100)
+                        .timeoutAfter(3000)
+                        .build();
+                currentChat.join(conf);
+                joinedRooms.put(roomName, currentChat);
+                result = currentChat;
+            } catch (Exception e) {
+                e.printStackTrace();
+                result = null;
+            }
+        }
+        return result;
+    }
+
+    public org.c.a.e createRoomJid(String roomName) {
+        String roomJid=roomName+"@classroom.xmpp.example";  //roomJid使用roomName 即房间的唯一标识
+        try {
+            this.roomJid = org.c.a.a.d_2.g(roomJid);
+            return this.roomJid;
+        } catch (org.c.b.c_2 e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public org.c.a.e getRoomJid() {
+        return roomJid;
+    }
+
+    public void leaveAllRooms() {
+        if (joinedRooms.values() != null) {
+            for(MultiUserChat muc :joinedRooms.values()){
+                try {
+                    muc.leave();
+                } catch (SmackException.NotConnectedException e) {
+                    e.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+            joinedRooms.clear();
+        }
+    }
+}
