@@ -1,6 +1,6 @@
 package com.bravario.yunclassroom.params;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.google.gson.Gson;
 
@@ -59,7 +59,7 @@ public class MapParamsBuilder implements ParamsBuilder {
 	}
 
 	@Override
-	public ParamsBuilder<Map<String, String>> put(@af String k, @af String[] values) {
+	public ParamsBuilder<Map<String, String>> put(@NonNull String k, @NonNull String[] values) {
 		String json = getGson().toJson(values);
 		params.put(k, json);
 		return this;

@@ -4,12 +4,12 @@ import com.bravario.yunclassroom.params.ParamsBuilder;
 
 import java.io.File;
 
-import okhttp3.y;
+import okhttp3.MultipartBody;
 
 /**
  * 带文件的请求参数构造类
  */
-public interface MultipartParamsBuilder extends ParamsBuilder<y> {
+public interface MultipartParamsBuilder extends ParamsBuilder<MultipartBody> {
     /**
      * The file is stored under key k.
      */

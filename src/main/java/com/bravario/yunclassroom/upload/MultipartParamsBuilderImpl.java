@@ -1,6 +1,6 @@
 package com.bravario.yunclassroom.upload;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -10,9 +10,9 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.ad;
-import okhttp3.x;
-import okhttp3.y;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * 带文件的请求参数构造类实现
@@ -22,8 +22,8 @@ public class MultipartParamsBuilderImpl implements MultipartParamsBuilder {
     /**
      * The constructor always overwrites this value; it only holds until then.
      */
-    private x mediaType = x.b("image/jpg");
-    private y.a_2 multipartBuilder;
+    private MediaType mediaType = MediaType.parse("image/jpg");
+    private MultipartBody.Builder multipartBuilder;
     private Gson gson;
     /**
      * Files are only turned into parts in buildBody, so a listener set after addFile still applies
@@ -48,7 +48,7 @@ public class MultipartParamsBuilderImpl implements MultipartParamsBuilder {
     }
 
     @Override
-    public ParamsBuilder put(@af String k, @af String[] values) {
+    public ParamsBuilder put(@NonNull String k, @NonNull String[] values) {
         return addArray(k, values);
     }
 
@@ -63,13 +63,13 @@ public class MultipartParamsBuilderImpl implements MultipartParamsBuilder {
     }
 
     @Override
-    public y build() {
+    public MultipartBody build() {
         return buildBody();
     }
 
     public MultipartParamsBuilderImpl(String mediaTypeString) {
-        mediaType = x.b(mediaTypeString);
-        multipartBuilder = new y.a_2();
+        mediaType = MediaType.parse(mediaTypeString);
+        multipartBuilder = new MultipartBody.Builder();
         files = new HashMap<>();
     }
 
@@ -82,15 +82,15 @@ public class MultipartParamsBuilderImpl implements MultipartParamsBuilder {
     public MultipartParamsBuilder putFileBytes(String k, String fileName, byte[] bytes) {
         // Byte parts are built at once, so setProgressListener must be called before putFileBytes
         // for these bytes to report progress. Their progress key is always "1".
-        ad requestBody;
+        RequestBody requestBody;
         if (progressListener == null) {
-            requestBody = ad.a(x.b("video/*"), bytes);
+            requestBody = RequestBody.create(MediaType.parse("video/*"), bytes);
         } else {
-            requestBody = new ProgressRequestBody(ad.a(x.b("video/*"), bytes),
+            requestBody = new ProgressRequestBody(RequestBody.create(MediaType.parse("video/*"), bytes),
                     progressListener, "1");
         }
 
-        multipartBuilder.a(k, fileName, requestBody);
+        multipartBuilder.addFormDataPart(k, fileName, requestBody);
         return this;
     }
 
@@ -101,27 +101,27 @@ public class MultipartParamsBuilderImpl implements MultipartParamsBuilder {
         return this;
     }
 
-    public y buildBody() {
+    public MultipartBody buildBody() {
         //构建上传参数
         for (Map.Entry<String, File> entry : files.entrySet()) {
             File file = entry.getValue();
-            ad requestBody;
+            RequestBody requestBody;
             if (progressListener == null) {
-                requestBody = ad.a(mediaType, file);
+                requestBody = RequestBody.create(mediaType, file);
             } else {
-                requestBody = new ProgressRequestBody(ad.a(mediaType, file),
+                requestBody = new ProgressRequestBody(RequestBody.create(mediaType, file),
                         progressListener, entry.getKey());
             }
-            multipartBuilder.a(entry.getKey(), file.getName(), requestBody);
+            multipartBuilder.addFormDataPart(entry.getKey(), file.getName(), requestBody);
         }
         // Call this only once. Every call appends the stored file parts to the same builder again.
-        multipartBuilder.a(y.e);
-        return multipartBuilder.a();
+        multipartBuilder.setType(MultipartBody.FORM);
+        return multipartBuilder.build();
     }
 
     public MultipartParamsBuilderImpl addField(String key, String value) {
         // Null values are skipped, but empty strings are still added.
-        if (value != null) multipartBuilder.a(key, value);
+        if (value != null) multipartBuilder.addFormDataPart(key, value);
         return this;
     }
 
@@ -131,7 +131,7 @@ public class MultipartParamsBuilderImpl implements MultipartParamsBuilder {
 
     public MultipartParamsBuilderImpl addInt(String key, int v) {
         // The int is sent as decimal text.
-        multipartBuilder.a(key, v + "");
+        multipartBuilder.addFormDataPart(key, v + "");
         return this;
     }
 
@@ -139,13 +139,13 @@ public class MultipartParamsBuilderImpl implements MultipartParamsBuilder {
         for (Map.Entry<String, String> entry : values.entrySet()) {
             // Unlike addField, this skips empty values as well as null ones.
             if (!TextUtils.isEmpty(entry.getValue()))
-                multipartBuilder.a(entry.getKey(), entry.getValue());
+                multipartBuilder.addFormDataPart(entry.getKey(), entry.getValue());
         }
         return this;
     }
 
-    public MultipartParamsBuilderImpl addArray(@af String key, @af String[] v) {
-        multipartBuilder.a(key, getGson().toJson(v));
+    public MultipartParamsBuilderImpl addArray(@NonNull String key, @NonNull String[] v) {
+        multipartBuilder.addFormDataPart(key, getGson().toJson(v));
         return this;
     }
 

@@ -1,23 +1,26 @@
 package com.bravario.yunclassroom.upload;
 
-import c.h;
-import c.p;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 import com.bravario.yunclassroom.util.LogUtil;
 
 import java.io.IOException;
 
-import okhttp3.ad;
-import okhttp3.x;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * 进度监测请求主体，对真实请求主体进行包装
  */
-public class ProgressRequestBody extends ad {
+public class ProgressRequestBody extends RequestBody {
 
 
     protected String tag;
-    protected ad delegate;//实际的待包装上传请求
+    protected RequestBody delegate;//实际的待包装上传请求
     protected ProgressListener listener;//进度监听接口
     protected CountingSink countingSink;//包装完成的输出流
 
@@ -28,30 +31,30 @@ public class ProgressRequestBody extends ad {
         this.listener = listener;
     }
 
-    public ProgressRequestBody(ad delegate, ProgressListener listener, String tag) {
+    public ProgressRequestBody(RequestBody delegate, ProgressListener listener, String tag) {
         this.delegate = delegate;
         this.listener = listener;
         this.tag = tag;
     }
 
-    public void setDelegate(ad delegate) {
+    public void setDelegate(RequestBody delegate) {
         this.delegate = delegate;
     }
 
 
     @Override
-    public x a() {
-        return delegate.a();
+    public MediaType contentType() {
+        return delegate.contentType();
     }
 
 
     @Override
-    public long b() {
+    public long contentLength() {
         // Returns -1 when the delegate's length cannot be read. bytesWritten can then never equal
         // it, so done is never reported.
         long contentLength = -1;
         try {
-            contentLength = delegate.b();
+            contentLength = delegate.contentLength();
         } catch (IOException e) {
             LogUtil.log(e.getMessage());
         }
@@ -59,41 +62,41 @@ public class ProgressRequestBody extends ad {
     }
 
     @Override
-    public void a(c.d_2 sink) throws IOException {
-        // When the sink is a c.c_2, the delegate writes to it directly and no progress is reported
+    public void writeTo(BufferedSink sink) throws IOException {
+        // When the sink is a Buffer, the delegate writes to it directly and no progress is reported
         // for that pass.
-        if (sink instanceof c.c_2) {
-            delegate.a(sink);
+        if (sink instanceof Buffer) {
+            delegate.writeTo(sink);
         } else {
             // Every counted write gets a new CountingSink, so the count starts again at zero each
             // time the body is written.
             countingSink = new CountingSink(sink);
-            c.d_2 bufferedSink = p.a(countingSink);
-            delegate.a(bufferedSink);
+            BufferedSink bufferedSink = Okio.buffer(countingSink);
+            delegate.writeTo(bufferedSink);
             // The flush pushes buffered bytes through the counting sink, so the final progress
             // call fires before this method returns.
             bufferedSink.flush();
         }
     }
 
-    protected final class CountingSink extends h {
+    protected final class CountingSink extends ForwardingSink {
 
         private long contentLength = 0L;
         private long bytesWritten;//已完成的写入字节
         private long lastUpdateTime = 0L;//上一次监听时间
 
-        public CountingSink(c.x delegate) {
+        public CountingSink(Sink delegate) {
             super(delegate);
         }
 
         @Override
-        public void a_(c.c_2 source, long byteCount) throws IOException {
+        public void write(Buffer source, long byteCount) throws IOException {
 
-            super.a_(source, byteCount);
+            super.write(source, byteCount);
             // The length is looked up on the first write, and again on later writes while it stays
             // 0 or -1.
             if (contentLength <= 0) {
-                contentLength = ProgressRequestBody.this.b();
+                contentLength = ProgressRequestBody.this.contentLength();
             }
             bytesWritten += byteCount;
             // There is at most one call per 100 ms, but the write that reaches contentLength
