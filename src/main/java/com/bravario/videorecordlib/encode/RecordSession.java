@@ -39,6 +39,7 @@ public class RecordSession implements ProgressListener {
       } catch (Exception e) {
         audioEncoder.release();
         videoEncoder.release();
+        return;
       }
       audioEncoder.start();
       videoEncoder.start();

@@ -103,7 +103,7 @@ public class FFmpegCommand {
                 .appendArg(input)
                 .appendArg("-f")
                 .appendArg("image2")
-                .appendArg("-frames:v ")    //只导出1帧作为封面
+                .appendArg("-frames:v")    //只导出1帧作为封面
                 .appendArg("1")
                 .appendArg(output);
         return command;

@@ -11,7 +11,7 @@ import android.os.HandlerThread;
  */
 public class FFmpegRunner {
 
-    private Handler handler = new Handler();  //子线程的Handler
+    private Handler handler;  //子线程的Handler
 
     /**
      * One HandlerThread per runner, so commands run one at a time in the order they were posted.

@@ -5,15 +5,15 @@ import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 
+import com.bravario.videorecordlib.encode.ClipListener;
+import com.bravario.videorecordlib.encode.ProgressListener;
+import com.bravario.videorecordlib.encode.RecordClip;
+import com.bravario.videorecordlib.encode.RecordListener;
+import com.bravario.videorecordlib.encode.TempPaths;
+import com.bravario.videorecordlib.encode.VideoRenderer;
 import com.bravario.videorecordlib.ffmpeg.FFmpegCommand;
 import com.bravario.videorecordlib.ffmpeg.FFmpegRunner;
 import com.bravario.videorecordlib.ffmpeg.ResultCallback;
-import com.bravario.videorecordlib.record.ClipListener;
-import com.bravario.videorecordlib.record.MediaClip;
-import com.bravario.videorecordlib.record.OnRecordListener;
-import com.bravario.videorecordlib.record.RecordPaths;
-import com.bravario.videorecordlib.record.RecordProgressListener;
-import com.bravario.videorecordlib.record.RecordRenderer;
 import com.bravario.videorecordlib.util.FileUtils;
 import com.bravario.videorecordlib.util.MediaUtils;
 
@@ -21,17 +21,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Records video and audio clips through RecordRenderer. Each clip pair is muxed into a segment,
+ * Records video and audio clips through VideoRenderer. Each clip pair is muxed into a segment,
  * and segments are concatenated into the final file.
  */
-public class RecordGLSurfaceView extends GLSurfaceView implements RecordProgressListener, ClipListener {
+public class RecordGLSurfaceView extends GLSurfaceView implements ClipListener, ProgressListener {
 
-    private RecordRenderer renderer;
-    private MediaClip videoClip;
-    private MediaClip audioClip;
+    private VideoRenderer renderer;
+    private RecordClip videoClip;
+    private RecordClip audioClip;
     private List<String> segments = new ArrayList<>();
     private FFmpegRunner merger = new FFmpegRunner();
-    private OnRecordListener recordListener;
+    private RecordListener recordListener;
     private long totalDuration;
     private float clipProgress;
     private boolean discardClips = false;
@@ -46,9 +46,9 @@ public class RecordGLSurfaceView extends GLSurfaceView implements RecordProgress
 
         // The GLES 2 context must be requested before setRenderer.
         setEGLContextClientVersion(2);
-        renderer = new RecordRenderer(this);
-        renderer.setProgressListener((RecordProgressListener) this);
-        renderer.setClipListener((ClipListener) this);
+        renderer = new VideoRenderer(this);
+        renderer.setTimeListener((ClipListener) this);
+        renderer.setListener((ProgressListener) this);
         setRenderer(renderer);
         // Must follow setRenderer, since GLSurfaceView has no render thread before it.
         setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
@@ -57,14 +57,14 @@ public class RecordGLSurfaceView extends GLSurfaceView implements RecordProgress
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         super.surfaceDestroyed(holder);
-        renderer.release();
+        renderer.closeCamera();
     }
 
     public void setOutputDir(String dir) {
         outputDir = dir;
         // dir is concatenated as is, so it must end with a path separator.
-        RecordPaths.videoTempPath = dir + "video_temp.mp4";
-        RecordPaths.audioTempPath = dir + "audio_temp.aac";
+        TempPaths.VIDEO_PATH = dir + "video_temp.mp4";
+        TempPaths.AUDIO_PATH = dir + "audio_temp.aac";
     }
 
     public void startRecording() {
@@ -78,11 +78,11 @@ public class RecordGLSurfaceView extends GLSurfaceView implements RecordProgress
     }
 
     public void pauseRecording() {
-        renderer.pauseRecording();
+        renderer.stopRecording();
     }
 
     public void resumeRecording() {
-        renderer.resumeRecording();
+        renderer.startRecording();
     }
 
     /**
@@ -103,30 +103,30 @@ public class RecordGLSurfaceView extends GLSurfaceView implements RecordProgress
                     FileUtils.deleteFile(file);
                 }
                 if (recordListener != null) {
-                    recordListener.onRecordFinish(outputFile);
+                    recordListener.onFileSaved(outputFile);
                 }
             }
         });
     }
 
     @Override
-    public void onProgress(long timeLength) {
+    public void onTime(long timeLength) {
         if (recordListener != null) {
             // durations are in microseconds; a clip is measured against 15 s
             float totalTime = (totalDuration + timeLength) * 1.0f / 1E06F;
             // Local value shadows the field. For example, 7,500,000 µs gives 0.5.
             float clipProgress = timeLength * 1.0f / 1.5E07F;
-            recordListener.onProgress(clipProgress, totalTime);
+            recordListener.onSizeChanged(clipProgress, totalTime);
         }
     }
 
     @Override
-    public void onClip(MediaClip clip) {
+    public void onEncoded(RecordClip clip) {
         // type 1 is the video track, anything else the audio track
         if (clip.getType() == 1) {
             videoClip = clip;
-            totalDuration += clip.getDuration();
-            clipProgress = clip.getDuration() * 1.0f / 1.5E07F;
+            totalDuration += clip.getDurationUs();
+            clipProgress = clip.getDurationUs() * 1.0f / 1.5E07F;
         } else {
             this.audioClip = clip;
         }
@@ -148,7 +148,7 @@ public class RecordGLSurfaceView extends GLSurfaceView implements RecordProgress
             FileUtils.deleteFile(audioClip.getPath());
 
             deleteSegments();
-            recordListener.onRecordFinish("");
+            recordListener.onFileSaved("");
         } else {
             // Segments are named temp0.mp4, temp1.mp4 and so on, based on the list size at trim
             // time.
@@ -165,7 +165,7 @@ public class RecordGLSurfaceView extends GLSurfaceView implements RecordProgress
                     videoClip = null;
                     audioClip = null;
                     if (recordListener != null) {
-                        recordListener.onClipRecorded(clipProgress, totalDuration);
+                        recordListener.onTimeChanged(clipProgress, totalDuration);
                         clipProgress = 0;
                     }
                 }
@@ -183,7 +183,7 @@ public class RecordGLSurfaceView extends GLSurfaceView implements RecordProgress
         return segments.size() != 0;
     }
 
-    public void setOnRecordListener(OnRecordListener recordListener) {
+    public void setOnRecordListener(RecordListener recordListener) {
         this.recordListener = recordListener;
     }
 
