@@ -216,13 +216,13 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
       case "Photo":
         // The dispatcher calls updateBaseUrl only after the camera and storage permissions are
         // granted.
-        SelectYunClassActivityPermissionsDispatcher.updateBaseUrlWithPermissionCheck(this);
+        SelectYunClassPermissions.requestCameraWithPermission(this);
         break;
       case "Video":
-        SelectYunClassActivityPermissionsDispatcher.openCameraSelectorWithPermissionCheck(this);
+        SelectYunClassPermissions.requestCameraAndAudioWithPermission(this);
         break;
       case "Voice":
-        SelectYunClassActivityPermissionsDispatcher.openAudioRecordWithPermissionCheck(this);
+        SelectYunClassPermissions.requestAudioWithPermission(this);
         break;
       case "WebPage":
         Intent intent3 = new Intent(this, WebUrlUpActivity.class);
@@ -285,7 +285,7 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // Permission results are forwarded to the generated dispatcher. Without this, the annotated
     // methods would never run after the user grants access.
-    SelectYunClassActivityPermissionsDispatcher.takePictureWithPermissionCheck(this, requestCode,
+    SelectYunClassPermissions.handlePermissionResult(this, requestCode,
         grantResults);
   }
   

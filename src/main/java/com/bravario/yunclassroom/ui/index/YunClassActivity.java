@@ -746,7 +746,7 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
                 startActivityForResult(intent, REQUEST_UNKNOWN_SOURCES_SETTINGS);
             }
         } else {
-            YunClassActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+            LocationPermissionHelper.handleLocationPermissionResult(this, requestCode, grantResults);
         }
     }
 
@@ -825,7 +825,7 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        YunClassActivityPermissionsDispatcher.startLocationWithPermissionCheck(this);
+        LocationPermissionHelper.requestLocationPermission(this);
     }
 
     @Override

@@ -474,7 +474,7 @@ public class MyInfoActivity extends TopBarBaseActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        MyInfoActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        MyInfoPermissions.onPermissionResult(this, requestCode, grantResults);
 
     }
 
@@ -485,7 +485,7 @@ public class MyInfoActivity extends TopBarBaseActivity implements
             case R.id.iv_user_head:
                 // Goes through the generated dispatcher so the three permissions are checked
                 // before the selector opens. Never call updateBaseUrl directly.
-                MyInfoActivityPermissionsDispatcher.updateBaseUrlWithPermissionCheck(this);
+                MyInfoPermissions.requestPermissions(this);
                 break;
 
             //性别

@@ -236,7 +236,7 @@ public class CopyClassroomActivity extends TopBarBaseActivity implements View.On
             case R.id.ll_cover:
                 // The cover picker opens only through the dispatcher. It runs updateBaseUrl after
                 // the camera and storage permissions are dealt with.
-                CopyClassroomPermissionsDispatcher.updateBaseUrlWithCheck(this);
+                CopyClassroomPermissions.checkAndRequest(this);
                 break;
             case R.id.rl_className:
                 requestCode = 1;
@@ -524,7 +524,7 @@ public class CopyClassroomActivity extends TopBarBaseActivity implements View.On
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards the result so the dispatcher can run updateBaseUrl or the rationale or denial
         // handlers.
-        CopyClassroomPermissionsDispatcher.onRequestResult(this, requestCode, grantResults);
+        CopyClassroomPermissions.onRequestResult(this, requestCode, grantResults);
     }
 
     @NeedsPermission({Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})

@@ -207,7 +207,7 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        UploadInformationActivityPermissionsDispatcher.onPermissionsResult(this, requestCode, grantResults);
+        UploadPermissionHelper.onPermissionsResult(this, requestCode, grantResults);
     }
 
     /**
@@ -705,7 +705,7 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
             case R.id.iv_upload_head:
                 if ("picture".equals(resourceType)) {
                     if (fileInfos.size() < 9) {
-                        UploadInformationActivityPermissionsDispatcher.requestPermissions(UploadInformationActivity.this);
+                        UploadPermissionHelper.requestPermissions(UploadInformationActivity.this);
                     } else {
                         Toast.makeText(this, "上传图片数量已达到最高", Toast.LENGTH_SHORT).show();
                     }
