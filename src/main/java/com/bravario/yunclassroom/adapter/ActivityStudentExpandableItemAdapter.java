@@ -19,7 +19,7 @@ import java.util.List;
  * are then inserted by addSubItems.
  */
 public class ActivityStudentExpandableItemAdapter extends
-		BaseMultiItemQuickAdapter {
+		BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
 
 	/**
 	 * Adapter position of the header whose rows were last requested. addSubItems inserts after it,
@@ -38,7 +38,7 @@ public class ActivityStudentExpandableItemAdapter extends
 	}
 
 	@Override
-	protected void convert(BaseViewHolder holder, Object item) {
+	protected void convert(BaseViewHolder holder, MultiItemEntity item) {
 		bindItem(holder, (MultiItemEntity) item);
 	}
 

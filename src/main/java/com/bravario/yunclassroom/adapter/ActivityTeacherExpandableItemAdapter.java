@@ -18,7 +18,7 @@ import java.util.List;
  * state 0 and reports clicks on each row's operation icon.
  */
 public class ActivityTeacherExpandableItemAdapter extends
-		BaseMultiItemQuickAdapter {
+		BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
 
 	/**
 	 * Adapter position of the header last requested. addSubItems inserts after it, so one request
@@ -38,7 +38,7 @@ public class ActivityTeacherExpandableItemAdapter extends
 	}
 
 	@Override
-	protected void convert(BaseViewHolder holder, Object item) {
+	protected void convert(BaseViewHolder holder, MultiItemEntity item) {
 		bindItem(holder, (MultiItemEntity) item);
 	}
 

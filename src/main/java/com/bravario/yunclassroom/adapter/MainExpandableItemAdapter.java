@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 首页的课程列表
  */
-public class MainExpandableItemAdapter extends BaseMultiItemQuickAdapter {
+public class MainExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
     /**
      * Null until a type 0 head is bound at a layout position other than 0. addCourses depends on
      * it, so it must not be called before that.
@@ -41,7 +41,7 @@ public class MainExpandableItemAdapter extends BaseMultiItemQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         // The data list may only hold MultiItemEntity objects, or this cast throws.
         bindItem(helper, (MultiItemEntity) item);
     }

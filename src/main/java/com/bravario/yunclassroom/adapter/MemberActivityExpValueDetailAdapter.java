@@ -10,14 +10,14 @@ import com.bravario.yunclassroom.util.TimeUtils;
 
 import java.util.List;
 
-public class MemberActivityExpValueDetailAdapter extends BaseQuickAdapter {
+public class MemberActivityExpValueDetailAdapter extends BaseQuickAdapter<MemberExpValueDetailResponse.DataBean.ListBean, BaseViewHolder> {
 
     public MemberActivityExpValueDetailAdapter(int layoutResId, List data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, MemberExpValueDetailResponse.DataBean.ListBean item) {
         // The data list must hold only MemberExpValueDetailResponse.DataBean.ListBean items, or
         // this cast throws.
         bindItem(helper, (MemberExpValueDetailResponse.DataBean.ListBean) item);

@@ -11,14 +11,14 @@ import com.bravario.yunclassroom.util.TimeUtils;
 
 import java.util.List;
 
-public class MemberExpValueDetailAdapter extends BaseQuickAdapter {
+public class MemberExpValueDetailAdapter extends BaseQuickAdapter<MemberExpValueDetailResponse.DataBean.ListBean, BaseViewHolder> {
 
     public MemberExpValueDetailAdapter(int layoutResId, List data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, MemberExpValueDetailResponse.DataBean.ListBean item) {
         // The data list must hold only MemberExpValueDetailResponse.DataBean.ListBean items, or
         // this cast throws.
         bindItem(helper, (MemberExpValueDetailResponse.DataBean.ListBean) item);

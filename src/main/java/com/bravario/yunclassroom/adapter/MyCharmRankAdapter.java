@@ -17,13 +17,13 @@ import java.util.List;
  * 魅力值排行列表
  *
  */
-public class MyCharmRankAdapter extends BaseQuickAdapter {
+public class MyCharmRankAdapter extends BaseQuickAdapter<GeneralCharmRankResponse.DataBean.ListBean, BaseViewHolder> {
     public MyCharmRankAdapter(int layoutResId, List data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, GeneralCharmRankResponse.DataBean.ListBean item) {
         bindItem(helper, (GeneralCharmRankResponse.DataBean.ListBean) item);
     }
 

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Binds only the name and avatar of each QuestioningUserBean.
  */
-public class QuestionCompeteAdapter extends BaseQuickAdapter {
+public class QuestionCompeteAdapter extends BaseQuickAdapter<QuestioningUserBean, BaseViewHolder> {
 
 
     private View itemView;
@@ -29,7 +29,7 @@ public class QuestionCompeteAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, QuestioningUserBean item) {
         // The data list must hold only QuestioningUserBean items, or this cast throws.
         bindItem(helper, (QuestioningUserBean) item);
     }

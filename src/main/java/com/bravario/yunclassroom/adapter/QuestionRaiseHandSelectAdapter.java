@@ -17,7 +17,7 @@ import com.bravario.yunclassroom.view.popup.ExpValueSelectPopup2;
 import java.util.ArrayList;
 import java.util.List;
 
-public class QuestionRaiseHandSelectAdapter extends BaseQuickAdapter {
+public class QuestionRaiseHandSelectAdapter extends BaseQuickAdapter<QuestioningUserBean, BaseViewHolder> {
 
 
     private View itemView;
@@ -34,7 +34,7 @@ public class QuestionRaiseHandSelectAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, QuestioningUserBean item) {
         bindItem(helper, (QuestioningUserBean) item);
     }
 

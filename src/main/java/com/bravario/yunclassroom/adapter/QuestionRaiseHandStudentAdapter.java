@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Binds only the name and avatar of each QuestioningUserBean; rows have no click handling.
  */
-public class QuestionRaiseHandStudentAdapter extends BaseQuickAdapter {
+public class QuestionRaiseHandStudentAdapter extends BaseQuickAdapter<QuestioningUserBean, BaseViewHolder> {
 
 
     private View itemView;
@@ -28,7 +28,7 @@ public class QuestionRaiseHandStudentAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, QuestioningUserBean item) {
         // The data list must hold only QuestioningUserBean items, or this cast throws.
         bindItem(helper, (QuestioningUserBean) item);
     }

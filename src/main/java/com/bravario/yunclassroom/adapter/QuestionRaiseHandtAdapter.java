@@ -14,7 +14,7 @@ import com.bravario.yunclassroom.entity.QuestioningUserBean;
 import java.util.ArrayList;
 import java.util.List;
 
-public class QuestionRaiseHandtAdapter extends BaseQuickAdapter {
+public class QuestionRaiseHandtAdapter extends BaseQuickAdapter<QuestioningUserBean, BaseViewHolder> {
 
 
     private View itemView;
@@ -27,7 +27,7 @@ public class QuestionRaiseHandtAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, QuestioningUserBean item) {
         bindItem(helper, (QuestioningUserBean) item);
     }
 

@@ -19,14 +19,14 @@ import java.util.List;
  * Two-level resource list: type 0 rows are category heads, type 1 rows are files.
  * ItemTouchCallback moves and removals edit mData directly.
  */
-public class ResourceSortExpandableAdapter extends BaseMultiItemQuickAdapter implements ItemTouchCallback {
+public class ResourceSortExpandableAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> implements ItemTouchCallback {
     private boolean expanded = false;
     private ResourceTypeTeacherExpandableAdapter.OnDownloadClickListener touchListener;
     private ResourceTypeTeacherExpandableAdapter.OnContentClickListener expandListener;
     private int selectedPosition;
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object o) {
+    protected void convert(BaseViewHolder baseViewHolder, MultiItemEntity o) {
         // Every item must implement MultiItemEntity, or this cast throws ClassCastException.
         bindItem(baseViewHolder, (MultiItemEntity) o);
     }

@@ -10,7 +10,7 @@ import com.bravario.yunclassroom.entity.multitem.LevelResourceTeacherHeadItem;
 
 import java.util.List;
 
-public class ResourceTeacherExpandableAdapter extends BaseMultiItemQuickAdapter {
+public class ResourceTeacherExpandableAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
     public static final int TYPE_LEVEL_0 = 0;
     public static final int TYPE_LEVEL_1 = 1;
 
@@ -21,7 +21,7 @@ public class ResourceTeacherExpandableAdapter extends BaseMultiItemQuickAdapter 
     }
     
     @Override
-    protected void convert(BaseViewHolder holder, Object item) {
+    protected void convert(BaseViewHolder holder, MultiItemEntity item) {
         bindHeaderClick(holder,(MultiItemEntity) item);
 
     }

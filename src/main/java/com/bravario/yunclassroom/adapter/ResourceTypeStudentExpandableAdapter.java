@@ -21,7 +21,7 @@ import com.bravario.yunclassroom.view.imageloader.ImageLoader;
 
 import java.util.List;
 
-public class ResourceTypeStudentExpandableAdapter extends BaseMultiItemQuickAdapter {
+public class ResourceTypeStudentExpandableAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
     private ExpandListener expandListener;
     private CollapseListener collapseListener;
     private ItemClickListener itemClickListener;
@@ -42,13 +42,13 @@ public class ResourceTypeStudentExpandableAdapter extends BaseMultiItemQuickAdap
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         MultiItemEntity entity = (MultiItemEntity) item;
         bindItem((BaseViewHolder) helper, entity);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void onBindViewHolder(BaseViewHolder holder, int position, List payloads) {
         bindPartial((BaseViewHolder) holder, position, payloads);
     }
 

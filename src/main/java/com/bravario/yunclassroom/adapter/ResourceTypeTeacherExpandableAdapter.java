@@ -28,7 +28,7 @@ import java.util.List;
  * checkedItems holds the content items ticked in edit mode, and checkChangeListener is told
  * whenever that list changes.
  */
-public class ResourceTypeTeacherExpandableAdapter extends BaseMultiItemQuickAdapter {
+public class ResourceTypeTeacherExpandableAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
     private OnExpandListener         expandListener;
     private OnCollapseListener       collapseListener;
     private OnContentClickListener   contentClickListener;
@@ -58,7 +58,7 @@ public class ResourceTypeTeacherExpandableAdapter extends BaseMultiItemQuickAdap
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         bindItem(helper, (MultiItemEntity) item);
     }
 
@@ -416,7 +416,7 @@ public class ResourceTypeTeacherExpandableAdapter extends BaseMultiItemQuickAdap
      * download progress views.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void onBindViewHolder(BaseViewHolder holder, int position, List payloads) {
         updatePayload((BaseViewHolder) holder, position, payloads);
     }
 

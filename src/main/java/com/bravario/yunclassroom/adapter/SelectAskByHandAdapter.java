@@ -20,7 +20,7 @@ import java.util.List;
  * Checkable list of rows. Each row's check state lives on its bean, so recycled rows can rebind
  * it.
  */
-public class SelectAskByHandAdapter extends BaseQuickAdapter {
+public class SelectAskByHandAdapter extends BaseQuickAdapter<AskByHandListResponse.DataBean, BaseViewHolder> {
 
     private Context context;
 
@@ -91,7 +91,7 @@ public class SelectAskByHandAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, AskByHandListResponse.DataBean item) {
         bindItem(helper, (AskByHandListResponse.DataBean) item);
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Single-choice list. selectedPosition (-1 for none) decides which box is checked.
  */
-public class SelectSurveyListAdapter2 extends BaseQuickAdapter {
+public class SelectSurveyListAdapter2 extends BaseQuickAdapter<GetSurveyPageListInfo.DataBean.ListBean, BaseViewHolder> {
 
     private Context context;
 
@@ -65,7 +65,7 @@ public class SelectSurveyListAdapter2 extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, GetSurveyPageListInfo.DataBean.ListBean item) {
         bindItem(helper, (GetSurveyPageListInfo.DataBean.ListBean) item);
     }
 

@@ -16,7 +16,7 @@ import java.util.List;
  * Single-choice list of types. Checking a row clears the row recorded in mCheckedPosition, so
  * normally one item stays checked.
  */
-public class TypeSelectAdapter extends BaseQuickAdapter {
+public class TypeSelectAdapter extends BaseQuickAdapter<SelectTypeListResponse.DataBean, BaseViewHolder> {
 
     private TypeDeleteListener mDeleteListener;
     private TypeCheckListener mCheckListener;
@@ -31,7 +31,7 @@ public class TypeSelectAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object item) {
+    protected void convert(BaseViewHolder holder, SelectTypeListResponse.DataBean item) {
         fillItem(holder, (SelectTypeListResponse.DataBean) item);
     }
 

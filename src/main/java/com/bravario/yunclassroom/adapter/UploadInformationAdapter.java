@@ -16,7 +16,7 @@ import java.util.List;
  * Lists uploaded files with thumbnail, name and experience value. Delete and edit taps are
  * forwarded by position.
  */
-public class UploadInformationAdapter extends BaseQuickAdapter{
+public class UploadInformationAdapter extends BaseQuickAdapter<FileInfoEntry, BaseViewHolder>{
 
     public UploadDeleteListener deleteListener;
     public UploadEditListener editListener;
@@ -25,7 +25,7 @@ public class UploadInformationAdapter extends BaseQuickAdapter{
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object item) {
+    protected void convert(BaseViewHolder holder, FileInfoEntry item) {
         fillItem(holder, (FileInfoEntry) item);
     }
 

@@ -14,13 +14,13 @@ import java.util.List;
 /**
  * One row per pending upload, with thumbnail, name, experience, size and a circular progress view.
  */
-public class UploadProgressAdapter extends BaseQuickAdapter{
+public class UploadProgressAdapter extends BaseQuickAdapter<UploadResourceInfo, BaseViewHolder>{
     public UploadProgressAdapter(int layoutResId, List data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object item) {
+    protected void convert(BaseViewHolder holder, UploadResourceInfo item) {
         fillItem(holder, (UploadResourceInfo) item);
     }
 
