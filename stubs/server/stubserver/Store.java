@@ -1,0 +1,158 @@
+/*
+ * Part of the REST backend's stand-in (see StubServer): its in-memory state, seeded from seed.json
+ * beside this class — users, the tokens issued at login, the experience/charm ledger the profile
+ * counts from, uploaded files (served back by path), area names, feedback and the app's latest
+ * version. Screen endpoints add their own collections here.
+ */
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Store {
+
+    /** The user type the app checks for a teacher. */
+    public static final String TEACHER = "教师";
+
+    /** Student experience kinds, in the order of /api/UserInfo/GetExpStatistic. */
+    public static final List<String> EXP_KINDS =
+            Arrays.asList("join", "attendance", "question", "discuss", "survey", "resource");
+    /** Teacher charm (point) kinds, in the order of /api/UserInfo/GetPointStatistic. */
+    public static final List<String> POINT_KINDS = Arrays.asList(
+            "publish", "student", "attendance", "question", "discuss", "survey", "resource", "joinstudent");
+
+    public static class User {
+        public int userid;
+        public String email;
+        public String password;
+        public String username;
+        public String usertype;
+        public String eusername;
+        public String headpic_small;
+        public String no;
+        public int sex;
+        public String birthday;
+        public String QQ;
+        public String mobile;
+        public int province;
+        public int city;
+        public int homeprovince;
+        public int homecity;
+        public String presentation;
+
+        public boolean isTeacher() {
+            return TEACHER.equals(usertype);
+        }
+    }
+
+    /** One ledger line: value earned by a user, of a kind, as "exp" (students) or "point" (charm). */
+    public static class Score {
+        public int userid;
+        public String ledger;
+        public String kind;
+        public int value;
+        public int classroomid;
+    }
+
+    private static class Seed {
+        List<User> users;
+        List<Score> scores;
+        Map<String, String> areas;
+        JsonObject app;
+    }
+
+    public final Map<Integer, User> users = new LinkedHashMap<>();
+    public final List<Score> scores = Collections.synchronizedList(new ArrayList<Score>());
+    public final Map<String, String> areas = new LinkedHashMap<>();
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    public final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    public JsonObject app;
+    private final Map<String, Integer> tokens = new ConcurrentHashMap<>();
+    private int lastId = 1000;
+
+    /** A store holding the seed data beside this class. */
+    public static Store seeded() {
+        try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
+            Seed seed = StubServer.GSON.fromJson(in, Seed.class);
+            Store store = new Store();
+            for (User u : seed.users) {
+                store.users.put(u.userid, u);
+                store.lastId = Math.max(store.lastId, u.userid);
+            }
+            if (seed.scores != null) {
+                store.scores.addAll(seed.scores);
+            }
+            store.areas.putAll(seed.areas);
+            store.app = seed.app;
+            return store;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A fresh id, above every id the seed holds. */
+    public synchronized int nextId() {
+        return ++lastId;
+    }
+
+    public User userByEmail(String email) {
+        for (User u : users.values()) {
+            if (u.email.equalsIgnoreCase(email)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public String issueToken(User user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user.userid);
+        return token;
+    }
+
+    public User userByToken(String token) {
+        Integer id = token == null ? null : tokens.get(token);
+        return id == null ? null : users.get(id);
+    }
+
+    /** The header is authPrefix + client + "&" + token (or the bare token): the token follows the last '&'. */
+    public User userByHeader(String authorization) {
+        return authorization == null ? null
+                : userByToken(authorization.substring(authorization.lastIndexOf('&') + 1));
+    }
+
+    /** Adds a ledger line (ledger "exp" or "point", kind from EXP_KINDS/POINT_KINDS). */
+    public void award(int userid, String ledger, String kind, int value, int classroomid) {
+        Score s = new Score();
+        s.userid = userid;
+        s.ledger = ledger;
+        s.kind = kind;
+        s.value = value;
+        s.classroomid = classroomid;
+        scores.add(s);
+    }
+
+    /** The sum of a user's ledger lines, of one kind, or of all kinds when kind is null. */
+    public int sum(int userid, String ledger, String kind) {
+        int total = 0;
+        synchronized (scores) {
+            for (Score s : scores) {
+                if (s.userid == userid && s.ledger.equals(ledger) && (kind == null || kind.equals(s.kind))) {
+                    total += s.value;
+                }
+            }
+        }
+        return total;
+    }
+}
