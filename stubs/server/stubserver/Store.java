@@ -1,8 +1,8 @@
 /*
  * Part of the REST backend's stand-in (see StubServer): its in-memory state, seeded from seed.json
  * beside this class — users, the tokens issued at login, the experience/charm ledger the profile
- * counts from, uploaded files (served back by path), area names, feedback and the app's latest
- * version. Screen endpoints add their own collections here.
+ * counts from, uploaded files (served back by path), area names, feedback, the app's latest
+ * version, and tables of JSON rows by id (table/insert) for the screens' records.
  */
 package stubserver;
 
@@ -70,6 +70,7 @@ public class Store {
         List<Score> scores;
         Map<String, String> areas;
         JsonObject app;
+        Map<String, List<JsonObject>> tables;
     }
 
     public final Map<Integer, User> users = new LinkedHashMap<>();
@@ -78,6 +79,8 @@ public class Store {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     public JsonObject app;
+    /** Rows of the screens' records (courses, activities, ...), by table name, then id. */
+    private final Map<String, Map<Integer, JsonObject>> tables = new ConcurrentHashMap<>();
     private final Map<String, Integer> tokens = new ConcurrentHashMap<>();
     private int lastId = 1000;
 
@@ -95,6 +98,14 @@ public class Store {
             }
             store.areas.putAll(seed.areas);
             store.app = seed.app;
+            if (seed.tables != null) {
+                for (Map.Entry<String, List<JsonObject>> t : seed.tables.entrySet()) {
+                    for (JsonObject row : t.getValue()) {
+                        store.table(t.getKey()).put(row.get("id").getAsInt(), row);
+                        store.lastId = Math.max(store.lastId, row.get("id").getAsInt());
+                    }
+                }
+            }
             return store;
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
@@ -104,6 +115,19 @@ public class Store {
     /** A fresh id, above every id the seed holds. */
     public synchronized int nextId() {
         return ++lastId;
+    }
+
+    /** A table of rows by id, in insertion order; made on first use. */
+    public Map<Integer, JsonObject> table(String name) {
+        return tables.computeIfAbsent(name, k -> Collections.synchronizedMap(new LinkedHashMap<Integer, JsonObject>()));
+    }
+
+    /** Stores the row under a fresh id, written into its "id" field; returns the id. */
+    public int insert(String table, JsonObject row) {
+        int id = nextId();
+        row.addProperty("id", id);
+        table(table).put(id, row);
+        return id;
     }
 
     public User userByEmail(String email) {

@@ -8,7 +8,8 @@
  * header (the app sends authPrefix + client + "&" + token, some screens the bare token); a path
  * segment written {name} matches any value, read with Req.path("name"). op(path, op, handler) for
  * the portal .ashx form posts, which carry their token as a form field, if at all. A handler
- * returns what is written as JSON (Reply has the shapes the app's beans read).
+ * returns what is written as JSON (Reply has the shapes the app's beans read). Each area's
+ * endpoints sit in one class with a static register(StubServer), called from the constructor.
  */
 package stubserver;
 
