@@ -77,7 +77,7 @@ public class HttpClientProvider {
                 builder.cacheControl(CacheControl.FORCE_CACHE).removeHeader("Pragma").removeHeader("Cache-Control").header("Cache-Control", "public, only-if-cached, max-stale=" + 60 * 60 * 24 * 365);
             }
             Response response = chain.proceed(builder.build());
-            // The jar is read after the call returns, so AppConstants.clientCookie reflects
+            // The jar is read after the call returns, so AppConstants.client reflects
             // cookies that this response has just saved.
             List<Cookie> cookies = client.cookieJar().loadForRequest(builder.build().url());
             if (!cookies.isEmpty()) {
@@ -88,7 +88,7 @@ public class HttpClientProvider {
                     Cookie cookie = cookies.get(i);
                     // If several cookies are named "client", the last one in the list wins.
                     if (cookie.name().equals("client")) {
-                        AppConstants.clientCookie = cookie.value();
+                        AppConstants.client = cookie.value();
                     }
                 }
             }
@@ -111,7 +111,7 @@ public class HttpClientProvider {
                 for (int i = 0; i < cookies.size(); i++) {
                     Cookie cookie = cookies.get(i);
                     if (cookie.name().equals("client")) {
-                        AppConstants.clientCookie = cookie.value();
+                        AppConstants.client = cookie.value();
                     }
                 }
             }
@@ -137,7 +137,7 @@ public class HttpClientProvider {
                             .readTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS)
                             .writeTimeout(WRITE_TIMEOUT, TimeUnit.MILLISECONDS)
                             .addNetworkInterceptor(offlineCacheInterceptor)
-                            .a(new HttpClientComponent())
+                            .addInterceptor(new HttpClientComponent())
                             .build();
 
                 }

@@ -3,8 +3,9 @@ package com.bravario.yunclassroom.api;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-import b.a.ab;
-import b.a.ag;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 import com.google.gson.Gson;
 import com.bravario.yunclassroom.entity.AskGetList;
@@ -87,7 +88,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ad;
+import okhttp3.RequestBody;
+import retrofit2.Call;
 
 /**
  * 网络接口请求封装
@@ -108,17 +110,17 @@ public class YunApi {
      * rather than the login reply. There is no network check or toast here, unlike the
      * callback-style methods below.
      */
-    public static ab<UserInfo> login(final Context context,
+    public static Observable<UserInfo> login(final Context context,
 									 final String email,
 									 final String password) {
         Map<String, String> params = new HashMap<>();
         params.put("op", "Authen_Login");
         params.put("email", email);
         params.put("password", password);
-        return ApiClient.getService().login(params)//登录
-				.j(new b.a.f.h<LoginInfo, ag<UserInfo>>() {
+        return ApiClient.getService().authenticate(params)//登录
+				.flatMap(new Function<LoginInfo, ObservableSource<UserInfo>>() {
 					@Override
-					public ag<UserInfo> a(LoginInfo loginInfo) throws Exception {
+					public ObservableSource<UserInfo> apply(LoginInfo loginInfo) throws Exception {
 						// getFlag() must not be null, or this throws before any token handling.
 						// With any flag other than "1", the saved account and the token are left
 						// untouched, and the profile request below still goes out with the token
@@ -148,10 +150,10 @@ public class YunApi {
 						params.put("client", AppConstants.client);
 						// Returning this request makes the profile reply the value that reaches
 						// the caller.
-						return ApiClient.getService().observeUserInfo(params);
+						return ApiClient.getService().getSpaceUserInfo(params);
 					}
 				})
-				.a(RxSchedulers.applySchedulers());
+				.compose(RxSchedulers.<UserInfo>applySchedulers());
     }
 
 
@@ -161,9 +163,9 @@ public class YunApi {
      * for null. Token and client come from SessionManager, not from the values login stores in
      * AppConstants.
      */
-    public static e.b_2<UserInfo> getUserInfo(final Context context,
+    public static Call<UserInfo> getUserInfo(final Context context,
                                                 final ApiCallback callback) {
-        e.b_2<UserInfo> result = null;
+        Call<UserInfo> result = null;
         // The check comes before any request is built, so nothing is created or sent while
         // offline.
         if (NetworkUtils.isNetworkAvailable()) {
@@ -171,10 +173,10 @@ public class YunApi {
             params.put("op", "space_my_baseinfo");
             params.put("token", SessionManager.getInstance(context).getToken());
             params.put("client", SessionManager.getInstance(context).getClient());
-            result = ApiClient.getService().getUserInfo(params);
+            result = ApiClient.getService().fetchSpaceUserInfo(params);
             // The callback is handed over only after the request exists. On the offline branch it
             // is never used.
-            result.a(callback);
+            result.enqueue(callback);
         } else {
             ToastUtils.show(context, "没有网络");
         }
@@ -186,41 +188,41 @@ public class YunApi {
      * from AppConstants at call time, so a call made before a successful login carries whatever
      * value it held then.
      */
-    public static ab<MyCourseDetailResponse> getMyCourses() {
-        return ApiClient.getService().getMyCourses(AppConstants.authorization);
+    public static Observable<MyCourseDetailResponse> getMyCourses() {
+        return ApiClient.getService().getMyCreatedActiveCourses(AppConstants.authorization);
     }
 
     /**
      * Paging goes in as map entries keyed "pageindex" and "pagesize". HashMap accepts null, so a
      * null index or size is stored as a null value rather than rejected here.
      */
-    public static ab<MyCourseDetailResponse> getPagedMyCourses(Integer index,
+    public static Observable<MyCourseDetailResponse> getPagedMyCourses(Integer index,
 							   Integer size) {
         Map<String, Integer> params = new HashMap<>();
         params.put("pageindex", index);
         params.put("pagesize", size);
-        return ApiClient.getService().getPagedMyCourses(params, AppConstants.authorization);
+        return ApiClient.getService().getMyCreatedDoneCourses(params, AppConstants.authorization);
     }
 
     /**
      * Same as getMyCourses: no network check, header read at call time.
      */
-    public static ab<MyCourseDetailResponse> getMyCourseDetail() {
-        return ApiClient.getService().getMyCourseDetail(AppConstants.authorization);
+    public static Observable<MyCourseDetailResponse> getMyCourseDetail() {
+        return ApiClient.getService().getMyJoinedActiveCourses(AppConstants.authorization);
     }
 
     /**
      * Same map keys as getPagedMyCourses. Only the service method differs.
      */
-    public static ab<MyCourseDetailResponse> getPagedCourseDetails(Integer index,
+    public static Observable<MyCourseDetailResponse> getPagedCourseDetails(Integer index,
                                                                    Integer size) {
         Map<String, Integer> params = new HashMap<>();
         params.put("pageindex", index);
         params.put("pagesize", size);
-        return ApiClient.getService().getPagedCourseDetails(params, AppConstants.authorization);
+        return ApiClient.getService().getMyJoinedDoneCourses(params, AppConstants.authorization);
     }
 
-    public static e.b_2<UserInfo> findUserInfo(Context context,
+    public static Call<UserInfo> findUserInfo(Context context,
 											   final String _client,
 											   final String token,
                                                ApiCallback callback) {
@@ -232,10 +234,10 @@ public class YunApi {
      * Uses the "op" style with token and client from SessionManager, like getUserInfo, instead of
      * the AppConstants header. Offline, it returns null and shows a toast.
      */
-    public static  e.b_2<SelectMyClassListInfo> getMyClassList(Context context,
+    public static  Call<SelectMyClassListInfo> getMyClassList(Context context,
 															  ApiCallback callback)
     {
-        e.b_2<SelectMyClassListInfo> result = null;
+        Call<SelectMyClassListInfo> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String,String> params = new HashMap<>();
@@ -243,7 +245,7 @@ public class YunApi {
             params.put("token", SessionManager.getInstance(context).getToken());
             params.put("client",SessionManager.getInstance(context).getClient());
             result = ApiClient.getService().getMyClassList(params);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -257,19 +259,19 @@ public class YunApi {
      * Class id and paging share one map keyed "cid", "pageindex" and "pagesize". Auth comes from
      * the AppConstants header. Offline, it returns null.
      */
-    public static e.b_2<ClassMemberListInfo> getClassMembers(Context context,
+    public static Call<ClassMemberListInfo> getClassMembers(Context context,
                                                                Integer cid,
                                                                Integer pageIndex,
                                                                Integer pageSize,
                                                                ApiCallback callback) {
-        e.b_2<ClassMemberListInfo> result = null;
+        Call<ClassMemberListInfo> result = null;
         if (NetworkUtils.isNetworkAvailable()) {
             Map<String, Integer> params = new HashMap<>();
             params.put("cid", cid);
             params.put("pageindex", pageIndex);
             params.put("pagesize", pageSize);
-            result = ApiClient.getService().getClassMembers(params, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().getSchoolClassStudents(params, AppConstants.authorization);
+            result.enqueue(callback);
         } else {
             ToastUtils.show(context, "没有网络");
         }
@@ -280,18 +282,18 @@ public class YunApi {
     /**
      * "op"-style request with token and client from SessionManager. Offline, it returns null.
      */
-    public static e.b_2<SelectMyMoocListInfo> getMyMoocList(Context context,
+    public static Call<SelectMyMoocListInfo> getMyMoocList(Context context,
 														   ApiCallback callback)
     {
-        e.b_2<SelectMyMoocListInfo> result = null;
+        Call<SelectMyMoocListInfo> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String,String> params = new HashMap<>();
             params.put("op", "getMyPubCourse");
             params.put("token", SessionManager.getInstance(context).getToken());
             params.put("client",SessionManager.getInstance(context).getClient());
-            result = ApiClient.getService().getMyMoocList(params);
-            result.a(callback);
+            result = ApiClient.getService().getMoocStudyList(params);
+            result.enqueue(callback);
         }
         else
         {
@@ -305,14 +307,14 @@ public class YunApi {
      * The part map is built entirely by the caller; this method only forwards it with the header.
      * Offline, it returns null and the callback is not used.
      */
-    public static e.b_2<ResponseMessageData> uploadFiles(Context context,
-													 Map<String,ad> image,
+    public static Call<ResponseMessageData> uploadFiles(Context context,
+													 Map<String,RequestBody> image,
 													 ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result =null;
+        Call<ResponseMessageData> result =null;
         if (NetworkUtils.isNetworkAvailable()) {
-            result = ApiClient.getService().uploadFiles(image,AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().addClassroomMultipart(image,AppConstants.authorization);
+            result.enqueue(callback);
         } else {
             ToastUtils.show(context, "没有网络");
         }
@@ -323,7 +325,7 @@ public class YunApi {
      * Each argument is copied one to one into a PostModel, which is sent as the body. Offline,
      * nothing is built and null is returned.
      */
-    public static e.b_2<ResponseMessageData> publishCourse(Context context,
+    public static Call<ResponseMessageData> publishCourse(Context context,
 														   String coursename,
 														   int courseid,
 														   int coursetype,
@@ -335,7 +337,7 @@ public class YunApi {
 														   String cover,
 														   ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable()) {
             Gson gson = new Gson();
             PostModel postModel = new PostModel();
@@ -348,8 +350,8 @@ public class YunApi {
             postModel.setClasshourflag(classhourflag);
             postModel.setDescription(description);
             postModel.setCover(cover);
-            result = ApiClient.getService().publishCourse(postModel,AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().addClassroom(postModel,AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -362,17 +364,17 @@ public class YunApi {
      * Being an Integer, the invite code cannot keep leading zeros; a typed "007" arrives as 7.
      * Offline, it returns null.
      */
-    public static e.b_2<GetByInviteCodeInfo> getClassByInviteCode(Context context,
+    public static Call<GetByInviteCodeInfo> getClassByInviteCode(Context context,
 												  Integer invitecode,
                                                   ApiCallback callback)
     {
-        e.b_2<GetByInviteCodeInfo> result =null;
+        Call<GetByInviteCodeInfo> result =null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String,Integer> params =new HashMap<>();
             params.put("invitecode", invitecode);
-            result= ApiClient.getService().getClassByInviteCode(params,AppConstants.authorization);
-            result.a(callback);
+            result= ApiClient.getService().getClassroomByInviteCode(params,AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -384,15 +386,15 @@ public class YunApi {
     /**
      * The course id is passed directly, not in a map. Offline, it returns null.
      */
-    public static e.b_2<ResponseMessage> removeCourse(Context context,
+    public static Call<ResponseMessage> removeCourse(Context context,
 													  Integer courseid,
 													  ApiCallback callback)
     {
-        e.b_2<ResponseMessage> result =null;
+        Call<ResponseMessage> result =null;
         if(NetworkUtils.isNetworkAvailable())
         {
-            result = ApiClient.getService().removeCourse(courseid, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().joinClassroom(courseid, AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -401,7 +403,7 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<GeneralTypeStatisticResponse> getGeneralTypeStatistic(Context context,
+    public static Call<GeneralTypeStatisticResponse> getGeneralTypeStatistic(Context context,
 																			 int type,
 																			 int classID,
 																			  ApiCallback callback)
@@ -410,7 +412,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralTypeStatisticResponse> getGeneralTypeStatisticExtra(Context context,
+    public static Call<GeneralTypeStatisticResponse> getGeneralTypeStatisticExtra(Context context,
 																				  int classroomid,
                                                                                   int classid,
                                                                                   ApiCallback callback)
@@ -419,7 +421,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralClassStatisticResponse> getGeneralClassStatistic(Context context,
+    public static Call<GeneralClassStatisticResponse> getGeneralClassStatistic(Context context,
 																			  int classtype,
                                                                               int classid,
                                                                               ApiCallback callback)
@@ -428,7 +430,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralClassStatisticResponse> getGeneralClassStatisticByYear(Context context,
+    public static Call<GeneralClassStatisticResponse> getGeneralClassStatisticByYear(Context context,
                                                                                     int classtype,
                                                                                     int classYearid,
                                                                                     ApiCallback callback)
@@ -436,7 +438,7 @@ public class YunApi {
         return null;
     }
 
-    public static e.b_2<ActivityStateNumberResponse> getActivityStateNumber(Context context,
+    public static Call<ActivityStateNumberResponse> getActivityStateNumber(Context context,
 																		   int classtype,
                                                                            ApiCallback callback)
     {
@@ -444,7 +446,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<ActivityStateNumberResponse> getActivityStateNumberByType(Context context,
+    public static Call<ActivityStateNumberResponse> getActivityStateNumberByType(Context context,
 																				 int activitysort,
                                                                                  ApiCallback callback)
     {
@@ -452,7 +454,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<ActivityTeacherListResponse> getActivityTeacherList(Context context,
+    public static Call<ActivityTeacherListResponse> getActivityTeacherList(Context context,
 																			int activitysort,
                                                                             int activitystate,
                                                                             int start,
@@ -462,7 +464,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<ActivityStudentListResponse> getActivityStudentList(Context context,
+    public static Call<ActivityStudentListResponse> getActivityStudentList(Context context,
 																			int activitysort,
                                                                             int activitystate,
                                                                             int start,
@@ -471,7 +473,7 @@ public class YunApi {
         return null;
     }
 
-    public static e.b_2<GeneralResponse> closeActivity(Context context,
+    public static Call<GeneralResponse> closeActivity(Context context,
 													   int activityId,
                                                                             ApiCallback callback)
     {
@@ -479,7 +481,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralResponse> getGeneralStatus(Context context,
+    public static Call<GeneralResponse> getGeneralStatus(Context context,
 														  int activitySort,
                                                           int userId,
                                                           ApiCallback callback)
@@ -488,7 +490,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralResponse> getActivityDetail(Context context,
+    public static Call<GeneralResponse> getActivityDetail(Context context,
 														  int userId,
                                                ApiCallback callback)
     {
@@ -496,7 +498,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<AttendanceGoingResponse> getAttendanceGoing(Context context,
+    public static Call<AttendanceGoingResponse> getAttendanceGoing(Context context,
 															   int activityId,
                                                     ApiCallback callback)
     {
@@ -504,7 +506,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralResponse> publishAttendance(Context context,
+    public static Call<GeneralResponse> publishAttendance(Context context,
 														   PublishAttendancePostModel postModel,
 										ApiCallback callback)
     {
@@ -512,7 +514,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralResponse> editAttendance(Context context,
+    public static Call<GeneralResponse> editAttendance(Context context,
 														EditAttendancePostModel postModel,
                                             ApiCallback callback)
     {
@@ -520,7 +522,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<AttendanceListResponse> getAttendanceList(Context context,
+    public static Call<AttendanceListResponse> getAttendanceList(Context context,
                                                                   int classid,
                                                                   int attid,
                                                                   int sort,
@@ -530,7 +532,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<AttendanceListResponse> getAttendanceListByStatus(Context context,
+    public static Call<AttendanceListResponse> getAttendanceListByStatus(Context context,
                                                                   int classid,
                                                                   int attid,
                                                                   int status,
@@ -539,7 +541,7 @@ public class YunApi {
         return null;
     }
 
-    public static e.b_2<AttendanceEndResponse> getAttendanceEnd(Context context,
+    public static Call<AttendanceEndResponse> getAttendanceEnd(Context context,
 											   int attid,
                                                     ApiCallback callback)
     {
@@ -547,7 +549,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<AttendanceSheetListResponse> getAttendanceSheetList(Context context,
+    public static Call<AttendanceSheetListResponse> getAttendanceSheetList(Context context,
                                                                             int sort,
                                                                             int attid,
                                                                             int start,
@@ -558,7 +560,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<SubmitAttendanceResponse> submitAttendance(Context context,
+    public static Call<SubmitAttendanceResponse> submitAttendance(Context context,
 																   SumbitAttendancePostModel postModel,
                                                     ApiCallback callback)
     {
@@ -566,7 +568,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralObjectResponse> getAttendanceStatistic(Context context,
+    public static Call<GeneralObjectResponse> getAttendanceStatistic(Context context,
 																	  int sort,
 																	  int attid,
 																	  int memberid,
@@ -576,7 +578,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<SelectTypeListResponse> getSelectTypeList(Context context,
+    public static Call<SelectTypeListResponse> getSelectTypeList(Context context,
 																  int sort,
 												  ApiCallback callback)
     {
@@ -584,7 +586,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralResponse> addType(Context context,
+    public static Call<GeneralResponse> addType(Context context,
 											     AddTypePostModel postModel,
                                                       ApiCallback callback)
     {
@@ -596,15 +598,15 @@ public class YunApi {
      * The activity id is passed directly with the header. Offline, it returns null and shows a
      * toast.
      */
-    public static e.b_2<GeneralResponse> stopActivity(Context context,
+    public static Call<GeneralResponse> stopActivity(Context context,
 											  int actid,
                                             ApiCallback callback)
     {
-        e.b_2<GeneralResponse> result =null;
+        Call<GeneralResponse> result =null;
         if(NetworkUtils.isNetworkAvailable())
         {
-            result = ApiClient.getService().stopActivity(actid, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().removeClassroomClass(actid, AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -614,7 +616,7 @@ public class YunApi {
     }
 
 
-    public static e.b_2<DiscussListResponse> getDiscussList(Context context,
+    public static Call<DiscussListResponse> getDiscussList(Context context,
                                                             int sort,
                                                             int start,
                                                             int state,
@@ -624,7 +626,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<DiscussStudentListResponse> getDiscussStudentList(Context context,
+    public static Call<DiscussStudentListResponse> getDiscussStudentList(Context context,
 																		  int sort,
 																		  int activitystate,
                                                             int start,
@@ -634,7 +636,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralObjectResponse> getDiscussDetail(Context context,
+    public static Call<GeneralObjectResponse> getDiscussDetail(Context context,
 																int actid,
                                                        ApiCallback callback)
     {
@@ -642,7 +644,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralResponse> publishDiscuss(Context context,
+    public static Call<GeneralResponse> publishDiscuss(Context context,
 														PublishDiscussPostModel postModel,
 										 ApiCallback callback)
     {
@@ -650,7 +652,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralResponse> editDiscuss(Context context,
+    public static Call<GeneralResponse> editDiscuss(Context context,
 												     EditDiscussPostModel postModel,
                                                      ApiCallback callback)
     {
@@ -658,7 +660,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralResponse> getDiscussResult(Context context,
+    public static Call<GeneralResponse> getDiscussResult(Context context,
 														  int activityId,
                                               ApiCallback callback)
     {
@@ -669,15 +671,15 @@ public class YunApi {
     /**
      * The discussion id is passed directly with the header. Offline, it returns null.
      */
-    public static e.b_2<GeneralResponse> startDiscuss(Context context,
+    public static Observable<GeneralResponse> startDiscuss(Context context,
 													  int subid,
                                              ApiCallback callback)
     {
-        e.b_2<GeneralResponse> result =null;
+        Observable<GeneralResponse> result =null;
         if(NetworkUtils.isNetworkAvailable())
         {
-            result = ApiClient.getService().startDiscuss(subid, AppConstants.authorization);
-            result.a(callback);
+            // Discuss/Begin is an Observable endpoint: the caller subscribes; the callback is not used.
+            result = ApiClient.getService().beginDiscuss(subid, AppConstants.authorization);
         }
         else
         {
@@ -687,7 +689,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<DiscussRecordListResponse> getDiscussRecordList(Context context,
+    public static Call<DiscussRecordListResponse> getDiscussRecordList(Context context,
                                                                         int sort,
                                                                         int actid,
                                                                         int index,
@@ -700,15 +702,15 @@ public class YunApi {
     /**
      * The caller builds the part map; it is forwarded with the header. Offline, it returns null.
      */
-    public static e.b_2<GeneralResponse> uploadDiscussFiles(Context context,
-                                               Map<String, ad> image,
+    public static Call<GeneralResponse> uploadDiscussFiles(Context context,
+                                               Map<String, RequestBody> image,
                                                ApiCallback callback)
     {
-        e.b_2<GeneralResponse> result =null;
+        Call<GeneralResponse> result =null;
         if(NetworkUtils.isNetworkAvailable())
         {
-            result = ApiClient.getService().uploadDiscussFiles(image, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().submitDiscussContent(image, AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -718,15 +720,15 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralResponse> uploadActivityFiles(Context context,
-                                              Map<String, ad> image,
+    public static Call<GeneralResponse> uploadActivityFiles(Context context,
+                                              Map<String, RequestBody> image,
                                               ApiCallback callback)
     {
         return null;
 
     }
 
-    public static e.b_2<ClassMemberDetailListResponse> getClassMemberDetailList(Context context,
+    public static Call<ClassMemberDetailListResponse> getClassMemberDetailList(Context context,
                                                                                 int classType,
                                                                                 int memberType,
                                                                          ApiCallback callback)
@@ -734,7 +736,7 @@ public class YunApi {
         return null;
     }
 
-    public static e.b_2<ClassAllMemberListResponse> getClassAllMemberList(Context context,
+    public static Call<ClassAllMemberListResponse> getClassAllMemberList(Context context,
 																		  int classType,
                                                                 int memberType,
                                                                 ApiCallback callback)
@@ -742,7 +744,7 @@ public class YunApi {
         return null;
     }
 
-    public static e.b_2<ClassMemberDetailResponse> getClassMemberDetail(Context context,
+    public static Call<ClassMemberDetailResponse> getClassMemberDetail(Context context,
                                                          int classid,
                                                          int memberid,
                                                          ApiCallback callback)
@@ -751,7 +753,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralResponse> removeClassMember(Context context,
+    public static Call<GeneralResponse> removeClassMember(Context context,
 														   int classtype,
 														   int memberid,
                                                        ApiCallback callback)
@@ -759,7 +761,7 @@ public class YunApi {
         return null;
     }
 
-    public static e.b_2<MemberExpValueDetailResponse> getMemberExpValueDetail(Context context,
+    public static Call<MemberExpValueDetailResponse> getMemberExpValueDetail(Context context,
 																			  int sort,
                                                                               int classid,
                                                                               int memberId,
@@ -771,7 +773,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<MemberExpStatisticResponse> getMemberExpStatistic(Context context,
+    public static Call<MemberExpStatisticResponse> getMemberExpStatistic(Context context,
                                                            int classroomId,
                                                            int memberId,
                                                    ApiCallback callback)
@@ -780,35 +782,35 @@ public class YunApi {
 
     }
 
-    public static e.b_2<MyYunUserInfoResponse> getMyYunUserInfo(Context context,
+    public static Call<MyYunUserInfoResponse> getMyYunUserInfo(Context context,
                                                    ApiCallback callback)
     {
         return null;
 
     }
 
-    public static e.b_2<GeneralResponse> logout(Context context,
+    public static Call<GeneralResponse> logout(Context context,
                                    ApiCallback callback)
     {
         return null;
 
     }
 
-    public static e.b_2<GeneralResponse> getNotice(Context context,
+    public static Call<GeneralResponse> getNotice(Context context,
                                       ApiCallback callback)
     {
         return null;
 
     }
 
-    public static e.b_2<GeneralMyResourceListResponse> getMyResourceList(Context context,
+    public static Call<GeneralMyResourceListResponse> getMyResourceList(Context context,
                                                         ApiCallback callback)
     {
         return null;
 
     }
 
-    public static e.b_2<GeneralCharmRankResponse> getCharmRank(Context context,
+    public static Call<GeneralCharmRankResponse> getCharmRank(Context context,
 											   int sort,
                                                int size,
                                                ApiCallback callback)
@@ -817,7 +819,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralCharmRankResponse> getCharmRankByDate(Context context,
+    public static Call<GeneralCharmRankResponse> getCharmRankByDate(Context context,
 											      int sort,
                                                  int year,
                                                  ApiCallback callback)
@@ -826,29 +828,29 @@ public class YunApi {
 
     }
 
-    public static e.b_2<UpdateInfoResponse> updateInfo(Context context,
-                                       Map<String, ad> info,
+    public static Call<UpdateInfoResponse> updateInfo(Context context,
+                                       Map<String, RequestBody> info,
                                        ApiCallback callback)
     {
         return null;
 
     }
 
-    public static e.b_2<GeneralMyResourceListResponse> getSharedResourceList(Context context,
+    public static Call<GeneralMyResourceListResponse> getSharedResourceList(Context context,
                                                             ApiCallback callback)
     {
         return null;
 
     }
 
-    public static e.b_2<GeneralMyResourceListResponse> getRecycleResourceList(Context context,
+    public static Call<GeneralMyResourceListResponse> getRecycleResourceList(Context context,
                                                              ApiCallback callback)
     {
         return null;
 
     }
 
-    public static e.b_2<GeneralResponse> resetPassword(Context context,
+    public static Call<GeneralResponse> resetPassword(Context context,
                                            String email,
                                            String emailCodeToken,
                                            ApiCallback callback)
@@ -857,7 +859,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<AppLatestVersionResponse> checkAppVersion(Context context,
+    public static Call<AppLatestVersionResponse> checkAppVersion(Context context,
                                                  ApiCallback callback)
     {
         return null;
@@ -867,19 +869,19 @@ public class YunApi {
     /**
      * Only paging goes in the map. Offline, it returns null.
      */
-    public static e.b_2<GetSurveyPageListInfo> getSurveyPageList(Context context,
+    public static Call<GetSurveyPageListInfo> getSurveyPageList(Context context,
                                                               Integer pageindex,
                                                               Integer pagesize,
                                                               ApiCallback callback)
     {
-        e.b_2<GetSurveyPageListInfo> result = null;
+        Call<GetSurveyPageListInfo> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String, Integer> params = new HashMap<>();
             params.put("pageindex", pageindex);
             params.put("pagesize", pagesize);
             result = ApiClient.getService().getSurveyPageList(params, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -893,7 +895,7 @@ public class YunApi {
      * Each argument is copied into a SurveyAddInfo body one to one. Offline, nothing is built and
      * null is returned.
      */
-    public static e.b_2<ResponseMessageData> addSurvey(Context context,
+    public static Call<ResponseMessageData> addSurvey(Context context,
                                                          int classroomid,
 														 int type,
 														 int surveyid,
@@ -903,7 +905,7 @@ public class YunApi {
 														 int resultsflag,
                                                          ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             SurveyAddInfo surveyAddInfo = new SurveyAddInfo();
@@ -915,7 +917,7 @@ public class YunApi {
             surveyAddInfo.setExp(exp);
             surveyAddInfo.setResultsflag(resultsflag);
             result = ApiClient.getService().addSurvey(surveyAddInfo, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -927,15 +929,15 @@ public class YunApi {
     /**
      * The survey id is passed directly with the header. Offline, it returns null.
      */
-    public static e.b_2<QusetionGetDetailsInfo> getQuestionDetail(Context context,
+    public static Call<QusetionGetDetailsInfo> getQuestionDetail(Context context,
 																 Integer surveyid,
 																 ApiCallback callback)
     {
-        e.b_2<QusetionGetDetailsInfo> result = null;
+        Call<QusetionGetDetailsInfo> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
-            result = ApiClient.getService().getQuestionDetail(surveyid, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().getSurveyQuestionDetails(surveyid, AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -947,15 +949,15 @@ public class YunApi {
     /**
      * The answer object is sent as given, with no changes here. Offline, it returns null.
      */
-    public static e.b_2<ResponseMessage> submitSurveyAnswer(Context context,
+    public static Call<ResponseMessage> submitSurveyAnswer(Context context,
 														  SurveyAnswerData data,
                                                           ApiCallback callback)
     {
-        e.b_2<ResponseMessage> result = null;
+        Call<ResponseMessage> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().submitSurveyAnswer(data, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -964,15 +966,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<SurveyGetInfo> getSurveyDetail(Context context,
+    public static Call<SurveyGetInfo> getSurveyDetail(Context context,
 													  Integer surveyId,
 													  ApiCallback callback)
     {
-        e.b_2<SurveyGetInfo> result = null;
+        Call<SurveyGetInfo> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
-            result = ApiClient.getService().getSurveyDetail(surveyId, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().getSurveyInfo(surveyId, AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -985,20 +987,20 @@ public class YunApi {
      * The id is passed apart from the paging map, so the map holds only "pageindex" and
      * "pagesize". Offline, it returns null.
      */
-    public static e.b_2<SurveyGetMemberlistInfo> getSurveyMemberList(Context context,
+    public static Call<SurveyGetMemberlistInfo> getSurveyMemberList(Context context,
                                                                    Integer id,
                                                                    Integer pageindex,
                                                                    Integer pagesize,
                                                                    ApiCallback callback)
     {
-        e.b_2<SurveyGetMemberlistInfo> result = null;
+        Call<SurveyGetMemberlistInfo> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String, Integer> params = new HashMap<>();
             params.put("pageindex", pageindex);
             params.put("pagesize", pagesize);
-            result = ApiClient.getService().getSurveyMemberList(id, params, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().getSurveyDoneMembers(id, params, AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -1010,20 +1012,20 @@ public class YunApi {
     /**
      * Same split as getSurveyMemberList, keyed by class id instead. Offline, it returns null.
      */
-    public static e.b_2<SurveyGetMemberlistInfo> getSurveyMemberListByClass(Context context,
+    public static Call<SurveyGetMemberlistInfo> getSurveyMemberListByClass(Context context,
 																		   Integer classId,
                                                                            Integer pageindex,
 																		   Integer pagesize,
                                                                            ApiCallback callback)
     {
-        e.b_2<SurveyGetMemberlistInfo> result = null;
+        Call<SurveyGetMemberlistInfo> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String, Integer> params = new HashMap<>();
             params.put("pageindex", pageindex);
             params.put("pagesize", pagesize);
-            result = ApiClient.getService().getSurveyMemberListByClass(classId, params, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().getSurveyUndoMembers(classId, params, AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -1035,20 +1037,20 @@ public class YunApi {
     /**
      * The classroom id is passed apart from the paging map. Offline, it returns null.
      */
-    public static e.b_2<SurveyListInfo> getSurveyList(Context context,
+    public static Call<SurveyListInfo> getSurveyList(Context context,
 													Integer classroomId,
 													Integer pageindex,
 													Integer pagesize,
                                                      ApiCallback callback)
     {
-        e.b_2<SurveyListInfo> result = null;
+        Call<SurveyListInfo> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String, Integer> params = new HashMap<>();
             params.put("pageindex", pageindex);
             params.put("pagesize", pagesize);
-            result = ApiClient.getService().getSurveyList(classroomId, params, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().getSurveyCreatedList(classroomId, params, AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -1057,20 +1059,20 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<SurveyListInfo> getSurveyListByClass(Context context,
+    public static Call<SurveyListInfo> getSurveyListByClass(Context context,
                                                            Integer classId,
                                                            Integer pageindex,
                                                            Integer pagesize,
                                                            ApiCallback callback)
     {
-        e.b_2<SurveyListInfo> result = null;
+        Call<SurveyListInfo> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String, Integer> params = new HashMap<>();
             params.put("pageindex", pageindex);
             params.put("pagesize", pagesize);
-            result = ApiClient.getService().getSurveyListByClass(classId, params, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().getSurveyMemberList(classId, params, AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -1082,20 +1084,20 @@ public class YunApi {
     /**
      * The classroom id is passed apart from the paging map. Offline, it returns null.
      */
-    public static e.b_2<AskGetList> getAskList(Context context,
+    public static Call<AskGetList> getAskList(Context context,
                                               Integer classroomid,
                                               Integer pageindex,
                                               Integer pagesize,
                                               ApiCallback callback)
     {
-        e.b_2<AskGetList> result = null;
+        Call<AskGetList> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String, Integer> params = new HashMap<>();
             params.put("pageindex", pageindex);
             params.put("pagesize", pagesize);
-            result = ApiClient.getService().getAskList(classroomid, params, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().getAskCreatedList(classroomid, params, AppConstants.authorization);
+            result.enqueue(callback);
         }
 
         else
@@ -1108,20 +1110,20 @@ public class YunApi {
     /**
      * The type is passed apart from the paging map. Offline, it returns null.
      */
-    public static e.b_2<AskGetList> getAskListByType(Context context,
+    public static Call<AskGetList> getAskListByType(Context context,
                                                    Integer type,
                                                    Integer pageindex,
                                                    Integer pagesize,
                                                    ApiCallback callback)
     {
-        e.b_2<AskGetList> result = null;
+        Call<AskGetList> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String, Integer> params = new HashMap<>();
             params.put("pageindex", pageindex);
             params.put("pagesize", pagesize);
-            result = ApiClient.getService().getAskListByType(type, params, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().getAskMemberList(type, params, AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -1133,14 +1135,14 @@ public class YunApi {
     /**
      * The model is sent as the body without checks here. Offline, it returns null.
      */
-    public static e.b_2<ResponseMessageData> addAsk(Context context,
+    public static Call<ResponseMessageData> addAsk(Context context,
 													 AskAddPostModel askAddPostModel,
 													 ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable()) {
             result = ApiClient.getService().addAsk(askAddPostModel, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1152,14 +1154,14 @@ public class YunApi {
     /**
      * The ask id is passed directly. Offline, it returns null.
      */
-    public static e.b_2<ResponseMessageData> closeAsk(Context context,
+    public static Call<ResponseMessageData> closeAsk(Context context,
                                                 Integer id,
                                                 ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable()) {
-            result = ApiClient.getService().closeAsk(id, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().endAsk(id, AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -1168,14 +1170,14 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<DiscussGetInfo> getDiscussInfo(Context context,
+    public static Call<DiscussGetInfo> getDiscussInfo(Context context,
                                                   Integer attid,
                                                   ApiCallback callback)
     {
-        e.b_2<DiscussGetInfo> result = null;
+        Call<DiscussGetInfo> result = null;
         if(NetworkUtils.isNetworkAvailable()) {
             result = ApiClient.getService().getDiscussInfo(attid, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1187,20 +1189,20 @@ public class YunApi {
     /**
      * The survey id is passed apart from the paging map. Offline, it returns null.
      */
-    public static e.b_2<SurveyGetMemberlistInfo> getSurveyMemberListByStatus(Context context,
+    public static Call<SurveyGetMemberlistInfo> getSurveyMemberListByStatus(Context context,
                                                                      Integer surveyId,
                                                                      Integer pageindex,
                                                                      Integer pagesize,
                                                                      ApiCallback callback)
     {
-        e.b_2<SurveyGetMemberlistInfo> result = null;
+        Call<SurveyGetMemberlistInfo> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String, Integer> params = new HashMap<>();
             params.put("pageindex", pageindex);
             params.put("pagesize", pagesize);
-            result = ApiClient.getService().getSurveyMemberListByStatus(surveyId, params, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().getDiscussDoneMembers(surveyId, params, AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -1212,20 +1214,20 @@ public class YunApi {
     /**
      * Same shape as getSurveyMemberListByStatus. Only the service method differs.
      */
-    public static e.b_2<SurveyGetMemberlistInfo> getSurveyMemberListByRole(Context context,
+    public static Call<SurveyGetMemberlistInfo> getSurveyMemberListByRole(Context context,
                                                                  Integer surveyId,
                                                                  Integer pageindex,
 																 Integer pagesize,
                                                                  ApiCallback callback)
     {
-        e.b_2<SurveyGetMemberlistInfo> result = null;
+        Call<SurveyGetMemberlistInfo> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String, Integer> params = new HashMap<>();
             params.put("pageindex", pageindex);
             params.put("pagesize", pagesize);
-            result = ApiClient.getService().getSurveyMemberListByRole(surveyId, params, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().getDiscussUndoMembers(surveyId, params, AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -1234,15 +1236,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ClassroomGetById> getClassroomById(Context context,
+    public static Call<ClassroomGetById> getClassroomById(Context context,
 													  Integer classroomId,
                                                       ApiCallback callback)
     {
-        e.b_2<ClassroomGetById> result = null;
+        Call<ClassroomGetById> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().getClassroomById(classroomId, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1255,17 +1257,17 @@ public class YunApi {
      * Unlike getClassroomById, the classroom id goes into a map keyed "classroomid" rather than
      * being passed directly.
      */
-    public static e.b_2<ClassroomClassListInfo> getClassroomClassList(Context context,
+    public static Call<ClassroomClassListInfo> getClassroomClassList(Context context,
 																	  Integer classroomId,
                                                                       ApiCallback callback)
     {
-        e.b_2<ClassroomClassListInfo> result = null;
+        Call<ClassroomClassListInfo> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String, Integer> params = new HashMap<>();
             params.put("classroomid", classroomId);
             result = ApiClient.getService().getClassroomClassList(params, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1274,15 +1276,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ResponseMessageData> addClassroomClass(Context context,
+    public static Call<ResponseMessageData> addClassroomClass(Context context,
                                                               ClassroomClassAddModel classroomClassAddModel,
                                                               ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
-            result = ApiClient.getService().addClassroomClass(classroomClassAddModel, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().addClassroomClassRemote(classroomClassAddModel, AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -1291,15 +1293,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ResponseMessageData> removeClassroomClass(Context context,
+    public static Call<ResponseMessageData> removeClassroomClass(Context context,
 																 Integer classId,
 																 ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
-            result = ApiClient.getService().removeClassroomClass(classId, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().deleteClassroomClass(classId, AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -1308,15 +1310,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ResponseMessageData> joinClassroom(Context context,
+    public static Call<ResponseMessage> joinClassroom(Context context,
 																  Integer invitecode,
 																  ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        Call<ResponseMessage> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().joinClassroom(invitecode, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1329,18 +1331,18 @@ public class YunApi {
      * The new name travels in a map keyed "name", apart from the id. A null name is stored as a
      * null value. Offline, it returns null.
      */
-    public static e.b_2<ResponseMessageData> updateClassName(Context context,
+    public static Call<ResponseMessageData> updateClassName(Context context,
                                                             Integer id,
                                                             String name,
                                                             ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String, String> params = new HashMap<>();
             params.put("name", name);
-            result = ApiClient.getService().updateClassName(id, params, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().editClassroomClassName(id, params, AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -1353,15 +1355,15 @@ public class YunApi {
      * The id list is sent as given. An empty list still produces a request, because this method
      * does not check its size. Offline, it returns null.
      */
-    public static e.b_2<ResponseMessageData> deleteClassroomClasses(Context context,
+    public static Call<ResponseMessageData> deleteClassroomClasses(Context context,
 																	List<Integer> ids,
 																	ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
-            result = ApiClient.getService().deleteClassroomClasses(ids, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().sortAllClassrooms(ids, AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -1370,15 +1372,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ResponseMessageData> submitAskContent(Context context,
+    public static Call<ResponseMessageData> submitAskContent(Context context,
 															  SubmitAskContentModel submitAskContentModel,
 															  ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().submitAskContent(submitAskContentModel, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1391,13 +1393,13 @@ public class YunApi {
      * Here the classroom id shares the map with paging, keyed "classroomid", unlike the survey and
      * ask lists, which pass it separately.
      */
-    public static e.b_2<GetExpListInfo> getExpList(Context context,
+    public static Call<GetExpListInfo> getExpList(Context context,
                                                             Integer classroomid,
                                                             Integer pageindex,
                                                             Integer pagesize,
                                                     ApiCallback callback)
     {
-        e.b_2<GetExpListInfo> result = null;
+        Call<GetExpListInfo> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String, Integer> params = new HashMap<>();
@@ -1405,7 +1407,7 @@ public class YunApi {
             params.put("pageindex", pageindex);
             params.put("pagesize", pagesize);
             result = ApiClient.getService().getExpList(params, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1414,15 +1416,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ResponseMessageData> removeClassroom(Context context,
+    public static Call<ResponseMessageData> removeClassroom(Context context,
 															 Integer classroomId,
                                                    ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
-            result = ApiClient.getService().removeClassroom(classroomId, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().endClassroom(classroomId, AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -1434,15 +1436,15 @@ public class YunApi {
     /**
      * The caller builds the part map; it is forwarded with the header. Offline, it returns null.
      */
-    public static e.b_2<ResponseMessageData> updateClassroomFiles(Context context,
-                                                 Map<String, ad> files,
+    public static Call<ResponseMessageData> updateClassroomFiles(Context context,
+                                                 Map<String, RequestBody> files,
                                                  ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
-            result = ApiClient.getService().updateClassroomFiles(files, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().updateClassroom(files, AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -1451,15 +1453,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ResponseMessageData> updateClassroomImage(Context context,
-                                                 Map<String, ad> image,
+    public static Call<ResponseMessageData> updateClassroomImage(Context context,
+                                                 Map<String, RequestBody> image,
                                                  ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
-            result = ApiClient.getService().updateClassroomImage(image, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().copyClassroom(image, AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -1468,15 +1470,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ResponseMessageData> updateClassroom(Context context,
+    public static Call<ResponseMessageData> updateClassroom(Context context,
                                             ClassroomUpDate update,
                                             ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
-            result = ApiClient.getService().updateClassroom(update, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().updateClassroomDetails(update, AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -1489,16 +1491,16 @@ public class YunApi {
      * Classroom id and order are passed as two separate values, not in a map. Offline, it returns
      * null.
      */
-    public static e.b_2<ResponseMessageData> setResourceOrder(Context context,
+    public static Call<ResponseMessageData> setResourceOrder(Context context,
 															  Integer classroomId,
 															  Integer order,
                                                ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
-            result = ApiClient.getService().setResourceOrder(classroomId, order, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().updateClassroomJoinState(classroomId, order, AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -1507,15 +1509,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ResponseMessageData> startClassroomActivity(Context context,
+    public static Call<ResponseMessageData> startClassroomActivity(Context context,
 															        Integer activityId,
                                                ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
-            result = ApiClient.getService().startClassroomActivity(activityId, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().beginSurvey(activityId, AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -1524,15 +1526,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ResponseMessageData> endClassroomActivity(Context context,
+    public static Call<ResponseMessageData> endClassroomActivity(Context context,
 															      Integer activityId,
                                                ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
-            result = ApiClient.getService().endClassroomActivity(activityId, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().endSurvey(activityId, AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -1541,15 +1543,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ResponseMessageData> deleteClassroomActivity(Context context,
+    public static Call<ResponseMessageData> deleteClassroomActivity(Context context,
 															         Integer activityId,
                                                ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
-            result = ApiClient.getService().deleteClassroomActivity(activityId, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().deleteClassroom(activityId, AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -1562,14 +1564,14 @@ public class YunApi {
      * The flag shares the map with paging, while the ask id is passed apart. A null flag is stored
      * as a null value. Offline, it returns null.
      */
-    public static e.b_2<GetAskPartInList> getAskPartInList(Context context,
+    public static Call<GetAskPartInList> getAskPartInList(Context context,
                                                           Integer askId,
                                                           Integer pageindex,
                                                           Integer pagesize,
                                                           Integer flag,
                                                           ApiCallback callback)
     {
-        e.b_2<GetAskPartInList> result = null;
+        Call<GetAskPartInList> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String, Integer> params = new HashMap<>();
@@ -1577,7 +1579,7 @@ public class YunApi {
             params.put("pageindex", pageindex);
             params.put("pagesize", pagesize);
             result = ApiClient.getService().getAskPartInList(askId, params, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1586,15 +1588,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<GetOngoingInfo> getOngoingInfo(Context context,
+    public static Call<GetOngoingInfo> getOngoingInfo(Context context,
 														 Integer classroomId,
                                              ApiCallback callback)
     {
-        e.b_2<GetOngoingInfo> result = null;
+        Call<GetOngoingInfo> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
-            result = ApiClient.getService().getOngoingInfo(classroomId, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().getOngoingAskInfo(classroomId, AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -1603,15 +1605,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ResponseMessageData> updateAsk(Context context,
+    public static Call<ResponseMessageData> updateAsk(Context context,
                                             AskUpdateModel askUpdateModel,
                                             ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().updateAsk(askUpdateModel, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1624,20 +1626,20 @@ public class YunApi {
      * For one member, the member id and exp go in a map, while the classroom id is passed apart.
      * batchUpdateExp below passes exp directly instead.
      */
-    public static e.b_2<ResponseMessageData> updateMemberExp(Context context,
+    public static Call<ResponseMessageData> updateMemberExp(Context context,
 														     Integer classroomId,
 															 Integer memberId,
                                                              Integer exp,
                                                    ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result =null;
+        Call<ResponseMessageData> result =null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String, Integer> params = new HashMap<>();
             params.put("memberid", memberId);
             params.put("exp", exp);
-            result = ApiClient.getService().updateMemberExp(classroomId, params, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().editAskMemberExp(classroomId, params, AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -1650,16 +1652,16 @@ public class YunApi {
      * Exp is passed directly with the classroom id, with no member id, unlike updateMemberExp.
      * Offline, it returns null.
      */
-    public static e.b_2<ResponseMessageData> batchUpdateExp(Context context,
+    public static Call<ResponseMessageData> batchUpdateExp(Context context,
 														    Integer classroomId,
 															Integer exp,
                                                    ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result =null;
+        Call<ResponseMessageData> result =null;
         if(NetworkUtils.isNetworkAvailable())
         {
-            result = ApiClient.getService().batchUpdateExp(classroomId, exp, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().deleteAskMemberExp(classroomId, exp, AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -1668,13 +1670,13 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ResponseMessageData> updateSurvey(Context context,
+    public static Call<ResponseMessageData> updateSurvey(Context context,
                                             SurveyUpdateModel updateModel,
                                             ApiCallback callback) {
-        e.b_2<ResponseMessageData> result = null;
+        Call<ResponseMessageData> result = null;
         if (NetworkUtils.isNetworkAvailable()) {
             result = ApiClient.getService().updateSurvey(updateModel, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         } else {
             ToastUtils.show(context, "没有网络");
         }
@@ -1684,14 +1686,14 @@ public class YunApi {
     /**
      * The only argument is the header. Offline, it returns null and shows a toast.
      */
-    public static e.b_2<GetApplyTypeListResponse> getApplyTypeList(Context context,
+    public static Call<GetApplyTypeListResponse> getApplyTypeList(Context context,
                                                     ApiCallback callback)
     {
-        e.b_2<GetApplyTypeListResponse> result =null;
+        Call<GetApplyTypeListResponse> result =null;
         if(NetworkUtils.isNetworkAvailable())
         {
-            result = ApiClient.getService().getApplyTypeList(AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().getResourceApplyTypes(AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -1700,15 +1702,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ResponseMessageData> addLink(Context context,
+    public static Call<ResponseMessageData> addLink(Context context,
 													 AddLinkPostModel addLinkPostModel,
 													 ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result =null;
+        Call<ResponseMessageData> result =null;
         if(NetworkUtils.isNetworkAvailable())
         {
-            result = ApiClient.getService().addLink(addLinkPostModel, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().addResourceLink(addLinkPostModel, AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -1720,17 +1722,17 @@ public class YunApi {
     /**
      * The classroom id goes into a map keyed "classroomid". Offline, it returns null.
      */
-    public static e.b_2<GetResourceListAllResponse> getResourceListAll(Context context,
+    public static Call<GetResourceListAllResponse> getResourceListAll(Context context,
 																	   Integer classroomId,
 																	   ApiCallback callback)
     {
-        e.b_2<GetResourceListAllResponse> result =null;
+        Call<GetResourceListAllResponse> result =null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String, Integer> params = new HashMap<>();
             params.put("classroomid", classroomId);
-            result = ApiClient.getService().getResourceListAll(params, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().getAllResourceList(params, AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -1743,16 +1745,16 @@ public class YunApi {
      * The sort list is sent as given, next to the classroom id. An empty list is not filtered out
      * here. Offline, it returns null.
      */
-    public static e.b_2<ResponseMessageData> sortResources(Context context,
+    public static Call<ResponseMessageData> sortResources(Context context,
 														   Integer classroomId,
 														   List<ResourceSortModel> sortModels,
 														   ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result =null;
+        Call<ResponseMessageData> result =null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().sortResources(classroomId, sortModels, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1764,16 +1766,16 @@ public class YunApi {
     /**
      * The id is passed directly with the header. Offline, it returns null.
      */
-    public static e.b_2<AskByHandListResponse> getAskByHandList(Context context,
+    public static Call<AskByHandListResponse> getAskByHandList(Context context,
                                                                 Integer attid,
                                                                 ApiCallback callback)
     {
-        e.b_2<AskByHandListResponse> result =null;
+        Call<AskByHandListResponse> result =null;
 
         if(NetworkUtils.isNetworkAvailable())
         {
-            result=ApiClient.getService().getAskByHandList(attid,AppConstants.authorization);
-            result.a(callback);
+            result=ApiClient.getService().getClassMembersForAsk(attid,AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -1785,15 +1787,15 @@ public class YunApi {
     /**
      * The model is sent as the body without checks here. Offline, it returns null.
      */
-    public static e.b_2<ResponseMessageData> addRandomAndHand(Context context,
+    public static Call<ResponseMessageData> addRandomAndHand(Context context,
 									AddRandomAndHandModel addRandomAndHandModel,
 									ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result =null;
+        Call<ResponseMessageData> result =null;
         if(NetworkUtils.isNetworkAvailable())
         {
-            result = ApiClient.getService().addRandomAndHand(addRandomAndHandModel, AppConstants.authorization);
-            result.a(callback);
+            result = ApiClient.getService().addRandomAndHandAsk(addRandomAndHandModel, AppConstants.authorization);
+            result.enqueue(callback);
         }
         else
         {
@@ -1802,15 +1804,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ResponseMessageData> forwardFile(Context context,
+    public static Call<ResponseMessageData> forwardFile(Context context,
                                                            ForwardFileModel forwardFileModel,
                                                          ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result =null;
+        Call<ResponseMessageData> result =null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().forwardFile(forwardFileModel, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1819,15 +1821,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ResponseMessageData> forwardActivity(Context context,
+    public static Call<ResponseMessageData> forwardActivity(Context context,
                                                            ForwardActivityModel forwardActivityModel,
                                                              ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result =null;
+        Call<ResponseMessageData> result =null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().forwardActivity(forwardActivityModel, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {

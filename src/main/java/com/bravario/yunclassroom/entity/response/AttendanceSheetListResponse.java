@@ -1,0 +1,124 @@
+package com.bravario.yunclassroom.entity.response;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class AttendanceSheetListResponse implements Serializable {
+
+    private String Message;
+    private DataBean data;
+
+    public String getMessage() {
+        return Message;
+    }
+
+    public void setMessage(String Message) {
+        this.Message = Message;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean implements Serializable {
+
+        private List<ListBean> list;
+        private int recordcount;
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        public void setList(List<ListBean> list) {
+            this.list = list;
+        }
+
+        public int getRecordcount() {
+            return recordcount;
+        }
+
+        public void setRecordcount(int recordcount) {
+            this.recordcount = recordcount;
+        }
+
+        public static class ListBean implements Serializable {
+
+            private int userid;
+            private String username;
+            private String userhead;
+            private String studentno;
+            private int type;
+            private double longitude;
+            private double latitude;
+            private double distance;
+
+            public int getUserid() {
+                return userid;
+            }
+
+            public void setUserid(int userid) {
+                this.userid = userid;
+            }
+
+            public String getUsername() {
+                return username;
+            }
+
+            public void setUsername(String username) {
+                this.username = username;
+            }
+
+            public String getUserhead() {
+                return userhead;
+            }
+
+            public void setUserhead(String userhead) {
+                this.userhead = userhead;
+            }
+
+            public String getStudentno() {
+                return studentno;
+            }
+
+            public void setStudentno(String studentno) {
+                this.studentno = studentno;
+            }
+
+            public int getType() {
+                return type;
+            }
+
+            public void setType(int type) {
+                this.type = type;
+            }
+
+            public double getLongitude() {
+                return longitude;
+            }
+
+            public void setLongitude(double longitude) {
+                this.longitude = longitude;
+            }
+
+            public double getLatitude() {
+                return latitude;
+            }
+
+            public void setLatitude(double latitude) {
+                this.latitude = latitude;
+            }
+
+            public double getDistance() {
+                return distance;
+            }
+
+            public void setDistance(double distance) {
+                this.distance = distance;
+            }
+        }
+    }
+}
