@@ -44,14 +44,14 @@ public class IncomingMessageListener implements MessageListener {
 	public void processMessage(Message message) {
 		String from = message.getFrom().toString();
         String stanzaId = message.getStanzaId();
-		LogUtil.log("---" + message.toXML(AppConstants.PROPERTY_NAMESPACE).toString());
+		LogUtil.log("---" + message.toXML(AppConstants.NAMESPACE).toString());
 		// the local part of the sender JID is the room name
 		fromUser = from.substring(0, from.indexOf("@"));
 		String ofroomname = AppSession.getRoom().getOfroomname();
 		String subject = message.getSubject();
 
 		StandardExtensionElement order = (StandardExtensionElement) message
-				.getExtension("property", AppConstants.PROPERTY_NAMESPACE);
+				.getExtension("property", AppConstants.NAMESPACE);
 		if (order != null) {
 			String state = order.getAttributeValue("state");
 			String type = order.getAttributeValue("type");
@@ -106,9 +106,9 @@ public class IncomingMessageListener implements MessageListener {
 							file = standardExtensionElement.getText();
 						}
 					}
-					String path = AppConstants.BASE_DIR + "/image/" + filename;
+					String path = AppConstants.ROOT_PATH + "/image/" + filename;
 					try {
-						ensureInsideDir(AppConstants.BASE_DIR + "/image", path);
+						ensureInsideDir(AppConstants.ROOT_PATH + "/image", path);
 						FileOpenUtils.writeFile(Base64.decode(file), path);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -133,9 +133,9 @@ public class IncomingMessageListener implements MessageListener {
 						}
 					}
 					Float time = Float.parseFloat(recordtime);
-					String path = AppConstants.BASE_DIR + "/voice2/" + filename;
+					String path = AppConstants.ROOT_PATH + "/voice2/" + filename;
 					try {
-						ensureInsideDir(AppConstants.BASE_DIR + "/voice2", path);
+						ensureInsideDir(AppConstants.ROOT_PATH + "/voice2", path);
 						FileOpenUtils.writeFile(Base64.decode(file), path);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -116,9 +116,9 @@ public class MainPresenter implements MainContract.presenter {
         String sdStatus = Environment.getExternalStorageState();
         if (sdStatus.equals(Environment.MEDIA_MOUNTED)) {
             String[] fileNames = {"apk", "image", "compressImage", "voice", "voice2", "video", "record", "thumb", "thumb2", "word"};
-            AppConstants.userPath = AppConstants.rootPath + "/userdir" + AppSession.getUserId();
+            AppConstants.userDir = AppConstants.ROOT_PATH + "/userdir" + AppSession.getUserId();
             for (int i = 0; i < fileNames.length; i++) {
-                FileUtils.createDir(AppConstants.userPath + "/" + fileNames[i]);
+                FileUtils.createDir(AppConstants.userDir + "/" + fileNames[i]);
             }
         }
     }
@@ -172,7 +172,7 @@ public class MainPresenter implements MainContract.presenter {
     @Override
     public void loadTeacherCourses(boolean triggerByRefresh) {
         this.refreshing = triggerByRefresh;
-        ab.b(ApiClient.getInstance().getTeacherOngoingCourses(AppConstants.sessionToken), fetchTeacherEndedPage(1, 5),
+        ab.b(ApiClient.getService().getMyCreatedActiveCourses(AppConstants.authorization), fetchTeacherEndedPage(1, 5),
                 new b.a.f.c_2<MyCourseDetailResponse, MyCourseDetailResponse, ArrayList<MultiItemEntity>>() {
                     @Override
                     public ArrayList<MultiItemEntity> a(MyCourseDetailResponse ongoing, MyCourseDetailResponse ended) throws Exception {
@@ -218,15 +218,15 @@ public class MainPresenter implements MainContract.presenter {
         Map<String, Integer> params = new HashMap<>();
         params.put("pageindex", pageIndex);
         params.put("pagesize", pageSize);
-        return ApiClient.getInstance().getTeacherEndedCourses(params, AppConstants.sessionToken);
+        return ApiClient.getService().getMyCreatedDoneCourses(params, AppConstants.authorization);
     }
 
     private void checkLoginState() {
         Map<String, String> params = new HashMap<>();
         params.put("op", "space_my_baseinfo");
-        params.put("token", AppConstants.token);
+        params.put("token", AppConstants.authorization);
         params.put("client", AppConstants.client);
-        ApiClient.getInstance().getBaseInfo(params)
+        ApiClient.getService().getSpaceUserInfo(params)
                 .a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(lifecycle)))
                 .a(new ResponseObserver<UserInfo>() {
@@ -325,7 +325,7 @@ public class MainPresenter implements MainContract.presenter {
     @Override
     public void loadStudentCourses(boolean triggerByRefresh) {
         this.refreshing = triggerByRefresh;
-        ab.b(ApiClient.getInstance().getStudentOngoingCourses(AppConstants.sessionToken), fetchStudentEndedPage(1, 5),
+        ab.b(ApiClient.getService().getMyJoinedActiveCourses(AppConstants.authorization), fetchStudentEndedPage(1, 5),
                 new b.a.f.c_2<MyCourseDetailResponse, MyCourseDetailResponse, ArrayList<MultiItemEntity>>() {
                     @Override
                     public ArrayList<MultiItemEntity> a(MyCourseDetailResponse ongoing, MyCourseDetailResponse ended) throws Exception {
@@ -369,7 +369,7 @@ public class MainPresenter implements MainContract.presenter {
         Map<String, Integer> params = new HashMap<>();
         params.put("pageindex", pageIndex);
         params.put("pagesize", pageSize);
-        return ApiClient.getInstance().getStudentEndedCourses(params, AppConstants.sessionToken);
+        return ApiClient.getService().getMyJoinedDoneCourses(params, AppConstants.authorization);
     }
 
     @Override
@@ -451,7 +451,7 @@ public class MainPresenter implements MainContract.presenter {
     @Override
     public void checkVersion() {
         currentVersion = YunApplication.getInstance().getVersionName();
-        ApiClient.getInstance().getLatestVersion(AppConstants.sessionToken)
+        ApiClient.getService().getAppLatestVersion(AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(lifecycle)))
                 .a(new ResponseObserver<AppLatestVersionResponse>() {
@@ -483,11 +483,11 @@ public class MainPresenter implements MainContract.presenter {
         final String apkPath;
         String sdStatus = Environment.getExternalStorageState();
         if (sdStatus.equals(Environment.MEDIA_MOUNTED)) {
-            apkPath = AppConstants.userPath + "/apk/YunClass" + latestVersion + ".apk";
+            apkPath = AppConstants.userDir + "/apk/YunClass" + latestVersion + ".apk";
         } else {
             apkPath = YunApplication.getInstance().getCacheDir() + File.separator + "apk/YunClass" + latestVersion + ".apk";
         }
-        downloadTaskId = v.a().a(AppConstants.apkUrl)
+        downloadTaskId = v.a().a(AppConstants.appDownloadUrl)
                 .a(apkPath, false)
                 .b(300)
                 .a(400)

@@ -198,7 +198,7 @@ public class MyStudentFragment extends Fragment implements SwipeRefreshLayout.On
      * loadResourceCounts ends it.
      */
     private void loadExp() {
-        ApiClient.getInstance().getMyExp(AppConstants.token)
+        ApiClient.getService().getExpSum(AppConstants.authorization)
                  .a(RxSchedulers.applySchedulers()).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                  .a(new ResponseObserver<GeneralResponse>() {
                      @Override
@@ -221,7 +221,7 @@ public class MyStudentFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     private void loadResourceCounts() {
-        ApiClient.getInstance().getStudentStatistics(AppConstants.token)
+        ApiClient.getService().getStudentStatistics(AppConstants.authorization)
                  .a(RxSchedulers.applySchedulers()).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                  .a(new ResponseObserver<GeneralMyResourceListResponse>() {
                      @Override

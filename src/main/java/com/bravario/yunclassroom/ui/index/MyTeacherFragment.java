@@ -227,7 +227,7 @@ public class MyTeacherFragment extends Fragment implements SwipeRefreshLayout.On
      * stops the refresh spinner.
      */
     private void loadExp() {
-        ApiClient.getInstance().getMyExp(AppConstants.token)
+        ApiClient.getService().getExpSum(AppConstants.authorization)
                  .a(RxSchedulers.applySchedulers()).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                  .a(new ResponseObserver<GeneralResponse>() {
                      @Override
@@ -250,7 +250,7 @@ public class MyTeacherFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     private void loadResourceCounts() {
-        ApiClient.getInstance().getTeacherStatistics(AppConstants.token)
+        ApiClient.getService().getTeacherStatistics(AppConstants.authorization)
                  .a(RxSchedulers.applySchedulers()).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                  .a(new ResponseObserver<GeneralMyResourceListResponse>() {
                      @Override

@@ -359,8 +359,8 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
   }
   
   public void loadCourses() {
-    ApiClient.getService().getMyCourseDetail(AppConstants.userId)
-        .a(RxSchedulers.<MyCourseDetailResponse>ioMain())
+    ApiClient.getService().getMyCourseDetail(AppConstants.authorization)
+        .a(RxSchedulers.<MyCourseDetailResponse>applySchedulers())
         .a(com.uber.autodispose.c_2.<MyCourseDetailResponse>b(
             com.uber.autodispose.android.lifecycle.a_2.a(this)))
         .a(new ResponseObserver<MyCourseDetailResponse>() {
@@ -451,7 +451,7 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
             return success;
           }
         })
-        .a(RxSchedulers.<Boolean>ioMain())
+        .a(RxSchedulers.<Boolean>applySchedulers())
         .a(com.uber.autodispose.c_2.<Boolean>b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
         .a(new ResponseObserver<Boolean>() {
           @Override

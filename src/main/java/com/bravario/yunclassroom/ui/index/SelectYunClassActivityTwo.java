@@ -149,8 +149,8 @@ public class SelectYunClassActivityTwo extends TopBarBaseActivity {
 	boolean loaded = true;
 
 	public void updateBaseUrl() {
-		ApiClient.getInstance().get(AppConstants.requestUrl)
-				.a(RxSchedulers.ioToMain())
+		ApiClient.getService().get(AppConstants.requestUrl)
+				.a(RxSchedulers.applySchedulers())
 				.a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
 				.a(new ResponseObserver<MyCourseDetailResponse>() {
 					@Override

@@ -39,7 +39,7 @@ public class SplashActivity extends AppCompatActivity {
 			// The emitted value is never read. It only triggers onSuccess.
 			ab.b("go_login")
 					.e(2, TimeUnit.SECONDS)
-					.a(RxSchedulers.ioToMain()).e(new ResponseObserver<String>() {
+					.a(RxSchedulers.applySchedulers()).e(new ResponseObserver<String>() {
 				@Override
 				public void onSuccess(String response) {
 					super.onSuccess(response);
@@ -58,7 +58,7 @@ public class SplashActivity extends AppCompatActivity {
 			AppConstants.userId = SessionManager.getInstance(this).getUserId();
 			AppConstants.token = SessionManager.getInstance(this).getToken();
 			// For example, userId 42 and token "abc" give baseUrl + "42&abc".
-			AppConstants.requestUrl = AppConstants.baseUrl + AppConstants.userId + "&" + AppConstants.token;
+			AppConstants.authorization = AppConstants.authPrefix + AppConstants.userId + "&" + AppConstants.token;
 			long userId= SharedPrefs.getInstance().getLong("userId");
 			String userName = SharedPrefs.getInstance().getString("userName");
 			// Each user name gets its own database file, userName + ".db". This is skipped when
@@ -74,7 +74,7 @@ public class SplashActivity extends AppCompatActivity {
 							return UserManager.getInstance().load5(aLong);
 						}
 					})
-					.a(RxSchedulers.ioToMain()).e(new ResponseObserver<UserEntity>() {
+					.a(RxSchedulers.applySchedulers()).e(new ResponseObserver<UserEntity>() {
 				@Override
 				public void onSuccess(UserEntity response) {
 					super.onSuccess(response);

@@ -168,7 +168,7 @@ public class YunClassPresenter implements MainContract.presenter {
                     "word"
             };
             // downloadUpdate builds its mounted-storage path from userDir, so this must run first.
-            AppConstants.userDir = AppConstants.rootDir + "/userdir" + AppSession.getUserId();
+            AppConstants.userDir = AppConstants.ROOT_PATH + "/userdir" + AppSession.getUserId();
             for (int i = 0; i < files.length; i++) {
                 FileUtils.makeDirs(AppConstants.userDir + "/" + files[i]);
             }
@@ -237,7 +237,7 @@ public class YunClassPresenter implements MainContract.presenter {
     public void loadCreatedCourses(boolean isRefreshing) {
         this.isRefreshing = isRefreshing;
         ab.b(
-                ApiClient.getInstance().getCreatedGoingCourses(AppConstants.authorization),
+                ApiClient.getService().getMyCreatedActiveCourses(AppConstants.authorization),
                 buildGoingRequest(1, 5),
                 new b.a.f.c_2<MyCourseDetailResponse, MyCourseDetailResponse, ArrayList<MultiItemEntity>>() {
                     @Override
@@ -295,7 +295,7 @@ public class YunClassPresenter implements MainContract.presenter {
         Map<String, Integer> params = new HashMap<>();
         params.put("pageindex", pageIndex);
         params.put("pagesize", pageSize);
-        return ApiClient.getInstance().getCreatedEndedCourses(params, AppConstants.authorization);
+        return ApiClient.getService().getMyCreatedDoneCourses(params, AppConstants.authorization);
     }
 
     /**
@@ -305,10 +305,10 @@ public class YunClassPresenter implements MainContract.presenter {
     private void checkLoginExpired() {
         Map<String, String> params = new HashMap<>();
         params.put("op", "space_my_baseinfo");
-        params.put("token", AppConstants.token);
+        params.put("token", AppConstants.authorization);
         params.put("client", AppConstants.client);
         ((aa)
-                ApiClient.getInstance().getUserInfo(params)
+                ApiClient.getService().getUserInfo(params)
                         .a(RxSchedulers.applySchedulers())
                         .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(lifecycle))))
                 .a(new ResponseObserver<UserInfo>() {
@@ -425,7 +425,7 @@ public class YunClassPresenter implements MainContract.presenter {
     public void loadJoinedCourses(boolean isRefreshing) {
         this.isRefreshing = isRefreshing;
         ab.b(
-                ApiClient.getInstance().getJoinedGoingCourses(AppConstants.authorization),
+                ApiClient.getService().getMyJoinedActiveCourses(AppConstants.authorization),
                 buildEndedRequest(1, 5),
                 new b.a.f.c_2<MyCourseDetailResponse, MyCourseDetailResponse, ArrayList<MultiItemEntity>>() {
                     @Override
@@ -476,7 +476,7 @@ public class YunClassPresenter implements MainContract.presenter {
         Map<String, Integer> params = new HashMap<>();
         params.put("pageindex", pageIndex);
         params.put("pagesize", pageSize);
-        return ApiClient.getInstance().getJoinedEndedCourses(params, AppConstants.authorization);
+        return ApiClient.getService().getMyJoinedDoneCourses(params, AppConstants.authorization);
     }
 
     /**
@@ -565,7 +565,7 @@ public class YunClassPresenter implements MainContract.presenter {
     @Override
     public void onPresenterDestroy() {
         currentVersion = YunApplication.getInstance().getVersionName();
-        ApiClient.getInstance().getAppLatestVersion(AppConstants.authorization)
+        ApiClient.getService().getAppLatestVersion(AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(lifecycle)))
                 .a(new ResponseObserver<AppLatestVersionResponse>() {
@@ -613,7 +613,7 @@ public class YunClassPresenter implements MainContract.presenter {
             return;
         }
         downloadId = v.a()
-                .a(AppConstants.apkUrl)
+                .a(AppConstants.appDownloadUrl)
                 .a(filePath, false)
                 .b(300)
                 .a(400)

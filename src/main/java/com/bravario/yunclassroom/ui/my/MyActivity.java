@@ -100,7 +100,7 @@ public class MyActivity extends TopBarBaseActivity implements View.OnClickListen
      * response arrives, or if it fails, both stay 0 and the detail screens show 0.
      */
     private void loadValues() {
-        ApiClient.getService().getExpValue(AppConstants.TOKEN).a(RxSchedulers.applySchedulers())
+        ApiClient.getService().getExpSum(AppConstants.authorization).a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new ResponseObserver<GeneralResponse>() {
                     @Override
@@ -124,7 +124,7 @@ public class MyActivity extends TopBarBaseActivity implements View.OnClickListen
         // Charm is fetched only for teachers. A user type that is neither teacher nor student
         // keeps the charm row visible, showing the initial 0.
         if ("教师".equals(userType)) {
-            ApiClient.getService().getCharmValue(AppConstants.TOKEN).a(RxSchedulers.applySchedulers())
+            ApiClient.getService().getPointSum(AppConstants.authorization).a(RxSchedulers.applySchedulers())
                     .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                     .a(new ResponseObserver<GeneralResponse>() {
                         @Override

@@ -104,7 +104,7 @@ public class MyCharmActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loadStatistics() {
-        ApiClient.getService().getCharmStatistics(AppConstants.TOKEN).a(RxSchedulers.applySchedulers())
+        ApiClient.getService().getPointStatistic(AppConstants.authorization).a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new ResponseObserver<GeneralMyResourceListResponse>() {
                     @Override

@@ -84,7 +84,7 @@ public class MyExpAcitivity extends BaseActivity implements View.OnClickListener
     }
 
     private void loadStatistics() {
-        ApiClient.getService().getExpStatistics(AppConstants.TOKEN).a(RxSchedulers.applySchedulers())
+        ApiClient.getService().getExpStatistic(AppConstants.authorization).a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new ResponseObserver<GeneralMyResourceListResponse>() {
                     @Override

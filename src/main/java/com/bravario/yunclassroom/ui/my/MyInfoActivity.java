@@ -209,7 +209,7 @@ public class MyInfoActivity extends TopBarBaseActivity implements
             // embedded quotes add a filename attribute, for example userhead"; filename="a.jpg.
             requestBody.put("userhead\";filename=\"" + file.getName(), imageBody);
         }
-        ApiClient.getService().updateUserInfo(requestBody, AppConstants.token)
+        ApiClient.getService().updateUserInfo(requestBody, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .a(new ResponseObserver<UpdateInfoResponse>() {
@@ -386,7 +386,7 @@ public class MyInfoActivity extends TopBarBaseActivity implements
         // On error or a message other than "1", nothing is bound and the views keep their layout
         // defaults. AutoDispose drops the callback once the activity's lifecycle ends.
         ApiClient.getService()
-                .getUserInfo(AppConstants.token)
+                .getUserInfo(AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .a(new ResponseObserver<MyYunUserInfoResponse>() {

@@ -149,8 +149,8 @@ public class MyRankActivity extends TopBarBaseActivity {
             Map<String, Object> params = new HashMap<>();
             params.put("pageindex", schoolPageIndex);
             params.put("pagesize", 10);
-            ApiClient.getInstance()
-                    .getSchoolCharmRank(params, AppConstants.TOKEN)
+            ApiClient.getService()
+                    .getSchoolCharmRank(params, AppConstants.authorization)
                     .a(RxSchedulers.applySchedulers())
                     .a(c_2.b(a_2.a(this)))
                     .a(new ResponseObserver<GeneralCharmRankResponse>() {
@@ -180,7 +180,7 @@ public class MyRankActivity extends TopBarBaseActivity {
             Map<String, Object> params = new HashMap<>();
             params.put("pageindex", nationalPageIndex);
             params.put("pagesize", 10);
-            ApiClient.getInstance().getNationalCharmRank(params, AppConstants.TOKEN).a(RxSchedulers.applySchedulers()).a(c_2.b(a_2.a(this))).a(new ResponseObserver<GeneralCharmRankResponse>() {
+            ApiClient.getService().getPointBoard(params, AppConstants.authorization).a(RxSchedulers.applySchedulers()).a(c_2.b(a_2.a(this))).a(new ResponseObserver<GeneralCharmRankResponse>() {
                 @Override
                 public void onSuccess(GeneralCharmRankResponse generalCharmRankResponse) {
                     super.onSuccess(generalCharmRankResponse);
@@ -220,7 +220,7 @@ public class MyRankActivity extends TopBarBaseActivity {
      */
     private void loadMyRank(final int type){
 
-        ApiClient.getInstance().getMyResource(AppConstants.TOKEN).a(RxSchedulers.applySchedulers()).a(c_2.b(a_2.a(this))).a(new ResponseObserver<GeneralMyResourceListResponse>() {
+        ApiClient.getService().getPointRanking(AppConstants.authorization).a(RxSchedulers.applySchedulers()).a(c_2.b(a_2.a(this))).a(new ResponseObserver<GeneralMyResourceListResponse>() {
             @Override
             public void onSuccess(GeneralMyResourceListResponse generalMyResourceListResponse) {
                 super.onSuccess(generalMyResourceListResponse);
@@ -263,8 +263,8 @@ public class MyRankActivity extends TopBarBaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("pageindex", 1);
         params.put("pagesize", 10);
-        ApiClient.getInstance()
-                .getSchoolCharmRank(params, AppConstants.TOKEN)
+        ApiClient.getService()
+                .getSchoolCharmRank(params, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(c_2.b(a_2.a(this)))
                 .a(new ResponseObserver<GeneralCharmRankResponse>() {
@@ -303,8 +303,8 @@ public class MyRankActivity extends TopBarBaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("pageindex", 1);
         params.put("pagesize", 10);
-        ApiClient.getInstance()
-                .getNationalCharmRank(params, AppConstants.TOKEN)
+        ApiClient.getService()
+                .getPointBoard(params, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(c_2.b(a_2.a(this)))
                 .a(new ResponseObserver<GeneralCharmRankResponse>() {

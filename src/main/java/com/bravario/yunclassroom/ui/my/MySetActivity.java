@@ -215,7 +215,7 @@ public class MySetActivity extends TopBarBaseActivity implements View.OnClickLis
     public String getCacheSize() {
         // Counts both cache roots in full. clearAppCache removes only named subfolders of the
         // external root, so the figure need not reach zero after clearing.
-        long cacheSize = FileOpenUtils.getFolderSize(AppConstants.internalCacheDir) + FileOpenUtils.getFolderSize(AppConstants.externalCacheDir);
+        long cacheSize = FileOpenUtils.getFolderSize(AppConstants.internalCacheDir) + FileOpenUtils.getFolderSize(AppConstants.ROOT_PATH);
         return FileOpenUtils.formatSize(cacheSize);
     }
 
@@ -224,25 +224,25 @@ public class MySetActivity extends TopBarBaseActivity implements View.OnClickLis
      */
     private void clearAppCache() {
         // 清除应用内部apk、temp缓存
-        FileOpenUtils.deleteFile(new File(AppConstants.tempDir + "/apk"));
-        FileOpenUtils.deleteFile(new File(AppConstants.tempDir + "/download"));
-        FileOpenUtils.deleteFile(new File(AppConstants.tempDir + "/word"));
+        FileOpenUtils.deleteFile(new File(AppConstants.ROOT_PATH + "/apk"));
+        FileOpenUtils.deleteFile(new File(AppConstants.ROOT_PATH + "/download"));
+        FileOpenUtils.deleteFile(new File(AppConstants.ROOT_PATH + "/word"));
         // 清除缓存目录
         FileOpenUtils.deleteFolder(AppConstants.internalCacheDir);
         // Only these subfolders of the external cache are removed; anything else there survives
         // and still counts in getCacheSize.
-        FileOpenUtils.deleteFolder(AppConstants.externalCacheDir + "/apk");
-        FileOpenUtils.deleteFolder(AppConstants.externalCacheDir + "/compressImage");
-        FileOpenUtils.deleteFolder(AppConstants.externalCacheDir + "/image");
-        FileOpenUtils.deleteFolder(AppConstants.externalCacheDir + "/glide");
-        FileOpenUtils.deleteFolder(AppConstants.externalCacheDir + "/image2");
-        FileOpenUtils.deleteFolder(AppConstants.externalCacheDir + "/thumb");
-        FileOpenUtils.deleteFolder(AppConstants.externalCacheDir + "/thumb2");
-        FileOpenUtils.deleteFolder(AppConstants.externalCacheDir + "/video");
-        FileOpenUtils.deleteFolder(AppConstants.externalCacheDir + "/voice");
-        FileOpenUtils.deleteFolder(AppConstants.externalCacheDir + "/voice2");
-        FileOpenUtils.deleteFolder(AppConstants.externalCacheDir + "/word");
-        FileOpenUtils.deleteFolder(AppConstants.externalCacheDir + "/record");
+        FileOpenUtils.deleteFolder(AppConstants.ROOT_PATH + "/apk");
+        FileOpenUtils.deleteFolder(AppConstants.ROOT_PATH + "/compressImage");
+        FileOpenUtils.deleteFolder(AppConstants.ROOT_PATH + "/image");
+        FileOpenUtils.deleteFolder(AppConstants.ROOT_PATH + "/glide");
+        FileOpenUtils.deleteFolder(AppConstants.ROOT_PATH + "/image2");
+        FileOpenUtils.deleteFolder(AppConstants.ROOT_PATH + "/thumb");
+        FileOpenUtils.deleteFolder(AppConstants.ROOT_PATH + "/thumb2");
+        FileOpenUtils.deleteFolder(AppConstants.ROOT_PATH + "/video");
+        FileOpenUtils.deleteFolder(AppConstants.ROOT_PATH + "/voice");
+        FileOpenUtils.deleteFolder(AppConstants.ROOT_PATH + "/voice2");
+        FileOpenUtils.deleteFolder(AppConstants.ROOT_PATH + "/word");
+        FileOpenUtils.deleteFolder(AppConstants.ROOT_PATH + "/record");
         //清楚研讨记录
         DiscussRecordManager.getInstance().deleteByUserId(AppSession.getUserId());
         //清除资源管理记录
@@ -308,7 +308,7 @@ public class MySetActivity extends TopBarBaseActivity implements View.OnClickLis
         // Shows the update dialog when the server's version string differs from the installed one.
         // Any difference counts, with no ordering, so an older server version also offers an
         // update.
-        ApiClient.getApiService().getAppLatestVersion(AppConstants.baseUrl)
+        ApiClient.getService().getAppLatestVersion(AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new ResponseObserver<AppLatestVersionResponse>() {
@@ -355,7 +355,7 @@ public class MySetActivity extends TopBarBaseActivity implements View.OnClickLis
         final String savePath;
         if (Environment.getExternalStorageState()
                 .equals(Environment.MEDIA_MOUNTED)) {
-            savePath = AppConstants.externalCacheDir + "/apk/YunClass" + latestVersion + ".apk";
+            savePath = AppConstants.ROOT_PATH + "/apk/YunClass" + latestVersion + ".apk";
         } else {
             savePath = YunApplication.getInstance().getCacheDir() + File.separator + "apk/YunClass" + latestVersion + ".apk";
         }

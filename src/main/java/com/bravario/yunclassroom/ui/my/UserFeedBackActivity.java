@@ -88,7 +88,7 @@ public class UserFeedBackActivity extends TopBarBaseActivity {
                 Map<String, String> body = new HashMap<>();
                 body.put("title", title);
                 body.put("content", content + "/n" + phoneModel);
-                ((aa) ApiClient.getApiService().userFeedback(body, AppConstants.baseUrl)
+                ((aa) ApiClient.getService().submitFeedback(body, AppConstants.authorization)
                         .a(RxSchedulers.applySchedulers())
                         .a(c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this))))
                         .a(new ResponseObserver<GeneralResponse>() {

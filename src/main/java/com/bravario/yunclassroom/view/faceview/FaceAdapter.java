@@ -60,7 +60,7 @@ public class FaceAdapter extends BaseAdapter {
 
         // 每页21个表情，按页码计算全局表情下标
         index = (page - 1) * 21 + position;
-        faceViewHolder.image.setImageResource(AppConstants.faceImageIds.get(index));
+        faceViewHolder.image.setImageResource(AppConstants.EMOJI_RESOURCES.get(index));
         // Stores the global face index on the image so it can be read back from the view.
         faceViewHolder.image.setTag(index);
         return convertView;

@@ -223,7 +223,7 @@ public class CountWebViewActivity extends TopBarBaseActivity {
         canvas.drawBitmap(bmp, 0, webView.getMeasuredHeight(), paint);
         webView.draw(canvas);
         //保存成jpeg格式
-        File filePic = new File(AppConstants.SAVE_DIR + "/page.jpg");
+        File filePic = new File(AppConstants.ROOT_PATH + "/page.jpg");
         // Only one capture is kept; each save replaces page.jpg.
         if (filePic.exists()) {
             filePic.delete();

@@ -146,7 +146,7 @@ public class CourseTypeSelectActivity extends TopBarBaseActivity {
 
     private void loadTypeList() {
         ApiClient.getService()
-                .getTypeList(AppSession.getCourseId(), AppConstants.AUTH_TOKEN)
+                .getClassroomClassesOfClassroom(AppSession.getCourseId(), AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new g<SelectTypeListResponse>() {
@@ -176,7 +176,7 @@ public class CourseTypeSelectActivity extends TopBarBaseActivity {
         addTypePostModel.setName(typeName);
         addTypePostModel.setClassroomid(AppSession.getCourseId());
         ApiClient.getService()
-                .addType(addTypePostModel, AppConstants.AUTH_TOKEN)
+                .addType(addTypePostModel, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new g<GeneralResponse>() {

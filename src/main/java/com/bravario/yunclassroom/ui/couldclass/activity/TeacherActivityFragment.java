@@ -183,14 +183,14 @@ public class TeacherActivityFragment extends ToolbarFragment implements CreateAc
                         params.put("classroomid", AppSession.getRoom().getCourseid());
                         params.put("state", stateFilter);
                         if (selectedIndex == 0) {
-                            return ApiClient.getInstance().getTypeStatistics(params, AppConstants.STATISTICS_URL);
+                            return ApiClient.getService().getActivityStatistic(params, AppConstants.authorization);
                         } else if (selectedIndex == 1) {
-                            return ApiClient.getInstance().getTypeStatisticsByState(params, AppConstants.STATISTICS_URL);
+                            return ApiClient.getService().getActivityMemberStatistic(params, AppConstants.authorization);
                         }
                         return null;
                     }
                 })
-                .a(RxSchedulers.ioToMain())
+                .a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new ResponseObserver<GeneralTypeStatisticResponse>() {
                     @Override

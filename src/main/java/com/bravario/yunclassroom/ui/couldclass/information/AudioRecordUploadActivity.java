@@ -154,7 +154,7 @@ public class AudioRecordUploadActivity extends TopBarBaseActivity implements Vie
     }
 
     private void initRecorder() {
-        recorder = new AudioWaveRecorder(AudioRecordUploadActivity.this, waveSurface, AppConstants.BASE_DIR + "/voice");
+        recorder = new AudioWaveRecorder(AudioRecordUploadActivity.this, waveSurface, AppConstants.ROOT_PATH + "/voice");
 
         recorder.setCallback(new AudioWaveRecorder.RecordCallback() {
             @Override
@@ -192,7 +192,7 @@ public class AudioRecordUploadActivity extends TopBarBaseActivity implements Vie
                 }
                 return soundFile;
             }
-        }).a(RxSchedulers.mainThread())
+        }).a(RxSchedulers.applySchedulers())
                 .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .a(new ResponseObserver<SoundFile>() {
                     @Override

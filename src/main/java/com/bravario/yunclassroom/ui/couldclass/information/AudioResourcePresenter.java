@@ -166,7 +166,7 @@ public class AudioResourcePresenter implements AudioResourceContract.Presenter,
     public void seekToProgress(int fileId) {
         // Shows the knowledge point and study requirement only when they are not blank. A failed
         // request changes nothing on screen.
-        ApiClient.getInstance().getExtendInfo(fileId, AppSession.getCourseId(), AppConstants.token)
+        ApiClient.getService().getFileExtendInfo(fileId, AppSession.getCourseId(), AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(lifecycleOwner)))
                 .a(new ResponseObserver<ExtendInfoResponse>() {
@@ -264,7 +264,7 @@ public class AudioResourcePresenter implements AudioResourceContract.Presenter,
         map.put("classroomid", AppSession.getCourseId());
 
 
-        ApiClient.getInstance().addStudyRecord(map, AppConstants.token)
+        ApiClient.getService().studyResource(map, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(lifecycleOwner)))
                 .a(new ResponseObserver<GeneralResponse>() {
@@ -289,7 +289,7 @@ public class AudioResourcePresenter implements AudioResourceContract.Presenter,
         // Both member queries ask for page 1 with a page size of 7.
         map.put("pageindex", 1);
         map.put("pagesize", 7);
-        return ApiClient.getInstance().getRecordMembers(map, AppConstants.token);
+        return ApiClient.getService().getResourceUndoMembers(map, AppConstants.authorization);
 
     }
 
@@ -299,7 +299,7 @@ public class AudioResourcePresenter implements AudioResourceContract.Presenter,
         map.put("fileid", fileId);
         map.put("pageindex", 1);
         map.put("pagesize", 7);
-        return ApiClient.getInstance().getOnlineMembers(map, AppConstants.token);
+        return ApiClient.getService().getResourceDoneMembers(map, AppConstants.authorization);
 
     }
 

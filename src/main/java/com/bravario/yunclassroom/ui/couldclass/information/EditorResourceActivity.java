@@ -147,7 +147,7 @@ public class EditorResourceActivity extends TopBarBaseActivity implements View.O
         editModel.setName(postName);
         editModel.setState(publishState);
         editModel.setRemark(webUrl);
-        ApiClient.getInstance().editResource(editModel, AppConstants.token)
+        ApiClient.getService().editResource(editModel, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new ResponseObserver<GeneralResponse>() {
@@ -308,7 +308,7 @@ public class EditorResourceActivity extends TopBarBaseActivity implements View.O
     }
 
     private void loadExtendInfo() {
-        ApiClient.getInstance().getExtendInfo(resourceItem.getId(), AppSession.getCourseId(), AppConstants.token)
+        ApiClient.getService().getFileExtendInfo(resourceItem.getId(), AppSession.getCourseId(), AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new ResponseObserver<ExtendInfoResponse>() {

@@ -60,9 +60,9 @@ public class InformationTeacherPresenter implements InformationTeacherContract.P
                     @Override
                     public ag<ResourceShowListResponse> a(Integer i) throws Exception {
                         if (i == 0) {
-                            return ApiClient.getInstance().getClassResourceList(AppSession.getCourseId(), AppConstants.TOKEN);
+                            return ApiClient.getService().getResourceShowListAll(AppSession.getCourseId(), AppConstants.authorization);
                         } else {
-                            return ApiClient.getInstance().getTypeResourceList(AppSession.getCourseId(), AppConstants.TOKEN);
+                            return ApiClient.getService().getResourceApplyTypeAll(AppSession.getCourseId(), AppConstants.authorization);
                         }
                     }
                 })
@@ -220,7 +220,7 @@ public class InformationTeacherPresenter implements InformationTeacherContract.P
         resourceModel.setIds(ids);
         resourceModel.setState(state);
 
-        ApiClient.getInstance().publishResources(resourceModel, AppConstants.TOKEN)
+        ApiClient.getService().publishResource(resourceModel, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .a(new ResponseObserver<GeneralResponse>() {
@@ -249,7 +249,7 @@ public class InformationTeacherPresenter implements InformationTeacherContract.P
         for (LevelResourceContentItem item : items) {
             ids.add(item.getId());
         }
-        ApiClient.getInstance().deleteResources(ids, AppConstants.TOKEN)
+        ApiClient.getService().deleteResources(ids, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .a(new ResponseObserver<GeneralResponse>() {
@@ -270,7 +270,7 @@ public class InformationTeacherPresenter implements InformationTeacherContract.P
 
     @Override
     public void requestResources(int id) {
-        ApiClient.getInstance().requestResource(id, AppConstants.TOKEN)
+        ApiClient.getService().deleteResource(id, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .a(new ResponseObserver<GeneralResponse>() {

@@ -212,10 +212,10 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
                         Map<String, Integer> params = new HashMap<>();
                         params.put("fileid", resourceItem.getId());
                         params.put("classroomid", AppSession.getCourseId());
-                        return ApiClient.getApi().studyResource(params, AppConstants.TOKEN);
+                        return ApiClient.getService().studyResource(params, AppConstants.authorization);
                     }
                 })
-                .a(RxSchedulers.ioMain())
+                .a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(AndroidLifecycleScopeProvider.a(this)))
                 .a(new ResponseObserver<GeneralResponse>() {
                     @Override
@@ -465,7 +465,7 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
                         })
 
                 )
-                .a(RxSchedulers.ioMain())
+                .a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(AndroidLifecycleScopeProvider.a(this)))
                 .a(new ResponseObserver<File>() {
                     @Override

@@ -191,7 +191,7 @@ public class ResourceInfoActivity extends TopBarBaseActivity implements Compound
      * screen.
      */
     private void loadExtendInfo() {
-        ApiClient.getService().getExtendInfo(resourceItem.getId(), AppSession.getCourseId(), AppConstants.EXTEND_INFO_TYPE)
+        ApiClient.getService().getFileExtendInfo(resourceItem.getId(), AppSession.getCourseId(), AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new ResponseObserver<ExtendInfoResponse>() {

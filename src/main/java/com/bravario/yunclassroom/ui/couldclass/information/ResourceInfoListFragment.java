@@ -162,7 +162,7 @@ public class ResourceInfoListFragment extends BaseLazyFragment {
         map.put("pageindex", notStudiedPage);
         map.put("pagesize", pageSize);
 
-        ApiClient.getService().getUnlearnedMembers(map, AppConstants.token)
+        ApiClient.getService().getResourceUndoMembers(map, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(ResourceInfoListFragment.this)))
                 .a(new ResponseObserver<GeneralMemberStateResponse>() {
@@ -231,7 +231,7 @@ public class ResourceInfoListFragment extends BaseLazyFragment {
         map.put("pageindex", studiedPage);
         map.put("pagesize", pageSize);
 
-        ApiClient.getService().getLearnedMembers(map, AppConstants.token)
+        ApiClient.getService().getResourceDoneMembers(map, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(ResourceInfoListFragment.this)))
                 .a(new ResponseObserver<GeneralMemberStateResponse>() {

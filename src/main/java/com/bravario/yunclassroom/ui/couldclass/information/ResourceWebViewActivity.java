@@ -184,7 +184,7 @@ public class ResourceWebViewActivity extends TopBarBaseActivity {
             Map<String, Integer> map = new HashMap<>();
             map.put("fileid", resourceInfo.getId());
             map.put("classroomid", AppSession.getCourseId());
-            return ApiClient.getService().setFileStudied(map, AppConstants.token);
+            return ApiClient.getService().studyResource(map, AppConstants.authorization);
           }
         })
         .a(RxSchedulers.applySchedulers())

@@ -104,7 +104,7 @@ public class SelectClassifyActivity extends TopBarBaseActivity {
   }
 
   private void loadClassTypes() {
-    ApiClient.getService().getTypeList(classroomId, AppConstants.token)
+    ApiClient.getService().getClassroomClassesOfClassroom(classroomId, AppConstants.authorization)
         .a(RxSchedulers.applySchedulers())
         .a(AutoDispose.b(AndroidLifecycleScopeProvider.from(this)))
         .a(new Consumer<SelectTypeListResponse>() {

@@ -293,12 +293,12 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
                     Map<String, Integer> resourceClassParams = new HashMap<>();
                     resourceClassParams.put("classroomid", AppSession.getCourseId());
                     resourceClassParams.put("classid", targetId);
-                    onlineObservable = ApiClient.getApi().getResourcesByClass(resourceClassParams, AppConstants.token);
+                    onlineObservable = ApiClient.getService().getResourceMemberList(resourceClassParams, AppConstants.authorization);
                 } else {
                     Map<String, Integer> resourceTypeParams = new HashMap<>();
                     resourceTypeParams.put("classroomid", AppSession.getCourseId());
                     resourceTypeParams.put("applyType", targetId);
-                    onlineObservable = ApiClient.getApi().getResourcesByType(resourceTypeParams, AppConstants.token);
+                    onlineObservable = ApiClient.getService().getResourceApplyTypeMemberList(resourceTypeParams, AppConstants.authorization);
                 }
                 return onlineObservable;
             }
@@ -349,9 +349,9 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
             public ObservableSource<GeneralClassStatisticResponse> apply(Integer mode) throws Exception {
                 ObservableSource<GeneralClassStatisticResponse> onlineObservable;
                 if (mode == 0) {
-                    onlineObservable = ApiClient.getApi().getClassStatistics(AppSession.getCourseId(), AppConstants.token);
+                    onlineObservable = ApiClient.getService().getResourceClassMemberStatistic(AppSession.getCourseId(), AppConstants.authorization);
                 } else {
-                    onlineObservable = ApiClient.getApi().getTypeStatistics(AppSession.getCourseId(), AppConstants.token);
+                    onlineObservable = ApiClient.getService().getResourceApplyTypeMemberStatistic(AppSession.getCourseId(), AppConstants.authorization);
                 }
                 return onlineObservable;
             }
@@ -368,13 +368,13 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
                     Map<String, Integer> resourceClassParams = new HashMap<>();
                     resourceClassParams.put("classroomid", AppSession.getCourseId());
                     resourceClassParams.put("classid", classStatistics.get(locationInList).getId());
-                    listResponseObservable = ApiClient.getApi().getResourcesByClass(resourceClassParams, AppConstants.token);
+                    listResponseObservable = ApiClient.getService().getResourceMemberList(resourceClassParams, AppConstants.authorization);
                 } else {
 //                        请求按 applyType 分组的资源
                     Map<String, Integer> resourceTypeParams = new HashMap<>();
                     resourceTypeParams.put("classroomid", AppSession.getCourseId());
                     resourceTypeParams.put("applyType", classStatistics.get(locationInList).getId());
-                    listResponseObservable = ApiClient.getApi().getResourcesByType(resourceTypeParams, AppConstants.token);
+                    listResponseObservable = ApiClient.getService().getResourceApplyTypeMemberList(resourceTypeParams, AppConstants.authorization);
                 }
                 return listResponseObservable;
             }
@@ -502,7 +502,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
                 Map<String, Integer> markParams = new HashMap<>();
                 markParams.put("fileid", contentItem.getId());
                 markParams.put("classroomid", AppSession.getCourseId());
-                return ApiClient.getApi().markStudied(markParams, AppConstants.token);
+                return ApiClient.getService().studyResource(markParams, AppConstants.authorization);
             }
         }).a(RxSchedulers.applySchedulers()).a(AutoDispose.b(AndroidLifecycleScopeProvider.from(this)))
                 .a(new ResponseObserver<GeneralResponse>() {

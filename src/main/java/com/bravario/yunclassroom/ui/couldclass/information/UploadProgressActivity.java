@@ -231,9 +231,9 @@ public class UploadProgressActivity extends TopBarBaseActivity {
                     });
                     builder.addFile("1", new File(s));
                     builder.addObject("post_model", uploadModel);
-                    ObservableSource<GeneralResponse> observable = ApiClient.getInstance()
+                    ObservableSource<GeneralResponse> observable = ApiClient.getService()
                             .uploadPicture(builder
-                                    .buildBody().getRequestBody(), AppConstants.BASE_URL);
+                                    .buildBody().getRequestBody(), AppConstants.authorization);
                     return observable;
                 }
             }).compose(RxSchedulers.<GeneralResponse>applySchedulers())
@@ -279,7 +279,7 @@ public class UploadProgressActivity extends TopBarBaseActivity {
         final String dateStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault())
                 .format(new
                         Date());
-        final String destPath = AppConstants.STORAGE_DIR + "/video/video_" + dateStamp + ".mp4";
+        final String destPath = AppConstants.ROOT_PATH + "/video/video_" + dateStamp + ".mp4";
         File file = new File(videoPath);
         // Files from 5 MB up to just under 15 MB (15,728,640 bytes) are sent chunked without
         // compression. Only files of 15 MB or more are compressed first.
@@ -375,10 +375,10 @@ public class UploadProgressActivity extends TopBarBaseActivity {
                     // within it.
                     builder.addObject("size", fileLength);
                     builder.putFileBytes("video", file.getName(), sliceBytes);
-                    Response<GeneralResponse> response = ApiClient.getInstance()
+                    Response<GeneralResponse> response = ApiClient.getService()
                             .uploadVideoChunk(builder
                                     .buildBody()
-                                    .getRequestBody(), AppConstants.BASE_URL).execute();
+                                    .getRequestBody(), AppConstants.authorization).execute();
                     if (response.isSuccessful()) {
                         currentSlice++;
                         // Every successful slice response is emitted. The observer tells the final
@@ -441,9 +441,9 @@ public class UploadProgressActivity extends TopBarBaseActivity {
                 });
                 builder.addFile("video", new File(s));
                 builder.addObject("post_model", uploadVideoModel);
-                ObservableSource<GeneralResponse> observable = ApiClient.getInstance()
+                ObservableSource<GeneralResponse> observable = ApiClient.getService()
                         .uploadVideo(builder
-                                .buildBody().getRequestBody(), AppConstants.BASE_URL);
+                                .buildBody().getRequestBody(), AppConstants.authorization);
                 return observable;
             }
         }).compose(RxSchedulers.<GeneralResponse>applySchedulers()).as(AutoDispose
@@ -504,9 +504,9 @@ public class UploadProgressActivity extends TopBarBaseActivity {
                 });
                 builder.addFile("audio", new File(s));
                 builder.addObject("post_model", uploadVideoModel);
-                ObservableSource<GeneralResponse> observable = ApiClient.getInstance()
+                ObservableSource<GeneralResponse> observable = ApiClient.getService()
                         .uploadAudio(builder
-                                .buildBody().getRequestBody(), AppConstants.BASE_URL);
+                                .buildBody().getRequestBody(), AppConstants.authorization);
                 return observable;
             }
         }).compose(RxSchedulers.<GeneralResponse>applySchedulers()).as(AutoDispose

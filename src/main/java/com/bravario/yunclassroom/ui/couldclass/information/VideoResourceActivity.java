@@ -171,8 +171,8 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
                     Map params = new HashMap<>();
                     params.put("fileid", resourceInfo.getId());
                     params.put("classroomid", AppSession.getCourseId());
-                    ((aa) ApiClient.getService().finishStudy(params, AppConstants.sessionToken)
-                            .a(RxSchedulers.ioMain())
+                    ((aa) ApiClient.getService().studyResource(params, AppConstants.authorization)
+                            .a(RxSchedulers.applySchedulers())
                             .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(VideoResourceActivity.this))))
                             .a(new ResponseObserver<GeneralResponse>() {
                                 @Override
@@ -269,8 +269,8 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
     }
 
     private void loadExtendInfo() {
-        ApiClient.getService().getExtendInfo(resourceInfo.getId(), AppSession.getCourseId(), AppConstants.sessionToken)
-                .a(RxSchedulers.ioMain())
+        ApiClient.getService().getFileExtendInfo(resourceInfo.getId(), AppSession.getCourseId(), AppConstants.authorization)
+                .a(RxSchedulers.applySchedulers())
                 .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .a(new ResponseObserver<ExtendInfoResponse>() {
                     @Override
@@ -309,7 +309,7 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
                 return memberCounts;
             }
         })
-                .a(RxSchedulers.ioMain())
+                .a(RxSchedulers.applySchedulers())
         .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
         .a(new ResponseObserver<int[]>() {
             @Override
@@ -335,7 +335,7 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
         params.put("pageindex", 1);
         params.put("pagesize", 14);
 
-        return ApiClient.getService().getUnstudiedMembers(params, AppConstants.sessionToken);
+        return ApiClient.getService().getResourceUndoMembers(params, AppConstants.authorization);
 
     }
 
@@ -344,7 +344,7 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
         params.put("fileid", resourceInfo.getId());
         params.put("pageindex", 1);
         params.put("pagesize", 14);
-        return ApiClient.getService().getStudiedMembers(params, AppConstants.sessionToken);
+        return ApiClient.getService().getResourceDoneMembers(params, AppConstants.authorization);
     }
 
     @Override

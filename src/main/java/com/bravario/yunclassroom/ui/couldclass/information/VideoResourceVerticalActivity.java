@@ -201,7 +201,7 @@ public class VideoResourceVerticalActivity extends BaseActivity implements Compo
                     Map queryMap = new HashMap<>();
                     queryMap.put("fileid", resourceItem.getId());
                     queryMap.put("classroomid", AppSession.getCourseId());
-                    ((aa) ApiClient.getService().markLearned(queryMap, AppConstants.ACCESS_KEY)
+                    ((aa) ApiClient.getService().studyResource(queryMap, AppConstants.authorization)
                             .a(RxSchedulers.applySchedulers()).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
                             VideoResourceVerticalActivity.this))))
                             .a(new ResponseObserver<GeneralResponse>() {
@@ -315,8 +315,8 @@ public class VideoResourceVerticalActivity extends BaseActivity implements Compo
     }
 
     private void loadExtendInfo() {
-        ApiClient.getService().getExtendInfo(resourceItem
-                .getId(), AppSession.getCourseId(), AppConstants.ACCESS_KEY)
+        ApiClient.getService().getFileExtendInfo(resourceItem
+                .getId(), AppSession.getCourseId(), AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers()).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .a(new ResponseObserver<ExtendInfoResponse>() {
                     @Override
@@ -390,8 +390,8 @@ public class VideoResourceVerticalActivity extends BaseActivity implements Compo
         // Only the first page, with up to 14 members, is ever requested. The studied request below
         // uses the same paging.
         queryMap.put("pagesize", 14);
-        return ApiClient.getService().getUnstudiedMembers(queryMap,
-                AppConstants.ACCESS_KEY);
+        return ApiClient.getService().getResourceUndoMembers(queryMap,
+                AppConstants.authorization);
     }
 
     /**
@@ -402,8 +402,8 @@ public class VideoResourceVerticalActivity extends BaseActivity implements Compo
         queryMap.put("fileid", resourceItem.getId());
         queryMap.put("pageindex", 1);
         queryMap.put("pagesize", 14);
-        return ApiClient.getService().getStudiedMembers(queryMap,
-                AppConstants.ACCESS_KEY);
+        return ApiClient.getService().getResourceDoneMembers(queryMap,
+                AppConstants.authorization);
     }
 
     @Override

@@ -186,10 +186,10 @@ public class WordFileDisplay extends TopBarBaseActivity {
                         data.put("fileid", resourceItem.getId());
                         data.put("classroomid", AppSession.getCourseId());
 
-                        return ApiClient.getService().addStudyRecord(data, AppConstants.API_TOKEN);
+                        return ApiClient.getService().studyResource(data, AppConstants.authorization);
                     }
                 })
-                .a(RxSchedulers.ioToMain())
+                .a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new ResponseObserver<GeneralResponse>() {
                     @Override

@@ -272,7 +272,7 @@ public class ClassMembersFragment extends ToolbarFragment {
         Map<String, Integer> params = new HashMap<>();
         params.put("memberid", UserEntityHelper.getUserId());
         params.put("classroomid", UserEntityHelper.getCourseId());
-        ((aa<ClassMemberDetailResponse>) ApiClient.getInstance().getMemberInfo(params, AppConstants.API_TOKEN)
+        ((aa<ClassMemberDetailResponse>) ApiClient.getService().getClassMemberInfo(params, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(c_2.b(com.uber.autodispose.android.lifecycle.a_2
                         .a(this))))
@@ -310,7 +310,7 @@ public class ClassMembersFragment extends ToolbarFragment {
      */
     private void loadRanking() {
         // sortType is sent to the server, so the list order comes from the server response.
-        ApiClient.getInstance().getMemberRanking(UserEntityHelper.getCourseId(), sortType, AppConstants.API_TOKEN).a(RxSchedulers.applySchedulers())
+        ApiClient.getService().getClassMemberDetailList(UserEntityHelper.getCourseId(), sortType, AppConstants.authorization).a(RxSchedulers.applySchedulers())
                 .a(c_2.b(com.uber.autodispose.android.lifecycle.a_2
                         .a(this)))
                 .a(new ResponseObserver<ClassMemberDetailListResponse>() {

@@ -122,7 +122,7 @@ public class MemberActivityExpValueDetailActivity extends TopBarBaseActivity {
         // Always page 1 with 12 rows, and the result replaces whatever the adapter holds.
         map.put("pageindex", 1);
         map.put("pagesize", 12);
-        ApiClient.getService().getMemberExpValueDetail(map, AppConstants.token)
+        ApiClient.getService().getClassMemberExpList(map, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(MemberActivityExpValueDetailActivity.this)))
                 .a(new ResponseObserver<MemberExpValueDetailResponse>() {
@@ -158,7 +158,7 @@ public class MemberActivityExpValueDetailActivity extends TopBarBaseActivity {
         map.put("classroomid", AppSession.getCourseId());
         map.put("pageindex", nextPage);
         map.put("pagesize", 12);
-        ApiClient.getService().getMemberExpValueDetail(map, AppConstants.token)
+        ApiClient.getService().getClassMemberExpList(map, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(MemberActivityExpValueDetailActivity.this)))
                 .a(new ResponseObserver<MemberExpValueDetailResponse>() {

@@ -117,7 +117,7 @@ public class MemberDetailsActivity extends TopBarBaseActivity implements View.On
         Map<String, Object> map = new HashMap<>();
         map.put("memberid", memberId);
         map.put("classroomid", AppSession.getCourseId());
-        ApiClient.getService().getClassMemberDetail(map, AppConstants.token)
+        ApiClient.getService().getClassMemberInfo(map, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new ResponseObserver<ClassMemberDetailResponse>() {
@@ -169,7 +169,7 @@ public class MemberDetailsActivity extends TopBarBaseActivity implements View.On
         map.put("memberid", memberId);
         map.put("classroomid", AppSession.getCourseId());
 
-        ApiClient.getService().removeClassMember(map, AppConstants.token)
+        ApiClient.getService().deleteClassroomMember(map, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new ResponseObserver<GeneralResponse>() {

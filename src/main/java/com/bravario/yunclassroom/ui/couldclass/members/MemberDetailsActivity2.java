@@ -192,7 +192,7 @@ public class MemberDetailsActivity2 extends TopBarBaseActivity implements View.O
         params.put("memberid", memberId);
         params.put("classroomid", AppSession.getCourseId());
 
-        ApiClient.getInstance().getMemberDetail(params, AppConstants.token)
+        ApiClient.getService().getClassMemberInfo(params, AppConstants.authorization)
                 .compose(RxSchedulers.applySchedulers())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MemberDetailsActivity2.this)))
                 .subscribe(new ResponseObserver<ClassMemberDetailResponse>() {
@@ -252,7 +252,7 @@ public class MemberDetailsActivity2 extends TopBarBaseActivity implements View.O
         params.put("memberid", memberId);
         params.put("classroomid", AppSession.getCourseId());
 
-        ApiClient.getInstance().removeMember(params, AppConstants.token)
+        ApiClient.getService().deleteClassroomMember(params, AppConstants.authorization)
                 .compose(RxSchedulers.applySchedulers())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MemberDetailsActivity2.this)))
                 .subscribe(new ResponseObserver<GeneralResponse>() {

@@ -131,7 +131,7 @@ public class MemberExpValueCollectActivity extends TopBarBaseActivity implements
         params.put("userid", memberId);
         params.put("classroomid", AppSession.getCourseId());
 
-        ApiClient.getInstance().getMemberExpStatistic(params, AppConstants.token)
+        ApiClient.getService().getClassMemberExpStatistic(params, AppConstants.authorization)
                 .compose(RxSchedulers.applySchedulers())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MemberExpValueCollectActivity.this)))
                 .subscribe(new ResponseObserver<MemberExpStatisticResponse>() {

@@ -93,7 +93,7 @@ public class MemberExpValueDetailActivity extends TopBarBaseActivity{
 		params.put("classroomid",UserEntityHelper.getCourseId());
 		params.put("pageindex",1);
 		params.put("pagesize",12);
-		ApiClient.getInstance().getExpDetail(params, AppConstants.API_TOKEN).a(RxSchedulers.applySchedulers())
+		ApiClient.getService().getClassMemberExpList(params, AppConstants.authorization).a(RxSchedulers.applySchedulers())
 				.e(new ResponseObserver<MemberExpValueDetailResponse>() {
 					@Override
 					public void onSuccess(MemberExpValueDetailResponse response) {
@@ -134,7 +134,7 @@ public class MemberExpValueDetailActivity extends TopBarBaseActivity{
 		params.put("pageindex", pageIndex);
 		params.put("pagesize",7);
 		((aa<MemberExpValueDetailResponse>) ApiClient
-				.getInstance().getExpDetail(params, AppConstants.API_TOKEN)
+				.getInstance().getExpDetail(params, AppConstants.authorization)
 				.a(RxSchedulers.applySchedulers())
 				.a(c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(
 						MemberExpValueDetailActivity.this))))

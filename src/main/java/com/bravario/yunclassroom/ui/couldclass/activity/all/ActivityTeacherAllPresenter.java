@@ -117,7 +117,7 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
         map.put("state", stateFilter);
         ApiClient
                 .getInstance()
-                .getClassStatistics(map, AppConstants.token)
+                .getClassStatistics(map, AppConstants.authorization)
                 .j(new h<GeneralClassStatisticResponse, ag<ActivityTeacherListResponse>>() {
                     @Override
                     public ag<ActivityTeacherListResponse> a(GeneralClassStatisticResponse bean) throws Exception {
@@ -136,7 +136,7 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
                         // step, so the second request is never made.
                         map.put("classid", classList.get(position).getId());
                         map.put("state", stateFilter);
-                        return ApiClient.getInstance().getTeacherActivities(map, AppConstants.token);
+                        return ApiClient.getService().getActivityList(map, AppConstants.authorization);
                     }
                 })
                 .a(RxSchedulers.applySchedulers())
@@ -204,9 +204,9 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
      */
 	@Override
     public void loadCounts() {
-        ApiClient.getInstance()
-                .getActivityStateNumbers(classroomId,
-                        AppConstants.token)
+        ApiClient.getService()
+                .getActivityStateStatistic(classroomId,
+                        AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(c_2.b(com.uber
                         .autodispose.android.lifecycle.a_2.a(lifecycleOwner)))
@@ -239,8 +239,8 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
         // The position argument is sent unchanged as the classid value.
         map.put("classid", position);
         map.put("state", stateFilter);
-        ApiClient.getInstance()
-                .getTeacherActivities(map, AppConstants.token)
+        ApiClient.getService()
+                .getActivityList(map, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(c_2.b(com.uber
                         .autodispose.android.lifecycle.a_2.a(lifecycleOwner)))
@@ -306,8 +306,8 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
     }
 
 	private void startDiscuss() {
-		ApiClient.getInstance()
-				.openDiscuss(activityId, AppConstants.token)
+		ApiClient.getService()
+				.beginDiscuss(activityId, AppConstants.authorization)
 				.a(RxSchedulers.applySchedulers())
 				.a(c_2.b(com.uber
 						.autodispose.android.lifecycle.a_2.a(lifecycleOwner)))
@@ -404,8 +404,8 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
 	@Override
 	public void deleteActivity(int activityId) {
 		this.activityId = activityId;
-		ApiClient.getInstance()
-				.deleteActivity(activityId, AppConstants.token)
+		ApiClient.getService()
+				.deleteActivity(activityId, AppConstants.authorization)
 				.a(RxSchedulers.applySchedulers())
 				.a(c_2.b(com.uber
 						.autodispose.android.lifecycle.a_2.a(lifecycleOwner)))
@@ -445,9 +445,9 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
         this.activityId = activityId;
         // position is passed to moveActivity as the target state. Only a "1" message calls
         // onMoveSuccess. Other messages and errors just hide the loading dialog.
-        ApiClient.getInstance()
-                .moveActivity(activityId, position,
-                        AppConstants.token)
+        ApiClient.getService()
+                .updateActivityClassId(activityId, position,
+                        AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(c_2.b(com.uber
                         .autodispose.android.lifecycle.a_2.a(lifecycleOwner)))

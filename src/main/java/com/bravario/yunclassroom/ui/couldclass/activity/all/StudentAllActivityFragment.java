@@ -146,7 +146,7 @@ public class StudentAllActivityFragment extends LazyEventFragment {
         // of the class at selectedClassIndex. If the server returns fewer classes than
         // selectedClassIndex + 1, get throws here and the stream fails instead of reaching
         // onResponse.
-        ApiClient.getApi().getClassStatistics(map, AppConstants.token).j(new b.a.f.h<GeneralClassStatisticResponse, b.a.ag<ActivityStudentListResponse>>() {
+        ApiClient.getService().getActivityClassMemberStatistic(map, AppConstants.authorization).j(new b.a.f.h<GeneralClassStatisticResponse, b.a.ag<ActivityStudentListResponse>>() {
             @Override
             public b.a.ag<ActivityStudentListResponse> a(GeneralClassStatisticResponse response) throws Exception {
                 if (classDataList.size() > 0) {
@@ -159,7 +159,7 @@ public class StudentAllActivityFragment extends LazyEventFragment {
                 map.put("classroomid", classroomId);
                 map.put("classid", classDataList.get(selectedClassIndex).getId());
                 map.put("state", state);
-                return ApiClient.getApi().getStudentActivityList(map, AppConstants.token);
+                return ApiClient.getService().getActivityMemberList(map, AppConstants.authorization);
             }
         }).a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
@@ -216,7 +216,7 @@ public class StudentAllActivityFragment extends LazyEventFragment {
     }
 
     private void loadActivityStateCounts() {
-        ApiClient.getApi().getActivityStateNumber(classroomId, AppConstants.token)
+        ApiClient.getService().getActivityMemberStateStatistic(classroomId, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new ResponseObserver<ActivityStateNumberResponse>() {
@@ -398,7 +398,7 @@ public class StudentAllActivityFragment extends LazyEventFragment {
                 // The server's current state is checked on each click rather than trusting the
                 // item's cached state. Integer.valueOf throws NumberFormatException if the message
                 // is not a number.
-                ApiClient.getApi().getActivityState(activityId, AppConstants.token)
+                ApiClient.getService().getActivityState(activityId, AppConstants.authorization)
                         .a(RxSchedulers.applySchedulers())
                         .e(new ResponseObserver<GeneralResponse>() {
                             @Override
@@ -435,7 +435,7 @@ public class StudentAllActivityFragment extends LazyEventFragment {
         map.put("classroomid", classroomId);
         map.put("classid", classId);
         map.put("state", state);
-        ApiClient.getApi().getStudentActivityList(map, AppConstants.token).a(RxSchedulers.applySchedulers())
+        ApiClient.getService().getActivityMemberList(map, AppConstants.authorization).a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new ResponseObserver<ActivityStudentListResponse>() {
                     @Override
@@ -529,7 +529,7 @@ public class StudentAllActivityFragment extends LazyEventFragment {
      * the screen opens for whatever attendance the server reports as ongoing.
      */
     private void loadAttendanceGoing() {
-        ApiClient.getApi().getAttendanceGoing(classroomId, AppConstants.token)
+        ApiClient.getService().getOngoingAttendanceId(classroomId, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new ResponseObserver<AttendanceGoingResponse>() {

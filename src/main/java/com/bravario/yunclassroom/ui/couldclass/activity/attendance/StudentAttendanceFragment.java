@@ -93,7 +93,7 @@ public class StudentAttendanceFragment extends LazyEventFragment implements View
     }
 
     private void loadGoingAttendance() {
-        ApiClient.getApi().getGoingAttendance(AppSession.getCourseId(), AppConstants.token).a(RxSchedulers.applySchedulers())
+        ApiClient.getService().getOngoingAttendanceId(AppSession.getCourseId(), AppConstants.authorization).a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new ResponseObserver<AttendanceGoingResponse>
                 () {
@@ -142,7 +142,7 @@ public class StudentAttendanceFragment extends LazyEventFragment implements View
         // The first page uses the same page size (15) as load-more, so page numbers line up.
         params.put("pageindex", 1);
         params.put("pagesize", 15);
-        ApiClient.getApi().getAttendanceList(AppSession.getCourseId(), params, AppConstants.token).a(RxSchedulers.applySchedulers
+        ApiClient.getService().getAttendanceMemberList(AppSession.getCourseId(), params, AppConstants.authorization).a(RxSchedulers.applySchedulers
                 ()).a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new ResponseObserver<AttendanceListResponse>() {
 
@@ -245,7 +245,7 @@ public class StudentAttendanceFragment extends LazyEventFragment implements View
         Map<String, Object> params = new HashMap<>();
         params.put("pageindex", pageIndex);
         params.put("pagesize", 15);
-        ApiClient.getApi().getAttendanceList(AppSession.getCourseId(), params, AppConstants.token).a(RxSchedulers
+        ApiClient.getService().getAttendanceMemberList(AppSession.getCourseId(), params, AppConstants.authorization).a(RxSchedulers
                 .applySchedulers()).a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new g<AttendanceListResponse>() {
 

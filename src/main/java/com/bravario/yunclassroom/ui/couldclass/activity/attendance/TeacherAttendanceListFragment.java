@@ -102,7 +102,7 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
         param.put("pageindex", 1);
         // Page 1 holds 15 items. Later pages are requested with a size of 7.
         param.put("pagesize", 15);
-        ApiClient.getInstance().getAttendanceList(AppSession.getCourseId(), param, AppConstants.TYPE_ATTENDANCE)
+        ApiClient.getService().getAttendanceCreatorList(AppSession.getCourseId(), param, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new ResponseObserver<AttendanceListResponse>() {
@@ -309,7 +309,7 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
         Map<String, Object> param = new HashMap<>();
         param.put("pageindex", pageIndex);
         param.put("pagesize", 7);
-        ApiClient.getInstance().getAttendanceList(AppSession.getCourseId(), param, AppConstants.TYPE_ATTENDANCE)
+        ApiClient.getService().getAttendanceCreatorList(AppSession.getCourseId(), param, AppConstants.authorization)
                 .c(b_2.b())
                 .a(a_2.a())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
@@ -340,7 +340,7 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
      * 删除考勤
      */
     private void deleteAttendance() {
-        ApiClient.getInstance().deleteAttendance(activityId, AppConstants.TYPE_ATTENDANCE)
+        ApiClient.getService().deleteActivity(activityId, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new ResponseObserver<GeneralResponse>() {
@@ -459,7 +459,7 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
      * 转移考勤类型
      */
     private void moveAttendance(int typeID) {
-        ApiClient.getInstance().moveAttendance(activityId, typeID, AppConstants.TYPE_ATTENDANCE)
+        ApiClient.getService().updateActivityClassId(activityId, typeID, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new ResponseObserver<GeneralResponse>() {

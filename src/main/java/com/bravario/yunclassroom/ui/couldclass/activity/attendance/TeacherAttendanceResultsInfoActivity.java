@@ -264,8 +264,8 @@ public class TeacherAttendanceResultsInfoActivity extends TopBarBaseActivity {
             postListData.add(item);
         }
         postModel.setList(postListData);
-        ApiClient.getInstance().submitAttendance(postModel, AppConstants.TOKEN)
-                .a(RxSchedulers.ioToMain())
+        ApiClient.getService().submitAttendanceSheet(postModel, AppConstants.authorization)
+                .a(RxSchedulers.applySchedulers())
                 .a(AutoDispose.b(AndroidLifecycleScopeProvider.from(this)))
                 .a(new ResponseObserver<SubmitAttendanceResponse>() {
                     @Override
@@ -305,8 +305,8 @@ public class TeacherAttendanceResultsInfoActivity extends TopBarBaseActivity {
      * 获取所有成员
      */
     private void loadMemberList(int orderType) {
-        ApiClient.getInstance().loadMembers(AppSession.getCourseId(), orderType, AppConstants.TOKEN)
-                .a(RxSchedulers.ioToMain())
+        ApiClient.getService().getClassMemberList(AppSession.getCourseId(), orderType, AppConstants.authorization)
+                .a(RxSchedulers.applySchedulers())
                 .a(AutoDispose.b(AndroidLifecycleScopeProvider.from(this)))
                 .a(new ResponseObserver<ClassAllMemberListResponse>() {
             @Override
@@ -356,7 +356,7 @@ public class TeacherAttendanceResultsInfoActivity extends TopBarBaseActivity {
         // to fetch.
         paramas.put("pagesize", 20);
         paramas.put("order", orderType);
-        ApiClient.getInstance().loadAttendanceSheet(attendanceModel.getActivityId(), paramas, AppConstants.TOKEN).a(RxSchedulers.ioToMain()).a(AutoDispose.b(AndroidLifecycleScopeProvider.from
+        ApiClient.getService().getAttendanceSheetList(attendanceModel.getActivityId(), paramas, AppConstants.authorization).a(RxSchedulers.applySchedulers()).a(AutoDispose.b(AndroidLifecycleScopeProvider.from
                 (this))).a(new ResponseObserver<AttendanceSheetListResponse>() {
             @Override
             protected void onStart() {
@@ -411,8 +411,8 @@ public class TeacherAttendanceResultsInfoActivity extends TopBarBaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("memberid", targetid);
         params.put("type", does);
-        ApiClient.getInstance().updateAttendanceType(attendanceModel.getActivityId(), params, AppConstants.TOKEN)
-                .a(RxSchedulers.ioToMain())
+        ApiClient.getService().editAttendanceUserSheet(attendanceModel.getActivityId(), params, AppConstants.authorization)
+                .a(RxSchedulers.applySchedulers())
                 .a(AutoDispose.b(AndroidLifecycleScopeProvider.from(this)))
                 .a(new ResponseObserver<GeneralObjectResponse>() {
                     @Override

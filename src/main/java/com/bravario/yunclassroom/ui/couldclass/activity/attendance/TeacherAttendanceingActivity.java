@@ -275,7 +275,7 @@ public class TeacherAttendanceingActivity extends TopBarBaseActivity implements 
         final int exp = getIntent().getExtras().getInt("exp");
         final String typename = getIntent().getExtras().getString("typename");
         final String title = getIntent().getExtras().getString("title");
-        ApiClient.getInstance().endAttendance(activityId, AppConstants.token)
+        ApiClient.getService().endAttendance(activityId, AppConstants.authorization)
                 .compose(RxSchedulers.<AttendanceEndResponse>applySchedulers())
                 .as(AutoDispose.<AttendanceEndResponse>autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ResponseObserver<AttendanceEndResponse>() {
@@ -329,7 +329,7 @@ public class TeacherAttendanceingActivity extends TopBarBaseActivity implements 
      * message, or an error, keeps the screen open and shows a toast.
      */
     private void giveUpAttendance() {
-        ApiClient.getInstance().giveUpAttendance(activityId, AppConstants.token)
+        ApiClient.getService().deleteActivity(activityId, AppConstants.authorization)
                 .compose(RxSchedulers.<GeneralResponse>applySchedulers())
                 .as(AutoDispose.<GeneralResponse>autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ResponseObserver<GeneralResponse>() {
@@ -434,7 +434,7 @@ public class TeacherAttendanceingActivity extends TopBarBaseActivity implements 
         map.put("pageindex", 1);
         map.put("pagesize", 1);
         map.put("order", 4);
-        ApiClient.getInstance().getAttendanceSheetList(activityId, map, AppConstants.token)
+        ApiClient.getService().getAttendanceSheetList(activityId, map, AppConstants.authorization)
                 .compose(RxSchedulers.<AttendanceSheetListResponse>applySchedulers())
                 .as(AutoDispose.<AttendanceSheetListResponse>autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ResponseObserver<AttendanceSheetListResponse>() {

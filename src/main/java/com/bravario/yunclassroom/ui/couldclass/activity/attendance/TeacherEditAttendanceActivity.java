@@ -113,7 +113,7 @@ public class TeacherEditAttendanceActivity extends TopBarBaseActivity implements
         } else {
             editAttendancePostModel.setName(name);
 
-            ApiClient.getInstance().editAttendance(editAttendancePostModel, AppConstants.token)
+            ApiClient.getService().updateAttendance(editAttendancePostModel, AppConstants.authorization)
                     .compose(RxSchedulers.<GeneralResponse>applySchedulers())
                     .as(AutoDispose.<GeneralResponse>autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(new ResponseObserver<GeneralResponse>() {

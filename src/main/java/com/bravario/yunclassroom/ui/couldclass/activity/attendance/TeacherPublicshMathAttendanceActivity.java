@@ -13,14 +13,14 @@ import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.base.TopBarBaseActivity;
-import com.bravario.yunclassroom.constant.ApiConstants;
+import com.bravario.yunclassroom.constant.AppConstants;
 import com.bravario.yunclassroom.entity.message.AttendanceMessageEntity;
 import com.bravario.yunclassroom.entity.model.PublishAttendancePostModel;
 import com.bravario.yunclassroom.entity.response.GeneralResponse;
-import com.bravario.yunclassroom.net.ApiClient;
-import com.bravario.yunclassroom.net.ApiException;
-import com.bravario.yunclassroom.net.ApiObserver;
-import com.bravario.yunclassroom.net.RxSchedulers;
+import com.bravario.yunclassroom.api.ApiClient;
+import com.bravario.yunclassroom.api.ApiException;
+import com.bravario.yunclassroom.api.rx.ResponseObserver;
+import com.bravario.yunclassroom.api.rx.RxSchedulers;
 import com.bravario.yunclassroom.ui.couldclass.activity.discuss.CourseTypeSelectActivity;
 import com.bravario.yunclassroom.ui.index.ClassroomSession;
 import com.bravario.yunclassroom.util.TimeUtil;
@@ -151,10 +151,10 @@ public class TeacherPublicshMathAttendanceActivity extends TopBarBaseActivity im
         m.setLongitude(Double.valueOf(ClassroomSession.longitude));
         m.setLatitude(Double.valueOf(ClassroomSession.latitude));
 
-        ApiClient.getInstance().publishAttendance(m, ApiConstants.PUBLISH_ATTENDANCE)
-                .compose(RxSchedulers.ioMain())
+        ApiClient.getService().publishAttendance(m, AppConstants.authorization)
+                .compose(RxSchedulers.applySchedulers())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(new ApiObserver<GeneralResponse>() {
+                .subscribe(new ResponseObserver<GeneralResponse>() {
 
                     @Override
                     protected void onStart() {

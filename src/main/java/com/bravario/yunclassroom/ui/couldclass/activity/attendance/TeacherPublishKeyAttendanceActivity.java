@@ -155,7 +155,7 @@ public class TeacherPublishKeyAttendanceActivity extends TopBarBaseActivity impl
 
         // AutoDispose ties the request to this activity's lifecycle, so the callbacks below do not
         // run after the screen is gone.
-        ApiClient.getService().publishAttendance(postModel, AppConstants.requestKey)
+        ApiClient.getService().publishAttendance(postModel, AppConstants.authorization)
                 .compose(RxSchedulers.applySchedulers())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ResponseObserver<GeneralResponse>() {

@@ -172,7 +172,7 @@ public class TeacherPublishManualAttendanceActivity extends TopBarBaseActivity
 
     private void loadMembers() {
         // Members are requested once, from initData, so the list is filled a single time.
-        ApiClient.getService().getClassMembers(AppSession.getCourseId(), 3, AppConstants.requestKey)
+        ApiClient.getService().getClassMemberList(AppSession.getCourseId(), 3, AppConstants.authorization)
                 .compose(RxSchedulers.applySchedulers())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ResponseObserver<ClassAllMemberListResponse>() {
@@ -222,7 +222,7 @@ public class TeacherPublishManualAttendanceActivity extends TopBarBaseActivity
         }
         postModel.setList(list);
 
-        ApiClient.getService().publishAttendance(postModel, AppConstants.requestKey)
+        ApiClient.getService().publishAttendance(postModel, AppConstants.authorization)
                 .compose(RxSchedulers.applySchedulers())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ResponseObserver<GeneralResponse>() {

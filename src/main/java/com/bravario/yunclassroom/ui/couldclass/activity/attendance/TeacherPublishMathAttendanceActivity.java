@@ -203,7 +203,7 @@ public class TeacherPublishMathAttendanceActivity extends TopBarBaseActivity
         postModel.setLongitude(AppSession.longitude);
         postModel.setLatitude(AppSession.latitude);
         // The subscription is bound to this activity's lifecycle through AutoDispose.
-        ApiClient.getApi().publishAttendance(postModel, AppConstants.token).a(RxSchedulers.applySchedulers())
+        ApiClient.getService().publishAttendance(postModel, AppConstants.authorization).a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new ResponseObserver<GeneralResponse>() {
 

@@ -17,11 +17,11 @@ import b.a.f.g;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.TypeSelectAdapter;
 import com.bravario.yunclassroom.base.TopBarBaseActivity;
-import com.bravario.yunclassroom.net.ApiClient;
+import com.bravario.yunclassroom.api.ApiClient;
 import com.bravario.yunclassroom.net.ClassTypeApi;
-import com.bravario.yunclassroom.net.ResponseCallback;
-import com.bravario.yunclassroom.net.RxSchedulers;
-import com.bravario.yunclassroom.config.ApiConstants;
+import com.bravario.yunclassroom.api.ApiCallback;
+import com.bravario.yunclassroom.api.rx.RxSchedulers;
+import com.bravario.yunclassroom.constant.AppConstants;
 import com.bravario.yunclassroom.ui.index.ClassroomSession;
 import com.bravario.yunclassroom.entity.model.AddTypePostModel;
 import com.bravario.yunclassroom.entity.response.GeneralResponse;
@@ -149,7 +149,7 @@ public class CourseTypeSelectActivity extends TopBarBaseActivity {
     private void loadTypes() {
         // The subscription is tied to this activity's lifecycle through autodispose, so results
         // after the screen goes away are dropped.
-        ApiClient.getInstance().getClassTypes(ClassroomSession.getClassroomId(), ApiConstants.token).a(RxSchedulers.<SelectTypeListResponse>applySchedulers())
+        ApiClient.getService().getClassroomClassesOfClassroom(ClassroomSession.getClassroomId(), AppConstants.authorization).a(RxSchedulers.<SelectTypeListResponse>applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new g<SelectTypeListResponse>() {
                     @Override
@@ -181,7 +181,7 @@ public class CourseTypeSelectActivity extends TopBarBaseActivity {
         AddTypePostModel model = new AddTypePostModel();
         model.setName(name);
         model.setClassroomid(ClassroomSession.getClassroomId());
-        ApiClient.getInstance().addClassType(model, ApiConstants.token).a(RxSchedulers.<GeneralResponse>applySchedulers())
+        ApiClient.getService().addClassroomClass(model, AppConstants.authorization).a(RxSchedulers.<GeneralResponse>applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new g<GeneralResponse>() {
                     @Override
@@ -218,7 +218,7 @@ public class CourseTypeSelectActivity extends TopBarBaseActivity {
     private void deleteType(final int position) {
         // Sends the id of the row at this position; on success that same position is removed from
         // the adapter.
-        ClassTypeApi.deleteClassType(this, typeList.get(position).getId(), new ResponseCallback<GeneralResponse>(this) {     //注意每一个条目的数据ID
+        ClassTypeApi.deleteClassType(this, typeList.get(position).getId(), new ApiCallback<GeneralResponse>(this) {     //注意每一个条目的数据ID
             @Override
             public void onSuccess(int code, d.m<GeneralResponse> response) {
                 super.onSuccess(code, response);

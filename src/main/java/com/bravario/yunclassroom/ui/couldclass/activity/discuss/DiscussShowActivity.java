@@ -881,7 +881,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
 
                         // Each recording gets a new timestamped .amr file under the app's voice
                         // directory.
-                        recordFilePath = AppConstants.APP_DIR + "/voice/"+ StringUtils.currentTimestamp() + ".amr";
+                        recordFilePath = AppConstants.ROOT_PATH + "/voice/"+ StringUtils.currentTimestamp() + ".amr";
                         startRecording(recordFilePath);
                     }
                     // 松开

@@ -169,7 +169,7 @@ public class DiscussShowPresenter implements DiscussShowContract.presenter {
         params.put("pageindex", pageIndex);
         // Ten records per page, starting at page 1.
         params.put("pagesize", 10);
-        ApiClient.getService().getDiscussRecordList(activityId, params, AppConstants.token)
+        ApiClient.getService().getDiscussSheetList(activityId, params, AppConstants.authorization)
                 .a(RxSchedulers.<DiscussRecordListResponse>applySchedulers())
                 .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .a(new g<DiscussRecordListResponse>() {
@@ -254,7 +254,7 @@ public class DiscussShowPresenter implements DiscussShowContract.presenter {
     }
 
     private void loadTopic() {
-        ApiClient.getService().getDiscussTopic(activityId, AppConstants.token)
+        ApiClient.getService().getDiscussDescription(activityId, AppConstants.authorization)
                 .a(RxSchedulers.<GeneralObjectResponse>applySchedulers())
                 .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .a(new g<GeneralObjectResponse>() {
@@ -350,7 +350,7 @@ public class DiscussShowPresenter implements DiscussShowContract.presenter {
         // The whole list travels as one JSON part, "post_model", next to the file parts.
         params.put("post_model", requestBody);
 
-        ApiClient.getService().submitDiscussContent(params, AppConstants.token)
+        ApiClient.getService().submitDiscussContent(params, AppConstants.authorization)
                 .a(RxSchedulers.<GeneralResponse>applySchedulers())
                 .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .a(new ResponseObserver<GeneralResponse>() {

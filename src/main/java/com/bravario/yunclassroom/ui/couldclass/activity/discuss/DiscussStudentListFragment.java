@@ -132,7 +132,7 @@ public class DiscussStudentListFragment extends LazyEventFragment {
         activityId = ((DiscussStudentListResponse.DataBean.ListBean) DiscussStudentListFragment.this.adapter.getItem(position)).getId();
         //这里应该是需要调用一次接口判断一下该讨论是否已经被删除
         final String name = ((DiscussStudentListResponse.DataBean.ListBean) DiscussStudentListFragment.this.adapter.getItem(position)).getName();
-        ApiClient.getInstance().getDiscussState(activityId, AppConstants.token).a(RxSchedulers.ioToMain())
+        ApiClient.getService().getActivityState(activityId, AppConstants.authorization).a(RxSchedulers.applySchedulers())
             .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(DiscussStudentListFragment.this))).a(new g<GeneralResponse>() {
           @Override public void a(GeneralResponse response) throws Exception {
             //如果是已删除的永远是弹出dialog对话框
@@ -166,8 +166,8 @@ public class DiscussStudentListFragment extends LazyEventFragment {
     Map<String,Object> params = new HashMap<>();
     params.put("pageindex", 1);
     params.put("pagesize", 15);
-    ApiClient.getInstance().getStudentDiscussList(AppSession.getCourseId(), params, AppConstants.token)
-        .a(RxSchedulers.ioToMain())
+    ApiClient.getService().getDiscussMemberList(AppSession.getCourseId(), params, AppConstants.authorization)
+        .a(RxSchedulers.applySchedulers())
         .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
         .a(new g<DiscussStudentListResponse>() {
           @Override public void a(DiscussStudentListResponse r) throws Exception {
@@ -206,8 +206,8 @@ public class DiscussStudentListFragment extends LazyEventFragment {
     Map<String,Object> params = new HashMap<>();
     params.put("pageindex", pageIndex);
     params.put("pagesize", 15);
-    ApiClient.getInstance().getStudentDiscussList(AppSession.getCourseId(), params, AppConstants.token)
-        .a(RxSchedulers.ioToMain())
+    ApiClient.getService().getDiscussMemberList(AppSession.getCourseId(), params, AppConstants.authorization)
+        .a(RxSchedulers.applySchedulers())
         .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
         .a(new g<DiscussStudentListResponse>() {
           @Override public void a(DiscussStudentListResponse r) throws Exception {

@@ -111,7 +111,7 @@ public class TeacherCreateAndEditDiscussActivity extends TopBarBaseActivity
     // viewflag is always 1, both here and in editDiscuss.
     model.setViewflag(1);
 
-    ApiClient.getInstance().publishDiscuss(model, AppConstants.token).a(RxSchedulers.ioToMain())
+    ApiClient.getService().publishDiscuss(model, AppConstants.authorization).a(RxSchedulers.applySchedulers())
         .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this))).a(new ResponseObserver<GeneralResponse>() {
       @Override public void onSuccess(GeneralResponse r) {
         super.onSuccess(r);
@@ -145,7 +145,7 @@ public class TeacherCreateAndEditDiscussActivity extends TopBarBaseActivity
     model.setExp(expValue);
     model.setClassid(classId);
     model.setViewflag(1);
-    ApiClient.getInstance().updateDiscuss(model, AppConstants.token).a(RxSchedulers.ioToMain())
+    ApiClient.getService().updateDiscuss(model, AppConstants.authorization).a(RxSchedulers.applySchedulers())
         .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this))).a(new ResponseObserver<GeneralResponse>() {
       @Override public void onSuccess(GeneralResponse r) {
         super.onSuccess(r);
@@ -214,7 +214,7 @@ public class TeacherCreateAndEditDiscussActivity extends TopBarBaseActivity
    * Fills the content view from the server. Only a "1" message changes it.
    */
   private void loadDiscussContent() {
-    ApiClient.getInstance().getDiscussDescription(activityId, AppConstants.token).a(RxSchedulers.ioToMain())
+    ApiClient.getService().getDiscussDescription(activityId, AppConstants.authorization).a(RxSchedulers.applySchedulers())
         .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this))).a(new g<GeneralObjectResponse>() {
       @Override public void a(GeneralObjectResponse r) throws Exception {
         if ("1".equals(r.getMessage())) {

@@ -280,7 +280,7 @@ public class TeacherDiscussFragment extends LazyEventFragment {
         // pageIndex.
         params.put("pageindex", 1);
         params.put("pagesize", 14);
-        ApiClient.getInstance().getDiscussList(AppSession.getCourseId(), params, AppConstants.authToken)
+        ApiClient.getService().getDiscussCreatedList(AppSession.getCourseId(), params, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new ResponseObserver<DiscussListResponse>() {
@@ -317,7 +317,7 @@ public class TeacherDiscussFragment extends LazyEventFragment {
         Map<String, Object> params = new HashMap<>();
         params.put("pageindex", pageIndex);
         params.put("pagesize", 15);
-        ApiClient.getInstance().getDiscussList(AppSession.getCourseId(), params, AppConstants.authToken)
+        ApiClient.getService().getDiscussCreatedList(AppSession.getCourseId(), params, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new g<DiscussListResponse>() {
@@ -340,7 +340,7 @@ public class TeacherDiscussFragment extends LazyEventFragment {
     }
 
     private void openDiscuss() {
-        ApiClient.getInstance().startDiscuss(activityId, AppConstants.authToken)
+        ApiClient.getService().beginDiscuss(activityId, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new ResponseObserver<GeneralResponse>() {
@@ -394,7 +394,7 @@ public class TeacherDiscussFragment extends LazyEventFragment {
     }
 
     private void deleteDiscuss() {
-        ApiClient.getInstance().deleteDiscuss(activityId, AppConstants.authToken)
+        ApiClient.getService().deleteActivity(activityId, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new ResponseObserver<GeneralResponse>() {
@@ -433,7 +433,7 @@ public class TeacherDiscussFragment extends LazyEventFragment {
     }
 
     private void moveDiscuss(int id) {
-        ApiClient.getInstance().moveActivity(activityId, id, AppConstants.authToken)
+        ApiClient.getService().updateActivityClassId(activityId, id, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new ResponseObserver<GeneralResponse>() {

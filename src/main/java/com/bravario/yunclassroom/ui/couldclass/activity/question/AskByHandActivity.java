@@ -482,7 +482,7 @@ public class AskByHandActivity extends TopBarBaseActivity implements OnClickList
             String latitude = Double.toString(AppSession.latitude);
             String longitude = Double.toString(AppSession.longitude);
             StandardExtensionElement.Builder builder = StandardExtensionElement
-                    .builder("property", AppConstants.PROPERTY_NAMESPACE);
+                    .builder("property", AppConstants.NAMESPACE);
             builder.addAttribute("state", state + "");
             builder.addAttribute("type", "4");
             builder.addAttribute("userid", userId);
@@ -533,7 +533,7 @@ public class AskByHandActivity extends TopBarBaseActivity implements OnClickList
      */
     private void deleteQuestion() {
         ApiClient.getService().deleteActivity(
-                questionId, AppConstants.DELETE_ACTIVITY_KEY)
+                questionId, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .a(new ResponseObserver<GeneralResponse>() {
@@ -607,7 +607,7 @@ public class AskByHandActivity extends TopBarBaseActivity implements OnClickList
             String latitude = Double.toString(AppSession.latitude);
             String longitude = Double.toString(AppSession.longitude);
             StandardExtensionElement.Builder builder = StandardExtensionElement.
-                    builder("property", AppConstants.PROPERTY_NAMESPACE);
+                    builder("property", AppConstants.NAMESPACE);
             builder.addAttribute("state", "3");
             builder.addAttribute("type", "4");
             builder.addAttribute("userid", userId);

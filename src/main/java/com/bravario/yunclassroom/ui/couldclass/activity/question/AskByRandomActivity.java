@@ -574,7 +574,7 @@ public class AskByRandomActivity extends TopBarBaseActivity implements View.OnCl
 
 
     private void deleteQuestion() {
-        ApiClient.getService().deleteActivity(questionId, AppConstants.REQUEST_KEY).a(RxSchedulers.applySchedulers())
+        ApiClient.getService().deleteActivity(questionId, AppConstants.authorization).a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new ResponseObserver<GeneralResponse>() {
             @Override
@@ -618,7 +618,7 @@ public class AskByRandomActivity extends TopBarBaseActivity implements View.OnCl
             latitudeText = Double.toString(AppSession.latitude);
             longitudeText = Double.toString(AppSession.longitude);
 
-            StandardExtensionElement.Builder propertiesBuilder = StandardExtensionElement.builder("property", AppConstants.MESSAGE_NAMESPACE);
+            StandardExtensionElement.Builder propertiesBuilder = StandardExtensionElement.builder("property", AppConstants.NAMESPACE);
             propertiesBuilder.addAttribute("state", state + "");
             propertiesBuilder.addAttribute("type", 3 + "");
             propertiesBuilder.addAttribute("userid", myUserId);
@@ -656,7 +656,7 @@ public class AskByRandomActivity extends TopBarBaseActivity implements View.OnCl
             latitudeText = Double.toString(AppSession.latitude);
             longitudeText = Double.toString(AppSession.longitude);
 
-            StandardExtensionElement.Builder propertiesBuilder = StandardExtensionElement.builder("property", AppConstants.MESSAGE_NAMESPACE);
+            StandardExtensionElement.Builder propertiesBuilder = StandardExtensionElement.builder("property", AppConstants.NAMESPACE);
             propertiesBuilder.addAttribute("state", state + "");
             propertiesBuilder.addAttribute("type", 3 + "");
             propertiesBuilder.addAttribute("userid", myUserId);

@@ -428,7 +428,7 @@ public class ExperienceActivity extends TopBarBaseActivity implements
 	 * 删除活动
 	 */
 	private void deleteActivity() {
-		ApiClient.getInstance().removeActivity(questionId, AppConstants.TOKEN)
+		ApiClient.getService().deleteActivity(questionId, AppConstants.authorization)
 				.a(RxSchedulers.applySchedulers())
 				.a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
 				.a(new ResponseObserver<GeneralResponse>() {

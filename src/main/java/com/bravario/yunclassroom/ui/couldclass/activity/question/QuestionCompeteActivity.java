@@ -340,7 +340,7 @@ public class QuestionCompeteActivity extends TopBarBaseActivity implements View.
 	}
 
 	private void deleteActivity() {
-		ApiClient.getInstance().deleteActivity(questionId, AppConstants.DELETE_TYPE).compose(RxSchedulers.applySchedulers())
+		ApiClient.getService().deleteActivity(questionId, AppConstants.authorization).compose(RxSchedulers.applySchedulers())
 				.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
 				.subscribe(new ResponseObserver<GeneralResponse>() {
 					@Override
@@ -511,7 +511,7 @@ public class QuestionCompeteActivity extends TopBarBaseActivity implements View.
 			String longitude = Double.toString(AppSession.longitude);
 			String latitude = Double.toString(AppSession.latitude);
 			StandardExtensionElement.Builder sourceElement = StandardExtensionElement
-					.builder("property", AppConstants.PROPERTY_NAMESPACE);
+					.builder("property", AppConstants.NAMESPACE);
 			sourceElement.addAttribute("state", state + "");
 			sourceElement.addAttribute("type", "2");
 			sourceElement.addAttribute("userid", userId);
@@ -691,7 +691,7 @@ public class QuestionCompeteActivity extends TopBarBaseActivity implements View.
 			String longitude = Double.toString(AppSession.longitude);
 			String latitude = Double.toString(AppSession.latitude);
 			StandardExtensionElement.Builder sourceElement = StandardExtensionElement
-					.builder("property", AppConstants.PROPERTY_NAMESPACE);
+					.builder("property", AppConstants.NAMESPACE);
 			sourceElement.addAttribute("state", "4");
 			sourceElement.addAttribute("type", "2");
 			sourceElement.addAttribute("userid", userId);
@@ -828,7 +828,7 @@ public class QuestionCompeteActivity extends TopBarBaseActivity implements View.
 			String longitude = Double.toString(AppSession.longitude);
 			String latitude = Double.toString(AppSession.latitude);
 			StandardExtensionElement.Builder sourceElement = StandardExtensionElement
-					.builder("property", AppConstants.PROPERTY_NAMESPACE);
+					.builder("property", AppConstants.NAMESPACE);
 			sourceElement.addAttribute("state", "3");
 			sourceElement.addAttribute("type", "2");
 			sourceElement.addAttribute("userid", userId);

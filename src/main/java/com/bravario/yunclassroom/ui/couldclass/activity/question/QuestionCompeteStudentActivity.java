@@ -259,7 +259,7 @@ public class QuestionCompeteStudentActivity extends TopBarBaseActivity implement
             String longitude = Double.toString(AppSession.longitude);
             String latitude = Double.toString(AppSession.latitude);
             StandardExtensionElement.Builder sbuBuilder = StandardExtensionElement
-                    .builder("property", AppConstants.PROPERTY_NAMESPACE);
+                    .builder("property", AppConstants.NAMESPACE);
             sbuBuilder.addAttribute("state", "2");
             sbuBuilder.addAttribute("type", "2");
             sbuBuilder.addAttribute("userid", userIdString);

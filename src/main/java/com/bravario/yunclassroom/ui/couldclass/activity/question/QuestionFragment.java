@@ -499,7 +499,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
     }
 
     private void deleteQuestion(final int position) {
-        ApiClient.getInstance().deleteActivity(adapter.getItem(position).getId(), AppConstants.QUESTION_TYPE)
+        ApiClient.getService().deleteActivity(adapter.getItem(position).getId(), AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .a(new ResponseObserver<GeneralResponse>() {
@@ -570,7 +570,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
     }
 
     private void moveQuestion(int destId) {
-        ApiClient.getInstance().moveActivity(selectedQuestionId, destId, AppConstants.QUESTION_TYPE)
+        ApiClient.getService().updateActivityClassId(selectedQuestionId, destId, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .a(new ResponseObserver<GeneralResponse>() {

@@ -290,7 +290,7 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
 
     //删除提问活动
     private void deleteQuestion() {
-        ApiClient.getApi().deleteActivity(activityId, AppConstants.ACTIVITY_DELETE_PARAM).a(RxSchedulers.applySchedulers()).a
+        ApiClient.getService().deleteActivity(activityId, AppConstants.authorization).a(RxSchedulers.applySchedulers()).a
                 (AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(QuestionRaiseHandActivity.this)))
                 .a(new ResponseObserver<GeneralResponse>() {
                     @Override
@@ -415,7 +415,7 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
             String longitude = Double.toString(AppSession.longitude);
             String latitude = Double.toString(AppSession.latitude);
             StandardExtensionElement.Builder builder = StandardExtensionElement
-                    .builder("property", AppConstants.PROPERTY_NAMESPACE);
+                    .builder("property", AppConstants.NAMESPACE);
             // State 4 is the hands-list summary. The other codes sent from this screen are 1
             // (question published), 3 (chosen answerers) and 0 (question ended or deleted).
             builder.addAttribute("state", "4");//消息类型
@@ -452,7 +452,7 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
             String longitude = Double.toString(AppSession.longitude);
             String latitude = Double.toString(AppSession.latitude);
             StandardExtensionElement.Builder builder = StandardExtensionElement.builder("property",
-                    AppConstants.PROPERTY_NAMESPACE);
+                    AppConstants.NAMESPACE);
             builder.addAttribute("state", state + "");
             builder.addAttribute("type", "1");//活动类型:提问
             builder.addAttribute("userid", userId);//用户ID
@@ -770,7 +770,7 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
             String longitude = Double.toString(AppSession.longitude);
             String latitude = Double.toString(AppSession.latitude);
             StandardExtensionElement.Builder builder = StandardExtensionElement
-                    .builder("property", AppConstants.PROPERTY_NAMESPACE);
+                    .builder("property", AppConstants.NAMESPACE);
             builder.addAttribute("state", "3");//消息类型
             builder.addAttribute("type", "1");//活动类型:提问
             builder.addAttribute("userid", userId);//用户iD

@@ -246,7 +246,7 @@ public class QuestionRaiseHandStudentActivity extends TopBarBaseActivity impleme
             String latitude=Double.toString(AppSession.latitude);
             String longitude=Double.toString(AppSession.longitude);
             StandardExtensionElement.Builder packetExtension = StandardExtensionElement.builder(
-                    "property", AppConstants.PROPERTY_NAMESPACE);
+                    "property", AppConstants.NAMESPACE);
             // Per the state legend below, 2 means answering a question. Type 1 is the same type
             // the subscriber filters on.
             packetExtension.addAttribute("state", 2 + "");

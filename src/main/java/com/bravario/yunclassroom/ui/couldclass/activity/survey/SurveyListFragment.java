@@ -408,8 +408,8 @@ public class SurveyListFragment extends Fragment {
     }
 
     private void deleteSurvey(int position) {
-        ApiClient.getApi().deleteActivity(adapter.getItem(position).getId(), AppConstants.token)
-                .a(RxSchedulers.ioMain())
+        ApiClient.getService().deleteActivity(adapter.getItem(position).getId(), AppConstants.authorization)
+                .a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new ResponseObserver<GeneralResponse>() {
                     @Override
@@ -444,8 +444,8 @@ public class SurveyListFragment extends Fragment {
     }
 
     private void moveToType(int typeId) {
-        ApiClient.getApi().moveActivityType(selectedId, typeId, AppConstants.token)
-                .a(RxSchedulers.ioMain())
+        ApiClient.getService().updateActivityClassId(selectedId, typeId, AppConstants.authorization)
+                .a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new ResponseObserver<GeneralResponse>() {
                     @Override
