@@ -167,14 +167,14 @@ public class GroupChatRoomAdapter extends BaseMultiItemQuickAdapter<DiscussMessa
             if (helper.getItemViewType() == 1) {
                 animaDrawable = (AnimationDrawable) mContext.getResources().getDrawable(
                         R.drawable.chatform_voice_right_list);
-                animaDrawable.setBounds(0, 0, DensityUtils.dpToPx(20.0F), DensityUtils.dpToPx(25.0F));
+                animaDrawable.setBounds(0, 0, DensityUtils.dp2px(20.0F), DensityUtils.dp2px(25.0F));
                 tvChatContent.setCompoundDrawables(null, null, animaDrawable, null);
                 // The padding is in pixels, not dp.
                 tvChatContent.setCompoundDrawablePadding(200);
             } else {
                 animaDrawable = (AnimationDrawable) mContext.getResources().getDrawable(
                         R.drawable.chatform_voice_left_list);
-                animaDrawable.setBounds(0, 0, DensityUtils.dpToPx(20.0F), DensityUtils.dpToPx(25.0F));
+                animaDrawable.setBounds(0, 0, DensityUtils.dp2px(20.0F), DensityUtils.dp2px(25.0F));
                 tvChatContent.setCompoundDrawables(animaDrawable, null, null, null);
                 tvChatContent.setCompoundDrawablePadding(200);
             }

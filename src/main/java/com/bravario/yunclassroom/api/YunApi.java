@@ -176,7 +176,7 @@ public class YunApi {
             // is never used.
             result.a(callback);
         } else {
-            ToastUtils.show(context, "没有网络");
+            ToastUtils.showToast(context, "没有网络");
         }
         return result;
     }
@@ -247,7 +247,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
 
@@ -271,7 +271,7 @@ public class YunApi {
             result = ApiClient.getService().getClassMembers(params, AppConstants.authorization);
             result.a(callback);
         } else {
-            ToastUtils.show(context, "没有网络");
+            ToastUtils.showToast(context, "没有网络");
         }
 
         return result;
@@ -295,7 +295,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
 
@@ -314,7 +314,7 @@ public class YunApi {
             result = ApiClient.getService().uploadFiles(image,AppConstants.authorization);
             result.a(callback);
         } else {
-            ToastUtils.show(context, "没有网络");
+            ToastUtils.showToast(context, "没有网络");
         }
         return result;
     }
@@ -353,7 +353,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -376,7 +376,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -396,7 +396,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -608,7 +608,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -681,7 +681,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
 
@@ -712,7 +712,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
 
@@ -883,7 +883,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
 
@@ -919,7 +919,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -939,7 +939,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -959,7 +959,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -976,7 +976,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1002,7 +1002,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1027,7 +1027,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1052,7 +1052,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1074,7 +1074,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1100,7 +1100,7 @@ public class YunApi {
 
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1125,7 +1125,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1144,7 +1144,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1163,7 +1163,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1179,7 +1179,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1204,7 +1204,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1229,7 +1229,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1246,7 +1246,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1269,7 +1269,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1286,7 +1286,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1303,7 +1303,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1320,7 +1320,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1344,7 +1344,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1365,7 +1365,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1382,7 +1382,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1409,7 +1409,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1426,7 +1426,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1446,7 +1446,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1463,7 +1463,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1480,7 +1480,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1502,7 +1502,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1519,7 +1519,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1536,7 +1536,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1553,7 +1553,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1581,7 +1581,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1598,7 +1598,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1615,7 +1615,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1641,7 +1641,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1663,7 +1663,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1676,7 +1676,7 @@ public class YunApi {
             result = ApiClient.getService().updateSurvey(updateModel, AppConstants.authorization);
             result.a(callback);
         } else {
-            ToastUtils.show(context, "没有网络");
+            ToastUtils.showToast(context, "没有网络");
         }
         return result;
     }
@@ -1695,7 +1695,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1712,7 +1712,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1734,7 +1734,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1756,7 +1756,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1777,7 +1777,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1797,7 +1797,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1814,7 +1814,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1831,7 +1831,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }

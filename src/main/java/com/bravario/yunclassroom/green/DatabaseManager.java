@@ -49,14 +49,14 @@ public class DatabaseManager {
 
     public DaoSession getDaoSession() {
         if (daoSession == null) {
-            new Exception("请初始化数据库");
+            throw new IllegalStateException("请初始化数据库");
         }
         return daoSession;
     }
 
     public DaoMaster getDaoMaster() {
         if (daoMaster == null) {
-            new Exception("请初始化数据库");
+            throw new IllegalStateException("请初始化数据库");
         }
         return daoMaster;
     }

@@ -33,7 +33,7 @@ public class CacheDirs {
             prepareDirs(context.getExternalCacheDir());
         } else {
             File fileRoot = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-            baseDir = fileRoot.getAbsolutePath();
+            baseDir = fileRoot.getAbsolutePath() + File.separator;
             prepareDirs(context.getCacheDir());
         }
         return isExternalDir;

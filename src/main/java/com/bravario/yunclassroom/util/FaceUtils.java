@@ -92,7 +92,7 @@ public class FaceUtils {
             int resource = AppConstants.EMOJI_RESOURCES.get(index);
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resource);
             Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
-            int sizePx = DensityUtils.dpToPx(20.0F);
+            int sizePx = DensityUtils.dp2px(20.0F);
             drawable.setBounds(0, 0, sizePx, sizePx);
             return new ImageSpan(drawable);
         }
@@ -110,7 +110,7 @@ public class FaceUtils {
 
         Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
 
-        int sizePx = DensityUtils.dpToPx(20.0F);
+        int sizePx = DensityUtils.dp2px(20.0F);
 
         drawable.setBounds(0, 0, sizePx, sizePx);
 

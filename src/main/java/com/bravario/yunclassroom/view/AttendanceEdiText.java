@@ -42,10 +42,10 @@ public class AttendanceEdiText extends AppCompatEditText {
         if (!StringUtils.isBlank(fixedText)) {
             TextPaint paint = getPaint();
             paint.setColor(context.getResources().getColor(R.color.textcolor_gray4));
-            paint.setTextSize(DensityUtils.spToPx(18.0F));
+            paint.setTextSize(DensityUtils.sp2px(18.0F));
             // The label is drawn 5dp from the left edge on the text baseline, so it lines up with
             // the typed text.
-            canvas.drawText(fixedText, DensityUtils.dpToPx(5.0F), getBaseline(), paint);
+            canvas.drawText(fixedText, DensityUtils.dp2px(5.0F), getBaseline(), paint);
         }
     }
 }

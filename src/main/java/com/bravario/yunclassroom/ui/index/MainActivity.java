@@ -362,7 +362,7 @@ public class MainActivity extends TopBarBaseActivity implements MainContract.Mai
             updateDialog.setCanceledOnTouchOutside(true);
             // The flag is set before showing, so the notes dialog appears at most once while the
             // stored flag stays true.
-            if (!SharedPrefs.getInstance().getBooleanAsync("resource_version")) {
+            if (!SharedPrefs.getInstance().getBoolean("resource_version")) {
                 SharedPrefs.getInstance().putBoolean("resource_version", true);
                 updateDialog.show();
             }
@@ -498,7 +498,7 @@ public class MainActivity extends TopBarBaseActivity implements MainContract.Mai
         }
         // Events arriving while the dialog is showing are ignored, and the first message stays.
         if (!anotherLoginDialog.isShowing()) {
-            anotherLoginDialog.setMessage(content.getText());
+            anotherLoginDialog.setMessage(content.getMessage());
             anotherLoginDialog.show();
         }
     }

@@ -71,7 +71,7 @@ public class SplashActivity extends AppCompatActivity {
 					.p(new h<Long, UserEntity>() {
 						@Override
 						public UserEntity a(Long aLong) throws Exception {
-							return UserManager.getInstance().load5(aLong);
+							return UserManager.getInstance().load(aLong);
 						}
 					})
 					.a(RxSchedulers.ioToMain()).e(new ResponseObserver<UserEntity>() {

@@ -170,7 +170,7 @@ public class YunClassPresenter implements MainContract.presenter {
             // downloadUpdate builds its mounted-storage path from userDir, so this must run first.
             AppConstants.userDir = AppConstants.rootDir + "/userdir" + AppSession.getUserId();
             for (int i = 0; i < files.length; i++) {
-                FileUtils.makeDirs(AppConstants.userDir + "/" + files[i]);
+                FileUtils.createDir(AppConstants.userDir + "/" + files[i]);
             }
         }
     }

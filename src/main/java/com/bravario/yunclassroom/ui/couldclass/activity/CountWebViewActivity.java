@@ -266,7 +266,7 @@ public class CountWebViewActivity extends TopBarBaseActivity {
             e.printStackTrace();
         }
         String cookieToken = tokens + "&headpic=" + AppSession.getHeadPicSmall();
-        String clientIdentity = SessionManager.getInstance(this).getClientIdentity();
+        String clientIdentity = SessionManager.getInstance(this).getClient();
         CookieSyncManager.createInstance(com.umeng.socialize.utils.b_2.a());
         cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);

@@ -284,7 +284,7 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
         String extension = resourceItem.getExtension();
         if (resourceItem.isDown() || extension.equals(".gif")) {
             String pathById = ResourceManager.getInstance().getPathById(resourceItem.getId());
-            File file = FileUtils.getFile(AppConstants.DOWNLOAD_DIR, resourceItem.getId() + resourceItem.getExtension().toLowerCase());
+            File file = FileUtils.createFile(AppConstants.DOWNLOAD_DIR, resourceItem.getId() + resourceItem.getExtension().toLowerCase());
             // File.length() is 0 for a missing file as well as an empty one, so the copy runs in
             // both cases and an existing copy is reused.
             if (file.length() == 0) {

@@ -651,15 +651,15 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getStudentDownInfo(IntQuad intQuad) {
-        if (intQuad.getThird() == -1) {
+        if (intQuad.getSecond() == -1) {
             Toast.makeText(t(), "文件下载失败", Toast.LENGTH_SHORT).show();
         }
 //        下载进度信息
         if (intQuad.getFirst() == 1) {
-            DownPositionInfo info = downloadInfos.get(intQuad.getFourth());
+            DownPositionInfo info = downloadInfos.get(intQuad.getThird());
             LevelResourceContentItem item = (LevelResourceContentItem) resourceAdapter.getData().get(info.getTargetPosition());
-            if (intQuad.getFourth() == item.getId()) {
-                int progress = intQuad.getThird();
+            if (intQuad.getThird() == item.getId()) {
+                int progress = intQuad.getSecond();
                 item.setProgress(progress);
                 if (progress == 100) {
                     item.setDown(true);

@@ -615,7 +615,7 @@ public class TeacherInformationFragment extends ToolbarFragment
                 if (message.equals("true")) {
                     clearCache();
                 } else if (message.equals("false")) {
-                    if (!NetworkUtils.isWifi()) {
+                    if (!NetworkUtils.isWifiConnected()) {
                         PromptDialog promptDialog = new PromptDialog.Builder(t())
                                 .setMessage("当前网络为非WiFi是否下载")
                                 .setPositiveButton("确定", new PromptDialog.OnPositiveClickListener() {
@@ -961,14 +961,14 @@ public class TeacherInformationFragment extends ToolbarFragment
     @m(a = ThreadMode.MAIN)
     public void getStudentDownInfo(IntQuad quad) {
 
-        if (quad.getThird() == -1) {
+        if (quad.getSecond() == -1) {
             Toast.makeText(t(), "文件下载失败", Toast.LENGTH_SHORT).show();
         }
         if (quad.getFirst() == 1) {
-            DownPositionInfo info1 = downPositionMap.get(quad.getThird2());
+            DownPositionInfo info1 = downPositionMap.get(quad.getThird());
             LevelResourceContentItem secondSelectItem = (LevelResourceContentItem) adapter.getData().get(info1.getTargetPosition());
-            if (quad.getThird2() == secondSelectItem.getId()) {
-                int progress = quad.getThird();
+            if (quad.getThird() == secondSelectItem.getId()) {
+                int progress = quad.getSecond();
                 secondSelectItem.setProgress(progress);
                 if (progress == 100) {
                     secondSelectItem.setDown(true);
@@ -976,7 +976,7 @@ public class TeacherInformationFragment extends ToolbarFragment
                     DownPositionInfo info2 = new DownPositionInfo(selectedChildPosition, selectedPosition, false);
                     downPositionMap.put(secondSelectItem.getId(), info2);
                 }
-                adapter.notifyItemChanged(info1.getTargetPosition(), quad.getThird2());
+                adapter.notifyItemChanged(info1.getTargetPosition(), quad.getThird());
             }
         } else if (quad.getFirst() == 2) {
             LevelResourceContentItem secondSelectItem = (LevelResourceContentItem) adapter.getData().get(selectedPosition);

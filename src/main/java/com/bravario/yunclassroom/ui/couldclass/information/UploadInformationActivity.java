@@ -176,7 +176,7 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
             @Override
             public void onClick2() {
                 // Off WiFi, the upload waits for a confirmation; cancelling it does nothing.
-                boolean wifi = NetworkUtils.isWifi();
+                boolean wifi = NetworkUtils.isWifiConnected();
                 if (wifi) {
                     submitUpload();
                 } else {

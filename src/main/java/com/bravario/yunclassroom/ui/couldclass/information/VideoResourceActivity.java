@@ -392,7 +392,7 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getStudentDownInfo(IntQuad intQuad) {
-        downloadState = intQuad.getDownloadState();
+        downloadState = intQuad.getFourth();
     }
 
     @Override

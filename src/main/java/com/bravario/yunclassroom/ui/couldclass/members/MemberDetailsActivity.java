@@ -22,7 +22,7 @@ import com.bravario.yunclassroom.constant.AppConstants;
 import com.bravario.yunclassroom.entity.response.ClassMemberDetailResponse;
 import com.bravario.yunclassroom.entity.response.GeneralResponse;
 import com.bravario.yunclassroom.ui.index.AppSession;
-import com.bravario.yunclassroom.util.AppUtils;
+import com.bravario.yunclassroom.util.ActivityStack;
 import com.bravario.yunclassroom.view.dialog.PromptDialog;
 import com.bravario.yunclassroom.view.imageloader.ImageLoader;
 
@@ -216,7 +216,7 @@ public class MemberDetailsActivity extends TopBarBaseActivity implements View.On
             case R.id.rl_could_class_study:
                 if (moocId != 0) {
                     // 判断手机是否安装客户端,存在跳转客户端: 否则跳转h5地址 调用系统浏览器
-                    if (AppUtils.isAppInstalled(this, "com.bravario.worlducwechat")) {
+                    if (ActivityStack.isAppInstalled(this, "com.bravario.worlducwechat")) {
                         // 跳转客户端操作
                         Intent intent = new Intent("android.intent.action.MAIN");
                         // The explicit component opens the course screen of the installed app,

@@ -426,7 +426,7 @@ public class MemberDetailsActivity2 extends TopBarBaseActivity implements View.O
         // The cookie value becomes "token=" + decoded token + "&headpic=" + the small head
         // picture.
         String tokenStr = s + "&headpic=" + AppSession.getHeadPicSmall();
-        String clinetidentity = SessionManager.getInstance(this).getClientIdentity();
+        String clinetidentity = SessionManager.getInstance(this).getClient();
         CookieSyncManager.createInstance(b_2.a());
         cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);

@@ -681,7 +681,7 @@ public class StudentAllActivityFragment extends LazyEventFragment {
      */
     @m(a = ThreadMode.MAIN)
     public void isShowActivityHead(FlagHolder msg) {
-        if (msg.value) {
+        if (msg.show) {
             headGroup.setVisibility(View.VISIBLE);
         } else {
             headGroup.setVisibility(View.GONE);

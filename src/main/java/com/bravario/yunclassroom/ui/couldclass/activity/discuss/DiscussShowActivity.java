@@ -39,7 +39,6 @@ import com.bravario.yunclassroom.model.IntState;
 import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.util.DensityUtils;
 import com.bravario.yunclassroom.util.FileOpenUtils;
-import com.bravario.yunclassroom.util.FileUtils;
 import com.bravario.yunclassroom.util.ImageCompressor;
 import com.bravario.yunclassroom.util.StringUtils;
 import com.bravario.yunclassroom.util.TimeUtils;
@@ -898,7 +897,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
                     if(recordDuration < 1){
                         ToastUtils.showForDuration(ToastUtils.showLongToast(
                                 DiscussShowActivity.this, "时间太短！请重新录制"), 800);
-                        FileUtils.deleteFile(recordFilePath);
+                        FileOpenUtils.deleteFile(recordFilePath);
                         return false;
                     }
 
@@ -906,10 +905,10 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
                     // instead of being sent.
                     if(event.getRawY() < voiceRecordTop){
                         //删除录音
-                        FileUtils.deleteFile(recordFilePath);
+                        FileOpenUtils.deleteFile(recordFilePath);
                     }else{
                         //发送录音
-                        String fileName = FileUtils.getFileName(recordFilePath);
+                        String fileName = FileOpenUtils.getFileName(recordFilePath);
                         //获取録音文件的base64编码
                         String encodeStr = Base64.encodeToString(FileOpenUtils.readFileBytes(recordFilePath));
                         //发送消息

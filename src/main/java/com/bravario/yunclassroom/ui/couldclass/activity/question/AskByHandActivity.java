@@ -114,7 +114,7 @@ public class AskByHandActivity extends TopBarBaseActivity implements OnClickList
         setTitle("手动提问");
         // The session JSON supplies the username that is sent with every chat message from this
         // screen.
-        userData = new Gson().fromJson(SessionManager.getInstance(this).getUserInfoJson(), UserData.class);
+        userData = new Gson().fromJson(SessionManager.getInstance(this).getUserJson(), UserData.class);
         username = userData.getUsername();
         headUrl = AppSession.getHeadPicSmall();
         chat = MucRoomManager.getInstance().getCurrentChat();

@@ -74,7 +74,7 @@ public class AskByHandAndRandomStudentActivity extends TopBarBaseActivity implem
 		description = getIntent().getStringExtra("description");
 		questionType = getIntent().getIntExtra("type", -1);
 
-		userData = new Gson().fromJson(SessionManager.getInstance(this).getUserInfo(), UserData.class);
+		userData = new Gson().fromJson(SessionManager.getInstance(this).getUserJson(), UserData.class);
 		username = userData.getUsername();
 		currentUserId = AppSession.getHeadPicSmall();
 		chatRoom = MucRoomManager.getInstance().getCurrentChat();

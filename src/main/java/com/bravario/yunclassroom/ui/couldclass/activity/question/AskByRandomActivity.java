@@ -447,7 +447,7 @@ public class AskByRandomActivity extends TopBarBaseActivity implements View.OnCl
      */
     private void submitSelection() {
         if (studentAdapter.getItemCount() <= 0) {
-            ToastUtils.show(this, "你还未添加学生");
+            ToastUtils.showToast(this, "你还未添加学生");
         } else {  //开始提问
             buildSelectedUsers();
             Intent intent = new Intent(AskByRandomActivity.this, ExperienceActivity.class);
@@ -555,9 +555,9 @@ public class AskByRandomActivity extends TopBarBaseActivity implements View.OnCl
                             // is known, because the message carries it as actid.
                             sendQuestionState(1);
                         } else if (response.f().getMessage().equals("-1")) {
-                            ToastUtils.show(AskByRandomActivity.this, "没有权限");
+                            ToastUtils.showToast(AskByRandomActivity.this, "没有权限");
                         } else if (response.f().getMessage().equals("-2")) {
-                            ToastUtils.show(AskByRandomActivity.this, "您还有未结束的提问，请先结束");
+                            ToastUtils.showToast(AskByRandomActivity.this, "您还有未结束的提问，请先结束");
                         }
                     }
                 });
@@ -636,7 +636,7 @@ public class AskByRandomActivity extends TopBarBaseActivity implements View.OnCl
 
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.show(this, "发送信息失败");
+            ToastUtils.showToast(this, "发送信息失败");
 
         }
     }
@@ -674,7 +674,7 @@ public class AskByRandomActivity extends TopBarBaseActivity implements View.OnCl
 
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.show(this, "老师发送信息失败");
+            ToastUtils.showToast(this, "老师发送信息失败");
 
         }
 

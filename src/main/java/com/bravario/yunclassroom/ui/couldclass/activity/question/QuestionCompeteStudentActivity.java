@@ -87,7 +87,7 @@ public class QuestionCompeteStudentActivity extends TopBarBaseActivity implement
         // back as "actid".
         questionId = getIntent().getIntExtra("questionId", -1);
         description = getIntent().getStringExtra("description");
-        userData = new Gson().fromJson(SessionManager.getInstance(this).getUserDataJson(), UserData.class);
+        userData = new Gson().fromJson(SessionManager.getInstance(this).getUserJson(), UserData.class);
         userName = userData.getUsername();
         headUrl = AppSession.getHeadUrl();
 

@@ -146,7 +146,7 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
         description = getIntent().getStringExtra("description");
         // The session must hold the user info as JSON, because the user name is read from it right
         // away.
-        UserData userData = new Gson().fromJson(SessionManager.getInstance(this).getUserInfo(),
+        UserData userData = new Gson().fromJson(SessionManager.getInstance(this).getUserJson(),
                 UserData.class);
         userName = userData.getUsername();
         headPic = AppSession.getHeadUrl();

@@ -85,7 +85,7 @@ public class QuestionRaiseHandStudentActivity extends TopBarBaseActivity impleme
         description = getIntent().getStringExtra("description");
 
         //获取登录用户信息
-        String sessionjson = SessionManager.getInstance(this).getUserInfoJson();
+        String sessionjson = SessionManager.getInstance(this).getUserJson();
         // Gson returns null for a null json string, so the username read below needs a stored
         // session.
         userData = new Gson().fromJson(sessionjson, UserData.class);
