@@ -172,9 +172,9 @@ public class CouldClassActivity extends BaseActivity implements View.OnClickList
                 if (activityFragment == null) {
                     // Role dependent: SelectedIndex 0 gives the teacher resource fragment, 1 the
                     // student one.
-                    if (AppSession.SelectedIndex == 0) {
+                    if (AppSession.selectedIndex == 0) {
                         activityFragment = TeacherInformationFragment.newInstance();
-                    } else if (AppSession.SelectedIndex == 1) {
+                    } else if (AppSession.selectedIndex == 1) {
                         activityFragment = StudentResourceFragment.newInstance();
                     }
                     transaction.a(R.id.could_class_framelayout, activityFragment, "mTab02");
@@ -247,7 +247,7 @@ public class CouldClassActivity extends BaseActivity implements View.OnClickList
         if (currentTab != 0) {
             // On the teacher resource tab, back keeps the tab while multi-select is on; the
             // fragment is told either way.
-            if (currentTab == 1 && AppSession.SelectedIndex == 0) {
+            if (currentTab == 1 && AppSession.selectedIndex == 0) {
                 if (!inSelectionMode) {
                     bottomBar.setCurrentItem(0);
                 }

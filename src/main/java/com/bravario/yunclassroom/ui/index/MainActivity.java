@@ -109,7 +109,7 @@ public class MainActivity extends TopBarBaseActivity implements MainContract.Mai
         setTitle(getString(R.string.cloud_class));
         setLeftIconWithAction(R.mipmap.icon_my, new TopBarBaseActivity.TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 startActivity(new Intent(MainActivity.this, MyActivity.class));
             }
         });
@@ -130,13 +130,13 @@ public class MainActivity extends TopBarBaseActivity implements MainContract.Mai
         setTitle(getString(R.string.cloud_class));
         setLeftIconWithAction(R.mipmap.icon_my, new TopBarBaseActivity.TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 startActivity(new Intent(MainActivity.this, MyActivity.class));
             }
         });
         setRightIconWithAction(R.mipmap.icon_add_course, new TopBarBaseActivity.TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 // Logged-in users pick create or join; everyone else can only join by invite code.
                 if (presenter.isLoggedIn())
                     showAddCourseDialog();

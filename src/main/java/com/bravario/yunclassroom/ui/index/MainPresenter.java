@@ -150,7 +150,7 @@ public class MainPresenter implements MainContract.presenter {
                             SharedPrefs.getInstance().put("loginIMTime", System.currentTimeMillis());
                         } else {
                             imLoggedIn = false;
-                            Toast.makeText(MainPresenter.this.view.getContext(), "请稍后进入", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MainPresenter.this.view.getHostContext(), "请稍后进入", Toast.LENGTH_SHORT).show();
                         }
                         view.hideLoading();
                     }
@@ -159,14 +159,14 @@ public class MainPresenter implements MainContract.presenter {
                     public void onFailure(ApiException ex) {
                         imLoggedIn = false;
                         view.hideLoading();
-                        Toast.makeText(MainPresenter.this.view.getContext(), R.string.connection_im_fail, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MainPresenter.this.view.getHostContext(), R.string.connection_im_fail, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
 
     @Override
     public boolean isTeacher() {
-        return "教师".equals(AppSession.getRole());
+        return "教师".equals(AppSession.getUserType());
     }
 
     @Override
@@ -251,7 +251,7 @@ public class MainPresenter implements MainContract.presenter {
             LevelMainPromptHeadItem headItem = new LevelMainPromptHeadItem();
             headItem.setPromptHead("进行中" + "(" + ongoing.size() + ")");
             LevelMainPromptContentItem contentItem = new LevelMainPromptContentItem();
-            contentItem.setPrompt(view.getActivity().getString(R.string.no_going_class));
+            contentItem.setPrompt(view.getHostActivity().getString(R.string.no_going_class));
             headItem.addSubItem(contentItem);
             listItems.add(headItem);
         } else {
@@ -288,7 +288,7 @@ public class MainPresenter implements MainContract.presenter {
             LevelMainPromptHeadItem headItem = new LevelMainPromptHeadItem();
             headItem.setPromptHead("已结束" + "(" + ended.size() + ")");
             LevelMainPromptContentItem contentItem = new LevelMainPromptContentItem();
-            contentItem.setPrompt(view.getActivity().getString(R.string.no_end_class));
+            contentItem.setPrompt(view.getHostActivity().getString(R.string.no_end_class));
             headItem.addSubItem(contentItem);
             listItems.add(headItem);
         } else {
@@ -422,7 +422,7 @@ public class MainPresenter implements MainContract.presenter {
 
     @Override
     public void startLocation() {
-        locationHelper = new LocationHelper(view.getActivity());
+        locationHelper = new LocationHelper(view.getHostActivity());
         locationHelper.requestLocation(new LocationHelper.LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
@@ -526,7 +526,7 @@ public class MainPresenter implements MainContract.presenter {
     @Override
     public void enterClass(int courseItemType, int position) {
         final LevelMainContentItem viewItem = (LevelMainContentItem) listItems.get(position);
-        AppSession.courseType = courseItemType;
+        AppSession.selectedIndex = courseItemType;
         if (viewItem != null) {
             RoomInfo courseInfo = new RoomInfo();
             final String roomName = viewItem.getOfroomname();
@@ -537,7 +537,7 @@ public class MainPresenter implements MainContract.presenter {
             courseInfo.setMembercount(viewItem.getMemberCount());
             courseInfo.setCoursename(viewItem.getCourseName());
             courseInfo.setState(viewItem.getState());
-            AppSession.setRoomInfo(courseInfo);
+            AppSession.setRoom(courseInfo);
             //保存到数据库
             saveRoomLocally(courseInfo);
             //加入上课房间
@@ -549,9 +549,9 @@ public class MainPresenter implements MainContract.presenter {
                             // 获取最近讨论时间
                             DiscussRecordEntity entity = DiscussRecordManager.getInstance().findLatestByRoomId(roomId);
                             if (entity != null) {
-                                AppSession.lastDiscussTime = entity.getDate();
+                                AppSession.timestamp = entity.getDate();
                             } else {
-                                AppSession.lastDiscussTime = 0;
+                                AppSession.timestamp = 0;
                             }
                             if (MucRoomManager.getInstance().joinRoom(roomId, Long.toString(AppSession.getUserId())) == null) {
                                 isSuccess = false;
@@ -576,18 +576,18 @@ public class MainPresenter implements MainContract.presenter {
                                 view.hideLoading();
                             }
                             if (isSuccess) {
-                                Intent intent = new Intent(view.getActivity(), CouldClassActivity.class);
+                                Intent intent = new Intent(view.getHostActivity(), CouldClassActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                                view.getActivity().startActivityForResult(intent, 0);
+                                view.getHostActivity().startActivityForResult(intent, 0);
                             } else {
-                                Toast.makeText(view.getActivity(), R.string.enter_into_class_fail, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(view.getHostActivity(), R.string.enter_into_class_fail, Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(ApiException ex) {
                             view.hideLoading();
-                            Toast.makeText(view.getActivity(), R.string.enter_into_class_fail, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(view.getHostActivity(), R.string.enter_into_class_fail, Toast.LENGTH_SHORT).show();
                         }
 
                     });

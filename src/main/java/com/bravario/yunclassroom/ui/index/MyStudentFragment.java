@@ -34,7 +34,7 @@ import com.bravario.yunclassroom.view.imageloader.ImageLoader;
 import java.util.List;
 
 /**
- * Profile screen for the student layout. It is filled from UserEntityHelper and two API calls, and
+ * Profile screen for the student layout. It is filled from AppSession and two API calls, and
  * pull-to-refresh reruns the whole load.
  */
 public class MyStudentFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
@@ -67,7 +67,7 @@ public class MyStudentFragment extends Fragment implements SwipeRefreshLayout.On
 
     /**
      * The bundle is empty. This fragment reads no arguments and takes all its data from
-     * UserEntityHelper and the API.
+     * AppSession and the API.
      */
     public static MyStudentFragment newInstance() {
         Bundle bundle = new Bundle();
@@ -84,7 +84,7 @@ public class MyStudentFragment extends Fragment implements SwipeRefreshLayout.On
         View view = inflater.inflate(R.layout.fragment_my_student, container, false);
         // Read before loadUserInfo because the identity icon branches on it. It is read only here,
         // so a refresh keeps the role from view creation.
-        userRole = UserEntityHelper.getIdentity();
+        userRole = AppSession.getUserType();
         initViews(view);
         loadUserInfo();
 
@@ -131,7 +131,7 @@ public class MyStudentFragment extends Fragment implements SwipeRefreshLayout.On
      */
     private void loadUserInfo() {
         ImageLoader.getInstance().displayImage(s(),
-                          "http://www.edu-portal.example/uploadImage/head/z0/" + UserEntityHelper.getHeadImage(),
+                          "http://www.edu-portal.example/uploadImage/head/z0/" + AppSession.getHeadPicSmall(),
                           headImage);
         // Any other role value, including null, gets the xuesheng tag icon.
         if ("教师".equals(userRole)) {
@@ -140,9 +140,9 @@ public class MyStudentFragment extends Fragment implements SwipeRefreshLayout.On
         else {
             identityIcon.setImageDrawable(A_().getDrawable(R.mipmap.my_tag_xuesheng));
         }
-        nameText.setText(UserEntityHelper.getUserName());
-        idText.setText("ID:" + UserEntityHelper.getUserId());
-        institutionText.setText("机构：" + UserEntityHelper.getUserEntity().getEuserName());
+        nameText.setText(AppSession.getUserName());
+        idText.setText("ID:" + AppSession.getUserId());
+        institutionText.setText("机构：" + AppSession.getUser().getEuserName());
 
         infoText.setOnClickListener(this);
         loadExp();

@@ -77,7 +77,7 @@ public class MyTeacherFragment extends Fragment implements SwipeRefreshLayout.On
 
     /**
      * The bundle is empty. This fragment reads no arguments and takes all its data from
-     * UserEntityHelper and the API.
+     * AppSession and the API.
      */
     public static MyTeacherFragment newInstance() {
         Bundle bundle = new Bundle();
@@ -93,7 +93,7 @@ public class MyTeacherFragment extends Fragment implements SwipeRefreshLayout.On
         View view = inflater.inflate(R.layout.fragment_my_teacher, container, false);
         // Read before loadUserInfo: both the identity icon and the beginner banner depend on it. A
         // refresh does not read it again.
-        userRole = UserEntityHelper.getIdentity();
+        userRole = AppSession.getUserType();
         initViews(view);
         loadUserInfo();
 
@@ -149,9 +149,9 @@ public class MyTeacherFragment extends Fragment implements SwipeRefreshLayout.On
      * requests are sent again each time.
      */
     private void loadUserInfo() {
-        UserEntityHelper.getHeadImage();
+        AppSession.getHeadPicSmall();
         ImageLoader.getInstance().displayImage(s(),
-                          "http://www.edu-portal.example/uploadImage/head/z0/" + UserEntityHelper.getHeadImage(),
+                          "http://www.edu-portal.example/uploadImage/head/z0/" + AppSession.getHeadPicSmall(),
                           headImage);
         // Any other role value, including null, gets the xuesheng tag icon.
         if ("教师".equals(userRole)) {
@@ -160,9 +160,9 @@ public class MyTeacherFragment extends Fragment implements SwipeRefreshLayout.On
         else {
             identityIcon.setImageDrawable(A_().getDrawable(R.mipmap.my_tag_xuesheng));
         }
-        nameText.setText(UserEntityHelper.getUserName());
-        idText.setText("ID:" + UserEntityHelper.getUserId());
-        institutionText.setText("机构：" + UserEntityHelper.getUserEntity().getEuserName());
+        nameText.setText(AppSession.getUserName());
+        idText.setText("ID:" + AppSession.getUserId());
+        institutionText.setText("机构：" + AppSession.getUser().getEuserName());
 
         infoText.setOnClickListener(this);
         loadExp();

@@ -440,7 +440,7 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
               AppSession.timestamp = 0;
             }
             if (null != MucRoomManager.getInstance()
-                .joinRoom(roomJid, Long.toString(AppSession.getTimestamp()))) {
+                .joinRoom(roomJid, Long.toString(AppSession.timestamp))) {
               success = true;
             } else {
               // A failed join drops the connection and reports false, which shows the "enter class

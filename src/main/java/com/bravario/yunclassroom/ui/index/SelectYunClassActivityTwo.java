@@ -51,7 +51,7 @@ public class SelectYunClassActivityTwo extends TopBarBaseActivity {
 	}
 
 	@Override
-	protected void initData(Bundle savedInstanceState) {
+	protected void init(Bundle savedInstanceState) {
 		setTitle("选择云课程");
 		setLeftBack(new TopBarBaseActivity.TopBarAction() {
 			@Override

@@ -134,7 +134,7 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
         setTitle(getString(R.string.cloud_class));//设置标题
         setLeftTextWithAction("帮助", new TopBarAction() {
             @Override
-            public void onAction() {
+            public void onClick2() {
                 Intent intent = new Intent(YunClassActivity.this, CountWebViewActivity.class);
                 intent.putExtra("title", "帮助");
                 intent.putExtra("URL", "https://help.example/docs/1");
@@ -144,7 +144,7 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
 
         setRightIconWithAction(R.mipmap.icon_add_course, new TopBarAction() {
             @Override
-            public void onAction() {
+            public void onClick2() {
                 if (presenter.isLoggedIn()) {
                     showAddMenu();
                 } else {
@@ -518,16 +518,16 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
     @Override
     public void refresh() {
         presenter = new MainPresenter(this);
-        getPresenterRegister().register(presenter);
+        getLifecycle().addObserver(presenter);
     }
 
     @Override
-    public Activity getActivity() {
+    public Activity getHostActivity() {
         return this;
     }
 
     @Override
-    public Context getContext() {
+    public Context getHostContext() {
         return this;
     }
 

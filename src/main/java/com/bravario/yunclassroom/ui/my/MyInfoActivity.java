@@ -108,7 +108,7 @@ public class MyInfoActivity extends TopBarBaseActivity implements
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         // Paired with release() in onDestroy.
         PickerManager.getInstance().init();
         // Read before initViews, which picks the identity icon and hides the student number row
@@ -117,14 +117,14 @@ public class MyInfoActivity extends TopBarBaseActivity implements
 
         setLeftBack(new TopBarBaseActivity.TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 finish();
             }
         });
         setTitle(getString(R.string.my_info));
         setRightTextWithAction(getString(R.string.editor), new TopBarBaseActivity.TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
 
                 // On save, the flag is cleared and the loading dialog shown before the upload
                 // starts. setEditMode(false) then restores the read-only views.

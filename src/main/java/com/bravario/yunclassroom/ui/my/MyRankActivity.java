@@ -21,7 +21,7 @@ import com.bravario.yunclassroom.base.TopBarBaseActivity;
 import com.bravario.yunclassroom.constant.AppConstants;
 import com.bravario.yunclassroom.entity.response.GeneralCharmRankResponse;
 import com.bravario.yunclassroom.entity.response.GeneralMyResourceListResponse;
-import com.bravario.yunclassroom.ui.index.UserEntityHelper;
+import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.view.SwitchView;
 
 import java.util.ArrayList;
@@ -66,9 +66,9 @@ public class MyRankActivity extends TopBarBaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        userName = UserEntityHelper.getUserName();
-        userHead = UserEntityHelper.getHeadPicSmall();
+    protected void init(Bundle savedInstanceState) {
+        userName = AppSession.getUserName();
+        userHead = AppSession.getHeadPicSmall();
         setLeftBack(new TopBarAction() {
             @Override
             public void onClick2() {
@@ -237,7 +237,7 @@ public class MyRankActivity extends TopBarBaseActivity {
                     myNationalRank.setRank(data.get(1));
                     myNationalRank.setUsername(userName);
                     myNationalRank.setSchool(false);
-                    String euserName = UserEntityHelper.getUser().getEuserName();
+                    String euserName = AppSession.getUser().getEuserName();
                     myNationalRank.setEusername(euserName);
                     myNationalRank.setUserhead(userHead);
                 }

@@ -91,10 +91,10 @@ public class MySetActivity extends TopBarBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initActivity(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         setLeftBack(new TopBarAction() {
             @Override
-            public void onLeftClick() {
+            public void onClick2() {
                 MySetActivity.this.finish();
             }
         });

@@ -15,6 +15,6 @@ public class MySpaceActivity extends TopBarBaseActivity {
     }
 
     @Override
-    protected void initActivity(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
     }
 }

@@ -20,19 +20,19 @@ public class ProfileContentActivity extends TopBarBaseActivity {
     }
 
     @Override
-    protected void setupPage(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         content = getIntent().getStringExtra("content");
-        setTopBarTitle(getString(R.string.profile_content));
-        setTopBarLeftButton(getString(R.string.back), new OnTopBarClickListener() {
+        setTitle(getString(R.string.profile_content));
+        setLeftTextWithAction(getString(R.string.back), new TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 // Finishing without setResult hands the caller RESULT_CANCELED.
                 finish();
             }
         });
-        setTopBarRightButton(getString(R.string.OK), new OnTopBarClickListener() {
+        setRightTextWithAction(getString(R.string.OK), new TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 String s = contentEditText.getText().toString().trim();
                 // Because the text is trimmed first, whitespace-only input is also rejected and
                 // the screen stays open.

@@ -40,10 +40,10 @@ public class UserFeedBackActivity extends TopBarBaseActivity {
     }
 
     @Override
-    protected void initActivity(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         setLeftBack(new TopBarAction() {
             @Override
-            public void onLeftClick() {
+            public void onClick2() {
                 UserFeedBackActivity.this.finish();
             }
         });

@@ -55,7 +55,7 @@ public class ClassMemberListActivity extends TopBarBaseActivity {
         setTitle(getIntent().getStringExtra("CLASSNAME"));
         setLeftBack(new TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 finish();
             }
         });

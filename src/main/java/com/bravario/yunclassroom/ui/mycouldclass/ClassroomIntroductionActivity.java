@@ -28,13 +28,13 @@ public class ClassroomIntroductionActivity extends TopBarBaseActivity {
        setTitle("课程简介");
         setLeftBack(new TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 finish();
             }
         });
         setRightTextWithAction("确认", new TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 // Trimmed before the check, so whitespace-only input shows the toast and the
                 // screen stays open.
                 introduction = introductionEdit.getText().toString().trim();

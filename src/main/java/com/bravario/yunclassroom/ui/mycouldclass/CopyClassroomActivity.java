@@ -131,7 +131,7 @@ public class CopyClassroomActivity extends TopBarBaseActivity implements View.On
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         progressDialog = new LoadingDialog(this);
         progressDialog.setLoadInfo("请稍等...");
 

@@ -36,7 +36,7 @@ public class CreateClassActivity extends TopBarBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         className = getIntent().getStringExtra("className");
         // "IDLSIT" must be present. updateBaseUrl calls size() on it. CopyClassroomActivity always
         // sends a list, which may be empty.

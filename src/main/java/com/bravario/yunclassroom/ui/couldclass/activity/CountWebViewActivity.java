@@ -63,7 +63,7 @@ public class CountWebViewActivity extends TopBarBaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         url = getIntent().getStringExtra("URL");
         title = getIntent().getStringExtra("title");
         setTitle(title);

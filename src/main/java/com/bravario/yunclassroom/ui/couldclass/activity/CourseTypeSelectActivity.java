@@ -55,7 +55,7 @@ public class CourseTypeSelectActivity extends TopBarBaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         setTitle(getString(R.string.input_class_type));
         setLeftBack(new TopBarAction() {
             @Override

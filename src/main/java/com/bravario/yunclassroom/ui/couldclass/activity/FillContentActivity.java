@@ -27,7 +27,7 @@ public class FillContentActivity extends TopBarBaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         content = getIntent().getStringExtra("content");
         contentType = getIntent().getIntExtra("type", 0);
         setLeftTextWithAction(getString(R.string.back), new TopBarAction() {

@@ -109,7 +109,7 @@ public class ClassroomEditActivity extends TopBarBaseActivity implements View.On
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
 
         // Requires the "detailData" extra. Editable fields are copied out of it here, and the
         // submitted model is built from these copies, while id, course type and join state are
@@ -130,14 +130,14 @@ public class ClassroomEditActivity extends TopBarBaseActivity implements View.On
         setLeftTextWithAction("取消", new TopBarAction() {
 
             @Override
-            public void onAction() {
+            public void onClick2() {
                 finish();
             }
         });
         setRightTextWithAction("确定", new TopBarAction() {
 
             @Override
-            public void onAction() {
+            public void onClick2() {
                 // Submission needs both a class name and a course name; the confirm dialog is
                 // shown only when both are non-empty.
                 if (isInfoValid()) {

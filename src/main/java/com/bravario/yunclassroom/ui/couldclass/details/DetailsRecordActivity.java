@@ -45,14 +45,14 @@ public class DetailsRecordActivity extends TopBarBaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         // -1 stands for a missing "classroomid" extra and is passed through to the request
         // unchanged.
         classroomId = getIntent().getIntExtra("classroomid", -1);
         setTitle("操作记录");
         setLeftBack(new TopBarAction() {
             @Override
-            public void onAction() {
+            public void onClick2() {
                 finish();
             }
         });

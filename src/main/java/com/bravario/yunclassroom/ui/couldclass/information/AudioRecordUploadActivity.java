@@ -85,12 +85,12 @@ public class AudioRecordUploadActivity extends TopBarBaseActivity implements Vie
     }
 
     @Override
-    protected void setup(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         // Keeps the display awake so a long recording is not cut off by screen timeout.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setLeftBack(new TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 confirmDiscard();
             }
         });

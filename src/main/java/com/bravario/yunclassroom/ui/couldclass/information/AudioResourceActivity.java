@@ -109,7 +109,7 @@ public class AudioResourceActivity extends TopBarBaseActivity
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         setTitle("语音详情");
         setLeftBack(new TopBarAction() {
             @Override

@@ -16,13 +16,13 @@ public class ComputerUpActivity extends TopBarBaseActivity {
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         // Plain screen with a title and a back action that closes it without setting a result.
         setTitle("从电脑上传");
 
         setLeftBack(new TopBarAction() {
             @Override
-            public void onAction() {
+            public void onClick2() {
                 finish();
             }
         });

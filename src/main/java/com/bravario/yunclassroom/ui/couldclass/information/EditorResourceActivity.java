@@ -77,11 +77,11 @@ public class EditorResourceActivity extends TopBarBaseActivity implements View.O
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         setLeftTextWithAction("取消", new TopBarAction() {
 
             @Override
-            public void onAction() {
+            public void onClick2() {
 
                 finish();
             }
@@ -89,7 +89,7 @@ public class EditorResourceActivity extends TopBarBaseActivity implements View.O
         setRightTextWithAction("保存", new TopBarAction() {
 
             @Override
-            public void onAction() {
+            public void onClick2() {
 
                 updateBaseUrl();
             }

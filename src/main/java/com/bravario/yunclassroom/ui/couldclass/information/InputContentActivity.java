@@ -26,20 +26,20 @@ public class InputContentActivity extends TopBarBaseActivity {
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         title = getIntent().getStringExtra("title");
         content = getIntent().getStringExtra("content");
         contentEdit = (AppCompatEditText) findViewById(R.id.et_content);
         setTitle(title);
         setLeftBack(new TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 finish();
             }
         });
         setRightTextWithAction("确认", new TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 content = contentEdit.getText().toString().trim();
                 if (!TextUtils.isEmpty(content)) {
                     // The trimmed text must be non-empty and match Patterns.WEB_URL. Otherwise a

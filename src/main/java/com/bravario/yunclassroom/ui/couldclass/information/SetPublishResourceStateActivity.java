@@ -65,7 +65,7 @@ public class SetPublishResourceStateActivity extends TopBarBaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         setTitle("设置发布状态(3/3)");
         setLeftBack(new TopBarAction() {
             @Override

@@ -117,7 +117,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
         EventBus.a().a(this);
         setLeftBack(new ClickAction() {
             @Override
-            public void onClick() {
+            public void onClick3() {
                 t().finish();
             }
         });

@@ -137,7 +137,7 @@ public class TeacherInformationFragment extends ToolbarFragment
          */
         org.greenrobot.eventbus.c_2.a().a(this);
 
-        setLeftClickAction(new ClickAction() {
+        setLeftBack(new ClickAction() {
             @Override
             public void onClick3() {
                 if (isMultiSelectMode) {
@@ -150,7 +150,7 @@ public class TeacherInformationFragment extends ToolbarFragment
         setTitle(AppSession.getRoom().getCoursename());
         int state = AppSession.getRoom().getState();
         if (AppSession.selectedIndex == 0 && state == 1) {
-            setRightText("上传", new ClickAction() {
+            setRightTextWithAction("上传", new ClickAction() {
                 @Override
                 public void onClick3() {
                     if (isMultiSelectMode) {
@@ -174,7 +174,7 @@ public class TeacherInformationFragment extends ToolbarFragment
         if (selectedItems != null)
             selectedItems.clear();
         isAllSelected = false;
-        clearLeftText();
+        setLeftTextOnly("");
         setRightTextOnly("上传");
         setTitle(AppSession.getRoom().getCoursename());
         org.greenrobot.eventbus.c_2.a().d(new IntValue(1));

@@ -26,7 +26,7 @@ import com.bravario.yunclassroom.entity.model.AddPictureModel;
 import com.bravario.yunclassroom.entity.model.TeacherUploadInfoModel;
 import com.bravario.yunclassroom.util.StringUtils;
 import com.bravario.yunclassroom.ui.couldclass.activity.discuss.CourseTypeSelectActivity;
-import com.bravario.yunclassroom.ui.index.ClassroomSession;
+import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.view.LoadingDialog;
 import com.bravario.yunclassroom.view.picker.ExpPicker;
 import com.bravario.yunclassroom.view.imageselector.ImageLoader;
@@ -96,7 +96,7 @@ public class UploadInformation extends TopBarBaseActivity implements View.OnClic
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         // The launching Intent must carry a TeacherUploadInfoModel under "uploadInfo". Its type
         // must be "attachment", "picture" or "video"; any other value leaves the upload button
         // doing nothing and the title unchanged.
@@ -104,16 +104,16 @@ public class UploadInformation extends TopBarBaseActivity implements View.OnClic
         uploadType = uploadInfo.getType();
         pathList = uploadInfo.getPathList();
         // 设置顶部文本
-        setTopBarLeftButton("取消", new OnTopBarClickListener() {
+        setLeftTextWithAction("取消", new TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 finish();
             }
         });
 
-        setTopBarRightButton("上传", new OnTopBarClickListener() {
+        setRightTextWithAction("上传", new TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 // 1. 附件时，直接调用上传
                 if ("attachment".equals(uploadType)) {
                     // Attachments skip the name and type checks and upload the whole list as is.
@@ -134,7 +134,7 @@ public class UploadInformation extends TopBarBaseActivity implements View.OnClic
                         addPictureModel.setClassid(classId);
                         // The classroom id is read from the session at click time, not when the
                         // screen opens.
-                        addPictureModel.setClassroomid(ClassroomSession.getClassroomId());
+                        addPictureModel.setClassroomid(AppSession.getCourseId());
                         addPictureModel.setState(publishState);
                         addPictureModel.setBeginTime(beginTime);
 
@@ -264,11 +264,11 @@ public class UploadInformation extends TopBarBaseActivity implements View.OnClic
         });
         // 替换标题
         if ("attachment".equals(uploadType)) {
-            setTopBarTitle("上传附件资源(" + pathList.size() + ")");
+            setTitle("上传附件资源(" + pathList.size() + ")");
         } else if ("picture".equals(uploadType)) {
-            setTopBarTitle("上传图片资源(" + pathList.size() + ")");
+            setTitle("上传图片资源(" + pathList.size() + ")");
         } else if ("video".equals(uploadType)) {
-            setTopBarTitle("上传视频");
+            setTitle("上传视频");
             // 加载视频缩略图
             ImageLoader.getInstance().loadImage(this, uploadInfo.getVideoThum(), thumbImage);
         }
@@ -278,7 +278,7 @@ public class UploadInformation extends TopBarBaseActivity implements View.OnClic
     @Override
     public void initPresenter() {
         uploadPresenter = new UploadInformationPresenter(this);
-        getPresenterManager().addPresenter(uploadPresenter);
+        getLifecycle().addObserver(uploadPresenter);
     }
 
     @Override

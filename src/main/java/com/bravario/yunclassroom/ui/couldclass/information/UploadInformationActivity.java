@@ -155,7 +155,7 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
     private ExpValueSelectPopup expSelectDialog;
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         // The extras must hold a TeacherUploadInfoModel under "uploadInfo". Each path becomes an
         // entry with exp 1, named after the file name up to its first dot, so "a.b.jpg" gives "a".
         uploadInfo = (TeacherUploadInfoModel) getIntent().getExtras().getSerializable("uploadInfo");
@@ -623,7 +623,7 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
     @Override
     public void refresh() {
         presenter = new UploadInformationPresenter(this);
-        getPresenterBinder().attach(presenter);
+        getLifecycle().addObserver(presenter);
     }
 
     @Override

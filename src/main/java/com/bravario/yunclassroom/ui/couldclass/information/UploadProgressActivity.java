@@ -68,12 +68,12 @@ public class UploadProgressActivity extends TopBarBaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         // Cancel goes through the same check as back, so it only closes at once when every upload
         // has settled.
         setRightTextWithAction("取消", new TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 checkUploadFinished();
             }
         });

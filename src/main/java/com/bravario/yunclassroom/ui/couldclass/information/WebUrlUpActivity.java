@@ -68,7 +68,7 @@ public class WebUrlUpActivity extends TopBarBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onInitialize(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         // Read once at start-up from the session room. A room change while this screen is open is
         // not picked up.
         classroomId = AppSession.getRoom().getCourseid();

@@ -53,7 +53,7 @@ public class WordFileDisplay extends TopBarBaseActivity {
     }
 
     @Override
-    protected void onInitialize(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         toolbar2 = getToolbar();
         // Requires a Serializable "resourceInfo" extra. Without any extras, getExtras() returns
         // null and this line throws.

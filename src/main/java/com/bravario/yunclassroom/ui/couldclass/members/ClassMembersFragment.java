@@ -35,7 +35,7 @@ import com.bravario.yunclassroom.constant.AppConstants;
 import com.bravario.yunclassroom.entity.response.ClassMemberDetailListResponse;
 import com.bravario.yunclassroom.entity.response.ClassMemberDetailResponse;
 import com.bravario.yunclassroom.ui.couldclass.activity.CountWebViewActivity;
-import com.bravario.yunclassroom.ui.index.UserEntityHelper;
+import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.view.DividerItemDecoration;
 import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 import com.bravario.yunclassroom.view.imageloader.ImageLoader;
@@ -93,7 +93,7 @@ public class ClassMembersFragment extends ToolbarFragment {
     public void b(@ag Bundle savedInstanceState) {
         super.b(savedInstanceState);
         // Read once when the fragment is created and used later to find this user's row.
-        myUserId = UserEntityHelper.getUserId();
+        myUserId = AppSession.getUserId();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class ClassMembersFragment extends ToolbarFragment {
 
     @Override
     protected void initViews(Bundle savedInstanceState, View parentView) {
-        setTitle(UserEntityHelper.getRoom().getCoursename());
+        setTitle(AppSession.getRoom().getCoursename());
         // Views and the loading dialog must exist before the loads below, because their callbacks
         // write to them.
         setupViews(parentView);
@@ -122,30 +122,30 @@ public class ClassMembersFragment extends ToolbarFragment {
     private void setupViews(View view) {
         setLeftBack(new ClickAction() {
             @Override
-            public void onClick() {
+            public void onClick3() {
                 ClassMembersFragment.this.t().finish();
             }
         });
         /**
          * 老师默认显示统计功能
          */
-        if (UserEntityHelper.selectedIndex == 0) {
+        if (AppSession.selectedIndex == 0) {
             //老师
             teacherLayout = (RelativeLayout) view.findViewById(R.id.rl_member_teacher);
             setLeftTextWithAction("统计", new ClickAction() {
                 @Override
-                public void onClick() {
+                public void onClick3() {
                     Intent intent = new Intent(ClassMembersFragment.this.t(), CountWebViewActivity.class);
                     intent.putExtra("title", "学情分析报告");
-                    intent.putExtra("URL", "http://report.campus.example/Classroom/MembersReport_H5/" + UserEntityHelper.getCourseId());
+                    intent.putExtra("URL", "http://report.campus.example/Classroom/MembersReport_H5/" + AppSession.getCourseId());
                     ClassMembersFragment.this.a(intent);
                 }
             });
 
-        } else if (UserEntityHelper.selectedIndex == 1) {
+        } else if (AppSession.selectedIndex == 1) {
             setRightIconWithAction(R.mipmap.yunclass_share, new ClickAction() {
                 @Override
-                public void onClick() {
+                public void onClick3() {
                     share();
                 }
             });
@@ -158,7 +158,7 @@ public class ClassMembersFragment extends ToolbarFragment {
             levelText = (TextView) view.findViewById(R.id.tv_member_level);
             //获得头像
             headImage = (ImageView) view.findViewById(R.id.iv_member_head);
-            ImageLoader.getInstance().load(t(), "http://www.campus.example/uploadImage/head/z0/" + UserEntityHelper.getHeadImage(), headImage);
+            ImageLoader.getInstance().load(t(), "http://www.campus.example/uploadImage/head/z0/" + AppSession.getHeadPicSmall(), headImage);
             //名次
             rankText = (TextView) view.findViewById(R.id.tv_member_rank);
             expText = (TextView) view.findViewById(R.id.tv_member_get_exp);
@@ -207,17 +207,17 @@ public class ClassMembersFragment extends ToolbarFragment {
                 /**
                  * 老师点击任意成员、学生点击自己进入H5学习报告界面
                  */
-                if (UserEntityHelper.selectedIndex == 0 || memberId == UserEntityHelper.getUserId()) {
+                if (AppSession.selectedIndex == 0 || memberId == AppSession.getUserId()) {
                     Intent intent = new Intent(ClassMembersFragment.this.t(), MemberDetailsActivity2.class);
                     String userName = ((ClassMemberDetailListResponse.DataBean.ListBean) (memberAdapter.getItem(position))).getUsername();
                     intent.putExtra("memberID", memberId);
                     intent.putExtra("title", userName + "的学习报告");
-                    intent.putExtra("URL", "http://report.campus.example/ClassroomMemberReport_H5/" + UserEntityHelper.getCourseId() + "/" + memberId);
+                    intent.putExtra("URL", "http://report.campus.example/ClassroomMemberReport_H5/" + AppSession.getCourseId() + "/" + memberId);
                     ClassMembersFragment.this.a(intent, 1);
                     return;
                 }
 
-                if (UserEntityHelper.selectedIndex == 1) {
+                if (AppSession.selectedIndex == 1) {
                     Intent intent = new Intent(ClassMembersFragment.this.t(), MemberDetailsActivity.class);
                     intent.putExtra("memberID", memberId);
                     ClassMembersFragment.this.a(intent, 1);
@@ -237,10 +237,10 @@ public class ClassMembersFragment extends ToolbarFragment {
 
     private void share() {
         // Built from myRank, so sharing before the ranking loads reports rank 0.
-        String url = "http://share.campus.example/Share/MemberSort/" + UserEntityHelper.getCourseId() + "/" + myUserId;
+        String url = "http://share.campus.example/Share/MemberSort/" + AppSession.getCourseId() + "/" + myUserId;
         k web = new k(url);
         web.b("我在云课堂获得第" + myRank + "名");
-        web.a(UserEntityHelper.getUserName() + "的班级排名：第" + myRank + "名 [云课堂-示例学习平台]");
+        web.a(AppSession.getUserName() + "的班级排名：第" + myRank + "名 [云课堂-示例学习平台]");
         new ShareAction(t())
                 .withMedia(web)
                 .setDisplayList(d_2.SINA, d_2.QQ, d_2.QZONE, d_2.WEIXIN, d_2.WEIXIN_CIRCLE)
@@ -270,8 +270,8 @@ public class ClassMembersFragment extends ToolbarFragment {
 
     private void loadMemberInfo() {
         Map<String, Integer> params = new HashMap<>();
-        params.put("memberid", UserEntityHelper.getUserId());
-        params.put("classroomid", UserEntityHelper.getCourseId());
+        params.put("memberid", AppSession.getUserId());
+        params.put("classroomid", AppSession.getCourseId());
         ((aa<ClassMemberDetailResponse>) ApiClient.getInstance().getMemberInfo(params, AppConstants.API_TOKEN)
                 .a(RxSchedulers.applySchedulers())
                 .a(c_2.b(com.uber.autodispose.android.lifecycle.a_2
@@ -310,7 +310,7 @@ public class ClassMembersFragment extends ToolbarFragment {
      */
     private void loadRanking() {
         // sortType is sent to the server, so the list order comes from the server response.
-        ApiClient.getInstance().getMemberRanking(UserEntityHelper.getCourseId(), sortType, AppConstants.API_TOKEN).a(RxSchedulers.applySchedulers())
+        ApiClient.getInstance().getMemberRanking(AppSession.getCourseId(), sortType, AppConstants.API_TOKEN).a(RxSchedulers.applySchedulers())
                 .a(c_2.b(com.uber.autodispose.android.lifecycle.a_2
                         .a(this)))
                 .a(new ResponseObserver<ClassMemberDetailListResponse>() {
@@ -345,7 +345,7 @@ public class ClassMembersFragment extends ToolbarFragment {
 
                             }
                             // Only the student layout has rank and exp views to fill.
-                            if (UserEntityHelper.selectedIndex == 1) {
+                            if (AppSession.selectedIndex == 1) {
                                 updateMyRank();
                             }
                         }

@@ -56,7 +56,7 @@ public class MemberActivityExpValueDetailActivity extends TopBarBaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         memberId = getIntent().getIntExtra("memberId", 0);
         type = getIntent().getIntExtra("type", 0);
         // Codes 1–4 and 101 set a title; any other code keeps the default title.
@@ -80,7 +80,7 @@ public class MemberActivityExpValueDetailActivity extends TopBarBaseActivity {
 
         setLeftBack(new TopBarAction() {
             @Override
-            public void onLeftClick() {
+            public void onClick2() {
                 finish();
             }
         });

@@ -57,13 +57,13 @@ public class MemberDetailsActivity extends TopBarBaseActivity implements View.On
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         // The extra key is "memberID" with a capital D, unlike the "memberId" passed on to the
         // next screens. A missing extra gives 0.
         memberId = getIntent().getIntExtra("memberID", 0);
         setLeftBack(new TopBarAction() {
             @Override
-            public void onLeftClick() {
+            public void onClick2() {
                 finish();
             }
         });

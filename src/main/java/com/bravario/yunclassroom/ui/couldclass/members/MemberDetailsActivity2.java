@@ -92,7 +92,7 @@ public class MemberDetailsActivity2 extends TopBarBaseActivity implements View.O
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         // A missing extra gives 0, which is then sent as memberid to both the detail and the
         // remove request.
         memberId = getIntent().getIntExtra("memberID", 0);

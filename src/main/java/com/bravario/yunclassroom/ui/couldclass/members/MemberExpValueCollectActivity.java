@@ -69,7 +69,7 @@ public class MemberExpValueCollectActivity extends TopBarBaseActivity implements
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         memberId = getIntent().getIntExtra("memberId", 0);
         // Comes from the member detail screen and is used only for the title, so 120 shows
         // "120经验值". The statistics response does not update it.

@@ -19,7 +19,7 @@ import com.bravario.yunclassroom.api.rx.RxSchedulers;
 import com.bravario.yunclassroom.base.TopBarBaseActivity;
 import com.bravario.yunclassroom.constant.AppConstants;
 import com.bravario.yunclassroom.entity.response.MemberExpValueDetailResponse;
-import com.bravario.yunclassroom.ui.index.UserEntityHelper;
+import com.bravario.yunclassroom.ui.index.AppSession;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,13 +47,13 @@ public class MemberExpValueDetailActivity extends TopBarBaseActivity{
 	}
 
 	@Override
-	protected void initData(Bundle savedInstanceState) {
+	protected void init(Bundle savedInstanceState) {
 		// Falls back to 0 when the intent has no "memberId" extra, and 0 is then sent as userid.
 		memberId = getIntent().getIntExtra("memberId", 0);
 		setLeftBack(new TopBarAction() {
 
 			@Override
-			public void onClick() {
+			public void onClick2() {
 				finish();
 			}
 		});
@@ -90,7 +90,7 @@ public class MemberExpValueDetailActivity extends TopBarBaseActivity{
 		Map<String, Integer> params = new HashMap<String, Integer>();
 		params.put("type", -1);
 		params.put("userid",memberId);
-		params.put("classroomid",UserEntityHelper.getCourseId());
+		params.put("classroomid",AppSession.getCourseId());
 		params.put("pageindex",1);
 		params.put("pagesize",12);
 		ApiClient.getInstance().getExpDetail(params, AppConstants.API_TOKEN).a(RxSchedulers.applySchedulers())
@@ -130,7 +130,7 @@ public class MemberExpValueDetailActivity extends TopBarBaseActivity{
 		Map<String, Integer> params = new HashMap<String, Integer>();
 		params.put("type", -1);
 		params.put("userid",memberId);
-		params.put("classroomid",UserEntityHelper.getCourseId());
+		params.put("classroomid",AppSession.getCourseId());
 		params.put("pageindex", pageIndex);
 		params.put("pagesize",7);
 		((aa<MemberExpValueDetailResponse>) ApiClient

@@ -52,7 +52,7 @@ public class StudentAttendanceActivity extends TopBarBaseActivity implements
 	}
 
 	@Override
-	protected void initData(Bundle savedInstanceState) {
+	protected void init(Bundle savedInstanceState) {
 		attendanceCode = getIntent().getStringExtra("code");
 		startTime = getIntent().getLongExtra("time", 0);
 		activityId = getIntent().getIntExtra("activityId", 0);

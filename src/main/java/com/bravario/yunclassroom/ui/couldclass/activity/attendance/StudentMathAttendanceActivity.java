@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.base.TopBarBaseActivity;
 import com.bravario.yunclassroom.entity.message.AttendanceMessageEntity;
-import com.bravario.yunclassroom.ui.index.ClassroomSession;
+import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.util.TimeUtil;
 import com.bravario.yunclassroom.view.TipDialog;
 import com.bravario.yunclassroom.xmpp.XmppManager;
@@ -46,12 +46,12 @@ public class StudentMathAttendanceActivity extends TopBarBaseActivity implements
         startTime = getIntent().getLongExtra("time",0);
         activityId = getIntent().getIntExtra("activityId",0);
         attendanceManager = XmppManager.getInstance();
-        userId = String.valueOf(ClassroomSession.getUserId());
+        userId = String.valueOf(AppSession.getUserId());
 
-        setTopBarTitle(getString(R.string.math_attendance));
-        setOnTopBarLeftClickListener(new OnTopBarClickListener() {
+        setTitle(getString(R.string.math_attendance));
+        setLeftBack(new TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 finish();
             }
         });

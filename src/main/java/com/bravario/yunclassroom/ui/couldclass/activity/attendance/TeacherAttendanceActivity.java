@@ -20,7 +20,7 @@ public class TeacherAttendanceActivity extends TopBarBaseActivity implements
 	}
 
 	@Override
-	protected void initData(Bundle savedInstanceState) {
+	protected void init(Bundle savedInstanceState) {
 		setTitle("考勤");
 		setLeftBack(new TopBarAction() {
 			@Override

@@ -89,7 +89,7 @@ public class TeacherAttendanceResultsInfoActivity extends TopBarBaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         setTitle(getString(R.string.attendance_result));
         setLeftBack(new TopBarAction() {
             @Override

@@ -88,14 +88,14 @@ public class TeacherAttendanceingActivity extends TopBarBaseActivity implements 
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         activityId = getIntent().getExtras().getInt("activityID");
         attendanceType = getIntent().getExtras().getInt("type");
         attendanceStore = MessageSender.getInstance();
 
         setLeftBack(new TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 // Back in the top bar gives up the attendance; it does not end it.
                 endRequested = false;
                 confirmDialog.setTitle(getString(R.string.give_up_attendance));

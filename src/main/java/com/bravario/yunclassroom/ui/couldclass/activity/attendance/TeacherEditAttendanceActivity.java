@@ -51,17 +51,17 @@ public class TeacherEditAttendanceActivity extends TopBarBaseActivity implements
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         setTitle(getString(R.string.editor));
         setRightTextWithAction(getString(R.string.save), new TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 saveAttendance();
             }
         });
         setLeftTextWithAction(getString(R.string.cancel), new TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 TeacherEditAttendanceActivity.this.finish();
             }
         });

@@ -22,7 +22,7 @@ import com.bravario.yunclassroom.net.ApiException;
 import com.bravario.yunclassroom.net.ApiObserver;
 import com.bravario.yunclassroom.net.RxSchedulers;
 import com.bravario.yunclassroom.ui.couldclass.activity.discuss.CourseTypeSelectActivity;
-import com.bravario.yunclassroom.ui.index.ClassroomSession;
+import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.util.TimeUtil;
 import com.bravario.yunclassroom.view.LoadingDialog;
 import com.bravario.yunclassroom.view.TipDialog;
@@ -60,16 +60,16 @@ public class TeacherPublicshMathAttendanceActivity extends TopBarBaseActivity im
     @Override
     protected void init(Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
-        setTopBarTitle(getString(R.string.math_attendance));
-        setOnTopBarLeftClickListener(new OnTopBarClickListener() {
+        setTitle(getString(R.string.math_attendance));
+        setLeftBack(new TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 finish();
             }
         });
         attendanceManager = XmppManager.getInstance();
         expPicker = new ExpPicker(this);
-        userId = String.valueOf(ClassroomSession.getUserId());
+        userId = String.valueOf(AppSession.getUserId());
         initViews();
     }
 
@@ -142,14 +142,14 @@ public class TeacherPublicshMathAttendanceActivity extends TopBarBaseActivity im
     }
     private void publishAttendance() {
         PublishAttendancePostModel m = new PublishAttendancePostModel();
-        m.setClassroomid(ClassroomSession.getClassroomId());
+        m.setClassroomid(AppSession.getCourseId());
         m.setName(title);
         m.setCode(attendanceCode);
         m.setExp(exp);
         m.setType(3);
         m.setClassid(classId);
-        m.setLongitude(Double.valueOf(ClassroomSession.longitude));
-        m.setLatitude(Double.valueOf(ClassroomSession.latitude));
+        m.setLongitude(Double.valueOf(AppSession.longitude));
+        m.setLatitude(Double.valueOf(AppSession.latitude));
 
         ApiClient.getInstance().publishAttendance(m, ApiConstants.PUBLISH_ATTENDANCE)
                 .compose(RxSchedulers.ioMain())

@@ -63,12 +63,12 @@ public class TeacherPublishKeyAttendanceActivity extends TopBarBaseActivity impl
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         setTitle("一键考勤");
         setLeftBack(new TopBarAction() {
 
             @Override
-            public void onAction() {
+            public void onClick2() {
                 finish();
             }
         });

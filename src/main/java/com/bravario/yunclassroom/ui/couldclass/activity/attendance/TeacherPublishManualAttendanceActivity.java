@@ -85,12 +85,12 @@ public class TeacherPublishManualAttendanceActivity extends TopBarBaseActivity
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         setTitle("手工考勤");
         setLeftBack(new TopBarAction() {
 
             @Override
-            public void onAction() {
+            public void onClick2() {
                 finish();
             }
         });
@@ -99,7 +99,7 @@ public class TeacherPublishManualAttendanceActivity extends TopBarBaseActivity
         setRightTextWithAction("确定", new TopBarAction() {
 
             @Override
-            public void onAction() {
+            public void onClick2() {
                 validateAndConfirm();
             }
         });

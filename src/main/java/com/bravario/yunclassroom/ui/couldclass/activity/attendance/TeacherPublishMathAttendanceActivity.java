@@ -80,11 +80,11 @@ public class TeacherPublishMathAttendanceActivity extends TopBarBaseActivity
     }
 
     @Override
-    protected void initData(Bundle bundle) {
+    protected void init(Bundle bundle) {
         setTitle(getString(R.string.math_attendance));
         setLeftBack(new TopBarAction() {
             @Override
-            public void onLeftClick() {
+            public void onClick2() {
                 finish();
             }
         });

@@ -25,20 +25,20 @@ public class CourseContentActivity extends TopBarBaseActivity {
 
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
 
         Intent intent = getIntent();
         content = intent.getStringExtra("content");
-        setTopBarTitle(getString(R.string.discuss_content));
-        setLeftButton(getString(R.string.back), new OnTopBarClickListener() {
+        setTitle(getString(R.string.discuss_content));
+        setLeftTextWithAction(getString(R.string.back), new TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 finish();
             }
         });
-        setRightButton(getString(R.string.OK), new OnTopBarClickListener() {
+        setRightTextWithAction(getString(R.string.OK), new TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 String s = et.getText().toString().trim();
                 // Whitespace-only input counts as empty after the trim, so nothing is returned and
                 // the screen stays open.

@@ -22,7 +22,7 @@ import com.bravario.yunclassroom.net.ClassTypeApi;
 import com.bravario.yunclassroom.net.ResponseCallback;
 import com.bravario.yunclassroom.net.RxSchedulers;
 import com.bravario.yunclassroom.config.ApiConstants;
-import com.bravario.yunclassroom.ui.index.ClassroomSession;
+import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.entity.model.AddTypePostModel;
 import com.bravario.yunclassroom.entity.response.GeneralResponse;
 import com.bravario.yunclassroom.entity.response.SelectTypeListResponse;
@@ -50,19 +50,19 @@ public class CourseTypeSelectActivity extends TopBarBaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        setTopBarTitle(getString(R.string.input_class_type));
-        setLeftButton(getString(R.string.back), new OnTopBarClickListener() {
+    protected void init(Bundle savedInstanceState) {
+        setTitle(getString(R.string.input_class_type));
+        setLeftTextWithAction(getString(R.string.back), new TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 finish();
             }
         });
         // Returns result code 2 with TYPE_NAME and TYPE_ID. If no row was tapped, the name falls
         // back to "未分类" while TYPE_ID keeps the id passed in.
-        setRightButton(getString(R.string.OK), new OnTopBarClickListener() {
+        setRightTextWithAction(getString(R.string.OK), new TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 if (selectedTypeName == null) {
@@ -149,7 +149,7 @@ public class CourseTypeSelectActivity extends TopBarBaseActivity {
     private void loadTypes() {
         // The subscription is tied to this activity's lifecycle through autodispose, so results
         // after the screen goes away are dropped.
-        ApiClient.getInstance().getClassTypes(ClassroomSession.getClassroomId(), ApiConstants.token).a(RxSchedulers.<SelectTypeListResponse>applySchedulers())
+        ApiClient.getInstance().getClassTypes(AppSession.getCourseId(), ApiConstants.token).a(RxSchedulers.<SelectTypeListResponse>applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new g<SelectTypeListResponse>() {
                     @Override
@@ -180,7 +180,7 @@ public class CourseTypeSelectActivity extends TopBarBaseActivity {
     private void addType(final String name) {
         AddTypePostModel model = new AddTypePostModel();
         model.setName(name);
-        model.setClassroomid(ClassroomSession.getClassroomId());
+        model.setClassroomid(AppSession.getCourseId());
         ApiClient.getInstance().addClassType(model, ApiConstants.token).a(RxSchedulers.<GeneralResponse>applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new g<GeneralResponse>() {

@@ -69,7 +69,7 @@ public class DiscussResultDetailActivity extends TopBarBaseActivity implements V
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         // A missing "activityID" extra falls back to 0, and that 0 is still sent to
         // getDiscussInfo.
         activityId=getIntent().getIntExtra("activityID",0);

@@ -134,7 +134,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         // 设置播放语音时的音量控制
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
@@ -169,7 +169,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
 
         // Role 0 with state 2 gets a details button that leaves this screen. Role 0 with state 1
         // gets an end button.
-        if(AppSession.role == 0 && activityState == 2){
+        if(AppSession.selectedIndex == 0 && activityState == 2){
             setRightTextWithAction(getString(R.string.details), new TopBarAction() {
                 @Override
                 public void onClick2() {
@@ -179,7 +179,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
                     finish();
                 }
             });
-        }else if(AppSession.role == 0 && activityState == 1){
+        }else if(AppSession.selectedIndex == 0 && activityState == 1){
             setRightTextWithAction(getString(R.string.end), new TopBarAction() {
                 @Override
                 public void onClick2() {
@@ -267,7 +267,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
 
         speakCountText = (TextView)findViewById(R.id.tv_have_speak);
         // The speaker count is shown only for role 0 while the discussion is in state 1.
-        if(activityState == 1 && AppSession.role == 0){
+        if(activityState == 1 && AppSession.selectedIndex == 0){
             speakCountText.setVisibility(View.VISIBLE);
         }
 

@@ -56,11 +56,11 @@ public class TeacherCreateAndEditDiscussActivity extends TopBarBaseActivity
     return R.layout.activity_teacher_create_discuss;
   }
 
-  @Override protected void initData(Bundle savedInstanceState) {
+  @Override protected void init(Bundle savedInstanceState) {
     Intent intent = getIntent();
     mode = intent.getStringExtra("mark");
     setLeftTextWithAction(this.getString(R.string.cancel), new TopBarAction() {
-      @Override public void onClick() {
+      @Override public void onClick2() {
         finish();
       }
     });
@@ -68,7 +68,7 @@ public class TeacherCreateAndEditDiscussActivity extends TopBarBaseActivity
       //创建讨论
       setTitle(this.getString(R.string.discuss));
       setRightTextWithAction(getString(R.string.create), new TopBarAction() {
-        @Override public void onClick() {
+        @Override public void onClick2() {
           updateBaseUrl();
         }
       });
@@ -79,7 +79,7 @@ public class TeacherCreateAndEditDiscussActivity extends TopBarBaseActivity
       // absent.
       activityId = intent.getIntExtra("activityId", -1);
       setRightTextWithAction(getString(R.string.save), new TopBarAction() {
-        @Override public void onClick() {
+        @Override public void onClick2() {
           editDiscuss();
         }
       });

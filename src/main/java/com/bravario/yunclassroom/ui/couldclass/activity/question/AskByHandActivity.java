@@ -123,7 +123,7 @@ public class AskByHandActivity extends TopBarBaseActivity implements OnClickList
 
         setLeftBack(new TopBarBaseActivity.TopBarAction() {
             @Override
-            public void onBackClick() {
+            public void onClick2() {
                 // The isShowing check keeps repeated taps from stacking a second dialog. The
                 // hardware back key follows the same rule in onKeyDown.
                 if (questionId == -1) {

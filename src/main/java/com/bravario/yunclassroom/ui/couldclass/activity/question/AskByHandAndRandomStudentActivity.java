@@ -66,7 +66,7 @@ public class AskByHandAndRandomStudentActivity extends TopBarBaseActivity implem
 	}
 
 	@Override
-	protected void initData(Bundle savedInstanceState) {
+	protected void init(Bundle savedInstanceState) {
 
 		questioningUsers = new ArrayList<>();
 		// A missing extra leaves questionId at -1, and the record lookup then uses -1.

@@ -172,7 +172,7 @@ public class AskByRandomActivity extends TopBarBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void initActivity(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
 
         setTitle("随机提问");
 
@@ -191,7 +191,7 @@ public class AskByRandomActivity extends TopBarBaseActivity implements View.OnCl
 
         setLeftBack(new TopBarAction() {
             @Override
-            public void onBackClick() {
+            public void onClick2() {
                 // questionId stays -1 until the server creates the question or an id is passed in.
                 // With no question there is nothing to abandon, so back just closes.
                 if (questionId == -1) {

@@ -79,7 +79,7 @@ public class QuestionCompeteStudentActivity extends TopBarBaseActivity implement
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
 
         recordedUsers = new ArrayList<QuestioningUserBean>();
         limitCount = getIntent().getIntExtra("limitcount", 0);
@@ -89,7 +89,7 @@ public class QuestionCompeteStudentActivity extends TopBarBaseActivity implement
         description = getIntent().getStringExtra("description");
         userData = new Gson().fromJson(SessionManager.getInstance(this).getUserJson(), UserData.class);
         userName = userData.getUsername();
-        headUrl = AppSession.getHeadUrl();
+        headUrl = AppSession.getHeadPicSmall();
 
         // The chat is taken once here, so every raise-hand message goes to the room joined at this
         // moment.
@@ -156,7 +156,7 @@ public class QuestionCompeteStudentActivity extends TopBarBaseActivity implement
     private void loadRecordedHands() {
         // The current room name is parsed as a Long. A non-numeric name throws
         // NumberFormatException.
-        Long minRoomName = Long.valueOf(AppSession.getCurrentRoom().getOfroomname());
+        Long minRoomName = Long.valueOf(AppSession.getRoom().getOfroomname());
         List<QuestionRecordEntity> recordList = QuestionRecordManager.getInstance().getRecords(questionId);
         for (int i = 0; i < recordList.size(); i++) {
             QuestionRecordEntity user = recordList.get(i);

@@ -74,7 +74,7 @@ public class QuestionDetailsActivity extends TopBarBaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         questionName = getIntent().getStringExtra("name");
         classId = getIntent().getIntExtra("classid", 0);
         className = getIntent().getStringExtra("classname");
@@ -87,7 +87,7 @@ public class QuestionDetailsActivity extends TopBarBaseActivity {
 
         setTitle("提问详情");
 
-        setLeftBack(new OnTopBarClickListener() {
+        setLeftBack(new TopBarAction() {
             @Override
             public void onClick2() {
                 // 返回

@@ -45,7 +45,7 @@ public class QuestionDetailsEditActivity extends TopBarBaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         title = getIntent().getStringExtra("name");
         classId = getIntent().getIntExtra("classid", 0);
         className = getIntent().getStringExtra("classname");
@@ -55,7 +55,7 @@ public class QuestionDetailsEditActivity extends TopBarBaseActivity {
 
         setTitle("编辑");
 
-        setLeftBack(new OnTopBarClickListener() {
+        setLeftBack(new TopBarAction() {
             @Override
             public void onClick2() {
                 // 返回
@@ -65,7 +65,7 @@ public class QuestionDetailsEditActivity extends TopBarBaseActivity {
 
         // Checks run in order: a blank trimmed title first, then a missing id. Only when both pass
         // is the update sent.
-        setRightTextWithAction("保存", new OnTopBarClickListener() {
+        setRightTextWithAction("保存", new TopBarAction() {
             @Override
             public void onClick2() {
                 if (TextUtils.isEmpty(titleInput.getText().toString().trim())) {

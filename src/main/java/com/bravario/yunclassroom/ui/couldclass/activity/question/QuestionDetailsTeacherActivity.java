@@ -106,7 +106,7 @@ public class QuestionDetailsTeacherActivity extends TopBarBaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         questionName = getIntent().getStringExtra("name");
         classId = getIntent().getIntExtra("classid", 0);
         className = getIntent().getStringExtra("classname");

@@ -135,7 +135,7 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         // This is created here, before initViews and loadRaiseHands, because loadRaiseHands
         // appends the locally recorded hands to it and the message handler checks it for
         // duplicates.
@@ -149,7 +149,7 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
         UserData userData = new Gson().fromJson(SessionManager.getInstance(this).getUserJson(),
                 UserData.class);
         userName = userData.getUsername();
-        headPic = AppSession.getHeadUrl();
+        headPic = AppSession.getHeadPicSmall();
         // The chat room is taken once here and used for every broadcast from this screen.
         chat = MucRoomManager.getInstance().getMultiUserChat();
         userId = String.valueOf(AppSession.getUserId());
@@ -336,7 +336,7 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
         etDescription.setFocusableInTouchMode(false);
         // The room name must parse as a number. Otherwise Long.valueOf throws and the hands list
         // is never built.
-        long roomId = Long.valueOf(AppSession.getRoomInfo().getOfroomname());
+        long roomId = Long.valueOf(AppSession.getRoom().getOfroomname());
         List<QuestionRecordEntity> list;
         list = QuestionRecordManager.getInstance().queryByActivityId(activityId);
         for (QuestionRecordEntity entity :
@@ -524,7 +524,7 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
         // sent as empty, not as the placeholder.
         description = etDescription.getText().toString().trim();
         AskAddPostModel model = new AskAddPostModel();
-        model.setClassroomid(AppSession.getClassroomId());
+        model.setClassroomid(AppSession.getCourseId());
         model.setClassid(0);
         model.setName("");
         model.setLimitcount(0);

@@ -78,7 +78,7 @@ public class QuestionRaiseHandStudentActivity extends TopBarBaseActivity impleme
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         questioningUsers = new ArrayList<>();
         // -1 is used when the launching intent carries no question id.
         questionId = getIntent().getIntExtra("questionId", -1);

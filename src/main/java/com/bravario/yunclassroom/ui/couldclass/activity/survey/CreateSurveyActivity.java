@@ -57,7 +57,7 @@ public class CreateSurveyActivity extends TopBarBaseActivity implements View.OnC
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         initData();
     }
 

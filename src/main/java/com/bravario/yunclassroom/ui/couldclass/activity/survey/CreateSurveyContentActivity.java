@@ -17,7 +17,7 @@ public class CreateSurveyContentActivity extends TopBarBaseActivity {
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         initData();
     }
 

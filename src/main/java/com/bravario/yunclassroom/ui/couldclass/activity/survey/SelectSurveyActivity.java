@@ -51,7 +51,7 @@ public class SelectSurveyActivity extends TopBarBaseActivity {
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         initData();
         setListener();
     }

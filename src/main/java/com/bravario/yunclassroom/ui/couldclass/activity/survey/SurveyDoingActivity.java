@@ -13,7 +13,7 @@ public class SurveyDoingActivity extends TopBarBaseActivity {
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         initData();
     }
 

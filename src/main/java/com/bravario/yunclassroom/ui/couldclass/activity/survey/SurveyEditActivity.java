@@ -63,7 +63,7 @@ public class SurveyEditActivity extends TopBarBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         // Stays -1 until the details load or a survey is picked; saving is blocked while it is -1.
         surveyId = -1;
         // Without the extra, questionId is -1 and saving shows a toast instead of sending.

@@ -81,7 +81,7 @@ public class SurveyMemberListFragment extends BaseLazyFragment {
     DividerItemDecoration itemDecoration;
 
     @Override
-    protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_survey_result_detail, container, false);
         activity = (SurveyResultDetailActivity) t();
         // Survey id comes from the host activity's intent; it is 0 when the extra is missing.

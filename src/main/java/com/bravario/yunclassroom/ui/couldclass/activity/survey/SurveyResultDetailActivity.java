@@ -72,7 +72,7 @@ public class SurveyResultDetailActivity extends TopBarBaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         // A missing ID extra falls back to 0.
         surveyId= getIntent().getIntExtra("ID",0);
         setTitle("详细信息");
