@@ -290,7 +290,7 @@ public class IncomingMessageListener implements MessageListener {
 			discussRecordEntity.setRecordTime(discussMessageEntity
 					.getRecordTime());
 		}
-		DiscussRecordManager.getInstance().insert2(discussRecordEntity);
+		DiscussRecordManager.getInstance().insert(discussRecordEntity);
 	}
 
 	/**
@@ -352,7 +352,7 @@ public class IncomingMessageListener implements MessageListener {
 							questionRecordEntity.setUsername(qusetioningMessageEntity
 									.getQuestioningUserBeen().get(i)
 									.getUserName());
-							QuestionRecordManager.getInstance().insert3(
+							QuestionRecordManager.getInstance().insert(
 									questionRecordEntity);
 						}
 					}
@@ -390,7 +390,7 @@ public class IncomingMessageListener implements MessageListener {
 							.getHeadurl());
 					questionRecordEntity.setUsername(qusetioningMessageEntity
 							.getUsername());
-					QuestionRecordManager.getInstance().insert3(
+					QuestionRecordManager.getInstance().insert(
 							questionRecordEntity);
 				} else if (4 == qusetioningMessageEntity.getState()
 						&& 1 == AppSession.selectedIndex) {
@@ -447,7 +447,7 @@ public class IncomingMessageListener implements MessageListener {
 										.setUsername(qusetioningMessageEntity
 												.getQuestioningUserBeen().get(i)
 												.getUserName());
-								QuestionRecordManager.getInstance().insert3(
+								QuestionRecordManager.getInstance().insert(
 										questionRecordEntity);
 							}
 						}

@@ -80,7 +80,7 @@ public class DownService extends Service {
                         IntQuad intQuad = new IntQuad(1, 100, downInfo.getResourceId());
                         intQuad.setFourth(1);
                         c_2.a().d(intQuad);
-                        ResourceManager.getInstance().insertOrReplace4(new ResourceEntity(Long.valueOf(downInfo.getResourceId()), task.p(), AppSession.getUserId(), downInfo.getClassId()));
+                        ResourceManager.getInstance().insertOrReplace(new ResourceEntity(Long.valueOf(downInfo.getResourceId()), task.p(), AppSession.getUserId(), downInfo.getClassId()));
                         stopSelf();
                     }
 

@@ -433,7 +433,7 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
             boolean success;
             // The date of the stored discussion record for this room becomes the session
             // timestamp. With no record it is 0. The timestamp is passed to joinRoom as a string.
-            DiscussRecordEntity entity = DiscussRecordManager.getInstance().queryByRoomName(roomJid);
+            DiscussRecordEntity entity = DiscussRecordManager.getInstance().findLatestByRoomId(roomJid);
             if (entity != null) {
               AppSession.timestamp = entity.getDate();
             } else {
@@ -484,7 +484,7 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
     RoomEntity roomEntity = new RoomEntity();
     // The room id is widened to long for the stored entity.
     roomEntity.setRoomId((long) roomInfo.getOfroomid());
-    RoomManager.getInstance().save(roomEntity);
+    RoomManager.getInstance().insertOrReplace(roomEntity);
   }
   
   @Override

@@ -149,7 +149,7 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
                                     }
                                     // Storing the path lets a later visit take the isDown branch
                                     // and read it back through getPathById.
-                                    ResourceManager.getInstance().insertOrReplace4(new ResourceEntity(Long.valueOf(resourceItem.getId()), savePath, AppSession.getUserId(), resourceItem.getClassId()));
+                                    ResourceManager.getInstance().insertOrReplace(new ResourceEntity(Long.valueOf(resourceItem.getId()), savePath, AppSession.getUserId(), resourceItem.getClassId()));
                                     org.greenrobot.eventbus.c_2.a().d(new IntQuad(2));
                                 }
 
@@ -322,7 +322,7 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
                             originalButton.setVisibility(View.GONE);
                             downloadDialog.hideDialog();
                             com.bravario.yunclassroom.view.imageloader.ImageLoader.getInstance().loadOriginal(PictureResourceActivity.this, savePath, photoView);
-                            ResourceManager.getInstance().insertOrReplace4(new ResourceEntity(Long.valueOf(resourceItem.getId()), savePath, AppSession.getUserId(), resourceItem.getClassId()));
+                            ResourceManager.getInstance().insertOrReplace(new ResourceEntity(Long.valueOf(resourceItem.getId()), savePath, AppSession.getUserId(), resourceItem.getClassId()));
                             org.greenrobot.eventbus.c_2.a().d(new IntQuad(2));
                             // The file is saved to the album only after it is displayed and
                             // recorded, so the album entry points at the same path the database
@@ -396,7 +396,7 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
                             protected void c(com.liulishuo.filedownloader.a_2 task) {
                                 super.c(task);
                                 originalButton.setVisibility(View.GONE);
-                                ResourceManager.getInstance().insertOrReplace4(new ResourceEntity(Long.valueOf(resourceItem.getId()), savePath, AppSession.getUserId(), resourceItem.getClassId()));
+                                ResourceManager.getInstance().insertOrReplace(new ResourceEntity(Long.valueOf(resourceItem.getId()), savePath, AppSession.getUserId(), resourceItem.getClassId()));
                                 // Marking the item as downloaded sends later save and share
                                 // actions to the local file.
                                 resourceItem.setDown(true);

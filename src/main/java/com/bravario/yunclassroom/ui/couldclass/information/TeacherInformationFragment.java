@@ -469,7 +469,7 @@ public class TeacherInformationFragment extends ToolbarFragment
                         File file = new File(downloadPath);
                         if (file.exists()) {
                             // 将下载记录保存到数据库中
-                            ResourceManager.getInstance().saveResource(new ResourceEntity(
+                            ResourceManager.getInstance().insertOrReplace(new ResourceEntity(
                                     Long.valueOf(secondSelectedItem.getId()),
                                     task.p(), AppSession.getUserId(), secondSelectedItem.getClassId()));
 
@@ -673,11 +673,11 @@ public class TeacherInformationFragment extends ToolbarFragment
     }
 
     private void clearCache() {
-        String filePath = ResourceManager.getInstance().getFilePath(selectedItem.getId());
+        String filePath = ResourceManager.getInstance().getPathById(selectedItem.getId());
         File f = new File(filePath);
         if (f.exists() && f.delete()) {
             // 删除成功后更新列表项状态
-            ResourceManager.getInstance().deleteResource(selectedItem.getId());
+            ResourceManager.getInstance().deleteById(selectedItem.getId());
             selectedItem.setDown(false);
             adapter.notifyItemChanged(selectedPosition);
 

@@ -167,7 +167,7 @@ public class WordFileDisplay extends TopBarBaseActivity {
                         // Stores the downloaded path with user and class ids so the next open can
                         // skip the download.
                         ResourceEntity resourceEntity=new ResourceEntity(Long.valueOf(resourceItem.getId()),filePath, AppSession.getUserId(),resourceItem.getClassId());
-                        ResourceManager.getInstance().insertOrReplace4(resourceEntity);
+                        ResourceManager.getInstance().insertOrReplace(resourceEntity);
                         org.greenrobot.eventbus.c_2.a().d(new IntQuad(2));
                     }
                 }).h();

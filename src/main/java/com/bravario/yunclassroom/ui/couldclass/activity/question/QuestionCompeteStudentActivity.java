@@ -157,7 +157,7 @@ public class QuestionCompeteStudentActivity extends TopBarBaseActivity implement
         // The current room name is parsed as a Long. A non-numeric name throws
         // NumberFormatException.
         Long minRoomName = Long.valueOf(AppSession.getRoom().getOfroomname());
-        List<QuestionRecordEntity> recordList = QuestionRecordManager.getInstance().getRecords(questionId);
+        List<QuestionRecordEntity> recordList = QuestionRecordManager.getInstance().findByActivityId(questionId);
         for (int i = 0; i < recordList.size(); i++) {
             QuestionRecordEntity user = recordList.get(i);
             int activityId = user.getActivityId();

@@ -338,7 +338,7 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
         // is never built.
         long roomId = Long.valueOf(AppSession.getRoom().getOfroomname());
         List<QuestionRecordEntity> list;
-        list = QuestionRecordManager.getInstance().queryByActivityId(activityId);
+        list = QuestionRecordManager.getInstance().findByActivityId(activityId);
         for (QuestionRecordEntity entity :
                 list) {
             int activity_id = entity.getActivityId();
