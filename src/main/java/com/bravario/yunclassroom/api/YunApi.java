@@ -178,7 +178,7 @@ public class YunApi {
             // is never used.
             result.enqueue(callback);
         } else {
-            ToastUtils.show(context, "没有网络");
+            ToastUtils.showToast(context, "没有网络");
         }
         return result;
     }
@@ -249,7 +249,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
 
@@ -273,7 +273,7 @@ public class YunApi {
             result = ApiClient.getService().getSchoolClassStudents(params, AppConstants.authorization);
             result.enqueue(callback);
         } else {
-            ToastUtils.show(context, "没有网络");
+            ToastUtils.showToast(context, "没有网络");
         }
 
         return result;
@@ -297,7 +297,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
 
@@ -316,7 +316,7 @@ public class YunApi {
             result = ApiClient.getService().addClassroomMultipart(image,AppConstants.authorization);
             result.enqueue(callback);
         } else {
-            ToastUtils.show(context, "没有网络");
+            ToastUtils.showToast(context, "没有网络");
         }
         return result;
     }
@@ -355,7 +355,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -378,7 +378,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -398,7 +398,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -610,7 +610,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -683,7 +683,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
 
@@ -714,7 +714,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
 
@@ -885,7 +885,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
 
@@ -921,7 +921,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -941,7 +941,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -961,7 +961,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -978,7 +978,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1004,7 +1004,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1029,7 +1029,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1054,7 +1054,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1076,7 +1076,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1102,7 +1102,7 @@ public class YunApi {
 
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1127,7 +1127,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1146,7 +1146,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1165,7 +1165,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1181,7 +1181,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1206,7 +1206,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1231,7 +1231,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1248,7 +1248,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1271,7 +1271,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1288,7 +1288,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1305,7 +1305,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1322,7 +1322,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1346,7 +1346,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1367,7 +1367,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1384,7 +1384,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1411,7 +1411,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1428,7 +1428,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1448,7 +1448,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1465,7 +1465,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1482,7 +1482,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1504,7 +1504,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1521,7 +1521,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1538,7 +1538,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1555,7 +1555,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1583,7 +1583,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1600,7 +1600,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1617,7 +1617,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1643,7 +1643,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1665,7 +1665,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1678,7 +1678,7 @@ public class YunApi {
             result = ApiClient.getService().updateSurvey(updateModel, AppConstants.authorization);
             result.enqueue(callback);
         } else {
-            ToastUtils.show(context, "没有网络");
+            ToastUtils.showToast(context, "没有网络");
         }
         return result;
     }
@@ -1697,7 +1697,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1714,7 +1714,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1736,7 +1736,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1758,7 +1758,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1779,7 +1779,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1799,7 +1799,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1816,7 +1816,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }
@@ -1833,7 +1833,7 @@ public class YunApi {
         }
         else
         {
-            ToastUtils.show(context,"没有网络");
+            ToastUtils.showToast(context,"没有网络");
         }
         return result;
     }

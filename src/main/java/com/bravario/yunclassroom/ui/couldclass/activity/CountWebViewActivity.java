@@ -63,7 +63,7 @@ public class CountWebViewActivity extends TopBarBaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         url = getIntent().getStringExtra("URL");
         title = getIntent().getStringExtra("title");
         setTitle(title);
@@ -266,7 +266,7 @@ public class CountWebViewActivity extends TopBarBaseActivity {
             e.printStackTrace();
         }
         String cookieToken = tokens + "&headpic=" + AppSession.getHeadPicSmall();
-        String clientIdentity = SessionManager.getInstance(this).getClientIdentity();
+        String clientIdentity = SessionManager.getInstance(this).getClient();
         CookieSyncManager.createInstance(com.umeng.socialize.utils.b_2.a());
         cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);

@@ -137,7 +137,7 @@ public class TeacherInformationFragment extends ToolbarFragment
          */
         org.greenrobot.eventbus.c_2.a().a(this);
 
-        setLeftClickAction(new ClickAction() {
+        setLeftBack(new ClickAction() {
             @Override
             public void onClick3() {
                 if (isMultiSelectMode) {
@@ -150,7 +150,7 @@ public class TeacherInformationFragment extends ToolbarFragment
         setTitle(AppSession.getRoom().getCoursename());
         int state = AppSession.getRoom().getState();
         if (AppSession.selectedIndex == 0 && state == 1) {
-            setRightText("上传", new ClickAction() {
+            setRightTextWithAction("上传", new ClickAction() {
                 @Override
                 public void onClick3() {
                     if (isMultiSelectMode) {
@@ -174,7 +174,7 @@ public class TeacherInformationFragment extends ToolbarFragment
         if (selectedItems != null)
             selectedItems.clear();
         isAllSelected = false;
-        clearLeftText();
+        setLeftTextOnly("");
         setRightTextOnly("上传");
         setTitle(AppSession.getRoom().getCoursename());
         org.greenrobot.eventbus.c_2.a().d(new IntValue(1));
@@ -469,7 +469,7 @@ public class TeacherInformationFragment extends ToolbarFragment
                         File file = new File(downloadPath);
                         if (file.exists()) {
                             // 将下载记录保存到数据库中
-                            ResourceManager.getInstance().saveResource(new ResourceEntity(
+                            ResourceManager.getInstance().insertOrReplace(new ResourceEntity(
                                     Long.valueOf(secondSelectedItem.getId()),
                                     task.p(), AppSession.getUserId(), secondSelectedItem.getClassId()));
 
@@ -615,7 +615,7 @@ public class TeacherInformationFragment extends ToolbarFragment
                 if (message.equals("true")) {
                     clearCache();
                 } else if (message.equals("false")) {
-                    if (!NetworkUtils.isWifi()) {
+                    if (!NetworkUtils.isWifiConnected()) {
                         PromptDialog promptDialog = new PromptDialog.Builder(t())
                                 .setMessage("当前网络为非WiFi是否下载")
                                 .setPositiveButton("确定", new PromptDialog.OnPositiveClickListener() {
@@ -673,11 +673,11 @@ public class TeacherInformationFragment extends ToolbarFragment
     }
 
     private void clearCache() {
-        String filePath = ResourceManager.getInstance().getFilePath(selectedItem.getId());
+        String filePath = ResourceManager.getInstance().getPathById(selectedItem.getId());
         File f = new File(filePath);
         if (f.exists() && f.delete()) {
             // 删除成功后更新列表项状态
-            ResourceManager.getInstance().deleteResource(selectedItem.getId());
+            ResourceManager.getInstance().deleteById(selectedItem.getId());
             selectedItem.setDown(false);
             adapter.notifyItemChanged(selectedPosition);
 
@@ -961,14 +961,14 @@ public class TeacherInformationFragment extends ToolbarFragment
     @m(a = ThreadMode.MAIN)
     public void getStudentDownInfo(IntQuad quad) {
 
-        if (quad.getThird() == -1) {
+        if (quad.getSecond() == -1) {
             Toast.makeText(t(), "文件下载失败", Toast.LENGTH_SHORT).show();
         }
         if (quad.getFirst() == 1) {
-            DownPositionInfo info1 = downPositionMap.get(quad.getThird2());
+            DownPositionInfo info1 = downPositionMap.get(quad.getThird());
             LevelResourceContentItem secondSelectItem = (LevelResourceContentItem) adapter.getData().get(info1.getTargetPosition());
-            if (quad.getThird2() == secondSelectItem.getId()) {
-                int progress = quad.getThird();
+            if (quad.getThird() == secondSelectItem.getId()) {
+                int progress = quad.getSecond();
                 secondSelectItem.setProgress(progress);
                 if (progress == 100) {
                     secondSelectItem.setDown(true);
@@ -976,7 +976,7 @@ public class TeacherInformationFragment extends ToolbarFragment
                     DownPositionInfo info2 = new DownPositionInfo(selectedChildPosition, selectedPosition, false);
                     downPositionMap.put(secondSelectItem.getId(), info2);
                 }
-                adapter.notifyItemChanged(info1.getTargetPosition(), quad.getThird2());
+                adapter.notifyItemChanged(info1.getTargetPosition(), quad.getThird());
             }
         } else if (quad.getFirst() == 2) {
             LevelResourceContentItem secondSelectItem = (LevelResourceContentItem) adapter.getData().get(selectedPosition);

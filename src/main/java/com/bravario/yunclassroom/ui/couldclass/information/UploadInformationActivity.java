@@ -155,7 +155,7 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
     private ExpValueSelectPopup expSelectDialog;
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         // The extras must hold a TeacherUploadInfoModel under "uploadInfo". Each path becomes an
         // entry with exp 1, named after the file name up to its first dot, so "a.b.jpg" gives "a".
         uploadInfo = (TeacherUploadInfoModel) getIntent().getExtras().getSerializable("uploadInfo");
@@ -176,7 +176,7 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
             @Override
             public void onClick2() {
                 // Off WiFi, the upload waits for a confirmation; cancelling it does nothing.
-                boolean wifi = NetworkUtils.isWifi();
+                boolean wifi = NetworkUtils.isWifiConnected();
                 if (wifi) {
                     submitUpload();
                 } else {
@@ -207,7 +207,7 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        UploadInformationActivityPermissionsDispatcher.onPermissionsResult(this, requestCode, grantResults);
+        UploadPermissionHelper.onPermissionsResult(this, requestCode, grantResults);
     }
 
     /**
@@ -623,7 +623,7 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
     @Override
     public void refresh() {
         presenter = new UploadInformationPresenter(this);
-        getPresenterBinder().attach(presenter);
+        getLifecycle().addObserver(presenter);
     }
 
     @Override
@@ -705,7 +705,7 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
             case R.id.iv_upload_head:
                 if ("picture".equals(resourceType)) {
                     if (fileInfos.size() < 9) {
-                        UploadInformationActivityPermissionsDispatcher.requestPermissions(UploadInformationActivity.this);
+                        UploadPermissionHelper.requestPermissions(UploadInformationActivity.this);
                     } else {
                         Toast.makeText(this, "上传图片数量已达到最高", Toast.LENGTH_SHORT).show();
                     }

@@ -66,7 +66,7 @@ public class AskByHandAndRandomStudentActivity extends TopBarBaseActivity implem
 	}
 
 	@Override
-	protected void initData(Bundle savedInstanceState) {
+	protected void init(Bundle savedInstanceState) {
 
 		questioningUsers = new ArrayList<>();
 		// A missing extra leaves questionId at -1, and the record lookup then uses -1.
@@ -74,7 +74,7 @@ public class AskByHandAndRandomStudentActivity extends TopBarBaseActivity implem
 		description = getIntent().getStringExtra("description");
 		questionType = getIntent().getIntExtra("type", -1);
 
-		userData = new Gson().fromJson(SessionManager.getInstance(this).getUserInfo(), UserData.class);
+		userData = new Gson().fromJson(SessionManager.getInstance(this).getUserJson(), UserData.class);
 		username = userData.getUsername();
 		currentUserId = AppSession.getHeadPicSmall();
 		chatRoom = MucRoomManager.getInstance().getCurrentChat();

@@ -78,14 +78,14 @@ public class QuestionRaiseHandStudentActivity extends TopBarBaseActivity impleme
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         questioningUsers = new ArrayList<>();
         // -1 is used when the launching intent carries no question id.
         questionId = getIntent().getIntExtra("questionId", -1);
         description = getIntent().getStringExtra("description");
 
         //获取登录用户信息
-        String sessionjson = SessionManager.getInstance(this).getUserInfoJson();
+        String sessionjson = SessionManager.getInstance(this).getUserJson();
         // Gson returns null for a null json string, so the username read below needs a stored
         // session.
         userData = new Gson().fromJson(sessionjson, UserData.class);
