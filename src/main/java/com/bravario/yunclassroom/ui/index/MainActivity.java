@@ -109,7 +109,7 @@ public class MainActivity extends TopBarBaseActivity implements MainContract.Mai
         setTitle(getString(R.string.cloud_class));
         setLeftIconWithAction(R.mipmap.icon_my, new TopBarBaseActivity.TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 startActivity(new Intent(MainActivity.this, MyActivity.class));
             }
         });
@@ -130,13 +130,13 @@ public class MainActivity extends TopBarBaseActivity implements MainContract.Mai
         setTitle(getString(R.string.cloud_class));
         setLeftIconWithAction(R.mipmap.icon_my, new TopBarBaseActivity.TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 startActivity(new Intent(MainActivity.this, MyActivity.class));
             }
         });
         setRightIconWithAction(R.mipmap.icon_add_course, new TopBarBaseActivity.TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 // Logged-in users pick create or join; everyone else can only join by invite code.
                 if (presenter.isLoggedIn())
                     showAddCourseDialog();
@@ -362,7 +362,7 @@ public class MainActivity extends TopBarBaseActivity implements MainContract.Mai
             updateDialog.setCanceledOnTouchOutside(true);
             // The flag is set before showing, so the notes dialog appears at most once while the
             // stored flag stays true.
-            if (!SharedPrefs.getInstance().getBooleanAsync("resource_version")) {
+            if (!SharedPrefs.getInstance().getBoolean("resource_version")) {
                 SharedPrefs.getInstance().putBoolean("resource_version", true);
                 updateDialog.show();
             }
@@ -498,7 +498,7 @@ public class MainActivity extends TopBarBaseActivity implements MainContract.Mai
         }
         // Events arriving while the dialog is showing are ignored, and the first message stays.
         if (!anotherLoginDialog.isShowing()) {
-            anotherLoginDialog.setMessage(content.getText());
+            anotherLoginDialog.setMessage(content.getMessage());
             anotherLoginDialog.show();
         }
     }

@@ -116,9 +116,9 @@ public class MainPresenter implements MainContract.presenter {
         String sdStatus = Environment.getExternalStorageState();
         if (sdStatus.equals(Environment.MEDIA_MOUNTED)) {
             String[] fileNames = {"apk", "image", "compressImage", "voice", "voice2", "video", "record", "thumb", "thumb2", "word"};
-            AppConstants.userPath = AppConstants.rootPath + "/userdir" + AppSession.getUserId();
+            AppConstants.userDir = AppConstants.ROOT_PATH + "/userdir" + AppSession.getUserId();
             for (int i = 0; i < fileNames.length; i++) {
-                FileUtils.createDir(AppConstants.userPath + "/" + fileNames[i]);
+                FileUtils.createDir(AppConstants.userDir + "/" + fileNames[i]);
             }
         }
     }
@@ -150,7 +150,7 @@ public class MainPresenter implements MainContract.presenter {
                             SharedPrefs.getInstance().put("loginIMTime", System.currentTimeMillis());
                         } else {
                             imLoggedIn = false;
-                            Toast.makeText(MainPresenter.this.view.getContext(), "请稍后进入", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MainPresenter.this.view.getHostContext(), "请稍后进入", Toast.LENGTH_SHORT).show();
                         }
                         view.hideLoading();
                     }
@@ -159,20 +159,20 @@ public class MainPresenter implements MainContract.presenter {
                     public void onFailure(ApiException ex) {
                         imLoggedIn = false;
                         view.hideLoading();
-                        Toast.makeText(MainPresenter.this.view.getContext(), R.string.connection_im_fail, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MainPresenter.this.view.getHostContext(), R.string.connection_im_fail, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
 
     @Override
     public boolean isTeacher() {
-        return "教师".equals(AppSession.getRole());
+        return "教师".equals(AppSession.getUserType());
     }
 
     @Override
     public void loadTeacherCourses(boolean triggerByRefresh) {
         this.refreshing = triggerByRefresh;
-        ab.b(ApiClient.getInstance().getTeacherOngoingCourses(AppConstants.sessionToken), fetchTeacherEndedPage(1, 5),
+        ab.b(ApiClient.getService().getMyCreatedActiveCourses(AppConstants.authorization), fetchTeacherEndedPage(1, 5),
                 new b.a.f.c_2<MyCourseDetailResponse, MyCourseDetailResponse, ArrayList<MultiItemEntity>>() {
                     @Override
                     public ArrayList<MultiItemEntity> a(MyCourseDetailResponse ongoing, MyCourseDetailResponse ended) throws Exception {
@@ -218,15 +218,15 @@ public class MainPresenter implements MainContract.presenter {
         Map<String, Integer> params = new HashMap<>();
         params.put("pageindex", pageIndex);
         params.put("pagesize", pageSize);
-        return ApiClient.getInstance().getTeacherEndedCourses(params, AppConstants.sessionToken);
+        return ApiClient.getService().getMyCreatedDoneCourses(params, AppConstants.authorization);
     }
 
     private void checkLoginState() {
         Map<String, String> params = new HashMap<>();
         params.put("op", "space_my_baseinfo");
-        params.put("token", AppConstants.token);
+        params.put("token", AppConstants.authorization);
         params.put("client", AppConstants.client);
-        ApiClient.getInstance().getBaseInfo(params)
+        ApiClient.getService().getSpaceUserInfo(params)
                 .a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(lifecycle)))
                 .a(new ResponseObserver<UserInfo>() {
@@ -251,7 +251,7 @@ public class MainPresenter implements MainContract.presenter {
             LevelMainPromptHeadItem headItem = new LevelMainPromptHeadItem();
             headItem.setPromptHead("进行中" + "(" + ongoing.size() + ")");
             LevelMainPromptContentItem contentItem = new LevelMainPromptContentItem();
-            contentItem.setPrompt(view.getActivity().getString(R.string.no_going_class));
+            contentItem.setPrompt(view.getHostActivity().getString(R.string.no_going_class));
             headItem.addSubItem(contentItem);
             listItems.add(headItem);
         } else {
@@ -288,7 +288,7 @@ public class MainPresenter implements MainContract.presenter {
             LevelMainPromptHeadItem headItem = new LevelMainPromptHeadItem();
             headItem.setPromptHead("已结束" + "(" + ended.size() + ")");
             LevelMainPromptContentItem contentItem = new LevelMainPromptContentItem();
-            contentItem.setPrompt(view.getActivity().getString(R.string.no_end_class));
+            contentItem.setPrompt(view.getHostActivity().getString(R.string.no_end_class));
             headItem.addSubItem(contentItem);
             listItems.add(headItem);
         } else {
@@ -325,7 +325,7 @@ public class MainPresenter implements MainContract.presenter {
     @Override
     public void loadStudentCourses(boolean triggerByRefresh) {
         this.refreshing = triggerByRefresh;
-        ab.b(ApiClient.getInstance().getStudentOngoingCourses(AppConstants.sessionToken), fetchStudentEndedPage(1, 5),
+        ab.b(ApiClient.getService().getMyJoinedActiveCourses(AppConstants.authorization), fetchStudentEndedPage(1, 5),
                 new b.a.f.c_2<MyCourseDetailResponse, MyCourseDetailResponse, ArrayList<MultiItemEntity>>() {
                     @Override
                     public ArrayList<MultiItemEntity> a(MyCourseDetailResponse ongoing, MyCourseDetailResponse ended) throws Exception {
@@ -369,7 +369,7 @@ public class MainPresenter implements MainContract.presenter {
         Map<String, Integer> params = new HashMap<>();
         params.put("pageindex", pageIndex);
         params.put("pagesize", pageSize);
-        return ApiClient.getInstance().getStudentEndedCourses(params, AppConstants.sessionToken);
+        return ApiClient.getService().getMyJoinedDoneCourses(params, AppConstants.authorization);
     }
 
     @Override
@@ -422,7 +422,7 @@ public class MainPresenter implements MainContract.presenter {
 
     @Override
     public void startLocation() {
-        locationHelper = new LocationHelper(view.getActivity());
+        locationHelper = new LocationHelper(view.getHostActivity());
         locationHelper.requestLocation(new LocationHelper.LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
@@ -451,7 +451,7 @@ public class MainPresenter implements MainContract.presenter {
     @Override
     public void checkVersion() {
         currentVersion = YunApplication.getInstance().getVersionName();
-        ApiClient.getInstance().getLatestVersion(AppConstants.sessionToken)
+        ApiClient.getService().getAppLatestVersion(AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(lifecycle)))
                 .a(new ResponseObserver<AppLatestVersionResponse>() {
@@ -483,11 +483,11 @@ public class MainPresenter implements MainContract.presenter {
         final String apkPath;
         String sdStatus = Environment.getExternalStorageState();
         if (sdStatus.equals(Environment.MEDIA_MOUNTED)) {
-            apkPath = AppConstants.userPath + "/apk/YunClass" + latestVersion + ".apk";
+            apkPath = AppConstants.userDir + "/apk/YunClass" + latestVersion + ".apk";
         } else {
             apkPath = YunApplication.getInstance().getCacheDir() + File.separator + "apk/YunClass" + latestVersion + ".apk";
         }
-        downloadTaskId = v.a().a(AppConstants.apkUrl)
+        downloadTaskId = v.a().a(AppConstants.appDownloadUrl)
                 .a(apkPath, false)
                 .b(300)
                 .a(400)
@@ -526,7 +526,7 @@ public class MainPresenter implements MainContract.presenter {
     @Override
     public void enterClass(int courseItemType, int position) {
         final LevelMainContentItem viewItem = (LevelMainContentItem) listItems.get(position);
-        AppSession.courseType = courseItemType;
+        AppSession.selectedIndex = courseItemType;
         if (viewItem != null) {
             RoomInfo courseInfo = new RoomInfo();
             final String roomName = viewItem.getOfroomname();
@@ -537,7 +537,7 @@ public class MainPresenter implements MainContract.presenter {
             courseInfo.setMembercount(viewItem.getMemberCount());
             courseInfo.setCoursename(viewItem.getCourseName());
             courseInfo.setState(viewItem.getState());
-            AppSession.setRoomInfo(courseInfo);
+            AppSession.setRoom(courseInfo);
             //保存到数据库
             saveRoomLocally(courseInfo);
             //加入上课房间
@@ -549,9 +549,9 @@ public class MainPresenter implements MainContract.presenter {
                             // 获取最近讨论时间
                             DiscussRecordEntity entity = DiscussRecordManager.getInstance().findLatestByRoomId(roomId);
                             if (entity != null) {
-                                AppSession.lastDiscussTime = entity.getDate();
+                                AppSession.timestamp = entity.getDate();
                             } else {
-                                AppSession.lastDiscussTime = 0;
+                                AppSession.timestamp = 0;
                             }
                             if (MucRoomManager.getInstance().joinRoom(roomId, Long.toString(AppSession.getUserId())) == null) {
                                 isSuccess = false;
@@ -576,18 +576,18 @@ public class MainPresenter implements MainContract.presenter {
                                 view.hideLoading();
                             }
                             if (isSuccess) {
-                                Intent intent = new Intent(view.getActivity(), CouldClassActivity.class);
+                                Intent intent = new Intent(view.getHostActivity(), CouldClassActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                                view.getActivity().startActivityForResult(intent, 0);
+                                view.getHostActivity().startActivityForResult(intent, 0);
                             } else {
-                                Toast.makeText(view.getActivity(), R.string.enter_into_class_fail, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(view.getHostActivity(), R.string.enter_into_class_fail, Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(ApiException ex) {
                             view.hideLoading();
-                            Toast.makeText(view.getActivity(), R.string.enter_into_class_fail, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(view.getHostActivity(), R.string.enter_into_class_fail, Toast.LENGTH_SHORT).show();
                         }
 
                     });

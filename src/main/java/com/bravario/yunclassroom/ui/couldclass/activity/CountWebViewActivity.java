@@ -63,7 +63,7 @@ public class CountWebViewActivity extends TopBarBaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         url = getIntent().getStringExtra("URL");
         title = getIntent().getStringExtra("title");
         setTitle(title);
@@ -223,7 +223,7 @@ public class CountWebViewActivity extends TopBarBaseActivity {
         canvas.drawBitmap(bmp, 0, webView.getMeasuredHeight(), paint);
         webView.draw(canvas);
         //保存成jpeg格式
-        File filePic = new File(AppConstants.SAVE_DIR + "/page.jpg");
+        File filePic = new File(AppConstants.ROOT_PATH + "/page.jpg");
         // Only one capture is kept; each save replaces page.jpg.
         if (filePic.exists()) {
             filePic.delete();
@@ -266,7 +266,7 @@ public class CountWebViewActivity extends TopBarBaseActivity {
             e.printStackTrace();
         }
         String cookieToken = tokens + "&headpic=" + AppSession.getHeadPicSmall();
-        String clientIdentity = SessionManager.getInstance(this).getClientIdentity();
+        String clientIdentity = SessionManager.getInstance(this).getClient();
         CookieSyncManager.createInstance(com.umeng.socialize.utils.b_2.a());
         cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);

@@ -149,7 +149,7 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
                                     }
                                     // Storing the path lets a later visit take the isDown branch
                                     // and read it back through getPathById.
-                                    ResourceManager.getInstance().insertOrReplace4(new ResourceEntity(Long.valueOf(resourceItem.getId()), savePath, AppSession.getUserId(), resourceItem.getClassId()));
+                                    ResourceManager.getInstance().insertOrReplace(new ResourceEntity(Long.valueOf(resourceItem.getId()), savePath, AppSession.getUserId(), resourceItem.getClassId()));
                                     org.greenrobot.eventbus.c_2.a().d(new IntQuad(2));
                                 }
 
@@ -212,10 +212,10 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
                         Map<String, Integer> params = new HashMap<>();
                         params.put("fileid", resourceItem.getId());
                         params.put("classroomid", AppSession.getCourseId());
-                        return ApiClient.getApi().studyResource(params, AppConstants.TOKEN);
+                        return ApiClient.getService().studyResource(params, AppConstants.authorization);
                     }
                 })
-                .a(RxSchedulers.ioMain())
+                .a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(AndroidLifecycleScopeProvider.a(this)))
                 .a(new ResponseObserver<GeneralResponse>() {
                     @Override
@@ -284,7 +284,7 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
         String extension = resourceItem.getExtension();
         if (resourceItem.isDown() || extension.equals(".gif")) {
             String pathById = ResourceManager.getInstance().getPathById(resourceItem.getId());
-            File file = FileUtils.getFile(AppConstants.DOWNLOAD_DIR, resourceItem.getId() + resourceItem.getExtension().toLowerCase());
+            File file = FileUtils.createFile(AppConstants.DOWNLOAD_DIR, resourceItem.getId() + resourceItem.getExtension().toLowerCase());
             // File.length() is 0 for a missing file as well as an empty one, so the copy runs in
             // both cases and an existing copy is reused.
             if (file.length() == 0) {
@@ -322,7 +322,7 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
                             originalButton.setVisibility(View.GONE);
                             downloadDialog.hideDialog();
                             com.bravario.yunclassroom.view.imageloader.ImageLoader.getInstance().loadOriginal(PictureResourceActivity.this, savePath, photoView);
-                            ResourceManager.getInstance().insertOrReplace4(new ResourceEntity(Long.valueOf(resourceItem.getId()), savePath, AppSession.getUserId(), resourceItem.getClassId()));
+                            ResourceManager.getInstance().insertOrReplace(new ResourceEntity(Long.valueOf(resourceItem.getId()), savePath, AppSession.getUserId(), resourceItem.getClassId()));
                             org.greenrobot.eventbus.c_2.a().d(new IntQuad(2));
                             // The file is saved to the album only after it is displayed and
                             // recorded, so the album entry points at the same path the database
@@ -396,7 +396,7 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
                             protected void c(com.liulishuo.filedownloader.a_2 task) {
                                 super.c(task);
                                 originalButton.setVisibility(View.GONE);
-                                ResourceManager.getInstance().insertOrReplace4(new ResourceEntity(Long.valueOf(resourceItem.getId()), savePath, AppSession.getUserId(), resourceItem.getClassId()));
+                                ResourceManager.getInstance().insertOrReplace(new ResourceEntity(Long.valueOf(resourceItem.getId()), savePath, AppSession.getUserId(), resourceItem.getClassId()));
                                 // Marking the item as downloaded sends later save and share
                                 // actions to the local file.
                                 resourceItem.setDown(true);
@@ -465,7 +465,7 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
                         })
 
                 )
-                .a(RxSchedulers.ioMain())
+                .a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(AndroidLifecycleScopeProvider.a(this)))
                 .a(new ResponseObserver<File>() {
                     @Override

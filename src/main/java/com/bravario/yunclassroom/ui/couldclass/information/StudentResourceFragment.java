@@ -117,7 +117,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
         EventBus.a().a(this);
         setLeftBack(new ClickAction() {
             @Override
-            public void onClick() {
+            public void onClick3() {
                 t().finish();
             }
         });
@@ -293,12 +293,12 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
                     Map<String, Integer> resourceClassParams = new HashMap<>();
                     resourceClassParams.put("classroomid", AppSession.getCourseId());
                     resourceClassParams.put("classid", targetId);
-                    onlineObservable = ApiClient.getApi().getResourcesByClass(resourceClassParams, AppConstants.token);
+                    onlineObservable = ApiClient.getService().getResourceMemberList(resourceClassParams, AppConstants.authorization);
                 } else {
                     Map<String, Integer> resourceTypeParams = new HashMap<>();
                     resourceTypeParams.put("classroomid", AppSession.getCourseId());
                     resourceTypeParams.put("applyType", targetId);
-                    onlineObservable = ApiClient.getApi().getResourcesByType(resourceTypeParams, AppConstants.token);
+                    onlineObservable = ApiClient.getService().getResourceApplyTypeMemberList(resourceTypeParams, AppConstants.authorization);
                 }
                 return onlineObservable;
             }
@@ -349,9 +349,9 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
             public ObservableSource<GeneralClassStatisticResponse> apply(Integer mode) throws Exception {
                 ObservableSource<GeneralClassStatisticResponse> onlineObservable;
                 if (mode == 0) {
-                    onlineObservable = ApiClient.getApi().getClassStatistics(AppSession.getCourseId(), AppConstants.token);
+                    onlineObservable = ApiClient.getService().getResourceClassMemberStatistic(AppSession.getCourseId(), AppConstants.authorization);
                 } else {
-                    onlineObservable = ApiClient.getApi().getTypeStatistics(AppSession.getCourseId(), AppConstants.token);
+                    onlineObservable = ApiClient.getService().getResourceApplyTypeMemberStatistic(AppSession.getCourseId(), AppConstants.authorization);
                 }
                 return onlineObservable;
             }
@@ -368,13 +368,13 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
                     Map<String, Integer> resourceClassParams = new HashMap<>();
                     resourceClassParams.put("classroomid", AppSession.getCourseId());
                     resourceClassParams.put("classid", classStatistics.get(locationInList).getId());
-                    listResponseObservable = ApiClient.getApi().getResourcesByClass(resourceClassParams, AppConstants.token);
+                    listResponseObservable = ApiClient.getService().getResourceMemberList(resourceClassParams, AppConstants.authorization);
                 } else {
 //                        请求按 applyType 分组的资源
                     Map<String, Integer> resourceTypeParams = new HashMap<>();
                     resourceTypeParams.put("classroomid", AppSession.getCourseId());
                     resourceTypeParams.put("applyType", classStatistics.get(locationInList).getId());
-                    listResponseObservable = ApiClient.getApi().getResourcesByType(resourceTypeParams, AppConstants.token);
+                    listResponseObservable = ApiClient.getService().getResourceApplyTypeMemberList(resourceTypeParams, AppConstants.authorization);
                 }
                 return listResponseObservable;
             }
@@ -502,7 +502,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
                 Map<String, Integer> markParams = new HashMap<>();
                 markParams.put("fileid", contentItem.getId());
                 markParams.put("classroomid", AppSession.getCourseId());
-                return ApiClient.getApi().markStudied(markParams, AppConstants.token);
+                return ApiClient.getService().studyResource(markParams, AppConstants.authorization);
             }
         }).a(RxSchedulers.applySchedulers()).a(AutoDispose.b(AndroidLifecycleScopeProvider.from(this)))
                 .a(new ResponseObserver<GeneralResponse>() {
@@ -651,15 +651,15 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getStudentDownInfo(IntQuad intQuad) {
-        if (intQuad.getThird() == -1) {
+        if (intQuad.getSecond() == -1) {
             Toast.makeText(t(), "文件下载失败", Toast.LENGTH_SHORT).show();
         }
 //        下载进度信息
         if (intQuad.getFirst() == 1) {
-            DownPositionInfo info = downloadInfos.get(intQuad.getFourth());
+            DownPositionInfo info = downloadInfos.get(intQuad.getThird());
             LevelResourceContentItem item = (LevelResourceContentItem) resourceAdapter.getData().get(info.getTargetPosition());
-            if (intQuad.getFourth() == item.getId()) {
-                int progress = intQuad.getThird();
+            if (intQuad.getThird() == item.getId()) {
+                int progress = intQuad.getSecond();
                 item.setProgress(progress);
                 if (progress == 100) {
                     item.setDown(true);
