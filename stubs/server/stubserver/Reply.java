@@ -36,7 +36,7 @@ public final class Reply {
         return message("1", "data", data);
     }
 
-    /** Success with the payload under "Data" (ResponseMessage, GeneralResponse and kin). */
+    /** Success with the payload under "Data" (ResponseMessage). */
     public static JsonObject okData(Object data) {
         return message("1", "Data", data);
     }

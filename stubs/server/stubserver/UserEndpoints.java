@@ -89,22 +89,22 @@ final class UserEndpoints {
             entry.put("title", r.param("title"));
             entry.put("content", r.param("content"));
             store.feedback.add(entry);
-            return Reply.okData(store.feedback.size());
+            return Reply.ok(store.feedback.size());
         });
 
         s.get("/api/UserInfo/GetAppLatestVersion", r -> Reply.ok(store.app));
 
-        s.get("/api/UserInfo/GetExpSum", r -> Reply.okData(store.sum(r.user.userid, "exp", null)));
-        s.get("/api/UserInfo/GetPointSum", r -> Reply.okData(store.sum(r.user.userid, "point", null)));
-        s.get("/api/UserInfo/GetExpStatistic", r -> Reply.okData(byKind(store, r.user, "exp", Store.EXP_KINDS)));
-        s.get("/api/UserInfo/GetPointStatistic", r -> Reply.okData(byKind(store, r.user, "point", Store.POINT_KINDS)));
+        s.get("/api/UserInfo/GetExpSum", r -> Reply.ok(store.sum(r.user.userid, "exp", null)));
+        s.get("/api/UserInfo/GetPointSum", r -> Reply.ok(store.sum(r.user.userid, "point", null)));
+        s.get("/api/UserInfo/GetExpStatistic", r -> Reply.ok(byKind(store, r.user, "exp", Store.EXP_KINDS)));
+        s.get("/api/UserInfo/GetPointStatistic", r -> Reply.ok(byKind(store, r.user, "point", Store.POINT_KINDS)));
 
         s.get("/api/UserInfo/GetPointSort", r -> {
             List<Integer> data = new ArrayList<>();
             data.add(store.sum(r.user.userid, "point", null));
             data.add(rank(board(store, null), r.user));
             data.add(rank(board(store, r.user.eusername), r.user));
-            return Reply.okData(data);
+            return Reply.ok(data);
         });
         s.get("/api/UserInfo/GetPointBoard", r -> page(store, board(store, null), r));
         s.get("/api/UserInfo/GetPointBoard_School", r -> page(store, board(store, r.user.eusername), r));
