@@ -108,7 +108,7 @@ public class MyInfoActivity extends TopBarBaseActivity implements
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         // Paired with release() in onDestroy.
         PickerManager.getInstance().init();
         // Read before initViews, which picks the identity icon and hides the student number row
@@ -117,14 +117,14 @@ public class MyInfoActivity extends TopBarBaseActivity implements
 
         setLeftBack(new TopBarBaseActivity.TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 finish();
             }
         });
         setTitle(getString(R.string.my_info));
         setRightTextWithAction(getString(R.string.editor), new TopBarBaseActivity.TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
 
                 // On save, the flag is cleared and the loading dialog shown before the upload
                 // starts. setEditMode(false) then restores the read-only views.
@@ -209,7 +209,7 @@ public class MyInfoActivity extends TopBarBaseActivity implements
             // embedded quotes add a filename attribute, for example userhead"; filename="a.jpg.
             requestBody.put("userhead\";filename=\"" + file.getName(), imageBody);
         }
-        ApiClient.getService().updateUserInfo(requestBody, AppConstants.token)
+        ApiClient.getService().updateUserInfo(requestBody, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .a(new ResponseObserver<UpdateInfoResponse>() {
@@ -386,7 +386,7 @@ public class MyInfoActivity extends TopBarBaseActivity implements
         // On error or a message other than "1", nothing is bound and the views keep their layout
         // defaults. AutoDispose drops the callback once the activity's lifecycle ends.
         ApiClient.getService()
-                .getUserInfo(AppConstants.token)
+                .getUserInfo(AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .a(new ResponseObserver<MyYunUserInfoResponse>() {

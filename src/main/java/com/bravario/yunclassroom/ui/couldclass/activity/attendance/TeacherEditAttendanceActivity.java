@@ -51,17 +51,17 @@ public class TeacherEditAttendanceActivity extends TopBarBaseActivity implements
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         setTitle(getString(R.string.editor));
         setRightTextWithAction(getString(R.string.save), new TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 saveAttendance();
             }
         });
         setLeftTextWithAction(getString(R.string.cancel), new TopBarAction() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 TeacherEditAttendanceActivity.this.finish();
             }
         });
@@ -113,7 +113,7 @@ public class TeacherEditAttendanceActivity extends TopBarBaseActivity implements
         } else {
             editAttendancePostModel.setName(name);
 
-            ApiClient.getInstance().editAttendance(editAttendancePostModel, AppConstants.token)
+            ApiClient.getService().updateAttendance(editAttendancePostModel, AppConstants.authorization)
                     .compose(RxSchedulers.<GeneralResponse>applySchedulers())
                     .as(AutoDispose.<GeneralResponse>autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(new ResponseObserver<GeneralResponse>() {

@@ -79,7 +79,7 @@ public class QuestionCompeteStudentActivity extends TopBarBaseActivity implement
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
 
         recordedUsers = new ArrayList<QuestioningUserBean>();
         limitCount = getIntent().getIntExtra("limitcount", 0);
@@ -87,9 +87,9 @@ public class QuestionCompeteStudentActivity extends TopBarBaseActivity implement
         // back as "actid".
         questionId = getIntent().getIntExtra("questionId", -1);
         description = getIntent().getStringExtra("description");
-        userData = new Gson().fromJson(SessionManager.getInstance(this).getUserDataJson(), UserData.class);
+        userData = new Gson().fromJson(SessionManager.getInstance(this).getUserJson(), UserData.class);
         userName = userData.getUsername();
-        headUrl = AppSession.getHeadUrl();
+        headUrl = AppSession.getHeadPicSmall();
 
         // The chat is taken once here, so every raise-hand message goes to the room joined at this
         // moment.
@@ -156,8 +156,8 @@ public class QuestionCompeteStudentActivity extends TopBarBaseActivity implement
     private void loadRecordedHands() {
         // The current room name is parsed as a Long. A non-numeric name throws
         // NumberFormatException.
-        Long minRoomName = Long.valueOf(AppSession.getCurrentRoom().getOfroomname());
-        List<QuestionRecordEntity> recordList = QuestionRecordManager.getInstance().getRecords(questionId);
+        Long minRoomName = Long.valueOf(AppSession.getRoom().getOfroomname());
+        List<QuestionRecordEntity> recordList = QuestionRecordManager.getInstance().findByActivityId(questionId);
         for (int i = 0; i < recordList.size(); i++) {
             QuestionRecordEntity user = recordList.get(i);
             int activityId = user.getActivityId();
@@ -259,7 +259,7 @@ public class QuestionCompeteStudentActivity extends TopBarBaseActivity implement
             String longitude = Double.toString(AppSession.longitude);
             String latitude = Double.toString(AppSession.latitude);
             StandardExtensionElement.Builder sbuBuilder = StandardExtensionElement
-                    .builder("property", AppConstants.PROPERTY_NAMESPACE);
+                    .builder("property", AppConstants.NAMESPACE);
             sbuBuilder.addAttribute("state", "2");
             sbuBuilder.addAttribute("type", "2");
             sbuBuilder.addAttribute("userid", userIdString);
