@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.bravario.yunclassroom.GlideApp;
 
 import java.io.File;
@@ -40,9 +40,9 @@ public class ImageLoader {
             if (isCircle) {
                 // The circle and plain branches call the same steps in a different order. Keep
                 // each chain as it is when adding options, so the two shapes stay distinct.
-                GlideApp.with(context).q().c(url).d(true).a(placeholder).c(error).i().k().q().a(imageView);
+                GlideApp.with(context).asBitmap().load(url).skipMemoryCache(true).placeholder(placeholder).error(error).centerInside().circleCrop().dontAnimate().into(imageView);
             } else {
-                GlideApp.with(context).c(url).d(true).a(placeholder).c(error).k().i().q().a(imageView);
+                GlideApp.with(context).load(url).skipMemoryCache(true).placeholder(placeholder).error(error).circleCrop().centerInside().dontAnimate().into(imageView);
             }
         }
     }
@@ -52,9 +52,9 @@ public class ImageLoader {
             // A null Uri returns without a request, and the view is left unchanged.
             if (uri == null) return;
             if (isCircle) {
-                GlideApp.with(context).q().c(uri).a(placeholder).c(error).i().k().q().a(imageView);
+                GlideApp.with(context).asBitmap().load(uri).placeholder(placeholder).error(error).centerInside().circleCrop().dontAnimate().into(imageView);
             } else {
-                GlideApp.with(context).c(uri).a(placeholder).c(error).k().i().q().a(imageView);
+                GlideApp.with(context).load(uri).placeholder(placeholder).error(error).circleCrop().centerInside().dontAnimate().into(imageView);
             }
         }
     }
@@ -64,9 +64,9 @@ public class ImageLoader {
             // A null File returns without a request, and the view is left unchanged.
             if (file == null) return;
             if (isCircle) {
-                GlideApp.with(context).q().c(file).a(placeholder).c(error).i().k().q().a(imageView);
+                GlideApp.with(context).asBitmap().load(file).placeholder(placeholder).error(error).centerInside().circleCrop().dontAnimate().into(imageView);
             } else {
-                GlideApp.with(context).c(file).a(placeholder).c(error).k().i().q().a(imageView);
+                GlideApp.with(context).load(file).placeholder(placeholder).error(error).circleCrop().centerInside().dontAnimate().into(imageView);
             }
         }
     }
@@ -76,9 +76,9 @@ public class ImageLoader {
         if (isContextAlive(context)) {
             // boxed so the resource id is loaded and not taken as an int overload
             if (isCircle) {
-                GlideApp.with(context).q().c(Integer.valueOf(resourceId)).a(placeholder).c(error).i().k().q().a(imageView);
+                GlideApp.with(context).asBitmap().load(Integer.valueOf(resourceId)).placeholder(placeholder).error(error).centerInside().circleCrop().dontAnimate().into(imageView);
             } else {
-                GlideApp.with(context).c(Integer.valueOf(resourceId)).a(placeholder).c(error).k().i().q().a(imageView);
+                GlideApp.with(context).load(Integer.valueOf(resourceId)).placeholder(placeholder).error(error).circleCrop().centerInside().dontAnimate().into(imageView);
             }
         }
     }
@@ -86,7 +86,7 @@ public class ImageLoader {
     public static void loadUrlSimple(Context context, String url, int placeholder, boolean centerCrop, ImageView imageView) {
         if (context == null) return;
         if (centerCrop) {
-            f_2.c(context).b(url).a(imageView);
+            Glide.with(context).load(url).into(imageView);
         }
 
     }
@@ -98,9 +98,9 @@ public class ImageLoader {
         if (isContextAlive(context)) {
             if (TextUtils.isEmpty(url)) return;
             if (isCircle) {
-                GlideApp.with(context).q().c(url).i().k().q().a(imageView);
+                GlideApp.with(context).asBitmap().load(url).centerInside().circleCrop().dontAnimate().into(imageView);
             } else {
-                GlideApp.with(context).c(url).k().i().q().a(imageView);
+                GlideApp.with(context).load(url).circleCrop().centerInside().dontAnimate().into(imageView);
             }
         }
 
@@ -110,9 +110,9 @@ public class ImageLoader {
         if (isContextAlive(context)) {
             if (uri == null) return;
             if (isCircle) {
-                GlideApp.with(context).q().c(uri).i().k().q().a(imageView);
+                GlideApp.with(context).asBitmap().load(uri).centerInside().circleCrop().dontAnimate().into(imageView);
             } else {
-                GlideApp.with(context).c(uri).k().i().q().a(imageView);
+                GlideApp.with(context).load(uri).circleCrop().centerInside().dontAnimate().into(imageView);
             }
         }
     }
@@ -121,9 +121,9 @@ public class ImageLoader {
         if (isContextAlive(context)) {
             if (file == null) return;
             if (isCircle) {
-                GlideApp.with(context).q().c(file).i().k().q().a(imageView);
+                GlideApp.with(context).asBitmap().load(file).centerInside().circleCrop().dontAnimate().into(imageView);
             } else {
-                GlideApp.with(context).c(file).k().i().q().a(imageView);
+                GlideApp.with(context).load(file).circleCrop().centerInside().dontAnimate().into(imageView);
             }
         }
     }
@@ -132,9 +132,9 @@ public class ImageLoader {
         if (isContextAlive(context)) {
             // boxed so the resource id is loaded and not taken as an int overload
             if (isCircle) {
-                GlideApp.with(context).q().c(Integer.valueOf(resourceId)).i().k().q().a(imageView);
+                GlideApp.with(context).asBitmap().load(Integer.valueOf(resourceId)).centerInside().circleCrop().dontAnimate().into(imageView);
             } else {
-                GlideApp.with(context).c(Integer.valueOf(resourceId)).k().i().q().a(imageView);
+                GlideApp.with(context).load(Integer.valueOf(resourceId)).circleCrop().centerInside().dontAnimate().into(imageView);
             }
         }
     }

@@ -3,8 +3,8 @@ package com.bravario.yunclassroom.api;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-import b.a.ab;
-import b.a.ag;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.google.gson.Gson;
 import com.bravario.yunclassroom.entity.AskGetList;
@@ -87,7 +87,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ad;
+import okhttp3.RequestBody;
 
 /**
  * 网络接口请求封装
@@ -108,7 +108,7 @@ public class YunApi {
      * rather than the login reply. There is no network check or toast here, unlike the
      * callback-style methods below.
      */
-    public static ab<UserInfo> login(final Context context,
+    public static Observable<UserInfo> login(final Context context,
 									 final String email,
 									 final String password) {
         Map<String, String> params = new HashMap<>();
@@ -116,9 +116,9 @@ public class YunApi {
         params.put("email", email);
         params.put("password", password);
         return ApiClient.getService().login(params)//登录
-				.j(new b.a.f.h<LoginInfo, ag<UserInfo>>() {
+				.flatMap(new io.reactivex.functions.Function<LoginInfo, ObservableSource<UserInfo>>() {
 					@Override
-					public ag<UserInfo> a(LoginInfo loginInfo) throws Exception {
+					public ObservableSource<UserInfo> apply(LoginInfo loginInfo) throws Exception {
 						// getFlag() must not be null, or this throws before any token handling.
 						// With any flag other than "1", the saved account and the token are left
 						// untouched, and the profile request below still goes out with the token
@@ -151,7 +151,7 @@ public class YunApi {
 						return ApiClient.getService().observeUserInfo(params);
 					}
 				})
-				.a(RxSchedulers.applySchedulers());
+				.compose(RxSchedulers.applySchedulers());
     }
 
 
@@ -161,9 +161,9 @@ public class YunApi {
      * for null. Token and client come from SessionManager, not from the values login stores in
      * AppConstants.
      */
-    public static e.b_2<UserInfo> getUserInfo(final Context context,
+    public static retrofit2.Call<UserInfo> getUserInfo(final Context context,
                                                 final ApiCallback callback) {
-        e.b_2<UserInfo> result = null;
+        retrofit2.Call<UserInfo> result = null;
         // The check comes before any request is built, so nothing is created or sent while
         // offline.
         if (NetworkUtils.isNetworkAvailable()) {
@@ -174,7 +174,7 @@ public class YunApi {
             result = ApiClient.getService().getUserInfo(params);
             // The callback is handed over only after the request exists. On the offline branch it
             // is never used.
-            result.a(callback);
+            result.enqueue(callback);
         } else {
             ToastUtils.show(context, "没有网络");
         }
@@ -186,7 +186,7 @@ public class YunApi {
      * from AppConstants at call time, so a call made before a successful login carries whatever
      * value it held then.
      */
-    public static ab<MyCourseDetailResponse> getMyCourses() {
+    public static Observable<MyCourseDetailResponse> getMyCourses() {
         return ApiClient.getService().getMyCourses(AppConstants.authorization);
     }
 
@@ -194,7 +194,7 @@ public class YunApi {
      * Paging goes in as map entries keyed "pageindex" and "pagesize". HashMap accepts null, so a
      * null index or size is stored as a null value rather than rejected here.
      */
-    public static ab<MyCourseDetailResponse> getPagedMyCourses(Integer index,
+    public static Observable<MyCourseDetailResponse> getPagedMyCourses(Integer index,
 							   Integer size) {
         Map<String, Integer> params = new HashMap<>();
         params.put("pageindex", index);
@@ -205,14 +205,14 @@ public class YunApi {
     /**
      * Same as getMyCourses: no network check, header read at call time.
      */
-    public static ab<MyCourseDetailResponse> getMyCourseDetail() {
+    public static Observable<MyCourseDetailResponse> getMyCourseDetail() {
         return ApiClient.getService().getMyCourseDetail(AppConstants.authorization);
     }
 
     /**
      * Same map keys as getPagedMyCourses. Only the service method differs.
      */
-    public static ab<MyCourseDetailResponse> getPagedCourseDetails(Integer index,
+    public static Observable<MyCourseDetailResponse> getPagedCourseDetails(Integer index,
                                                                    Integer size) {
         Map<String, Integer> params = new HashMap<>();
         params.put("pageindex", index);
@@ -220,7 +220,7 @@ public class YunApi {
         return ApiClient.getService().getPagedCourseDetails(params, AppConstants.authorization);
     }
 
-    public static e.b_2<UserInfo> findUserInfo(Context context,
+    public static retrofit2.Call<UserInfo> findUserInfo(Context context,
 											   final String _client,
 											   final String token,
                                                ApiCallback callback) {
@@ -232,10 +232,10 @@ public class YunApi {
      * Uses the "op" style with token and client from SessionManager, like getUserInfo, instead of
      * the AppConstants header. Offline, it returns null and shows a toast.
      */
-    public static  e.b_2<SelectMyClassListInfo> getMyClassList(Context context,
+    public static  retrofit2.Call<SelectMyClassListInfo> getMyClassList(Context context,
 															  ApiCallback callback)
     {
-        e.b_2<SelectMyClassListInfo> result = null;
+        retrofit2.Call<SelectMyClassListInfo> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String,String> params = new HashMap<>();
@@ -243,7 +243,7 @@ public class YunApi {
             params.put("token", SessionManager.getInstance(context).getToken());
             params.put("client",SessionManager.getInstance(context).getClient());
             result = ApiClient.getService().getMyClassList(params);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -257,19 +257,19 @@ public class YunApi {
      * Class id and paging share one map keyed "cid", "pageindex" and "pagesize". Auth comes from
      * the AppConstants header. Offline, it returns null.
      */
-    public static e.b_2<ClassMemberListInfo> getClassMembers(Context context,
+    public static retrofit2.Call<ClassMemberListInfo> getClassMembers(Context context,
                                                                Integer cid,
                                                                Integer pageIndex,
                                                                Integer pageSize,
                                                                ApiCallback callback) {
-        e.b_2<ClassMemberListInfo> result = null;
+        retrofit2.Call<ClassMemberListInfo> result = null;
         if (NetworkUtils.isNetworkAvailable()) {
             Map<String, Integer> params = new HashMap<>();
             params.put("cid", cid);
             params.put("pageindex", pageIndex);
             params.put("pagesize", pageSize);
             result = ApiClient.getService().getClassMembers(params, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         } else {
             ToastUtils.show(context, "没有网络");
         }
@@ -280,10 +280,10 @@ public class YunApi {
     /**
      * "op"-style request with token and client from SessionManager. Offline, it returns null.
      */
-    public static e.b_2<SelectMyMoocListInfo> getMyMoocList(Context context,
+    public static retrofit2.Call<SelectMyMoocListInfo> getMyMoocList(Context context,
 														   ApiCallback callback)
     {
-        e.b_2<SelectMyMoocListInfo> result = null;
+        retrofit2.Call<SelectMyMoocListInfo> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String,String> params = new HashMap<>();
@@ -291,7 +291,7 @@ public class YunApi {
             params.put("token", SessionManager.getInstance(context).getToken());
             params.put("client",SessionManager.getInstance(context).getClient());
             result = ApiClient.getService().getMyMoocList(params);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -305,14 +305,14 @@ public class YunApi {
      * The part map is built entirely by the caller; this method only forwards it with the header.
      * Offline, it returns null and the callback is not used.
      */
-    public static e.b_2<ResponseMessageData> uploadFiles(Context context,
-													 Map<String,ad> image,
+    public static retrofit2.Call<ResponseMessageData> uploadFiles(Context context,
+													 Map<String,RequestBody> image,
 													 ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result =null;
+        retrofit2.Call<ResponseMessageData> result =null;
         if (NetworkUtils.isNetworkAvailable()) {
             result = ApiClient.getService().uploadFiles(image,AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         } else {
             ToastUtils.show(context, "没有网络");
         }
@@ -323,7 +323,7 @@ public class YunApi {
      * Each argument is copied one to one into a PostModel, which is sent as the body. Offline,
      * nothing is built and null is returned.
      */
-    public static e.b_2<ResponseMessageData> publishCourse(Context context,
+    public static retrofit2.Call<ResponseMessageData> publishCourse(Context context,
 														   String coursename,
 														   int courseid,
 														   int coursetype,
@@ -335,7 +335,7 @@ public class YunApi {
 														   String cover,
 														   ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        retrofit2.Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable()) {
             Gson gson = new Gson();
             PostModel postModel = new PostModel();
@@ -349,7 +349,7 @@ public class YunApi {
             postModel.setDescription(description);
             postModel.setCover(cover);
             result = ApiClient.getService().publishCourse(postModel,AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -362,17 +362,17 @@ public class YunApi {
      * Being an Integer, the invite code cannot keep leading zeros; a typed "007" arrives as 7.
      * Offline, it returns null.
      */
-    public static e.b_2<GetByInviteCodeInfo> getClassByInviteCode(Context context,
+    public static retrofit2.Call<GetByInviteCodeInfo> getClassByInviteCode(Context context,
 												  Integer invitecode,
                                                   ApiCallback callback)
     {
-        e.b_2<GetByInviteCodeInfo> result =null;
+        retrofit2.Call<GetByInviteCodeInfo> result =null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String,Integer> params =new HashMap<>();
             params.put("invitecode", invitecode);
             result= ApiClient.getService().getClassByInviteCode(params,AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -384,15 +384,15 @@ public class YunApi {
     /**
      * The course id is passed directly, not in a map. Offline, it returns null.
      */
-    public static e.b_2<ResponseMessage> removeCourse(Context context,
+    public static retrofit2.Call<ResponseMessage> removeCourse(Context context,
 													  Integer courseid,
 													  ApiCallback callback)
     {
-        e.b_2<ResponseMessage> result =null;
+        retrofit2.Call<ResponseMessage> result =null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().removeCourse(courseid, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -401,7 +401,7 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<GeneralTypeStatisticResponse> getGeneralTypeStatistic(Context context,
+    public static retrofit2.Call<GeneralTypeStatisticResponse> getGeneralTypeStatistic(Context context,
 																			 int type,
 																			 int classID,
 																			  ApiCallback callback)
@@ -410,7 +410,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralTypeStatisticResponse> getGeneralTypeStatisticExtra(Context context,
+    public static retrofit2.Call<GeneralTypeStatisticResponse> getGeneralTypeStatisticExtra(Context context,
 																				  int classroomid,
                                                                                   int classid,
                                                                                   ApiCallback callback)
@@ -419,7 +419,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralClassStatisticResponse> getGeneralClassStatistic(Context context,
+    public static retrofit2.Call<GeneralClassStatisticResponse> getGeneralClassStatistic(Context context,
 																			  int classtype,
                                                                               int classid,
                                                                               ApiCallback callback)
@@ -428,7 +428,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralClassStatisticResponse> getGeneralClassStatisticByYear(Context context,
+    public static retrofit2.Call<GeneralClassStatisticResponse> getGeneralClassStatisticByYear(Context context,
                                                                                     int classtype,
                                                                                     int classYearid,
                                                                                     ApiCallback callback)
@@ -436,7 +436,7 @@ public class YunApi {
         return null;
     }
 
-    public static e.b_2<ActivityStateNumberResponse> getActivityStateNumber(Context context,
+    public static retrofit2.Call<ActivityStateNumberResponse> getActivityStateNumber(Context context,
 																		   int classtype,
                                                                            ApiCallback callback)
     {
@@ -444,7 +444,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<ActivityStateNumberResponse> getActivityStateNumberByType(Context context,
+    public static retrofit2.Call<ActivityStateNumberResponse> getActivityStateNumberByType(Context context,
 																				 int activitysort,
                                                                                  ApiCallback callback)
     {
@@ -452,7 +452,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<ActivityTeacherListResponse> getActivityTeacherList(Context context,
+    public static retrofit2.Call<ActivityTeacherListResponse> getActivityTeacherList(Context context,
 																			int activitysort,
                                                                             int activitystate,
                                                                             int start,
@@ -462,7 +462,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<ActivityStudentListResponse> getActivityStudentList(Context context,
+    public static retrofit2.Call<ActivityStudentListResponse> getActivityStudentList(Context context,
 																			int activitysort,
                                                                             int activitystate,
                                                                             int start,
@@ -471,7 +471,7 @@ public class YunApi {
         return null;
     }
 
-    public static e.b_2<GeneralResponse> closeActivity(Context context,
+    public static retrofit2.Call<GeneralResponse> closeActivity(Context context,
 													   int activityId,
                                                                             ApiCallback callback)
     {
@@ -479,7 +479,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralResponse> getGeneralStatus(Context context,
+    public static retrofit2.Call<GeneralResponse> getGeneralStatus(Context context,
 														  int activitySort,
                                                           int userId,
                                                           ApiCallback callback)
@@ -488,7 +488,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralResponse> getActivityDetail(Context context,
+    public static retrofit2.Call<GeneralResponse> getActivityDetail(Context context,
 														  int userId,
                                                ApiCallback callback)
     {
@@ -496,7 +496,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<AttendanceGoingResponse> getAttendanceGoing(Context context,
+    public static retrofit2.Call<AttendanceGoingResponse> getAttendanceGoing(Context context,
 															   int activityId,
                                                     ApiCallback callback)
     {
@@ -504,7 +504,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralResponse> publishAttendance(Context context,
+    public static retrofit2.Call<GeneralResponse> publishAttendance(Context context,
 														   PublishAttendancePostModel postModel,
 										ApiCallback callback)
     {
@@ -512,7 +512,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralResponse> editAttendance(Context context,
+    public static retrofit2.Call<GeneralResponse> editAttendance(Context context,
 														EditAttendancePostModel postModel,
                                             ApiCallback callback)
     {
@@ -520,7 +520,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<AttendanceListResponse> getAttendanceList(Context context,
+    public static retrofit2.Call<AttendanceListResponse> getAttendanceList(Context context,
                                                                   int classid,
                                                                   int attid,
                                                                   int sort,
@@ -530,7 +530,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<AttendanceListResponse> getAttendanceListByStatus(Context context,
+    public static retrofit2.Call<AttendanceListResponse> getAttendanceListByStatus(Context context,
                                                                   int classid,
                                                                   int attid,
                                                                   int status,
@@ -539,7 +539,7 @@ public class YunApi {
         return null;
     }
 
-    public static e.b_2<AttendanceEndResponse> getAttendanceEnd(Context context,
+    public static retrofit2.Call<AttendanceEndResponse> getAttendanceEnd(Context context,
 											   int attid,
                                                     ApiCallback callback)
     {
@@ -547,7 +547,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<AttendanceSheetListResponse> getAttendanceSheetList(Context context,
+    public static retrofit2.Call<AttendanceSheetListResponse> getAttendanceSheetList(Context context,
                                                                             int sort,
                                                                             int attid,
                                                                             int start,
@@ -558,7 +558,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<SubmitAttendanceResponse> submitAttendance(Context context,
+    public static retrofit2.Call<SubmitAttendanceResponse> submitAttendance(Context context,
 																   SumbitAttendancePostModel postModel,
                                                     ApiCallback callback)
     {
@@ -566,7 +566,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralObjectResponse> getAttendanceStatistic(Context context,
+    public static retrofit2.Call<GeneralObjectResponse> getAttendanceStatistic(Context context,
 																	  int sort,
 																	  int attid,
 																	  int memberid,
@@ -576,7 +576,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<SelectTypeListResponse> getSelectTypeList(Context context,
+    public static retrofit2.Call<SelectTypeListResponse> getSelectTypeList(Context context,
 																  int sort,
 												  ApiCallback callback)
     {
@@ -584,7 +584,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralResponse> addType(Context context,
+    public static retrofit2.Call<GeneralResponse> addType(Context context,
 											     AddTypePostModel postModel,
                                                       ApiCallback callback)
     {
@@ -596,15 +596,15 @@ public class YunApi {
      * The activity id is passed directly with the header. Offline, it returns null and shows a
      * toast.
      */
-    public static e.b_2<GeneralResponse> stopActivity(Context context,
+    public static retrofit2.Call<GeneralResponse> stopActivity(Context context,
 											  int actid,
                                             ApiCallback callback)
     {
-        e.b_2<GeneralResponse> result =null;
+        retrofit2.Call<GeneralResponse> result =null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().stopActivity(actid, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -614,7 +614,7 @@ public class YunApi {
     }
 
 
-    public static e.b_2<DiscussListResponse> getDiscussList(Context context,
+    public static retrofit2.Call<DiscussListResponse> getDiscussList(Context context,
                                                             int sort,
                                                             int start,
                                                             int state,
@@ -624,7 +624,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<DiscussStudentListResponse> getDiscussStudentList(Context context,
+    public static retrofit2.Call<DiscussStudentListResponse> getDiscussStudentList(Context context,
 																		  int sort,
 																		  int activitystate,
                                                             int start,
@@ -634,7 +634,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralObjectResponse> getDiscussDetail(Context context,
+    public static retrofit2.Call<GeneralObjectResponse> getDiscussDetail(Context context,
 																int actid,
                                                        ApiCallback callback)
     {
@@ -642,7 +642,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralResponse> publishDiscuss(Context context,
+    public static retrofit2.Call<GeneralResponse> publishDiscuss(Context context,
 														PublishDiscussPostModel postModel,
 										 ApiCallback callback)
     {
@@ -650,7 +650,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralResponse> editDiscuss(Context context,
+    public static retrofit2.Call<GeneralResponse> editDiscuss(Context context,
 												     EditDiscussPostModel postModel,
                                                      ApiCallback callback)
     {
@@ -658,7 +658,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralResponse> getDiscussResult(Context context,
+    public static retrofit2.Call<GeneralResponse> getDiscussResult(Context context,
 														  int activityId,
                                               ApiCallback callback)
     {
@@ -669,15 +669,15 @@ public class YunApi {
     /**
      * The discussion id is passed directly with the header. Offline, it returns null.
      */
-    public static e.b_2<GeneralResponse> startDiscuss(Context context,
+    public static retrofit2.Call<GeneralResponse> startDiscuss(Context context,
 													  int subid,
                                              ApiCallback callback)
     {
-        e.b_2<GeneralResponse> result =null;
+        retrofit2.Call<GeneralResponse> result =null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().startDiscuss(subid, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -687,7 +687,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<DiscussRecordListResponse> getDiscussRecordList(Context context,
+    public static retrofit2.Call<DiscussRecordListResponse> getDiscussRecordList(Context context,
                                                                         int sort,
                                                                         int actid,
                                                                         int index,
@@ -700,15 +700,15 @@ public class YunApi {
     /**
      * The caller builds the part map; it is forwarded with the header. Offline, it returns null.
      */
-    public static e.b_2<GeneralResponse> uploadDiscussFiles(Context context,
-                                               Map<String, ad> image,
+    public static retrofit2.Call<GeneralResponse> uploadDiscussFiles(Context context,
+                                               Map<String, RequestBody> image,
                                                ApiCallback callback)
     {
-        e.b_2<GeneralResponse> result =null;
+        retrofit2.Call<GeneralResponse> result =null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().uploadDiscussFiles(image, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -718,15 +718,15 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralResponse> uploadActivityFiles(Context context,
-                                              Map<String, ad> image,
+    public static retrofit2.Call<GeneralResponse> uploadActivityFiles(Context context,
+                                              Map<String, RequestBody> image,
                                               ApiCallback callback)
     {
         return null;
 
     }
 
-    public static e.b_2<ClassMemberDetailListResponse> getClassMemberDetailList(Context context,
+    public static retrofit2.Call<ClassMemberDetailListResponse> getClassMemberDetailList(Context context,
                                                                                 int classType,
                                                                                 int memberType,
                                                                          ApiCallback callback)
@@ -734,7 +734,7 @@ public class YunApi {
         return null;
     }
 
-    public static e.b_2<ClassAllMemberListResponse> getClassAllMemberList(Context context,
+    public static retrofit2.Call<ClassAllMemberListResponse> getClassAllMemberList(Context context,
 																		  int classType,
                                                                 int memberType,
                                                                 ApiCallback callback)
@@ -742,7 +742,7 @@ public class YunApi {
         return null;
     }
 
-    public static e.b_2<ClassMemberDetailResponse> getClassMemberDetail(Context context,
+    public static retrofit2.Call<ClassMemberDetailResponse> getClassMemberDetail(Context context,
                                                          int classid,
                                                          int memberid,
                                                          ApiCallback callback)
@@ -751,7 +751,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralResponse> removeClassMember(Context context,
+    public static retrofit2.Call<GeneralResponse> removeClassMember(Context context,
 														   int classtype,
 														   int memberid,
                                                        ApiCallback callback)
@@ -759,7 +759,7 @@ public class YunApi {
         return null;
     }
 
-    public static e.b_2<MemberExpValueDetailResponse> getMemberExpValueDetail(Context context,
+    public static retrofit2.Call<MemberExpValueDetailResponse> getMemberExpValueDetail(Context context,
 																			  int sort,
                                                                               int classid,
                                                                               int memberId,
@@ -771,7 +771,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<MemberExpStatisticResponse> getMemberExpStatistic(Context context,
+    public static retrofit2.Call<MemberExpStatisticResponse> getMemberExpStatistic(Context context,
                                                            int classroomId,
                                                            int memberId,
                                                    ApiCallback callback)
@@ -780,35 +780,35 @@ public class YunApi {
 
     }
 
-    public static e.b_2<MyYunUserInfoResponse> getMyYunUserInfo(Context context,
+    public static retrofit2.Call<MyYunUserInfoResponse> getMyYunUserInfo(Context context,
                                                    ApiCallback callback)
     {
         return null;
 
     }
 
-    public static e.b_2<GeneralResponse> logout(Context context,
+    public static retrofit2.Call<GeneralResponse> logout(Context context,
                                    ApiCallback callback)
     {
         return null;
 
     }
 
-    public static e.b_2<GeneralResponse> getNotice(Context context,
+    public static retrofit2.Call<GeneralResponse> getNotice(Context context,
                                       ApiCallback callback)
     {
         return null;
 
     }
 
-    public static e.b_2<GeneralMyResourceListResponse> getMyResourceList(Context context,
+    public static retrofit2.Call<GeneralMyResourceListResponse> getMyResourceList(Context context,
                                                         ApiCallback callback)
     {
         return null;
 
     }
 
-    public static e.b_2<GeneralCharmRankResponse> getCharmRank(Context context,
+    public static retrofit2.Call<GeneralCharmRankResponse> getCharmRank(Context context,
 											   int sort,
                                                int size,
                                                ApiCallback callback)
@@ -817,7 +817,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<GeneralCharmRankResponse> getCharmRankByDate(Context context,
+    public static retrofit2.Call<GeneralCharmRankResponse> getCharmRankByDate(Context context,
 											      int sort,
                                                  int year,
                                                  ApiCallback callback)
@@ -826,29 +826,29 @@ public class YunApi {
 
     }
 
-    public static e.b_2<UpdateInfoResponse> updateInfo(Context context,
-                                       Map<String, ad> info,
+    public static retrofit2.Call<UpdateInfoResponse> updateInfo(Context context,
+                                       Map<String, RequestBody> info,
                                        ApiCallback callback)
     {
         return null;
 
     }
 
-    public static e.b_2<GeneralMyResourceListResponse> getSharedResourceList(Context context,
+    public static retrofit2.Call<GeneralMyResourceListResponse> getSharedResourceList(Context context,
                                                             ApiCallback callback)
     {
         return null;
 
     }
 
-    public static e.b_2<GeneralMyResourceListResponse> getRecycleResourceList(Context context,
+    public static retrofit2.Call<GeneralMyResourceListResponse> getRecycleResourceList(Context context,
                                                              ApiCallback callback)
     {
         return null;
 
     }
 
-    public static e.b_2<GeneralResponse> resetPassword(Context context,
+    public static retrofit2.Call<GeneralResponse> resetPassword(Context context,
                                            String email,
                                            String emailCodeToken,
                                            ApiCallback callback)
@@ -857,7 +857,7 @@ public class YunApi {
 
     }
 
-    public static e.b_2<AppLatestVersionResponse> checkAppVersion(Context context,
+    public static retrofit2.Call<AppLatestVersionResponse> checkAppVersion(Context context,
                                                  ApiCallback callback)
     {
         return null;
@@ -867,19 +867,19 @@ public class YunApi {
     /**
      * Only paging goes in the map. Offline, it returns null.
      */
-    public static e.b_2<GetSurveyPageListInfo> getSurveyPageList(Context context,
+    public static retrofit2.Call<GetSurveyPageListInfo> getSurveyPageList(Context context,
                                                               Integer pageindex,
                                                               Integer pagesize,
                                                               ApiCallback callback)
     {
-        e.b_2<GetSurveyPageListInfo> result = null;
+        retrofit2.Call<GetSurveyPageListInfo> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String, Integer> params = new HashMap<>();
             params.put("pageindex", pageindex);
             params.put("pagesize", pagesize);
             result = ApiClient.getService().getSurveyPageList(params, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -893,7 +893,7 @@ public class YunApi {
      * Each argument is copied into a SurveyAddInfo body one to one. Offline, nothing is built and
      * null is returned.
      */
-    public static e.b_2<ResponseMessageData> addSurvey(Context context,
+    public static retrofit2.Call<ResponseMessageData> addSurvey(Context context,
                                                          int classroomid,
 														 int type,
 														 int surveyid,
@@ -903,7 +903,7 @@ public class YunApi {
 														 int resultsflag,
                                                          ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        retrofit2.Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             SurveyAddInfo surveyAddInfo = new SurveyAddInfo();
@@ -915,7 +915,7 @@ public class YunApi {
             surveyAddInfo.setExp(exp);
             surveyAddInfo.setResultsflag(resultsflag);
             result = ApiClient.getService().addSurvey(surveyAddInfo, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -927,15 +927,15 @@ public class YunApi {
     /**
      * The survey id is passed directly with the header. Offline, it returns null.
      */
-    public static e.b_2<QusetionGetDetailsInfo> getQuestionDetail(Context context,
+    public static retrofit2.Call<QusetionGetDetailsInfo> getQuestionDetail(Context context,
 																 Integer surveyid,
 																 ApiCallback callback)
     {
-        e.b_2<QusetionGetDetailsInfo> result = null;
+        retrofit2.Call<QusetionGetDetailsInfo> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().getQuestionDetail(surveyid, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -947,15 +947,15 @@ public class YunApi {
     /**
      * The answer object is sent as given, with no changes here. Offline, it returns null.
      */
-    public static e.b_2<ResponseMessage> submitSurveyAnswer(Context context,
+    public static retrofit2.Call<ResponseMessage> submitSurveyAnswer(Context context,
 														  SurveyAnswerData data,
                                                           ApiCallback callback)
     {
-        e.b_2<ResponseMessage> result = null;
+        retrofit2.Call<ResponseMessage> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().submitSurveyAnswer(data, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -964,15 +964,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<SurveyGetInfo> getSurveyDetail(Context context,
+    public static retrofit2.Call<SurveyGetInfo> getSurveyDetail(Context context,
 													  Integer surveyId,
 													  ApiCallback callback)
     {
-        e.b_2<SurveyGetInfo> result = null;
+        retrofit2.Call<SurveyGetInfo> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().getSurveyDetail(surveyId, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -985,20 +985,20 @@ public class YunApi {
      * The id is passed apart from the paging map, so the map holds only "pageindex" and
      * "pagesize". Offline, it returns null.
      */
-    public static e.b_2<SurveyGetMemberlistInfo> getSurveyMemberList(Context context,
+    public static retrofit2.Call<SurveyGetMemberlistInfo> getSurveyMemberList(Context context,
                                                                    Integer id,
                                                                    Integer pageindex,
                                                                    Integer pagesize,
                                                                    ApiCallback callback)
     {
-        e.b_2<SurveyGetMemberlistInfo> result = null;
+        retrofit2.Call<SurveyGetMemberlistInfo> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String, Integer> params = new HashMap<>();
             params.put("pageindex", pageindex);
             params.put("pagesize", pagesize);
             result = ApiClient.getService().getSurveyMemberList(id, params, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1010,20 +1010,20 @@ public class YunApi {
     /**
      * Same split as getSurveyMemberList, keyed by class id instead. Offline, it returns null.
      */
-    public static e.b_2<SurveyGetMemberlistInfo> getSurveyMemberListByClass(Context context,
+    public static retrofit2.Call<SurveyGetMemberlistInfo> getSurveyMemberListByClass(Context context,
 																		   Integer classId,
                                                                            Integer pageindex,
 																		   Integer pagesize,
                                                                            ApiCallback callback)
     {
-        e.b_2<SurveyGetMemberlistInfo> result = null;
+        retrofit2.Call<SurveyGetMemberlistInfo> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String, Integer> params = new HashMap<>();
             params.put("pageindex", pageindex);
             params.put("pagesize", pagesize);
             result = ApiClient.getService().getSurveyMemberListByClass(classId, params, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1035,20 +1035,20 @@ public class YunApi {
     /**
      * The classroom id is passed apart from the paging map. Offline, it returns null.
      */
-    public static e.b_2<SurveyListInfo> getSurveyList(Context context,
+    public static retrofit2.Call<SurveyListInfo> getSurveyList(Context context,
 													Integer classroomId,
 													Integer pageindex,
 													Integer pagesize,
                                                      ApiCallback callback)
     {
-        e.b_2<SurveyListInfo> result = null;
+        retrofit2.Call<SurveyListInfo> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String, Integer> params = new HashMap<>();
             params.put("pageindex", pageindex);
             params.put("pagesize", pagesize);
             result = ApiClient.getService().getSurveyList(classroomId, params, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1057,20 +1057,20 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<SurveyListInfo> getSurveyListByClass(Context context,
+    public static retrofit2.Call<SurveyListInfo> getSurveyListByClass(Context context,
                                                            Integer classId,
                                                            Integer pageindex,
                                                            Integer pagesize,
                                                            ApiCallback callback)
     {
-        e.b_2<SurveyListInfo> result = null;
+        retrofit2.Call<SurveyListInfo> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String, Integer> params = new HashMap<>();
             params.put("pageindex", pageindex);
             params.put("pagesize", pagesize);
             result = ApiClient.getService().getSurveyListByClass(classId, params, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1082,20 +1082,20 @@ public class YunApi {
     /**
      * The classroom id is passed apart from the paging map. Offline, it returns null.
      */
-    public static e.b_2<AskGetList> getAskList(Context context,
+    public static retrofit2.Call<AskGetList> getAskList(Context context,
                                               Integer classroomid,
                                               Integer pageindex,
                                               Integer pagesize,
                                               ApiCallback callback)
     {
-        e.b_2<AskGetList> result = null;
+        retrofit2.Call<AskGetList> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String, Integer> params = new HashMap<>();
             params.put("pageindex", pageindex);
             params.put("pagesize", pagesize);
             result = ApiClient.getService().getAskList(classroomid, params, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
 
         else
@@ -1108,20 +1108,20 @@ public class YunApi {
     /**
      * The type is passed apart from the paging map. Offline, it returns null.
      */
-    public static e.b_2<AskGetList> getAskListByType(Context context,
+    public static retrofit2.Call<AskGetList> getAskListByType(Context context,
                                                    Integer type,
                                                    Integer pageindex,
                                                    Integer pagesize,
                                                    ApiCallback callback)
     {
-        e.b_2<AskGetList> result = null;
+        retrofit2.Call<AskGetList> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String, Integer> params = new HashMap<>();
             params.put("pageindex", pageindex);
             params.put("pagesize", pagesize);
             result = ApiClient.getService().getAskListByType(type, params, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1133,14 +1133,14 @@ public class YunApi {
     /**
      * The model is sent as the body without checks here. Offline, it returns null.
      */
-    public static e.b_2<ResponseMessageData> addAsk(Context context,
+    public static retrofit2.Call<ResponseMessageData> addAsk(Context context,
 													 AskAddPostModel askAddPostModel,
 													 ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        retrofit2.Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable()) {
             result = ApiClient.getService().addAsk(askAddPostModel, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1152,14 +1152,14 @@ public class YunApi {
     /**
      * The ask id is passed directly. Offline, it returns null.
      */
-    public static e.b_2<ResponseMessageData> closeAsk(Context context,
+    public static retrofit2.Call<ResponseMessageData> closeAsk(Context context,
                                                 Integer id,
                                                 ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        retrofit2.Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable()) {
             result = ApiClient.getService().closeAsk(id, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1168,14 +1168,14 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<DiscussGetInfo> getDiscussInfo(Context context,
+    public static retrofit2.Call<DiscussGetInfo> getDiscussInfo(Context context,
                                                   Integer attid,
                                                   ApiCallback callback)
     {
-        e.b_2<DiscussGetInfo> result = null;
+        retrofit2.Call<DiscussGetInfo> result = null;
         if(NetworkUtils.isNetworkAvailable()) {
             result = ApiClient.getService().getDiscussInfo(attid, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1187,20 +1187,20 @@ public class YunApi {
     /**
      * The survey id is passed apart from the paging map. Offline, it returns null.
      */
-    public static e.b_2<SurveyGetMemberlistInfo> getSurveyMemberListByStatus(Context context,
+    public static retrofit2.Call<SurveyGetMemberlistInfo> getSurveyMemberListByStatus(Context context,
                                                                      Integer surveyId,
                                                                      Integer pageindex,
                                                                      Integer pagesize,
                                                                      ApiCallback callback)
     {
-        e.b_2<SurveyGetMemberlistInfo> result = null;
+        retrofit2.Call<SurveyGetMemberlistInfo> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String, Integer> params = new HashMap<>();
             params.put("pageindex", pageindex);
             params.put("pagesize", pagesize);
             result = ApiClient.getService().getSurveyMemberListByStatus(surveyId, params, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1212,20 +1212,20 @@ public class YunApi {
     /**
      * Same shape as getSurveyMemberListByStatus. Only the service method differs.
      */
-    public static e.b_2<SurveyGetMemberlistInfo> getSurveyMemberListByRole(Context context,
+    public static retrofit2.Call<SurveyGetMemberlistInfo> getSurveyMemberListByRole(Context context,
                                                                  Integer surveyId,
                                                                  Integer pageindex,
 																 Integer pagesize,
                                                                  ApiCallback callback)
     {
-        e.b_2<SurveyGetMemberlistInfo> result = null;
+        retrofit2.Call<SurveyGetMemberlistInfo> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String, Integer> params = new HashMap<>();
             params.put("pageindex", pageindex);
             params.put("pagesize", pagesize);
             result = ApiClient.getService().getSurveyMemberListByRole(surveyId, params, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1234,15 +1234,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ClassroomGetById> getClassroomById(Context context,
+    public static retrofit2.Call<ClassroomGetById> getClassroomById(Context context,
 													  Integer classroomId,
                                                       ApiCallback callback)
     {
-        e.b_2<ClassroomGetById> result = null;
+        retrofit2.Call<ClassroomGetById> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().getClassroomById(classroomId, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1255,17 +1255,17 @@ public class YunApi {
      * Unlike getClassroomById, the classroom id goes into a map keyed "classroomid" rather than
      * being passed directly.
      */
-    public static e.b_2<ClassroomClassListInfo> getClassroomClassList(Context context,
+    public static retrofit2.Call<ClassroomClassListInfo> getClassroomClassList(Context context,
 																	  Integer classroomId,
                                                                       ApiCallback callback)
     {
-        e.b_2<ClassroomClassListInfo> result = null;
+        retrofit2.Call<ClassroomClassListInfo> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String, Integer> params = new HashMap<>();
             params.put("classroomid", classroomId);
             result = ApiClient.getService().getClassroomClassList(params, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1274,15 +1274,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ResponseMessageData> addClassroomClass(Context context,
+    public static retrofit2.Call<ResponseMessageData> addClassroomClass(Context context,
                                                               ClassroomClassAddModel classroomClassAddModel,
                                                               ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        retrofit2.Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().addClassroomClass(classroomClassAddModel, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1291,15 +1291,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ResponseMessageData> removeClassroomClass(Context context,
+    public static retrofit2.Call<ResponseMessageData> removeClassroomClass(Context context,
 																 Integer classId,
 																 ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        retrofit2.Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().removeClassroomClass(classId, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1308,15 +1308,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ResponseMessageData> joinClassroom(Context context,
+    public static retrofit2.Call<ResponseMessageData> joinClassroom(Context context,
 																  Integer invitecode,
 																  ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        retrofit2.Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().joinClassroom(invitecode, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1329,18 +1329,18 @@ public class YunApi {
      * The new name travels in a map keyed "name", apart from the id. A null name is stored as a
      * null value. Offline, it returns null.
      */
-    public static e.b_2<ResponseMessageData> updateClassName(Context context,
+    public static retrofit2.Call<ResponseMessageData> updateClassName(Context context,
                                                             Integer id,
                                                             String name,
                                                             ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        retrofit2.Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String, String> params = new HashMap<>();
             params.put("name", name);
             result = ApiClient.getService().updateClassName(id, params, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1353,15 +1353,15 @@ public class YunApi {
      * The id list is sent as given. An empty list still produces a request, because this method
      * does not check its size. Offline, it returns null.
      */
-    public static e.b_2<ResponseMessageData> deleteClassroomClasses(Context context,
+    public static retrofit2.Call<ResponseMessageData> deleteClassroomClasses(Context context,
 																	List<Integer> ids,
 																	ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        retrofit2.Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().deleteClassroomClasses(ids, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1370,15 +1370,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ResponseMessageData> submitAskContent(Context context,
+    public static retrofit2.Call<ResponseMessageData> submitAskContent(Context context,
 															  SubmitAskContentModel submitAskContentModel,
 															  ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        retrofit2.Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().submitAskContent(submitAskContentModel, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1391,13 +1391,13 @@ public class YunApi {
      * Here the classroom id shares the map with paging, keyed "classroomid", unlike the survey and
      * ask lists, which pass it separately.
      */
-    public static e.b_2<GetExpListInfo> getExpList(Context context,
+    public static retrofit2.Call<GetExpListInfo> getExpList(Context context,
                                                             Integer classroomid,
                                                             Integer pageindex,
                                                             Integer pagesize,
                                                     ApiCallback callback)
     {
-        e.b_2<GetExpListInfo> result = null;
+        retrofit2.Call<GetExpListInfo> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String, Integer> params = new HashMap<>();
@@ -1405,7 +1405,7 @@ public class YunApi {
             params.put("pageindex", pageindex);
             params.put("pagesize", pagesize);
             result = ApiClient.getService().getExpList(params, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1414,15 +1414,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ResponseMessageData> removeClassroom(Context context,
+    public static retrofit2.Call<ResponseMessageData> removeClassroom(Context context,
 															 Integer classroomId,
                                                    ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        retrofit2.Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().removeClassroom(classroomId, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1434,15 +1434,15 @@ public class YunApi {
     /**
      * The caller builds the part map; it is forwarded with the header. Offline, it returns null.
      */
-    public static e.b_2<ResponseMessageData> updateClassroomFiles(Context context,
-                                                 Map<String, ad> files,
+    public static retrofit2.Call<ResponseMessageData> updateClassroomFiles(Context context,
+                                                 Map<String, RequestBody> files,
                                                  ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        retrofit2.Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().updateClassroomFiles(files, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1451,15 +1451,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ResponseMessageData> updateClassroomImage(Context context,
-                                                 Map<String, ad> image,
+    public static retrofit2.Call<ResponseMessageData> updateClassroomImage(Context context,
+                                                 Map<String, RequestBody> image,
                                                  ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        retrofit2.Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().updateClassroomImage(image, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1468,15 +1468,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ResponseMessageData> updateClassroom(Context context,
+    public static retrofit2.Call<ResponseMessageData> updateClassroom(Context context,
                                             ClassroomUpDate update,
                                             ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        retrofit2.Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().updateClassroom(update, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1489,16 +1489,16 @@ public class YunApi {
      * Classroom id and order are passed as two separate values, not in a map. Offline, it returns
      * null.
      */
-    public static e.b_2<ResponseMessageData> setResourceOrder(Context context,
+    public static retrofit2.Call<ResponseMessageData> setResourceOrder(Context context,
 															  Integer classroomId,
 															  Integer order,
                                                ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        retrofit2.Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().setResourceOrder(classroomId, order, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1507,15 +1507,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ResponseMessageData> startClassroomActivity(Context context,
+    public static retrofit2.Call<ResponseMessageData> startClassroomActivity(Context context,
 															        Integer activityId,
                                                ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        retrofit2.Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().startClassroomActivity(activityId, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1524,15 +1524,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ResponseMessageData> endClassroomActivity(Context context,
+    public static retrofit2.Call<ResponseMessageData> endClassroomActivity(Context context,
 															      Integer activityId,
                                                ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        retrofit2.Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().endClassroomActivity(activityId, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1541,15 +1541,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ResponseMessageData> deleteClassroomActivity(Context context,
+    public static retrofit2.Call<ResponseMessageData> deleteClassroomActivity(Context context,
 															         Integer activityId,
                                                ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        retrofit2.Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().deleteClassroomActivity(activityId, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1562,14 +1562,14 @@ public class YunApi {
      * The flag shares the map with paging, while the ask id is passed apart. A null flag is stored
      * as a null value. Offline, it returns null.
      */
-    public static e.b_2<GetAskPartInList> getAskPartInList(Context context,
+    public static retrofit2.Call<GetAskPartInList> getAskPartInList(Context context,
                                                           Integer askId,
                                                           Integer pageindex,
                                                           Integer pagesize,
                                                           Integer flag,
                                                           ApiCallback callback)
     {
-        e.b_2<GetAskPartInList> result = null;
+        retrofit2.Call<GetAskPartInList> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String, Integer> params = new HashMap<>();
@@ -1577,7 +1577,7 @@ public class YunApi {
             params.put("pageindex", pageindex);
             params.put("pagesize", pagesize);
             result = ApiClient.getService().getAskPartInList(askId, params, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1586,15 +1586,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<GetOngoingInfo> getOngoingInfo(Context context,
+    public static retrofit2.Call<GetOngoingInfo> getOngoingInfo(Context context,
 														 Integer classroomId,
                                              ApiCallback callback)
     {
-        e.b_2<GetOngoingInfo> result = null;
+        retrofit2.Call<GetOngoingInfo> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().getOngoingInfo(classroomId, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1603,15 +1603,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ResponseMessageData> updateAsk(Context context,
+    public static retrofit2.Call<ResponseMessageData> updateAsk(Context context,
                                             AskUpdateModel askUpdateModel,
                                             ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result = null;
+        retrofit2.Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().updateAsk(askUpdateModel, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1624,20 +1624,20 @@ public class YunApi {
      * For one member, the member id and exp go in a map, while the classroom id is passed apart.
      * batchUpdateExp below passes exp directly instead.
      */
-    public static e.b_2<ResponseMessageData> updateMemberExp(Context context,
+    public static retrofit2.Call<ResponseMessageData> updateMemberExp(Context context,
 														     Integer classroomId,
 															 Integer memberId,
                                                              Integer exp,
                                                    ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result =null;
+        retrofit2.Call<ResponseMessageData> result =null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String, Integer> params = new HashMap<>();
             params.put("memberid", memberId);
             params.put("exp", exp);
             result = ApiClient.getService().updateMemberExp(classroomId, params, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1650,16 +1650,16 @@ public class YunApi {
      * Exp is passed directly with the classroom id, with no member id, unlike updateMemberExp.
      * Offline, it returns null.
      */
-    public static e.b_2<ResponseMessageData> batchUpdateExp(Context context,
+    public static retrofit2.Call<ResponseMessageData> batchUpdateExp(Context context,
 														    Integer classroomId,
 															Integer exp,
                                                    ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result =null;
+        retrofit2.Call<ResponseMessageData> result =null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().batchUpdateExp(classroomId, exp, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1668,13 +1668,13 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ResponseMessageData> updateSurvey(Context context,
+    public static retrofit2.Call<ResponseMessageData> updateSurvey(Context context,
                                             SurveyUpdateModel updateModel,
                                             ApiCallback callback) {
-        e.b_2<ResponseMessageData> result = null;
+        retrofit2.Call<ResponseMessageData> result = null;
         if (NetworkUtils.isNetworkAvailable()) {
             result = ApiClient.getService().updateSurvey(updateModel, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         } else {
             ToastUtils.show(context, "没有网络");
         }
@@ -1684,14 +1684,14 @@ public class YunApi {
     /**
      * The only argument is the header. Offline, it returns null and shows a toast.
      */
-    public static e.b_2<GetApplyTypeListResponse> getApplyTypeList(Context context,
+    public static retrofit2.Call<GetApplyTypeListResponse> getApplyTypeList(Context context,
                                                     ApiCallback callback)
     {
-        e.b_2<GetApplyTypeListResponse> result =null;
+        retrofit2.Call<GetApplyTypeListResponse> result =null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().getApplyTypeList(AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1700,15 +1700,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ResponseMessageData> addLink(Context context,
+    public static retrofit2.Call<ResponseMessageData> addLink(Context context,
 													 AddLinkPostModel addLinkPostModel,
 													 ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result =null;
+        retrofit2.Call<ResponseMessageData> result =null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().addLink(addLinkPostModel, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1720,17 +1720,17 @@ public class YunApi {
     /**
      * The classroom id goes into a map keyed "classroomid". Offline, it returns null.
      */
-    public static e.b_2<GetResourceListAllResponse> getResourceListAll(Context context,
+    public static retrofit2.Call<GetResourceListAllResponse> getResourceListAll(Context context,
 																	   Integer classroomId,
 																	   ApiCallback callback)
     {
-        e.b_2<GetResourceListAllResponse> result =null;
+        retrofit2.Call<GetResourceListAllResponse> result =null;
         if(NetworkUtils.isNetworkAvailable())
         {
             Map<String, Integer> params = new HashMap<>();
             params.put("classroomid", classroomId);
             result = ApiClient.getService().getResourceListAll(params, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1743,16 +1743,16 @@ public class YunApi {
      * The sort list is sent as given, next to the classroom id. An empty list is not filtered out
      * here. Offline, it returns null.
      */
-    public static e.b_2<ResponseMessageData> sortResources(Context context,
+    public static retrofit2.Call<ResponseMessageData> sortResources(Context context,
 														   Integer classroomId,
 														   List<ResourceSortModel> sortModels,
 														   ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result =null;
+        retrofit2.Call<ResponseMessageData> result =null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().sortResources(classroomId, sortModels, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1764,16 +1764,16 @@ public class YunApi {
     /**
      * The id is passed directly with the header. Offline, it returns null.
      */
-    public static e.b_2<AskByHandListResponse> getAskByHandList(Context context,
+    public static retrofit2.Call<AskByHandListResponse> getAskByHandList(Context context,
                                                                 Integer attid,
                                                                 ApiCallback callback)
     {
-        e.b_2<AskByHandListResponse> result =null;
+        retrofit2.Call<AskByHandListResponse> result =null;
 
         if(NetworkUtils.isNetworkAvailable())
         {
             result=ApiClient.getService().getAskByHandList(attid,AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1785,15 +1785,15 @@ public class YunApi {
     /**
      * The model is sent as the body without checks here. Offline, it returns null.
      */
-    public static e.b_2<ResponseMessageData> addRandomAndHand(Context context,
+    public static retrofit2.Call<ResponseMessageData> addRandomAndHand(Context context,
 									AddRandomAndHandModel addRandomAndHandModel,
 									ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result =null;
+        retrofit2.Call<ResponseMessageData> result =null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().addRandomAndHand(addRandomAndHandModel, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1802,15 +1802,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ResponseMessageData> forwardFile(Context context,
+    public static retrofit2.Call<ResponseMessageData> forwardFile(Context context,
                                                            ForwardFileModel forwardFileModel,
                                                          ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result =null;
+        retrofit2.Call<ResponseMessageData> result =null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().forwardFile(forwardFileModel, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {
@@ -1819,15 +1819,15 @@ public class YunApi {
         return result;
     }
 
-    public static e.b_2<ResponseMessageData> forwardActivity(Context context,
+    public static retrofit2.Call<ResponseMessageData> forwardActivity(Context context,
                                                            ForwardActivityModel forwardActivityModel,
                                                              ApiCallback callback)
     {
-        e.b_2<ResponseMessageData> result =null;
+        retrofit2.Call<ResponseMessageData> result =null;
         if(NetworkUtils.isNetworkAvailable())
         {
             result = ApiClient.getService().forwardActivity(forwardActivityModel, AppConstants.authorization);
-            result.a(callback);
+            result.enqueue(callback);
         }
         else
         {

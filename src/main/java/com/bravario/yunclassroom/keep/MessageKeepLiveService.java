@@ -4,8 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import b.a.ab;
-import b.a.f.h;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import com.bravario.yunclassroom.api.ApiException;
 import com.bravario.yunclassroom.api.rx.ResponseObserver;
@@ -42,14 +42,14 @@ public class MessageKeepLiveService extends Service {
     public void connectUser(String userId) {
         // The login runs inside the mapping step, so its thread follows
         // RxSchedulers.applySchedulers.
-        ab.b(userId).p(new h<String, Boolean>() {
+        Observable.just(userId).map(new Function<String, Boolean>() {
             @Override
-            public Boolean a(String id) throws Exception {
+            public Boolean apply(String id) throws Exception {
                 ConnectionManager connectionManager = ConnectionManager.getInstance();
                 return connectionManager.login(id);
             }
-        }).a(RxSchedulers.<Boolean>applySchedulers())
-                .e(new ResponseObserver<Boolean>() {
+        }).compose(RxSchedulers.<Boolean>applySchedulers())
+                .subscribe(new ResponseObserver<Boolean>() {
 
                     @Override
                     public void onError(ApiException t) {
@@ -57,14 +57,14 @@ public class MessageKeepLiveService extends Service {
                     }
 
                     @Override
-                    protected void c() {
-                        super.c();
+                    protected void onStart() {
+                        super.onStart();
 
                     }
 
                     @Override
-                    public void a(Boolean aBoolean) {
-                        super.a(aBoolean);
+                    public void onNext(Boolean aBoolean) {
+                        super.onNext(aBoolean);
                         // Presence is sent and loginInProgress cleared only on a true result; on
                         // false or on error neither happens here.
                         if (aBoolean) {

@@ -63,7 +63,7 @@ public class ConnectionManager {
                 if (!connection.isAuthenticated()) {
                     loginInProgress = true;
                     String mResource = "Android"+ Build.VERSION.RELEASE + Build.BOARD + "App"+ YunApplication.getInstance().getVersionName();
-                    org.c.a.b.d_2 resource = org.c.a.b.d_2.a(mResource);
+                    org.jxmpp.jid.parts.Resourcepart resource = org.jxmpp.jid.parts.Resourcepart.from(mResource);
                     //登录
                     connection.login(userName, "XMPP_PASSWORD_PLACEHOLDER", resource);
                 }
@@ -162,7 +162,7 @@ public class ConnectionManager {
         }
     }
 
-    public MultiUserChat getMultiUserChat2(org.c.a.e jid) {
+    public MultiUserChat getMultiUserChat2(org.jxmpp.jid.EntityBareJid jid) {
         if(!ensureConnected()){
             return null;
         }

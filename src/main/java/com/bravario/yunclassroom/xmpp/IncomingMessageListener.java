@@ -74,7 +74,7 @@ public class IncomingMessageListener implements MessageListener {
 				attendanceMessageEntity.setHead(headurl);
 				attendanceMessageEntity.setCode(order.getText());
 				if(ofroomname.equals(fromUser)){
-					org.greenrobot.eventbus.c_2.a().d(attendanceMessageEntity);
+					org.greenrobot.eventbus.EventBus.getDefault().post(attendanceMessageEntity);
 				}
 			} else if (subject.startsWith("discuss")) {// 讨论
 				
@@ -148,7 +148,7 @@ public class IncomingMessageListener implements MessageListener {
 				   saveDiscussRecord(discussMessageEntity,stanzaId);
                 }
                 if (ofroomname.equals(fromUser)&&discussMessageEntity.getDate()>AppSession.timestamp) {
-                	org.greenrobot.eventbus.c_2.a().d(discussMessageEntity);
+                	org.greenrobot.eventbus.EventBus.getDefault().post(discussMessageEntity);
 				}
 			} else if (subject.startsWith("questioning")) {
 				try {
@@ -221,7 +221,7 @@ public class IncomingMessageListener implements MessageListener {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						org.greenrobot.eventbus.c_2.a().d(qusetioningMessageEntity);
+						org.greenrobot.eventbus.EventBus.getDefault().post(qusetioningMessageEntity);
 					}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
@@ -240,7 +240,7 @@ public class IncomingMessageListener implements MessageListener {
 				sme.setActid(Integer.valueOf(actid));
 				sme.setUsername(username);
 				if(!state.equals("2")){
-					org.greenrobot.eventbus.c_2.a().d(sme);
+					org.greenrobot.eventbus.EventBus.getDefault().post(sme);
 				}
 			}
 
