@@ -3,9 +3,9 @@ package com.bravario.yunclassroom.ui.couldclass;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
-import android.support.v4.app.p;
-import android.support.v4.app.u;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -30,8 +30,8 @@ import com.bravario.yunclassroom.view.BottomBar;
 import com.bravario.yunclassroom.view.BottomBarTab;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Course screen: four bottom tabs that host fragments in one container, plus the batch bar that
@@ -44,7 +44,7 @@ public class CouldClassActivity extends BaseActivity implements View.OnClickList
     FrameLayout contentLayout;
 
     String title;
-    private p fragmentManager;
+    private FragmentManager fragmentManager;
     private ToolbarFragment resourceFragment;
     private ToolbarFragment activityFragment;
     private ToolbarFragment extraFragment;
@@ -67,11 +67,11 @@ public class CouldClassActivity extends BaseActivity implements View.OnClickList
     boolean selectActivity = false;
 
     @Override
-    protected void init(@ag Bundle savedInstanceState) {
+    protected void init(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_could_class);
         // Unregistered in onDestroy; resourceOperationEvent only receives IntValue events while
         // registered.
-        c_2.a().a(this);//eventbus注册
+        EventBus.getDefault().register(this);//eventbus注册
         selectActivity = getIntent().getBooleanExtra("SELECTACTIVITY", false);
         // Must run before any showTab so fragmentManager is set and restored fragments are reused
         // rather than added again under the same tag.
@@ -136,14 +136,14 @@ public class CouldClassActivity extends BaseActivity implements View.OnClickList
     }
 
     private void restoreFragments(Bundle savedInstanceState) {
-        fragmentManager = j();
+        fragmentManager = getSupportFragmentManager();
         if (savedInstanceState != null) {
             // Looked up by the same tags showTab uses when adding; mTab03 (extraFragment) is not
             // restored.
-            resourceFragment = (ToolbarFragment) fragmentManager.a("mTab01");
-            activityFragment = (ToolbarFragment) fragmentManager.a("mTab02");
-            memberFragment = (ToolbarFragment) fragmentManager.a("mTab04");
-            detailsFragment = (ToolbarFragment) fragmentManager.a("mTab05");
+            resourceFragment = (ToolbarFragment) fragmentManager.findFragmentByTag("mTab01");
+            activityFragment = (ToolbarFragment) fragmentManager.findFragmentByTag("mTab02");
+            memberFragment = (ToolbarFragment) fragmentManager.findFragmentByTag("mTab04");
+            detailsFragment = (ToolbarFragment) fragmentManager.findFragmentByTag("mTab05");
         }
     }
 
@@ -153,7 +153,7 @@ public class CouldClassActivity extends BaseActivity implements View.OnClickList
     @SuppressLint("NewApi")
     public void showTab(int index) {
         // 开启一个Fragment事务
-        u transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // 先隐藏掉所有的Fragment，以防止有多个Fragment显示在界面上的情况
         hideFragments(transaction);
         // Each fragment is created and added once under a fixed tag and only shown afterwards.
@@ -163,9 +163,9 @@ public class CouldClassActivity extends BaseActivity implements View.OnClickList
             case 0://活动
                 if (resourceFragment == null) {
                     resourceFragment = TeacherActivityFragment.newInstance();
-                    transaction.a(R.id.could_class_framelayout, resourceFragment, "mTab01");
+                    transaction.add(R.id.could_class_framelayout, resourceFragment, "mTab01");
                 } else {
-                    transaction.c(resourceFragment);
+                    transaction.show(resourceFragment);
                 }
                 break;
             case 1://资源
@@ -177,63 +177,63 @@ public class CouldClassActivity extends BaseActivity implements View.OnClickList
                     } else if (AppSession.SelectedIndex == 1) {
                         activityFragment = StudentResourceFragment.newInstance();
                     }
-                    transaction.a(R.id.could_class_framelayout, activityFragment, "mTab02");
+                    transaction.add(R.id.could_class_framelayout, activityFragment, "mTab02");
                 } else {
-                    transaction.c(activityFragment);
+                    transaction.show(activityFragment);
                 }
                 break;
             case 2:
                 if (extraFragment == null) {
                     extraFragment = MessageFragment.newInstance();
-                    transaction.a(R.id.could_class_framelayout, extraFragment, "mTab03");
+                    transaction.add(R.id.could_class_framelayout, extraFragment, "mTab03");
                 } else {
-                    transaction.c(extraFragment);
+                    transaction.show(extraFragment);
                 }
                 break;
             case 3://成员
                 if (memberFragment == null) {
                     memberFragment = ClassMembersFragment.newInstance();
-                    transaction.a(R.id.could_class_framelayout, memberFragment, "mTab04");
+                    transaction.add(R.id.could_class_framelayout, memberFragment, "mTab04");
                 } else {
-                    transaction.c(memberFragment);
+                    transaction.show(memberFragment);
                 }
                 break;
             case 4://详情
                 if (detailsFragment == null) {
                     detailsFragment = CourseDetailFragment.newInstance();
-                    transaction.a(R.id.could_class_framelayout, detailsFragment, "mTab05");
+                    transaction.add(R.id.could_class_framelayout, detailsFragment, "mTab05");
                 } else {
-                    transaction.c(detailsFragment);
+                    transaction.show(detailsFragment);
                 }
                 break;
             default:
                 break;
         }
         // 提交事务
-        transaction.i();
+        transaction.commit();
     }
 
     @SuppressLint("NewApi")
-    private void hideFragments(u transaction) {
+    private void hideFragments(FragmentTransaction transaction) {
         // Hides only the four bar fragments that exist; extraFragment is not included.
         if (resourceFragment != null) {
-            transaction.b(resourceFragment);
+            transaction.hide(resourceFragment);
         }
         if (activityFragment != null) {
-            transaction.b(activityFragment);
+            transaction.hide(activityFragment);
         }
         if (memberFragment != null) {
-            transaction.b(memberFragment);
+            transaction.hide(memberFragment);
         }
         if (detailsFragment != null) {
-            transaction.b(detailsFragment);
+            transaction.hide(detailsFragment);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         // DownService is stopped together with this screen.
         Intent intent = new Intent(this, DownService.class);
         stopService(intent);
@@ -274,7 +274,7 @@ public class CouldClassActivity extends BaseActivity implements View.OnClickList
     /**
      * 资源批量操作时更新底部按钮状态
      */
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void resourceOperationEvent(IntValue event) {
         // Codes: 0 enter batch mode (bar shown, buttons gray), 1 leave it (bar hidden), 2 items
         // selected (blue), 3 nothing selected (gray); other values are ignored.
@@ -319,13 +319,13 @@ public class CouldClassActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.ll_btn_delete:
                 // IntBox codes for subscribers: 0 delete, 1 publish, 2 forward.
-                c_2.a().d(new IntBox(0));
+                EventBus.getDefault().post(new IntBox(0));
                 break;
             case R.id.ll_btn_publish:
-                c_2.a().d(new IntBox(1));
+                EventBus.getDefault().post(new IntBox(1));
                 break;
             case R.id.ll_btn_forwarding:
-                c_2.a().d(new IntBox(2));
+                EventBus.getDefault().post(new IntBox(2));
                 break;
             default:
                 break;

@@ -4,11 +4,11 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.q;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.bravario.yunclassroom.constant.AppConstants;
 import com.bravario.yunclassroom.entity.DownInfo;
 import com.bravario.yunclassroom.green.ResourceManager;
@@ -18,7 +18,7 @@ import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.util.FileOpenUtils;
 import com.bravario.yunclassroom.util.StringUtils;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Downloads the resource named in each start command and reports progress as IntQuad events.
@@ -51,47 +51,47 @@ public class DownService extends Service {
 
     private void startDownload(final DownInfo downInfo) {
         String url = getDownloadUrl(downInfo);
-        v.a().a(downInfo.getPath())
-                .a(url, false)
-                .b(300)
-                .a(400)
-                .a(new q() {
+        FileDownloader.getImpl().create(downInfo.getPath())
+                .setPath(url, false)
+                .setCallbackProgressTimes(300)
+                .setMinIntervalUpdateSpeed(400)
+                .setListener(new FileDownloadSampleListener() {
 
                     @Override
-                    protected void a(a_2 task) {
-                        super.a(task);
+                    protected void started(BaseDownloadTask task) {
+                        super.started(task);
                     }
 
                     @Override
-                    protected void b(a_2 task, int soFarBytes, int totalBytes) {
-                        super.b(task, soFarBytes, totalBytes);
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        super.progress(task, soFarBytes, totalBytes);
                         // Multiplying as long avoids int overflow: 30,000,000 of 40,000,000 bytes
                         // gives 75, while 30,000,000 * 100 would exceed the int range.
                         int percent = (int) (soFarBytes * 100L / totalBytes);
                         // Event values: 1, the percent, and the resource id.
-                        c_2.a().d(new IntQuad(1, percent, downInfo.getResourceId()));
+                        EventBus.getDefault().post(new IntQuad(1, percent, downInfo.getResourceId()));
                     }
 
                     @Override
-                    protected void c(a_2 task) {
-                        super.c(task);
+                    protected void completed(BaseDownloadTask task) {
+                        super.completed(task);
                         // Completion sends 100 with the fourth value set to 1. The file is then
                         // recorded for the current user and class, and the service stops.
                         IntQuad intQuad = new IntQuad(1, 100, downInfo.getResourceId());
                         intQuad.setFourth(1);
-                        c_2.a().d(intQuad);
-                        ResourceManager.getInstance().insertOrReplace4(new ResourceEntity(Long.valueOf(downInfo.getResourceId()), task.p(), AppSession.getUserId(), downInfo.getClassId()));
+                        EventBus.getDefault().post(intQuad);
+                        ResourceManager.getInstance().insertOrReplace4(new ResourceEntity(Long.valueOf(downInfo.getResourceId()), task.getPath(), AppSession.getUserId(), downInfo.getClassId()));
                         stopSelf();
                     }
 
                     @Override
-                    protected void a(a_2 task, Throwable ex) {
-                        super.a(task, ex);
+                    protected void error(BaseDownloadTask task, Throwable ex) {
+                        super.error(task, ex);
                         // -1 in the percent slot signals failure; the service is not stopped here.
-                        c_2.a().d(new IntQuad(1, -1, downInfo.getResourceId()));
+                        EventBus.getDefault().post(new IntQuad(1, -1, downInfo.getResourceId()));
                     }
 
-                }).h();
+                }).start();
 
     }
 
@@ -122,7 +122,7 @@ public class DownService extends Service {
         super.onDestroy();
     }
 
-    @ag
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         return null;

@@ -103,7 +103,7 @@ public class CountWebViewActivity extends TopBarBaseActivity {
         if (!TextUtils.isEmpty(url)) {
             substring = url.substring(0, 4);
         } else {
-            ToastUtils.showToast(com.umeng.socialize.utils.b_2.a(), "这是个无效链接");
+            ToastUtils.showToast(com.umeng.socialize.utils.ContextUtil.getContext(), "这是个无效链接");
         }
         if (!substring.equals("http")) {
             url = "http://" + url;
@@ -236,7 +236,7 @@ public class CountWebViewActivity extends TopBarBaseActivity {
                 //将最新创建的图片，在相册更新
                 Uri uri = Uri.fromFile(filePic);
                 // Asks the media scanner to index the new file so it shows up in the gallery.
-                com.umeng.socialize.utils.b_2.a().sendBroadcast
+                com.umeng.socialize.utils.ContextUtil.getContext().sendBroadcast
                         (new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                 Toast.makeText(getApplicationContext(), "保存成功", Toast.LENGTH_SHORT).show();
             }
@@ -267,7 +267,7 @@ public class CountWebViewActivity extends TopBarBaseActivity {
         }
         String cookieToken = tokens + "&headpic=" + AppSession.getHeadPicSmall();
         String clientIdentity = SessionManager.getInstance(this).getClientIdentity();
-        CookieSyncManager.createInstance(com.umeng.socialize.utils.b_2.a());
+        CookieSyncManager.createInstance(com.umeng.socialize.utils.ContextUtil.getContext());
         cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         // Cookies without an expiry are dropped before the fresh ones are set.

@@ -12,9 +12,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import b.a.f.g;
+import io.reactivex.functions.Consumer;
 
-import com.uber.autodispose.c_2;
+import com.uber.autodispose.AutoDispose;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.TypeSelectAdapter;
 import com.bravario.yunclassroom.api.ApiCallback;
@@ -29,7 +29,7 @@ import com.bravario.yunclassroom.entity.response.SelectTypeListResponse;
 import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.util.StringUtils;
 
-import d.s;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -147,11 +147,11 @@ public class CourseTypeSelectActivity extends TopBarBaseActivity {
     private void loadTypeList() {
         ApiClient.getService()
                 .getTypeList(AppSession.getCourseId(), AppConstants.AUTH_TOKEN)
-                .a(RxSchedulers.applySchedulers())
-                .a(c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new g<SelectTypeListResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new Consumer<SelectTypeListResponse>() {
                     @Override
-                    public void a(SelectTypeListResponse selectTypeListResponse) throws Exception {
+                    public void accept(SelectTypeListResponse selectTypeListResponse) throws Exception {
                         // The server list replaces typeList, and the entry whose id equals classId
                         // is marked checked, e.g. classid 7 pre-checks the type with id 7.
                         typeList = selectTypeListResponse.getData();
@@ -163,9 +163,9 @@ public class CourseTypeSelectActivity extends TopBarBaseActivity {
 
                         typeAdapter.setNewData(typeList);
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         Toast.makeText(CourseTypeSelectActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -177,11 +177,11 @@ public class CourseTypeSelectActivity extends TopBarBaseActivity {
         addTypePostModel.setClassroomid(AppSession.getCourseId());
         ApiClient.getService()
                 .addType(addTypePostModel, AppConstants.AUTH_TOKEN)
-                .a(RxSchedulers.applySchedulers())
-                .a(c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new g<GeneralResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new Consumer<GeneralResponse>() {
                     @Override
-                    public void a(GeneralResponse generalResponse) throws Exception {
+                    public void accept(GeneralResponse generalResponse) throws Exception {
                         // Success is signalled by message "1", with the new id in data. Any other
                         // message leaves the list and the input unchanged and shows no toast.
                         if ("1".equals(generalResponse.getMessage())) {
@@ -195,9 +195,9 @@ public class CourseTypeSelectActivity extends TopBarBaseActivity {
                             etTypeName.setText("");
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         Toast.makeText(CourseTypeSelectActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -206,7 +206,7 @@ public class CourseTypeSelectActivity extends TopBarBaseActivity {
     private void deleteType(final int position) {
         YunApi.stopActivity(this, typeList.get(position).getId(), new ApiCallback<GeneralResponse>(this) {
             @Override
-            public void onSuccess(int requestId, s<GeneralResponse> response) {
+            public void onSuccess(int requestId, Response<GeneralResponse> response) {
                 super.onSuccess(requestId, response);
                 runOnUiThread(new Runnable() {
                     @Override

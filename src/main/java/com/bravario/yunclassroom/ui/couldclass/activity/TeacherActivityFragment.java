@@ -2,7 +2,7 @@ package com.bravario.yunclassroom.ui.couldclass.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import b.a.ab;
+import io.reactivex.Observable;
 
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.ClassTabAdapter;
@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Teacher's activity page: five tabs with per-type counts, a publish popup, and event-bus handlers
@@ -65,15 +65,15 @@ public class TeacherActivityFragment extends ToolbarFragment implements CreateAc
     public static TeacherActivityFragment newInstance() {
         Bundle bundle = new Bundle();
         TeacherActivityFragment fragment = new TeacherActivityFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void b(@ag Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Pairs with the event-bus call in Q(). The @m handlers below rely on this registration.
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
     }
 
@@ -88,7 +88,7 @@ public class TeacherActivityFragment extends ToolbarFragment implements CreateAc
         setLeftBack(new ClickAction() {
             @Override
             public void onClick3() {
-                t().finish();
+                getActivity().finish();
             }
         });
         int state = AppSession.getRoom().getState();
@@ -111,26 +111,26 @@ public class TeacherActivityFragment extends ToolbarFragment implements CreateAc
 
     private void initTabs(View view) {
         // The popup reports choices back to onTypeSelected through this listener.
-        presenter = new CreateActivityPopup(t());
+        presenter = new CreateActivityPopup(getActivity());
         presenter.setListener(this);
         tabLayout = (TabLayout) view.findViewById(R.id.activity_page_tab);
         viewPager = (ViewPager) view.findViewById(R.id.activity_page_viewpage);
-        pagerAdapter = new ClassTabAdapter(x(), t());
+        pagerAdapter = new ClassTabAdapter(getChildFragmentManager(), getActivity());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         // With five tabs, a limit of 5 keeps every page alive, so switching tabs does not rebuild
         // them.
         viewPager.setOffscreenPageLimit(5);
-        tabLayout.a(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Each TabHolder re-registers the checkbox listener on the same custom view,
                 // replacing the previous one.
-                currentTab = new TabHolder(tab.b());
+                currentTab = new TabHolder(tab.getCustomView());
                 currentTab.tabName.setSelected(true);
                 currentTab.tabCount.setSelected(true);
-                viewPager.setCurrentItem(tab.d());
-                switch (tab.d()) {
+                viewPager.setCurrentItem(tab.getPosition());
+                switch (tab.getPosition()) {
                     case 0: // 全部
                         hideIcon();
                         break;
@@ -152,15 +152,15 @@ public class TeacherActivityFragment extends ToolbarFragment implements CreateAc
             }
 
             @Override
-            public void b(TabLayout.f tab) {
-                currentTab = new TabHolder(tab.b());
+            public void onTabUnselected(TabLayout.Tab tab) {
+                currentTab = new TabHolder(tab.getCustomView());
                 currentTab.tabName.setSelected(false);
                 currentTab.tabCount.setSelected(false);
             }
 
             @Override
-            public void c(TabLayout.f tab) {
-                currentTab = new TabHolder(tab.b());
+            public void onTabReselected(TabLayout.Tab tab) {
+                currentTab = new TabHolder(tab.getCustomView());
                 if (currentTab.checkBox.isChecked()) {
                     currentTab.checkBox.setChecked(false);
                 } else {
@@ -175,10 +175,10 @@ public class TeacherActivityFragment extends ToolbarFragment implements CreateAc
     private void loadStatistics() {
         // Only selectedIndex 0 and 1 map to an endpoint. Both send the classroom id and the
         // current stateFilter.
-        ab.b(AppSession.selectedIndex)
-                .j(new b.a.f.h<Integer, b.a.ag<GeneralTypeStatisticResponse>>() {
+        Observable.just(AppSession.selectedIndex)
+                .flatMap(new io.reactivex.functions.Function<Integer, io.reactivex.ObservableSource<GeneralTypeStatisticResponse>>() {
                     @Override
-                    public b.a.ag<GeneralTypeStatisticResponse> a(final Integer selectedIndex) throws Exception {
+                    public io.reactivex.ObservableSource<GeneralTypeStatisticResponse> apply(final Integer selectedIndex) throws Exception {
                         Map<String, Integer> params = new HashMap<>();
                         params.put("classroomid", AppSession.getRoom().getCourseid());
                         params.put("state", stateFilter);
@@ -190,9 +190,9 @@ public class TeacherActivityFragment extends ToolbarFragment implements CreateAc
                         return null;
                     }
                 })
-                .a(RxSchedulers.ioToMain())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new ResponseObserver<GeneralTypeStatisticResponse>() {
+                .compose(RxSchedulers.ioToMain())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<GeneralTypeStatisticResponse>() {
                     @Override
                     public void onSuccess(GeneralTypeStatisticResponse response) {
                         super.onSuccess(response);
@@ -251,9 +251,9 @@ public class TeacherActivityFragment extends ToolbarFragment implements CreateAc
         // installs custom_tab, which TabHolder and updateTabCounts read.
         currentTab = null;
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.f tab = tabLayout.a(i);
-            tab.a(R.layout.custom_tab);
-            currentTab = new TabHolder(tab.b());
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            tab.setCustomView(R.layout.custom_tab);
+            currentTab = new TabHolder(tab.getCustomView());
             // The first tab shows the state filter instead of a fixed title. An unknown
             // stateFilter keeps the layout's default text.
             if (i == 0) {
@@ -300,7 +300,7 @@ public class TeacherActivityFragment extends ToolbarFragment implements CreateAc
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    org.greenrobot.eventbus.c_2.a().d(new FlagHolder(b));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new FlagHolder(b));
                 }
             });
         }
@@ -313,8 +313,8 @@ public class TeacherActivityFragment extends ToolbarFragment implements CreateAc
     private void updateTabCounts() {
         currentTab = null;
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.f tab = tabLayout.a(i);
-            currentTab = new TabHolder(tab.b());
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            currentTab = new TabHolder(tab.getCustomView());
             currentTab.tabCount.setText(tabCounts[i]);
         }
     }
@@ -328,38 +328,38 @@ public class TeacherActivityFragment extends ToolbarFragment implements CreateAc
                 break;
             case 1: // 考勤
                 presenter.dismiss();
-                a(new Intent(t(), TeacherAttendanceActivity.class));
+                startActivity(new Intent(getActivity(), TeacherAttendanceActivity.class));
                 break;
             case 2: // 提问
                 presenter.dismiss();
-                a(new Intent(t(), QuestionActivity.class));
+                startActivity(new Intent(getActivity(), QuestionActivity.class));
                 break;
             case 3: // 讨论
                 presenter.dismiss();
-                Intent intent = new Intent(t(), TeacherCreateAndEditDiscussActivity.class);
+                Intent intent = new Intent(getActivity(), TeacherCreateAndEditDiscussActivity.class);
                 // "create" marks the discussion screen as a new entry rather than an edit.
                 intent.putExtra("mark", "create");
-                a(intent);
+                startActivity(intent);
                 break;
             case 4: // 问卷调查
                 presenter.dismiss();
-                a(new Intent(t(), CreateSurveyActivity.class));
+                startActivity(new Intent(getActivity(), CreateSurveyActivity.class));
                 break;
             default:
                 break;
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateNumber(BoolValue flag) {
         loadStatistics();
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getActivityState(IntPair pair) {
         int state = pair.getFirst();
-        TabLayout.f tab = tabLayout.a(0);
-        currentTab = new TabHolder(tab.b());
+        TabLayout.Tab tab = tabLayout.getTabAt(0);
+        currentTab = new TabHolder(tab.getCustomView());
         stateFilter = state;
         int count = pair.getSecond();
         currentTab.tabCount.setText(count + "");
@@ -383,9 +383,9 @@ public class TeacherActivityFragment extends ToolbarFragment implements CreateAc
     }
 
     @Override
-    public void Q() {
+    public void onDestroy() {
         // Ends the registration made in b().
-        super.Q();
-        org.greenrobot.eventbus.c_2.a().c(this);
+        super.onDestroy();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 }

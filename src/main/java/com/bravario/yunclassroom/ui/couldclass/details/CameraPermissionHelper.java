@@ -64,14 +64,14 @@ final class CameraPermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             ClassroomEditActivity classroomEditActivity = activityRef.get();
             if (classroomEditActivity == null) return;
             ActivityCompat.requestPermissions(classroomEditActivity, CAMERA_PERMISSIONS, REQUEST_CODE_CAMERA);
         }
 
         @Override
-        public void b() {
+        public void cancel() {
         }
     }
 }

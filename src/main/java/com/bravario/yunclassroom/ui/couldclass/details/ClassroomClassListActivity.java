@@ -8,8 +8,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.ClassRoomClassListAdapter;
 import com.bravario.yunclassroom.api.ApiCallback;
@@ -19,7 +19,7 @@ import com.bravario.yunclassroom.entity.ClassroomClassListInfo;
 import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.view.DividerItemDecoration;
 
-import d.s;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -77,14 +77,14 @@ public class ClassroomClassListActivity extends TopBarBaseActivity {
     private void updateBaseUrl() {
         YunApi.getClassroomClassList(this, classroomId, new ApiCallback<ClassroomClassListInfo>(this) {
             @Override
-            public void onSuccess(int code, s<ClassroomClassListInfo> response) {
+            public void onSuccess(int code, Response<ClassroomClassListInfo> response) {
                 super.onSuccess(code, response);
                 refreshing = false;
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 // Only the message "1" replaces the rows. Any other message shows a toast and
                 // keeps the current rows.
-                if (response.f().getMessage().equals("1")) {
-                    classList = response.f().getData();
+                if (response.body().getMessage().equals("1")) {
+                    classList = response.body().getData();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -100,7 +100,7 @@ public class ClassroomClassListActivity extends TopBarBaseActivity {
             public void onFailure(int code, Object error) {
                 super.onFailure(code, error);
                 refreshing = false;
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 Toast.makeText(ClassroomClassListActivity.this, "\u5237\u65b0\u5931\u8d25", Toast.LENGTH_SHORT).show();
             }
         });
@@ -111,13 +111,13 @@ public class ClassroomClassListActivity extends TopBarBaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.my_recycle);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.a(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         adapter = new ClassRoomClassListAdapter(R.layout.item_classroom_class);
         adapter.isFirstOnly(false);
         recyclerView.setAdapter(adapter);
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 refreshing = true;
                 updateBaseUrl();
             }
@@ -132,7 +132,7 @@ public class ClassroomClassListActivity extends TopBarBaseActivity {
         // Only a RESULT_OK from the manage screen leads to the call below. Any other result leaves
         // the list as it is.
         if (resultCode == RESULT_OK) {
-            refreshLayout.l();
+            refreshLayout.autoRefresh();
         }
     }
 }

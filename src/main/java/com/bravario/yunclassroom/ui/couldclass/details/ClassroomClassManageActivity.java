@@ -33,7 +33,7 @@ import com.bravario.yunclassroom.util.ToastUtils;
 import com.bravario.yunclassroom.view.DividerItemDecoration;
 import com.bravario.yunclassroom.view.alert.CustomAlertDialog;
 
-import network.HttpResponse;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class ClassroomClassManageActivity extends TopBarBaseActivity implements 
     private void loadClassList() {
         YunApi.getClassroomClassList(this, classroomId, new ApiCallback<ClassroomClassListInfo>(this) {
             @Override
-            public void onSuccess(int code, HttpResponse<ClassroomClassListInfo> result) {
+            public void onSuccess(int code, Response<ClassroomClassListInfo> result) {
                 super.onSuccess(code, result);
                 // Only message "1" counts as success. Anything else leaves the current list and
                 // the submit button state unchanged.
@@ -154,7 +154,7 @@ public class ClassroomClassManageActivity extends TopBarBaseActivity implements 
 
         recyclerView = (RecyclerView) findViewById(R.id.my_recycle);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.a(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new ClassRoomClassListManageAdapter(null);
@@ -170,7 +170,7 @@ public class ClassroomClassManageActivity extends TopBarBaseActivity implements 
         adapter.setOnItemDragListener(dragListener);
         adapter.setToggleDragOnLongPress(true);
         adapter.setOnEditListener(new ClassRoomClassListManageAdapter.OnEditListener() {
-            @RequiresApi(b = 16)
+            @RequiresApi(api = 16)
             @Override
             public void onEdit(final int position, View view, final TextView textView) {
                 final int id;
@@ -204,7 +204,7 @@ public class ClassroomClassManageActivity extends TopBarBaseActivity implements 
 
             YunApi.addClassroomClass(this, classroomClassAddModel, new ApiCallback<ResponseMessageData>(this) {
                 @Override
-                public void onSuccess(int code, HttpResponse<ResponseMessageData> result) {
+                public void onSuccess(int code, Response<ResponseMessageData> result) {
                     super.onSuccess(code, result);
                     String message = null;
                     // Any code not listed here leaves message null, and the failure toast then
@@ -289,7 +289,7 @@ public class ClassroomClassManageActivity extends TopBarBaseActivity implements 
         YunApi.saveClassroomClassSort(this, ids,
                 new ApiCallback<ResponseMessageData>(ClassroomClassManageActivity.this) {
                     @Override
-                    public void onSuccess(int code, HttpResponse<ResponseMessageData> result) {
+                    public void onSuccess(int code, Response<ResponseMessageData> result) {
                         super.onSuccess(code, result);
                         if (result.body().getMessage().equals("1")) {
                             runOnUiThread(new Runnable() {
@@ -310,11 +310,11 @@ public class ClassroomClassManageActivity extends TopBarBaseActivity implements 
                 });
     }
 
-    @RequiresApi(b = 16)
+    @RequiresApi(api = 16)
     @SuppressLint("RestrictedApi")
     private void showRenameDialog(final int id, final TextView textView) {
-        alertBuilder.a(false);
-        alertBuilder.a("编辑分类名称");
+        alertBuilder.setCancelable(false);
+        alertBuilder.setTitle("编辑分类名称");
 
         EditText editText = new EditText(this);
         editText.setBackground(getResources().getDrawable(R.color.white));
@@ -322,8 +322,8 @@ public class ClassroomClassManageActivity extends TopBarBaseActivity implements 
         // Input is capped at 20 characters, the same limit renameClass checks.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
         editText.setText(textView.getText().toString().trim());
-        alertBuilder.b("取消", null);
-        alertBuilder.a("确定", new DialogInterface.OnClickListener() {
+        alertBuilder.setNegativeButton("取消", null);
+        alertBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -331,7 +331,7 @@ public class ClassroomClassManageActivity extends TopBarBaseActivity implements 
                 renameClass(id, newName, textView);
             }
         });
-        alertBuilder.c();
+        alertBuilder.show();
     }
 
     private void renameClass(final int id, final String newName, final TextView textView) {
@@ -344,7 +344,7 @@ public class ClassroomClassManageActivity extends TopBarBaseActivity implements 
         } else {
             YunApi.updateClassName(this, id, newName, new ApiCallback<ResponseMessageData>(this) {
                 @Override
-                public void onSuccess(int code, HttpResponse<ResponseMessageData> result) {
+                public void onSuccess(int code, Response<ResponseMessageData> result) {
                     super.onSuccess(code, result);
                     if (result.body().getMessage().equals("1")) {
                         runOnUiThread(new Runnable() {
@@ -425,7 +425,7 @@ public class ClassroomClassManageActivity extends TopBarBaseActivity implements 
         YunApi.removeClassroomClass(this, id, new ApiCallback<ResponseMessageData>(this) {
 
             @Override
-            public void onSuccess(int code, HttpResponse<ResponseMessageData> result) {
+            public void onSuccess(int code, Response<ResponseMessageData> result) {
                 super.onSuccess(code, result);
                 if (result.body().getMessage().equals("1")) {
                     runOnUiThread(new Runnable() {
@@ -457,7 +457,7 @@ public class ClassroomClassManageActivity extends TopBarBaseActivity implements 
 
         YunApi.clearClassroomClasses(this, classroomId, new ApiCallback<ResponseMessageData>(this) {
             @Override
-            public void onSuccess(int code, HttpResponse<ResponseMessageData> result) {
+            public void onSuccess(int code, Response<ResponseMessageData> result) {
                 super.onSuccess(code, result);
                 if (result.body().getMessage().equals("1")) {
                     runOnUiThread(new Runnable() {

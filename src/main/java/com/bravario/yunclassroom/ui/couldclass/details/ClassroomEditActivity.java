@@ -42,7 +42,7 @@ import com.bravario.yunclassroom.view.imageloader.SelectorImageLoader;
 import com.bravario.yunclassroom.view.imageselector.ImageSelector;
 import com.bravario.yunclassroom.view.imageselector.ImageSelectorConfig;
 
-import d.s;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.Serializable;
@@ -281,13 +281,13 @@ public class ClassroomEditActivity extends TopBarBaseActivity implements View.On
 
         Map<String, RequestBody> files = new HashMap<>();
         // The whole edit model goes as one JSON part named "post_model".
-        RequestBody body = RequestBody.create(MediaType.b("multipart/form-data"), new Gson().toJson(classroomUpDate, ClassroomUpDate.class));
+        RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), new Gson().toJson(classroomUpDate, ClassroomUpDate.class));
         files.put("post_model", body);
 
         if (coverPath != null) {
 
             File file = new File(coverPath);
-            RequestBody requestBodyFile = RequestBody.create(MediaType.b("image/jpg"), file);
+            RequestBody requestBodyFile = RequestBody.create(MediaType.parse("image/jpg"), file);
             //后缀
             files.put("cover\";filename=\"" + file.getName(), requestBodyFile);
         }
@@ -302,7 +302,7 @@ public class ClassroomEditActivity extends TopBarBaseActivity implements View.On
             }
 
             @Override
-            public void onSuccess(int statusCode, final s<ResponseMessageData> response) {
+            public void onSuccess(int statusCode, final Response<ResponseMessageData> response) {
                 super.onSuccess(statusCode, response);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -311,9 +311,9 @@ public class ClassroomEditActivity extends TopBarBaseActivity implements View.On
                         // A message of "1" counts as success. Only then is IntState(101) posted
                         // and the screen closed. Any other message keeps the screen open with its
                         // edits.
-                        if (response.f().getMessage().equals("1")) {
+                        if (response.body().getMessage().equals("1")) {
                             ToastUtils.showToast(ClassroomEditActivity.this, "编辑成功");
-                            EventBus.getDefault().d(new IntState(101));
+                            EventBus.getDefault().post(new IntState(101));
                             finish();
                         } else {
                             ToastUtils.showToast(ClassroomEditActivity.this, "编辑失败");
@@ -395,8 +395,8 @@ public class ClassroomEditActivity extends TopBarBaseActivity implements View.On
     private void showClassHourDialog() {
         // The builder is reused across openings, so each call sets the title, view and buttons
         // again before showing.
-        alertBuilder.a(false);
-        alertBuilder.a("输入课时");
+        alertBuilder.setCancelable(false);
+        alertBuilder.setTitle("输入课时");
         final EditText editText = new EditText(this);
         editText.setBackground(getResources().getDrawable(R.color.white));
         alertBuilder.setView(editText, 50, 20, 50, 20);
@@ -406,8 +406,8 @@ public class ClassroomEditActivity extends TopBarBaseActivity implements View.On
         editText.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
         //再次编辑时显示上一次编辑的内容
         editText.setText(classHour);
-        alertBuilder.b("取消", null);
-        alertBuilder.a("确定", new DialogInterface.OnClickListener() {
+        alertBuilder.setNegativeButton("取消", null);
+        alertBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 // Trimmed text is stored as-is. An empty field leaves classHour as "".
@@ -416,7 +416,7 @@ public class ClassroomEditActivity extends TopBarBaseActivity implements View.On
 
             }
         });
-        alertBuilder.c();
+        alertBuilder.show();
     }
 
 
@@ -449,13 +449,13 @@ public class ClassroomEditActivity extends TopBarBaseActivity implements View.On
         dialog.build().setCancelable(false).setTitle("提示").setMessage("需要拍照权限").setNegativeButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                request.b();
+                request.cancel();
                 dialog.dismiss();
             }
         }).setPositiveButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                request.a();
+                request.proceed();
                 dialog.dismiss();
             }
         }).show();

@@ -31,7 +31,7 @@ import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.ui.mycouldclass.CopyClassroomActivity;
 import com.bravario.yunclassroom.view.alert.CustomAlertDialog;
 
-import d.s;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -77,7 +77,7 @@ public class CourseDetailFragment extends ToolbarFragment implements SwipeRefres
         Bundle bundle = new Bundle();
 
         CourseDetailFragment f = new CourseDetailFragment();
-        f.g(bundle);
+        f.setArguments(bundle);
 
         return f;
     }
@@ -91,7 +91,7 @@ public class CourseDetailFragment extends ToolbarFragment implements SwipeRefres
     @Override
     protected void initViews(Bundle savedInstanceState, View savedView) {
         // This call is paired with the EventBus call in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // The course id and state are read from AppSession rather than from the fragment
         // arguments, which newInstance leaves empty.
         classroomId = AppSession.getCourseId();
@@ -100,7 +100,7 @@ public class CourseDetailFragment extends ToolbarFragment implements SwipeRefres
         setLeftBack(new ClickAction() {
             @Override
             public void onClick3() {
-                t().finish();
+                getActivity().finish();
             }
         });
 
@@ -110,16 +110,16 @@ public class CourseDetailFragment extends ToolbarFragment implements SwipeRefres
                 @Override
                 public void onClick3() {
                     if (1 == AppSession.selectedIndex) {
-                        ToastUtils.showToast(s(), "非课程创建者，没有权限");
+                        ToastUtils.showToast(getContext(), "非课程创建者，没有权限");
                     } else {
                         if (courseData == null) {
-                            ToastUtils.showToast(s(), "暂无编辑数据");
+                            ToastUtils.showToast(getContext(), "暂无编辑数据");
                         } else {
-                            Intent intent = new Intent(s(), ClassroomEditActivity.class);
+                            Intent intent = new Intent(getContext(), ClassroomEditActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("detailData", courseData);
                             intent.putExtras(bundle);
-                            a(intent);
+                            startActivity(intent);
                         }
                     }
                 }
@@ -135,7 +135,7 @@ public class CourseDetailFragment extends ToolbarFragment implements SwipeRefres
 
     private void bindViews(View view) {
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
-        refreshLayout.setColorSchemeColors(A_().getColor(R.color.tv_blue));
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.tv_blue));
         refreshLayout.setOnRefreshListener(this);
 
         coverImage = (ImageView) view.findViewById(R.id.img_bookCover);
@@ -188,9 +188,9 @@ public class CourseDetailFragment extends ToolbarFragment implements SwipeRefres
     }
 
     private void loadDetail() {
-        YunApi.getClassroomById(s(), classroomId, new ApiCallback<ClassroomGetById>(s()) {
+        YunApi.getClassroomById(getContext(), classroomId, new ApiCallback<ClassroomGetById>(getContext()) {
             @Override
-            public void onSuccess(int code, s<ClassroomGetById> response) {
+            public void onSuccess(int code, Response<ClassroomGetById> response) {
                 super.onSuccess(code, response);
                 // The spinner is stopped here and again in onFinish, so it clears whether or not
                 // the message is "1".
@@ -198,12 +198,12 @@ public class CourseDetailFragment extends ToolbarFragment implements SwipeRefres
 
                 // Only message "1" replaces courseData and redraws the views. Any other message
                 // keeps the earlier data on screen.
-                if (response.f().getMessage().equals("1")) {
-                    courseData = response.f().getData();
+                if (response.body().getMessage().equals("1")) {
+                    courseData = response.body().getData();
 
                     // showCourseInfo writes to views, so it is posted to the UI thread instead of
                     // running inside the callback.
-                    t().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             showCourseInfo();
@@ -223,37 +223,37 @@ public class CourseDetailFragment extends ToolbarFragment implements SwipeRefres
 
     //结束课程
     private void closeCourse() {
-        YunApi.removeClassroom(s(), classroomId, new ApiCallback<ResponseMessageData>(s()) {
+        YunApi.removeClassroom(getContext(), classroomId, new ApiCallback<ResponseMessageData>(getContext()) {
 
             @Override
-            public void onSuccess(int code, s<ResponseMessageData> response) {
+            public void onSuccess(int code, Response<ResponseMessageData> response) {
                 super.onSuccess(code, response);
                 // "1" means the course was finished and "-1" means activities are still running.
                 // Any other message is a general failure.
-                if (response.f().getMessage().equals("1")) {
-                    t().runOnUiThread(new Runnable() {
+                if (response.body().getMessage().equals("1")) {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showToast(s(), "课程已结束");
+                            ToastUtils.showToast(getContext(), "课程已结束");
                             // Finish and delete both post this same event tag before the screen
                             // closes.
                             CreateClassMessageEvent messageEvent = new CreateClassMessageEvent("CREATE_CLASS_RESULT_CODE");
-                            EventBus.a().d(messageEvent);
+                            EventBus.getDefault().post(messageEvent);
                             // Result code 7 is the same value onActivityResult checks for, so a
                             // caller that watches for it can close too.
-                            t().setResult(7);
-                            t().finish();
+                            getActivity().setResult(7);
+                            getActivity().finish();
                         }
                     });
-                } else if (response.f().getMessage().equals("-1")) {
-                    t().runOnUiThread(new Runnable() {
+                } else if (response.body().getMessage().equals("-1")) {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showToast(s(), "该课程还有进行中的活动，请先结束这些活动");
+                            ToastUtils.showToast(getContext(), "该课程还有进行中的活动，请先结束这些活动");
                         }
                     });
                 } else {
-                    ToastUtils.showToast(s(), "课程结束失败");
+                    ToastUtils.showToast(getContext(), "课程结束失败");
                 }
             }
         });
@@ -261,22 +261,22 @@ public class CourseDetailFragment extends ToolbarFragment implements SwipeRefres
 
     //修改课程加入状态
     private void updateJoinState(final int state) {
-        YunApi.setResourceOrder(s(), classroomId, state, new ApiCallback<ResponseMessageData>(s()) {
+        YunApi.setResourceOrder(getContext(), classroomId, state, new ApiCallback<ResponseMessageData>(getContext()) {
 
             @Override
-            public void onSuccess(int code, s<ResponseMessageData> response) {
+            public void onSuccess(int code, Response<ResponseMessageData> response) {
                 super.onSuccess(code, response);
-                if (response.f().getMessage().equals("1")) {
-                    t().runOnUiThread(new Runnable() {
+                if (response.body().getMessage().equals("1")) {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // joinState changes only after the server answers "1", so it always
                             // holds the last confirmed value that the revert paths restore.
                             joinState = state;
                             if (1 == joinState) {
-                                ToastUtils.showToast(s(), "已允许加入");
+                                ToastUtils.showToast(getContext(), "已允许加入");
                             } else {
-                                ToastUtils.showToast(s(), "已禁止加入");
+                                ToastUtils.showToast(getContext(), "已禁止加入");
                             }
 
                         }
@@ -306,7 +306,7 @@ public class CourseDetailFragment extends ToolbarFragment implements SwipeRefres
     }
 
     private void showCourseInfo() {
-        ImageLoader.loadUrlWithPlaceholder(s(),
+        ImageLoader.loadUrlWithPlaceholder(getContext(),
                 "http://app.campus.example/UploadFiles/CloudClassroom/cover/b0/" + courseData.getCover(),
                 R.mipmap.default_classroom_course,
                 R.mipmap.default_classroom_course,
@@ -321,7 +321,7 @@ public class CourseDetailFragment extends ToolbarFragment implements SwipeRefres
         // default text stays.
         if (!TextUtils.isEmpty(courseData.getC_coursename())) {
             courseText.setText(courseData.getC_coursename());
-            courseText.setTextColor(A_().getColor(R.color.tv_blue));
+            courseText.setTextColor(getResources().getColor(R.color.tv_blue));
         }
         // Appending "" makes the value a String, so setText does not treat a number as a resource
         // id.
@@ -375,7 +375,7 @@ public class CourseDetailFragment extends ToolbarFragment implements SwipeRefres
                 if (courseData != null && courseData.getC_courseid() > 0) {
                     // If the com.bravario.worlducwechat package is installed, its course screen is
                     // opened directly with infoId. Otherwise the web page is opened in a browser.
-                    if (ActivityStack.isAppInstalled(s(), "com.bravario.worlducwechat")) {
+                    if (ActivityStack.isAppInstalled(getContext(), "com.bravario.worlducwechat")) {
                         intent = new Intent(Intent.ACTION_MAIN);
                         intent.setComponent(new ComponentName("com.bravario.worlducwechat", "com.bravario.worlducwechat.bravario.wechat.base.mooc.MoocCourseActivity"));
                         intent.putExtra("infoId", courseData.getC_courseid());
@@ -389,7 +389,7 @@ public class CourseDetailFragment extends ToolbarFragment implements SwipeRefres
                 // This follows the same rule as the course link, except it passes teacherId and
                 // the yunClassInto flag.
                 if (courseData != null && courseData.getUserid() > 0) {
-                    if (ActivityStack.isAppInstalled(s(), "com.bravario.worlducwechat")) {
+                    if (ActivityStack.isAppInstalled(getContext(), "com.bravario.worlducwechat")) {
                         intent = new Intent(Intent.ACTION_MAIN);
                         intent.setComponent(new ComponentName("com.bravario.worlducwechat", "com.bravario.worlducwechat.bravario.wechat.base.otherindex.OtherIndexActivity"));
                         intent.putExtra("teacherId", courseData.getUserid());
@@ -401,22 +401,22 @@ public class CourseDetailFragment extends ToolbarFragment implements SwipeRefres
                 }
                 break;
             case R.id.rl_courseClassify:
-                intent = new Intent(s(), ClassroomClassListActivity.class);
+                intent = new Intent(getContext(), ClassroomClassListActivity.class);
                 intent.putExtra("classroomid", classroomId);
                 break;
             case R.id.rl_class_TeachingReport:
-                intent = new Intent(t(), CountWebViewActivity.class);
+                intent = new Intent(getActivity(), CountWebViewActivity.class);
                 intent.putExtra("title", "云课程教学报告");
                 // The URL uses the course id from AppSession at click time, not the classroomId
                 // read in initViews.
                 intent.putExtra("URL", "http://ke.campus.example/Classroom/Report_H5/" + (AppSession.getCourseId()));
                 break;
             case R.id.rl_record:
-                intent = new Intent(s(), DetailsRecordActivity.class);
+                intent = new Intent(getContext(), DetailsRecordActivity.class);
                 intent.putExtra("classroomid", classroomId);
                 break;
             case R.id.btn_copy:
-                intent = new Intent(s(), CopyClassroomActivity.class);
+                intent = new Intent(getContext(), CopyClassroomActivity.class);
                 Bundle b2 = new Bundle();
                 b2.putSerializable("detailData",courseData);
                 intent.putExtras(b2);
@@ -429,7 +429,7 @@ public class CourseDetailFragment extends ToolbarFragment implements SwipeRefres
                 break;
         }
         if (intent != null) {
-            a(intent, 0);
+            startActivityForResult(intent, 0);
         }
     }
 
@@ -439,32 +439,32 @@ public class CourseDetailFragment extends ToolbarFragment implements SwipeRefres
         // Every screen started from onClick uses request code 0, so only the result code decides
         // whether this screen closes.
         if (resultCode == 7) {
-            t().finish();
+            getActivity().finish();
         }
     }
 
 
     // 删除课程
     private void deleteCourse() {
-        YunApi.getRankList(s(), classroomId, new ApiCallback<ResponseMessageData>(s()) {
+        YunApi.getRankList(getContext(), classroomId, new ApiCallback<ResponseMessageData>(getContext()) {
 
             @Override
-            public void onSuccess(int code, s<ResponseMessageData> response) {
+            public void onSuccess(int code, Response<ResponseMessageData> response) {
                 super.onSuccess(code, response);
-                if (response.f().getMessage().equals("1")) {
-                    t().runOnUiThread(new Runnable() {
+                if (response.body().getMessage().equals("1")) {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showToast(s(), "课程已删除");
+                            ToastUtils.showToast(getContext(), "课程已删除");
                             CreateClassMessageEvent messageEvent = new CreateClassMessageEvent("CREATE_CLASS_RESULT_CODE");
-                            EventBus.a().d(messageEvent);
+                            EventBus.getDefault().post(messageEvent);
                             // Unlike closeCourse, deleting closes the screen without setting
                             // result 7.
-                            t().finish();
+                            getActivity().finish();
                         }
                     });
                 } else {
-                    ToastUtils.showToast(s(), "删除失败");
+                    ToastUtils.showToast(getContext(), "删除失败");
                 }
             }
         });
@@ -472,7 +472,7 @@ public class CourseDetailFragment extends ToolbarFragment implements SwipeRefres
 
     // 结束课程
     private void confirmFinishCourse() {
-        final CustomAlertDialog dialog = new CustomAlertDialog(s());
+        final CustomAlertDialog dialog = new CustomAlertDialog(getContext());
         dialog.build().setTitle("您确定要结束该课程？")
                 .setMessageWithoutResize("课程结束后数据会保留，\n但不可再发布新活动（资源），\n此操作不可恢复。")
                 .setNegativeButton("取消", new View.OnClickListener() {
@@ -495,7 +495,7 @@ public class CourseDetailFragment extends ToolbarFragment implements SwipeRefres
 
     // 删除课程
     private void confirmDeleteCourse() {
-        final CustomAlertDialog dialog = new CustomAlertDialog(s());
+        final CustomAlertDialog dialog = new CustomAlertDialog(getContext());
         dialog.build().setTitle("您确定要删除该课程？")
                 .setMessageWithoutResize("课程删除后不可恢复")
                 .setNegativeButton("取消", new View.OnClickListener() {
@@ -537,7 +537,7 @@ public class CourseDetailFragment extends ToolbarFragment implements SwipeRefres
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

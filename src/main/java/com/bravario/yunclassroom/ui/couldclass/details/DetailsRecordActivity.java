@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.DetailsRecordListAdapter;
@@ -20,7 +20,7 @@ import com.bravario.yunclassroom.base.TopBarBaseActivity;
 import com.bravario.yunclassroom.entity.GetExpListInfo;
 import com.bravario.yunclassroom.view.DividerItemDecoration;
 
-import d.s;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class DetailsRecordActivity extends TopBarBaseActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recordAdapter = new DetailsRecordListAdapter(R.layout.item_detail_record);
-        recyclerView.a(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         //列表动画
         recordAdapter.isFirstOnly(false);
         recyclerView.setAdapter(recordAdapter);
@@ -79,16 +79,16 @@ public class DetailsRecordActivity extends TopBarBaseActivity {
             public void onRefresh(RefreshLayout refreshlayout) {
                 isRefreshing = true;
                 // Each pull-to-refresh also posts a BoolValue event before reloading.
-                EventBus.getDefault().d(new BoolValue());
+                EventBus.getDefault().post(new BoolValue());
                 loadRecords(true);
 
 
             }
         });
         //加载更多
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
 
                 loadRecords(false);
 
@@ -105,21 +105,21 @@ public class DetailsRecordActivity extends TopBarBaseActivity {
             pageIndex = 1;
             if (isRefreshing) {
                 isRefreshing = false;
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             }
         }
         YunApi.getExpList(context, classroomId, pageIndex, pageSize, new ApiCallback<GetExpListInfo>(context) {
 
             @Override
-            public void onSuccess(int statusCode, final s<GetExpListInfo> response) {
+            public void onSuccess(int statusCode, final Response<GetExpListInfo> response) {
                 super.onSuccess(statusCode, response);
                 // Any message other than "1" leaves the list as it was and shows no toast.
-                if (response.f().getMessage().equals("1")) {
+                if (response.body().getMessage().equals("1")) {
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            final List<GetExpListInfo.DataBean.ListBean> listBeans = response.f().getData().getList();
+                            final List<GetExpListInfo.DataBean.ListBean> listBeans = response.body().getData().getList();
                             if (refresh) {
                                 showRecords(true, listBeans);
                             } else {
@@ -136,12 +136,12 @@ public class DetailsRecordActivity extends TopBarBaseActivity {
                 if (refresh) {
                     if (isRefreshing) {
                         isRefreshing = false;
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     }
                     Toast.makeText(DetailsRecordActivity.this, "刷新失败", Toast.LENGTH_SHORT).show();
                 } else {
                     //失败时设置为未满
-                    refreshLayout.t(false);
+                    refreshLayout.finishLoadMore(false);
                     Toast.makeText(DetailsRecordActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -164,7 +164,7 @@ public class DetailsRecordActivity extends TopBarBaseActivity {
             if (size > 0) {
                 recordAdapter.addData(newData);
             }
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
 
     }

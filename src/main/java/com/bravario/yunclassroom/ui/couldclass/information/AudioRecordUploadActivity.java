@@ -12,9 +12,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.ab;
-import b.a.ai;
-import b.a.f.h;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.functions.Function;
 
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -77,7 +77,7 @@ public class AudioRecordUploadActivity extends TopBarBaseActivity implements Vie
     /**
      * 试听时刷新播放进度的订阅
      */
-    private b.a.c.c_2 tickSubscription;
+    private io.reactivex.disposables.Disposable tickSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -180,9 +180,9 @@ public class AudioRecordUploadActivity extends TopBarBaseActivity implements Vie
     }
 
     private void decodeAudio(String audioPath) {
-        ab.b(audioPath).p(new h<String, SoundFile>() {
+        Observable.just(audioPath).map(new Function<String, SoundFile>() {
             @Override
-            public SoundFile a(String s) throws Exception {
+            public SoundFile apply(String s) throws Exception {
                 try {
                     // If decoding throws, the field keeps its earlier value and that value is
                     // emitted.
@@ -192,9 +192,9 @@ public class AudioRecordUploadActivity extends TopBarBaseActivity implements Vie
                 }
                 return soundFile;
             }
-        }).a(RxSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ResponseObserver<SoundFile>() {
+        }).compose(RxSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<SoundFile>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -264,25 +264,25 @@ public class AudioRecordUploadActivity extends TopBarBaseActivity implements Vie
 
         // Redraws the playhead every 10 ms. The disposable is stored so completion, retake and
         // onDestroy can cancel the ticker.
-        ab.a(10, TimeUnit.MILLISECONDS).a(b.a.a.b.a_2.a())
-                .e(new ai<Long>() {
+        Observable.interval(10, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void a(b.a.c.c_2 d) {
+                    public void onNext(io.reactivex.disposables.Disposable d) {
                         tickSubscription = d;
                     }
 
                     @Override
-                    public void a(Long aLong) {
+                    public void onNext(Long aLong) {
                         updatePlayback();
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void d() {
+                    public void onComplete() {
 
                     }
                 });
@@ -293,8 +293,8 @@ public class AudioRecordUploadActivity extends TopBarBaseActivity implements Vie
      * Guarded on null so it is safe to call before any audition has started.
      */
     public void cancelPlaybackTicker() {
-        if (tickSubscription != null && !tickSubscription.F_())
-            tickSubscription.a();
+        if (tickSubscription != null && !tickSubscription.isDisposed())
+            tickSubscription.dispose();
 
     }
 

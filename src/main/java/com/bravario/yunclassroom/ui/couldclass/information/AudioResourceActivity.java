@@ -298,7 +298,7 @@ public class AudioResourceActivity extends TopBarBaseActivity
         startProgressTimer();
         loadingBar.setVisibility(View.INVISIBLE);
         waveLineView.setVisibility(View.VISIBLE);
-        waveLineView.d();
+        waveLineView.startAnim();
         playStopIcon.setImageResource(R.mipmap.audio_stop);
     }
 
@@ -330,7 +330,7 @@ public class AudioResourceActivity extends TopBarBaseActivity
         playState = STATE_COMPLETED;
         lastPosition = 0;
         seekBar.setProgress(100);
-        waveLineView.e();
+        waveLineView.stopAnim();
         playStopIcon.setImageResource(R.mipmap.audio_player);
         // Study is recorded only for an item not yet studied while selectedIndex is 1.
         if (!resourceItem.isStudy()&& AppSession.selectedIndex == 1){
@@ -436,13 +436,13 @@ public class AudioResourceActivity extends TopBarBaseActivity
                 // them. COMPLETED stops playback and plays again from 0. ERROR does nothing.
                 if (playState == STATE_PLAYING) {
                     presenter.resumePlayback();
-                    waveLineView.b();
+                    waveLineView.onPause();
                     playState = STATE_PAUSED;
                     updateBaseUrl();
                     playStopIcon.setImageResource(R.mipmap.audio_player);
                 } else if (playState == STATE_PAUSED) {
                     presenter.pausePlayback();
-                    waveLineView.a();
+                    waveLineView.onResume();
                     playState = STATE_PLAYING;
                     startProgressTimer();
                     playStopIcon.setImageResource(R.mipmap.audio_stop);
@@ -501,7 +501,7 @@ public class AudioResourceActivity extends TopBarBaseActivity
             lastPosition = presenter.getCurrentPosition();
             loadingBar.setVisibility(View.VISIBLE);
             presenter.setSpeed(speed);
-            waveLineView.e();
+            waveLineView.stopAnim();
             presenter.playAudio(audioUrl, surfaceHolder);
             LogUtil.d("-------------onSpeed");
             speedText.setText(speed + "X");
@@ -536,7 +536,7 @@ public class AudioResourceActivity extends TopBarBaseActivity
         if (playState == STATE_PLAYING) {
             playState = STATE_PAUSED;
             presenter.resumePlayback();
-            waveLineView.e();
+            waveLineView.stopAnim();
         }
     }
 
@@ -545,7 +545,7 @@ public class AudioResourceActivity extends TopBarBaseActivity
         super.onResume();
         if (playState == STATE_PAUSED) {
             presenter.pausePlayback();
-            waveLineView.d();
+            waveLineView.startAnim();
             playState = STATE_PLAYING;
             startProgressTimer();
             playStopIcon.setImageResource(R.mipmap.audio_stop);
@@ -561,7 +561,7 @@ public class AudioResourceActivity extends TopBarBaseActivity
     protected void onDestroy() {
         super.onDestroy();
         presenter.stopPlayback();
-        waveLineView.g();
+        waveLineView.release();
     }
 
     /**

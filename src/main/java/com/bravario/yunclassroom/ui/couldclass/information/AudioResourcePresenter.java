@@ -5,7 +5,7 @@ import android.arch.lifecycle.LifecycleOwner;
 import android.media.AudioManager;
 import android.view.SurfaceHolder;
 
-import b.a.ab;
+import io.reactivex.Observable;
 
 import com.bravario.yunclassroom.api.ApiClient;
 import com.bravario.yunclassroom.api.ApiException;
@@ -167,9 +167,9 @@ public class AudioResourcePresenter implements AudioResourceContract.Presenter,
         // Shows the knowledge point and study requirement only when they are not blank. A failed
         // request changes nothing on screen.
         ApiClient.getInstance().getExtendInfo(fileId, AppSession.getCourseId(), AppConstants.token)
-                .a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(lifecycleOwner)))
-                .a(new ResponseObserver<ExtendInfoResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycleOwner)))
+                .subscribe(new ResponseObserver<ExtendInfoResponse>() {
                     @Override
                     public void onSuccess(ExtendInfoResponse response) {
                         super.onSuccess(response);
@@ -194,12 +194,12 @@ public class AudioResourcePresenter implements AudioResourceContract.Presenter,
     public void markStudyState(int fileId) {
         // The combiner returns the two record counts and stores each reply's list before onSuccess
         // hands the counts to the view.
-        ab.b(requestRecordMembers(fileId),
+        Observable.zip(requestRecordMembers(fileId),
                 requestOnlineMembers(fileId),
-                new b.a.f.c_2<GeneralMemberStateResponse, GeneralMemberStateResponse, int[]>() {
+                new io.reactivex.functions.BiFunction<GeneralMemberStateResponse, GeneralMemberStateResponse, int[]>() {
 
                     @Override
-                    public int[] a(GeneralMemberStateResponse originReponse, GeneralMemberStateResponse targetResponse) throws Exception {
+                    public int[] apply(GeneralMemberStateResponse originReponse, GeneralMemberStateResponse targetResponse) throws Exception {
 
                         // members[0] comes from the record-members reply and members[1] from the
                         // online-members reply.
@@ -211,9 +211,9 @@ public class AudioResourcePresenter implements AudioResourceContract.Presenter,
                         return members;
                     }
                 }
-        ).a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(lifecycleOwner)))
-                .a(new ResponseObserver<int[]>() {
+        ).compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycleOwner)))
+                .subscribe(new ResponseObserver<int[]>() {
                     @Override
                     public void onSuccess(int[] integer) {
                         super.onSuccess(integer);
@@ -265,9 +265,9 @@ public class AudioResourcePresenter implements AudioResourceContract.Presenter,
 
 
         ApiClient.getInstance().addStudyRecord(map, AppConstants.token)
-                .a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(lifecycleOwner)))
-                .a(new ResponseObserver<GeneralResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycleOwner)))
+                .subscribe(new ResponseObserver<GeneralResponse>() {
                     @Override
                     public void onSuccess(GeneralResponse response) {
                         super.onSuccess(response);
@@ -283,7 +283,7 @@ public class AudioResourcePresenter implements AudioResourceContract.Presenter,
     }
 
     //请求查询上课资源学生学习不重复记录
-    private ab<GeneralMemberStateResponse> requestRecordMembers(int fileId) {
+    private Observable<GeneralMemberStateResponse> requestRecordMembers(int fileId) {
         Map<String, Integer> map = new HashMap<>();
         map.put("fileid", fileId);
         // Both member queries ask for page 1 with a page size of 7.
@@ -294,7 +294,7 @@ public class AudioResourcePresenter implements AudioResourceContract.Presenter,
     }
 
     //请求查询上课资源学生不重复记录
-    private ab<GeneralMemberStateResponse> requestOnlineMembers(int fileId) {
+    private Observable<GeneralMemberStateResponse> requestOnlineMembers(int fileId) {
         Map<String, Integer> map = new HashMap<>();
         map.put("fileid", fileId);
         map.put("pageindex", 1);

@@ -148,9 +148,9 @@ public class EditorResourceActivity extends TopBarBaseActivity implements View.O
         editModel.setState(publishState);
         editModel.setRemark(webUrl);
         ApiClient.getInstance().editResource(editModel, AppConstants.token)
-                .a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new ResponseObserver<GeneralResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<GeneralResponse>() {
                     @Override
                     public void onSuccess(GeneralResponse generalResponse) {
                         super.onSuccess(generalResponse);
@@ -309,9 +309,9 @@ public class EditorResourceActivity extends TopBarBaseActivity implements View.O
 
     private void loadExtendInfo() {
         ApiClient.getInstance().getExtendInfo(resourceItem.getId(), AppSession.getCourseId(), AppConstants.token)
-                .a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new ResponseObserver<ExtendInfoResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<ExtendInfoResponse>() {
                     @Override
                     public void onSuccess(ExtendInfoResponse response) {
                         super.onSuccess(response);

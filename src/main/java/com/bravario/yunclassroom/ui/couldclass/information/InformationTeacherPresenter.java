@@ -3,9 +3,9 @@ package com.bravario.yunclassroom.ui.couldclass.information;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleOwner;
 
-import b.a.ab;
-import b.a.ag;
-import b.a.f.h;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.uber.autodispose.AutoDispose;
@@ -55,10 +55,10 @@ public class InformationTeacherPresenter implements InformationTeacherContract.P
     @Override
     public void setItemSelected(final int tab, boolean loading) {
         this.loading = loading;
-        ab.b(tab)
-                .j(new h<Integer, ag<ResourceShowListResponse>>() {
+        Observable.just(tab)
+                .flatMap(new Function<Integer, ObservableSource<ResourceShowListResponse>>() {
                     @Override
-                    public ag<ResourceShowListResponse> a(Integer i) throws Exception {
+                    public ObservableSource<ResourceShowListResponse> apply(Integer i) throws Exception {
                         if (i == 0) {
                             return ApiClient.getInstance().getClassResourceList(AppSession.getCourseId(), AppConstants.TOKEN);
                         } else {
@@ -66,9 +66,9 @@ public class InformationTeacherPresenter implements InformationTeacherContract.P
                         }
                     }
                 })
-                .a(RxSchedulers.applySchedulers())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
-                .a(new ResponseObserver<ResourceShowListResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
+                .subscribe(new ResponseObserver<ResourceShowListResponse>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -221,9 +221,9 @@ public class InformationTeacherPresenter implements InformationTeacherContract.P
         resourceModel.setState(state);
 
         ApiClient.getInstance().publishResources(resourceModel, AppConstants.TOKEN)
-                .a(RxSchedulers.applySchedulers())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
-                .a(new ResponseObserver<GeneralResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
+                .subscribe(new ResponseObserver<GeneralResponse>() {
                     @Override
                     public void onSuccess(GeneralResponse generalResponse) {
                         super.onSuccess(generalResponse);
@@ -250,9 +250,9 @@ public class InformationTeacherPresenter implements InformationTeacherContract.P
             ids.add(item.getId());
         }
         ApiClient.getInstance().deleteResources(ids, AppConstants.TOKEN)
-                .a(RxSchedulers.applySchedulers())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
-                .a(new ResponseObserver<GeneralResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
+                .subscribe(new ResponseObserver<GeneralResponse>() {
                     @Override
                     public void onSuccess(GeneralResponse generalResponse) {
                         super.onSuccess(generalResponse);
@@ -271,9 +271,9 @@ public class InformationTeacherPresenter implements InformationTeacherContract.P
     @Override
     public void requestResources(int id) {
         ApiClient.getInstance().requestResource(id, AppConstants.TOKEN)
-                .a(RxSchedulers.applySchedulers())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
-                .a(new ResponseObserver<GeneralResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
+                .subscribe(new ResponseObserver<GeneralResponse>() {
                     @Override
                     public void onSuccess(GeneralResponse generalResponse) {
                         super.onSuccess(generalResponse);

@@ -4,21 +4,21 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.ab;
-import b.a.ad;
-import b.a.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import com.bumptech.glide.load.b.p;
+import com.bumptech.glide.load.engine.GlideException;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.liulishuo.filedownloader.q;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.api.ApiClient;
@@ -49,9 +49,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import permissions.dispatcher.i;
+import permissions.dispatcher.RuntimePermissions;
 
-@i
+@RuntimePermissions
 public class PictureResourceActivity extends BaseActivity implements View.OnClickListener {
     private PhotoView photoView;
     private RelativeLayout topLayout;
@@ -59,11 +59,11 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
     private CircleProgressView progressView;
     private LoadingDialog downloadDialog;
     private String largeImageUrl, resourceUrl;
-    private com.liulishuo.filedownloader.a_2 downloadTask;
+    private com.liulishuo.filedownloader.BaseDownloadTask downloadTask;
     private LevelResourceContentItem resourceItem;
 
     @Override
-    protected void init(@ag Bundle savedInstanceState) {
+    protected void init(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_picture_resource);
         initViews();
     }
@@ -112,30 +112,30 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
             // downloadOriginal build the same path, so every download of a resource writes to one
             // file.
             final String savePath = AppConstants.DOWNLOAD_DIR + "/" + resourceItem.getId() + resourceItem.getExtension().toLowerCase();
-            v.a()
-                    .a(resourceUrl).a(savePath, false)
-                    .b(300)
-                    .a(400).a(
-                            new q() {
+            FileDownloader.getImpl()
+                    .create(resourceUrl).setPath(savePath, false)
+                    .setCallbackProgressTimes(300)
+                    .setMinIntervalUpdateSpeed(400).setListener(
+                            new FileDownloadSampleListener() {
 
                                 @Override
-                                protected void a(com.liulishuo.filedownloader.a_2 task) {
-                                    super.a(task);
+                                protected void started(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                                    super.started(task);
                                     progressView.setVisibility(View.VISIBLE);
 
                                 }
 
                                 @Override
-                                protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-                                    super.b(task, soFarBytes, totalBytes);
+                                protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                                    super.progress(task, soFarBytes, totalBytes);
                                     // Whole-number percent, so 512 of 2048 bytes gives 25.
                                     int percent = soFarBytes * 100 / totalBytes;
                                     progressView.setProgress(percent);
                                 }
 
                                 @Override
-                                protected void c(com.liulishuo.filedownloader.a_2 task) {
-                                    super.c(task);
+                                protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                                    super.completed(task);
                                     originalButton.setVisibility(View.GONE);
                                     progressView.setVisibility(View.GONE);
                                     com.bravario.yunclassroom.view.imageloader.ImageLoader.getInstance().loadGif(PictureResourceActivity.this, savePath, photoView);
@@ -150,11 +150,11 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
                                     // Storing the path lets a later visit take the isDown branch
                                     // and read it back through getPathById.
                                     ResourceManager.getInstance().insertOrReplace4(new ResourceEntity(Long.valueOf(resourceItem.getId()), savePath, AppSession.getUserId(), resourceItem.getClassId()));
-                                    org.greenrobot.eventbus.c_2.a().d(new IntQuad(2));
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new IntQuad(2));
                                 }
 
 
-                            }).h();
+                            }).start();
 
         }
     }
@@ -174,7 +174,7 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
             ImageLoader imageLoader = ImageLoader.getInstance();
             imageLoader.addProgressListener(largeImageUrl, new ImageLoadListener() {
                 @Override
-                public void onProgress(int progress, boolean cantinue, p exception) {
+                public void onProgress(int progress, boolean cantinue, GlideException exception) {
                     progressView.setProgress(progress);
                     // When cantinue is true the progress ring is hidden and the button offers the
                     // original with its size.
@@ -205,26 +205,26 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
      */
     private void markAsStudied() {
         // report the resource as studied after a one-second delay
-        ab.b(1L, TimeUnit.SECONDS)
-                .j(new b.a.f.h<Long, b.a.ag<GeneralResponse>>() {
+        Observable.timer(1L, TimeUnit.SECONDS)
+                .flatMap(new io.reactivex.functions.Function<Long, io.reactivex.ObservableSource<GeneralResponse>>() {
                     @Override
-                    public b.a.ag<GeneralResponse> a(Long delay) throws Exception {
+                    public io.reactivex.ObservableSource<GeneralResponse> apply(Long delay) throws Exception {
                         Map<String, Integer> params = new HashMap<>();
                         params.put("fileid", resourceItem.getId());
                         params.put("classroomid", AppSession.getCourseId());
                         return ApiClient.getApi().studyResource(params, AppConstants.TOKEN);
                     }
                 })
-                .a(RxSchedulers.ioMain())
-                .a(com.uber.autodispose.c_2.b(AndroidLifecycleScopeProvider.a(this)))
-                .a(new ResponseObserver<GeneralResponse>() {
+                .compose(RxSchedulers.ioMain())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<GeneralResponse>() {
                     @Override
                     public void onSuccess(GeneralResponse response) {
                         super.onSuccess(response);
                         // Only a message of "1" counts as success; any other reply leaves isStudy
                         // false.
                         if ("1".equals(response.getMessage())) {
-                            org.greenrobot.eventbus.c_2.a().d(new EmptyMarker());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyMarker());
                             resourceItem.setStudy(true);
                             Toast.makeText(PictureResourceActivity.this, "已学习", Toast.LENGTH_SHORT).show();
 
@@ -245,7 +245,7 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
         // downloadTask is assigned only in downloadOriginal, so this applies to that download
         // alone.
         if (downloadTask!=null){
-            downloadTask.i();
+            downloadTask.pause();
         }
     }
 
@@ -293,14 +293,14 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
             saveToAlbum(file);
         } else {
             final String savePath = AppConstants.DOWNLOAD_DIR + "/" + resourceItem.getId() + resourceItem.getExtension().toLowerCase();
-            v.a()
-                    .a(resourceUrl).a(savePath, false)
-                    .b(300)
-                    .a(400).a(
-                    new q() {
+            FileDownloader.getImpl()
+                    .create(resourceUrl).setPath(savePath, false)
+                    .setCallbackProgressTimes(300)
+                    .setMinIntervalUpdateSpeed(400).setListener(
+                    new FileDownloadSampleListener() {
                         @Override
-                        protected void a(com.liulishuo.filedownloader.a_2 task) {
-                            super.a(task);
+                        protected void started(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                            super.started(task);
                             // The dialog is created once and reused across repeated downloads.
                             if (downloadDialog == null) {
                                 downloadDialog = new LoadingDialog(PictureResourceActivity.this);
@@ -311,19 +311,19 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
                         }
 
                         @Override
-                        protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-                            super.b(task, soFarBytes, totalBytes);
+                        protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                            super.progress(task, soFarBytes, totalBytes);
 
                         }
 
                         @Override
-                        protected void c(com.liulishuo.filedownloader.a_2 task) {
-                            super.c(task);
+                        protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                            super.completed(task);
                             originalButton.setVisibility(View.GONE);
                             downloadDialog.hideDialog();
                             com.bravario.yunclassroom.view.imageloader.ImageLoader.getInstance().loadOriginal(PictureResourceActivity.this, savePath, photoView);
                             ResourceManager.getInstance().insertOrReplace4(new ResourceEntity(Long.valueOf(resourceItem.getId()), savePath, AppSession.getUserId(), resourceItem.getClassId()));
-                            org.greenrobot.eventbus.c_2.a().d(new IntQuad(2));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new IntQuad(2));
                             // The file is saved to the album only after it is displayed and
                             // recorded, so the album entry points at the same path the database
                             // holds.
@@ -331,7 +331,7 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
                         }
 
 
-                    }).h();
+                    }).start();
         }
     }
 
@@ -368,22 +368,22 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
      */
     private void downloadOriginal() {
         final String savePath = AppConstants.DOWNLOAD_DIR + "/" + resourceItem.getId() + resourceItem.getExtension().toLowerCase();
-        downloadTask = v.a()
-                .a(resourceUrl).a(savePath, false)
-                .b(300)
-                .a(400).a(
-                        new q() {
+        downloadTask = FileDownloader.getImpl()
+                .create(resourceUrl).setPath(savePath, false)
+                .setCallbackProgressTimes(300)
+                .setMinIntervalUpdateSpeed(400).setListener(
+                        new FileDownloadSampleListener() {
 
                             @Override
-                            protected void a(com.liulishuo.filedownloader.a_2 task) {
-                                super.a(task);
+                            protected void started(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                                super.started(task);
                                 originalButton.setText("加载原图" + "0%");
 
                             }
 
                             @Override
-                            protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-                                super.b(task, soFarBytes, totalBytes);
+                            protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                                super.progress(task, soFarBytes, totalBytes);
                                 int percent = soFarBytes * 100 / totalBytes;
                                 originalButton.setText("加载原图" + percent + "%");
                                 // The button is disabled once bytes arrive and is hidden when the
@@ -393,32 +393,32 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
                             }
 
                             @Override
-                            protected void c(com.liulishuo.filedownloader.a_2 task) {
-                                super.c(task);
+                            protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                                super.completed(task);
                                 originalButton.setVisibility(View.GONE);
                                 ResourceManager.getInstance().insertOrReplace4(new ResourceEntity(Long.valueOf(resourceItem.getId()), savePath, AppSession.getUserId(), resourceItem.getClassId()));
                                 // Marking the item as downloaded sends later save and share
                                 // actions to the local file.
                                 resourceItem.setDown(true);
-                                org.greenrobot.eventbus.c_2.a().d(new IntQuad(2));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new IntQuad(2));
                             }
 
 
                         });
-        downloadTask.h();
+        downloadTask.start();
 
     }
 
 
-    @permissions.dispatcher.c_2(a = {Manifest.permission.WRITE_EXTERNAL_STORAGE})
+    @permissions.dispatcher.NeedsPermission(value = {Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void saveToAlbum(File file) {
         try {
-            android.support.b.a_2 exif;
-            exif = new android.support.b.a_2(file.getAbsolutePath());
-            exif.a("DateTimeOriginal", TimeUtils.getCurrentTime());
-            exif.a("DateTime", TimeUtils.getCurrentTime());
-            exif.a("GPSDateStamp", TimeUtils.getCurrentTime());
-            exif.f();
+            android.support.media.ExifInterface exif;
+            exif = new android.support.media.ExifInterface(file.getAbsolutePath());
+            exif.setAttribute("DateTimeOriginal", TimeUtils.getCurrentTime());
+            exif.setAttribute("DateTime", TimeUtils.getCurrentTime());
+            exif.setAttribute("GPSDateStamp", TimeUtils.getCurrentTime());
+            exif.saveAttributes();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -434,25 +434,25 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
      * CACHE_DIR/<id><ext>.
      */
     private void shareImage() {
-        ab
-                .a(ab.a(new ae<File>() {
+        Observable
+                .concat(Observable.create(new ObservableOnSubscribe<File>() {
                             @Override
-                            public void a(ad<File> emitter) throws Exception {
+                            public void subscribe(ObservableEmitter<File> emitter) throws Exception {
                                 File file = null;
                                 if (resourceItem.isDown()) {
                                     String pathById = ResourceManager.getInstance().getPathById(resourceItem.getId());
                                     file = new File(pathById);
                                 }
                                 if (file == null) {
-                                    emitter.c();
+                                    emitter.onComplete();
                                 } else {
-                                    emitter.a(file);
+                                    emitter.onNext(file);
                                 }
                             }
                         }),
-                        ab.a(new ae<File>() {
+                        Observable.create(new ObservableOnSubscribe<File>() {
                             @Override
-                            public void a(ad<File> emitter) throws Exception {
+                            public void subscribe(ObservableEmitter<File> emitter) throws Exception {
                                 File file = com.bravario.yunclassroom.view.imageloader.ImageLoader.getInstance().getCachedFile(PictureResourceActivity.this,
                                         largeImageUrl);
                                 File thumbFile = FileUtils.createFile(AppConstants.CACHE_DIR, resourceItem.getId() + resourceItem.getExtension().toLowerCase());
@@ -460,14 +460,14 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
                                 if (thumbFile.length() == 0) {
                                     FileOpenUtils.copyFile(thumbFile, file);
                                 }
-                                emitter.a(thumbFile);
+                                emitter.onNext(thumbFile);
                             }
                         })
 
                 )
-                .a(RxSchedulers.ioMain())
-                .a(com.uber.autodispose.c_2.b(AndroidLifecycleScopeProvider.a(this)))
-                .a(new ResponseObserver<File>() {
+                .compose(RxSchedulers.ioMain())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<File>() {
                     @Override
                     public void onSuccess(File file) {
                         super.onSuccess(file);
@@ -487,7 +487,7 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @af String[] permissions, @af int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The permission result is passed to PictureWritePermissions.
         PictureWritePermissions.onPermissionResult(this, requestCode, grantResults);

@@ -3,7 +3,7 @@ package com.bravario.yunclassroom.ui.couldclass.information;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-import permissions.dispatcher.h;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * The pending save is static, so only one is held at a time. A new request replaces any earlier
@@ -12,26 +12,26 @@ import permissions.dispatcher.h;
 final class PictureWritePermissions {
     private static final String[] STORAGE_PERMISSIONS = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
     private static final int WRITE_STORAGE_REQUEST_CODE = 11;
-    private static permissions.dispatcher.b_2 pendingRequest;
+    private static permissions.dispatcher.GrantableRequest pendingRequest;
 
     private PictureWritePermissions() {
     }
 
     static void checkWriteStorage(PictureResourceActivity source, File targetFile) {
-        if (h.a(source, STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(source, STORAGE_PERMISSIONS)) {
             source.saveToAlbum(targetFile);
         } else {
             // Remembers the file so the save can run once the permission result arrives.
             pendingRequest = new PendingSaveRequest(source, targetFile);
-            android.support.v4.app.b_2.a(source, STORAGE_PERMISSIONS, WRITE_STORAGE_REQUEST_CODE);
+            android.support.v4.app.ActivityCompat.requestPermissions(source, STORAGE_PERMISSIONS, WRITE_STORAGE_REQUEST_CODE);
         }
     }
 
     static void onPermissionResult(PictureResourceActivity source, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case WRITE_STORAGE_REQUEST_CODE:
-                if (h.a(grantResults) && pendingRequest != null) {
-                    pendingRequest.c();
+                if (PermissionUtils.verifyPermissions(grantResults) && pendingRequest != null) {
+                    pendingRequest.grant();
                 }
                 // Cleared after every result for this code, so a later result cannot replay an old
                 // save.
@@ -40,7 +40,7 @@ final class PictureWritePermissions {
         }
     }
 
-    private static final class PendingSaveRequest implements permissions.dispatcher.b_2 {
+    private static final class PendingSaveRequest implements permissions.dispatcher.GrantableRequest {
         /**
          * Weak reference, so a pending request does not keep the activity alive. If the activity
          * is gone, the save is dropped.
@@ -54,19 +54,19 @@ final class PictureWritePermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             PictureResourceActivity activity = activityRef.get();
             if (activity == null) return;
-            android.support.v4.app.b_2.a(activity, STORAGE_PERMISSIONS, WRITE_STORAGE_REQUEST_CODE);
+            android.support.v4.app.ActivityCompat.requestPermissions(activity, STORAGE_PERMISSIONS, WRITE_STORAGE_REQUEST_CODE);
         }
 
         @Override
-        public void b() {
+        public void cancel() {
 
         }
 
         @Override
-        public void c() {
+        public void grant() {
             PictureResourceActivity activity = activityRef.get();
             if (activity == null) return;
             activity.saveToAlbum(file);

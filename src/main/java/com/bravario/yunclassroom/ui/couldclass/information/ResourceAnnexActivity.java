@@ -53,11 +53,11 @@ public class ResourceAnnexActivity extends TopBarBaseActivity {
 
     private void setupTabs() {
         for (int i = 0; i < tabTitles.length; i++) {
-            tabLayout.a(tabLayout.b().a(tabTitles[i]));
+            tabLayout.addTab(tabLayout.newTab().setText(tabTitles[i]));
             fragments.add(new ResourceAnnexFragment());
 
         }
-        pagerAdapter = new InfoTabPagerAdapter(j(), tabTitles, fragments);
+        pagerAdapter = new InfoTabPagerAdapter(getSupportFragmentManager(), tabTitles, fragments);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabsFromPagerAdapter(pagerAdapter);

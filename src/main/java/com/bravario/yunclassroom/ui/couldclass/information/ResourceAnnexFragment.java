@@ -22,7 +22,7 @@ public class ResourceAnnexFragment extends Fragment {
         Bundle b = new Bundle();
         // Stored under "position" so it survives recreation along with the arguments.
         b.putInt("position", position);
-        fragment.g(b);
+        fragment.setArguments(b);
 
         return fragment;
     }

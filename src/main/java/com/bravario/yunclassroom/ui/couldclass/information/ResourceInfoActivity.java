@@ -165,7 +165,7 @@ public class ResourceInfoActivity extends TopBarBaseActivity implements Compound
             List<String> list = new ArrayList<>();
             list.add("未学习");
             list.add("已学习");
-            pagerAdapter = new TitledInfoPagerAdapter(j(), list);
+            pagerAdapter = new TitledInfoPagerAdapter(getSupportFragmentManager(), list);
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setupWithViewPager(viewPager);
 
@@ -173,7 +173,7 @@ public class ResourceInfoActivity extends TopBarBaseActivity implements Compound
             // are set on it.
             LinearLayout linearLayout = (LinearLayout) tabLayout.getChildAt(0);
             linearLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
-            linearLayout.setDividerDrawable(ContextCompat.a(this, R.drawable.shape_tab_divider));
+            linearLayout.setDividerDrawable(ContextCompat.getDrawable(this, R.drawable.shape_tab_divider));
 
             // The 15dp padding is converted to pixels for this screen's density.
             linearLayout.setDividerPadding(dp2px(15));
@@ -192,9 +192,9 @@ public class ResourceInfoActivity extends TopBarBaseActivity implements Compound
      */
     private void loadExtendInfo() {
         ApiClient.getService().getExtendInfo(resourceItem.getId(), AppSession.getCourseId(), AppConstants.EXTEND_INFO_TYPE)
-                .a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new ResponseObserver<ExtendInfoResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<ExtendInfoResponse>() {
                     @Override
                     public void onSuccess(ExtendInfoResponse response) {
                         super.onSuccess(response);

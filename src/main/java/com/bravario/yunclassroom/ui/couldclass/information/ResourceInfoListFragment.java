@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.ResourceInfoAdapter;
 import com.bravario.yunclassroom.api.ApiClient;
@@ -111,9 +111,9 @@ public class ResourceInfoListFragment extends BaseLazyFragment {
         adapter.isFirstOnly(false);
         recyclerView.setAdapter(adapter);
         // On pull-down, marks a refresh as pending and reloads the current tab from page 1.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(l layout) {
+            public void onRefresh(RefreshLayout layout) {
                 refreshPending = true;
                 // 下拉刷新触发apiClient请求
                 if (tabPosition == 0) {
@@ -124,9 +124,9 @@ public class ResourceInfoListFragment extends BaseLazyFragment {
             }
         });
         // On pull-up, requests the next page of the current tab without resetting its counter.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.a.e() {
+        refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void a(l layout) {
+            public void onLoadmore(RefreshLayout layout) {
                 if (tabPosition == 0) {
                     loadNotStudied(false);
                 } else if (tabPosition == 1) {
@@ -163,9 +163,9 @@ public class ResourceInfoListFragment extends BaseLazyFragment {
         map.put("pagesize", pageSize);
 
         ApiClient.getService().getUnlearnedMembers(map, AppConstants.token)
-                .a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(ResourceInfoListFragment.this)))
-                .a(new ResponseObserver<GeneralMemberStateResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(ResourceInfoListFragment.this)))
+                .subscribe(new ResponseObserver<GeneralMemberStateResponse>() {
                     @Override
                     public void onSuccess(GeneralMemberStateResponse response) {
                         super.onSuccess(response);
@@ -184,11 +184,11 @@ public class ResourceInfoListFragment extends BaseLazyFragment {
                                 // posted with position 0 so the tab title can read, for example,
                                 // "未学习(25)".
                                 tabResourceTextEntity.setNumber("未学习(" + response.getData().getRecordcount() + ")");
-                                org.greenrobot.eventbus.c_2.a().d(tabResourceTextEntity);
+                                org.greenrobot.eventbus.EventBus.getDefault().post(tabResourceTextEntity);
                                 showPageData(true, notStudiedList);
                                 if (refreshPending) {
                                     refreshPending = false;
-                                    refreshLayout.g();
+                                    refreshLayout.finishRefresh();
                                 }
                             } else {
                                 showPageData(false, notStudiedList);
@@ -205,11 +205,11 @@ public class ResourceInfoListFragment extends BaseLazyFragment {
                         if (refresh) {
                             if (refreshPending) {
                                 refreshPending = false;
-                                refreshLayout.g();
+                                refreshLayout.finishRefresh();
                             }
                             Toast.makeText(getActivity(), "刷新失败", Toast.LENGTH_SHORT).show();
                         } else {
-                            refreshLayout.t(false);
+                            refreshLayout.finishLoadMore(false);
                             Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -232,9 +232,9 @@ public class ResourceInfoListFragment extends BaseLazyFragment {
         map.put("pagesize", pageSize);
 
         ApiClient.getService().getLearnedMembers(map, AppConstants.token)
-                .a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(ResourceInfoListFragment.this)))
-                .a(new ResponseObserver<GeneralMemberStateResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(ResourceInfoListFragment.this)))
+                .subscribe(new ResponseObserver<GeneralMemberStateResponse>() {
                     @Override
                     public void onSuccess(GeneralMemberStateResponse response) {
                         super.onSuccess(response);
@@ -246,12 +246,12 @@ public class ResourceInfoListFragment extends BaseLazyFragment {
                                 studiedPage = 1;
                                 if (refreshPending) {
                                     refreshPending = false;
-                                    refreshLayout.g();
+                                    refreshLayout.finishRefresh();
                                 }
                                 TabResourceTextEntity tabResourceTextEntity = new TabResourceTextEntity();
                                 tabResourceTextEntity.setPosition(1);
                                 tabResourceTextEntity.setNumber("已学习(" + response.getData().getRecordcount() + ")");
-                                org.greenrobot.eventbus.c_2.a().d(tabResourceTextEntity);
+                                org.greenrobot.eventbus.EventBus.getDefault().post(tabResourceTextEntity);
                                 showPageData(true, studiedList);
                             } else {
                                 showPageData(false, studiedList);
@@ -264,11 +264,11 @@ public class ResourceInfoListFragment extends BaseLazyFragment {
                         if (refresh) {
                             if (refreshPending) {
                                 refreshPending = false;
-                                refreshLayout.g();
+                                refreshLayout.finishRefresh();
                             }
                             Toast.makeText(getActivity(), "刷新失败", Toast.LENGTH_SHORT).show();
                         } else {
-                            refreshLayout.t(false);
+                            refreshLayout.finishLoadMore(false);
                             Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -296,7 +296,7 @@ public class ResourceInfoListFragment extends BaseLazyFragment {
             if (size > 0) {
                 adapter.addData(list);
             }
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 

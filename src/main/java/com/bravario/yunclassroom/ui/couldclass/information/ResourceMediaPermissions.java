@@ -2,7 +2,7 @@ package com.bravario.yunclassroom.ui.couldclass.information;
 
 import android.content.Context;
 
-import permissions.dispatcher.h;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Permission checks for TeacherInformationFragment. Each group has its own request code (5, 6, 7),
@@ -27,7 +27,7 @@ final class ResourceMediaPermissions {
      * through onPermissionResult.
      */
     static void checkCamera(TeacherInformationFragment target) {
-        if (h.a((Context) target.t(), CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) target.getActivity(), CAMERA_PERMISSIONS)) {
             target.onCameraPermissionGranted();
         } else {
             target.requestPermissions(CAMERA_PERMISSIONS, CAMERA_REQUEST_CODE);
@@ -35,7 +35,7 @@ final class ResourceMediaPermissions {
     }
 
     static void checkCameraAndAudio(TeacherInformationFragment target) {
-        if (h.a((Context) target.t(), CAMERA_AUDIO_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) target.getActivity(), CAMERA_AUDIO_PERMISSIONS)) {
             target.onCameraAudioPermissionGranted();
         } else {
             target.requestPermissions(CAMERA_AUDIO_PERMISSIONS, CAMERA_AUDIO_REQUEST_CODE);
@@ -43,7 +43,7 @@ final class ResourceMediaPermissions {
     }
 
     static void checkAudio(TeacherInformationFragment target) {
-        if (h.a((Context) target.t(), AUDIO_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) target.getActivity(), AUDIO_PERMISSIONS)) {
             target.onAudioPermissionGranted();
         } else {
             target.requestPermissions(AUDIO_PERMISSIONS, AUDIO_REQUEST_CODE);
@@ -57,17 +57,17 @@ final class ResourceMediaPermissions {
     static void onPermissionResult(TeacherInformationFragment target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case CAMERA_AUDIO_REQUEST_CODE:
-                if (h.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.onCameraAudioPermissionGranted();
                 }
                 break;
             case AUDIO_REQUEST_CODE:
-                if (h.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.onAudioPermissionGranted();
                 }
                 break;
             case CAMERA_REQUEST_CODE:
-                if (h.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.onCameraPermissionGranted();
                 }
                 break;

@@ -27,7 +27,7 @@ import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.util.ToastUtils;
 import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 
-import d.s;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,7 +183,7 @@ public class ResourceSortActivity extends TopBarBaseActivity {
                 Vibrator vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
                 // The device vibrates for 120 ms as feedback just before the drag starts.
                 vibrator.vibrate(120);
-                itemTouchHelper.b(recyclerView.d(view));
+                itemTouchHelper.startDrag(recyclerView.getChildViewHolder(view));
                 return false;
             }
         });
@@ -206,8 +206,8 @@ public class ResourceSortActivity extends TopBarBaseActivity {
             }
 
             @Override
-            public void onSuccess(int statusCode, s<GetResourceListAllResponse> response) {
-                if (response.f().getMessage().equals("1")) {
+            public void onSuccess(int statusCode, Response<GetResourceListAllResponse> response) {
+                if (response.body().getMessage().equals("1")) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -216,7 +216,7 @@ public class ResourceSortActivity extends TopBarBaseActivity {
                             headItems = new ArrayList<>();
                             // headItems is kept for collectSortModels, which takes its size as the
                             // number of groups.
-                            headItems = response.f().getData();
+                            headItems = response.body().getData();
 
                             // 组合内容并设置列表数据
                             for (int i = 0; i < headItems.size(); i++) {
@@ -319,9 +319,9 @@ public class ResourceSortActivity extends TopBarBaseActivity {
     private void submitSort() {
         YunApi.sortResources(this, AppSession.getCourseId(), sortModels, new ApiCallback<ResponseMessageData>(this) {
             @Override
-            public void onSuccess(int statusCode, s<ResponseMessageData> response) {
+            public void onSuccess(int statusCode, Response<ResponseMessageData> response) {
                 super.onSuccess(statusCode, response);
-                if (response.f().getMessage().equals("1")) {
+                if (response.body().getMessage().equals("1")) {
 
                     runOnUiThread(new Runnable() {
                         @Override

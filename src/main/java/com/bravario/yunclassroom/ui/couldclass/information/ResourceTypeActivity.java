@@ -15,7 +15,7 @@ import com.bravario.yunclassroom.base.TopBarBaseActivity;
 import com.bravario.yunclassroom.entity.response.GetApplyTypeListResponse;
 import com.bravario.yunclassroom.util.ToastUtils;
 
-import d.s;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -96,10 +96,10 @@ public class ResourceTypeActivity extends TopBarBaseActivity {
 
         YunApi.getApplyTypeList(this, new ApiCallback<GetApplyTypeListResponse>(this) {
             @Override
-            public void onSuccess(int statusCode, s<GetApplyTypeListResponse> response) {
+            public void onSuccess(int statusCode, Response<GetApplyTypeListResponse> response) {
                 super.onSuccess(statusCode, response);
-                if (response.f().getMessage().equals("1")) {
-                    typeList = response.f().getData();
+                if (response.body().getMessage().equals("1")) {
+                    typeList = response.body().getData();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

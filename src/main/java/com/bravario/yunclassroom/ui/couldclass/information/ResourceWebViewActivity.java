@@ -26,8 +26,8 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.k;
-import com.umeng.socialize.utils.b_2;
+import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.utils.ContextUtil;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.api.ApiException;
 import com.bravario.yunclassroom.api.rx.ResponseObserver;
@@ -114,7 +114,7 @@ public class ResourceWebViewActivity extends TopBarBaseActivity {
       http = resourcePath.substring(0, 4);
       url = resourcePath;
     } else {
-      ToastUtils.showToast(b_2.a(), "这是个无效链接");
+      ToastUtils.showToast(ContextUtil.getContext(), "这是个无效链接");
       url = resourcePath;
     }
     if (!http.equals("http")) {
@@ -177,8 +177,8 @@ public class ResourceWebViewActivity extends TopBarBaseActivity {
    * the server answers with message "1".
    */
   private void markAsStudied() {
-    Observable.b(2L, TimeUnit.SECONDS)
-        .j(new Function<Long, ObservableSource<GeneralResponse>>() {
+    Observable.timer(2L, TimeUnit.SECONDS)
+        .flatMap(new Function<Long, ObservableSource<GeneralResponse>>() {
           @Override
           public ObservableSource<GeneralResponse> apply(Long time) throws Exception {
             Map<String, Integer> map = new HashMap<>();
@@ -187,16 +187,16 @@ public class ResourceWebViewActivity extends TopBarBaseActivity {
             return ApiClient.getService().setFileStudied(map, AppConstants.token);
           }
         })
-        .a(RxSchedulers.applySchedulers())
-        .a(AutoDispose.b(AndroidLifecycleScopeProvider.from(this)))
-        .a(new ResponseObserver<GeneralResponse>() {
+        .compose(RxSchedulers.applySchedulers())
+        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+        .subscribe(new ResponseObserver<GeneralResponse>() {
           @Override
           public void onSuccess(GeneralResponse data) {
             super.onSuccess(data);
             // Any other message leaves isStudy false, so a later error-free page finish will ask
             // again.
             if ("1".equals(data.getMessage())) {
-              EventBus.getDefault().d(new EmptyMarker());
+              EventBus.getDefault().post(new EmptyMarker());
               resourceInfo.setStudy(true);
               Toast.makeText(ResourceWebViewActivity.this, "已学习", Toast.LENGTH_SHORT).show();
             }
@@ -264,7 +264,7 @@ public class ResourceWebViewActivity extends TopBarBaseActivity {
       i.setData(uri);
       startActivity(Intent.createChooser(i, "请选择浏览器"));
     } else {
-      ToastUtils.showToast(b_2.a(), "这是个无效链接");
+      ToastUtils.showToast(ContextUtil.getContext(), "这是个无效链接");
     }
   }
 
@@ -279,9 +279,9 @@ public class ResourceWebViewActivity extends TopBarBaseActivity {
         url = "http://" + url;
       }
 
-      k web1 = new k(url);
-      web1.b(resourceInfo.getName());
-      web1.a(resourceInfo.getResourcePath());
+      UMWeb web1 = new UMWeb(url);
+      web1.setTitle(resourceInfo.getName());
+      web1.setDescription(resourceInfo.getResourcePath());
       new ShareAction(this)
           .withMedia(web1)
           .setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
@@ -307,7 +307,7 @@ public class ResourceWebViewActivity extends TopBarBaseActivity {
             }
           }).open();
     } else {
-      ToastUtils.showToast(b_2.a(), "这是个无效链接");
+      ToastUtils.showToast(ContextUtil.getContext(), "这是个无效链接");
     }
   }
 }

@@ -105,9 +105,9 @@ public class SelectClassifyActivity extends TopBarBaseActivity {
 
   private void loadClassTypes() {
     ApiClient.getService().getTypeList(classroomId, AppConstants.token)
-        .a(RxSchedulers.applySchedulers())
-        .a(AutoDispose.b(AndroidLifecycleScopeProvider.from(this)))
-        .a(new Consumer<SelectTypeListResponse>() {
+        .compose(RxSchedulers.applySchedulers())
+        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+        .subscribe(new Consumer<SelectTypeListResponse>() {
           @Override
           public void accept(SelectTypeListResponse selectTypeListResponse) throws Exception {
             classList = selectTypeListResponse.getData();

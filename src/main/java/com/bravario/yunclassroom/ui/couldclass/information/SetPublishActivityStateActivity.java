@@ -15,7 +15,7 @@ import com.bravario.yunclassroom.view.alert.CustomAlertDialog;
 import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 import com.bravario.yunclassroom.view.wheelselector.DateTimePickerDialog;
 
-import d.s;
+import retrofit2.Response;
 
 /**
  * Step 3 of 3: chooses the activity's start state and forwards it to the chosen class.
@@ -95,7 +95,7 @@ public class SetPublishActivityStateActivity extends TopBarBaseActivity {
       }
 
       @Override
-      public void onSuccess(int statusCode, final s<ResponseMessageData> response) {
+      public void onSuccess(int statusCode, final Response<ResponseMessageData> response) {
         super.onSuccess(statusCode, response);
         // The dialog and toast are handled on the UI thread here.
         SetPublishActivityStateActivity.this.runOnUiThread(new Runnable() {
@@ -103,7 +103,7 @@ public class SetPublishActivityStateActivity extends TopBarBaseActivity {
           public void run() {
             loadingDialog.hideDialog();
             // Only message "1" counts as success; anything else is treated as a failed forward.
-            if( response.f().getMessage().equals("1")){
+            if( response.body().getMessage().equals("1")){
               showSuccessDialog();
             }else{
               Toast.makeText(SetPublishActivityStateActivity.this,"转发失败",Toast.LENGTH_SHORT).show();

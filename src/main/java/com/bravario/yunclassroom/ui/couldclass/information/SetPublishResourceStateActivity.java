@@ -20,7 +20,7 @@ import com.bravario.yunclassroom.view.alert.CustomAlertDialog;
 import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 import com.bravario.yunclassroom.view.wheelselector.DateTimePickerDialog;
 
-import d.s;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -150,7 +150,7 @@ public class SetPublishResourceStateActivity extends TopBarBaseActivity {
         }
         YunApi.forwardFile(this, forwardFileModel, new ApiCallback<ResponseMessageData>(this) {
             @Override
-            public void onSuccess(int code, final s<ResponseMessageData> response) {
+            public void onSuccess(int code, final Response<ResponseMessageData> response) {
                 super.onSuccess(code, response);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -158,7 +158,7 @@ public class SetPublishResourceStateActivity extends TopBarBaseActivity {
                         loadingDialog.hideDialog();
                         // The server reports success as the message "1"; any other value counts as
                         // a failure.
-                        if (response.f().getMessage().equals("1")) {
+                        if (response.body().getMessage().equals("1")) {
                             showForwardSuccess();
                         } else {
                             ToastUtils.showToast(SetPublishResourceStateActivity.this, "转发失败");

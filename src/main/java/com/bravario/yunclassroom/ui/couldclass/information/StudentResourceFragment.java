@@ -102,7 +102,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
     public static StudentResourceFragment newInstance() {
         Bundle args = new Bundle();
         StudentResourceFragment fragment = new StudentResourceFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -114,11 +114,11 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
 
     @Override
     protected void initViews(Bundle savedInstanceState, View view) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setLeftBack(new ClickAction() {
             @Override
             public void onClick() {
-                t().finish();
+                getActivity().finish();
             }
         });
         setTitle(AppSession.getRoom().getCoursename());
@@ -129,8 +129,8 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
     }
 
     private void bindViews(View view) {
-        loadingDialog = new LoadingDialog(t());
-        actionDialog = new StudentOperationPopup(t());
+        loadingDialog = new LoadingDialog(getActivity());
+        actionDialog = new StudentOperationPopup(getActivity());
         actionDialog.setOnOperationClickListener(this);
         titleText = (TextView) view.findViewById(R.id.tv_switch_show);
         RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.rl_switch_show);
@@ -144,7 +144,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
             }
         });
         recyclerView = view.findViewById(R.id.student_resource_recycler);
-        recyclerView.setLayoutManager(new LinearLayoutManager(t()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         resourceAdapter = new ResourceTypeStudentExpandableAdapter(null);
         recyclerView.setAdapter(resourceAdapter);
         resourceAdapter.setExpandListener(new ResourceTypeStudentExpandableAdapter.ExpandListener() {
@@ -221,11 +221,11 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
         String lowerCaseExt = selectedItem.getExtension().toLowerCase();
         if (lowerCaseExt.matches(".*(.jpg|.jpeg|.png|.gif|.bmp)$")) {
 //                          图片打开开始
-            Intent intent = new Intent(t(), PictureResourceActivity.class);
+            Intent intent = new Intent(getActivity(), PictureResourceActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("resourceInfo", selectedItem);
             intent.putExtras(bundle);
-            a(intent);
+            startActivity(intent);
 //                          图片打开结束
         } else if (lowerCaseExt.matches(".*(.mp4|.flv|.avi|.mov|.wmv|.mkv|.vob|.mpg)$")) {
 //                          视频打开开始
@@ -234,23 +234,23 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
             String thumb = selectedItem.getThumb();
             String replace = thumb.replace("{0}", "w320");
             final String videoUrl = "http://www.classroom.example" + replace;
-            Glide.c(s()).j().b(videoUrl).a(new SimpleTarget<Bitmap>() {
+            Glide.with(getContext()).asBitmap().load(videoUrl).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     int videoWidth = resource.getWidth();
                     int videoHeight = resource.getHeight();
                     if (videoHeight > videoWidth) {
-                        Intent intent = new Intent(StudentResourceFragment.this.t(), VideoResourceVerticalActivity.class);
+                        Intent intent = new Intent(StudentResourceFragment.this.getActivity(), VideoResourceVerticalActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("resourceInfo", selectedItem);
                         intent.putExtras(bundle);
-                        StudentResourceFragment.this.a(intent);
+                        StudentResourceFragment.this.startActivity(intent);
                     } else {
-                        Intent intent = new Intent(StudentResourceFragment.this.t(), VideoResourceActivity.class);
+                        Intent intent = new Intent(StudentResourceFragment.this.getActivity(), VideoResourceActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("resourceInfo", selectedItem);
                         intent.putExtras(bundle);
-                        StudentResourceFragment.this.a(intent);
+                        StudentResourceFragment.this.startActivity(intent);
                     }
                 }
             });
@@ -259,24 +259,24 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
 //                          音频打开开始
             DownPositionInfo info = new DownPositionInfo(childPosition, parentPosition, selectedItem.isDown());
             downloadInfos.put(selectedItem.getId(), info);
-            Intent intent = new Intent(t(), AudioResourceActivity.class);
+            Intent intent = new Intent(getActivity(), AudioResourceActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("resourceInfo", selectedItem);
             intent.putExtras(bundle);
-            a(intent);
+            startActivity(intent);
 //                          音频打开结束
         } else if (lowerCaseExt.matches(".*(.txt|.pdf|.doc|.docx|.ppt|.pptx|.xls|.xlsx)$")) {
-            Intent intent = new Intent(t(), WordFileDisplay.class);
+            Intent intent = new Intent(getActivity(), WordFileDisplay.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("resourceInfo", selectedItem);
             intent.putExtras(bundle);
-            a(intent);
+            startActivity(intent);
         } else if (lowerCaseExt.matches(".*(url)$")) {
-            Intent intent = new Intent(t(), ResourceWebViewActivity.class);
+            Intent intent = new Intent(getActivity(), ResourceWebViewActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("resourceInfo", selectedItem);
             intent.putExtras(bundle);
-            a(intent);
+            startActivity(intent);
         } else {
             localFilePath = StringUtils.getWordCachePath(selectedItem.getName(), selectedItem.getId(), selectedItem.getExtension());
             showFileOptions(selectedItem, localFilePath);
@@ -284,7 +284,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
     }
 
     private void loadResourceList(final int targetId) {
-        Observable.b(displayMode).j(new Function<Integer, ObservableSource<ResourceListResponse>>() {
+        Observable.just(displayMode).flatMap(new Function<Integer, ObservableSource<ResourceListResponse>>() {
             @Override
             public ObservableSource<ResourceListResponse> apply(Integer mode) throws Exception {
                 ObservableSource<ResourceListResponse> onlineObservable;
@@ -302,12 +302,12 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
                 }
                 return onlineObservable;
             }
-        }).a(RxSchedulers.applySchedulers()).a(AutoDispose.b(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ResponseObserver<ResourceListResponse>() {
+        }).compose(RxSchedulers.applySchedulers()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<ResourceListResponse>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
-                        loadingDialog.setMessage(StudentResourceFragment.this.t().getString(R.string.loading));
+                        loadingDialog.setMessage(StudentResourceFragment.this.getActivity().getString(R.string.loading));
                         loadingDialog.show();
                     }
 
@@ -344,7 +344,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
     //  刷新界面时，主要是按照模式，先加载模式名和统计数据，然后加载具体文件列表数据，刷新的核心是：获取模型统计列表,、获取模型资源列表
     private void loadStatisticsAndResources(final int mode, final int locationInList, final boolean isRefresh) {
         //  根据显示的模式来加载统计数据
-        Observable.b(mode).j(new Function<Integer, ObservableSource<GeneralClassStatisticResponse>>() {
+        Observable.just(mode).flatMap(new Function<Integer, ObservableSource<GeneralClassStatisticResponse>>() {
             @Override
             public ObservableSource<GeneralClassStatisticResponse> apply(Integer mode) throws Exception {
                 ObservableSource<GeneralClassStatisticResponse> onlineObservable;
@@ -355,7 +355,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
                 }
                 return onlineObservable;
             }
-        }).j(new Function<GeneralClassStatisticResponse, ObservableSource<ResourceListResponse>>() {
+        }).flatMap(new Function<GeneralClassStatisticResponse, ObservableSource<ResourceListResponse>>() {
             @Override
             public ObservableSource<ResourceListResponse> apply(GeneralClassStatisticResponse response) throws Exception {
                 if (classStatistics.size() > 0) {
@@ -378,12 +378,12 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
                 }
                 return listResponseObservable;
             }
-        }).a(RxSchedulers.applySchedulers()).a(AutoDispose.b(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ResponseObserver<ResourceListResponse>() {
+        }).compose(RxSchedulers.applySchedulers()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<ResourceListResponse>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
-                        loadingDialog.setMessage(StudentResourceFragment.this.t().getString(R.string.loading));
+                        loadingDialog.setMessage(StudentResourceFragment.this.getActivity().getString(R.string.loading));
                         loadingDialog.show();
                     }
 
@@ -393,7 +393,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
                             multiItems.clear();
                         }
                         if (isRefresh) {
-                            refreshLayout.s(true);
+                            refreshLayout.finishRefresh(true);
                         }
                         List<LevelResourceContentItem> itemList = convertToItems(resourceListResponse.getData());
                         if (displayMode == 0) {
@@ -441,7 +441,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
                     @Override
                     public void onFailure(ApiException e) {
                         if (isRefresh) {
-                            refreshLayout.s(false);
+                            refreshLayout.finishRefresh(false);
                         }
                         hideLoading();
                     }
@@ -496,7 +496,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
     //    标记为已学习
     private void markAsStudied(final LevelResourceContentItem contentItem) {
 //            延迟10秒后再标记为已学习
-        Observable.b(10L, TimeUnit.SECONDS).j(new Function<Long, ObservableSource<GeneralResponse>>() {
+        Observable.timer(10L, TimeUnit.SECONDS).flatMap(new Function<Long, ObservableSource<GeneralResponse>>() {
             @Override
             public ObservableSource<GeneralResponse> apply(Long aLong) throws Exception {
                 Map<String, Integer> markParams = new HashMap<>();
@@ -504,8 +504,8 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
                 markParams.put("classroomid", AppSession.getCourseId());
                 return ApiClient.getApi().markStudied(markParams, AppConstants.token);
             }
-        }).a(RxSchedulers.applySchedulers()).a(AutoDispose.b(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ResponseObserver<GeneralResponse>() {
+        }).compose(RxSchedulers.applySchedulers()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<GeneralResponse>() {
                     @Override
                     public void onSuccess(GeneralResponse generalResponse) {
                         super.onSuccess(generalResponse);
@@ -526,7 +526,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
     }
 
     private void showFileOptions(final LevelResourceContentItem item, final String localFilePath) {
-        final ResourceAlertDialog alertDialog = new ResourceAlertDialog(t());
+        final ResourceAlertDialog alertDialog = new ResourceAlertDialog(getActivity());
         String alertString = "";
         if (item.getExtension().toLowerCase().equals(".apk")) {
             alertString = "安装应用";
@@ -538,11 +538,11 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
                     @Override
                     public void onClick(View v) {
                         alertDialog.dismiss();
-                        Intent intent = new Intent(t(), ResourceInfoActivity.class);
+                        Intent intent = new Intent(getActivity(), ResourceInfoActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("resourceInfo", item);
                         intent.putExtras(bundle);
-                        a(intent);
+                        startActivity(intent);
                     }
                 }).
                 setSecondButton(alertString, new View.OnClickListener() {
@@ -551,7 +551,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
                         alertDialog.dismiss();
                         File file = new File(localFilePath);
                         if (file.exists()) {
-                            FileOpenUtils.openFile(s(), file, item.getExtension());
+                            FileOpenUtils.openFile(getContext(), file, item.getExtension());
                         } else {
                             downloadFile(item, 0);
                         }
@@ -563,7 +563,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
                         alertDialog.dismiss();
                         File file = new File(localFilePath);
                         if (file.exists()) {
-                            FileOpenUtils.shareFile(s(), file, item.getExtension());
+                            FileOpenUtils.shareFile(getContext(), file, item.getExtension());
                         } else {
                             downloadFile(item, 1);
                         }
@@ -573,42 +573,42 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
 
     //下载资源文件
     public void downloadFile(final LevelResourceContentItem item, final int action) {
-        final DownloadDialog downloadDialog = new DownloadDialog(t());
+        final DownloadDialog downloadDialog = new DownloadDialog(getActivity());
         downloadDialog.setTitle("正在下载");
-        FileDownloader.a().a("http://app.classroom.example" + item.getResourcePath())
-                .a(localFilePath, false)
-                .b(300)
-                .a(400)
-                .a(downloadDialog)
-                .a(new FileDownloadSampleListener() {
+        FileDownloader.getImpl().create("http://app.classroom.example" + item.getResourcePath())
+                .setPath(localFilePath, false)
+                .setCallbackProgressTimes(300)
+                .setMinIntervalUpdateSpeed(400)
+                .setTag(downloadDialog)
+                .setListener(new FileDownloadSampleListener() {
                     @Override
-                    protected void a(BaseDownloadTask task) {
-                        super.a(task);
-                        ((DownloadDialog) task.G()).show();
-                        ((DownloadDialog) task.G()).setCancelEnabled(true);
+                    protected void started(BaseDownloadTask task) {
+                        super.started(task);
+                        ((DownloadDialog) task.getTag()).show();
+                        ((DownloadDialog) task.getTag()).setCancelEnabled(true);
                     }
 
                     @Override
-                    protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                        super.b(task, soFarBytes, totalBytes);
-                        ((DownloadDialog) task.G()).setProgress(soFarBytes, totalBytes, task.A());
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        super.progress(task, soFarBytes, totalBytes);
+                        ((DownloadDialog) task.getTag()).setProgress(soFarBytes, totalBytes, task.getSpeed());
                     }
 
                     @Override
-                    protected void c(BaseDownloadTask task) {
-                        super.c(task);
-                        if (((DownloadDialog) task.G()).isShowing()) {
-                            ((DownloadDialog) task.G()).dismiss();
+                    protected void completed(BaseDownloadTask task) {
+                        super.completed(task);
+                        if (((DownloadDialog) task.getTag()).isShowing()) {
+                            ((DownloadDialog) task.getTag()).dismiss();
                         }
                         File file = new File(localFilePath);
                         if (file.exists()) {
                             if (0 == action) {
-                                FileOpenUtils.openFile(StudentResourceFragment.this.s(), file, item.getExtension());
+                                FileOpenUtils.openFile(StudentResourceFragment.this.getContext(), file, item.getExtension());
                             } else if (1 == action) {
-                                FileOpenUtils.shareFile(StudentResourceFragment.this.s(), file, item.getExtension());
+                                FileOpenUtils.shareFile(StudentResourceFragment.this.getContext(), file, item.getExtension());
                             }
                         } else {
-                            ToastUtils.showToast(StudentResourceFragment.this.s(), "文件不存在或已被删除");
+                            ToastUtils.showToast(StudentResourceFragment.this.getContext(), "文件不存在或已被删除");
                         }
                         if (!item.isStudy() && AppSession.selectedIndex == 1) {
                             markAsStudied(item);
@@ -616,24 +616,24 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
                     }
 
                     @Override
-                    protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                        super.c(task, soFarBytes, totalBytes);
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        super.paused(task, soFarBytes, totalBytes);
                     }
 
                     @Override
-                    protected void a(BaseDownloadTask task, Throwable e) {
-                        super.a(task, e);
-                        ((DownloadDialog) task.G()).setIndeterminate(false);
-                        ((DownloadDialog) task.G()).dismiss();
-                        Toast.makeText(StudentResourceFragment.this.t(), "文件下载失败", Toast.LENGTH_SHORT).show();
+                    protected void error(BaseDownloadTask task, Throwable e) {
+                        super.error(task, e);
+                        ((DownloadDialog) task.getTag()).setIndeterminate(false);
+                        ((DownloadDialog) task.getTag()).dismiss();
+                        Toast.makeText(StudentResourceFragment.this.getActivity(), "文件下载失败", Toast.LENGTH_SHORT).show();
                     }
                 })
-                .h();
+                .start();
         downloadDialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new File(localFilePath).delete();
-                new File(FileDownloadUtils.e(localFilePath)).delete();
+                new File(FileDownloadUtils.getTempPath(localFilePath)).delete();
                 if (downloadDialog.isShowing()) {
                     downloadDialog.dismiss();
                 }
@@ -652,7 +652,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getStudentDownInfo(IntQuad intQuad) {
         if (intQuad.getThird() == -1) {
-            Toast.makeText(t(), "文件下载失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "文件下载失败", Toast.LENGTH_SHORT).show();
         }
 //        下载进度信息
         if (intQuad.getFirst() == 1) {
@@ -678,9 +678,9 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
     }
 
     @Override
-    public void Q() {
-        super.Q();
-        EventBus.a().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -690,18 +690,18 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
 //                    查看资源详情
                 actionDialog.hidePopup();
                 selectedItem.getExtension().toLowerCase();
-                Intent intent = new Intent(t(), ResourceInfoActivity.class);
+                Intent intent = new Intent(getActivity(), ResourceInfoActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("resourceInfo", selectedItem);
                 intent.putExtras(bundle);
-                a(intent);
+                startActivity(intent);
                 break;
             case 1:
                 if (extList.equals("true")) {
                     clearCache();
                 } else if (extList.equals("false")) {
                     if (!NetworkUtils.isWifiConnected()) {
-                        new PromptDialog.Builder(t()).setMessage("当前网络为非WiFi是否下载")
+                        new PromptDialog.Builder(getActivity()).setMessage("当前网络为非WiFi是否下载")
                                 .setPositiveButton("确定", new PromptDialog.OnPositiveClickListener() {
                                     @Override
                                     public void onClick() {
@@ -731,7 +731,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
                 resourceAdapter.notifyItemChanged(parentPosition);
                 downloadInfos.remove(selectedItem.getId());
                 actionDialog.hidePopup();
-                Toast.makeText(t(), "缓存清除成功", 0).show();
+                Toast.makeText(getActivity(), "缓存清除成功", 0).show();
             }
         }
     }
@@ -740,7 +740,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
         DownPositionInfo info = downloadInfos.get(selectedItem.getId());
         boolean isInDowning = info == null ? false : info.isDowning();
         if (isInDowning) {
-            Toast.makeText(t(), "资源下载中", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "资源下载中", Toast.LENGTH_SHORT).show();
             return;
         }
         String lowerCaseExt = selectedItem.getExtension().toLowerCase();
@@ -767,13 +767,13 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
         }
         DownPositionInfo newInfo = new DownPositionInfo(childPosition, parentPosition, true);
         downloadInfos.put(selectedItem.getId(), newInfo);
-        Intent intent = new Intent(t(), DownService.class);
+        Intent intent = new Intent(getActivity(), DownService.class);
         DownInfo downInfo = new DownInfo(downloadType, downloadUrl, selectedItem.getClassId(), selectedItem.getId());
         downInfo.setFileName(selectedItem.getName());
         Bundle bundle = new Bundle();
         bundle.putSerializable("down", downInfo);
         intent.putExtras(bundle);
-        s().startService(intent);
+        getContext().startService(intent);
         actionDialog.hidePopup();
     }
 }

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -17,10 +17,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.liulishuo.filedownloader.BaseDownloadTask;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.ResourceTypeTeacherExpandableAdapter;
@@ -66,11 +66,11 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
-import permissions.dispatcher.i;
+import permissions.dispatcher.RuntimePermissions;
 
-@i
+@RuntimePermissions
 public class TeacherInformationFragment extends ToolbarFragment
         implements View.OnClickListener, InformationTeacherContract.View2, CreateActivityPopup.OnTypeSelectListener,
         TeacherOperationPopup.OperationListener {
@@ -135,7 +135,7 @@ public class TeacherInformationFragment extends ToolbarFragment
         /**
          * Register. EventBus
          */
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         setLeftClickAction(new ClickAction() {
             @Override
@@ -143,7 +143,7 @@ public class TeacherInformationFragment extends ToolbarFragment
                 if (isMultiSelectMode) {
                     resetToNormalMode();
                 } else {
-                    t().finish();
+                    getActivity().finish();
                 }
             }
         });
@@ -170,23 +170,23 @@ public class TeacherInformationFragment extends ToolbarFragment
         resourceListHead.setVisibility(View.VISIBLE);
         adapter.setEditMode(false);
         adapter.selectAll(false);
-        refreshLayout.b(true);
+        refreshLayout.setEnableLoadMore(true);
         if (selectedItems != null)
             selectedItems.clear();
         isAllSelected = false;
         clearLeftText();
         setRightTextOnly("上传");
         setTitle(AppSession.getRoom().getCoursename());
-        org.greenrobot.eventbus.c_2.a().d(new IntValue(1));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new IntValue(1));
         isMultiSelectMode = false;
     }
 
     private void initListeners(View fragmentRootView) {
-        loadingDialog = new LoadingDialog(t());
-        bottomMenu = new UploadResourcePopup(t());
+        loadingDialog = new LoadingDialog(getActivity());
+        bottomMenu = new UploadResourcePopup(getActivity());
         bottomMenu.setOnTypeSelectListener(this);
 
-        resourceMenuDialog = new TeacherOperationPopup(t());
+        resourceMenuDialog = new TeacherOperationPopup(getActivity());
         resourceMenuDialog.setOperationListener(this);
 
         switchTextView = (TextView) fragmentRootView.findViewById(R.id.tv_switch_show);
@@ -200,14 +200,14 @@ public class TeacherInformationFragment extends ToolbarFragment
         countView = (TextView) fragmentRootView.findViewById(R.id.tv_count);
         countView.setOnClickListener(this);
         refreshLayout = (SmartRefreshLayout) fragmentRootView.findViewById(R.id.resource_smartRefresh);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.l refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 presenter.setItemSelected(showMode, true);
             }
         });
         recyclerView = (RecyclerView) fragmentRootView.findViewById(R.id.resource_recycler);
-        recyclerView.setLayoutManager(new LinearLayoutManager(t()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new ResourceTypeTeacherExpandableAdapter(null);
         recyclerView.setAdapter(adapter);
 
@@ -252,36 +252,36 @@ public class TeacherInformationFragment extends ToolbarFragment
                 selectedPosition = groupPosition;
                 String path = item.getExtension().toLowerCase();
                 if (path.matches(".*(.jpg|.jpeg|.png|.gif|.bmp)$")) {
-                    Intent intent = new Intent(t(), PictureResourceActivity.class);
+                    Intent intent = new Intent(getActivity(), PictureResourceActivity.class);
                     Bundle bun = new Bundle();
                     boolean isDown = item.isDown();
                     bun.putSerializable("resourceInfo", item);
                     intent.putExtras(bun);
-                    a(intent);
+                    startActivity(intent);
                 } else if (path.matches(".*(.mp4|.flv|.avi|.mov|.wmv|.mkv|.vob|.mpg)$")) {
                     DownPositionInfo info = new DownPositionInfo(childPosition, groupPosition, item.isDown());
                     downPositionMap.put(item.getId(), info);
 
                     String url = "http://www.edu-portal.example" + item.getThumb();
                     url = url.replace("{0}", "w320");
-                    f_2.c(s()).j().b(url).a(new com.bumptech.glide.g.a.l<Bitmap>() {
+                    Glide.with(getContext()).asBitmap().load(url).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(@af Bitmap resource, @ag com.bumptech.glide.g.b.f<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             int width = resource.getWidth();
                             int height = resource.getHeight();
                             // 竖屏视频与横屏视频使用不同的播放页面
                             if (height > width) {
-                                Intent intent = new Intent(TeacherInformationFragment.this.t(), VideoResourceVerticalActivity.class);
+                                Intent intent = new Intent(TeacherInformationFragment.this.getActivity(), VideoResourceVerticalActivity.class);
                                 Bundle bun = new Bundle();
                                 bun.putSerializable("resourceInfo", item);
                                 intent.putExtras(bun);
-                                TeacherInformationFragment.this.a(intent);
+                                TeacherInformationFragment.this.startActivity(intent);
                             } else {
-                                Intent intent = new Intent(TeacherInformationFragment.this.t(), VideoResourceActivity.class);
+                                Intent intent = new Intent(TeacherInformationFragment.this.getActivity(), VideoResourceActivity.class);
                                 Bundle bun = new Bundle();
                                 bun.putSerializable("resourceInfo", item);
                                 intent.putExtras(bun);
-                                TeacherInformationFragment.this.a(intent);
+                                TeacherInformationFragment.this.startActivity(intent);
                             }
                         }
                     });
@@ -289,23 +289,23 @@ public class TeacherInformationFragment extends ToolbarFragment
                     DownPositionInfo info = new DownPositionInfo(childPosition, groupPosition, item.isDown());
                     downPositionMap.put(item.getId(), info);
 
-                    Intent intent = new Intent(t(), AudioResourceActivity.class);
+                    Intent intent = new Intent(getActivity(), AudioResourceActivity.class);
                     Bundle bun = new Bundle();
                     bun.putSerializable("resourceInfo", item);
                     intent.putExtras(bun);
-                    a(intent);
+                    startActivity(intent);
                 } else if (path.matches(".*(.txt|.pdf|.doc|.docx|.ppt|.pptx|.xls|.xlsx)$")) {
-                    Intent intent = new Intent(t(), WordFileDisplay.class);
+                    Intent intent = new Intent(getActivity(), WordFileDisplay.class);
                     Bundle bun = new Bundle();
                     bun.putSerializable("resourceInfo", item);
                     intent.putExtras(bun);
-                    a(intent);
+                    startActivity(intent);
                 } else if (path.matches(".*(url)$")) {
-                    Intent intent = new Intent(t(), ResourceWebViewActivity.class);
+                    Intent intent = new Intent(getActivity(), ResourceWebViewActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("resourceInfo", item);
                     intent.putExtras(bundle);
-                    a(intent);
+                    startActivity(intent);
                 } else {
                     downloadPath = StringUtils.getWordCachePath(item.getName(), item.getId(),
                             item.getExtension());
@@ -357,9 +357,9 @@ public class TeacherInformationFragment extends ToolbarFragment
                 }
                 if (itemList.size() == 0) {
                     setTitle("多选");
-                    org.greenrobot.eventbus.c_2.a().d(new IntValue(3));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new IntValue(3));
                 } else {
-                    org.greenrobot.eventbus.c_2.a().d(new IntValue(2));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new IntValue(2));
                     setTitle("多选(" + itemList.size() + ")");
                 }
             }
@@ -369,14 +369,14 @@ public class TeacherInformationFragment extends ToolbarFragment
     @Override
     public void refresh() {
         presenter = new InformationTeacherPresenter(this);
-        a().a(presenter);
+        getLifecycle().addObserver(presenter);
 
         presenter.setItemSelected(showMode, false);
     }
 
     private void showFileActionDialog(final LevelResourceContentItem item, final String downloadPath) {
 
-        final ResourceAlertDialog builder = new ResourceAlertDialog(t());
+        final ResourceAlertDialog builder = new ResourceAlertDialog(getActivity());
         String apk = ".apk";
         String fileName = item.getExtension();
         fileName = fileName.toLowerCase();
@@ -389,11 +389,11 @@ public class TeacherInformationFragment extends ToolbarFragment
             public void onClick(View view) {
                 builder.dismiss();
 
-                Intent intent = new Intent(t(), ResourceInfoActivity.class);
+                Intent intent = new Intent(getActivity(), ResourceInfoActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("resourceInfo", item);
                 intent.putExtras(bundle);
-                a(intent);
+                startActivity(intent);
             }
         }).setSecondButton(text, new View.OnClickListener() {
             @Override
@@ -404,12 +404,12 @@ public class TeacherInformationFragment extends ToolbarFragment
                     isDowning = info.isDowning();
                 }
                 if (isDowning) {
-                    Toast.makeText(t(), "文件正下载中", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "文件正下载中", Toast.LENGTH_SHORT).show();
                 } else {
                     builder.dismiss();
                     File file = new File(downloadPath);
                     if (file.exists()) {
-                        FileOpenUtils.openFile(s(), file, item.getExtension());
+                        FileOpenUtils.openFile(getContext(), file, item.getExtension());
                     } else {
                         downloadFile(item, 0);
                     }
@@ -424,12 +424,12 @@ public class TeacherInformationFragment extends ToolbarFragment
                     isDowning = info.isDowning();
                 }
                 if (isDowning) {
-                    Toast.makeText(t(), "文件正下载中", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "文件正下载中", Toast.LENGTH_SHORT).show();
                 } else {
                     builder.dismiss();
                     File file = new File(downloadPath);
                     if (file.exists()) {
-                        FileOpenUtils.shareFile(s(), file, item.getExtension());
+                        FileOpenUtils.shareFile(getContext(), file, item.getExtension());
                     } else {
                         downloadFile(item, 1);
                     }
@@ -440,44 +440,44 @@ public class TeacherInformationFragment extends ToolbarFragment
 
     public void downloadFile(final LevelResourceContentItem item, final int state) {
         final LevelResourceContentItem secondSelectedItem = item;
-        final DownloadDialog dialog = new DownloadDialog(t());
+        final DownloadDialog dialog = new DownloadDialog(getActivity());
         dialog.setTitleText("正在下载");
-        final BaseDownloadTask task = com.liulishuo.filedownloader.v.a()
-                .a("http://app.edu-portal.example" + secondSelectedItem.getResourcePath()).a(downloadPath, false)
-                .b(300).a(400)
-                .a(dialog).a(new q() {
+        final BaseDownloadTask task = com.liulishuo.filedownloader.FileDownloader.getImpl()
+                .create("http://app.edu-portal.example" + secondSelectedItem.getResourcePath()).setPath(downloadPath, false)
+                .setCallbackProgressTimes(300).setMinIntervalUpdateSpeed(400)
+                .setTag(dialog).setListener(new FileDownloadSampleListener() {
                     @Override
-                    protected void a(BaseDownloadTask task) {
-                        super.a(task);
+                    protected void started(BaseDownloadTask task) {
+                        super.started(task);
 
-                        ((DownloadDialog) task.G()).show();
-                        ((DownloadDialog) task.G()).setDownloading(true);
+                        ((DownloadDialog) task.getTag()).show();
+                        ((DownloadDialog) task.getTag()).setDownloading(true);
                     }
 
                     @Override
-                    protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                        super.b(task, soFarBytes, totalBytes);
-                        ((DownloadDialog) task.G()).updateProgress(soFarBytes, totalBytes, task.A());
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        super.progress(task, soFarBytes, totalBytes);
+                        ((DownloadDialog) task.getTag()).updateProgress(soFarBytes, totalBytes, task.getSpeed());
                     }
 
                     @Override
-                    protected void c(BaseDownloadTask task) {
-                        super.c(task);
-                        if (((DownloadDialog) task.G()).isShowing())
-                            ((DownloadDialog) task.G()).dismiss();
+                    protected void completed(BaseDownloadTask task) {
+                        super.completed(task);
+                        if (((DownloadDialog) task.getTag()).isShowing())
+                            ((DownloadDialog) task.getTag()).dismiss();
 
                         File file = new File(downloadPath);
                         if (file.exists()) {
                             // 将下载记录保存到数据库中
                             ResourceManager.getInstance().saveResource(new ResourceEntity(
                                     Long.valueOf(secondSelectedItem.getId()),
-                                    task.p(), AppSession.getUserId(), secondSelectedItem.getClassId()));
+                                    task.getPath(), AppSession.getUserId(), secondSelectedItem.getClassId()));
 
                             if (state == 0) {
-                                FileOpenUtils.openFile(TeacherInformationFragment.this.s(), file,
+                                FileOpenUtils.openFile(TeacherInformationFragment.this.getContext(), file,
                                         secondSelectedItem.getExtension());
                             } else if (1 == state) {
-                                FileOpenUtils.shareFile(TeacherInformationFragment.this.s(), file,
+                                FileOpenUtils.shareFile(TeacherInformationFragment.this.getContext(), file,
                                         secondSelectedItem.getExtension());
                             }
                             LevelResourceContentItem selectedItem = (LevelResourceContentItem) adapter.getData()
@@ -490,31 +490,31 @@ public class TeacherInformationFragment extends ToolbarFragment
 
                             adapter.notifyItemChanged(selectedPosition);
                         } else {
-                            ToastUtils.showToast(TeacherInformationFragment.this.s(), "文件不存在或已被删除");
+                            ToastUtils.showToast(TeacherInformationFragment.this.getContext(), "文件不存在或已被删除");
                         }
                     }
 
                     @Override
-                    protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                        super.c(task, soFarBytes, totalBytes);
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        super.paused(task, soFarBytes, totalBytes);
                     }
 
                     @Override
-                    protected void a(BaseDownloadTask task, Throwable e) {
-                        super.a(task, e);
-                        ((DownloadDialog) task.G()).setSuccess(false);
-                        ((DownloadDialog) task.G()).dismiss();
+                    protected void error(BaseDownloadTask task, Throwable e) {
+                        super.error(task, e);
+                        ((DownloadDialog) task.getTag()).setSuccess(false);
+                        ((DownloadDialog) task.getTag()).dismiss();
 
-                        Toast.makeText(TeacherInformationFragment.this.t(), "文件下载失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(TeacherInformationFragment.this.getActivity(), "文件下载失败", Toast.LENGTH_SHORT).show();
                     }
                 });
-        task.h();
+        task.start();
         dialog.setOnCancelClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //取消任务
                 new File(downloadPath).delete();
-                new File(com.liulishuo.filedownloader.h.g.e(downloadPath)).delete();
+                new File(com.liulishuo.filedownloader.util.FileDownloadUtils.getTempPath(downloadPath)).delete();
                 if (dialog.isShowing())
                     dialog.dismiss();
             }
@@ -523,12 +523,12 @@ public class TeacherInformationFragment extends ToolbarFragment
 
     @Override
     public Activity getHostActivity() {
-        return t();
+        return getActivity();
     }
 
     @Override
     public Context getHostContext() {
-        return s();
+        return getContext();
     }
 
     @Override
@@ -552,18 +552,18 @@ public class TeacherInformationFragment extends ToolbarFragment
                 ResourceMediaPermissions.checkCameraAndAudio(this);
                 break;
             case 3:
-                intent = new Intent(s(), ResourceAnnexActivity.class);
+                intent = new Intent(getContext(), ResourceAnnexActivity.class);
                 break;
             //计算机
             case 4:
-                intent = new Intent(s(), ComputerUpActivity.class);
+                intent = new Intent(getContext(), ComputerUpActivity.class);
                 break;
             //导入网址
             case 5:
-                a(new Intent(s(), WebUrlUpActivity.class), 13);
+                startActivityForResult(new Intent(getContext(), WebUrlUpActivity.class), 13);
                 break;
             case 6:
-                intent = new Intent(s(), SelectedResourseActivity.class);
+                intent = new Intent(getContext(), SelectedResourseActivity.class);
                 break;
             //录音
             case 7:
@@ -574,7 +574,7 @@ public class TeacherInformationFragment extends ToolbarFragment
         }
         bottomMenu.dismissPopup();
         if (intent != null)
-            a(intent);
+            startActivity(intent);
     }
 
     @Override
@@ -587,28 +587,28 @@ public class TeacherInformationFragment extends ToolbarFragment
             //编辑
             case 1:
                 resourceMenuDialog.dismissPopup();
-                Intent intent1 = new Intent(t(), EditorResourceActivity.class);
+                Intent intent1 = new Intent(getActivity(), EditorResourceActivity.class);
                 Bundle bun1 = new Bundle();
                 bun1.putSerializable("resourceInfo", selectedItem);
                 intent1.putExtras(bun1);
-                a(intent1, 11);
+                startActivityForResult(intent1, 11);
                 break;
             //发布
             case 3:
-                Intent intent = new Intent(t(), PublishStateActivity.class);
-                a(intent, 9);
+                Intent intent = new Intent(getActivity(), PublishStateActivity.class);
+                startActivityForResult(intent, 9);
                 break;
             //转发
             case 4:
 
                 resourceMenuDialog.dismissPopup();
-                Intent intent2 = new Intent(s(), SelectYunClassActivityTwo.class);
+                Intent intent2 = new Intent(getContext(), SelectYunClassActivityTwo.class);
                 selectedIdList = new ArrayList<>();
                 selectedIdList.add(selectedItem.getId());
                 intent2.putExtra("Tag", "information");
                 intent2.putExtra("IdList", (Serializable) selectedIdList);
-                a(intent2);
-                t().overridePendingTransition(R.anim.anim_enter_translate_in, R.anim.anim_enter_translate_out);
+                startActivity(intent2);
+                getActivity().overridePendingTransition(R.anim.anim_enter_translate_in, R.anim.anim_enter_translate_out);
                 break;
             //缓存
             case 5:
@@ -616,7 +616,7 @@ public class TeacherInformationFragment extends ToolbarFragment
                     clearCache();
                 } else if (message.equals("false")) {
                     if (!NetworkUtils.isWifi()) {
-                        PromptDialog promptDialog = new PromptDialog.Builder(t())
+                        PromptDialog promptDialog = new PromptDialog.Builder(getActivity())
                                 .setMessage("当前网络为非WiFi是否下载")
                                 .setPositiveButton("确定", new PromptDialog.OnPositiveClickListener() {
                                     @Override
@@ -644,7 +644,7 @@ public class TeacherInformationFragment extends ToolbarFragment
 
     private void showDeleteDialog() {
         if (deleteDialog == null) {
-            deleteDialog = new PromptDialog.Builder(t())
+            deleteDialog = new PromptDialog.Builder(getActivity())
                     .setNegativeButton("取消", new PromptDialog.OnNegativeClickListener() {
                         @Override
                         public void onClick4() {
@@ -684,7 +684,7 @@ public class TeacherInformationFragment extends ToolbarFragment
             downPositionMap.remove(selectedItem.getId());
 
             resourceMenuDialog.dismissPopup();
-            Toast.makeText(t(), "缓存清除成功", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "缓存清除成功", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -695,7 +695,7 @@ public class TeacherInformationFragment extends ToolbarFragment
             isDowning = info.isDowning();
         }
         if (isDowning) {
-            Toast.makeText(t(), "资源下载中", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "资源下载中", Toast.LENGTH_SHORT).show();
         } else {
             String url = "";
             String type = "";
@@ -723,44 +723,44 @@ public class TeacherInformationFragment extends ToolbarFragment
             downPositionMap.put(selectedItem.getId(), info1);
 
             // 开启下载service
-            Intent intent = new Intent(t(), DownService.class);
+            Intent intent = new Intent(getActivity(), DownService.class);
             DownInfo info2 = new DownInfo(type, url, selectedItem.getClassId(), selectedItem.getId());
             info2.setFileName(selectedItem.getName());
             Bundle mBundle = new Bundle();
             mBundle.putSerializable("down", info2);
             intent.putExtras(mBundle);
-            s().startService(intent);
+            getContext().startService(intent);
 
             resourceMenuDialog.dismissPopup();
         }
     }
 
     // 执行拍照操作
-    @permissions.dispatcher.c_2(a = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
+    @permissions.dispatcher.NeedsPermission(value = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void onCameraPermissionGranted() {
         ImageSelector.open(this, new ImageSelectorConfig.ImageSelectorBuilder(ImageLoader.getInstance())
-                .titleBgColor(A_().getColor(R.color.toolbarBg))
-                .statusBarColor(A_().getColor(R.color.toolbarBg))
-                .titleTextColor(A_().getColor(R.color.white))
-                .backIconColor(A_().getColor(R.color.white))
+                .titleBgColor(getResources().getColor(R.color.toolbarBg))
+                .statusBarColor(getResources().getColor(R.color.toolbarBg))
+                .titleTextColor(getResources().getColor(R.color.white))
+                .backIconColor(getResources().getColor(R.color.white))
                 .multiSelect().showCamera().requestCode(5).build());
     }
 
     // 执行拍视频操作
-    @permissions.dispatcher.c_2(a = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
+    @permissions.dispatcher.NeedsPermission(value = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void onCameraAudioPermissionGranted() {
         ImageSelector.open(this, new ImageSelectorConfig.ImageSelectorBuilder(ImageLoader.getInstance())
-                .titleBgColor(A_().getColor(R.color.toolbarBg))
-                .statusBarColor(A_().getColor(R.color.toolbarBg))
-                .titleTextColor(A_().getColor(R.color.white))
-                .backIconColor(A_().getColor(R.color.white))
+                .titleBgColor(getResources().getColor(R.color.toolbarBg))
+                .statusBarColor(getResources().getColor(R.color.toolbarBg))
+                .titleTextColor(getResources().getColor(R.color.white))
+                .backIconColor(getResources().getColor(R.color.white))
                 .selectVideo().requestCode(8).build());
     }
 
     // 执行录音操作
-    @permissions.dispatcher.c_2(a = {Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
+    @permissions.dispatcher.NeedsPermission(value = {Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void onAudioPermissionGranted() {
-        a(new Intent(s(), AudioRecordUploadActivity.class), 19);
+        startActivityForResult(new Intent(getContext(), AudioRecordUploadActivity.class), 19);
     }
 
     //----------------------------跳转页面回调------------------------------
@@ -771,7 +771,7 @@ public class TeacherInformationFragment extends ToolbarFragment
             resetToNormalMode();
         }
         if (requestCode == 5) {
-            if (resultCode == t().RESULT_OK && data != null) {
+            if (resultCode == getActivity().RESULT_OK && data != null) {
                 ArrayList<String> pathList = data.getStringArrayListExtra("select_result");
                 boolean isOriginal = data.getBooleanExtra("original", false);
 
@@ -780,16 +780,16 @@ public class TeacherInformationFragment extends ToolbarFragment
                 uploadInfo.setOriginalImage(isOriginal);
                 uploadInfo.setPathList(pathList);
 
-                Intent intent = new Intent(t(), UploadInformationActivity.class);
+                Intent intent = new Intent(getActivity(), UploadInformationActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("uploadInfo", uploadInfo);
                 intent.putExtras(bundle);
-                a(intent, 13);
+                startActivityForResult(intent, 13);
 
             }
         }
         if (requestCode == 8) {
-            if (resultCode == t().RESULT_OK && data != null) {
+            if (resultCode == getActivity().RESULT_OK && data != null) {
                 Bundle bundle = data.getExtras();
                 MediaItem item = (MediaItem) bundle.getSerializable("video");
                 TeacherUploadInfoModel uploadInfo = new TeacherUploadInfoModel();
@@ -800,15 +800,15 @@ public class TeacherInformationFragment extends ToolbarFragment
                 uploadInfo.setFileName(item.getName());
                 uploadInfo.setMimeType(item.getMimeType());
 
-                Intent intent = new Intent(t(), UploadInformationActivity.class);
+                Intent intent = new Intent(getActivity(), UploadInformationActivity.class);
                 bundle = new Bundle();
                 bundle.putSerializable("uploadInfo", uploadInfo);
                 intent.putExtras(bundle);
-                a(intent, 13);
+                startActivityForResult(intent, 13);
             }
         }
         if (requestCode == 19) {
-            if (resultCode == t().RESULT_OK && data != null) {
+            if (resultCode == getActivity().RESULT_OK && data != null) {
                 String audioPath = data.getStringExtra("audio");
                 long duration = data.getLongExtra("duration", 0);
                 TeacherUploadInfoModel uploadInfo = new TeacherUploadInfoModel();
@@ -817,11 +817,11 @@ public class TeacherInformationFragment extends ToolbarFragment
                 uploadInfo.setFilePath(audioPath);
                 uploadInfo.setFileName(StringUtils.getFileNameWithoutExtension(audioPath));
 
-                Intent intent = new Intent(t(), UploadInformationActivity.class);
+                Intent intent = new Intent(getActivity(), UploadInformationActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("uploadInfo", uploadInfo);
                 intent.putExtras(bundle);
-                a(intent, 13);
+                startActivityForResult(intent, 13);
 
             }
         }
@@ -870,22 +870,22 @@ public class TeacherInformationFragment extends ToolbarFragment
 
     // ----------------------------权限回调-----------------------------------
     @Override
-    public void onRequestPermissionsResult(int requestCode, @af String[] permissions, @af int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         ResourceMediaPermissions.onPermissionResult(this, requestCode, grantResults);
     }
 
     // ----------------------------销毁事件总线-----------------------------------
     @Override
-    public void Q() {
-        super.Q();
+    public void onDestroy() {
+        super.onDestroy();
         /**
          * UnRegister. EventBus
          */
-        org.greenrobot.eventbus.c_2.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getResourceEvent(IntBox box) {
         switch (box.getValue()) {
             case 0:
@@ -907,16 +907,16 @@ public class TeacherInformationFragment extends ToolbarFragment
         for (LevelResourceContentItem resourceItem : selectedItems) {
             selectedIdList.add(resourceItem.getId());
         }
-        Intent intent2 = new Intent(s(), SelectYunClassActivityTwo.class);
+        Intent intent2 = new Intent(getContext(), SelectYunClassActivityTwo.class);
         intent2.putExtra("Tag", "information");
         intent2.putExtra("IdList", (Serializable) selectedIdList);
-        a(intent2, 100);
-        t().overridePendingTransition(R.anim.anim_enter_translate_in, R.anim.anim_enter_translate_out);
+        startActivityForResult(intent2, 100);
+        getActivity().overridePendingTransition(R.anim.anim_enter_translate_in, R.anim.anim_enter_translate_out);
     }
 
     @Override
-    public void a(final Intent intent, int requestCode) {
-        super.a(intent, requestCode);
+    public void startActivityForResult(final Intent intent, int requestCode) {
+        super.startActivityForResult(intent, requestCode);
     }
 
     private void showPublishDialog() {
@@ -928,7 +928,7 @@ public class TeacherInformationFragment extends ToolbarFragment
                 publishableItems.add(resourceItem);
             }
             if (publishDialog == null) {
-                publishDialog = new PromptDialog.Builder(t())
+                publishDialog = new PromptDialog.Builder(getActivity())
                         .setAutoDismiss(true)
                         .setNegativeButton("取消", new PromptDialog.OnNegativeClickListener() {
                             @Override
@@ -940,8 +940,8 @@ public class TeacherInformationFragment extends ToolbarFragment
                             @Override
                             public void onClick5() {
                                 if (publishableItems.size() != 0) {
-                                    Intent intent = new Intent(t(), PublishStateActivity.class);
-                                    TeacherInformationFragment.this.a(intent, 9);
+                                    Intent intent = new Intent(getActivity(), PublishStateActivity.class);
+                                    TeacherInformationFragment.this.startActivityForResult(intent, 9);
                                 }
                             }
                         }).create();
@@ -958,11 +958,11 @@ public class TeacherInformationFragment extends ToolbarFragment
 
 //--------------------------文件下载监听----------------------------------
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getStudentDownInfo(IntQuad quad) {
 
         if (quad.getThird() == -1) {
-            Toast.makeText(t(), "文件下载失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "文件下载失败", Toast.LENGTH_SHORT).show();
         }
         if (quad.getFirst() == 1) {
             DownPositionInfo info1 = downPositionMap.get(quad.getThird2());
@@ -1049,7 +1049,7 @@ public class TeacherInformationFragment extends ToolbarFragment
             selectedItems.clear();
             bottomMenu.dismissPopup();
         } else {
-            Toast.makeText(t(), "删除失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1064,16 +1064,16 @@ public class TeacherInformationFragment extends ToolbarFragment
         if (isSuccess) {
             resetToNormalMode();
             adapter.updateState(itemList, state);
-            Toast.makeText(t(), "发布成功", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "发布成功", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(t(), "发布失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "发布失败", Toast.LENGTH_SHORT).show();
         }
 
     }
 
     @Override
     public void setLoading(boolean isFinish) {
-        refreshLayout.s(isFinish);
+        refreshLayout.finishRefresh(isFinish);
     }
 
     @Override
@@ -1112,27 +1112,27 @@ public class TeacherInformationFragment extends ToolbarFragment
                 break;
 
             case R.id.tv_sort:
-                Intent intent1 = new Intent(s(), ResourceSortActivity.class);
-                a(intent1, 15);
+                Intent intent1 = new Intent(getContext(), ResourceSortActivity.class);
+                startActivityForResult(intent1, 15);
                 break;
 
             case R.id.tv_multi_select:
                 resourceListHead.setVisibility(View.GONE);
-                refreshLayout.b(false);
+                refreshLayout.setEnableLoadMore(false);
                 adapter.setEditMode(true);
                 setRightTextOnly("全选");
                 setLeftTextOnly("取消");
                 setTitle("多选");
-                org.greenrobot.eventbus.c_2.a().d(new IntValue(0));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new IntValue(0));
 
                 isMultiSelectMode = true;
                 break;
 
             case R.id.tv_count:
-                Intent intent2 = new Intent(t(), CountWebViewActivity.class);
+                Intent intent2 = new Intent(getActivity(), CountWebViewActivity.class);
                 intent2.putExtra("title", "资源统计报告");
                 intent2.putExtra("URL", "http://ke.edu-portal.example/Classroom/FileReport_h5/" + AppSession.getCourseId());
-                a(intent2);
+                startActivity(intent2);
                 break;
         }
     }

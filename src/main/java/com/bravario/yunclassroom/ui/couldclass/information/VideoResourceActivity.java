@@ -2,7 +2,7 @@ package com.bravario.yunclassroom.ui.couldclass.information;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -12,13 +12,13 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.ab;
+import io.reactivex.Observable;
 
 import cn.jzvd.Jzvd;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.uber.autodispose.AutoDispose;
-import com.uber.autodispose.aa;
+import com.uber.autodispose.ObservableSubscribeProxy;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.ResourceInfoAdapter;
@@ -75,7 +75,7 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
     private RecyclerView recyclerView;
     private ResourceInfoAdapter resourceAdapter;
     @Override
-    protected void init(@ag Bundle savedInstanceState) {
+    protected void init(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_video_resource);
         // Needed for the SpeedChangeEvent and IntQuad subscribers; it is unregistered in
         // onDestroy.
@@ -102,7 +102,7 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
         // "{0}" in the thumb template becomes "orig", then the host is prefixed. For example,
         // "/t/{0}/a.jpg" becomes "/t/orig/a.jpg".
         String thumbPath = "http://www.classroom.example" + resourceInfo.getThumb().replace("{0}", "orig");
-        ImageLoader.getInstance().displayImage(this, thumbPath, videoPlayer.as);
+        ImageLoader.getInstance().displayImage(this, thumbPath, videoPlayer.thumbImageView);
 
         // A resource flagged as downloaded plays from the local path in ResourceManager.
         // downloadState becomes 1 only if that file still exists; otherwise it stays 0 and the
@@ -120,7 +120,7 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
         // The interface is installed on Jzvd before the path goes to the player. It is kept in a
         // field so onMessageEventPostSpeed changes speed on this same instance.
         Jzvd.setMediaInterface(playbackController);
-        videoPlayer.a(videoPath, resourceInfo.getName(), 0);
+        videoPlayer.setUp(videoPath, resourceInfo.getName(), 0);
 
         // The seek bar is locked under the same condition that gates finishStudy in
         // onPlayCompleted. So an unstudied resource with selectedIndex 1 can only be marked
@@ -129,10 +129,10 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
             videoPlayer.lockSeekBar();
         }
 
-        videoPlayer.H.performClick();
+        videoPlayer.startButton.performClick();
         // These are static Jzvd fields shared by every player. onPause restores the same values.
-        Jzvd.u = 0;
-        Jzvd.v = 1;
+        Jzvd.FULLSCREEN_ORIENTATION = 0;
+        Jzvd.NORMAL_ORIENTATION = 1;
 
         videoPlayer.setVideoEventListener(new ResourceVideoPlayer.VideoEventListener() {
             @Override
@@ -171,13 +171,13 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
                     Map params = new HashMap<>();
                     params.put("fileid", resourceInfo.getId());
                     params.put("classroomid", AppSession.getCourseId());
-                    ((aa) ApiClient.getService().finishStudy(params, AppConstants.sessionToken)
-                            .a(RxSchedulers.ioMain())
-                            .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(VideoResourceActivity.this))))
-                            .a(new ResponseObserver<GeneralResponse>() {
+                    ((ObservableSubscribeProxy) ApiClient.getService().finishStudy(params, AppConstants.sessionToken)
+                            .compose(RxSchedulers.ioMain())
+                            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(VideoResourceActivity.this))))
+                            .subscribe(new ResponseObserver<GeneralResponse>() {
                                 @Override
-                                public void a(GeneralResponse value) {
-                                    super.a(value);
+                                public void onNext(GeneralResponse value) {
+                                    super.onNext(value);
                                     EventBus.getDefault().post(new EmptyMarker());
                                     expText.setTextColor(getResources().getColor(R.color.green));
                                     // The dialog is built once and reused on later completions.
@@ -270,12 +270,12 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
 
     private void loadExtendInfo() {
         ApiClient.getService().getExtendInfo(resourceInfo.getId(), AppSession.getCourseId(), AppConstants.sessionToken)
-                .a(RxSchedulers.ioMain())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ResponseObserver<ExtendInfoResponse>() {
+                .compose(RxSchedulers.ioMain())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<ExtendInfoResponse>() {
                     @Override
-                    public void a(ExtendInfoResponse value) {
-                        super.a(value);
+                    public void onNext(ExtendInfoResponse value) {
+                        super.onNext(value);
                         // Empty values leave the layout's default text in place.
                         String knowledgePoint = value.getData().getKonwledgePoint();
                         if (!StringUtils.isEmpty(knowledgePoint)) {
@@ -298,9 +298,9 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
         // The combiner stores both lists in fields and returns the counts as {unstudied, studied}.
         // For example, {12, 3} shows "未学习(12)" and "已学习(3)". The counts are recordcount totals,
         // while each list is only the first page. A total of 30 still shows at most 14 rows.
-        ab.b(buildUnstudiedRequest(), buildStudiedRequest(), new b.a.f.c<GeneralMemberStateResponse, GeneralMemberStateResponse, int[]>() {
+        Observable.zip(buildUnstudiedRequest(), buildStudiedRequest(), new io.reactivex.functions.BiFunction<GeneralMemberStateResponse, GeneralMemberStateResponse, int[]>() {
             @Override
-            public int[] a(GeneralMemberStateResponse f, GeneralMemberStateResponse s) throws Exception {
+            public int[] apply(GeneralMemberStateResponse f, GeneralMemberStateResponse s) throws Exception {
                 int[] memberCounts = new int[2];
                 memberCounts[0] = f.getData().getRecordcount();
                 unstudiedMembers = f.getData().getList();
@@ -309,12 +309,12 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
                 return memberCounts;
             }
         })
-                .a(RxSchedulers.ioMain())
-        .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-        .a(new ResponseObserver<int[]>() {
+                .compose(RxSchedulers.ioMain())
+        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+        .subscribe(new ResponseObserver<int[]>() {
             @Override
-            public void a(int[] value) {
-                super.a(value);
+            public void onNext(int[] value) {
+                super.onNext(value);
                 studySwitchView.setSwitchText("未学习(" + value[0] + ")", "已学习(" + value[1] + ")");
                 resourceAdapter.setNewData(unstudiedMembers);
             }
@@ -329,7 +329,7 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
     /**
      * Only page 1 with 14 entries is requested; no later pages are loaded here.
      */
-    private ab<GeneralMemberStateResponse> buildUnstudiedRequest() {
+    private Observable<GeneralMemberStateResponse> buildUnstudiedRequest() {
         Map<String, Integer> params = new HashMap<>();
         params.put("fileid", resourceInfo.getId());
         params.put("pageindex", 1);
@@ -339,7 +339,7 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
 
     }
 
-    private ab<GeneralMemberStateResponse> buildStudiedRequest() {
+    private Observable<GeneralMemberStateResponse> buildStudiedRequest() {
         Map<String, Integer> params = new HashMap<>();
         params.put("fileid", resourceInfo.getId());
         params.put("pageindex", 1);
@@ -398,7 +398,7 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
     @Override
     public void onBackPressed() {
         // When Jzvd.b() returns true, the back press is consumed and the activity stays open.
-        if (Jzvd.b()) {
+        if (Jzvd.backPress()) {
             return;
         } else {
             super.onBackPressed();
@@ -410,9 +410,9 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
         super.onPause();
         // The static fields are reset here as well as in initViews, so leaving this screen
         // restores them for other players.
-        Jzvd.a();
-        Jzvd.u = 0;
-        Jzvd.v = 1;
+        Jzvd.releaseAllVideos();
+        Jzvd.FULLSCREEN_ORIENTATION = 0;
+        Jzvd.NORMAL_ORIENTATION = 1;
 
     }
 }

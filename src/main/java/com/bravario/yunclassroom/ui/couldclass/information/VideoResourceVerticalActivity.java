@@ -16,13 +16,13 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.ab;
+import io.reactivex.Observable;
 
 import cn.jzvd.Jzvd;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.uber.autodispose.AutoDispose;
-import com.uber.autodispose.aa;
+import com.uber.autodispose.ObservableSubscribeProxy;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.ResourceInfoAdapter;
@@ -134,7 +134,7 @@ public class VideoResourceVerticalActivity extends BaseActivity implements Compo
         // The thumbnail path holds a "{0}" placeholder, which is replaced with "orig" before the
         // host is prefixed.
         String url = "http://www.classhub.example" + resourceItem.getThumb().replace("{0}", "orig");
-        ImageLoader.getInstance().loadImage(VideoResourceVerticalActivity.this, url, player.as);
+        ImageLoader.getInstance().loadImage(VideoResourceVerticalActivity.this, url, player.thumbImageView);
         if (resourceItem.isDown()) {
             resourcePath = ResourceManager.getInstance().getPathById(resourceItem
                     .getId());
@@ -156,9 +156,9 @@ public class VideoResourceVerticalActivity extends BaseActivity implements Compo
         if (!resourceItem.isStudy() && AppSession.selectedIndex == 1) {
             player.lockSeekBar();
         }
-        player.H.performClick();
-        Jzvd.u = 0;
-        Jzvd.v = 1;
+        player.startButton.performClick();
+        Jzvd.FULLSCREEN_ORIENTATION = 0;
+        Jzvd.NORMAL_ORIENTATION = 1;
 
         player.setVideoEventListener(new ResourceVideoVerticalPlayer.VerticalVideoEventListener() {
             @Override
@@ -201,10 +201,10 @@ public class VideoResourceVerticalActivity extends BaseActivity implements Compo
                     Map queryMap = new HashMap<>();
                     queryMap.put("fileid", resourceItem.getId());
                     queryMap.put("classroomid", AppSession.getCourseId());
-                    ((aa) ApiClient.getService().markLearned(queryMap, AppConstants.ACCESS_KEY)
-                            .a(RxSchedulers.applySchedulers()).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
+                    ((ObservableSubscribeProxy) ApiClient.getService().markLearned(queryMap, AppConstants.ACCESS_KEY)
+                            .compose(RxSchedulers.applySchedulers()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
                             VideoResourceVerticalActivity.this))))
-                            .a(new ResponseObserver<GeneralResponse>() {
+                            .subscribe(new ResponseObserver<GeneralResponse>() {
                                 @Override
                                 public void onSuccess(GeneralResponse generalResponse) {
                                     super.onSuccess(generalResponse);
@@ -317,8 +317,8 @@ public class VideoResourceVerticalActivity extends BaseActivity implements Compo
     private void loadExtendInfo() {
         ApiClient.getService().getExtendInfo(resourceItem
                 .getId(), AppSession.getCourseId(), AppConstants.ACCESS_KEY)
-                .a(RxSchedulers.applySchedulers()).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ResponseObserver<ExtendInfoResponse>() {
+                .compose(RxSchedulers.applySchedulers()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<ExtendInfoResponse>() {
                     @Override
                     public void onSuccess(ExtendInfoResponse extendInfoResponse) {
                         super.onSuccess(extendInfoResponse);
@@ -346,10 +346,10 @@ public class VideoResourceVerticalActivity extends BaseActivity implements Compo
         // {unstudied count, studied count}. For example, 5 and 9 become the labels 未学习(5) and
         // 已学习(9). The counts are record totals, while the lists hold at most one page of 14, so a
         // count can be larger than its list.
-        ab.b(fetchUnstudiedMembers(), fetchStudiedMembers(),
-                new b.a.f.c_2<GeneralMemberStateResponse, GeneralMemberStateResponse, int[]>() {
+        Observable.zip(fetchUnstudiedMembers(), fetchStudiedMembers(),
+                new io.reactivex.functions.BiFunction<GeneralMemberStateResponse, GeneralMemberStateResponse, int[]>() {
                     @Override
-                    public int[] a
+                    public int[] apply
                             (GeneralMemberStateResponse unresp, GeneralMemberStateResponse resp)
                             throws Exception {
                         int[] data = new int[2];
@@ -359,8 +359,8 @@ public class VideoResourceVerticalActivity extends BaseActivity implements Compo
                         studiedList = resp.getData().getList();
                         return data;
                     }
-                }).a(RxSchedulers.applySchedulers()).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ResponseObserver<int[]>() {
+                }).compose(RxSchedulers.applySchedulers()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<int[]>() {
                     @Override
                     public void onSuccess(int[] ints) {
                         super.onSuccess(ints);
@@ -383,7 +383,7 @@ public class VideoResourceVerticalActivity extends BaseActivity implements Compo
     /**
      * 获取未学习的列表
      */
-    private ab<GeneralMemberStateResponse> fetchUnstudiedMembers() {
+    private Observable<GeneralMemberStateResponse> fetchUnstudiedMembers() {
         Map<String, Integer> queryMap = new HashMap<>();
         queryMap.put("fileid", resourceItem.getId());
         queryMap.put("pageindex", 1);
@@ -397,7 +397,7 @@ public class VideoResourceVerticalActivity extends BaseActivity implements Compo
     /**
      * 获取已学习的列表
      */
-    private ab<GeneralMemberStateResponse> fetchStudiedMembers() {
+    private Observable<GeneralMemberStateResponse> fetchStudiedMembers() {
         Map<String, Integer> queryMap = new HashMap<>();
         queryMap.put("fileid", resourceItem.getId());
         queryMap.put("pageindex", 1);
@@ -441,7 +441,7 @@ public class VideoResourceVerticalActivity extends BaseActivity implements Compo
 
     @Override
     public void onBackPressed() {
-        if (!Jzvd.b()) {
+        if (!Jzvd.backPress()) {
             super.onBackPressed();
         }
     }
@@ -449,10 +449,10 @@ public class VideoResourceVerticalActivity extends BaseActivity implements Compo
     @Override
     protected void onPause() {
         super.onPause();
-        Jzvd.a();
+        Jzvd.releaseAllVideos();
         // The same two values as at the end of initPlayer are set again after pausing.
-        Jzvd.u = 0;
-        Jzvd.v = 1;
+        Jzvd.FULLSCREEN_ORIENTATION = 0;
+        Jzvd.NORMAL_ORIENTATION = 1;
     }
 
 

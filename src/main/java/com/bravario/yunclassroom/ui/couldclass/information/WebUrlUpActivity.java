@@ -30,7 +30,7 @@ import com.bravario.yunclassroom.view.popup.ExpValueSelectPopup;
 import com.bravario.yunclassroom.view.wheelselector.DateTimePickerDialog;
 import com.bravario.yunclassroom.view.wheelselector.TimeWheelColumnPicker;
 
-import d.s;
+import retrofit2.Response;
 
 /**
  * 网页连接提交页面
@@ -290,7 +290,7 @@ public class WebUrlUpActivity extends TopBarBaseActivity implements View.OnClick
             }
 
             @Override
-            public void onSuccess(int statusCode, s<GetAskOngoing> response) {
+            public void onSuccess(int statusCode, Response<GetAskOngoing> response) {
                 // Posts the success UI work to the main thread before touching views and
                 // finishing.
                 WebUrlUpActivity.this.runOnUiThread(new Runnable() {

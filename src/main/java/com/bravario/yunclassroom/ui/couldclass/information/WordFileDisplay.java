@@ -6,10 +6,10 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Toast;
 
-import b.a.ab;
-import b.a.ag;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.api.ApiClient;
 import com.bravario.yunclassroom.api.ApiException;
@@ -110,9 +110,9 @@ public class WordFileDisplay extends TopBarBaseActivity {
                         // show a toast.
                         File cacheFile = new File(filePath);
                         if (cacheFile.exists()) {
-                            FileOpenUtils.openFileWith(com.umeng.socialize.utils.b_2.a(), cacheFile, resourceItem.getExtension());
+                            FileOpenUtils.openFileWith(com.umeng.socialize.utils.ContextUtil.getContext(), cacheFile, resourceItem.getExtension());
                         } else {
-                            ToastUtils.showToast(com.umeng.socialize.utils.b_2.a(), "文件不存在或已被删除");
+                            ToastUtils.showToast(com.umeng.socialize.utils.ContextUtil.getContext(), "文件不存在或已被删除");
                         }
                         break;
                     case R.id.ly_item3:
@@ -120,7 +120,7 @@ public class WordFileDisplay extends TopBarBaseActivity {
                         if (cacheFile1.exists()) {
                             FileOpenUtils.openFile(WordFileDisplay.this, cacheFile1, resourceItem.getExtension());
                         } else {
-                            ToastUtils.showToast(com.umeng.socialize.utils.b_2.a(), "文件不存在或已被删除");
+                            ToastUtils.showToast(com.umeng.socialize.utils.ContextUtil.getContext(), "文件不存在或已被删除");
                         }
 
                         break;
@@ -137,24 +137,24 @@ public class WordFileDisplay extends TopBarBaseActivity {
         // instance from the task.
         LoadingDialog progressDialog = new LoadingDialog(this);
 
-        com.liulishuo.filedownloader.v.a().a(url)
-                .a(filePath, false)
-                .b(300)
-                .a(400)
-                .a(progressDialog)
-                .a(new q() {
+        com.liulishuo.filedownloader.FileDownloader.getImpl().create(url)
+                .setPath(filePath, false)
+                .setCallbackProgressTimes(300)
+                .setMinIntervalUpdateSpeed(400)
+                .setTag(progressDialog)
+                .setListener(new FileDownloadSampleListener() {
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task) {
-                        super.a(task);
-                        ((LoadingDialog)task.G()).showDialog();
+                    protected void started(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                        super.started(task);
+                        ((LoadingDialog)task.getTag()).showDialog();
                     }
 
                     @Override
-                    protected void c(com.liulishuo.filedownloader.a_2 task) {
+                    protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                         // Runs when the download completes. It hides the dialog, shows the file,
                         // records it, and posts IntQuad(2).
-                        super.c(task);
-                        ((LoadingDialog)task.G()).hideDialog();
+                        super.completed(task);
+                        ((LoadingDialog)task.getTag()).hideDialog();
                         File cacheFile = new File(filePath);
                         fileView.displayFile(cacheFile);
                         // Records study only for items not yet studied, and only when
@@ -168,9 +168,9 @@ public class WordFileDisplay extends TopBarBaseActivity {
                         // skip the download.
                         ResourceEntity resourceEntity=new ResourceEntity(Long.valueOf(resourceItem.getId()),filePath, AppSession.getUserId(),resourceItem.getClassId());
                         ResourceManager.getInstance().insertOrReplace4(resourceEntity);
-                        org.greenrobot.eventbus.c_2.a().d(new IntQuad(2));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new IntQuad(2));
                     }
-                }).h();
+                }).start();
     }
 
 
@@ -178,10 +178,10 @@ public class WordFileDisplay extends TopBarBaseActivity {
      * Sends the study record after a 10 second delay on this screen.
      */
     private void markStudied() {
-        ab.b(10l, TimeUnit.SECONDS)
-                .j(new b.a.f.h<Long, ag<GeneralResponse>>() {
+        Observable.timer(10l, TimeUnit.SECONDS)
+                .flatMap(new io.reactivex.functions.Function<Long, ObservableSource<GeneralResponse>>() {
                     @Override
-                    public ag<GeneralResponse> a(Long aLong) throws Exception {
+                    public ObservableSource<GeneralResponse> apply(Long aLong) throws Exception {
                         Map<String, Integer> data = new HashMap<>();
                         data.put("fileid", resourceItem.getId());
                         data.put("classroomid", AppSession.getCourseId());
@@ -189,16 +189,16 @@ public class WordFileDisplay extends TopBarBaseActivity {
                         return ApiClient.getService().addStudyRecord(data, AppConstants.API_TOKEN);
                     }
                 })
-                .a(RxSchedulers.ioToMain())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new ResponseObserver<GeneralResponse>() {
+                .compose(RxSchedulers.ioToMain())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<GeneralResponse>() {
                     @Override
                     public void onSuccess(GeneralResponse generalResponse) {
                         super.onSuccess(generalResponse);
                         // Only a message of "1" counts as recorded. Only then is the item marked
                         // studied locally and EmptyMarker posted.
                         if ("1".equals(generalResponse.getMessage())) {
-                            org.greenrobot.eventbus.c_2.a().d(new EmptyMarker());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyMarker());
                             resourceItem.setStudy(true);
                             Toast.makeText(WordFileDisplay.this, "已学习", Toast.LENGTH_SHORT).show();
                         }

@@ -2,8 +2,8 @@ package com.bravario.yunclassroom.ui.couldclass.members;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
-import android.support.annotation.v;
+import android.support.annotation.Nullable;
+import android.support.annotation.IdRes;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,13 +17,13 @@ import android.widget.Toast;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.uber.autodispose.aa;
-import com.uber.autodispose.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.uber.autodispose.ObservableSubscribeProxy;
+import com.uber.autodispose.AutoDispose;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.d_2;
-import com.umeng.socialize.media.k;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMWeb;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.CourseMemberAdapter;
 import com.bravario.yunclassroom.api.ApiClient;
@@ -85,20 +85,20 @@ public class ClassMembersFragment extends ToolbarFragment {
     public static ClassMembersFragment newInstance() {
         Bundle args = new Bundle();
         ClassMembersFragment fragment = new ClassMembersFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void b(@ag Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Read once when the fragment is created and used later to find this user's row.
         myUserId = UserEntityHelper.getUserId();
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class ClassMembersFragment extends ToolbarFragment {
         setLeftBack(new ClickAction() {
             @Override
             public void onClick() {
-                ClassMembersFragment.this.t().finish();
+                ClassMembersFragment.this.getActivity().finish();
             }
         });
         /**
@@ -135,10 +135,10 @@ public class ClassMembersFragment extends ToolbarFragment {
             setLeftTextWithAction("统计", new ClickAction() {
                 @Override
                 public void onClick() {
-                    Intent intent = new Intent(ClassMembersFragment.this.t(), CountWebViewActivity.class);
+                    Intent intent = new Intent(ClassMembersFragment.this.getActivity(), CountWebViewActivity.class);
                     intent.putExtra("title", "学情分析报告");
                     intent.putExtra("URL", "http://report.campus.example/Classroom/MembersReport_H5/" + UserEntityHelper.getCourseId());
-                    ClassMembersFragment.this.a(intent);
+                    ClassMembersFragment.this.startActivity(intent);
                 }
             });
 
@@ -158,20 +158,20 @@ public class ClassMembersFragment extends ToolbarFragment {
             levelText = (TextView) view.findViewById(R.id.tv_member_level);
             //获得头像
             headImage = (ImageView) view.findViewById(R.id.iv_member_head);
-            ImageLoader.getInstance().load(t(), "http://www.campus.example/uploadImage/head/z0/" + UserEntityHelper.getHeadImage(), headImage);
+            ImageLoader.getInstance().load(getActivity(), "http://www.campus.example/uploadImage/head/z0/" + UserEntityHelper.getHeadImage(), headImage);
             //名次
             rankText = (TextView) view.findViewById(R.id.tv_member_rank);
             expText = (TextView) view.findViewById(R.id.tv_member_get_exp);
 
         }
         // Created before any loadRanking call, since that call's onStart shows it.
-        loadingDialog = new LoadingDialog(t());
+        loadingDialog = new LoadingDialog(getActivity());
         //成员个数
         numberText = (TextView) view.findViewById(R.id.tv_member_number);
         sortGroup = (RadioGroup) view.findViewById(R.id.rg_member);
         sortGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup group, @v int checkedId) {
+            public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 // An id matching neither button keeps the previous sortType but still reloads.
                 switch (checkedId) {
                     case R.id.rb_exp_value:
@@ -186,20 +186,20 @@ public class ClassMembersFragment extends ToolbarFragment {
         });
 
         recyclerView = (RecyclerView) view.findViewById(R.id.member_recycler);
-        recyclerView.setLayoutManager(new LinearLayoutManager(t()));
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(t(), 1);
-        recyclerView.a(dividerItemDecoration);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), 1);
+        recyclerView.addItemDecoration(dividerItemDecoration);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.member_refresh);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 isRefreshing = true;
                 loadRanking();// 下拉刷新初始化页面
             }
         });
-        memberAdapter = new CourseMemberAdapter(t(), R.layout.item_course_member, memberList);
+        memberAdapter = new CourseMemberAdapter(getActivity(), R.layout.item_course_member, memberList);
         recyclerView.setAdapter(memberAdapter);
-        recyclerView.a(new OnItemClickListener() {
+        recyclerView.addItemDecoration(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Taken from the adapter item, so it matches the row that was clicked.
@@ -208,27 +208,27 @@ public class ClassMembersFragment extends ToolbarFragment {
                  * 老师点击任意成员、学生点击自己进入H5学习报告界面
                  */
                 if (UserEntityHelper.selectedIndex == 0 || memberId == UserEntityHelper.getUserId()) {
-                    Intent intent = new Intent(ClassMembersFragment.this.t(), MemberDetailsActivity2.class);
+                    Intent intent = new Intent(ClassMembersFragment.this.getActivity(), MemberDetailsActivity2.class);
                     String userName = ((ClassMemberDetailListResponse.DataBean.ListBean) (memberAdapter.getItem(position))).getUsername();
                     intent.putExtra("memberID", memberId);
                     intent.putExtra("title", userName + "的学习报告");
                     intent.putExtra("URL", "http://report.campus.example/ClassroomMemberReport_H5/" + UserEntityHelper.getCourseId() + "/" + memberId);
-                    ClassMembersFragment.this.a(intent, 1);
+                    ClassMembersFragment.this.startActivityForResult(intent, 1);
                     return;
                 }
 
                 if (UserEntityHelper.selectedIndex == 1) {
-                    Intent intent = new Intent(ClassMembersFragment.this.t(), MemberDetailsActivity.class);
+                    Intent intent = new Intent(ClassMembersFragment.this.getActivity(), MemberDetailsActivity.class);
                     intent.putExtra("memberID", memberId);
-                    ClassMembersFragment.this.a(intent, 1);
+                    ClassMembersFragment.this.startActivityForResult(intent, 1);
                 }
             }
         });
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // -1 为 RESULT_OK
         if (requestCode == 1 && resultCode == -1) {
             loadRanking();
@@ -238,31 +238,31 @@ public class ClassMembersFragment extends ToolbarFragment {
     private void share() {
         // Built from myRank, so sharing before the ranking loads reports rank 0.
         String url = "http://share.campus.example/Share/MemberSort/" + UserEntityHelper.getCourseId() + "/" + myUserId;
-        k web = new k(url);
-        web.b("我在云课堂获得第" + myRank + "名");
-        web.a(UserEntityHelper.getUserName() + "的班级排名：第" + myRank + "名 [云课堂-示例学习平台]");
-        new ShareAction(t())
+        UMWeb web = new UMWeb(url);
+        web.setTitle("我在云课堂获得第" + myRank + "名");
+        web.setDescription(UserEntityHelper.getUserName() + "的班级排名：第" + myRank + "名 [云课堂-示例学习平台]");
+        new ShareAction(getActivity())
                 .withMedia(web)
-                .setDisplayList(d_2.SINA, d_2.QQ, d_2.QZONE, d_2.WEIXIN, d_2.WEIXIN_CIRCLE)
+                .setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                 .setCallback(new UMShareListener() {
                     @Override
-                    public void onStart(d_2 share_media) {
+                    public void onStart(SHARE_MEDIA share_media) {
 
                     }
 
                     @Override
-                    public void onResult(d_2 share_media) {
-                        Toast.makeText(ClassMembersFragment.this.t(), "成功了", Toast.LENGTH_LONG).show();
+                    public void onResult(SHARE_MEDIA share_media) {
+                        Toast.makeText(ClassMembersFragment.this.getActivity(), "成功了", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    public void onError(d_2 share_media, Throwable throwable) {
-                        Toast.makeText(ClassMembersFragment.this.t(), "失败" + throwable.getMessage(), Toast.LENGTH_LONG).show();
+                    public void onError(SHARE_MEDIA share_media, Throwable throwable) {
+                        Toast.makeText(ClassMembersFragment.this.getActivity(), "失败" + throwable.getMessage(), Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    public void onCancel(d_2 share_media) {
-                        Toast.makeText(ClassMembersFragment.this.t(), "取消了", Toast.LENGTH_LONG).show();
+                    public void onCancel(SHARE_MEDIA share_media) {
+                        Toast.makeText(ClassMembersFragment.this.getActivity(), "取消了", Toast.LENGTH_LONG).show();
                     }
                 })
                 .open();
@@ -272,11 +272,11 @@ public class ClassMembersFragment extends ToolbarFragment {
         Map<String, Integer> params = new HashMap<>();
         params.put("memberid", UserEntityHelper.getUserId());
         params.put("classroomid", UserEntityHelper.getCourseId());
-        ((aa<ClassMemberDetailResponse>) ApiClient.getInstance().getMemberInfo(params, AppConstants.API_TOKEN)
-                .a(RxSchedulers.applySchedulers())
-                .a(c_2.b(com.uber.autodispose.android.lifecycle.a_2
-                        .a(this))))
-                .a(new ResponseObserver<ClassMemberDetailResponse>() {
+        ((ObservableSubscribeProxy<ClassMemberDetailResponse>) ApiClient.getInstance().getMemberInfo(params, AppConstants.API_TOKEN)
+                .compose(RxSchedulers.applySchedulers())
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+                        .from(this))))
+                .subscribe(new ResponseObserver<ClassMemberDetailResponse>() {
                     @Override
                     public void onSuccess(ClassMemberDetailResponse response) {
                         super.onSuccess(response);
@@ -310,10 +310,10 @@ public class ClassMembersFragment extends ToolbarFragment {
      */
     private void loadRanking() {
         // sortType is sent to the server, so the list order comes from the server response.
-        ApiClient.getInstance().getMemberRanking(UserEntityHelper.getCourseId(), sortType, AppConstants.API_TOKEN).a(RxSchedulers.applySchedulers())
-                .a(c_2.b(com.uber.autodispose.android.lifecycle.a_2
-                        .a(this)))
-                .a(new ResponseObserver<ClassMemberDetailListResponse>() {
+        ApiClient.getInstance().getMemberRanking(UserEntityHelper.getCourseId(), sortType, AppConstants.API_TOKEN).compose(RxSchedulers.applySchedulers())
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+                        .from(this)))
+                .subscribe(new ResponseObserver<ClassMemberDetailListResponse>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -333,7 +333,7 @@ public class ClassMembersFragment extends ToolbarFragment {
                             numberText.setText(Integer.toString(recordcount));
                             if (isRefreshing) {
                                 isRefreshing = false;
-                                refreshLayout.g();
+                                refreshLayout.finishRefresh();
                             }
                             // Only the exp sort rebuilds rankMap. The count sort reuses the ranks
                             // from the last exp load, so ranks shown under the count sort are exp
@@ -356,8 +356,8 @@ public class ClassMembersFragment extends ToolbarFragment {
                     public void onError(ApiException e) {
                         if (isRefreshing) {
                             isRefreshing = false;
-                            refreshLayout.s(false);// 刷新失败
-                            Toast.makeText(ClassMembersFragment.this.t(), "刷新失败", Toast.LENGTH_SHORT).show();
+                            refreshLayout.finishRefresh(false);// 刷新失败
+                            Toast.makeText(ClassMembersFragment.this.getActivity(), "刷新失败", Toast.LENGTH_SHORT).show();
                         }
 
                         loadingDialog.dismiss();

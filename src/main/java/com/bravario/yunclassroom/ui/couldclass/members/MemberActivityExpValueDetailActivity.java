@@ -5,9 +5,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d_2;
-import com.uber.autodispose.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.uber.autodispose.AutoDispose;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.MemberActivityExpValueDetailAdapter;
 import com.bravario.yunclassroom.api.ApiClient;
@@ -96,16 +96,16 @@ public class MemberActivityExpValueDetailActivity extends TopBarBaseActivity {
         recyclerView.setAdapter(adapter);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.exp_refresh);
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(l layout) {
+            public void onRefresh(RefreshLayout layout) {
                 refreshing = true;
                 loadFirstPage();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(l layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 loadNextPage();
             }
         });
@@ -123,9 +123,9 @@ public class MemberActivityExpValueDetailActivity extends TopBarBaseActivity {
         map.put("pageindex", 1);
         map.put("pagesize", 12);
         ApiClient.getService().getMemberExpValueDetail(map, AppConstants.token)
-                .a(RxSchedulers.applySchedulers())
-                .a(c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(MemberActivityExpValueDetailActivity.this)))
-                .a(new ResponseObserver<MemberExpValueDetailResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(MemberActivityExpValueDetailActivity.this)))
+                .subscribe(new ResponseObserver<MemberExpValueDetailResponse>() {
                     @Override
                     public void onSuccess(MemberExpValueDetailResponse response) {
                         super.onSuccess(response);
@@ -133,7 +133,7 @@ public class MemberActivityExpValueDetailActivity extends TopBarBaseActivity {
                             if (refreshing) {
                                 refreshing = false;
                                 nextPage = 2;
-                                refreshLayout.g();
+                                refreshLayout.finishRefresh();
                             }
                             dataList = response.getData().getList();
                             adapter.setNewData(dataList);
@@ -145,7 +145,7 @@ public class MemberActivityExpValueDetailActivity extends TopBarBaseActivity {
                         if (refreshing) {
                             refreshing = false;
                             nextPage = 2;
-                            refreshLayout.s(false);
+                            refreshLayout.finishRefresh(false);
                         }
                     }
                 });
@@ -159,9 +159,9 @@ public class MemberActivityExpValueDetailActivity extends TopBarBaseActivity {
         map.put("pageindex", nextPage);
         map.put("pagesize", 12);
         ApiClient.getService().getMemberExpValueDetail(map, AppConstants.token)
-                .a(RxSchedulers.applySchedulers())
-                .a(c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(MemberActivityExpValueDetailActivity.this)))
-                .a(new ResponseObserver<MemberExpValueDetailResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(MemberActivityExpValueDetailActivity.this)))
+                .subscribe(new ResponseObserver<MemberExpValueDetailResponse>() {
                     @Override
                     public void onSuccess(MemberExpValueDetailResponse response) {
                         super.onSuccess(response);
@@ -177,13 +177,13 @@ public class MemberActivityExpValueDetailActivity extends TopBarBaseActivity {
                                 nextPage++;
                                 adapter.addData(dataList);
                             }
-                            refreshLayout.h();
+                            refreshLayout.finishLoadMore();
                         }
                     }
 
                     @Override
                     public void onFailure(ApiException e) {
-                        refreshLayout.t(false);
+                        refreshLayout.finishLoadMore(false);
                     }
                 });
     }

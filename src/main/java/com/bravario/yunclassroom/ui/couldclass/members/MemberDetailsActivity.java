@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.uber.autodispose.c_2;
+import com.uber.autodispose.AutoDispose;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.api.ApiClient;
 import com.bravario.yunclassroom.api.ApiException;
@@ -118,9 +118,9 @@ public class MemberDetailsActivity extends TopBarBaseActivity implements View.On
         map.put("memberid", memberId);
         map.put("classroomid", AppSession.getCourseId());
         ApiClient.getService().getClassMemberDetail(map, AppConstants.token)
-                .a(RxSchedulers.applySchedulers())
-                .a(c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new ResponseObserver<ClassMemberDetailResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<ClassMemberDetailResponse>() {
                     @Override
                     public void onSuccess(ClassMemberDetailResponse response) {
                         super.onSuccess(response);
@@ -170,9 +170,9 @@ public class MemberDetailsActivity extends TopBarBaseActivity implements View.On
         map.put("classroomid", AppSession.getCourseId());
 
         ApiClient.getService().removeClassMember(map, AppConstants.token)
-                .a(RxSchedulers.applySchedulers())
-                .a(c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new ResponseObserver<GeneralResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<GeneralResponse>() {
                     @Override
                     public void onSuccess(GeneralResponse response) {
                         super.onSuccess(response);

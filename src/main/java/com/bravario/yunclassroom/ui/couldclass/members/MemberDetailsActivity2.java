@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
-import com.umeng.socialize.utils.b_2;
+import com.umeng.socialize.utils.ContextUtil;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.api.ApiClient;
 import com.bravario.yunclassroom.api.ApiException;
@@ -344,7 +344,7 @@ public class MemberDetailsActivity2 extends TopBarBaseActivity implements View.O
         if (!TextUtils.isEmpty(url)) {
             endUrlStr = url.substring(0, 4);
         } else {
-            ToastUtils.showToast(b_2.a(), "这是个无效链接");
+            ToastUtils.showToast(ContextUtil.getContext(), "这是个无效链接");
         }
         if (!endUrlStr.equals("http")) {
             url = "http://" + url;
@@ -427,7 +427,7 @@ public class MemberDetailsActivity2 extends TopBarBaseActivity implements View.O
         // picture.
         String tokenStr = s + "&headpic=" + AppSession.getHeadPicSmall();
         String clinetidentity = SessionManager.getInstance(this).getClientIdentity();
-        CookieSyncManager.createInstance(b_2.a());
+        CookieSyncManager.createInstance(ContextUtil.getContext());
         cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         // Earlier session cookies are dropped before the two cookies below are set.

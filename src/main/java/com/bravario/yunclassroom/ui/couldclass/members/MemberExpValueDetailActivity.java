@@ -5,11 +5,11 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
-import com.uber.autodispose.aa;
-import com.uber.autodispose.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.uber.autodispose.ObservableSubscribeProxy;
+import com.uber.autodispose.AutoDispose;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.MemberExpValueDetailAdapter;
 import com.bravario.yunclassroom.api.ApiClient;
@@ -69,17 +69,17 @@ public class MemberExpValueDetailActivity extends TopBarBaseActivity{
 		adapter = new MemberExpValueDetailAdapter(R.layout.item_member_exp_detail,dataList);
 		recyclerView.setAdapter(adapter);
 		refreshLayout = (SmartRefreshLayout) findViewById(R.id.type_refresh);
-		refreshLayout.a(new d_2() {
+		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
-			public void b(l refreshlayout) {
+			public void onRefresh(RefreshLayout refreshlayout) {
 				isRefreshing = true;
 				loadFirstPage();// 下拉刷新初始化页面
 			}
 		});
-		refreshLayout.a(new b_2() {
+		refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 
 			@Override
-			public void a(l refreshlayout) {
+			public void onLoadMore(RefreshLayout refreshlayout) {
 				loadNextPage();// 上拉加载更多数据
 			}
 		});
@@ -93,8 +93,8 @@ public class MemberExpValueDetailActivity extends TopBarBaseActivity{
 		params.put("classroomid",UserEntityHelper.getCourseId());
 		params.put("pageindex",1);
 		params.put("pagesize",12);
-		ApiClient.getInstance().getExpDetail(params, AppConstants.API_TOKEN).a(RxSchedulers.applySchedulers())
-				.e(new ResponseObserver<MemberExpValueDetailResponse>() {
+		ApiClient.getInstance().getExpDetail(params, AppConstants.API_TOKEN).compose(RxSchedulers.applySchedulers())
+				.subscribe(new ResponseObserver<MemberExpValueDetailResponse>() {
 					@Override
 					public void onSuccess(MemberExpValueDetailResponse response) {
 						super.onSuccess(response);
@@ -106,7 +106,7 @@ public class MemberExpValueDetailActivity extends TopBarBaseActivity{
 								// After a successful refresh, the next load-more must ask for the
 								// page after the new first page.
 								pageIndex = 2;
-								refreshLayout.g();
+								refreshLayout.finishRefresh();
 							}
 							dataList = response.getData().getList();
 							adapter.setNewData(dataList);
@@ -120,7 +120,7 @@ public class MemberExpValueDetailActivity extends TopBarBaseActivity{
 							// A failed refresh also resets paging, so load-more resumes from page
 							// 2.
 							pageIndex = 2;
-							refreshLayout.s(false);// 刷新失败
+							refreshLayout.finishRefresh(false);// 刷新失败
 						}
 					}
 				});
@@ -133,12 +133,12 @@ public class MemberExpValueDetailActivity extends TopBarBaseActivity{
 		params.put("classroomid",UserEntityHelper.getCourseId());
 		params.put("pageindex", pageIndex);
 		params.put("pagesize",7);
-		((aa<MemberExpValueDetailResponse>) ApiClient
+		((ObservableSubscribeProxy<MemberExpValueDetailResponse>) ApiClient
 				.getInstance().getExpDetail(params, AppConstants.API_TOKEN)
-				.a(RxSchedulers.applySchedulers())
-				.a(c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(
+				.compose(RxSchedulers.applySchedulers())
+				.as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(
 						MemberExpValueDetailActivity.this))))
-				.a(new ResponseObserver<MemberExpValueDetailResponse>() {
+				.subscribe(new ResponseObserver<MemberExpValueDetailResponse>() {
 					@Override
 					public void onSuccess(MemberExpValueDetailResponse response) {
 						super.onSuccess(response);
@@ -154,13 +154,13 @@ public class MemberExpValueDetailActivity extends TopBarBaseActivity{
 								pageIndex = pageIndex + 1;
 								adapter.addData(dataList);
 							}
-							refreshLayout.q();
+							refreshLayout.finishLoadMore();
 						}
 					}
 
 					@Override
 					public void onError(ApiException e) {
-						refreshLayout.v(false);// 加载失败
+						refreshLayout.finishLoadMore(false);// 加载失败
 					}
 				});
 

@@ -119,8 +119,8 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
        refresh();
     }
@@ -138,8 +138,8 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
@@ -155,7 +155,7 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
 
         recyclerView = (RecyclerView) root.findViewById(R.id.all_teacher_activity_recycle);
         adapter = new ActivityTeacherExpandableItemAdapter(null);
-        recyclerView.setLayoutManager(new LinearLayoutManager(t()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         adapter.bindToRecyclerView(recyclerView);
         adapter.setEmptyView(R.layout.empty_no_all_activity_teacher);
@@ -241,13 +241,13 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
                         case 1:
                             if (state == 1) {
                                 activityMenu.setOperateMode(1);
-                                activityMenu.l();
+                                activityMenu.showPopupWindow();
                             } else if (state == 2) {
                                 int exp = item.getExp();
                                 String classname = item.getClassname();
                                 int signincount = item.getSignincount();
                                 int sheetflag = item.getSheetflag();
-                                Intent intent = new Intent(t(), TeacherAttendanceResultsInfoActivity.class);
+                                Intent intent = new Intent(getActivity(), TeacherAttendanceResultsInfoActivity.class);
                                 Bundle mBundle = new Bundle();
                                 // The results page receives every value in one serialized model
                                 // under the key "attendance".
@@ -267,7 +267,7 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
                             if (state == 1) {
                                 openQuestionPage(item);
                             } else if (state == 2) {
-                                Intent intent = new Intent(s(), QuestionDetailsTeacherActivity.class);
+                                Intent intent = new Intent(getContext(), QuestionDetailsTeacherActivity.class);
                                 intent.putExtra("name", selectedActivityName);
                                 intent.putExtra("classname", item.getClassname());
                                 intent.putExtra("classid", item.getClassid());
@@ -280,7 +280,7 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
                             }
                             break;
                         case 3:// discuss
-                            Intent intentDiscuss = new Intent(t(), DiscussShowActivity.class);
+                            Intent intentDiscuss = new Intent(getActivity(), DiscussShowActivity.class);
                             intentDiscuss.putExtra("activityID", selectedActivityId);
                             intentDiscuss.putExtra("activityState", selectedActivityState);
                             intentDiscuss.putExtra("discussName", selectedActivityName);
@@ -288,7 +288,7 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
 
                             break;
                         case 4:// 问卷
-                            Intent intentSurvey = new Intent(t(), SurveyResultActivity.class);
+                            Intent intentSurvey = new Intent(getActivity(), SurveyResultActivity.class);
                             intentSurvey.putExtra("SURVEYID", selectedActivityId);
                             intentSurvey.putExtra("TITLE", selectedActivityName);
                             startActivity(intentSurvey);
@@ -323,7 +323,7 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
             }
         });
 
-        activityMenu = new ActivityOperationPopup(t());
+        activityMenu = new ActivityOperationPopup(getActivity());
         activityMenu.setOperationListener(new ActivityOperationPopup.OperationListener() {
             @Override
             public void onOperate(int select, String name) {
@@ -334,17 +334,17 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
                         deleteDialog.show();
                         break;
                     case 1: //编辑
-                        activityMenu.F();
+                        activityMenu.dismiss();
                         openEditPage();
                         break;
                     case 2:
-                        activityMenu.F();
+                        activityMenu.dismiss();
                         presenter.loadActivitiesFiltered(selectedActivityType, selectedActivityId, selectedClassId);
                         break;
                     case 3:
                         if(selectedActivityType == 1){
                             //进行中界面
-                            Intent intent = new Intent(t(), TeacherAttendanceingActivity.class);
+                            Intent intent = new Intent(getActivity(), TeacherAttendanceingActivity.class);
                             intent.putExtra("activityID", selectedActivityId);
                             // selectedPosition must still point at a
                             // LevelActivityTeacherContentItem in the adapter, or the cast throws
@@ -361,7 +361,7 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
                             openQuestionPage(levelActivityTeacherContentItem);
 
                         }else if(selectedActivityType == 3){
-                            Intent intent = new Intent(t(), DiscussShowActivity.class);
+                            Intent intent = new Intent(getActivity(), DiscussShowActivity.class);
                             intent.putExtra("activityID", selectedActivityId);
                             intent.putExtra("activityState", selectedActivityState);
                             intent.putExtra("discussName", selectedActivityName);
@@ -371,11 +371,11 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
                             // opening a page.
                             presenter.loadActivitiesByPage(selectedActivityType, selectedActivityId);
                         }
-                        activityMenu.F();
+                        activityMenu.dismiss();
                         break;
                     case 4:
-                        activityMenu.F();
-                        Intent intent = new Intent(t(), CourseTypeSelectActivity.class);
+                        activityMenu.dismiss();
+                        Intent intent = new Intent(getActivity(), CourseTypeSelectActivity.class);
                         // Request code 1 is not checked on return. The outcome is handled in
                         // onActivityResult when the result code is 2.
                         startActivityForResult(intent, 1);
@@ -387,7 +387,7 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
 
         });
 
-        extendedMenu = new TeacherOperationPopup(t());
+        extendedMenu = new TeacherOperationPopup(getActivity());
         extendedMenu.setOperationListener(new TeacherOperationPopup.OperationListener() {
             @Override
             public void onOperate(int select, String name) {
@@ -396,17 +396,17 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
                         deleteDialog.show();
                         break;
                     case 1: //编辑
-                        extendedMenu.F();
+                        extendedMenu.dismiss();
                         openEditPage();
                         break;
                     case 2:
-                        extendedMenu.F();
+                        extendedMenu.dismiss();
                         presenter.loadActivitiesFiltered(selectedActivityType, selectedActivityId, selectedClassId);
                         break;
                     case 3:
                         if(selectedActivityType == 1){
                             //进行中界面
-                            Intent intent = new Intent(t(), TeacherAttendanceingActivity.class);
+                            Intent intent = new Intent(getActivity(), TeacherAttendanceingActivity.class);
                             intent.putExtra("activityID", selectedActivityId);
                             LevelActivityTeacherContentItem levelActivityTeacherContentItem = (LevelActivityTeacherContentItem) adapter.getItem(selectedPosition);
                             intent.putExtra("exp", levelActivityTeacherContentItem.getExp());
@@ -419,7 +419,7 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
                             openQuestionPage(levelActivityTeacherContentItem);
 
                         }else if(selectedActivityType == 3){
-                            Intent intent = new Intent(t(), DiscussShowActivity.class);
+                            Intent intent = new Intent(getActivity(), DiscussShowActivity.class);
                             intent.putExtra("activityID", selectedActivityId);
                             intent.putExtra("activityState", selectedActivityState);
                             intent.putExtra("discussName", selectedActivityName);
@@ -427,25 +427,25 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
                         }else {
                             presenter.loadActivitiesByPage(selectedActivityType, selectedActivityId);
                         }
-                        extendedMenu.F();
+                        extendedMenu.dismiss();
                         break;
                     case 4:
-                        extendedMenu.F();
+                        extendedMenu.dismiss();
                         // Only the extended menu has this option. It opens class selection tagged
                         // "activity" with the selected activity id.
-                        Intent intent = new Intent(s(), SelectYunClassActivityTwo.class);
+                        Intent intent = new Intent(getContext(), SelectYunClassActivityTwo.class);
                         intent.putExtra("Tag", "activity");
                         intent.putExtra("activityId", selectedActivityId);
                         startActivity(intent);
                         // The transition is set straight after startActivity so it applies to the
                         // page just opened.
-                        t().overridePendingTransition(R.anim.anim_enter_translate_in,R.anim.anim_enter_translate_out);
+                        getActivity().overridePendingTransition(R.anim.anim_enter_translate_in,R.anim.anim_enter_translate_out);
                         break;
                     case 5:
-                        extendedMenu.F();
+                        extendedMenu.dismiss();
                         // This repeats option 4 of activityMenu at index 5, so results arrive at
                         // the same onActivityResult branch.
-                        Intent intent0 = new Intent(t(), CourseTypeSelectActivity.class);
+                        Intent intent0 = new Intent(getActivity(), CourseTypeSelectActivity.class);
                         startActivityForResult(intent0, 1);
                         break;
                     default:
@@ -468,14 +468,14 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
         switch (levelActivityTeacherContentItem.getQuestiontype()) {
             case 1:
                 //举手抢答
-                Intent intent = new Intent(t(), QuestionRaiseHandActivity.class);
+                Intent intent = new Intent(getActivity(), QuestionRaiseHandActivity.class);
                 intent.putExtra("isActivityGoing", true);
                 intent.putExtra("questionId", selectedActivityId);
                 intent.putExtra("description", levelActivityTeacherContentItem.getDescription());
                 startActivity(intent);
                 break;
             case 2:
-                Intent intent2 = new Intent(t(), QuestionCompeteActivity.class);
+                Intent intent2 = new Intent(getActivity(), QuestionCompeteActivity.class);
                 intent2.putExtra("isActivityGoing", true);
                 intent2.putExtra("limitcount", levelActivityTeacherContentItem.getLimitcount());
                 intent2.putExtra("questionId", selectedActivityId);
@@ -492,7 +492,7 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
                 // any state but 3, the random pick page opens.
                 if(questionRecordList.size() > 0 && questionRecordList.get(0).getState() == 3){
                     //经验值
-                    Intent intent22 = new Intent(t(), ExperienceActivity.class);
+                    Intent intent22 = new Intent(getActivity(), ExperienceActivity.class);
                     intent22.putExtra("isActivityGoing", true);
                     intent22.putExtra("questionId", selectedActivityId);
                     intent22.putExtra("description", levelActivityTeacherContentItem.getDescription());
@@ -500,7 +500,7 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
                     startActivity(intent22);
                 }else {
                     //随机抽点
-                    Intent intent3 = new Intent(t(), AskByRandomActivity.class);
+                    Intent intent3 = new Intent(getActivity(), AskByRandomActivity.class);
                     intent3.putExtra("isActivityGoing", true);
                     intent3.putExtra("questionId", selectedActivityId);
                     intent3.putExtra("description", levelActivityTeacherContentItem.getDescription());
@@ -517,14 +517,14 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
                 // state.
                 if(questionRecordList1.size() > 0){
                     //经验值
-                    Intent intent4 = new Intent(t(), ExperienceActivity.class);
+                    Intent intent4 = new Intent(getActivity(), ExperienceActivity.class);
                     intent4.putExtra("isActivityGoing", true);
                     intent4.putExtra("questionId", selectedActivityId);
                     intent4.putExtra("description", levelActivityTeacherContentItem.getDescription());
                     intent4.putExtra("type", levelActivityTeacherContentItem.getQuestiontype());
                     startActivity(intent4);
                 }else {
-                    Intent intent5 = new Intent(t(), AskByHandActivity.class);
+                    Intent intent5 = new Intent(getActivity(), AskByHandActivity.class);
                     intent5.putExtra("isActivityGoing", true);
                     intent5.putExtra("questionId", selectedActivityId);
                     intent5.putExtra("description", levelActivityTeacherContentItem.getDescription());
@@ -538,17 +538,17 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
     }
 
     private void initDialogs(){
-        loadingDialog = new LoadingDialog(t());
-        deleteDialog = new PromptDialog.Builder(t())
-                .setTitle(b(R.string.tip))
-                .setMessage(b(R.string.delete_activity_tip))
-                .setNegativeButton(b(R.string.cancel), new PromptDialog.OnNegativeClickListener() {
+        loadingDialog = new LoadingDialog(getActivity());
+        deleteDialog = new PromptDialog.Builder(getActivity())
+                .setTitle(getString(R.string.tip))
+                .setMessage(getString(R.string.delete_activity_tip))
+                .setNegativeButton(getString(R.string.cancel), new PromptDialog.OnNegativeClickListener() {
                     @Override
                     public void onClick() {
                         deleteDialog.dismiss();
                     }
                 })
-                .setPositiveButton(b(R.string.OK), new PromptDialog.OnPositiveClickListener() {
+                .setPositiveButton(getString(R.string.OK), new PromptDialog.OnPositiveClickListener() {
                     @Override
                     public void onClick() {
                         deleteDialog.dismiss();
@@ -570,7 +570,7 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
         switch (selectedActivityType){
             case 1:
                 //签到编辑
-                Intent intent = new Intent(t(), TeacherEditAttendanceActivity.class);
+                Intent intent = new Intent(getActivity(), TeacherEditAttendanceActivity.class);
                 intent.putExtra("activityid", selectedActivityId);
                 intent.putExtra("title", selectedActivityName);
                 intent.putExtra("exp", exp);
@@ -580,7 +580,7 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
                 break;
             case 2:
                 //提问编辑
-                Intent intent2 = new Intent(s(), QuestionDetailsEditActivity.class);
+                Intent intent2 = new Intent(getContext(), QuestionDetailsEditActivity.class);
                 intent2.putExtra("name", selectedActivityName);
                 intent2.putExtra("classname", classname);
                 intent2.putExtra("classid", classid);
@@ -589,7 +589,7 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
                 break;
             case 3:
                 //讨论编辑
-                Intent intent3 = new Intent(t(), TeacherCreateAndEditDiscussActivity.class);
+                Intent intent3 = new Intent(getActivity(), TeacherCreateAndEditDiscussActivity.class);
                 intent3.putExtra("mark", "edit");
                 intent3.putExtra("activityId", selectedActivityId);
                 intent3.putExtra("title", selectedActivityName);
@@ -600,7 +600,7 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
                 break;
             case 4:
                 //问卷编辑
-                Intent intent4 = new Intent(s(), SurveyEditActivity.class);
+                Intent intent4 = new Intent(getContext(), SurveyEditActivity.class);
                 intent4.putExtra("questionId", selectedActivityId);
                 intent4.putExtra("name", selectedActivityName);
                 intent4.putExtra("classid", classid);
@@ -619,17 +619,17 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
         // Each call replaces the presenter. Every presenter call in this class depends on one
         // having been created here first.
         presenter=new ActivityTeacherAllPresenter(this);
-        a().a(presenter);
+        getLifecycle().addObserver(presenter);
     }
 
     @Override
     public Activity getHostActivity() {
-        return t();
+        return getActivity();
     }
 
     @Override
     public Context getHostContext() {
-        return t();
+        return getActivity();
     }
     @Override
     public void release() {
@@ -759,7 +759,7 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
     public void hideEmpty() {
         // Reloads with the current filter and page index.
         presenter.loadActivitiesFilteredPage(false, selectedStateFilter, selectedPageIndex);
-        extendedMenu.F();
+        extendedMenu.dismiss();
     }
 
     @Override
@@ -769,7 +769,7 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
 
     @Override
     public void onActivityStateChanged() {
-        extendedMenu.F();
+        extendedMenu.dismiss();
         // updateUI in this class subscribes to IntState, so posting it here reloads the list and
         // counts for the current filter.
         EventBus.getDefault().post(new IntState(selectedActivityType));
@@ -778,7 +778,7 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
     @Override
     public void showNetworkError() {
         // Every network error shows the delete-failure text.
-        Toast.makeText(t(), R.string.delete_activity_fail, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), R.string.delete_activity_fail, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -788,7 +788,7 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
 
     @Override
     public void showTotalCount(int count) {
-        extendedMenu.F();
+        extendedMenu.dismiss();
         presenter.loadCounts();
         presenter.loadActivitiesFilteredPage(false, selectedStateFilter, selectedPageIndex);
         // updateUI in this class subscribes to IntState, so this post triggers another list, count
@@ -803,6 +803,6 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
 
     @Override
     public void setRefreshing(boolean refreshing) {
-        refreshLayout.s(refreshing);
+        refreshLayout.finishRefresh(refreshing);
     }
 }

@@ -1,14 +1,14 @@
 package com.bravario.yunclassroom.ui.couldclass.activity.all;
 
-import android.arch.lifecycle.d_2;
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
 import android.widget.Toast;
 
-import b.a.ag;
-import b.a.f.h;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.uber.autodispose.c_2;
+import com.uber.autodispose.AutoDispose;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.api.ApiCallback;
 import com.bravario.yunclassroom.api.ApiClient;
@@ -27,7 +27,7 @@ import com.bravario.yunclassroom.entity.response.GeneralResponse;
 import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.xmpp.MessageSender;
 
-import d.s;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ import java.util.Map;
 public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
         .Presenter {
     private ActivityTeacherAllContract.ActivityTeacherAllView view;
-    private f lifecycleOwner;
+    private LifecycleOwner lifecycleOwner;
     private boolean loadPending = false;
     /**
      * This list is owned by the presenter and is refilled on each filtered page load.
@@ -66,40 +66,40 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
     }
 
     @Override
-    public void onCreate(f owner) {
+    public void onCreate(LifecycleOwner owner) {
         // Every request chain binds to lifecycleOwner, so onCreate has to run before any load or
         // action method is called.
         lifecycleOwner = owner;
     }
 
     @Override
-    public void onStart(f owner) {
+    public void onStart(LifecycleOwner owner) {
 
     }
 
     @Override
-    public void onResume(f owner) {
+    public void onResume(LifecycleOwner owner) {
 
     }
 
     @Override
-    public void onPause(f owner) {
+    public void onPause(LifecycleOwner owner) {
 
     }
 
     @Override
-    public void onStop(f owner) {
+    public void onStop(LifecycleOwner owner) {
 
     }
 
     @Override
-    public void onDestroy(f owner) {
+    public void onDestroy(LifecycleOwner owner) {
         // This releases the screen so the presenter keeps no reference to a destroyed view.
         view = null;
     }
 
     @Override
-    public void onLifecycleChanged(f owner, d_2.a_2 event) {
+    public void onLifecycleChanged(LifecycleOwner owner, Lifecycle.Event event) {
 
     }
 
@@ -118,9 +118,9 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
         ApiClient
                 .getInstance()
                 .getClassStatistics(map, AppConstants.token)
-                .j(new h<GeneralClassStatisticResponse, ag<ActivityTeacherListResponse>>() {
+                .flatMap(new Function<GeneralClassStatisticResponse, ObservableSource<ActivityTeacherListResponse>>() {
                     @Override
-                    public ag<ActivityTeacherListResponse> a(GeneralClassStatisticResponse bean) throws Exception {
+                    public ObservableSource<ActivityTeacherListResponse> apply(GeneralClassStatisticResponse bean) throws Exception {
                         //班级
                         if (classList.size() > 0) {
                             classList.clear();
@@ -139,10 +139,9 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
                         return ApiClient.getInstance().getTeacherActivities(map, AppConstants.token);
                     }
                 })
-                .a(RxSchedulers.applySchedulers())
-                .a(c_2.b(com.uber
-                        .autodispose.android.lifecycle.a_2.a(lifecycleOwner)))
-                .a(new ResponseObserver<ActivityTeacherListResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycleOwner)))
+                .subscribe(new ResponseObserver<ActivityTeacherListResponse>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -207,10 +206,9 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
         ApiClient.getInstance()
                 .getActivityStateNumbers(classroomId,
                         AppConstants.token)
-                .a(RxSchedulers.applySchedulers())
-                .a(c_2.b(com.uber
-                        .autodispose.android.lifecycle.a_2.a(lifecycleOwner)))
-                .a(new ResponseObserver<ActivityStateNumberResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycleOwner)))
+                .subscribe(new ResponseObserver<ActivityStateNumberResponse>() {
                     @Override
                     public void onSuccess(ActivityStateNumberResponse bean) {
                         super.onSuccess(bean);
@@ -241,10 +239,9 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
         map.put("state", stateFilter);
         ApiClient.getInstance()
                 .getTeacherActivities(map, AppConstants.token)
-                .a(RxSchedulers.applySchedulers())
-                .a(c_2.b(com.uber
-                        .autodispose.android.lifecycle.a_2.a(lifecycleOwner)))
-                .a(new ResponseObserver<ActivityTeacherListResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycleOwner)))
+                .subscribe(new ResponseObserver<ActivityTeacherListResponse>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -308,10 +305,9 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
 	private void startDiscuss() {
 		ApiClient.getInstance()
 				.openDiscuss(activityId, AppConstants.token)
-				.a(RxSchedulers.applySchedulers())
-				.a(c_2.b(com.uber
-						.autodispose.android.lifecycle.a_2.a(lifecycleOwner)))
-				.a(new ResponseObserver<GeneralResponse>() {
+				.compose(RxSchedulers.applySchedulers())
+				.as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycleOwner)))
+				.subscribe(new ResponseObserver<GeneralResponse>() {
 					@Override
 					protected void onStart() {
 						super.onStart();
@@ -355,7 +351,7 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
 						view.getHostActivity()) {
 					@Override
 					public void onSuccess(int statusCode,
-							final s<ResponseMessageData> response) {
+							final Response<ResponseMessageData> response) {
 						super.onSuccess(statusCode, response);
 						// The view is updated through runOnUiThread, so screen changes from this
 						// callback happen on the UI thread.
@@ -364,7 +360,7 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
 							public void run() {
 
 								if ("1"
-										.equals(response.f().getMessage())) {
+										.equals(response.body().getMessage())) {
 									view.onActivityStateChanged(1);
 									MessageSender.getInstance()
 											.sendActivityMessage(activityId, "survey", "1",
@@ -406,10 +402,9 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
 		this.activityId = activityId;
 		ApiClient.getInstance()
 				.deleteActivity(activityId, AppConstants.token)
-				.a(RxSchedulers.applySchedulers())
-				.a(c_2.b(com.uber
-						.autodispose.android.lifecycle.a_2.a(lifecycleOwner)))
-				.a(new ResponseObserver<GeneralResponse>() {
+				.compose(RxSchedulers.applySchedulers())
+				.as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycleOwner)))
+				.subscribe(new ResponseObserver<GeneralResponse>() {
 					@Override
 					protected void onStart() {
 						super.onStart();
@@ -448,10 +443,9 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
         ApiClient.getInstance()
                 .moveActivity(activityId, position,
                         AppConstants.token)
-                .a(RxSchedulers.applySchedulers())
-                .a(c_2.b(com.uber
-                        .autodispose.android.lifecycle.a_2.a(lifecycleOwner)))
-                .a(new ResponseObserver<GeneralResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycleOwner)))
+                .subscribe(new ResponseObserver<GeneralResponse>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -485,12 +479,12 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
 					}
 
 					@Override
-					public void onSuccess(int statusCode, final s<ResponseMessageData> response) {
+					public void onSuccess(int statusCode, final Response<ResponseMessageData> response) {
 						super.onSuccess(statusCode, response);
 						view.getHostActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								if (response.f().getMessage().equals("1")) {
+								if (response.body().getMessage().equals("1")) {
 									// Unlike endSurvey, no activity message is sent when a
 									// discussion ends.
 									view.onActivityStateChanged(2);
@@ -526,13 +520,13 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
 					}
 
 					@Override
-					public void onSuccess(int statusCode, final s<ResponseMessageData> response) {
+					public void onSuccess(int statusCode, final Response<ResponseMessageData> response) {
 						super.onSuccess(statusCode, response);
 						view.getHostActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								if ("1"
-										.equals(response.f().getMessage())) {
+										.equals(response.body().getMessage())) {
 									view.onActivityStateChanged(2);
 									MessageSender.getInstance()
 											.sendActivityMessage(activityId, "survey", "0",

@@ -2,8 +2,8 @@ package com.bravario.yunclassroom.ui.couldclass.activity.all;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
-import android.support.annotation.ak;
+import android.support.annotation.Nullable;
+import android.support.annotation.RequiresApi;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.ActivityStudentExpandableItemAdapter;
 import com.bravario.yunclassroom.api.ApiCallback;
@@ -54,7 +54,7 @@ import com.bravario.yunclassroom.view.DividerItemDecoration;
 import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 import com.bravario.yunclassroom.view.dialog.PromptDialog;
 
-import d.s;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Student view of a classroom's activities, grouped by class. Each class is a head item; only the
@@ -117,13 +117,13 @@ public class StudentAllActivityFragment extends LazyEventFragment {
     public static StudentAllActivityFragment newInstance() {
         Bundle bundle = new Bundle();
         StudentAllActivityFragment fragment = new StudentAllActivityFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void b(@ag Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Read once at creation. A later course change in AppSession is not seen by this fragment.
         classroomId = AppSession.getCourseId();
     }
@@ -134,7 +134,7 @@ public class StudentAllActivityFragment extends LazyEventFragment {
         // Same order as the pull-to-refresh handler: list first, then the BoolValue event, then
         // the per-state counts.
         loadStudentActivities();
-        org.greenrobot.eventbus.c_2.a().d(new BoolValue());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new BoolValue());
         loadActivityStateCounts();
     }
 
@@ -146,9 +146,9 @@ public class StudentAllActivityFragment extends LazyEventFragment {
         // of the class at selectedClassIndex. If the server returns fewer classes than
         // selectedClassIndex + 1, get throws here and the stream fails instead of reaching
         // onResponse.
-        ApiClient.getApi().getClassStatistics(map, AppConstants.token).j(new b.a.f.h<GeneralClassStatisticResponse, b.a.ag<ActivityStudentListResponse>>() {
+        ApiClient.getApi().getClassStatistics(map, AppConstants.token).flatMap(new io.reactivex.functions.Function<GeneralClassStatisticResponse, io.reactivex.ObservableSource<ActivityStudentListResponse>>() {
             @Override
-            public b.a.ag<ActivityStudentListResponse> a(GeneralClassStatisticResponse response) throws Exception {
+            public io.reactivex.ObservableSource<ActivityStudentListResponse> apply(GeneralClassStatisticResponse response) throws Exception {
                 if (classDataList.size() > 0) {
                     classDataList.clear();
                 }
@@ -161,9 +161,9 @@ public class StudentAllActivityFragment extends LazyEventFragment {
                 map.put("state", state);
                 return ApiClient.getApi().getStudentActivityList(map, AppConstants.token);
             }
-        }).a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new ResponseObserver<ActivityStudentListResponse>() {
+        }).compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<ActivityStudentListResponse>() {
                     @Override
                     public void onResponse(ActivityStudentListResponse response) {
                         super.onResponse(response);
@@ -172,7 +172,7 @@ public class StudentAllActivityFragment extends LazyEventFragment {
                         if ("1".equals(response.getMessage())) {
                             if (isRefreshing) {
                                 isRefreshing = false;
-                                refreshLayout.s(true);
+                                refreshLayout.finishRefresh(true);
                             }
                             if (headItems.size() > 0) {
                                 headItems.clear();
@@ -207,19 +207,19 @@ public class StudentAllActivityFragment extends LazyEventFragment {
                     public void onFailure(ApiException e) {
                         if (isRefreshing) {
                             isRefreshing = false;
-                            refreshLayout.g();
+                            refreshLayout.finishRefresh();
                         }
                         // Shown on every failure, whether or not a pull refresh started the load.
-                        Toast.makeText(t(), R.string.refresh_fail, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.refresh_fail, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
 
     private void loadActivityStateCounts() {
         ApiClient.getApi().getActivityStateNumber(classroomId, AppConstants.token)
-                .a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new ResponseObserver<ActivityStateNumberResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<ActivityStateNumberResponse>() {
                     @Override
                     public void onResponse(ActivityStateNumberResponse response) {
                         super.onResponse(response);
@@ -308,8 +308,8 @@ public class StudentAllActivityFragment extends LazyEventFragment {
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -319,11 +319,11 @@ public class StudentAllActivityFragment extends LazyEventFragment {
 
     @Override
     protected void createContentView(View rootView, LayoutInflater inflater) {
-        loadingDialog = new LoadingDialog(t());
-        deleteDialog = new PromptDialog.Builder(t())
-                .setTitle(b(R.string.tip))
-                .setMessage(b(R.string.activity_deleted))
-                .setPositiveButton(b(R.string.OK), new PromptDialog.OnPositiveClickListener() {
+        loadingDialog = new LoadingDialog(getActivity());
+        deleteDialog = new PromptDialog.Builder(getActivity())
+                .setTitle(getString(R.string.tip))
+                .setMessage(getString(R.string.activity_deleted))
+                .setPositiveButton(getString(R.string.OK), new PromptDialog.OnPositiveClickListener() {
                     @Override
                     public void onClick() {
                         deleteDialog.dismiss();
@@ -334,8 +334,8 @@ public class StudentAllActivityFragment extends LazyEventFragment {
         activityRecycler = (RecyclerView) rootView.findViewById(R.id.all_student_activity_recycle);
         // Starts empty. Data arrives through setNewData and addSubItems.
         adapter = new ActivityStudentExpandableItemAdapter(null);
-        activityRecycler.setLayoutManager(new LinearLayoutManager(t()));
-        activityRecycler.a(new DividerItemDecoration(t(), 1));
+        activityRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
+        activityRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         activityRecycler.setAdapter(adapter);
         adapter.bindToRecyclerView(activityRecycler);
         headGroup = (RadioGroup) rootView.findViewById(R.id.rg_student_all_head);
@@ -348,15 +348,15 @@ public class StudentAllActivityFragment extends LazyEventFragment {
                 switch (checkedId) {
                     case R.id.rb_student_all_state:
                         state = -1;
-                        org.greenrobot.eventbus.c_2.a().d(new IntPair(-1, allCount));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new IntPair(-1, allCount));
                         break;
                     case R.id.rb_student_going_state:
                         state = 1;
-                        org.greenrobot.eventbus.c_2.a().d(new IntPair(1, goingCount));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new IntPair(1, goingCount));
                         break;
                     case R.id.rb_student_end_state:
                         state = 2;
-                        org.greenrobot.eventbus.c_2.a().d(new IntPair(2, endCount));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new IntPair(2, endCount));
                         break;
                     default:
                         break;
@@ -371,14 +371,14 @@ public class StudentAllActivityFragment extends LazyEventFragment {
 
 
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.all_student_activity_refresh);
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Set before loading so the response or failure handler knows a pull refresh is
                 // waiting to be ended.
                 isRefreshing = true;
                 loadStudentActivities();
-                org.greenrobot.eventbus.c_2.a().d(new BoolValue());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new BoolValue());
                 loadActivityStateCounts();
             }
         });
@@ -399,8 +399,8 @@ public class StudentAllActivityFragment extends LazyEventFragment {
                 // item's cached state. Integer.valueOf throws NumberFormatException if the message
                 // is not a number.
                 ApiClient.getApi().getActivityState(activityId, AppConstants.token)
-                        .a(RxSchedulers.applySchedulers())
-                        .e(new ResponseObserver<GeneralResponse>() {
+                        .compose(RxSchedulers.applySchedulers())
+                        .subscribe(new ResponseObserver<GeneralResponse>() {
                             @Override
                             public void onResponse(GeneralResponse response) {
                                 super.onResponse(response);
@@ -428,16 +428,16 @@ public class StudentAllActivityFragment extends LazyEventFragment {
         // The loading dialog appears only for expand requests, not during a pull refresh, so the
         // two indicators never show together.
         if (!isRefreshing) {
-            loadingDialog.setLoadInfo(b(R.string.loading));
+            loadingDialog.setLoadInfo(getString(R.string.loading));
             loadingDialog.show();
         }
         Map<String, Integer> map = new HashMap<>();
         map.put("classroomid", classroomId);
         map.put("classid", classId);
         map.put("state", state);
-        ApiClient.getApi().getStudentActivityList(map, AppConstants.token).a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new ResponseObserver<ActivityStudentListResponse>() {
+        ApiClient.getApi().getStudentActivityList(map, AppConstants.token).compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<ActivityStudentListResponse>() {
                     @Override
                     public void onResponse(ActivityStudentListResponse response) {
                         super.onResponse(response);
@@ -449,7 +449,7 @@ public class StudentAllActivityFragment extends LazyEventFragment {
                             // "1".
                             if(isRefreshing){
                                 isRefreshing=false;
-                                refreshLayout.s(true);
+                                refreshLayout.finishRefresh(true);
                             }
                             if (loadingDialog.isShowing()) {
                                 loadingDialog.hideLoading();
@@ -460,7 +460,7 @@ public class StudentAllActivityFragment extends LazyEventFragment {
                     public void onFailure(ApiException e) {
                         if(isRefreshing){
                             isRefreshing=false;
-                            refreshLayout.s(false);
+                            refreshLayout.finishRefresh(false);
                         }
                         if (loadingDialog.isShowing()) {
                             loadingDialog.hideLoading();
@@ -488,7 +488,7 @@ public class StudentAllActivityFragment extends LazyEventFragment {
                 if (stateFlag == 1) {
                     openOngoingQuestion(item);
                 } else if (stateFlag == 2) {
-                    Intent intent = new Intent(s(), QuestionDetailsActivity.class);
+                    Intent intent = new Intent(getContext(), QuestionDetailsActivity.class);
                     intent.putExtra("name", item.getName());
                     intent.putExtra("classname", item.getClassname());
                     intent.putExtra("classid", item.getClassid());
@@ -497,7 +497,7 @@ public class StudentAllActivityFragment extends LazyEventFragment {
                     intent.putExtra("answercount", item.getAnswercount());
                     intent.putExtra("partincount", item.getPartincount());
                     intent.putExtra("type", item.getQuestiontype());
-                    a(intent);
+                    startActivity(intent);
                 }
                 break;
             // 讨论
@@ -505,19 +505,19 @@ public class StudentAllActivityFragment extends LazyEventFragment {
                 int state = item.getState();
                 int activityID = item.getId();
                 String discussName = item.getName();
-                Intent intent = new Intent(t(), DiscussShowActivity.class);
+                Intent intent = new Intent(getActivity(), DiscussShowActivity.class);
                 intent.putExtra("activityID", activityID);
                 intent.putExtra("activityState", state);
                 intent.putExtra("discussName", discussName);
-                a(intent);
+                startActivity(intent);
                 break;
             // 问卷
             case 4:
-                Intent questionIntent = new Intent(t(), SurveyResultActivity.class);
+                Intent questionIntent = new Intent(getActivity(), SurveyResultActivity.class);
                 questionIntent.putExtra("SURVEYID", item.getId());
                 questionIntent.putExtra("TITLE", item.getName());
                 questionIntent.putExtra("SURVEYSTATE", item.getState());
-                a(questionIntent);
+                startActivity(questionIntent);
                 break;
             default:
                 break;
@@ -530,9 +530,9 @@ public class StudentAllActivityFragment extends LazyEventFragment {
      */
     private void loadAttendanceGoing() {
         ApiClient.getApi().getAttendanceGoing(classroomId, AppConstants.token)
-                .a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new ResponseObserver<AttendanceGoingResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<AttendanceGoingResponse>() {
                     @Override
                     public void onResponse(AttendanceGoingResponse response) {
                         super.onResponse(response);
@@ -551,13 +551,13 @@ public class StudentAllActivityFragment extends LazyEventFragment {
                             long time = TimeUtils.parseMillis(begins);
                             openStudentAttendance(type, activityID, code, time);
                         } else {
-                            Toast.makeText(t(), R.string.current_attendance_end, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.current_attendance_end, Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(ApiException e) {
-                        Toast.makeText(t(), R.string.into_attendance_fail, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.into_attendance_fail, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -568,52 +568,52 @@ public class StudentAllActivityFragment extends LazyEventFragment {
      * screen and differ only by the "type" extra.
      */
     private void openOngoingQuestion(LevelActivityStudentContentItem item) {
-        YunApi.getOngoing(t(), classroomId, new ApiCallback<GetOngoingInfo>(t()) {
-            @ak(b = 16)
+        YunApi.getOngoing(getActivity(), classroomId, new ApiCallback<GetOngoingInfo>(getActivity()) {
+            @RequiresApi(api = 16)
             @Override
-            public void onSuccess(int requestCode, final s<GetOngoingInfo> response) {
+            public void onSuccess(int requestCode, final Response<GetOngoingInfo> response) {
                 super.onSuccess(requestCode, response);
                 // The callback may arrive off the main thread, so Intent creation and Toast are
                 // posted through runOnUiThread.
-                StudentAllActivityFragment.this.t().runOnUiThread(new Runnable() {
+                StudentAllActivityFragment.this.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if ("1".equals(response.f().getMessage())) {
-                            GetOngoingInfo.DataBean ongoingBean = response.f().getData();
+                        if ("1".equals(response.body().getMessage())) {
+                            GetOngoingInfo.DataBean ongoingBean = response.body().getData();
                             switch (item.getQuestiontype()) {
                                 case 1:
-                                    Intent raiseHandIntent = new Intent(StudentAllActivityFragment.this.t(),
+                                    Intent raiseHandIntent = new Intent(StudentAllActivityFragment.this.getActivity(),
                                             QuestionRaiseHandStudentActivity.class);
                                     raiseHandIntent.putExtra("questionId", ongoingBean.getId());
                                     raiseHandIntent.putExtra("description", ongoingBean.getDescription());
-                                    StudentAllActivityFragment.this.a(raiseHandIntent);
+                                    StudentAllActivityFragment.this.startActivity(raiseHandIntent);
                                     break;
                                 case 2:
-                                    Intent competeIntent = new Intent(StudentAllActivityFragment.this.t(), QuestionCompeteStudentActivity.class);
+                                    Intent competeIntent = new Intent(StudentAllActivityFragment.this.getActivity(), QuestionCompeteStudentActivity.class);
                                     competeIntent.putExtra("limitcount", ongoingBean.getLimitcount());
                                     competeIntent.putExtra("questionId", ongoingBean.getId());
                                     competeIntent.putExtra("description", ongoingBean.getDescription());
-                                    StudentAllActivityFragment.this.a(competeIntent);
+                                    StudentAllActivityFragment.this.startActivity(competeIntent);
                                     break;
                                 case 3:
-                                    Intent askIntent = new Intent(StudentAllActivityFragment.this.t(), AskByHandAndRandomStudentActivity.class);
+                                    Intent askIntent = new Intent(StudentAllActivityFragment.this.getActivity(), AskByHandAndRandomStudentActivity.class);
                                     askIntent.putExtra("questionId", ongoingBean.getId());
                                     askIntent.putExtra("description", ongoingBean.getDescription());
                                     askIntent.putExtra("type", ongoingBean.getType());
-                                    StudentAllActivityFragment.this.a(askIntent);
+                                    StudentAllActivityFragment.this.startActivity(askIntent);
                                     break;
                                 case 4:
-                                    Intent randomIntent = new Intent(StudentAllActivityFragment.this.t(), AskByHandAndRandomStudentActivity.class);
+                                    Intent randomIntent = new Intent(StudentAllActivityFragment.this.getActivity(), AskByHandAndRandomStudentActivity.class);
                                     randomIntent.putExtra("questionId", ongoingBean.getId());
                                     randomIntent.putExtra("description", ongoingBean.getDescription());
                                     randomIntent.putExtra("type", ongoingBean.getType());
-                                    StudentAllActivityFragment.this.a(randomIntent);
+                                    StudentAllActivityFragment.this.startActivity(randomIntent);
                                     break;
                                 default:
                                     break;
                             }
                         } else {
-                            Toast.makeText(StudentAllActivityFragment.this.t(), R.string.current_question_end, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(StudentAllActivityFragment.this.getActivity(), R.string.current_question_end, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -628,7 +628,7 @@ public class StudentAllActivityFragment extends LazyEventFragment {
      * strings.
      */
     private void openStudentAttendance(int type, int activityId, String code, Long time) {
-        Intent intent = new Intent(t(), StudentAttendanceActivity.class);
+        Intent intent = new Intent(getActivity(), StudentAttendanceActivity.class);
         intent.putExtra("code", code);
         // time is a boxed Long, so Java picks the Serializable overload of putExtra here, not the
         // long one.
@@ -637,14 +637,14 @@ public class StudentAllActivityFragment extends LazyEventFragment {
         intent.putExtra("longItude", longitude);
         intent.putExtra("activityId", activityId);
         intent.putExtra("type", type);
-        a(intent);
+        startActivity(intent);
     }
 
     /**
      * Any state other than 2 reloads the counts and then the list. A state of 2 triggers no
      * reload. The same rule applies in the three handlers below.
      */
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getDiscussOpenMessage(DiscussMessageEntity messageEntity) {
         if (messageEntity.getState() != 2) {
             loadActivityStateCounts();
@@ -652,7 +652,7 @@ public class StudentAllActivityFragment extends LazyEventFragment {
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getSurveyOpenMessage(SurveyMessageEntity messageEntity) {
         if (messageEntity.getState() != 2) {
             loadActivityStateCounts();
@@ -660,7 +660,7 @@ public class StudentAllActivityFragment extends LazyEventFragment {
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getAttendanceMessage(AttendanceMessageEntity messageEntity) {
         if (messageEntity.getState() != 2) {
             loadActivityStateCounts();
@@ -668,7 +668,7 @@ public class StudentAllActivityFragment extends LazyEventFragment {
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getQusetioningMessage(QusetioningMessageEntity messageEntity) {
         if (messageEntity.getState() != 2) {
             loadActivityStateCounts();
@@ -679,7 +679,7 @@ public class StudentAllActivityFragment extends LazyEventFragment {
     /**
      * true shows the state filter tabs. false uses GONE, so the tabs take no space in the layout.
      */
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void isShowActivityHead(FlagHolder msg) {
         if (msg.value) {
             headGroup.setVisibility(View.VISIBLE);

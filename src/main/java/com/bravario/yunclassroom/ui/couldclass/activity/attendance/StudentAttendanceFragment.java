@@ -11,12 +11,12 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.f.g;
+import io.reactivex.functions.Consumer;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.StudentAttendanceListAdapter;
 import com.bravario.yunclassroom.api.ApiClient;
@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Student list of past attendances plus a button that opens the attendance currently running, kept
@@ -75,13 +75,13 @@ public class StudentAttendanceFragment extends LazyEventFragment implements View
     public static StudentAttendanceFragment newInstance() {
         Bundle args = new Bundle();
         StudentAttendanceFragment fragment = new StudentAttendanceFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void b(@Nullable Bundle bundle) {
-        super.b(bundle);
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
@@ -93,9 +93,9 @@ public class StudentAttendanceFragment extends LazyEventFragment implements View
     }
 
     private void loadGoingAttendance() {
-        ApiClient.getApi().getGoingAttendance(AppSession.getCourseId(), AppConstants.token).a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new ResponseObserver<AttendanceGoingResponse>
+        ApiClient.getApi().getGoingAttendance(AppSession.getCourseId(), AppConstants.token).compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<AttendanceGoingResponse>
                 () {
 
             @Override
@@ -122,7 +122,7 @@ public class StudentAttendanceFragment extends LazyEventFragment implements View
                     startButton.setSelected(false);
                     if (startRequested) {
                         startRequested = false;
-                        Toast.makeText(StudentAttendanceFragment.this.t(), R.string.current_no_going_attendance, Toast
+                        Toast.makeText(StudentAttendanceFragment.this.getActivity(), R.string.current_no_going_attendance, Toast
                                 .LENGTH_SHORT).show();
                     }
                 }
@@ -130,7 +130,7 @@ public class StudentAttendanceFragment extends LazyEventFragment implements View
 
             @Override
             public void onFailure(ApiException exception) {
-                Toast.makeText(StudentAttendanceFragment.this.t(), R.string.get_attendance_state_fail, Toast.LENGTH_SHORT)
+                Toast.makeText(StudentAttendanceFragment.this.getActivity(), R.string.get_attendance_state_fail, Toast.LENGTH_SHORT)
                         .show();
             }
 
@@ -142,9 +142,9 @@ public class StudentAttendanceFragment extends LazyEventFragment implements View
         // The first page uses the same page size (15) as load-more, so page numbers line up.
         params.put("pageindex", 1);
         params.put("pagesize", 15);
-        ApiClient.getApi().getAttendanceList(AppSession.getCourseId(), params, AppConstants.token).a(RxSchedulers.applySchedulers
-                ()).a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new ResponseObserver<AttendanceListResponse>() {
+        ApiClient.getApi().getAttendanceList(AppSession.getCourseId(), params, AppConstants.token).compose(RxSchedulers.applySchedulers
+                ()).as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<AttendanceListResponse>() {
 
             @Override
             public void onSuccess(AttendanceListResponse response) {
@@ -158,7 +158,7 @@ public class StudentAttendanceFragment extends LazyEventFragment implements View
                         }
                         refreshing = false;
                         pageIndex = 2;
-                        refreshLayout.g();//结束刷新
+                        refreshLayout.finishRefresh();//结束刷新
                     }
                     attendanceList = response.getData().getList();
                     // An empty first page shows the placeholder instead of calling setNewData.
@@ -175,9 +175,9 @@ public class StudentAttendanceFragment extends LazyEventFragment implements View
                 // Ends the refresh on failure as well, so the header does not keep spinning.
                 if (refreshing) {
                     refreshing = false;
-                    refreshLayout.g();//结束刷新
+                    refreshLayout.finishRefresh();//结束刷新
                 }
-                Toast.makeText(StudentAttendanceFragment.this.t(), StudentAttendanceFragment.this.b(R.string.refresh_fail), Toast.LENGTH_SHORT)
+                Toast.makeText(StudentAttendanceFragment.this.getActivity(), StudentAttendanceFragment.this.getString(R.string.refresh_fail), Toast.LENGTH_SHORT)
                         .show();
             }
         });
@@ -185,7 +185,7 @@ public class StudentAttendanceFragment extends LazyEventFragment implements View
 
     private void openAttendance(int type, int activityId, String signCode, Long
             dea_time) {
-        Intent intent = new Intent(t(), StudentAttendanceActivity.class);
+        Intent intent = new Intent(getActivity(), StudentAttendanceActivity.class);
         intent.putExtra("code", signCode);
         // A boxed Long, so this resolves to the Serializable overload of putExtra.
         intent.putExtra("time", dea_time);
@@ -194,12 +194,12 @@ public class StudentAttendanceFragment extends LazyEventFragment implements View
         intent.putExtra("longItude", longitude);
         intent.putExtra("activityId", activityId);
         intent.putExtra("type", type);
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -213,8 +213,8 @@ public class StudentAttendanceFragment extends LazyEventFragment implements View
         startButton.setOnClickListener(this);
         recyclerView = (RecyclerView) contentView.findViewById(R.id
                 .student_attendance_recycle);
-        recyclerView.setLayoutManager(new LinearLayoutManager(t()));
-        adapter = new StudentAttendanceListAdapter(t(), R.layout
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new StudentAttendanceListAdapter(getActivity(), R.layout
                 .item_student_attendance_info, attendanceList);
         recyclerView.setAdapter(adapter);
         adapter.bindToRecyclerView(recyclerView);
@@ -222,20 +222,20 @@ public class StudentAttendanceFragment extends LazyEventFragment implements View
         ((TextView) emptyView.findViewById(R.id.tv_empty_info)).setText(R.string.no_publish_attendance);
         refreshLayout = (SmartRefreshLayout) contentView.findViewById(R.id
                 .student_attendance_refresh);
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
             @Override
-            public void b(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // The flag makes the next list response clear old rows and reset paging.
                 refreshing = true;
-                org.greenrobot.eventbus.c_2.a().d(new BoolValue());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new BoolValue());
                 loadAttendanceList();
             }
         });
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 
             @Override
-            public void a(l refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadMoreAttendance();
             }
         });
@@ -245,24 +245,24 @@ public class StudentAttendanceFragment extends LazyEventFragment implements View
         Map<String, Object> params = new HashMap<>();
         params.put("pageindex", pageIndex);
         params.put("pagesize", 15);
-        ApiClient.getApi().getAttendanceList(AppSession.getCourseId(), params, AppConstants.token).a(RxSchedulers
-                .applySchedulers()).a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new g<AttendanceListResponse>() {
+        ApiClient.getApi().getAttendanceList(AppSession.getCourseId(), params, AppConstants.token).compose(RxSchedulers
+                .applySchedulers()).as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new Consumer<AttendanceListResponse>() {
 
             @Override
-            public void a(AttendanceListResponse response) throws Exception {
+            public void accept(AttendanceListResponse response) throws Exception {
                 if ("1".equals(response.getMessage())) {
                     List<AttendanceListResponse.DataBean.ListBean> moreData = response.getData()
                             .getList();
                     appendAttendance(moreData);
                 }
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
 
             @Override
-            public void a(Throwable throwable) throws Exception {
-                refreshLayout.t(false);
-                Toast.makeText(t(), b(R.string.load_fail), Toast
+            public void accept(Throwable throwable) throws Exception {
+                refreshLayout.finishLoadMore(false);
+                Toast.makeText(getActivity(), getString(R.string.load_fail), Toast
                         .LENGTH_SHORT).show();
             }
         });
@@ -277,7 +277,7 @@ public class StudentAttendanceFragment extends LazyEventFragment implements View
             pageIndex++;
             adapter.addData(moreData);
         }
-        refreshLayout.h();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -292,25 +292,25 @@ public class StudentAttendanceFragment extends LazyEventFragment implements View
                     if (!TimeUtils.isFastClick())
                         loadGoingAttendance();
                 } else {
-                    Toast.makeText(t(), "当前考勤已结束", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "当前考勤已结束", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getAttendanceMessage(AttendanceMessageEntity entity) {
         // Only states 1 and 0 are handled; other states are ignored. Both post a BoolValue and
         // reload page 1, differing only in the ended flag and the button highlight.
         if (entity.getState() == 1) {
             attendanceEnded = false;
             startButton.setSelected(true);
-            org.greenrobot.eventbus.c_2.a().d(new BoolValue());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new BoolValue());
             loadAttendanceList();
         } else if (entity.getState() == 0) {
             attendanceEnded = true;
             startButton.setSelected(false);
-            org.greenrobot.eventbus.c_2.a().d(new BoolValue());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new BoolValue());
             loadAttendanceList();
         }
     }

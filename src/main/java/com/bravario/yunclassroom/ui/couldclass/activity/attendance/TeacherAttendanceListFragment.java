@@ -2,7 +2,7 @@ package com.bravario.yunclassroom.ui.couldclass.activity.attendance;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -11,14 +11,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.b.a_2;
-import b.a.f.g;
-import b.a.m.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.TeacherAttendanceListAdapter;
 import com.bravario.yunclassroom.api.ApiClient;
@@ -43,8 +43,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 教师 考勤 列表
@@ -81,13 +81,13 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
         // Attaches an empty argument bundle. No arguments are read from it in this class.
         Bundle args = new Bundle();
         TeacherAttendanceListFragment fragment = new TeacherAttendanceListFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void b(@ag Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -103,9 +103,9 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
         // Page 1 holds 15 items. Later pages are requested with a size of 7.
         param.put("pagesize", 15);
         ApiClient.getInstance().getAttendanceList(AppSession.getCourseId(), param, AppConstants.TYPE_ATTENDANCE)
-                .a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new ResponseObserver<AttendanceListResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<AttendanceListResponse>() {
                     @Override
                     public void onSuccess(AttendanceListResponse attendanceListResponse) {
                         super.onSuccess(attendanceListResponse);
@@ -119,7 +119,7 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
                                 // from page 2. A lazy load or an event reload leaves pageIndex
                                 // unchanged because refreshing stays false.
                                 pageIndex = 2;
-                                refreshLayout.g();
+                                refreshLayout.finishRefresh();
                             }
                             attendanceAdapter.setNewData(attendanceListResponse.getData().getList());
                         }
@@ -130,11 +130,11 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
                         // On failure the refresh animation ends and pageIndex is left as it was.
                         if (refreshing) {
                             refreshing = false;
-                            refreshLayout.g();
+                            refreshLayout.finishRefresh();
                         }
 
-                        Toast.makeText(t(),
-                                b(R.string.refresh_fail),
+                        Toast.makeText(getActivity(),
+                                getString(R.string.refresh_fail),
                                 Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -142,8 +142,8 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
 
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
         countView.setOnClickListener(this);
         attendanceRecycler = (RecyclerView) contentView.findViewById(R.id.teacher_attendance_recycler);
         attendanceAdapter = new TeacherAttendanceListAdapter(R.layout.item_teacher_attendance_list);
-        attendanceRecycler.setLayoutManager(new LinearLayoutManager(t()));
+        attendanceRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         attendanceRecycler.setAdapter(attendanceAdapter);
         attendanceAdapter.bindToRecyclerView(attendanceRecycler);
         View emptyView = inflater.inflate(R.layout.empty_no_activity,
@@ -176,20 +176,20 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
         info.setText(R.string.you_no_publish_attendance);
         attendanceAdapter.setEmptyView(emptyView);
         refreshLayout = (SmartRefreshLayout) contentView.findViewById(R.id.attendance_refresh);
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 refreshing = true;
                 loadAttendanceList();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(l refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 loadMoreAttendance();
             }
         });
-        actionMenu = new ActivityOperationPopup(t());
+        actionMenu = new ActivityOperationPopup(getActivity());
         actionMenu.setOperateListener(new ActivityOperationPopup.OperationListener() {
             @Override
             public void onOperate(int operation, String title) {
@@ -200,30 +200,30 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
                         confirmDialog.show();
                         break;
                     case 1:
-                        actionMenu.F();
+                        actionMenu.dismiss();
                         String namedit = attendanceAdapter.getItem(selectedPosition).getName();
                         int exp = attendanceAdapter.getItem(selectedPosition).getExp();
                         int classid = attendanceAdapter.getItem(selectedPosition).getClassid();
                         String classname = attendanceAdapter.getItem(selectedPosition).getClassname();
-                        Intent inten = new Intent(t(), TeacherEditAttendanceActivity.class);
+                        Intent inten = new Intent(getActivity(), TeacherEditAttendanceActivity.class);
                         inten.putExtra("activityid", activityId);
                         inten.putExtra("title", namedit);
                         inten.putExtra("exp", exp);
                         inten.putExtra("classid", classid);
                         inten.putExtra("classname", classname);
-                        a(inten);
+                        startActivity(inten);
                         break;
                     case 3:
-                        actionMenu.F();
-                        Intent intent2 = new Intent(t(), TeacherAttendanceingActivity.class);
+                        actionMenu.dismiss();
+                        Intent intent2 = new Intent(getActivity(), TeacherAttendanceingActivity.class);
                         intent2.putExtra("activityID", activityId);
-                        a(intent2);
+                        startActivity(intent2);
                         break;
                     case 4:
-                        Intent intent = new Intent(t(), CourseTypeSelectActivity.class);
+                        Intent intent = new Intent(getActivity(), CourseTypeSelectActivity.class);
                         // Request code 1. The chosen type comes back in onActivityResult with
                         // result code 2.
-                        a(intent, 1);
+                        startActivityForResult(intent, 1);
                         break;
                 }
 
@@ -253,7 +253,7 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
                 // Any other state does nothing.
                 if (clickState == 1) {
                     actionMenu.setOperateMode(1);
-                    actionMenu.l();
+                    actionMenu.showPopupWindow();
                 } else if (clickState == 2) {
                     int acExp = attendanceAdapter.getItem(position).getExp();
                     String atTitle = attendanceAdapter.getItem(position).getName();
@@ -261,7 +261,7 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
                     int activityid = attendanceAdapter.getItem(position).getId();
                     int signincount = attendanceAdapter.getItem(position).getSignincount();
                     int sheetflag = attendanceAdapter.getItem(position).getSheetflag();
-                    Intent it = new Intent(t(), TeacherAttendanceResultsInfoActivity.class);
+                    Intent it = new Intent(getActivity(), TeacherAttendanceResultsInfoActivity.class);
                     Bundle bundle = new Bundle();
                     StudentAttendanceModel model = new StudentAttendanceModel();
                     model.setSigninCount(signincount);
@@ -272,7 +272,7 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
                     model.setTitle(atTitle);
                     bundle.putSerializable("attendance", model);
                     it.putExtras(bundle);
-                    a(it);
+                    startActivity(it);
                 }
             }
         });
@@ -282,17 +282,17 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
      * 初始化提示框
      */
     private void initDialogs() {
-        loadingDialog = new LoadingDialog(t());
-        confirmDialog = new PromptDialog.Builder(t())
-                .setTitle(b(R.string.tip))
-                .setMessage(b(R.string.delete_activity_tip))
-                .setNegativeButton(b(R.string.cancel), new PromptDialog.OnNegativeClickListener() {
+        loadingDialog = new LoadingDialog(getActivity());
+        confirmDialog = new PromptDialog.Builder(getActivity())
+                .setTitle(getString(R.string.tip))
+                .setMessage(getString(R.string.delete_activity_tip))
+                .setNegativeButton(getString(R.string.cancel), new PromptDialog.OnNegativeClickListener() {
                     @Override
                     public void onClick4() {
                         confirmDialog.dismiss();
                     }
                 })
-                .setPositiveButton(b(R.string.OK), new PromptDialog.OnPositiveClickListener() {
+                .setPositiveButton(getString(R.string.OK), new PromptDialog.OnPositiveClickListener() {
                     @Override
                     public void onClick5() {
                         confirmDialog.dismiss();
@@ -310,25 +310,25 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
         param.put("pageindex", pageIndex);
         param.put("pagesize", 7);
         ApiClient.getInstance().getAttendanceList(AppSession.getCourseId(), param, AppConstants.TYPE_ATTENDANCE)
-                .c(b_2.b())
-                .a(a_2.a())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new g<AttendanceListResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new Consumer<AttendanceListResponse>() {
                        @Override
-                       public void a(AttendanceListResponse attendanceListResponse) throws Exception {
+                       public void accept(AttendanceListResponse attendanceListResponse) throws Exception {
                            if ("1".equals(attendanceListResponse.getMessage())) {
                                //附加数据源
                                appendAttendanceList(attendanceListResponse.getData().getList());
                            }
                        }
-                   }, new g<Throwable>() {
+                   }, new Consumer<Throwable>() {
                        @Override
-                       public void a(Throwable throwable) throws Exception {
+                       public void accept(Throwable throwable) throws Exception {
                            // On error pageIndex is not advanced, so a retry requests the same
                            // page.
-                           refreshLayout.t(false);
-                           Toast.makeText(t(),
-                                   b(R.string.load_fail),
+                           refreshLayout.finishLoadMore(false);
+                           Toast.makeText(getActivity(),
+                                   getString(R.string.load_fail),
                                    Toast.LENGTH_SHORT).show();
                        }
                    }
@@ -341,13 +341,13 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
      */
     private void deleteAttendance() {
         ApiClient.getInstance().deleteAttendance(activityId, AppConstants.TYPE_ATTENDANCE)
-                .a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new ResponseObserver<GeneralResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<GeneralResponse>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
-                        loadingDialog.setLoadInfo(b(R.string.deleteing));
+                        loadingDialog.setLoadInfo(getString(R.string.deleteing));
                         // Shown before the request. Both the success path and the failure path
                         // hide it again.
                         loadingDialog.show();
@@ -363,11 +363,11 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
                             attendanceAdapter.remove(selectedPosition);
                             // Posts IntState(0) on the default EventBus. updateUI reloads only for
                             // level 1.
-                            c_2.a().d(new IntState(0));
-                            actionMenu.F();
+                            EventBus.getDefault().post(new IntState(0));
+                            actionMenu.dismiss();
                         } else {
-                            Toast.makeText(t(),
-                                    b(R.string.delete_activity_fail),
+                            Toast.makeText(getActivity(),
+                                    getString(R.string.delete_activity_fail),
                                     Toast.LENGTH_SHORT).show();
                         }
                         // Hidden on both outcomes of a completed response. Failures are hidden in
@@ -378,8 +378,8 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
                     @Override
                     public void onFailure(ApiException e) {
                         loadingDialog.hideDialog();
-                        Toast.makeText(t(),
-                                b(R.string.delete_activity_fail),
+                        Toast.makeText(getActivity(),
+                                getString(R.string.delete_activity_fail),
                                 Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -398,7 +398,7 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
         }
 
         // Ends the load-more state whether or not new items arrived.
-        refreshLayout.h();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -409,33 +409,33 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
         switch (v.getId()) {
             case R.id.iv_math_attendance:
                 if (state == 1) {
-                    Intent intent1 = new Intent(t(), TeacherPublishMathAttendanceActivity.class);
-                    a(intent1);
+                    Intent intent1 = new Intent(getActivity(), TeacherPublishMathAttendanceActivity.class);
+                    startActivity(intent1);
                 }
                 break;
             case R.id.iv_a_key_attendance:
                 if (state == 1) {
-                    Intent intent2 = new Intent(t(), TeacherPublishKeyAttendanceActivity.class);
-                    a(intent2);
+                    Intent intent2 = new Intent(getActivity(), TeacherPublishKeyAttendanceActivity.class);
+                    startActivity(intent2);
                 }
                 break;
             case R.id.iv_manual_attendance:
                 if (state == 1) {
-                    Intent intent3 = new Intent(t(), TeacherPublishManualAttendanceActivity.class);
-                    a(intent3);
+                    Intent intent3 = new Intent(getActivity(), TeacherPublishManualAttendanceActivity.class);
+                    startActivity(intent3);
                 }
                 break;
             case R.id.tv_count:
-                Intent intent5 = new Intent(t(), CountWebViewActivity.class);
+                Intent intent5 = new Intent(getActivity(), CountWebViewActivity.class);
                 intent5.putExtra("title", "考勤统计报告");
                 // The report address ends with the current course id.
                 intent5.putExtra("URL", "http://classroom.example/Classroom/attendanceReport_H5/" + AppSession.getCourseId());
-                a(intent5);
+                startActivity(intent5);
                 break;
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateUI(IntState state) {
         // Only level 1 triggers a reload. The reload is not a refresh, so pageIndex is kept.
         if (state.getLevel() == 1) {
@@ -444,8 +444,8 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only the result code is checked. Any child result with code 2 is taken as a type
         // selection, and a missing TYPE_ID becomes 0.
         if (resultCode == 2) {
@@ -460,13 +460,13 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
      */
     private void moveAttendance(int typeID) {
         ApiClient.getInstance().moveAttendance(activityId, typeID, AppConstants.TYPE_ATTENDANCE)
-                .a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new ResponseObserver<GeneralResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<GeneralResponse>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
-                        loadingDialog.setLoadInfo(b(R.string.moving));
+                        loadingDialog.setLoadInfo(getString(R.string.moving));
                         loadingDialog.show();
                     }
 
@@ -476,10 +476,10 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
                         if ("1".equals(response.getMessage())) {
                             // A move does not change or reload the list. A response other than "1"
                             // only closes the loading dialog.
-                            Toast.makeText(t(),
+                            Toast.makeText(getActivity(),
                                     R.string.move_successful,
                                     Toast.LENGTH_SHORT).show();
-                            actionMenu.F();
+                            actionMenu.dismiss();
                         }
                         loadingDialog.hideDialog();
                     }
@@ -487,8 +487,8 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
                     @Override
                     public void onFailure(ApiException e) {
                         loadingDialog.hideDialog();
-                        Toast.makeText(t(),
-                                b(R.string.move_fail),
+                        Toast.makeText(getActivity(),
+                                getString(R.string.move_fail),
                                 Toast.LENGTH_SHORT).show();
                     }
                 });

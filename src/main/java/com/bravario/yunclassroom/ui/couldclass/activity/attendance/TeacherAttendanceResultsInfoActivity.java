@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.bravario.yunclassroom.R;
@@ -130,7 +130,7 @@ public class TeacherAttendanceResultsInfoActivity extends TopBarBaseActivity {
             // From here on, popup choices only change local rows and counters. Nothing reaches the
             // server until the OK action calls submitAttendance.
             attendanceEditable = true;
-            refreshLayout.a(false);
+            refreshLayout.setEnableRefresh(false);
             loadMemberList(orderType);
         }
 
@@ -192,9 +192,9 @@ public class TeacherAttendanceResultsInfoActivity extends TopBarBaseActivity {
         resultsRecycler = (RecyclerView) findViewById(R.id.attendance_results_recycle);
         resultsRecycler.setLayoutManager(new LinearLayoutManager(this));
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.attendance_results_refresh);
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Requests the next page with isLoadMore true, so the results are appended instead
                 // of replacing the list.
                 loadAttendanceSheet(orderType, true);
@@ -265,9 +265,9 @@ public class TeacherAttendanceResultsInfoActivity extends TopBarBaseActivity {
         }
         postModel.setList(postListData);
         ApiClient.getInstance().submitAttendance(postModel, AppConstants.TOKEN)
-                .a(RxSchedulers.ioToMain())
-                .a(AutoDispose.b(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ResponseObserver<SubmitAttendanceResponse>() {
+                .compose(RxSchedulers.ioToMain())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<SubmitAttendanceResponse>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -282,7 +282,7 @@ public class TeacherAttendanceResultsInfoActivity extends TopBarBaseActivity {
                         // screen open and shows the failure toast.
                         if ("1".equals(model.getMessage())) {
                             // 发送考勤状态事件
-                            EventBus.getDefault().d(new IntState(1));
+                            EventBus.getDefault().post(new IntState(1));
                             finish();
                         } else {
                             Toast.makeText(TeacherAttendanceResultsInfoActivity.this,
@@ -306,9 +306,9 @@ public class TeacherAttendanceResultsInfoActivity extends TopBarBaseActivity {
      */
     private void loadMemberList(int orderType) {
         ApiClient.getInstance().loadMembers(AppSession.getCourseId(), orderType, AppConstants.TOKEN)
-                .a(RxSchedulers.ioToMain())
-                .a(AutoDispose.b(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ResponseObserver<ClassAllMemberListResponse>() {
+                .compose(RxSchedulers.ioToMain())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<ClassAllMemberListResponse>() {
             @Override
             protected void onStart() {
                 super.onStart();
@@ -356,8 +356,8 @@ public class TeacherAttendanceResultsInfoActivity extends TopBarBaseActivity {
         // to fetch.
         paramas.put("pagesize", 20);
         paramas.put("order", orderType);
-        ApiClient.getInstance().loadAttendanceSheet(attendanceModel.getActivityId(), paramas, AppConstants.TOKEN).a(RxSchedulers.ioToMain()).a(AutoDispose.b(AndroidLifecycleScopeProvider.from
-                (this))).a(new ResponseObserver<AttendanceSheetListResponse>() {
+        ApiClient.getInstance().loadAttendanceSheet(attendanceModel.getActivityId(), paramas, AppConstants.TOKEN).compose(RxSchedulers.ioToMain()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from
+                (this))).subscribe(new ResponseObserver<AttendanceSheetListResponse>() {
             @Override
             protected void onStart() {
                 super.onStart();
@@ -382,12 +382,12 @@ public class TeacherAttendanceResultsInfoActivity extends TopBarBaseActivity {
                 if (listData.size() > 0 && isLoadMore) {
                     pageIndex++;
                     resultAdapter.addData(listData);
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 } else if (listData.size() > 0) {
                     pageIndex++;
                     resultAdapter.setNewData(listData);
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
                 loadingDialog.hideDialog();
             }
@@ -412,9 +412,9 @@ public class TeacherAttendanceResultsInfoActivity extends TopBarBaseActivity {
         params.put("memberid", targetid);
         params.put("type", does);
         ApiClient.getInstance().updateAttendanceType(attendanceModel.getActivityId(), params, AppConstants.TOKEN)
-                .a(RxSchedulers.ioToMain())
-                .a(AutoDispose.b(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ResponseObserver<GeneralObjectResponse>() {
+                .compose(RxSchedulers.ioToMain())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<GeneralObjectResponse>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -438,7 +438,7 @@ public class TeacherAttendanceResultsInfoActivity extends TopBarBaseActivity {
                         }
                         // This event is posted whatever the message value is, not only when the
                         // change was accepted.
-                        EventBus.getDefault().d(new IntState(1));
+                        EventBus.getDefault().post(new IntState(1));
                         loadingDialog.hideDialog();
                     }
 

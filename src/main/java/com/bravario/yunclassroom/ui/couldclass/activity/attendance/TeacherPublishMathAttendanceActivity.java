@@ -30,7 +30,7 @@ import com.bravario.yunclassroom.view.popup.TimerMenuPopup;
 import com.bravario.yunclassroom.xmpp.MessageSender;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 数字考勤发起界面
@@ -203,13 +203,13 @@ public class TeacherPublishMathAttendanceActivity extends TopBarBaseActivity
         postModel.setLongitude(AppSession.longitude);
         postModel.setLatitude(AppSession.latitude);
         // The subscription is bound to this activity's lifecycle through AutoDispose.
-        ApiClient.getApi().publishAttendance(postModel, AppConstants.token).a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new ResponseObserver<GeneralResponse>() {
+        ApiClient.getApi().publishAttendance(postModel, AppConstants.token).compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<GeneralResponse>() {
 
             @Override
-            protected void c() {
-                super.c();
+            protected void onStart() {
+                super.onStart();
                 // Closes the confirmation and shows the spinner. onSuccess and onFailure both hide
                 // the spinner again.
                 confirmDialog.dismiss();
@@ -264,7 +264,7 @@ public class TeacherPublishMathAttendanceActivity extends TopBarBaseActivity
         super.onDestroy();
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getAttendanceMessage(AttendanceMessageEntity entity) {
         if (userId.startsWith(entity.getUserId())) {
         }

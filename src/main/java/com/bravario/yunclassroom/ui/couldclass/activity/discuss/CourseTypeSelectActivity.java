@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import b.a.f.g;
+import io.reactivex.functions.Consumer;
 
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.TypeSelectAdapter;
@@ -149,11 +149,11 @@ public class CourseTypeSelectActivity extends TopBarBaseActivity {
     private void loadTypes() {
         // The subscription is tied to this activity's lifecycle through autodispose, so results
         // after the screen goes away are dropped.
-        ApiClient.getInstance().getClassTypes(ClassroomSession.getClassroomId(), ApiConstants.token).a(RxSchedulers.<SelectTypeListResponse>applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new g<SelectTypeListResponse>() {
+        ApiClient.getInstance().getClassTypes(ClassroomSession.getClassroomId(), ApiConstants.token).compose(RxSchedulers.<SelectTypeListResponse>applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new Consumer<SelectTypeListResponse>() {
                     @Override
-                    public void a(SelectTypeListResponse selectTypeListResponse) throws Exception {
+                    public void accept(SelectTypeListResponse selectTypeListResponse) throws Exception {
                         // Replaces the whole list on every load.
                         typeList = selectTypeListResponse.getData();
 
@@ -166,9 +166,9 @@ public class CourseTypeSelectActivity extends TopBarBaseActivity {
                         }
                         typeAdapter.setNewData(typeList);
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         Toast.makeText(CourseTypeSelectActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -181,11 +181,11 @@ public class CourseTypeSelectActivity extends TopBarBaseActivity {
         AddTypePostModel model = new AddTypePostModel();
         model.setName(name);
         model.setClassroomid(ClassroomSession.getClassroomId());
-        ApiClient.getInstance().addClassType(model, ApiConstants.token).a(RxSchedulers.<GeneralResponse>applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new g<GeneralResponse>() {
+        ApiClient.getInstance().addClassType(model, ApiConstants.token).compose(RxSchedulers.<GeneralResponse>applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new Consumer<GeneralResponse>() {
                     @Override
-                    public void a(GeneralResponse generalResponse) throws Exception {
+                    public void accept(GeneralResponse generalResponse) throws Exception {
 
                         // The server signals success with message "1" and puts the new type's id
                         // in data. Any other message leaves the list and the input unchanged, with
@@ -201,9 +201,9 @@ public class CourseTypeSelectActivity extends TopBarBaseActivity {
                             nameEdit.setText("");
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         Toast.makeText(CourseTypeSelectActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -220,7 +220,7 @@ public class CourseTypeSelectActivity extends TopBarBaseActivity {
         // the adapter.
         ClassTypeApi.deleteClassType(this, typeList.get(position).getId(), new ResponseCallback<GeneralResponse>(this) {     //注意每一个条目的数据ID
             @Override
-            public void onSuccess(int code, d.m<GeneralResponse> response) {
+            public void onSuccess(int code, retrofit2.Response<GeneralResponse> response) {
                 super.onSuccess(code, response);
                 // Removal and toast are posted to the UI thread, since the adapter must be changed
                 // there.

@@ -22,7 +22,7 @@ import com.bravario.yunclassroom.entity.DiscussGetInfo;
 import com.bravario.yunclassroom.entity.TabDiscussTextEntity;
 import com.bravario.yunclassroom.util.TimeUtils;
 
-import d.s;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,15 +134,15 @@ public class DiscussResultDetailActivity extends TopBarBaseActivity implements V
     private void loadDiscussInfo() {
         YunApi.getDiscussInfo(this, activityId, new ApiCallback<DiscussGetInfo>(this) {
             @Override
-            public void onSuccess(int code, s<DiscussGetInfo> response) {
+            public void onSuccess(int code, Response<DiscussGetInfo> response) {
                 super.onSuccess(code, response);
                 // Only a message of "1" updates the screen. Any other reply leaves the fields as
                 // laid out.
-                if (response.f().getMessage().equals("1")) {
+                if (response.body().getMessage().equals("1")) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            discussInfo = response.f().getData();
+                            discussInfo = response.body().getData();
                             // An empty begin or end keeps the layout's default text rather than
                             // showing a formatted blank.
                             if (!TextUtils.isEmpty(discussInfo.getBegin())) {

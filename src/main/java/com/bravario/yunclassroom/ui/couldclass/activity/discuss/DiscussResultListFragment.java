@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.SurveyRemberListAdapter;
 import com.bravario.yunclassroom.api.ApiCallback;
@@ -25,7 +25,7 @@ import com.bravario.yunclassroom.entity.SurveyGetMemberlistInfo;
 import com.bravario.yunclassroom.entity.TabDiscussTextEntity;
 import com.bravario.yunclassroom.view.RecyclerItemDecoration;
 
-import d.s;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -117,7 +117,7 @@ public class DiscussResultListFragment extends BaseLazyFragment {
         // not pass a second one to the view.
         if (itemDecoration == null) {
             itemDecoration = new RecyclerItemDecoration(getContext(), LinearLayoutManager.VERTICAL);
-            recyclerView.a(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
         }
 
         // The adapter starts empty; the first successful refresh supplies its data.
@@ -126,18 +126,18 @@ public class DiscussResultListFragment extends BaseLazyFragment {
         adapter.isFirstOnly(false);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Re-arms firstLoad; without it the refresh response would advance the page but
                 // leave the list and tab count untouched.
                 firstLoad = true;
                 refreshList();
             }
         });
-        refreshLayout.a(new e() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(l refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 if (tabPosition == 0) {
                     loadMoreUnsent();
                 } else if (tabPosition == 1) {
@@ -164,16 +164,16 @@ public class DiscussResultListFragment extends BaseLazyFragment {
             //获取讨论活动未发言名单（加分页）
             YunApi.getSurveyMemberListByRole(getActivity(), activityId, unsentPage, pageSize, new ApiCallback<SurveyGetMemberlistInfo>(activity) {
                 @Override
-                public void onSuccess(int code, s<SurveyGetMemberlistInfo> response) {
+                public void onSuccess(int code, Response<SurveyGetMemberlistInfo> response) {
                     super.onSuccess(code, response);
                     // A message of "1" marks success; any other value leaves the page, list and
                     // count unchanged, with no toast.
-                    if (response.f().getMessage().equals("1")) {
+                    if (response.body().getMessage().equals("1")) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 unsentPage++;
-                                List<SurveyGetMemberlistInfo.DataBean.ListBean> list = response.f().getData().getList();
+                                List<SurveyGetMemberlistInfo.DataBean.ListBean> list = response.body().getData().getList();
                                 // The flag is cleared before use, so a later response that finds
                                 // it cleared only advances the page.
                                 if (firstLoad) {
@@ -183,11 +183,11 @@ public class DiscussResultListFragment extends BaseLazyFragment {
                                     entity.setPosition(0);
                                     // Posts the tab label built from the response's recordcount,
                                     // e.g. 25 gives "未发言(25)".
-                                    entity.setNumber("未发言(" + response.f().getData().getRecordcount() + ")");
-                                    EventBus.getDefault().d(entity);
+                                    entity.setNumber("未发言(" + response.body().getData().getRecordcount() + ")");
+                                    EventBus.getDefault().post(entity);
 
                                     updateList(true, list);
-                                    refreshLayout.g();
+                                    refreshLayout.finishRefresh();
                                 }
                             }
                         });
@@ -202,7 +202,7 @@ public class DiscussResultListFragment extends BaseLazyFragment {
                         public void run() {
                             // Clears the flag so only a new refresh can replace the list again.
                             firstLoad = false;
-                            refreshLayout.g();
+                            refreshLayout.finishRefresh();
                             Toast.makeText(getActivity(), "刷新失败", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -217,23 +217,23 @@ public class DiscussResultListFragment extends BaseLazyFragment {
             // 获取讨论活动已发言名单（加分页）
             YunApi.getSurveyMemberListByStatus(getActivity(), activityId, sentPage, pageSize, new ApiCallback<SurveyGetMemberlistInfo>(activity) {
                 @Override
-                public void onSuccess(int code, s<SurveyGetMemberlistInfo> response) {
+                public void onSuccess(int code, Response<SurveyGetMemberlistInfo> response) {
                     super.onSuccess(code, response);
-                    if (response.f().getMessage().equals("1")) {
+                    if (response.body().getMessage().equals("1")) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                List<SurveyGetMemberlistInfo.DataBean.ListBean> sentList = response.f().getData().getList();
+                                List<SurveyGetMemberlistInfo.DataBean.ListBean> sentList = response.body().getData().getList();
                                 sentPage++;
                                 if (firstLoad) {
                                     firstLoad = false;
                                     //默认显示的是第一页的数据，此时已发言应该有个数量显示
                                     TabDiscussTextEntity entity = new TabDiscussTextEntity();
                                     entity.setPosition(1);
-                                    entity.setNumber("已发言(" + response.f().getData().getRecordcount() + ")");
-                                    EventBus.getDefault().d(entity);
+                                    entity.setNumber("已发言(" + response.body().getData().getRecordcount() + ")");
+                                    EventBus.getDefault().post(entity);
                                     updateList(true, sentList);
-                                    refreshLayout.g();
+                                    refreshLayout.finishRefresh();
                                 }
                             }
                         });
@@ -247,7 +247,7 @@ public class DiscussResultListFragment extends BaseLazyFragment {
                         @Override
                         public void run() {
                             firstLoad = false;
-                            refreshLayout.g();
+                            refreshLayout.finishRefresh();
                             Toast.makeText(getActivity(), "刷新失败", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -266,21 +266,21 @@ public class DiscussResultListFragment extends BaseLazyFragment {
         //获取讨论活动未发言名单（加分页）
         YunApi.getSurveyMemberListByRole(getActivity(), activityId, unsentPage, pageSize, new ApiCallback<SurveyGetMemberlistInfo>(activity) {
             @Override
-            public void onSuccess(int code, s<SurveyGetMemberlistInfo> response) {
+            public void onSuccess(int code, Response<SurveyGetMemberlistInfo> response) {
                 super.onSuccess(code, response);
-                if (response.f().getMessage().equals("1")) {
+                if (response.body().getMessage().equals("1")) {
                     // Advanced on the callback thread before posting to the UI thread, whereas
                     // refreshList advances inside the runnable.
                     unsentPage++;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            List<SurveyGetMemberlistInfo.DataBean.ListBean> noSentList = response.f().getData().getList();
+                            List<SurveyGetMemberlistInfo.DataBean.ListBean> noSentList = response.body().getData().getList();
 
                             TabDiscussTextEntity entity = new TabDiscussTextEntity();
                             entity.setPosition(0);
-                            entity.setNumber("未发言(" + response.f().getData().getRecordcount() + ")");
-                            EventBus.getDefault().d(entity);
+                            entity.setNumber("未发言(" + response.body().getData().getRecordcount() + ")");
+                            EventBus.getDefault().post(entity);
 
                             updateList(false, noSentList);
                         }
@@ -309,20 +309,20 @@ public class DiscussResultListFragment extends BaseLazyFragment {
         // 获取讨论活动已发言名单（加分页）
         YunApi.getSurveyMemberListByStatus(getActivity(), activityId, sentPage, pageSize, new ApiCallback<SurveyGetMemberlistInfo>(activity) {
             @Override
-            public void onSuccess(int code, s<SurveyGetMemberlistInfo> response) {
+            public void onSuccess(int code, Response<SurveyGetMemberlistInfo> response) {
                 super.onSuccess(code, response);
-                if (response.f().getMessage().equals("1")) {
+                if (response.body().getMessage().equals("1")) {
                     sentPage++;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            List<SurveyGetMemberlistInfo.DataBean.ListBean> sentList = response.f().getData().getList();
+                            List<SurveyGetMemberlistInfo.DataBean.ListBean> sentList = response.body().getData().getList();
                             updateList(false, sentList);
 
                             TabDiscussTextEntity entity = new TabDiscussTextEntity();
                             entity.setPosition(1);
-                            entity.setNumber("已发言(" + response.f().getData().getRecordcount() + ")");
-                            EventBus.getDefault().d(entity);
+                            entity.setNumber("已发言(" + response.body().getData().getRecordcount() + ")");
+                            EventBus.getDefault().post(entity);
                         }
                     });
                 }
@@ -331,7 +331,7 @@ public class DiscussResultListFragment extends BaseLazyFragment {
             @Override
             public void onFailure(int code, Object result) {
                 super.onFailure(code, result);
-                refreshLayout.v(false);
+                refreshLayout.finishLoadMore(false);
                 Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
@@ -350,7 +350,7 @@ public class DiscussResultListFragment extends BaseLazyFragment {
             if (count > 0) {
                 adapter.addData(list);
             }
-            refreshLayout.q();
+            refreshLayout.finishLoadMore();
         }
     }
 

@@ -292,17 +292,17 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
         chatAdapter.bindToRecyclerView(recyclerView);
 
         refreshLayout = (SmartRefreshLayout)findViewById(R.id.load_more_message);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.l refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 presenter.loadMore();
             }
         });
 
         if(activityState != 2){
-            refreshLayout.b(false);
+            refreshLayout.setEnableLoadMore(false);
         }else{
-            refreshLayout.c(false);
+            refreshLayout.setEnableAutoLoadMore(false);
         }
 
         inputEditText.addTextChangedListener(new TextWatcher() {
@@ -353,7 +353,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
                 // layouts do not keep scrolling. The count check prevents an index of -1 on an
                 // empty list.
                 if(heightDiff > keyboardThresholdPx && lastKeyboardHeight != heightDiff && chatAdapter.getItemCount() != 0){      //打开键盘
-                    recyclerView.g(chatAdapter.getItemCount() - 1);
+                    recyclerView.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
                 }
                 lastKeyboardHeight = heightDiff;
             }
@@ -458,12 +458,12 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
         if(isRefresh) {
             chatAdapter.setNewData(messageList);
             if(chatAdapter.getItemCount() > 0){
-                recyclerView.g(chatAdapter.getItemCount() - 1);
+                recyclerView.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
             }
         }else{
             chatAdapter.addData(0, messageList);
             if(messageList.size() > 0) {
-                recyclerView.b(0, DensityUtils.dp2px(-25.0F));     //刷新滚动条位置
+                recyclerView.smoothScrollBy(0, DensityUtils.dp2px(-25.0F));     //刷新滚动条位置
             }
         }
     }
@@ -475,8 +475,8 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
 
     @Override
     public void stopRefresh(){
-        if(!refreshLayout.o()){
-            refreshLayout.g();
+        if(!refreshLayout.isRefreshing()){
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -552,7 +552,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
                     // own messages are filtered out in getDiscussMessage.
                     chatAdapter.addData(entity);
 
-                    recyclerView.g(chatAdapter.getItemCount() - 1);
+                    recyclerView.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
 
                     //清空输入框内容
                     inputEditText.setText("");
@@ -600,7 +600,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
                 .show();
     }
 
-    @permissions.dispatcher.d_2(a = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
+    @permissions.dispatcher.OnNeverAskAgain(value = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void onPhotoPermissionDenied() {
             new PromptDialog.Builder(this)
                     .setMessage(getString(R.string.no_photo_permissions))
@@ -652,7 +652,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
                 .show();
     }
 
-    @permissions.dispatcher.d_2(a = {Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
+    @permissions.dispatcher.OnNeverAskAgain(value = {Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void onRecordPermissionDenied() {
         new PromptDialog.Builder(this)
                 .setMessage(getString(R.string.no_record_permissions))
@@ -837,7 +837,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
         entity.setHeadUrl(AppSession.getHeadPicSmall());
         chatAdapter.addData(entity);
 
-        recyclerView.g(chatAdapter.getItemCount() - 1);
+        recyclerView.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
     }
 
     /**
@@ -926,7 +926,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
                         entity.setUserId(userId);
                         chatAdapter.addData(entity);
 
-                        recyclerView.g(chatAdapter.getItemCount() - 1);
+                        recyclerView.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
                     }
                 }
 
@@ -977,7 +977,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
                     chatAdapter.addData(message);
                     presenter.addMessageId(message.getMsgId());
 
-                    recyclerView.g(chatAdapter.getItemCount() - 1);
+                    recyclerView.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
                 }
             }
         }

@@ -87,7 +87,7 @@ final class DiscussShowPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             DiscussShowActivity target = this.weakTarget.get();
             if(target != null) {
                 ActivityCompat.requestPermissions(target, DiscussShowPermissions.CAMERA_PERMISSIONS, REQUEST_CAMERA);
@@ -99,7 +99,7 @@ final class DiscussShowPermissions {
          * Does nothing: no request is made and the activity is not notified from here.
          */
         @Override
-        public void b() {
+        public void cancel() {
         }
     }
 
@@ -111,7 +111,7 @@ final class DiscussShowPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             DiscussShowActivity target = this.weakTarget.get();
             if(target != null) {
                 ActivityCompat.requestPermissions(target, DiscussShowPermissions.RECORD_AUDIO_PERMISSIONS, REQUEST_RECORD_AUDIO);
@@ -120,7 +120,7 @@ final class DiscussShowPermissions {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
         }
 
 

@@ -3,7 +3,7 @@ package com.bravario.yunclassroom.ui.couldclass.activity.discuss;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleOwner;
 
-import b.a.f.g;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.Gson;
 import com.uber.autodispose.AutoDispose;
@@ -170,11 +170,11 @@ public class DiscussShowPresenter implements DiscussShowContract.presenter {
         // Ten records per page, starting at page 1.
         params.put("pagesize", 10);
         ApiClient.getService().getDiscussRecordList(activityId, params, AppConstants.token)
-                .a(RxSchedulers.<DiscussRecordListResponse>applySchedulers())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
-                .a(new g<DiscussRecordListResponse>() {
+                .compose(RxSchedulers.<DiscussRecordListResponse>applySchedulers())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
+                .subscribe(new Consumer<DiscussRecordListResponse>() {
                     @Override
-                    public void a(DiscussRecordListResponse discussRecordListResponse) throws Exception {
+                    public void accept(DiscussRecordListResponse discussRecordListResponse) throws Exception {
                         //获取数据
                         List<DiscussRecordListResponse.DataBean.ListBean> records = discussRecordListResponse.getData().getList();
                         // Runs before the message check, and also on error, so the refresh
@@ -195,9 +195,9 @@ public class DiscussShowPresenter implements DiscussShowContract.presenter {
                             }
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.stopRefresh();
                     }
                 });
@@ -255,20 +255,20 @@ public class DiscussShowPresenter implements DiscussShowContract.presenter {
 
     private void loadTopic() {
         ApiClient.getService().getDiscussTopic(activityId, AppConstants.token)
-                .a(RxSchedulers.<GeneralObjectResponse>applySchedulers())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
-                .a(new g<GeneralObjectResponse>() {
+                .compose(RxSchedulers.<GeneralObjectResponse>applySchedulers())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
+                .subscribe(new Consumer<GeneralObjectResponse>() {
                     @Override
-                    public void a(GeneralObjectResponse generalObjectResponse) throws Exception {
+                    public void accept(GeneralObjectResponse generalObjectResponse) throws Exception {
                         // Only a "1" reply shows the topic. Failures are silently ignored.
                         if ("1".equals(generalObjectResponse.getMessage())) {
                             String topic = (String) generalObjectResponse.getData();
                             view.showTopic(topic);
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
 
                     }
                 });
@@ -319,7 +319,7 @@ public class DiscussShowPresenter implements DiscussShowContract.presenter {
 
                 String path = messages.get(i).getFilePath();
                 File file = new File(path);
-                RequestBody fileRequestBody = RequestBody.create(MediaType.b("image/jpg"), file);
+                RequestBody fileRequestBody = RequestBody.create(MediaType.parse("image/jpg"), file);
                 //文件上传
                 params.put(Integer.toString(i + 1) + "\";filename=\"" + file.getName(), fileRequestBody);
 
@@ -336,7 +336,7 @@ public class DiscussShowPresenter implements DiscussShowContract.presenter {
 
                 String path = messages.get(i).getFilePath();
                 File file = new File(path);
-                RequestBody fileRequestBody = RequestBody.create(MediaType.b("multipart/form-data"), file);
+                RequestBody fileRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                 //文件上传
                 params.put(Integer.toString(i + 1) + "\";filename=\"" + file.getName(), fileRequestBody);
 
@@ -346,14 +346,14 @@ public class DiscussShowPresenter implements DiscussShowContract.presenter {
 
         //请求内容转换
         String postJson = new Gson().toJson(postModel, SumbitDiscussContentPostModel.class);
-        RequestBody requestBody = RequestBody.create(MediaType.b("multipart/form-data"), postJson);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), postJson);
         // The whole list travels as one JSON part, "post_model", next to the file parts.
         params.put("post_model", requestBody);
 
         ApiClient.getService().submitDiscussContent(params, AppConstants.token)
-                .a(RxSchedulers.<GeneralResponse>applySchedulers())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
-                .a(new ResponseObserver<GeneralResponse>() {
+                .compose(RxSchedulers.<GeneralResponse>applySchedulers())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
+                .subscribe(new ResponseObserver<GeneralResponse>() {
                     @Override
                     protected void onComplete() {
                         super.onComplete();

@@ -2,7 +2,7 @@ package com.bravario.yunclassroom.ui.couldclass.activity.discuss;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -10,11 +10,11 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.f.g;
+import io.reactivex.functions.Consumer;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.StudentDiscussListAdapter;
 import com.bravario.yunclassroom.api.ApiClient;
@@ -62,12 +62,12 @@ public class DiscussStudentListFragment extends LazyEventFragment {
   public static DiscussStudentListFragment newInstance() {
     Bundle args = new Bundle();
     DiscussStudentListFragment fragment = new DiscussStudentListFragment();
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
-  @Override public void b(@ag Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  @Override public void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override protected int getLayoutId() {
@@ -82,9 +82,9 @@ public class DiscussStudentListFragment extends LazyEventFragment {
   @Override protected void createContentView(View rootView, LayoutInflater inflater) {
 
     //自定义的删除弹窗再学生端点击过程中需要使用
-    promptDialog = new PromptDialog.Builder(t()).setTitle(b(R.string.tip))
-        .setMessage(b(R.string.activity_deleted))
-        .setPositiveButton(b(R.string.OK), new PromptDialog.OnPositiveClickListener() {
+    promptDialog = new PromptDialog.Builder(getActivity()).setTitle(getString(R.string.tip))
+        .setMessage(getString(R.string.activity_deleted))
+        .setPositiveButton(getString(R.string.OK), new PromptDialog.OnPositiveClickListener() {
           // selectedPosition is the row last tapped whose state came back as -1, so that row is
           // the one removed.
           @Override public void onClick() {
@@ -97,7 +97,7 @@ public class DiscussStudentListFragment extends LazyEventFragment {
     recyclerView = (RecyclerView) rootView.findViewById(R.id.discuss_student_recycle);
     // discussList is still null here. Data arrives later through setNewData.
     adapter = new StudentDiscussListAdapter(R.layout.item_student_discuss_list, discussList);
-    recyclerView.setLayoutManager(new LinearLayoutManager(t()));
+    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     recyclerView.setAdapter(adapter);
     adapter.bindToRecyclerView(recyclerView);
     View emptyView = inflater.inflate(R.layout.empty_no_activity, recyclerView, false);
@@ -107,19 +107,19 @@ public class DiscussStudentListFragment extends LazyEventFragment {
 
     refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.discuss_student_refresh);
     //设置刷新监听
-    refreshLayout.a(new com.scwang.smartrefresh.layout.d.d_2() {
-      @Override public void b(l layout) {
+    refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
+      @Override public void onRefresh(RefreshLayout layout) {
         // Marks this load as a pull-to-refresh, so the success handler clears the list and resets
         // paging. Lazy and event-driven loads leave it false.
         refreshing = true;
-        org.greenrobot.eventbus.c_2.a().d(new BoolValue());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new BoolValue());
         loadFirstPage();
       }
     });
     //设置加载更多监听
-    refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+    refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
       @Override
-      public void a(l layout) {
+      public void onLoadMore(RefreshLayout layout) {
         loadNextPage();
       }
     });
@@ -132,26 +132,26 @@ public class DiscussStudentListFragment extends LazyEventFragment {
         activityId = ((DiscussStudentListResponse.DataBean.ListBean) DiscussStudentListFragment.this.adapter.getItem(position)).getId();
         //这里应该是需要调用一次接口判断一下该讨论是否已经被删除
         final String name = ((DiscussStudentListResponse.DataBean.ListBean) DiscussStudentListFragment.this.adapter.getItem(position)).getName();
-        ApiClient.getInstance().getDiscussState(activityId, AppConstants.token).a(RxSchedulers.ioToMain())
-            .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(DiscussStudentListFragment.this))).a(new g<GeneralResponse>() {
-          @Override public void a(GeneralResponse response) throws Exception {
+        ApiClient.getInstance().getDiscussState(activityId, AppConstants.token).compose(RxSchedulers.ioToMain())
+            .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(DiscussStudentListFragment.this))).subscribe(new Consumer<GeneralResponse>() {
+          @Override public void accept(GeneralResponse response) throws Exception {
             //如果是已删除的永远是弹出dialog对话框
             int openState = Integer.valueOf(response.getMessage());
             // The message is parsed as an integer. -1 means the discussion is deleted and shows
             // the dialog. Any other value is passed on as activityState.
             if (openState != -1) {
-              Intent intent = new Intent(t(), DiscussShowActivity.class);
+              Intent intent = new Intent(getActivity(), DiscussShowActivity.class);
               intent.putExtra("activityID", activityId);
               intent.putExtra("activityState", openState);
               intent.putExtra("discussName", name);
-              DiscussStudentListFragment.this.a(intent);
+              DiscussStudentListFragment.this.startActivity(intent);
             } else {
               promptDialog.show();
             }
           }
-        }, new g<Throwable>() {
-          @Override public void a(Throwable e) throws Exception {
-            Toast.makeText(t(), "网络请求失败", Toast.LENGTH_SHORT).show();
+        }, new Consumer<Throwable>() {
+          @Override public void accept(Throwable e) throws Exception {
+            Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
           }
         });
       }
@@ -167,10 +167,10 @@ public class DiscussStudentListFragment extends LazyEventFragment {
     params.put("pageindex", 1);
     params.put("pagesize", 15);
     ApiClient.getInstance().getStudentDiscussList(AppSession.getCourseId(), params, AppConstants.token)
-        .a(RxSchedulers.ioToMain())
-        .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-        .a(new g<DiscussStudentListResponse>() {
-          @Override public void a(DiscussStudentListResponse r) throws Exception {
+        .compose(RxSchedulers.ioToMain())
+        .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+        .subscribe(new Consumer<DiscussStudentListResponse>() {
+          @Override public void accept(DiscussStudentListResponse r) throws Exception {
             if ("1".equals(r.getMessage())) {
               if (refreshing) {
                 if (discussList != null) {
@@ -178,21 +178,21 @@ public class DiscussStudentListFragment extends LazyEventFragment {
                 }
                 refreshing = false;
                 pageIndex = 2;
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
               }
               // Replaces the data even when not refreshing, as after an open/close event.
               discussList = r.getData().getList();
               adapter.setNewData(discussList);
             }
           }
-        }, new g<Throwable>() {
-          @Override public void a(Throwable e) throws Exception {
+        }, new Consumer<Throwable>() {
+          @Override public void accept(Throwable e) throws Exception {
             if (refreshing) {
               refreshing = false;
-              refreshLayout.g();
+              refreshLayout.finishRefresh();
             }
 
-            Toast.makeText(t(), b(R.string.refresh_fail), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.refresh_fail), Toast.LENGTH_SHORT).show();
           }
 
         });
@@ -207,20 +207,20 @@ public class DiscussStudentListFragment extends LazyEventFragment {
     params.put("pageindex", pageIndex);
     params.put("pagesize", 15);
     ApiClient.getInstance().getStudentDiscussList(AppSession.getCourseId(), params, AppConstants.token)
-        .a(RxSchedulers.ioToMain())
-        .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-        .a(new g<DiscussStudentListResponse>() {
-          @Override public void a(DiscussStudentListResponse r) throws Exception {
+        .compose(RxSchedulers.ioToMain())
+        .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+        .subscribe(new Consumer<DiscussStudentListResponse>() {
+          @Override public void accept(DiscussStudentListResponse r) throws Exception {
             if ("1".equals(r.getMessage())) {
               List<DiscussStudentListResponse.DataBean.ListBean> items = r.getData().getList();
               addItems(items);
 
             }
           }
-        }, new g<Throwable>() {
-          @Override public void a(Throwable e) throws Exception {
-            refreshLayout.t(false);
-            Toast.makeText(t(), b(R.string.load_fail), Toast.LENGTH_SHORT).show();
+        }, new Consumer<Throwable>() {
+          @Override public void accept(Throwable e) throws Exception {
+            refreshLayout.finishLoadMore(false);
+            Toast.makeText(getActivity(), getString(R.string.load_fail), Toast.LENGTH_SHORT).show();
           }
         });
   }
@@ -232,19 +232,19 @@ public class DiscussStudentListFragment extends LazyEventFragment {
       pageIndex++;
       adapter.addData(items);
     }
-    refreshLayout.h();
+    refreshLayout.finishLoadMore();
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void getDiscussOpenMessage(DiscussMessageEntity entity){
     //收到通知要去做的事
     if (entity.getState() != 2) {
-      org.greenrobot.eventbus.c_2.a().d(new BoolValue());
+      org.greenrobot.eventbus.EventBus.getDefault().post(new BoolValue());
       loadFirstPage();
     }
   }
 
-  @Override public void Q() {
-    super.Q();
+  @Override public void onDestroy() {
+    super.onDestroy();
   }
 }

@@ -3,14 +3,14 @@ package com.bravario.yunclassroom.ui.couldclass.activity.discuss;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.view.imageselector.ImageLoader;
@@ -27,7 +27,7 @@ public class ShowChatImgActivity extends AppCompatActivity {
     private   Button sendButton;
 
     @Override
-    protected void onCreate(@af Bundle savedInstanceState) {
+    protected void onCreate(@NonNull Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_chat_image);
         initViews();
@@ -91,9 +91,9 @@ public class ShowChatImgActivity extends AppCompatActivity {
                 }
             }
         });
-        com.bumptech.glide.g.b.j target1= new j<Bitmap>() {
+        com.bumptech.glide.request.target.SimpleTarget target1= new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.g.a.c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                 photoView.setImageBitmap(resource);
             }
         };

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.f.g;
+import io.reactivex.functions.Consumer;
 
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.api.ApiClient;
@@ -111,13 +111,13 @@ public class TeacherCreateAndEditDiscussActivity extends TopBarBaseActivity
     // viewflag is always 1, both here and in editDiscuss.
     model.setViewflag(1);
 
-    ApiClient.getInstance().publishDiscuss(model, AppConstants.token).a(RxSchedulers.ioToMain())
-        .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this))).a(new ResponseObserver<GeneralResponse>() {
+    ApiClient.getInstance().publishDiscuss(model, AppConstants.token).compose(RxSchedulers.ioToMain())
+        .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this))).subscribe(new ResponseObserver<GeneralResponse>() {
       @Override public void onSuccess(GeneralResponse r) {
         super.onSuccess(r);
         // IntState(3) is posted so listening screens refresh, the same value as after a successful
         // edit.
-        org.greenrobot.eventbus.c_2.a().d(new IntState(3));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new IntState(3));
         ToastUtils.showToast(TeacherCreateAndEditDiscussActivity.this, "创建成功");
         // Result 22 is set only on success. Cancelling finishes without it.
         setResult(22);
@@ -145,13 +145,13 @@ public class TeacherCreateAndEditDiscussActivity extends TopBarBaseActivity
     model.setExp(expValue);
     model.setClassid(classId);
     model.setViewflag(1);
-    ApiClient.getInstance().updateDiscuss(model, AppConstants.token).a(RxSchedulers.ioToMain())
-        .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this))).a(new ResponseObserver<GeneralResponse>() {
+    ApiClient.getInstance().updateDiscuss(model, AppConstants.token).compose(RxSchedulers.ioToMain())
+        .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this))).subscribe(new ResponseObserver<GeneralResponse>() {
       @Override public void onSuccess(GeneralResponse r) {
         super.onSuccess(r);
         if ("1".equals(r.getMessage())) {
           //刷新数据，结束当前界面
-          org.greenrobot.eventbus.c_2.a().d(new IntState(3));
+          org.greenrobot.eventbus.EventBus.getDefault().post(new IntState(3));
           Toast.makeText(TeacherCreateAndEditDiscussActivity.this, getString(R.string.save_successful),
               Toast.LENGTH_SHORT).show();
           finish();
@@ -214,9 +214,9 @@ public class TeacherCreateAndEditDiscussActivity extends TopBarBaseActivity
    * Fills the content view from the server. Only a "1" message changes it.
    */
   private void loadDiscussContent() {
-    ApiClient.getInstance().getDiscussDescription(activityId, AppConstants.token).a(RxSchedulers.ioToMain())
-        .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this))).a(new g<GeneralObjectResponse>() {
-      @Override public void a(GeneralObjectResponse r) throws Exception {
+    ApiClient.getInstance().getDiscussDescription(activityId, AppConstants.token).compose(RxSchedulers.ioToMain())
+        .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this))).subscribe(new Consumer<GeneralObjectResponse>() {
+      @Override public void accept(GeneralObjectResponse r) throws Exception {
         if ("1".equals(r.getMessage())) {
           String content = (String) r.getData();
           tvContent.setText(content);

@@ -2,7 +2,7 @@ package com.bravario.yunclassroom.ui.couldclass.activity.discuss;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.f.g;
+import io.reactivex.functions.Consumer;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Teacher's list of discussions for the current course. The selected row's id, position, state and
@@ -70,7 +70,7 @@ public class TeacherDiscussFragment extends LazyEventFragment {
         Bundle arguments = new Bundle();
         // The arguments bundle is empty; all state comes from AppSession and the list itself.
         TeacherDiscussFragment fragment = new TeacherDiscussFragment();
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -87,18 +87,18 @@ public class TeacherDiscussFragment extends LazyEventFragment {
         countView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(t(), CountWebViewActivity.class);
+                Intent intent = new Intent(getActivity(), CountWebViewActivity.class);
                 intent.putExtra("title", "讨论统计报告");
                 // The report page is built from the current course id at the time of the click,
                 // not at view creation.
                 intent.putExtra("URL", "http://ke.campus.example/Classroom/discussReport_H5/" + AppSession.getCourseId());
-                a(intent);
+                startActivity(intent);
             }
         });
 
         recyclerView = (RecyclerView) container.findViewById(R.id.discuss_teacher_recycle);
         adapter = new TeacherDiscussListAdapter(R.layout.item_teacher_discuss_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(t()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         adapter.bindToRecyclerView(recyclerView);
         // Shown by the adapter whenever the list is empty, including after the last row is
@@ -108,9 +108,9 @@ public class TeacherDiscussFragment extends LazyEventFragment {
         adapter.setEmptyView(emptyView);
 
         refreshLayout = (SmartRefreshLayout) container.findViewById(R.id.discuss_teacher_refresh);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.l layout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 // The flag marks this reload as started by the pull gesture, so the success and
                 // failure paths notify the refresh layout only in that case.
                 isRefreshing = true;
@@ -118,14 +118,14 @@ public class TeacherDiscussFragment extends LazyEventFragment {
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.l layout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 loadMoreDiscuss();
             }
         });
 
-        actionMenu = new TeacherOperationPopup(t());
+        actionMenu = new TeacherOperationPopup(getActivity());
         actionMenu.setOnOperationListener(new TeacherOperationPopup.OperationListener() {
             @Override
             public void onOperate(int operationID, String text) {
@@ -135,20 +135,20 @@ public class TeacherDiscussFragment extends LazyEventFragment {
                         break;
 
                     case 1:
-                        actionMenu.F();
+                        actionMenu.dismiss();
                         // The edit screen is filled from the selected row (exp, class id, class
                         // name), while the title comes from the stored name.
                         int exp = adapter.getItem(position).getExp();
                         int classid = adapter.getItem(position).getClassid();
                         String classname = adapter.getItem(position).getClassname();
-                        Intent intent = new Intent(t(), TeacherCreateAndEditDiscussActivity.class);
+                        Intent intent = new Intent(getActivity(), TeacherCreateAndEditDiscussActivity.class);
                         intent.putExtra("mark", "edit");
                         intent.putExtra("activityId", activityId);
                         intent.putExtra("title", discussName);
                         intent.putExtra("exp", exp);
                         intent.putExtra("classid", classid);
                         intent.putExtra("classname", classname);
-                        a(intent);
+                        startActivity(intent);
                         break;
 
                     case 2:
@@ -156,25 +156,25 @@ public class TeacherDiscussFragment extends LazyEventFragment {
                         break;
 
                     case 3:
-                        actionMenu.F();
+                        actionMenu.dismiss();
                         showDiscuss();
                         break;
 
                     case 4:
-                        Intent intent4 = new Intent(s(), SelectYunClassActivityTwo.class);
+                        Intent intent4 = new Intent(getContext(), SelectYunClassActivityTwo.class);
                         intent4.putExtra("Tag", "activity");
                         // Passes the selected row's own id, the same value stored in activityId on
                         // selection.
                         intent4.putExtra("activityId", adapter.getItem(position).getId());
-                        a(intent4);
-                        actionMenu.F();
+                        startActivity(intent4);
+                        actionMenu.dismiss();
                         break;
                     case 5:
-                        Intent intent5 = new Intent(t(), CourseTypeSelectActivity.class);
+                        Intent intent5 = new Intent(getActivity(), CourseTypeSelectActivity.class);
                         // Request code 1; the chosen type comes back through the result handler
                         // above.
-                        a(intent5, 1);
-                        actionMenu.F();
+                        startActivityForResult(intent5, 1);
+                        actionMenu.dismiss();
                         break;
                 }
             }
@@ -204,13 +204,13 @@ public class TeacherDiscussFragment extends LazyEventFragment {
                 // opens the show screen directly.
                 if (activityState == 0) {
                     actionMenu.setActivityState(0);
-                    actionMenu.l();
+                    actionMenu.showPopupWindow();
                 } else {
-                    Intent intent = new Intent(t(), DiscussShowActivity.class);
+                    Intent intent = new Intent(getActivity(), DiscussShowActivity.class);
                     intent.putExtra("activityID", activityId);
                     intent.putExtra("activityState", activityState);
                     intent.putExtra("discussName", discussName);
-                    a(intent);
+                    startActivity(intent);
                 }
             }
         });
@@ -231,18 +231,18 @@ public class TeacherDiscussFragment extends LazyEventFragment {
     }
 
     @java.lang.Override
-    public void Q() {
-        super.Q();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void b(@ag Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @java.lang.Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only the result code is checked. Code 2 carries the chosen type id in "TYPE_ID", which
         // defaults to 0 when absent, and the move applies to the activity selected when the menu
         // was used.
@@ -254,17 +254,17 @@ public class TeacherDiscussFragment extends LazyEventFragment {
     }
 
     private void initDialogs() {
-        loadingDialog = new LoadingDialog(t());
+        loadingDialog = new LoadingDialog(getActivity());
 
-        deleteDialog = new PromptDialog.Builder(t()).setTitle(b(R.string.tip))
-                .setMessage(b(R.string.delete_activity_tip))
-                .setNegativeButton(b(R.string.cancel), new PromptDialog.OnNegativeClickListener() {
+        deleteDialog = new PromptDialog.Builder(getActivity()).setTitle(getString(R.string.tip))
+                .setMessage(getString(R.string.delete_activity_tip))
+                .setNegativeButton(getString(R.string.cancel), new PromptDialog.OnNegativeClickListener() {
                     @Override
                     public void onClick() {
                         deleteDialog.dismiss();
                     }
                 })
-                .setPositiveButton(b(R.string.OK), new PromptDialog.OnPositiveClickListener() {
+                .setPositiveButton(getString(R.string.OK), new PromptDialog.OnPositiveClickListener() {
                     @Override
                     public void onClick() {
                         deleteDialog.dismiss();
@@ -281,9 +281,9 @@ public class TeacherDiscussFragment extends LazyEventFragment {
         params.put("pageindex", 1);
         params.put("pagesize", 14);
         ApiClient.getInstance().getDiscussList(AppSession.getCourseId(), params, AppConstants.authToken)
-                .a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new ResponseObserver<DiscussListResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<DiscussListResponse>() {
                     @Override
                     public void onSuccess(DiscussListResponse discussListResponse) {
                         super.onSuccess(discussListResponse);
@@ -296,7 +296,7 @@ public class TeacherDiscussFragment extends LazyEventFragment {
                                 // just been reloaded. A failed refresh, or a reload from lazy load
                                 // or an event, leaves the counter as it was.
                                 pageIndex = 2;
-                                refreshLayout.g();
+                                refreshLayout.finishRefresh();
                             }
                             adapter.setNewData(discussListResponse.getData().getList());
                         }
@@ -306,9 +306,9 @@ public class TeacherDiscussFragment extends LazyEventFragment {
                     public void onFailure(ApiException e) {
                         if (isRefreshing) {
                             isRefreshing = false;
-                            refreshLayout.g();
+                            refreshLayout.finishRefresh();
                         }
-                        Toast.makeText(TeacherDiscussFragment.this.t(), TeacherDiscussFragment.this.b(R.string.refresh_fail), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(TeacherDiscussFragment.this.getActivity(), TeacherDiscussFragment.this.getString(R.string.refresh_fail), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -318,11 +318,11 @@ public class TeacherDiscussFragment extends LazyEventFragment {
         params.put("pageindex", pageIndex);
         params.put("pagesize", 15);
         ApiClient.getInstance().getDiscussList(AppSession.getCourseId(), params, AppConstants.authToken)
-                .a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new g<DiscussListResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new Consumer<DiscussListResponse>() {
                     @Override
-                    public void a(DiscussListResponse discussListResponse) throws Exception {
+                    public void accept(DiscussListResponse discussListResponse) throws Exception {
                         // A response whose message is not "1" neither appends rows nor advances
                         // pageIndex.
                         if ("1".equals(discussListResponse.getMessage())) {
@@ -330,24 +330,24 @@ public class TeacherDiscussFragment extends LazyEventFragment {
                             appendDiscussList(newList);
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
-                        refreshLayout.t(false);
-                        Toast.makeText(t(), b(R.string.load_fail), Toast.LENGTH_SHORT).show();
+                    public void accept(Throwable throwable) throws Exception {
+                        refreshLayout.finishLoadMore(false);
+                        Toast.makeText(getActivity(), getString(R.string.load_fail), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
 
     private void openDiscuss() {
         ApiClient.getInstance().startDiscuss(activityId, AppConstants.authToken)
-                .a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new ResponseObserver<GeneralResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<GeneralResponse>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
-                        loadingDialog.setMessage(TeacherDiscussFragment.this.b(R.string.opening));
+                        loadingDialog.setMessage(TeacherDiscussFragment.this.getString(R.string.opening));
                         loadingDialog.show();
                     }
 
@@ -356,7 +356,7 @@ public class TeacherDiscussFragment extends LazyEventFragment {
                         super.onSuccess(response);
                         loadingDialog.close();
                         if ("1".equals(response.getMessage())) {
-                            actionMenu.F();
+                            actionMenu.dismiss();
                             // The row is updated locally to state 1 instead of reloading the list,
                             // and the "1" subject message announces the start for this activity
                             // id.
@@ -364,7 +364,7 @@ public class TeacherDiscussFragment extends LazyEventFragment {
                             data.setState(1);
                             adapter.setData(position, data);
                             MessageSender.getInstance().sendSubjectTextMessage(activityId, "discuss", "1", "讨论开始");
-                            Intent intent = new Intent(TeacherDiscussFragment.this.t(), DiscussShowActivity.class);
+                            Intent intent = new Intent(TeacherDiscussFragment.this.getActivity(), DiscussShowActivity.class);
                             intent.putExtra("activityID", activityId);
                             // The show screen receives the started state even if the field still
                             // held 0 from the selection.
@@ -373,35 +373,35 @@ public class TeacherDiscussFragment extends LazyEventFragment {
                             }
                             intent.putExtra("activityState", activityState);
                             intent.putExtra("discussName", data.getName());
-                            TeacherDiscussFragment.this.a(intent);
+                            TeacherDiscussFragment.this.startActivity(intent);
                         }
                     }
 
                     @Override
                     public void onFailure(ApiException e) {
                         loadingDialog.close();
-                        Toast.makeText(TeacherDiscussFragment.this.t(), TeacherDiscussFragment.this.b(R.string.discuss_open_fail), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(TeacherDiscussFragment.this.getActivity(), TeacherDiscussFragment.this.getString(R.string.discuss_open_fail), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
 
     private void showDiscuss() {
-        Intent intent = new Intent(t(), DiscussShowActivity.class);
+        Intent intent = new Intent(getActivity(), DiscussShowActivity.class);
         intent.putExtra("activityID", activityId);
         intent.putExtra("activityState", activityState);
         intent.putExtra("discussName", discussName);
-        a(intent);
+        startActivity(intent);
     }
 
     private void deleteDiscuss() {
         ApiClient.getInstance().deleteDiscuss(activityId, AppConstants.authToken)
-                .a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new ResponseObserver<GeneralResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<GeneralResponse>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
-                        loadingDialog.setMessage(TeacherDiscussFragment.this.b(R.string.deleteing));
+                        loadingDialog.setMessage(TeacherDiscussFragment.this.getString(R.string.deleteing));
                         loadingDialog.show();
                     }
 
@@ -414,10 +414,10 @@ public class TeacherDiscussFragment extends LazyEventFragment {
                             adapter.remove(position);
                             // Posts level 0. updateUI below reloads only on level 3, so this event
                             // does not reload this fragment.
-                            org.greenrobot.eventbus.c_2.a().d(new IntState(0));
-                            actionMenu.F();
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new IntState(0));
+                            actionMenu.dismiss();
                         } else {
-                            Toast.makeText(TeacherDiscussFragment.this.t(), R.string.delete_discuss_fail, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(TeacherDiscussFragment.this.getActivity(), R.string.delete_discuss_fail, Toast.LENGTH_SHORT).show();
                         }
                         // The loading dialog is closed on both branches of a completed response.
                         // onFailure closes it separately.
@@ -427,20 +427,20 @@ public class TeacherDiscussFragment extends LazyEventFragment {
                     @Override
                     public void onFailure(ApiException e) {
                         loadingDialog.close();
-                        Toast.makeText(TeacherDiscussFragment.this.t(), TeacherDiscussFragment.this.b(R.string.delete_discuss_fail), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(TeacherDiscussFragment.this.getActivity(), TeacherDiscussFragment.this.getString(R.string.delete_discuss_fail), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
 
     private void moveDiscuss(int id) {
         ApiClient.getInstance().moveActivity(activityId, id, AppConstants.authToken)
-                .a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new ResponseObserver<GeneralResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<GeneralResponse>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
-                        loadingDialog.setMessage(TeacherDiscussFragment.this.b(R.string.moving));
+                        loadingDialog.setMessage(TeacherDiscussFragment.this.getString(R.string.moving));
                         loadingDialog.show();
                     }
 
@@ -450,8 +450,8 @@ public class TeacherDiscussFragment extends LazyEventFragment {
                         // A move changes only the server side. The list is not reloaded, so the
                         // row stays where it is.
                         if ("1".equals(generalResponse.getMessage())) {
-                            Toast.makeText(TeacherDiscussFragment.this.t(), TeacherDiscussFragment.this.b(R.string.move_successful), Toast.LENGTH_SHORT).show();
-                            actionMenu.F();
+                            Toast.makeText(TeacherDiscussFragment.this.getActivity(), TeacherDiscussFragment.this.getString(R.string.move_successful), Toast.LENGTH_SHORT).show();
+                            actionMenu.dismiss();
                         }
                         loadingDialog.close();
                     }
@@ -459,7 +459,7 @@ public class TeacherDiscussFragment extends LazyEventFragment {
                     @Override
                     public void onFailure(ApiException e) {
                         loadingDialog.close();
-                        Toast.makeText(TeacherDiscussFragment.this.t(), TeacherDiscussFragment.this.b(R.string.move_fail), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(TeacherDiscussFragment.this.getActivity(), TeacherDiscussFragment.this.getString(R.string.move_fail), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -480,10 +480,10 @@ public class TeacherDiscussFragment extends LazyEventFragment {
             pageIndex++;
             adapter.addData(newList);
         }
-        refreshLayout.h();
+        refreshLayout.finishLoadMore();
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateUI(IntState intState) {
         // Only level 3 triggers a full reload. ThreadMode.MAIN keeps the adapter update on the
         // main thread.

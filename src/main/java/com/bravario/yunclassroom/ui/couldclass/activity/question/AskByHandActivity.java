@@ -45,7 +45,7 @@ import com.bravario.yunclassroom.view.alert.CustomAlertDialog;
 import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 import com.bravario.yunclassroom.xmpp.MucRoomManager;
 
-import http.HttpResponse;
+import retrofit2.Response;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -221,7 +221,7 @@ public class AskByHandActivity extends TopBarBaseActivity implements OnClickList
         YunApi.getAskByHandList(this,AppSession.getCourseId(), new ApiCallback<AskByHandListResponse>(this) {
 
             @Override
-            public void onSuccess(int statusCode, HttpResponse<AskByHandListResponse> result) {
+            public void onSuccess(int statusCode, Response<AskByHandListResponse> result) {
                 super.onSuccess(statusCode, result);
                 if (result.body().getMessage().equals("1")) {
                     studentList = result.body().getData();
@@ -436,7 +436,7 @@ public class AskByHandActivity extends TopBarBaseActivity implements OnClickList
             }
 
             @Override
-            public void onSuccess(int statusCode, final HttpResponse<ResponseMessageData> result) {
+            public void onSuccess(int statusCode, final Response<ResponseMessageData> result) {
                 super.onSuccess(statusCode, result);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -534,9 +534,9 @@ public class AskByHandActivity extends TopBarBaseActivity implements OnClickList
     private void deleteQuestion() {
         ApiClient.getService().deleteActivity(
                 questionId, AppConstants.DELETE_ACTIVITY_KEY)
-                .a(RxSchedulers.applySchedulers())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ResponseObserver<GeneralResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<GeneralResponse>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -547,7 +547,7 @@ public class AskByHandActivity extends TopBarBaseActivity implements OnClickList
                         super.onNext(generalResponse);
                         if ("1".equals(generalResponse.getMessage())) {
                             sendStateMessage(0);
-                            EventBus.getDefault().d(new IntState(2));
+                            EventBus.getDefault().post(new IntState(2));
                             finish();
                         } else {
                             Toast.makeText(AskByHandActivity.this, "删除活动失败", Toast.LENGTH_SHORT).show();

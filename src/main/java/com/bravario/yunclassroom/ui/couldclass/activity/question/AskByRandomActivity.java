@@ -10,8 +10,8 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -23,8 +23,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.g.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
 import com.mobike.library.MobikeView;
 import com.bravario.yunclassroom.R;
@@ -60,7 +60,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.jivesoftware.smack.packet.StandardExtensionElement;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 
@@ -155,7 +155,7 @@ public class AskByRandomActivity extends TopBarBaseActivity implements View.OnCl
                 float x = event.values[0];
                 float y = event.values[1] * 1.0f;
                 // x is negated before it is handed to the view; y passes unchanged.
-                mobikeView.getmMobike().a(-x, y);
+                mobikeView.getmMobike().onSensorChanged(-x, y);
             }
 
         }
@@ -241,7 +241,7 @@ public class AskByRandomActivity extends TopBarBaseActivity implements View.OnCl
         studentList.setItemAnimator(new DefaultItemAnimator());
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         studentList.setLayoutManager(linearLayoutManager);
         studentList.setItemAnimator(new DefaultItemAnimator());
 
@@ -276,13 +276,13 @@ public class AskByRandomActivity extends TopBarBaseActivity implements View.OnCl
     @Override
     protected void onStart() {
         super.onStart();
-        mobikeView.getmMobike().a();
+        mobikeView.getmMobike().onStart();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        mobikeView.getmMobike().b();
+        mobikeView.getmMobike().onStop();
     }
 
     @Override
@@ -313,10 +313,10 @@ public class AskByRandomActivity extends TopBarBaseActivity implements View.OnCl
             }
 
             @Override
-            public void onSuccess(int code, final d.s<AskByHandListResponse> response) {
+            public void onSuccess(int code, final retrofit2.Response<AskByHandListResponse> response) {
                 super.onSuccess(code, response);
-                if (response.f().getMessage().equals("1")) {
-                    students = response.f().getData();
+                if (response.body().getMessage().equals("1")) {
+                    students = response.body().getData();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -362,17 +362,17 @@ public class AskByRandomActivity extends TopBarBaseActivity implements View.OnCl
 
                                 // Each circle shows the default avatar until its head image has
                                 // loaded, then the loaded bitmap replaces it.
-                                l<Bitmap> target = new l<Bitmap>() {
+                                SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
 
 
                                     @Override
-                                    public void a(@af Bitmap resource, @ag com.bumptech.glide.g.b.f<? super Bitmap> transition) {
+                                    public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                         circle.setImageBitmap(resource);
                                     }
                                 };
-                                f_2.c(getBaseContext()).j()
-                                        .b("http://www.school.example/uploadImage/head/y0/" +
-                                                students.get(i).getUserhead()).a(target);
+                                Glide.with(getBaseContext()).asBitmap()
+                                        .load("http://www.school.example/uploadImage/head/y0/" +
+                                                students.get(i).getUserhead()).into(target);
                                 mobikeView.addView(circle, lp);
 
                             }
@@ -429,7 +429,7 @@ public class AskByRandomActivity extends TopBarBaseActivity implements View.OnCl
 
     private void startRandomPick() {
 
-        mobikeView.getmMobike().d();
+        mobikeView.getmMobike().random();
         randomButton.setText("选取中……");
         randomButton.setEnabled(false);
         //3秒后通知主线程选人
@@ -503,7 +503,7 @@ public class AskByRandomActivity extends TopBarBaseActivity implements View.OnCl
                     instructionText.setVisibility(View.GONE);
                     studentList.setVisibility(View.VISIBLE);
                     studentAdapter.addData(students.get(i));
-                    studentList.e(studentAdapter.getItemCount() - 1);
+                    studentList.scrollToPosition(studentAdapter.getItemCount() - 1);
                     submitButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.ripple_bg));
                     buildSelectedUsers();
                     // Every single pick is broadcast with state 4 and the full list picked so far.
@@ -539,7 +539,7 @@ public class AskByRandomActivity extends TopBarBaseActivity implements View.OnCl
             }
 
             @Override
-            public void onSuccess(final int code, final d.s<ResponseMessageData> response) {
+            public void onSuccess(final int code, final retrofit2.Response<ResponseMessageData> response) {
                 super.onSuccess(code, response);
                 AskByRandomActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -548,15 +548,15 @@ public class AskByRandomActivity extends TopBarBaseActivity implements View.OnCl
                         // The server replies "1" with the new question id as data, "-1" for no
                         // permission, and "-2" when another question is still open. Any other
                         // reply, or a failed call, leaves questionId at -1.
-                        if (response.f().getMessage().equals("1")) {
+                        if (response.body().getMessage().equals("1")) {
                             setResult(22);
-                            questionId = Integer.valueOf(response.f().getData());
+                            questionId = Integer.valueOf(response.body().getData());
                             // Students are told the question started (state 1) only after the id
                             // is known, because the message carries it as actid.
                             sendQuestionState(1);
-                        } else if (response.f().getMessage().equals("-1")) {
+                        } else if (response.body().getMessage().equals("-1")) {
                             ToastUtils.show(AskByRandomActivity.this, "没有权限");
-                        } else if (response.f().getMessage().equals("-2")) {
+                        } else if (response.body().getMessage().equals("-2")) {
                             ToastUtils.show(AskByRandomActivity.this, "您还有未结束的提问，请先结束");
                         }
                     }
@@ -574,9 +574,9 @@ public class AskByRandomActivity extends TopBarBaseActivity implements View.OnCl
 
 
     private void deleteQuestion() {
-        ApiClient.getService().deleteActivity(questionId, AppConstants.REQUEST_KEY).a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new ResponseObserver<GeneralResponse>() {
+        ApiClient.getService().deleteActivity(questionId, AppConstants.REQUEST_KEY).compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<GeneralResponse>() {
             @Override
             protected void onFinish() {
                 super.onFinish();
@@ -589,7 +589,7 @@ public class AskByRandomActivity extends TopBarBaseActivity implements View.OnCl
                 // deletion. On any other reply the question stays open.
                 if ("1".equals(result.getMessage())) {
                     sendQuestionState(0);
-                    c_2.a().d(new IntState(2));
+                    EventBus.getDefault().post(new IntState(2));
                     finish();
                 } else {
                     Toast.makeText(AskByRandomActivity.this, "删除活动失败", Toast.LENGTH_SHORT).show();

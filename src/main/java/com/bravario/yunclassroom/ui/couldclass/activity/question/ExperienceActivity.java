@@ -318,7 +318,7 @@ public class ExperienceActivity extends TopBarBaseActivity implements
 
 			@Override
 			public void onResponse(int statusCode,
-					final d.s<ResponseMessageData> response) {
+					final retrofit2.Response<ResponseMessageData> response) {
 				super.onResponse(statusCode, response);
 				// Dialog and toast updates are posted to the UI thread.
 				runOnUiThread(new Runnable() {
@@ -328,7 +328,7 @@ public class ExperienceActivity extends TopBarBaseActivity implements
 						loadingDialog.hideDialog();
 						// "1" means saved. "-2" means another question is still open. Any other
 						// message shows the response data.
-						if (response.f().getMessage().equals("1")) {
+						if (response.body().getMessage().equals("1")) {
 							// State 0 is broadcast to the room both after a successful submit and
 							// after a delete.
 							sendStateMessage(0);
@@ -336,11 +336,11 @@ public class ExperienceActivity extends TopBarBaseActivity implements
 							// The result is set now, but the screen only finishes when the
 							// finished dialog is confirmed.
 							setResult(RESULT_OK);
-						} else if (response.f().getMessage().equals("-2")) {
+						} else if (response.body().getMessage().equals("-2")) {
 							ToastUtils.showToast(ExperienceActivity.this,
 									"你还有未结束的提问");
 						} else {
-							ToastUtils.showToast(ExperienceActivity.this, response.f().getData() + "");
+							ToastUtils.showToast(ExperienceActivity.this, response.body().getData() + "");
 						}
 					}
 				});
@@ -429,9 +429,9 @@ public class ExperienceActivity extends TopBarBaseActivity implements
 	 */
 	private void deleteActivity() {
 		ApiClient.getInstance().removeActivity(questionId, AppConstants.TOKEN)
-				.a(RxSchedulers.applySchedulers())
-				.a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-				.a(new ResponseObserver<GeneralResponse>() {
+				.compose(RxSchedulers.applySchedulers())
+				.as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+				.subscribe(new ResponseObserver<GeneralResponse>() {
 					@Override
 					protected void onStart() {
 						super.onStart();
@@ -444,7 +444,7 @@ public class ExperienceActivity extends TopBarBaseActivity implements
 						// stays open.
 						if ("1".equals(response.getMessage())) {
 							sendStateMessage(0);
-							org.greenrobot.eventbus.c_2.a().d(new IntState(2));
+							org.greenrobot.eventbus.EventBus.getDefault().post(new IntState(2));
 							finish();
 						} else {
 							Toast.makeText(ExperienceActivity.this,

@@ -58,7 +58,7 @@ import com.bravario.yunclassroom.view.popup.ExpValueSelectPopup;
 import com.bravario.yunclassroom.view.popup.ExpValueSelectPopup2;
 import com.bravario.yunclassroom.xmpp.MucRoomManager;
 
-import http.HttpResponse;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -542,7 +542,7 @@ public class QuestionCompeteActivity extends TopBarBaseActivity implements View.
 		YunApi.closeAsk(QuestionCompeteActivity.this, questionId, new ApiCallback<ResponseMessageData>(this) {
 
 			@Override
-			public void onSuccess(int statusCode, final HttpResponse<ResponseMessageData> response) {
+			public void onSuccess(int statusCode, final Response<ResponseMessageData> response) {
 				super.onSuccess(statusCode, response);
 				runOnUiThread(new Runnable() {
 					@Override
@@ -631,7 +631,7 @@ public class QuestionCompeteActivity extends TopBarBaseActivity implements View.
 			}
 
 			@Override
-			public void onSuccess(int statusCode, final HttpResponse<ResponseMessageData> response) {
+			public void onSuccess(int statusCode, final Response<ResponseMessageData> response) {
 				super.onSuccess(statusCode, response);
 				runOnUiThread(new Runnable() {
 					@Override
@@ -740,7 +740,7 @@ public class QuestionCompeteActivity extends TopBarBaseActivity implements View.
 			}
 
 			@Override
-			public void onSuccess(int statusCode, final HttpResponse<ResponseMessageData> response) {
+			public void onSuccess(int statusCode, final Response<ResponseMessageData> response) {
 				super.onSuccess(statusCode, response);
 				runOnUiThread(new Runnable() {
 					@Override
@@ -770,7 +770,7 @@ public class QuestionCompeteActivity extends TopBarBaseActivity implements View.
 		loadingDialog.show();
 		YunApi.closeAsk(QuestionCompeteActivity.this, questionId, new ApiCallback<ResponseMessageData>(this) {
 			@Override
-			public void onSuccess(int statusCode, final HttpResponse<ResponseMessageData> response) {
+			public void onSuccess(int statusCode, final Response<ResponseMessageData> response) {
 				super.onSuccess(statusCode, response);
 				runOnUiThread(new Runnable() {
 					@Override

@@ -15,9 +15,9 @@ import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.QustionGetPartInListAdapter;
 import com.bravario.yunclassroom.api.ApiCallback;
@@ -26,7 +26,7 @@ import com.bravario.yunclassroom.base.TopBarBaseActivity;
 import com.bravario.yunclassroom.entity.GetAskPartInList;
 import com.bravario.yunclassroom.view.DividerItemDecoration;
 
-import d.s;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -156,29 +156,29 @@ public class QuestionDetailsActivity extends TopBarBaseActivity {
 
         // The d_2 callback starts over from page 1 and marks the refresh. The e callback below
         // loads the page after the last one received.
-        answerRefresh.a(new d_2() {
+        answerRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 answerRefreshing = true;
                 loadAnswers(true);
             }
         });
-        answerRefresh.a(new e() {
+        answerRefresh.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(l refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 loadAnswers(false);
             }
         });
-        participantRefresh.a(new d_2() {
+        participantRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 participantRefreshing = true;
                 loadParticipants(true);
             }
         });
-        participantRefresh.a(new e() {
+        participantRefresh.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(l refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 loadParticipants(false);
             }
         });
@@ -248,21 +248,21 @@ public class QuestionDetailsActivity extends TopBarBaseActivity {
             answerPage = 1;
         YunApi.getAskPartList(this, questionId, answerPage, pageSize, 2, new ApiCallback<GetAskPartInList>(this) {
             @Override
-            public void onSuccess(int requestCode, s<GetAskPartInList> response) {
+            public void onSuccess(int requestCode, Response<GetAskPartInList> response) {
                 super.onSuccess(requestCode, response);
                 // A message other than "1" changes nothing: no list update, no flag reset, no
                 // toast.
-                if (response.f().getMessage().equals("1")) {
+                if (response.body().getMessage().equals("1")) {
                     // Adapter and refresh-layout changes are posted here, because views may only
                     // be touched on the main thread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            List<GetAskPartInList.DataBean.ListBean> list = response.f().getData().getList();
+                            List<GetAskPartInList.DataBean.ListBean> list = response.body().getData().getList();
                             if (refresh) {
                                 if (answerRefreshing) {
                                     answerRefreshing = false;
-                                    answerRefresh.g();
+                                    answerRefresh.finishRefresh();
                                 }
                                 showAnswers(true, list);
                             } else {
@@ -279,13 +279,13 @@ public class QuestionDetailsActivity extends TopBarBaseActivity {
                 if (refresh) {
                     if (answerRefreshing) {
                         answerRefreshing = false;
-                        answerRefresh.g();
+                        answerRefresh.finishRefresh();
                     }
                     Toast.makeText(QuestionDetailsActivity.this, "刷新失败", Toast.LENGTH_SHORT).show();
                 } else {
                     // The page counter is not advanced on failure, so the next load-more asks for
                     // the same page again.
-                    answerRefresh.v(false);
+                    answerRefresh.finishLoadMore(false);
                     Toast.makeText(QuestionDetailsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
 
@@ -308,7 +308,7 @@ public class QuestionDetailsActivity extends TopBarBaseActivity {
             if (num > 0) {
                 answerAdapter.addData(list);
             }
-            answerRefresh.q();
+            answerRefresh.finishLoadMore();
         }
     }
 
@@ -320,17 +320,17 @@ public class QuestionDetailsActivity extends TopBarBaseActivity {
             participantPage = 1;
         YunApi.getAskPartList(this, questionId, participantPage, pageSize, 0, new ApiCallback<GetAskPartInList>(this) {
             @Override
-            public void onSuccess(int requestCode, s<GetAskPartInList> response) {
+            public void onSuccess(int requestCode, Response<GetAskPartInList> response) {
                 super.onSuccess(requestCode, response);
-                if (response.f().getMessage().equals("1")) {
+                if (response.body().getMessage().equals("1")) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            List<GetAskPartInList.DataBean.ListBean> list = response.f().getData().getList();
+                            List<GetAskPartInList.DataBean.ListBean> list = response.body().getData().getList();
                             if (refresh) {
                                 if (participantRefreshing) {
                                     participantRefreshing = false;
-                                    participantRefresh.g();
+                                    participantRefresh.finishRefresh();
                                 }
                                 showParticipants(true, list);
                             } else {
@@ -347,11 +347,11 @@ public class QuestionDetailsActivity extends TopBarBaseActivity {
                 if (refresh) {
                     if (participantRefreshing) {
                         participantRefreshing = false;
-                        participantRefresh.g();
+                        participantRefresh.finishRefresh();
                     }
                     Toast.makeText(QuestionDetailsActivity.this, "刷新失败", Toast.LENGTH_SHORT).show();
                 } else {
-                    participantRefresh.v(false);
+                    participantRefresh.finishLoadMore(false);
                     Toast.makeText(QuestionDetailsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
 
@@ -371,7 +371,7 @@ public class QuestionDetailsActivity extends TopBarBaseActivity {
             if (num > 0) {
                 participantAdapter.addData(list);
             }
-            participantRefresh.q();
+            participantRefresh.finishLoadMore();
         }
     }
 }

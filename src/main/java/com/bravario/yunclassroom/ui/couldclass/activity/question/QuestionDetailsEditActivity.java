@@ -19,7 +19,7 @@ import com.bravario.yunclassroom.ui.couldclass.activity.CourseTypeSelectActivity
 import com.bravario.yunclassroom.util.ToastUtils;
 import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 
-import d.s;
+import retrofit2.Response;
 
 /**
  * 互动提问编辑界面
@@ -108,12 +108,12 @@ public class QuestionDetailsEditActivity extends TopBarBaseActivity {
             }
 
             @Override
-            public void onSuccess(int requestCode, s<ResponseMessageData> response) {
+            public void onSuccess(int requestCode, Response<ResponseMessageData> response) {
                 super.onSuccess(requestCode, response);
                 loadingDialog.hideDialog();
                 // Only the message "1" counts as saved. The caller then gets RESULT_OK with the
                 // class, name and description.
-                if (response.f().getMessage().equals("1")) {
+                if (response.body().getMessage().equals("1")) {
                     //提问修改成功
                     runOnUiThread(new Runnable() {
                         @Override

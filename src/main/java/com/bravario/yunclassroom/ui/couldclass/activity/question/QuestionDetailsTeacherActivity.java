@@ -2,8 +2,8 @@ package com.bravario.yunclassroom.ui.couldclass.activity.question;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.p;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -20,9 +20,9 @@ import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.QustionGetPartInListAdapter;
 import com.bravario.yunclassroom.adapter.QustionGetPartInListTeacherAdapter;
@@ -37,7 +37,7 @@ import com.bravario.yunclassroom.view.alert.CustomAlertDialog;
 import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 import com.bravario.yunclassroom.view.popup.ExpValueSelectPopup2;
 
-import d.s;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -66,8 +66,8 @@ public class QuestionDetailsTeacherActivity extends TopBarBaseActivity {
     GetAskPartInList.DataBean partInData;
 
     FrameLayout frameContainer;
-    p fragmentManager;
-    u fragmentTransaction;
+    FragmentManager fragmentManager;
+    FragmentTransaction fragmentTransaction;
     /**
      * Next page to request for each list. Refresh resets it to 1 and every successful response
      * adds one, so after the first page loads it is 2.
@@ -182,8 +182,8 @@ public class QuestionDetailsTeacherActivity extends TopBarBaseActivity {
 
 
         //条目分割线
-        recyclerAnswers.a(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
-        recyclerParticipants.a(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+        recyclerAnswers.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+        recyclerParticipants.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         //设置是否重复渐显动画
         answerAdapter.isFirstOnly(false);
         participantAdapter.isFirstOnly(false);
@@ -192,30 +192,30 @@ public class QuestionDetailsTeacherActivity extends TopBarBaseActivity {
 
         // Pull-down reloads page 1 and marks the list as refreshing. Load-more keeps the current
         // page counter.
-        refreshAnswers.a(new d_2() {
+        refreshAnswers.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 answerRefreshing = true;
                 loadAnswers(true);
             }
         });
-        refreshAnswers.a(new e() {
+        refreshAnswers.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(l refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 loadAnswers(false);
             }
         });
 
-        refreshParticipants.a(new d_2() {
+        refreshParticipants.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 participantRefreshing = true;
                 loadParticipants(true);
             }
         });
-        refreshParticipants.a(new e() {
+        refreshParticipants.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(l refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 loadParticipants(false);
             }
         });
@@ -307,22 +307,22 @@ public class QuestionDetailsTeacherActivity extends TopBarBaseActivity {
         // here 2 and 0 below.
         YunApi.getAskPartList(this, questionId, answerPage, pageSize, 2, new ApiCallback<GetAskPartInList>(this) {
             @Override
-            public void onSuccess(int status, final s<GetAskPartInList> response) {
+            public void onSuccess(int status, final Response<GetAskPartInList> response) {
                 super.onSuccess(status, response);
                 // Any message other than "1" changes nothing: no rows, no toast, and
                 // answerRefreshing keeps its value.
-                if(response.f().getMessage().equals("1")) {
+                if(response.body().getMessage().equals("1")) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            List<GetAskPartInList.DataBean.ListBean> dataAnswer = response.f().getData().getList();
+                            List<GetAskPartInList.DataBean.ListBean> dataAnswer = response.body().getData().getList();
                             if (refresh) {
                                 // The flag is cleared before the layout call, so a second response
                                 // for the same refresh skips it.
                                 if (answerRefreshing) {
                                     answerRefreshing = false;
 
-                                    refreshAnswers.g();
+                                    refreshAnswers.finishRefresh();
                                 }
                                 showAnswers(true, dataAnswer);
                             } else {
@@ -340,11 +340,11 @@ public class QuestionDetailsTeacherActivity extends TopBarBaseActivity {
                     if (answerRefreshing) {
                         answerRefreshing = false;
 
-                        refreshAnswers.g();
+                        refreshAnswers.finishRefresh();
                     }
                     Toast.makeText(QuestionDetailsTeacherActivity.this, "刷新失败", Toast.LENGTH_SHORT).show();
                 } else {
-                    refreshAnswers.v(false);
+                    refreshAnswers.finishLoadMore(false);
                     Toast.makeText(QuestionDetailsTeacherActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -366,7 +366,7 @@ public class QuestionDetailsTeacherActivity extends TopBarBaseActivity {
             if (count > 0) {
                 answerAdapter.addData(list);
             }
-            refreshAnswers.q();
+            refreshAnswers.finishLoadMore();
         }
     }
 
@@ -379,18 +379,18 @@ public class QuestionDetailsTeacherActivity extends TopBarBaseActivity {
         }
         YunApi.getAskPartList(this, questionId, participantPage, pageSize, 0, new ApiCallback<GetAskPartInList>(this) {
             @Override
-            public void onSuccess(final int status, final s<GetAskPartInList> response) {
+            public void onSuccess(final int status, final Response<GetAskPartInList> response) {
                 super.onSuccess(status, response);
 
-                if(response.f().getMessage().equals("1")) {
+                if(response.body().getMessage().equals("1")) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            List<GetAskPartInList.DataBean.ListBean> dataParticipant = response.f().getData().getList();
+                            List<GetAskPartInList.DataBean.ListBean> dataParticipant = response.body().getData().getList();
                             if (refresh) {
                                 if(participantRefreshing) {
                                     participantRefreshing = false;
-                                    refreshParticipants.g();
+                                    refreshParticipants.finishRefresh();
                                 }
                                 showParticipants(true, dataParticipant);
                             } else {
@@ -407,11 +407,11 @@ public class QuestionDetailsTeacherActivity extends TopBarBaseActivity {
                 if (refresh) {
                     if(participantRefreshing) {
                         participantRefreshing = false;
-                        refreshParticipants.g();
+                        refreshParticipants.finishRefresh();
                     }
                     Toast.makeText(QuestionDetailsTeacherActivity.this, "刷新失败", Toast.LENGTH_SHORT).show();
                 } else {
-                    refreshParticipants.v(false);
+                    refreshParticipants.finishLoadMore(false);
                     Toast.makeText(QuestionDetailsTeacherActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -431,7 +431,7 @@ public class QuestionDetailsTeacherActivity extends TopBarBaseActivity {
             if (count > 0) {
                 participantAdapter.addData(list);
             }
-            refreshParticipants.q();
+            refreshParticipants.finishLoadMore();
         }
     }
     /**
@@ -466,13 +466,13 @@ public class QuestionDetailsTeacherActivity extends TopBarBaseActivity {
             }
 
             @Override
-            public void onSuccess(int status, final s<ResponseMessageData> response) {
+            public void onSuccess(int status, final Response<ResponseMessageData> response) {
                 super.onSuccess(status, response);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         loadingDialog.hideDialog();
-                        if(response.f().getMessage().equals("1")){
+                        if(response.body().getMessage().equals("1")){
                             // Only after the server returns "1" do the row label and the item's
                             // stored exp change. The next popup then opens on the new value.
                             TextView tv = (TextView) answerAdapter.getViewByPosition(recyclerAnswers,position,R.id.tv_exp);
@@ -540,13 +540,13 @@ public class QuestionDetailsTeacherActivity extends TopBarBaseActivity {
             }
 
             @Override
-            public void onSuccess(int status, final s<ResponseMessageData> response) {
+            public void onSuccess(int status, final Response<ResponseMessageData> response) {
                 super.onSuccess(status, response);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         loadingDialog.hideDialog();
-                        if(response.f().getMessage().equals("1")){
+                        if(response.body().getMessage().equals("1")){
                             ToastUtils.showToast(QuestionDetailsTeacherActivity.this,"删除成功");
                             // Uses the position captured when the row was clicked.
                             answerAdapter.remove(position);

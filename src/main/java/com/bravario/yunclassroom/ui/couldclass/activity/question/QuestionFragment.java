@@ -19,9 +19,9 @@ import android.widget.Toast;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.bravario.yunclassroom.R;
@@ -50,7 +50,7 @@ import com.bravario.yunclassroom.view.alert.CustomAlertDialog;
 import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 import com.bravario.yunclassroom.view.popup.ActivityOperationPopup;
 
-import d.s;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -108,8 +108,8 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Paired with the unregister at 399. EventBus throws if this object is registered twice
         // without unregistering. It also throws if the class has no @Subscribe method, so updateUI
         // must stay even with an empty body.
@@ -139,9 +139,9 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
 
     protected void initView(final View view, LayoutInflater inflater) {
 
-        loadingDialog = new LoadingDialog(t());
+        loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.setLoadInfo("请稍等...");
-        confirmDialog = new CustomAlertDialog(t());
+        confirmDialog = new CustomAlertDialog(getActivity());
         handsImage.setOnClickListener(this);
         questionImage.setOnClickListener(this);
         manualImage.setOnClickListener(this);
@@ -149,7 +149,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
         countText.setOnClickListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new QustionListeachertAdapter(R.layout.item_fragment_question_teacher);
-        recyclerView.addItemDecoration(new DividerItemDecoration(t(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         // With false, the item animation plays each time a row appears, not just the first time.
         adapter.isFirstOnly(false);
         recyclerView.setAdapter(adapter);
@@ -159,9 +159,9 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
         View empty = inflater.inflate(R.layout.empty_no_activity, recyclerView, false);
         ((TextView) empty.findViewById(R.id.tv_empty_info)).setText("您还未发布过提问");
         adapter.setEmptyView(empty);
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 isRefreshing = true;
                 // The same event is posted at 280 before every reload, so listeners see it for
                 // both kinds of refresh.
@@ -170,9 +170,9 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
                 loadOngoingInfo();
             }
         });
-        refreshLayout.a(new e() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(l refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 loadQuestions(false);
             }
         });
@@ -200,7 +200,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
         // An item with state 2 always opens the details screen, whatever its type. Otherwise the
         // type decides: 1 to 4 each go to their own screen, and any other type does nothing.
         if (2 == (adapter.getData().get(position).getState())) {
-            Intent intent = new Intent(s(), QuestionDetailsTeacherActivity.class);
+            Intent intent = new Intent(getContext(), QuestionDetailsTeacherActivity.class);
             intent.putExtra("name", adapter.getData().get(position).getName());
             intent.putExtra("classname", adapter.getData().get(position).getClassname());
             intent.putExtra("classid", adapter.getData().get(position).getClassid());
@@ -214,25 +214,25 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
             // Index 0 opens the teacher screen with the question's extras. Index 1 opens the
             // student screen with no extras. Any other value does nothing.
             if (AppSession.selectedIndex == 0) {
-                Intent i = new Intent(t(), QuestionRaiseHandActivity.class);
+                Intent i = new Intent(getActivity(), QuestionRaiseHandActivity.class);
                 i.putExtra("isActivityGoing", isActivityGoing);
                 i.putExtra("questionId", adapter.getData().get(position).getId());
                 i.putExtra("description", adapter.getData().get(position).getDescription());
                 startActivity(i);
             } else if (1 == AppSession.selectedIndex) {
-                Intent i = new Intent(t(), QuestionRaiseHandStudentActivity.class);
+                Intent i = new Intent(getActivity(), QuestionRaiseHandStudentActivity.class);
                 startActivity(i);
             }
         } else if (2 == (adapter.getData().get(position).getType())) {
             if (AppSession.selectedIndex == 0) {
-                Intent i = new Intent(t(), QuestionCompeteActivity.class);
+                Intent i = new Intent(getActivity(), QuestionCompeteActivity.class);
                 i.putExtra("isActivityGoing", isActivityGoing);
                 i.putExtra("limitcount", adapter.getData().get(position).getLimitcount());
                 i.putExtra("questionId", adapter.getData().get(position).getId());
                 i.putExtra("description", adapter.getData().get(position).getDescription());
                 startActivity(i);
             } else if (1 == AppSession.selectedIndex) {
-                Intent i = new Intent(t(), QuestionCompeteStudentActivity.class);
+                Intent i = new Intent(getActivity(), QuestionCompeteStudentActivity.class);
                 startActivity(i);
             }
 
@@ -241,14 +241,14 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
             // Type 3 goes to the experience screen only when the first local record has state 3.
             // Type 4 below goes there when any record exists.
             if (questionrecordlist.size() > 0 && questionrecordlist.get(0).getState() == 3) {
-                Intent i = new Intent(t(), ExperienceActivity.class);
+                Intent i = new Intent(getActivity(), ExperienceActivity.class);
                 i.putExtra("isActivityGoing", isActivityGoing);
                 i.putExtra("questionId", adapter.getData().get(position).getId());
                 i.putExtra("description", adapter.getData().get(position).getDescription());
                 i.putExtra("type", adapter.getData().get(position).getType());
                 startActivity(i);
             } else {
-                Intent i = new Intent(t(), AskByRandomActivity.class);
+                Intent i = new Intent(getActivity(), AskByRandomActivity.class);
                 i.putExtra("isActivityGoing", isActivityGoing);
                 i.putExtra("questionId", adapter.getData().get(position).getId());
                 i.putExtra("description", adapter.getData().get(position).getDescription());
@@ -259,14 +259,14 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
         } else if (4 == (adapter.getData().get(position).getType())) {
             List<QuestionRecordEntity> questionrecordlist = QuestionRecordManager.getInstance().findByActivityId(adapter.getData().get(position).getId());
             if (questionrecordlist.size() > 0) {
-                Intent i = new Intent(t(), ExperienceActivity.class);
+                Intent i = new Intent(getActivity(), ExperienceActivity.class);
                 i.putExtra("isActivityGoing", isActivityGoing);
                 i.putExtra("questionId", adapter.getData().get(position).getId());
                 i.putExtra("description", adapter.getData().get(position).getDescription());
                 i.putExtra("type", adapter.getData().get(position).getType());
                 startActivity(i);
             } else {
-                Intent i = new Intent(t(), AskByHandActivity.class);
+                Intent i = new Intent(getActivity(), AskByHandActivity.class);
                 i.putExtra("isActivityGoing", isActivityGoing);
                 i.putExtra("questionId", adapter.getData().get(position).getId());
                 i.putExtra("description", adapter.getData().get(position).getDescription());
@@ -280,24 +280,24 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
         YunApi.getOngoing(context, courseId, new ApiCallback<GetOngoingInfo>(context) {
             @Override
             @RequiresApi(api = 16)
-            public void onSuccess(int code, final s<GetOngoingInfo> response) {
+            public void onSuccess(int code, final Response<GetOngoingInfo> response) {
                 super.onSuccess(code, response);
                 // Callback results are posted to the UI thread before fields or views are touched.
-                t().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // "1" marks an ongoing question and "0" marks none. Any other message
                         // leaves the flag as it was.
-                        if ("1".equals(response.f().getMessage())) {
+                        if ("1".equals(response.body().getMessage())) {
                             isActivityGoing = true;
                             GetOngoingInfo getOngoingInfo = new GetOngoingInfo();
-                            getOngoingInfo = response.f();
+                            getOngoingInfo = response.body();
                             description = getOngoingInfo.getData().getDescription();
                             limitCount = getOngoingInfo.getData().getLimitcount();
                             switch (getOngoingInfo.getData().getType()) {
                                 case 1:
                             }
-                        } else if ("0".equals(response.f().getMessage())) {
+                        } else if ("0".equals(response.body().getMessage())) {
                             isActivityGoing = false;
                         }
                     }
@@ -307,8 +307,8 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         EventBus.getDefault().post(new BoolValue());
         loadQuestions(true);
         loadOngoingInfo();
@@ -323,16 +323,16 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
                 , pageSize
                 , new ApiCallback<AskGetList>(context) {
                     @Override
-                    public void onSuccess(int code, final s<AskGetList> response) {
+                    public void onSuccess(int code, final Response<AskGetList> response) {
                         super.onSuccess(code, response);
                         // A message of "1" is the only success signal. Any other value, including
                         // a response that arrived, is handled like a failure.
-                        if (response.f().getMessage().equals("1")) {
-                            t().runOnUiThread(
+                        if (response.body().getMessage().equals("1")) {
+                            getActivity().runOnUiThread(
                                     new Runnable() {
                                         @Override
                                         public void run() {
-                                            List<AskGetList.DataBean.ListBean> data = response.f().getData().getList();
+                                            List<AskGetList.DataBean.ListBean> data = response.body().getData().getList();
                                             if (refresh) {
                                                 // Only the pull-to-refresh listener sets this flag.
                                                 // A refresh started from the lifecycle override at
@@ -341,7 +341,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
                                                 // repeat that call.
                                                 if (isRefreshing) {
                                                     isRefreshing = false;
-                                                    refreshLayout.g();
+                                                    refreshLayout.finishRefresh();
                                                 }
                                                 updateList(true, data);
                                             } else {
@@ -353,14 +353,14 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
                             if (refresh) {
                                 if (isRefreshing) {
                                     isRefreshing = false;
-                                    refreshLayout.g();
+                                    refreshLayout.finishRefresh();
                                 }
-                                Toast.makeText(t(), "刷新失败", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "刷新失败", Toast.LENGTH_SHORT).show();
                             } else {
                                 // A failed load-more passes false, so the footer reports failure
                                 // rather than success.
-                                refreshLayout.v(false);
-                                Toast.makeText(t(), "加载失败", Toast.LENGTH_SHORT).show();
+                                refreshLayout.finishLoadMore(false);
+                                Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -371,12 +371,12 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
                         if (refresh) {
                             if (isRefreshing) {
                                 isRefreshing = false;
-                                refreshLayout.g();
+                                refreshLayout.finishRefresh();
                             }
-                            Toast.makeText(t(), "刷新失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "刷新失败", Toast.LENGTH_SHORT).show();
                         } else {
-                            refreshLayout.v(false);
-                            Toast.makeText(t(), "加载失败", Toast.LENGTH_SHORT).show();
+                            refreshLayout.finishLoadMore(false);
+                            Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -400,7 +400,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
             }
             // Only the append path ends the load-more state here. The refresh path is ended at
             // 305.
-            refreshLayout.q();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -411,23 +411,23 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
         // This one flag blocks all five buttons, the report link included. It stays false until
         // the first ongoing-info response arrives, so the buttons work before that.
         if (isActivityGoing) {
-            ToastUtils.showToast(s(), "您还有未结束的提问正在进行");
+            ToastUtils.showToast(getContext(), "您还有未结束的提问正在进行");
         } else {
             switch (view.getId()) {
                 case R.id.img_hands:
-                    intent = new Intent(t(), QuestionRaiseHandActivity.class);
+                    intent = new Intent(getActivity(), QuestionRaiseHandActivity.class);
                     break;
                 case R.id.img_question:
-                    intent = new Intent(t(), QuestionCompeteActivity.class);
+                    intent = new Intent(getActivity(), QuestionCompeteActivity.class);
                     break;
                 case R.id.img_shoudong:
-                    intent = new Intent(t(), AskByHandActivity.class);
+                    intent = new Intent(getActivity(), AskByHandActivity.class);
                     break;
                 case R.id.img_shuiji:
-                    intent = new Intent(t(), AskByRandomActivity.class);
+                    intent = new Intent(getActivity(), AskByRandomActivity.class);
                     break;
                 case R.id.tv_count:
-                    intent = new Intent(t(), CountWebViewActivity.class);
+                    intent = new Intent(getActivity(), CountWebViewActivity.class);
 
                     intent.putExtra("title", "提问统计报告");
 
@@ -446,13 +446,13 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
     private void showItemMenu(final int position) {
-        itemMenu = new ActivityOperationPopup(t());
+        itemMenu = new ActivityOperationPopup(getActivity());
         itemMenu.setOperateListener(new ActivityOperationPopup.OperationListener() {
             @Override
             public void onOperate(int operate, String text) {
@@ -464,30 +464,30 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
                         showDeleteConfirm(position);
                         // Every handled operation closes the menu. Case 3 closes it before opening
                         // the item's screen.
-                        itemMenu.F();
+                        itemMenu.dismiss();
                         break;
                     case 1:
-                        Intent intent = new Intent(s(), QuestionDetailsEditActivity.class);
+                        Intent intent = new Intent(getContext(), QuestionDetailsEditActivity.class);
                         intent.putExtra("name", adapter.getData().get(position).getName());
                         intent.putExtra("classname", adapter.getData().get(position).getClassname());
                         intent.putExtra("classid", adapter.getData().get(position).getClassid());
                         intent.putExtra("questionId", adapter.getData().get(position).getId());
                         startActivity(intent);
-                        itemMenu.F();
+                        itemMenu.dismiss();
                         break;
                     case 4:
-                        Intent switchIntent = new Intent(t(), CourseTypeSelectActivity.class);
+                        Intent switchIntent = new Intent(getActivity(), CourseTypeSelectActivity.class);
                         // Request code 1 is not checked on return. onActivityResult acts on result
                         // code 2 alone.
                         startActivityForResult(switchIntent, 1);
-                        itemMenu.F();
+                        itemMenu.dismiss();
                         break;
 
                     case 2:
-                        itemMenu.F();
+                        itemMenu.dismiss();
                         break;
                     case 3:
-                        itemMenu.F();
+                        itemMenu.dismiss();
                         handleItemClick(position);
                         break;
                 }
@@ -500,29 +500,29 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
 
     private void deleteQuestion(final int position) {
         ApiClient.getInstance().deleteActivity(adapter.getItem(position).getId(), AppConstants.QUESTION_TYPE)
-                .a(RxSchedulers.applySchedulers())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ResponseObserver<GeneralResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<GeneralResponse>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
                     }
 
                     @Override
-                    public void a(GeneralResponse generalResponse) {
-                        super.a(generalResponse);
+                    public void onNext(GeneralResponse generalResponse) {
+                        super.onNext(generalResponse);
                         if ("1".equals(generalResponse.getMessage())) {
                             // The row is removed by the position captured when the menu opened,
                             // and only after the server confirms with "1".
                             adapter.remove(position);
                         } else {
-                            Toast.makeText(t(), "删除活动失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "删除活动失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onError(ApiException error) {
-                        Toast.makeText(s(), "删除活动失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "删除活动失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -548,20 +548,20 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
 
     private void endQuestion(int position) {
 
-        YunApi.closeAsk(t(), adapter.getItem(position).getId(), new ApiCallback<ResponseMessageData>(t()) {
+        YunApi.closeAsk(getActivity(), adapter.getItem(position).getId(), new ApiCallback<ResponseMessageData>(getActivity()) {
             @Override
-            public void onSuccess(int code, final s<ResponseMessageData> responseMessageData) {
+            public void onSuccess(int code, final Response<ResponseMessageData> responseMessageData) {
                 super.onSuccess(code, responseMessageData);
-                t().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // "1" counts as closed, and then the list refresh is triggered. Any other
                         // message only shows a toast.
-                        if (responseMessageData.f().getMessage().equals("1")) {
-                            ToastUtils.showToast(t(), "已结束");
-                            refreshLayout.l();
+                        if (responseMessageData.body().getMessage().equals("1")) {
+                            ToastUtils.showToast(getActivity(), "已结束");
+                            refreshLayout.autoRefresh();
                         } else {
-                            ToastUtils.showToast(t(), "结束失败");
+                            ToastUtils.showToast(getActivity(), "结束失败");
                         }
                     }
                 });
@@ -571,9 +571,9 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
 
     private void moveQuestion(int destId) {
         ApiClient.getInstance().moveActivity(selectedQuestionId, destId, AppConstants.QUESTION_TYPE)
-                .a(RxSchedulers.applySchedulers())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ResponseObserver<GeneralResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<GeneralResponse>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -584,11 +584,11 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void a(GeneralResponse generalResponse) {
-                        super.a(generalResponse);
+                    public void onNext(GeneralResponse generalResponse) {
+                        super.onNext(generalResponse);
                         if ("1".equals(generalResponse.getMessage())) {
-                            Toast.makeText(t(), "移动成功", Toast.LENGTH_SHORT).show();
-                            itemMenu.F();
+                            Toast.makeText(getActivity(), "移动成功", Toast.LENGTH_SHORT).show();
+                            itemMenu.dismiss();
                         }
                         loadingDialog.hideDialog();
                     }
@@ -596,7 +596,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onError(ApiException error) {
                         loadingDialog.hideDialog();
-                        Toast.makeText(t(), "移动失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "移动失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -290,9 +290,9 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
 
     //删除提问活动
     private void deleteQuestion() {
-        ApiClient.getApi().deleteActivity(activityId, AppConstants.ACTIVITY_DELETE_PARAM).a(RxSchedulers.applySchedulers()).a
+        ApiClient.getApi().deleteActivity(activityId, AppConstants.ACTIVITY_DELETE_PARAM).compose(RxSchedulers.applySchedulers()).as
                 (AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(QuestionRaiseHandActivity.this)))
-                .a(new ResponseObserver<GeneralResponse>() {
+                .subscribe(new ResponseObserver<GeneralResponse>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -305,7 +305,7 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
                         // broadcast and the IntState(2) event sent before the screen closes.
                         if ("1".equals(responseObj.getMessage())) {
                             sendQuestioningMessage(0);
-                            EventBus.getDefault().d(new IntState(2));
+                            EventBus.getDefault().post(new IntState(2));
                             finish();
                         } else {
                             Toast.makeText(QuestionRaiseHandActivity.this, "删除活动失败", Toast.LENGTH_SHORT).show();
@@ -539,7 +539,7 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
             }
 
             @Override
-            public void onSuccess(int statusCode, final d.s<ResponseMessageData> response) {
+            public void onSuccess(int statusCode, final retrofit2.Response<ResponseMessageData> response) {
                 super.onSuccess(statusCode, response);
                 // The callback may run off the main thread, so all view changes are posted to the
                 // UI thread.
@@ -550,7 +550,7 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
                         // "1" means created, and data then holds the new activity id.
                         // Integer.valueOf throws if it is not an integer. "-1" and "-2" get a
                         // toast, and any other code only hides the loading dialog.
-                        if (response.f().getMessage().equals("1")) {
+                        if (response.body().getMessage().equals("1")) {
                             // Result code 22 tells the caller that a question was published.
                             setResult(22);
                             llStartHands.setVisibility(View.GONE);
@@ -559,13 +559,13 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
                             btnDoing.setVisibility(View.VISIBLE);
                             // The id must be set before loadRaiseHands, which queries records by
                             // it, and before the state 1 broadcast, which carries it as actid.
-                            activityId = Integer.valueOf(response.f().getData());
+                            activityId = Integer.valueOf(response.body().getData());
                             loadRaiseHands();
                             //发送提问消息
                             sendQuestioningMessage(1);
-                        } else if (response.f().getMessage().equals("-1")) {
+                        } else if (response.body().getMessage().equals("-1")) {
                             ToastUtils.showToast(QuestionRaiseHandActivity.this, "没有权限");
-                        } else if (response.f().getMessage().equals("-2")) {
+                        } else if (response.body().getMessage().equals("-2")) {
                             ToastUtils.showToast(QuestionRaiseHandActivity.this, "您还有未结束的提问，请先结束");
                         }
                     }
@@ -607,14 +607,14 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
             YunApi.confirmAskAnswerers(QuestionRaiseHandActivity.this,
                     activityId, new ApiCallback<ResponseMessageData>(QuestionRaiseHandActivity.this) {
                         @Override
-                        public void onSuccess(int statusCode, final d.s<ResponseMessageData> response) {
+                        public void onSuccess(int statusCode, final retrofit2.Response<ResponseMessageData> response) {
                             super.onSuccess(statusCode, response);
                             QuestionRaiseHandActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The server must accept the answerers before the screen moves
                                     // on. On any other code, data is shown as the toast text.
-                                    if (response.f().getMessage().equals("1")) {
+                                    if (response.body().getMessage().equals("1")) {
                                         llDoingHands.setVisibility(View.GONE);
                                         btnDoing.setVisibility(View.GONE);
                                         llEndHands.setVisibility(View.VISIBLE);
@@ -640,7 +640,7 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
                                         // state 3.
                                         showEndedState();
                                     } else {
-                                        ToastUtils.showToast(QuestionRaiseHandActivity.this, response.f().getData() + "");
+                                        ToastUtils.showToast(QuestionRaiseHandActivity.this, response.body().getData() + "");
                                     }
                                 }
                             });
@@ -676,7 +676,7 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
         YunApi.submitAskContent(QuestionRaiseHandActivity.this, model,
                 new ApiCallback<ResponseMessageData>(QuestionRaiseHandActivity.this) {
                     @Override
-                    public void onSuccess(int statusCode, final d.s<ResponseMessageData> response) {
+                    public void onSuccess(int statusCode, final retrofit2.Response<ResponseMessageData> response) {
                         super.onSuccess(statusCode, response);
 
                         QuestionRaiseHandActivity.this.runOnUiThread(new Runnable() {
@@ -685,12 +685,12 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
                                 // A state 0 broadcast follows only a successful submit. The dialog
                                 // then closes the screen when acknowledged.
                                 loadingDialog.hideDialog();
-                                if (response.f().getMessage().equals("1")) {
+                                if (response.body().getMessage().equals("1")) {
                                     sendQuestioningMessage(0);
                                     showFinishedDialog();
                                 } else {
                                     ToastUtils.showToast(QuestionRaiseHandActivity.this,
-                                            response.f().getData() + "");
+                                            response.body().getData() + "");
                                 }
                             }
                         });

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.ag;
-import android.support.annotation.ak;
+import android.support.annotation.Nullable;
+import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -19,9 +19,9 @@ import android.widget.Toast;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.QustionListStudentAdapter;
 import com.bravario.yunclassroom.model.BoolValue;
@@ -34,7 +34,7 @@ import com.bravario.yunclassroom.util.ToastUtils;
 import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.view.DividerItemDecoration;
 
-import d.s;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -67,28 +67,28 @@ public class StudentQuestionListFragment extends Fragment implements View.OnClic
         // No arguments are passed; all data comes from AppSession and the API.
         Bundle args = new Bundle();
         StudentQuestionListFragment fragment = new StudentQuestionListFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         this.context = context;
-        super.a(context);
+        super.onAttach(context);
     }
 
     @Override
-    public void b(@ag Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registered here and unregistered in Q, so question state messages arrive only between
         // these two calls.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
-    @ag
+    @Nullable
     @Override
-    public View a(LayoutInflater inflater, @ag ViewGroup container, @ag Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_students_question_activity, container, false);
         recyclerView = view.findViewById(R.id.my_recycle);
@@ -112,7 +112,7 @@ public class StudentQuestionListFragment extends Fragment implements View.OnClic
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new QustionListStudentAdapter(R.layout.item_fragment_question_student);
-        recyclerView.a(new DividerItemDecoration(t(), LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         adapter.isFirstOnly(false);
         recyclerView.setAdapter(adapter);
 
@@ -122,32 +122,32 @@ public class StudentQuestionListFragment extends Fragment implements View.OnClic
         // The adapter shows this view while its list is empty, for example after a refresh that
         // returns no questions.
         adapter.setEmptyView(emptyView);
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(l layout) {
+            public void onRefresh(RefreshLayout layout) {
                 // Pull-to-refresh resets to page 1 and reloads both the list and the ongoing
                 // question, the same as a state 0 or 3 message.
                 refreshing = true;
                 pageIndex = 1;
-                EventBus.a().d(new BoolValue());
+                EventBus.getDefault().post(new BoolValue());
                 loadQuestions(true);
                 loadOngoingState();
             }
         });
-        refreshLayout.a(new e() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(l layout) {
+            public void onLoadmore(RefreshLayout layout) {
                 loadQuestions(false);
             }
         });
 
-        recyclerView.a(new OnItemClickListener() {
+        recyclerView.addItemDecoration(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
                 // Items in state 2 open the details screen whatever their type. Other states are
                 // routed by type, and types outside 1 to 4 do nothing on click.
                 if (2 == ((AskGetList.DataBean.ListBean) adapter.getData().get(position)).getState()) {
-                    Intent intent = new Intent(s(), QuestionDetailsActivity.class);
+                    Intent intent = new Intent(getContext(), QuestionDetailsActivity.class);
                     intent.putExtra("name", ((AskGetList.DataBean.ListBean) adapter.getData().get(position)).getName());
                     intent.putExtra("classname", ((AskGetList.DataBean.ListBean) adapter.getData().get(position)).getClassname());
                     intent.putExtra("classid", ((AskGetList.DataBean.ListBean) adapter.getData().get(position)).getClassid());
@@ -155,29 +155,29 @@ public class StudentQuestionListFragment extends Fragment implements View.OnClic
                     intent.putExtra("description", ((AskGetList.DataBean.ListBean) adapter.getData().get(position)).getDescription());
                     intent.putExtra("answercount", ((AskGetList.DataBean.ListBean) adapter.getData().get(position)).getAnswercount());
                     intent.putExtra("partincount", ((AskGetList.DataBean.ListBean) adapter.getData().get(position)).getPartincount());
-                    StudentQuestionListFragment.this.a(intent);
+                    StudentQuestionListFragment.this.startActivity(intent);
                 } else {
                     if (1 == ((AskGetList.DataBean.ListBean) adapter.getData().get(position)).getType()) {
                         // 举手模式
-                        Intent intent = new Intent(t(), QuestionRaiseHandStudentActivity.class);
+                        Intent intent = new Intent(getActivity(), QuestionRaiseHandStudentActivity.class);
                         intent.putExtra("questionId", ((AskGetList.DataBean.ListBean) adapter.getData().get(position)).getId());
                         intent.putExtra("description", ((AskGetList.DataBean.ListBean) adapter.getData().get(position)).getDescription());
-                        StudentQuestionListFragment.this.a(intent);
+                        StudentQuestionListFragment.this.startActivity(intent);
                     } else if (2 == ((AskGetList.DataBean.ListBean) adapter.getData().get(position)).getType()) {
                         // 抢答模式
-                        Intent intent = new Intent(t(), QuestionCompeteStudentActivity.class);
+                        Intent intent = new Intent(getActivity(), QuestionCompeteStudentActivity.class);
                         intent.putExtra("limitcount", ((AskGetList.DataBean.ListBean) adapter.getData().get(position)).getLimitcount());
 
                         intent.putExtra("questionId", ((AskGetList.DataBean.ListBean) adapter.getData().get(position)).getId());
                         intent.putExtra("description", ((AskGetList.DataBean.ListBean) adapter.getData().get(position)).getDescription());
-                        StudentQuestionListFragment.this.a(intent);
+                        StudentQuestionListFragment.this.startActivity(intent);
                     } else if (3 == ((AskGetList.DataBean.ListBean) adapter.getData().get(position)).getType() || 4 == ((AskGetList.DataBean.ListBean) adapter.getData().get(position)).getType()) {
                         // 手动和随机模式
-                        Intent intent = new Intent(t(), AskByHandAndRandomStudentActivity.class);
+                        Intent intent = new Intent(getActivity(), AskByHandAndRandomStudentActivity.class);
                         intent.putExtra("questionId", ((AskGetList.DataBean.ListBean) adapter.getData().get(position)).getId());
                         intent.putExtra("description", ((AskGetList.DataBean.ListBean) adapter.getData().get(position)).getDescription());
                         intent.putExtra("type", ((AskGetList.DataBean.ListBean) adapter.getData().get(position)).getType());
-                        StudentQuestionListFragment.this.a(intent);
+                        StudentQuestionListFragment.this.startActivity(intent);
                     }
                 }
             }
@@ -202,16 +202,16 @@ public class StudentQuestionListFragment extends Fragment implements View.OnClic
     private void loadOngoingState() {
         YunApi.getOngoing(context, AppSession.getCourseId(), new ApiCallback<GetOngoingInfo>(context) {
             @Override
-            @ak(b = Build.VERSION_CODES.JELLY_BEAN)
-            public void onSuccess(int code, final s<GetOngoingInfo> response) {
+            @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
+            public void onSuccess(int code, final Response<GetOngoingInfo> response) {
                 super.onSuccess(code, response);
-                t().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Message "1" means a question is in progress. Its fields are saved for
                         // the ask button, and the button's selected state marks them as valid.
-                        if ("1".equals(response.f().getMessage())) {//有正在进行的提问
-                            GetOngoingInfo bean = response.f();
+                        if ("1".equals(response.body().getMessage())) {//有正在进行的提问
+                            GetOngoingInfo bean = response.body();
                             questionId = bean.getData().getId();
                             limitCount = bean.getData().getLimitcount();
                             description = bean.getData().getDescription();
@@ -227,8 +227,8 @@ public class StudentQuestionListFragment extends Fragment implements View.OnClic
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
 
     }
 
@@ -239,21 +239,21 @@ public class StudentQuestionListFragment extends Fragment implements View.OnClic
         }
         YunApi.getAskListByType(context, Integer.valueOf(AppSession.getCourseId()), Integer.valueOf(pageIndex), Integer.valueOf(pageSize), new ApiCallback<AskGetList>(context) {
             @Override
-            public void onSuccess(int code, final s<AskGetList> response) {
+            public void onSuccess(int code, final Response<AskGetList> response) {
                 super.onSuccess(code, response);
                 // Only responses with message "1" reach the list. Any other message leaves the
                 // list and pageIndex unchanged.
-                if (response.f().getMessage().equals("1")) {
+                if (response.body().getMessage().equals("1")) {
 
-                    t().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            List<AskGetList.DataBean.ListBean> learns = response.f().getData().getList();
+                            List<AskGetList.DataBean.ListBean> learns = response.body().getData().getList();
                             if (refresh) {
                                 //关闭刷新动画
                                 if (refreshing) {
                                     refreshing = false;
-                                    refreshLayout.g();
+                                    refreshLayout.finishRefresh();
                                 }
                                 showQuestions(true, learns);
 
@@ -269,21 +269,21 @@ public class StudentQuestionListFragment extends Fragment implements View.OnClic
             @Override
             public void onFailure(int code, Object o) {
                 super.onFailure(code, o);
-                t().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (refresh) {
                             if (refreshing) {
                                 refreshing = false;
-                                refreshLayout.g();
+                                refreshLayout.finishRefresh();
                             }
                             // A failed refresh keeps the rows already shown.
-                            Toast.makeText(t(), "刷新失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "刷新失败", Toast.LENGTH_SHORT).show();
                         } else {
                             // A failed load-more keeps pageIndex, so the next attempt asks for the
                             // same page again.
-                            refreshLayout.v(false);
-                            Toast.makeText(t(), "加载失败", Toast.LENGTH_SHORT).show();
+                            refreshLayout.finishLoadMore(false);
+                            Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
 
                         }
                     }
@@ -308,32 +308,32 @@ public class StudentQuestionListFragment extends Fragment implements View.OnClic
             if (count > 0) {
                 adapter.addData(list);
             }
-            refreshLayout.q();
+            refreshLayout.finishLoadMore();
         }
     }
 
     //    收到提问状态消息后，刷新列表和进行中的提问
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getQusetioningMessage(QusetioningMessageEntity entity) {
         // States 0 and 3 set the refreshing flag. State 1 reloads without it, so the
         // refreshing-guarded layout call in the response is skipped. State 2 changes nothing.
         if (entity.getState() == 0) {
 
-            t().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     refreshing = true;
                     pageIndex = 1;
-                    EventBus.a().d(new BoolValue());
+                    EventBus.getDefault().post(new BoolValue());
                     loadQuestions(true);
                     loadOngoingState();
                 }
             });
         } else if (1 == entity.getState()) {
 
-            t().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                    EventBus.a().d(new BoolValue());
+                    EventBus.getDefault().post(new BoolValue());
                     loadOngoingState();
                     loadQuestions(true);
                 }
@@ -344,16 +344,16 @@ public class StudentQuestionListFragment extends Fragment implements View.OnClic
             //提问状态修改了
             refreshing = true;
             pageIndex = 1;
-            EventBus.a().d(new BoolValue());
+            EventBus.getDefault().post(new BoolValue());
             loadQuestions(true);
             loadOngoingState();
         }
     }
 
     @Override
-    public void Q() {
-        super.Q();
-        EventBus.a().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -364,7 +364,7 @@ public class StudentQuestionListFragment extends Fragment implements View.OnClic
         // message "1", so this check must come before the switch; otherwise the fields from an
         // earlier or absent question would be used.
         if (!askButton.isSelected()) {
-            ToastUtils.showToast(s(), "当前没有进行的提问");
+            ToastUtils.showToast(getContext(), "当前没有进行的提问");
             return;
         }
         switch (v.getId()) {
@@ -373,24 +373,24 @@ public class StudentQuestionListFragment extends Fragment implements View.OnClic
                 // can tell them apart. Any other type leaves intent null, and nothing is started.
                 switch (questionType) {
                     case 1:// 举手提问
-                        intent = new Intent(s(), QuestionRaiseHandStudentActivity.class);
+                        intent = new Intent(getContext(), QuestionRaiseHandStudentActivity.class);
                         intent.putExtra("questionId", questionId);
                         intent.putExtra("description", description);
                         break;
                     case 2:// 抢答
-                        intent = new Intent(s(), QuestionCompeteStudentActivity.class);
+                        intent = new Intent(getContext(), QuestionCompeteStudentActivity.class);
                         intent.putExtra("questionId", questionId);
                         intent.putExtra("limitcount", limitCount);
                         intent.putExtra("description", description);
                         break;
                     case 3:
-                        intent = new Intent(t(), AskByHandAndRandomStudentActivity.class);
+                        intent = new Intent(getActivity(), AskByHandAndRandomStudentActivity.class);
                         intent.putExtra("questionId", questionId);
                         intent.putExtra("description", description);
                         intent.putExtra("type", questionType);
                         break;
                     case 4:
-                        intent = new Intent(t(), AskByHandAndRandomStudentActivity.class);
+                        intent = new Intent(getActivity(), AskByHandAndRandomStudentActivity.class);
                         intent.putExtra("questionId", questionId);
                         intent.putExtra("description", description);
                         intent.putExtra("type", questionType);
@@ -401,7 +401,7 @@ public class StudentQuestionListFragment extends Fragment implements View.OnClic
                 break;
         }
         if (intent != null) {
-            a(intent);
+            startActivity(intent);
         }
 
     }

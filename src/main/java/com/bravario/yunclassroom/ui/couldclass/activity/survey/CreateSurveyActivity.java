@@ -22,7 +22,7 @@ import com.bravario.yunclassroom.util.ToastUtils;
 import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 import com.bravario.yunclassroom.view.popup.ExpValueSelectPopup;
 
-import d.s;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -191,14 +191,14 @@ public class CreateSurveyActivity extends TopBarBaseActivity implements View.OnC
 
 
                 @Override
-                public void onSuccess(int code, s<ResponseMessageData> response) {
+                public void onSuccess(int code, Response<ResponseMessageData> response) {
                     super.onSuccess(code, response);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // A message of "1" means success; any other message text is shown to
                             // the user as is.
-                            if (response.f().getMessage().equals("1")) {
+                            if (response.body().getMessage().equals("1")) {
                                 loadingDialog.hideDialog();
                                 ToastUtils.showToast(CreateSurveyActivity.this, "创建成功");
                                 // IntState(4) is posted so subscribers can react, and result code
@@ -207,7 +207,7 @@ public class CreateSurveyActivity extends TopBarBaseActivity implements View.OnC
                                 setResult(22);
                                 finish();
                             } else {
-                                ToastUtils.showToast(CreateSurveyActivity.this, response.f().getMessage());
+                                ToastUtils.showToast(CreateSurveyActivity.this, response.body().getMessage());
                             }
                         }
                     });

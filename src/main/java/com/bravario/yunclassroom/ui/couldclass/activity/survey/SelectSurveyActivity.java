@@ -5,14 +5,14 @@ import android.os.Bundle;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.z;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.View;
 import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.SelectSurveyListAdapter2;
 import com.bravario.yunclassroom.api.ApiCallback;
@@ -21,7 +21,7 @@ import com.bravario.yunclassroom.base.TopBarBaseActivity;
 import com.bravario.yunclassroom.entity.GetSurveyPageListInfo;
 import com.bravario.yunclassroom.util.ToastUtils;
 
-import d.s;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -94,26 +94,26 @@ public class SelectSurveyActivity extends TopBarBaseActivity {
         // The adapter starts with no data; the first page arrives from loadSurveys(true) at the
         // end of this method.
         adapter = new SelectSurveyListAdapter2(null);
-        recyclerView.a(new z(getApplicationContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 1));
         adapter.isFirstOnly(false);
         recyclerView.setAdapter(adapter);
 
         // 下拉刷新
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // refreshing marks a pull-to-refresh that is in progress. The layout is only told
                 // the refresh has ended for these, not for the initial load.
                 refreshing = true;
                 loadSurveys(true);
-                refreshLayout.o();
+                refreshLayout.isRefreshing();
             }
         });
 
         // 上拉加载更多
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(l refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 loadSurveys(false);
             }
         });
@@ -138,19 +138,19 @@ public class SelectSurveyActivity extends TopBarBaseActivity {
         }
         YunApi.getSurveyPageList(this, pageIndex, pageSize, new ApiCallback<GetSurveyPageListInfo>(this) {
             @Override
-            public void onSuccess(int code, final s<GetSurveyPageListInfo> response) {
+            public void onSuccess(int code, final Response<GetSurveyPageListInfo> response) {
                 super.onSuccess(code, response);
                 // "1" means success. The page is stored before the UI work is posted to the main
                 // thread.
-                if (response.f().getMessage().equals("1")) {
-                    surveyPage = response.f().getData();
+                if (response.body().getMessage().equals("1")) {
+                    surveyPage = response.body().getData();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (refresh) {
                                 if (refreshing) {
                                     refreshing = false;
-                                    refreshLayout.g();
+                                    refreshLayout.finishRefresh();
                                 }
                                 showSurveys(true, surveyPage.getList());
                             } else {
@@ -162,11 +162,11 @@ public class SelectSurveyActivity extends TopBarBaseActivity {
                     if (refresh) {
                         if (refreshing) {
                             refreshing = false;
-                            refreshLayout.g();
+                            refreshLayout.finishRefresh();
                         }
                         Toast.makeText(SelectSurveyActivity.this, "刷新失败", Toast.LENGTH_SHORT).show();
                     } else {
-                        refreshLayout.t(false);
+                        refreshLayout.finishLoadMore(false);
                         Toast.makeText(SelectSurveyActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -178,11 +178,11 @@ public class SelectSurveyActivity extends TopBarBaseActivity {
                 if (refresh) {
                     if (refreshing) {
                         refreshing = false;
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     }
                     Toast.makeText(SelectSurveyActivity.this, "刷新失败", Toast.LENGTH_SHORT).show();
                 } else {
-                    refreshLayout.t(false);
+                    refreshLayout.finishLoadMore(false);
                     Toast.makeText(SelectSurveyActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -203,7 +203,7 @@ public class SelectSurveyActivity extends TopBarBaseActivity {
         }
         // A refresh replaces the adapter contents; load-more appends only non-empty pages.
         if(refresh){
-            refreshLayout.a(true);
+            refreshLayout.setEnableRefresh(true);
             adapter.setNewData(lsits);
         }else{
             if(size >0){
@@ -213,10 +213,10 @@ public class SelectSurveyActivity extends TopBarBaseActivity {
         // Example: 9 items against a page size of 14 means there are no further pages, so loading
         // more is switched off.
         if(size < pageSize){
-            refreshLayout.a(false);
-            refreshLayout.h();
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.finishLoadMore();
         }else{
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 }

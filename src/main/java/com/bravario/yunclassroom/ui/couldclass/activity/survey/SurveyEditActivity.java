@@ -24,7 +24,7 @@ import com.bravario.yunclassroom.util.ToastUtils;
 import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 import com.bravario.yunclassroom.view.popup.ExpValueSelectPopup;
 
-import d.s;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -116,12 +116,12 @@ public class SurveyEditActivity extends TopBarBaseActivity implements View.OnCli
                 loadingDialog.show();
             }
             @Override
-            public void onSuccess(int code, s<ResponseMessageData> response) {
+            public void onSuccess(int code, Response<ResponseMessageData> response) {
                 super.onSuccess(code, response);
                 loadingDialog.hideDialog();
                 // "1" means saved; IntState(4) is posted for subscribers and then the screen
                 // closes. Any other message gives a fixed failure toast.
-                if(response.f().getMessage().equals("1")){
+                if(response.body().getMessage().equals("1")){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -252,14 +252,14 @@ public class SurveyEditActivity extends TopBarBaseActivity implements View.OnCli
             }
 
             @Override
-            public void onSuccess(int code, s<SurveyGetInfo> response) {
+            public void onSuccess(int code, Response<SurveyGetInfo> response) {
                 super.onSuccess(code, response);
                 loadingDialog.hideDialog();
-                if(response.f().getMessage().equals("1")){
+                if(response.body().getMessage().equals("1")){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            surveyData = response.f().getData();
+                            surveyData = response.body().getData();
                             name = surveyData.getName();
                             className = surveyData.getClassname();
                             surveyId = surveyData.getSurveyid();

@@ -16,9 +16,9 @@ import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.SurveyListAdapter;
 import com.bravario.yunclassroom.api.ApiCallback;
@@ -43,7 +43,7 @@ import com.bravario.yunclassroom.view.alert.CustomAlertDialog;
 import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 import com.bravario.yunclassroom.view.popup.TeacherOperationPopup;
 
-import d.s;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class SurveyListFragment extends Fragment {
     public static SurveyListFragment newInstance() {
         Bundle args = new Bundle();
         SurveyListFragment fragment = new SurveyListFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -110,9 +110,9 @@ public class SurveyListFragment extends Fragment {
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        EventBus.a().a(this);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -130,16 +130,16 @@ public class SurveyListFragment extends Fragment {
         countView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(t(), CountWebViewActivity.class);
+                Intent intent = new Intent(getActivity(), CountWebViewActivity.class);
                 intent.putExtra("title", "问卷调查统计报告");
                 intent.putExtra("URL", "http://classroom.example/Classroom/surveyReport_H5/" + AppSession.getCourseId());
                 startActivity(intent);
             }
         });
 
-        loadingDialog = new LoadingDialog(t());
+        loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.setLoadInfo("请稍等...");
-        alertDialog = new CustomAlertDialog(t());
+        alertDialog = new CustomAlertDialog(getActivity());
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -149,18 +149,18 @@ public class SurveyListFragment extends Fragment {
         TextView emptyText = emptyView.findViewById(R.id.tv_empty_info);
         emptyText.setText("您还未发布过问卷调查");
         adapter.setEmptyView(emptyView);
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 SurveyListFragment.this.refreshing = true;
-                EventBus.a().d(new BoolValue());
+                EventBus.getDefault().post(new BoolValue());
                 refresh();
             }
         });
 
-        refreshLayout.a(new e() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(l refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 loadMore();
             }
         });
@@ -185,17 +185,17 @@ public class SurveyListFragment extends Fragment {
         page = 1;
         YunApi.getTeacherSurveyList(context, AppSession.getCourseId(), page, pageSize, new ApiCallback<SurveyListInfo>(context) {
             @Override
-            public void onSuccess(int code, s<SurveyListInfo> response) {
+            public void onSuccess(int code, Response<SurveyListInfo> response) {
                 super.onSuccess(code, response);
                 // Only message "1" is applied; other messages leave the list and page untouched.
-                if (response.f().getMessage().equals("1")) {
-                    t().runOnUiThread(new Runnable() {
+                if (response.body().getMessage().equals("1")) {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            List<SurveyListInfo.DataBean.ListBean> newList = response.f().getData().getList();
+                            List<SurveyListInfo.DataBean.ListBean> newList = response.body().getData().getList();
                             if (refreshing) {
                                 refreshing = false;
-                                refreshLayout.g();
+                                refreshLayout.finishRefresh();
                             }
                             updateList(true, newList);
                         }
@@ -207,12 +207,12 @@ public class SurveyListFragment extends Fragment {
             @Override
             public void onError(int code, Object msg) {
                 super.onError(code, msg);
-                t().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         refreshing = false;
-                        refreshLayout.g();
-                        Toast.makeText(t(), "刷新失败", Toast.LENGTH_SHORT).show();
+                        refreshLayout.finishRefresh();
+                        Toast.makeText(getActivity(), "刷新失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -222,20 +222,20 @@ public class SurveyListFragment extends Fragment {
     private void loadMore() {
         // Requests the current page without changing it; a failed load-more leaves page as is, so
         // the next attempt asks for the same page.
-        YunApi.getTeacherSurveyList(context, AppSession.getCourseId(), page, pageSize, new ApiCallback<SurveyListInfo>(t()) {
+        YunApi.getTeacherSurveyList(context, AppSession.getCourseId(), page, pageSize, new ApiCallback<SurveyListInfo>(getActivity()) {
             @Override
             public void onStart() {
                 super.onStart();
             }
 
             @Override
-            public void onSuccess(int code, s<SurveyListInfo> response) {
+            public void onSuccess(int code, Response<SurveyListInfo> response) {
                 super.onSuccess(code, response);
-                if (response.f().getMessage().equals("1")) {
-                    t().runOnUiThread(new Runnable() {
+                if (response.body().getMessage().equals("1")) {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            List<SurveyListInfo.DataBean.ListBean> newList = response.f().getData().getList();
+                            List<SurveyListInfo.DataBean.ListBean> newList = response.body().getData().getList();
                             updateList(false, newList);
                         }
                     });
@@ -245,11 +245,11 @@ public class SurveyListFragment extends Fragment {
             @Override
             public void onError(int code, Object msg) {
                 super.onError(code, msg);
-                t().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.v(false);
-                        Toast.makeText(t(), "加载失败", Toast.LENGTH_SHORT).show();
+                        refreshLayout.finishLoadMore(false);
+                        Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -259,7 +259,7 @@ public class SurveyListFragment extends Fragment {
     private void showOperations(final int position) {
         // A new popup is built on each click. Its listener captures position, so every operation
         // acts on the row clicked here.
-        operationPopup = new TeacherOperationPopup(t());
+        operationPopup = new TeacherOperationPopup(getActivity());
         operationPopup.setOperateListener(new TeacherOperationPopup.OperationListener() {
             @Override
             public void onOperate(int mode, String value) {
@@ -275,13 +275,13 @@ public class SurveyListFragment extends Fragment {
                         operationPopup.dismiss();
                         break;
                     case 1:
-                        Intent intent = new Intent(s(), SurveyEditActivity.class);
+                        Intent intent = new Intent(getContext(), SurveyEditActivity.class);
                         intent.putExtra("questionId", adapter.getItem(position).getId());
                         intent.putExtra("name", adapter.getItem(position).getName());
                         intent.putExtra("classid", adapter.getItem(position).getClassid());
                         intent.putExtra("classname", adapter.getItem(position).getClassname());
                         intent.putExtra("exp", adapter.getItem(position).getExp());
-                        s().startActivity(intent);
+                        getContext().startActivity(intent);
                         operationPopup.dismiss();
                         break;
                     case 2:
@@ -293,14 +293,14 @@ public class SurveyListFragment extends Fragment {
                         endSurvey(position);
                         break;
                     case 4:
-                        Intent moveIntent = new Intent(s(), SelectYunClassActivityTwo.class);
+                        Intent moveIntent = new Intent(getContext(), SelectYunClassActivityTwo.class);
                         moveIntent.putExtra("Tag", "activity");
                         moveIntent.putExtra("activityId", adapter.getItem(position).getId());
                         startActivity(moveIntent);
                         operationPopup.dismiss();
                         break;
                     case 5:
-                        Intent typeIntent = new Intent(t(), CourseTypeSelectActivity.class);
+                        Intent typeIntent = new Intent(getActivity(), CourseTypeSelectActivity.class);
                         startActivityForResult(typeIntent, 1);
                         operationPopup.dismiss();
                         break;
@@ -332,7 +332,7 @@ public class SurveyListFragment extends Fragment {
             if (size > 0) {
                 adapter.addData(newList);
             }
-            refreshLayout.q();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -353,18 +353,18 @@ public class SurveyListFragment extends Fragment {
     }
 
     private void startSurvey(final int position) {
-        YunApi.startSurvey(t(), adapter.getItem(position).getId(), new ApiCallback<ResponseMessageData>(t()) {
+        YunApi.startSurvey(getActivity(), adapter.getItem(position).getId(), new ApiCallback<ResponseMessageData>(getActivity()) {
             @Override
-            public void onSuccess(int code, s<ResponseMessageData> response) {
+            public void onSuccess(int code, Response<ResponseMessageData> response) {
                 super.onSuccess(code, response);
-                t().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The toast and the notification happen only when the message is "1";
                         // other messages show nothing.
-                        if ("1".equals(response.f().getMessage())) {
-                            ToastUtils.showToast(s(), "问卷调查已开始");
-                            refreshLayout.l();
+                        if ("1".equals(response.body().getMessage())) {
+                            ToastUtils.showToast(getContext(), "问卷调查已开始");
+                            refreshLayout.autoRefresh();
                             // Sends value "1" for the selectedId survey; endSurvey sends "0".
                             // selectedId equals this row's id because it was set from the same
                             // position in the popup listener.
@@ -377,22 +377,22 @@ public class SurveyListFragment extends Fragment {
             @Override
             public void onError(int code, Object msg) {
                 super.onError(code, msg);
-                Toast.makeText(t(), "问卷调查开始失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "问卷调查开始失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     private void endSurvey(final int position) {
-        YunApi.endSurvey(t(), adapter.getItem(position).getId(), new ApiCallback<ResponseMessageData>(t()) {
+        YunApi.endSurvey(getActivity(), adapter.getItem(position).getId(), new ApiCallback<ResponseMessageData>(getActivity()) {
             @Override
-            public void onSuccess(int code, s<ResponseMessageData> response) {
+            public void onSuccess(int code, Response<ResponseMessageData> response) {
                 super.onSuccess(code, response);
-                t().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if ("1".equals(response.f().getMessage())) {
-                            ToastUtils.showToast(s(), "问卷调查已结束");
-                            refreshLayout.l();
+                        if ("1".equals(response.body().getMessage())) {
+                            ToastUtils.showToast(getContext(), "问卷调查已结束");
+                            refreshLayout.autoRefresh();
                             MessageSender.getInstance().sendSubjectTextMessage(selectedId, "survey", "0", "问卷调查结束");
                         }
                     }
@@ -402,16 +402,16 @@ public class SurveyListFragment extends Fragment {
             @Override
             public void onError(int code, Object msg) {
                 super.onError(code, msg);
-                Toast.makeText(t(), "问卷调查结束失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "问卷调查结束失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     private void deleteSurvey(int position) {
         ApiClient.getApi().deleteActivity(adapter.getItem(position).getId(), AppConstants.token)
-                .a(RxSchedulers.ioMain())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new ResponseObserver<GeneralResponse>() {
+                .compose(RxSchedulers.ioMain())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<GeneralResponse>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -425,29 +425,29 @@ public class SurveyListFragment extends Fragment {
                         if ("1".equals(response.getMessage())) {
                             adapter.remove(position);
                         } else {
-                            Toast.makeText(t(), "删除活动失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "删除活动失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(ApiException e) {
-                        Toast.makeText(s(), "删除活动失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "删除活动失败", Toast.LENGTH_SHORT).show();
 
                     }
                 });
     }
 
     @Override
-    public void Q() {
-        super.Q();
-        EventBus.a().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     private void moveToType(int typeId) {
         ApiClient.getApi().moveActivityType(selectedId, typeId, AppConstants.token)
-                .a(RxSchedulers.ioMain())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new ResponseObserver<GeneralResponse>() {
+                .compose(RxSchedulers.ioMain())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<GeneralResponse>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -460,7 +460,7 @@ public class SurveyListFragment extends Fragment {
                     public void onSuccess(GeneralResponse response) {
                         super.onSuccess(response);
                         if ("1".equals(response.getMessage())) {
-                            Toast.makeText(t(), "移动成功", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "移动成功", Toast.LENGTH_SHORT).show();
                             // The popup is closed only on message "1"; other messages just hide
                             // the loading dialog, with no toast.
                             operationPopup.dismiss();
@@ -471,7 +471,7 @@ public class SurveyListFragment extends Fragment {
                     @Override
                     public void onFailure(ApiException e) {
                         loadingDialog.hideDialog();
-                        Toast.makeText(t(), "移动失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "移动失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -2,7 +2,7 @@ package com.bravario.yunclassroom.ui.couldclass.activity.survey;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.SurveyRemberListAdapter;
 import com.bravario.yunclassroom.adapter.TitledFragmentPagerAdapter;
@@ -28,7 +28,7 @@ import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
-import d.s;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,10 +53,10 @@ public class SurveyMemberListFragment extends BaseLazyFragment {
      */
     private int pageSize = 10;
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         // Stored before delegating so that onLazyLoad can build the layout manager with it.
         this.context = context;
-        super.a(context);
+        super.onAttach(context);
     }
     private Context context;
     private int tabPosition;
@@ -68,13 +68,13 @@ public class SurveyMemberListFragment extends BaseLazyFragment {
         Bundle args = new Bundle();
         args.putInt("position",position);
         SurveyMemberListFragment fragment = new SurveyMemberListFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void b(@ag Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -83,10 +83,10 @@ public class SurveyMemberListFragment extends BaseLazyFragment {
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_survey_result_detail, container, false);
-        activity = (SurveyResultDetailActivity) t();
+        activity = (SurveyResultDetailActivity) getActivity();
         // Survey id comes from the host activity's intent; it is 0 when the extra is missing.
-        surveyId = t().getIntent().getIntExtra("ID", 0);
-        tabPosition = o().getInt("position");
+        surveyId = getActivity().getIntent().getIntExtra("ID", 0);
+        tabPosition = getArguments().getInt("position");
         recyclerView = (RecyclerView) view.findViewById(R.id.my_recycle);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
         // Called directly here, so the list starts loading as soon as the view is created.
@@ -111,24 +111,24 @@ public class SurveyMemberListFragment extends BaseLazyFragment {
         adapter.openLoadAnimation(2);
         // The decoration is kept in a field so that another call does not add a second divider.
         if (itemDecoration == null) {
-            itemDecoration = new DividerItemDecoration(s(), 1);
-            recyclerView.a(itemDecoration);
+            itemDecoration = new DividerItemDecoration(getContext(), 1);
+            recyclerView.addItemDecoration(itemDecoration);
         }
         adapter.isFirstOnly(false);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Must be set before refreshList. Its success handler only updates the list and
                 // tab count while the flag is true.
                 refreshing = true;
                 refreshList();
             }
         });
-        refreshLayout.a(new e() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(l refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 // Load-more chooses the request by tab, the same split that refreshList uses.
                 if (tabPosition == 0) {
                     loadUnsubmitted();
@@ -150,9 +150,9 @@ public class SurveyMemberListFragment extends BaseLazyFragment {
      * 1.
      */
     private void loadSubmitted() {
-        loadingDialog = new LoadingDialog(s());
+        loadingDialog = new LoadingDialog(getContext());
         loadingDialog.setLoadInfo("\u8bf7\u7a0d\u7b49...");
-        YunApi.getSurveyMemberList(t(), surveyId, submittedPage, pageSize,new ApiCallback<SurveyGetMemberlistInfo>(activity){
+        YunApi.getSurveyMemberList(getActivity(), surveyId, submittedPage, pageSize,new ApiCallback<SurveyGetMemberlistInfo>(activity){
             @Override
             public void onStart() {
                 super.onStart();
@@ -160,25 +160,25 @@ public class SurveyMemberListFragment extends BaseLazyFragment {
             }
 
             @Override
-            public void onSuccess(int code, s<SurveyGetMemberlistInfo> response) {
+            public void onSuccess(int code, Response<SurveyGetMemberlistInfo> response) {
                 super.onSuccess(code, response);
                 // Only the message "1" counts as success. Anything else leaves the list and the
                 // page counter unchanged.
-                if (response.f().getMessage().equals("1")) {
-                    t().runOnUiThread(new Runnable() {
+                if (response.body().getMessage().equals("1")) {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The page only advances after a successful response, so a failed
                             // load-more asks for the same page again.
                             submittedPage++;
-                            List<SurveyGetMemberlistInfo.DataBean.ListBean> list = response.f().getData().getList();
+                            List<SurveyGetMemberlistInfo.DataBean.ListBean> list = response.body().getData().getList();
                             updateList(false, list);
                             TabTextEntity tabTextEntity = new TabTextEntity();
                             tabTextEntity.setPosition(1);
-                            tabTextEntity.setNumber("\u5df2\u63d0\u4ea4(" + response.f().getData().getRecordcount() + ")");
+                            tabTextEntity.setNumber("\u5df2\u63d0\u4ea4(" + response.body().getData().getRecordcount() + ")");
                             // Posted on the default bus. The position field tells receivers which
                             // tab label this count belongs to.
-                            EventBus.getDefault().d(tabTextEntity);
+                            EventBus.getDefault().post(tabTextEntity);
 
 
                         }
@@ -189,8 +189,8 @@ public class SurveyMemberListFragment extends BaseLazyFragment {
             @Override
             public void onFailure(int code, Object error) {
                 super.onFailure(code, error);
-                refreshLayout.v(false);
-                Toast.makeText(t(), "\u52a0\u8f7d\u5931\u8d25", Toast.LENGTH_SHORT).show();
+                refreshLayout.finishLoadMore(false);
+                Toast.makeText(getActivity(), "\u52a0\u8f7d\u5931\u8d25", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -200,21 +200,21 @@ public class SurveyMemberListFragment extends BaseLazyFragment {
      * it shows no loading dialog.
      */
     private void loadUnsubmitted() {
-        YunApi.getSurveyMemberListByClass(t(), surveyId,unsubmittedPage,pageSize,new ApiCallback<SurveyGetMemberlistInfo>(activity){
+        YunApi.getSurveyMemberListByClass(getActivity(), surveyId,unsubmittedPage,pageSize,new ApiCallback<SurveyGetMemberlistInfo>(activity){
             @Override
-            public void onSuccess(int code, s<SurveyGetMemberlistInfo> response) {
+            public void onSuccess(int code, Response<SurveyGetMemberlistInfo> response) {
                 super.onSuccess(code, response);
-                if (response.f().getMessage().equals("1")) {
-                    t().runOnUiThread(new Runnable() {
+                if (response.body().getMessage().equals("1")) {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            List<SurveyGetMemberlistInfo.DataBean.ListBean> list = response.f().getData().getList();
+                            List<SurveyGetMemberlistInfo.DataBean.ListBean> list = response.body().getData().getList();
                             unsubmittedPage++;
                             updateList(false, list);
                             TabTextEntity tabTextEntity = new TabTextEntity();
                             tabTextEntity.setPosition(0);
-                            tabTextEntity.setNumber("\u672a\u63d0\u4ea4("+response.f().getData().getRecordcount()+")");
-                            EventBus.getDefault().d(tabTextEntity);
+                            tabTextEntity.setNumber("\u672a\u63d0\u4ea4("+response.body().getData().getRecordcount()+")");
+                            EventBus.getDefault().post(tabTextEntity);
                         }
                     });
                 }
@@ -223,11 +223,11 @@ public class SurveyMemberListFragment extends BaseLazyFragment {
             @Override
             public void onFailure(int code, Object error) {
                 super.onFailure(code, error);
-                    t().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            refreshLayout.v(false);
-                            Toast.makeText(t(), "\u52a0\u8f7d\u5931\u8d25", Toast.LENGTH_SHORT).show();
+                            refreshLayout.finishLoadMore(false);
+                            Toast.makeText(getActivity(), "\u52a0\u8f7d\u5931\u8d25", Toast.LENGTH_SHORT).show();
                         }
                     });
             }
@@ -239,15 +239,15 @@ public class SurveyMemberListFragment extends BaseLazyFragment {
         // The first page is always requested here. The counter becomes 2 once that page arrives.
         if (tabPosition == 0) {
             unsubmittedPage = 1;
-            YunApi.getSurveyMemberListByClass(t(), surveyId, unsubmittedPage, pageSize, new ApiCallback<SurveyGetMemberlistInfo>(activity) {
+            YunApi.getSurveyMemberListByClass(getActivity(), surveyId, unsubmittedPage, pageSize, new ApiCallback<SurveyGetMemberlistInfo>(activity) {
                 @Override
-                public void onSuccess(int code, s<SurveyGetMemberlistInfo> response) {
+                public void onSuccess(int code, Response<SurveyGetMemberlistInfo> response) {
                     super.onSuccess(code, response);
-                    if (response.f().getMessage().equals("1")) {
-                        t().runOnUiThread(new Runnable() {
+                    if (response.body().getMessage().equals("1")) {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                List<SurveyGetMemberlistInfo.DataBean.ListBean> list = response.f().getData().getList();
+                                List<SurveyGetMemberlistInfo.DataBean.ListBean> list = response.body().getData().getList();
                                 unsubmittedPage++;
                                 // The flag is cleared before the list is replaced. Any later
                                 // response that arrives with the flag false is ignored.
@@ -255,10 +255,10 @@ public class SurveyMemberListFragment extends BaseLazyFragment {
                                     refreshing = false;
                                     TabTextEntity tabTextEntity = new TabTextEntity();
                                     tabTextEntity.setPosition(0);
-                                    tabTextEntity.setNumber("\u672a\u63d0\u4ea4(" + response.f().getData().getRecordcount() + ")");
-                                    EventBus.getDefault().d(tabTextEntity);
+                                    tabTextEntity.setNumber("\u672a\u63d0\u4ea4(" + response.body().getData().getRecordcount() + ")");
+                                    EventBus.getDefault().post(tabTextEntity);
                                     updateList(true, list);
-                                    refreshLayout.g();
+                                    refreshLayout.finishRefresh();
 
                                 }
                             }
@@ -269,38 +269,38 @@ public class SurveyMemberListFragment extends BaseLazyFragment {
                 @Override
                 public void onFailure(int code, Object error) {
                     super.onFailure(code, error);
-                    t().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Also cleared on failure, so the flag never stays set after the
                             // request has ended.
                             refreshing = false;
-                            refreshLayout.g();
-                            Toast.makeText(t(), "\u5237\u65b0\u5931\u8d25", Toast.LENGTH_SHORT).show();
+                            refreshLayout.finishRefresh();
+                            Toast.makeText(getActivity(), "\u5237\u65b0\u5931\u8d25", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
             });
         } else if (tabPosition == 1) {
             submittedPage = 1;
-            YunApi.getSurveyMemberList(t(), surveyId,  submittedPage, pageSize, new ApiCallback<SurveyGetMemberlistInfo>(activity) {
+            YunApi.getSurveyMemberList(getActivity(), surveyId,  submittedPage, pageSize, new ApiCallback<SurveyGetMemberlistInfo>(activity) {
                 @Override
-                public void onSuccess(int code, s<SurveyGetMemberlistInfo> response) {
+                public void onSuccess(int code, Response<SurveyGetMemberlistInfo> response) {
                     super.onSuccess(code, response);
-                    if (response.f().getMessage().equals("1")) {
-                        t().runOnUiThread(new Runnable() {
+                    if (response.body().getMessage().equals("1")) {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                List<SurveyGetMemberlistInfo.DataBean.ListBean> list = response.f().getData().getList();
+                                List<SurveyGetMemberlistInfo.DataBean.ListBean> list = response.body().getData().getList();
                                 submittedPage++;
                                 if (refreshing) {
                                     refreshing = false;
                                     TabTextEntity tabTextEntity = new TabTextEntity();
                                     tabTextEntity.setPosition(1);
-                                    tabTextEntity.setNumber("\u5df2\u63d0\u4ea4(" + response.f().getData().getRecordcount() + ")");
-                                    EventBus.getDefault().d(tabTextEntity);
+                                    tabTextEntity.setNumber("\u5df2\u63d0\u4ea4(" + response.body().getData().getRecordcount() + ")");
+                                    EventBus.getDefault().post(tabTextEntity);
                                     updateList(true, list);
-                                    refreshLayout.g();
+                                    refreshLayout.finishRefresh();
                                 }
 
                             }
@@ -311,12 +311,12 @@ public class SurveyMemberListFragment extends BaseLazyFragment {
                 @Override
                 public void onFailure(int code, Object error) {
                     super.onFailure(code, error);
-                    t().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             refreshing = false;
-                            refreshLayout.g();
-                            Toast.makeText(t(), "\u5237\u65b0\u5931\u8d25", Toast.LENGTH_SHORT).show();
+                            refreshLayout.finishRefresh();
+                            Toast.makeText(getActivity(), "\u5237\u65b0\u5931\u8d25", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -336,7 +336,7 @@ public class SurveyMemberListFragment extends BaseLazyFragment {
             if (load_size > 0) {
                 adapter.addData(list);
             }
-            refreshLayout.q();
+            refreshLayout.finishLoadMore();
         }
     }
 

@@ -29,7 +29,7 @@ import com.bravario.yunclassroom.util.ToastUtils;
 import com.bravario.yunclassroom.view.alert.CustomAlertDialog;
 import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 
-import d.s;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,18 +158,18 @@ public class SurveyResultActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSuccess(int code, final s<QusetionGetDetailsInfo> response) {
+            public void onSuccess(int code, final Response<QusetionGetDetailsInfo> response) {
                 super.onSuccess(code, response);
                 loadingDialog.dismissDialog();
                 // Only a message of "1" counts as success. The loading dialog is dismissed on
                 // every path.
-                if(response.f().getMessage().equals("1")){
+                if(response.body().getMessage().equals("1")){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             //使菜单更新
                             invalidateOptionsMenu();
-                            surveyData = response.f().getData();
+                            surveyData = response.body().getData();
                             // Each branch builds one fragment per question. States 1 and 2 show
                             // statistics, state 3 shows the user's own answers, and state 4 shows
                             // answerable pages. Any other state sets no adapter.
@@ -250,11 +250,11 @@ public class SurveyResultActivity extends AppCompatActivity {
 
         YunApi.submitSurveyAnswer(SurveyResultActivity.this,answerData,new ApiCallback<ResponseMessage>(SurveyResultActivity.this){
               @Override
-              public void onSuccess(int code, s<ResponseMessage> response) {
+              public void onSuccess(int code, Response<ResponseMessage> response) {
                   super.onSuccess(code, response);
                   // Only a message of "1" closes the screen. Any other reply leaves it open with a
                   // failure toast.
-                  if(response.f().getMessage().equals("1")){
+                  if(response.body().getMessage().equals("1")){
                       runOnUiThread(new Runnable() {
                           @Override
                           public void run() {

@@ -21,7 +21,7 @@ import com.bravario.yunclassroom.entity.SurveyGetInfo;
 import com.bravario.yunclassroom.entity.TabTextEntity;
 import com.bravario.yunclassroom.util.TimeUtils;
 
-import d.s;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,15 +97,15 @@ public class SurveyResultDetailActivity extends TopBarBaseActivity {
     private void updateBaseUrl() {
         YunApi.getSurveyDetail(this, surveyId, new ApiCallback<SurveyGetInfo>(this){
             @Override
-            public void onSuccess(int code, final s<SurveyGetInfo> response) {
+            public void onSuccess(int code, final Response<SurveyGetInfo> response) {
                 super.onSuccess(code, response);
                 // Only a message of "1" fills the views. Any other reply leaves them blank.
-                if(response.f().getMessage().equals("1")){
+                if(response.body().getMessage().equals("1")){
                     runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
-                            detail = response.f().getData();
+                            detail = response.body().getData();
                             // An empty begin or end time leaves that field's text unchanged.
                             if( !TextUtils.isEmpty(detail.getBegin())){
                                 startTimeView.setText(TimeUtils.formatTime(detail.getBegin()));

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.SurveyListStudentAdapter;
 import com.bravario.yunclassroom.api.ApiCallback;
@@ -27,7 +27,7 @@ import com.bravario.yunclassroom.entity.message.SurveyMessageEntity;
 import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.view.popup.TeacherOperationPopup;
 
-import d.s;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public class SurveyStudentFragment extends Fragment {
     public static SurveyStudentFragment newInstance() {
         Bundle args = new Bundle();
         SurveyStudentFragment fragment = new SurveyStudentFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -75,9 +75,9 @@ public class SurveyStudentFragment extends Fragment {
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        EventBus.a().a(this);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -104,19 +104,19 @@ public class SurveyStudentFragment extends Fragment {
         TextView emptyText = emptyView.findViewById(R.id.tv_empty_info);
         emptyText.setText("老师还未发布过问卷调查");
         adapter.setEmptyView(emptyView);
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Set before the request so that whichever callback returns can reset it.
                 SurveyStudentFragment.this.refreshing = true;
-                EventBus.a().d(new BoolValue());
+                EventBus.getDefault().post(new BoolValue());
                 refresh();
             }
         });
 
-        refreshLayout.a(new e() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(l refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 loadMore();
             }
         });
@@ -127,18 +127,18 @@ public class SurveyStudentFragment extends Fragment {
         adapter.setEnableLoadMore(false);
         YunApi.getStudentSurveyList(context, AppSession.getCourseId(), page, pageSize, new ApiCallback<SurveyListInfo>(context) {
             @Override
-            public void onSuccess(int code, s<SurveyListInfo> response) {
+            public void onSuccess(int code, Response<SurveyListInfo> response) {
                 super.onSuccess(code, response);
                 // Only a message of "1" is applied; any other message leaves the list and page
                 // unchanged.
-                if (response.f().getMessage().equals("1")) {
-                    t().runOnUiThread(new Runnable() {
+                if (response.body().getMessage().equals("1")) {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            List<SurveyListInfo.DataBean.ListBean> newList = response.f().getData().getList();
+                            List<SurveyListInfo.DataBean.ListBean> newList = response.body().getData().getList();
                             if (refreshing) {
                                 refreshing = false;
-                                refreshLayout.g();
+                                refreshLayout.finishRefresh();
                             }
                             updateList(true, newList);
                         }
@@ -150,12 +150,12 @@ public class SurveyStudentFragment extends Fragment {
             @Override
             public void onError(int code, Object msg) {
                 super.onError(code, msg);
-                t().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         refreshing = false;
-                        refreshLayout.g();
-                        Toast.makeText(t(), "刷新失败", Toast.LENGTH_SHORT).show();
+                        refreshLayout.finishRefresh();
+                        Toast.makeText(getActivity(), "刷新失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -166,15 +166,15 @@ public class SurveyStudentFragment extends Fragment {
     private void loadMore() {
         // page is read here but not changed; only a successful updateList advances it, so after a
         // failure the next load-more asks for the same page again.
-        YunApi.getStudentSurveyList(context, AppSession.getCourseId(), page, pageSize, new ApiCallback<SurveyListInfo>(t()) {
+        YunApi.getStudentSurveyList(context, AppSession.getCourseId(), page, pageSize, new ApiCallback<SurveyListInfo>(getActivity()) {
             @Override
-            public void onSuccess(int code, s<SurveyListInfo> response) {
+            public void onSuccess(int code, Response<SurveyListInfo> response) {
                 super.onSuccess(code, response);
-                if (response.f().getMessage().equals("1")) {
-                    t().runOnUiThread(new Runnable() {
+                if (response.body().getMessage().equals("1")) {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            List<SurveyListInfo.DataBean.ListBean> newList = response.f().getData().getList();
+                            List<SurveyListInfo.DataBean.ListBean> newList = response.body().getData().getList();
                             updateList(false, newList);
                         }
                     });
@@ -184,8 +184,8 @@ public class SurveyStudentFragment extends Fragment {
             @Override
             public void onError(int code, Object msg) {
                 super.onError(code, msg);
-                refreshLayout.v(false);
-                Toast.makeText(t(), "加载失败", Toast.LENGTH_SHORT).show();
+                refreshLayout.finishLoadMore(false);
+                Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -209,7 +209,7 @@ public class SurveyStudentFragment extends Fragment {
             if (size > 0) {
                 adapter.addData(newList);
             }
-            refreshLayout.q();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -217,14 +217,14 @@ public class SurveyStudentFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getSurveyOpenMessage(SurveyMessageEntity entity) {
         if (entity.getState() != 2) {
-            EventBus.a().d(new BoolValue());
+            EventBus.getDefault().post(new BoolValue());
             refresh();
         }
     }
 
     @Override
-    public void Q() {
-        super.Q();
-        EventBus.a().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }
