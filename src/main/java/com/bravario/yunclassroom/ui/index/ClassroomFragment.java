@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.MainExpandableItemAdapter;
 import com.bravario.yunclassroom.entity.message.CreateClassMessageEvent;
@@ -63,14 +63,14 @@ public class ClassroomFragment extends Fragment implements View.OnClickListener,
     public static ClassroomFragment newInstance() {
         Bundle args = new Bundle();
         ClassroomFragment fragment = new ClassroomFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class ClassroomFragment extends Fragment implements View.OnClickListener,
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_teacher, container, false);
         // Must be undone in Q() so a destroyed fragment stops receiving CreateClassMessageEvent.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // The presenter must exist before initViews, which loads courses through it straight away.
         initPresenter();
         initViews(view);
@@ -88,7 +88,7 @@ public class ClassroomFragment extends Fragment implements View.OnClickListener,
     private void initViews(View view) {
         newUserLayout = (ScrollView) view.findViewById(R.id.sl_newUser);
         dataLayout = (LinearLayout) view.findViewById(R.id.ll_data);
-        loadingDialog = new LoadingDialog(s());
+        loadingDialog = new LoadingDialog(getContext());
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setCancelable(false);
         createButton = (AppCompatButton) view.findViewById(R.id.btn_create_class);
@@ -101,23 +101,23 @@ public class ClassroomFragment extends Fragment implements View.OnClickListener,
         // First load passes false. Pull-to-refresh passes true.
         presenter.loadCreatedCourses(false);
 
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 if (!MainPresenter.imLoggedIn) {
                 }
                 presenter.loadCreatedCourses(true);
             }
         });
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(l refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 presenter.loadMoreCourses();
             }
         });
         recyclerView = (RecyclerView) view.findViewById(R.id.main_recycle);
         adapter = new MainExpandableItemAdapter(null);
-        recyclerView.setLayoutManager(new LinearLayoutManager(s()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         adapter.bindToRecyclerView(recyclerView);
         adapter.setItemClickListener(new MainExpandableItemAdapter.ItemClickListener() {
@@ -135,37 +135,37 @@ public class ClassroomFragment extends Fragment implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_create_class:
-                Intent intent = new Intent(s(), CreateClassroomActivity.class);
+                Intent intent = new Intent(getContext(), CreateClassroomActivity.class);
                 // Request code 0. The list is refreshed from CREATE_CLASS_RESULT_CODE events, not
                 // from a result callback.
                 startActivityForResult(intent, 0);
                 break;
             case R.id.tv_new_guide:
-                startActivity(new Intent(s(), NewUserGuideActivity.class));
+                startActivity(new Intent(getContext(), NewUserGuideActivity.class));
                 break;
         }
     }
 
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
     public void initPresenter() {
         presenter = new YunClassPresenter(this);
-        t().a().a(presenter);
+        getActivity().getLifecycle().addObserver(presenter);
     }
 
     @Override
     public Activity getHostActivity() {
-        return t();
+        return getActivity();
     }
 
     @Override
     public Context getHostContext() {
-        return s();
+        return getContext();
     }
 
     @Override
@@ -235,7 +235,7 @@ public class ClassroomFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void finishRefresh(boolean isRefresh) {
-        refreshLayout.s(isRefresh);
+        refreshLayout.finishRefresh(isRefresh);
     }
 
     @Override
@@ -246,10 +246,10 @@ public class ClassroomFragment extends Fragment implements View.OnClickListener,
             if (course.size() > 0) {
                 adapter.addCourses(course);
             }
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         } else {
-            refreshLayout.t(false);
-            ToastUtils.showToast(s(), R.string.load_fail);
+            refreshLayout.finishLoadMore(false);
+            ToastUtils.showToast(getContext(), R.string.load_fail);
         }
     }
 
@@ -279,10 +279,10 @@ public class ClassroomFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void Q() {
-        super.Q();
-        if (EventBus.a().b(this)){
-            EventBus.a().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
     }
 }

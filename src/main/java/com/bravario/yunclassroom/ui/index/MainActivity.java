@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.baidu.location.BDLocation;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.YunApplication;
@@ -48,9 +48,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
-@permissions.dispatcher.i
+@permissions.dispatcher.RuntimePermissions
 public class MainActivity extends TopBarBaseActivity implements MainContract.MainView {
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -67,7 +67,7 @@ public class MainActivity extends TopBarBaseActivity implements MainContract.Mai
     private DownloadDialog downloadDialog;
 
     //定位
-    public com.baidu.location.g locationClient = null;
+    public com.baidu.location.LocationClient locationClient = null;
     private BaiduLocationListener locationListener = new BaiduLocationListener();
 
     private int currentTab = 0;
@@ -78,20 +78,20 @@ public class MainActivity extends TopBarBaseActivity implements MainContract.Mai
     /**
      * 百度的定位回调监听
      */
-    public class BaiduLocationListener extends com.baidu.location.b_2 {
+    public class BaiduLocationListener extends com.baidu.location.BDAbstractLocationListener {
 
         /**
          * Only longitude and latitude are kept, in AppSession. The other values read here are
          * discarded.
          */
         @Override
-        public void a(BDLocation location) {
+        public void onReceiveLocation(BDLocation location) {
             //Receive Location
-            AppSession.longitude = location.l();//经度：
-            AppSession.latitude = location.m();//纬度：
-            location.p();
-            location.q();
-            location.u();
+            AppSession.longitude = location.getLongitude();//经度：
+            AppSession.latitude = location.getLatitude();//纬度：
+            location.getRadius();
+            location.getCoorType();
+            location.getLocType();
         }
 
     }
@@ -123,7 +123,7 @@ public class MainActivity extends TopBarBaseActivity implements MainContract.Mai
         // A new presenter is made on every refresh. init calls this before initViews, so the
         // listeners and onResume always find one.
         presenter = new MainPresenter(this);
-        a().a(presenter);
+        getLifecycle().addObserver(presenter);
     }
 
     private void initViews() {
@@ -167,9 +167,9 @@ public class MainActivity extends TopBarBaseActivity implements MainContract.Mai
             }
         });
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.main_refresh);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 if (!MainPresenter.imLoggedIn) {
 
                 }
@@ -180,9 +180,9 @@ public class MainActivity extends TopBarBaseActivity implements MainContract.Mai
                 }
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(l refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 if (currentTab == 0) {
                     presenter.loadMoreCreatedCourses();
                 } else if (currentTab == 1) {
@@ -206,34 +206,34 @@ public class MainActivity extends TopBarBaseActivity implements MainContract.Mai
     }
 
     private void initLocation() {
-        locationClient = new com.baidu.location.g(getApplicationContext());
+        locationClient = new com.baidu.location.LocationClient(getApplicationContext());
         //百度定位参数
-        com.baidu.location.h option = new com.baidu.location.h();
-        option.a(com.baidu.location.h.a_2.Hight_Accuracy);
-        option.a("gcj02");
-        option.b(10000);
-        option.b(true);
-        option.c(true);
-        option.j(false);
-        option.i(false);
-        option.a(300000);
-        option.k(false);
-        locationClient.a(option);
+        com.baidu.location.LocationClientOption option = new com.baidu.location.LocationClientOption();
+        option.setLocationMode(com.baidu.location.LocationClientOption.LocationMode.Hight_Accuracy);
+        option.setCoorType("gcj02");
+        option.setScanSpan(10000);
+        option.setIsNeedAddress(true);
+        option.setOpenGps(true);
+        option.setIgnoreKillProcess(false);
+        option.SetIgnoreCacheException(false);
+        option.setWifiCacheTimeOut(300000);
+        option.setEnableSimulateGps(false);
+        locationClient.setLocOption(option);
         //注册监听函数
-        locationClient.a(locationListener);
+        locationClient.registerLocationListener(locationListener);
     }
 
     private void showAddCourseDialog() {
         String[] mDataSet = {"创建云课程", "加入云课程"};
-        final com.flyco.dialog.d.a_2 dialog = new com.flyco.dialog.d.a_2(this, mDataSet, null);
-        dialog.a(false)
-                .f(getResources().getColor(R.color.black))
-                .g(getResources().getColor(R.color.tv_blue))
+        final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(this, mDataSet, null);
+        dialog.isTitleShow(false)
+                .itemTextColor(getResources().getColor(R.color.black))
+                .cancelTextColor(getResources().getColor(R.color.tv_blue))
                 .show();
 
-        dialog.a(new com.flyco.dialog.b.b_2() {
+        dialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
             @Override
-            public void a(AdapterView<?> parent, View view, int position, long id) {
+            public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent;
                 switch (position) {
                     case 0:
@@ -317,7 +317,7 @@ public class MainActivity extends TopBarBaseActivity implements MainContract.Mai
 
     @Override
     public void finishRefresh(boolean hasMoreData) {
-        refreshLayout.s(hasMoreData);
+        refreshLayout.finishRefresh(hasMoreData);
     }
 
     @Override
@@ -328,9 +328,9 @@ public class MainActivity extends TopBarBaseActivity implements MainContract.Mai
             if (list.size() > 0) {
                 adapter.addCourses(list);
             }
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         } else {
-            refreshLayout.t(false);
+            refreshLayout.finishLoadMore(false);
             Toast.makeText(MainActivity.this, R.string.load_fail, Toast.LENGTH_SHORT).show();
         }
     }
@@ -408,23 +408,23 @@ public class MainActivity extends TopBarBaseActivity implements MainContract.Mai
             if (isHasInstallPermission) {
                 YunApplication.getInstance().installApk(new File(apkPath), MainActivity.this);
             } else {
-                android.support.v7.app.d_2.a_2 builder = new android.support.v7.app.d_2.a_2(this);
-                builder.a("提示");
-                builder.a(false);
-                builder.b("安装应用需要打开未知来源权限，请去设置中开启应用权限，以允许安装来自此来源的应用");
-                builder.a("去设置", new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setTitle("提示");
+                builder.setCancelable(false);
+                builder.setMessage("安装应用需要打开未知来源权限，请去设置中开启应用权限，以允许安装来自此来源的应用");
+                builder.setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The version guard is repeated inside the listener, around the permission
                         // request.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            android.support.v4.app.b_2.a(MainActivity.this,
+                            android.support.v4.app.ActivityCompat.requestPermissions(MainActivity.this,
                                     new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES},
                                     REQUEST_CODE_INSTALL_PERMISSION);
                         }
                     }
                 });
-                builder.c();
+                builder.show();
             }
         } else {
             YunApplication.getInstance().installApk(new File(apkPath), MainActivity.this);
@@ -453,7 +453,7 @@ public class MainActivity extends TopBarBaseActivity implements MainContract.Mai
 
     @SuppressLint("NeedOnRequestPermissionsResult")
     @Override
-    public void onRequestPermissionsResult(int requestCode, @af String[] permissions, @af int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // If granted, install the saved apkPath. If denied, open this package's unknown-sources
         // settings; that result comes back through onActivityResult, which retries the install.
@@ -475,7 +475,7 @@ public class MainActivity extends TopBarBaseActivity implements MainContract.Mai
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void anotherPlaceLogin(StringHolder content) {
         // Built once, on the top activity, so it shows over whatever screen is in front. It is
         // cleared on OK, so a later event builds a new one.
@@ -596,8 +596,8 @@ public class MainActivity extends TopBarBaseActivity implements MainContract.Mai
     /**
      * 请求定位
      */
-    @permissions.dispatcher.c_2(a = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
+    @permissions.dispatcher.NeedsPermission(value = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
     public void requestLocation() {
-        locationClient.j();
+        locationClient.start();
     }
 }

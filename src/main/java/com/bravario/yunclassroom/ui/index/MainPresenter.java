@@ -1,7 +1,7 @@
 package com.bravario.yunclassroom.ui.index;
 
-import android.arch.lifecycle.d_2;
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Intent;
 import android.location.GpsStatus;
 import android.location.Location;
@@ -9,10 +9,10 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.widget.Toast;
 
-import b.a.ab;
+import io.reactivex.Observable;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.YunApplication;
 import com.bravario.yunclassroom.api.ApiClient;
@@ -49,7 +49,7 @@ import java.util.Map;
 public class MainPresenter implements MainContract.presenter {
 
     private MainContract.MainView view;
-    private f lifecycle;
+    private LifecycleOwner lifecycle;
 
     private String currentVersion;
     private String latestVersion;
@@ -71,7 +71,7 @@ public class MainPresenter implements MainContract.presenter {
     }
 
     @Override
-    public void onCreate(f owner) {
+    public void onCreate(LifecycleOwner owner) {
         this.lifecycle = owner;
         checkVersion();
         createUserDirs();
@@ -79,27 +79,27 @@ public class MainPresenter implements MainContract.presenter {
     }
 
     @Override
-    public void onStart(f owner) {
+    public void onStart(LifecycleOwner owner) {
 
     }
 
     @Override
-    public void onResume(f owner) {
+    public void onResume(LifecycleOwner owner) {
 
     }
 
     @Override
-    public void onPause(f owner) {
+    public void onPause(LifecycleOwner owner) {
 
     }
 
     @Override
-    public void onStop(f owner) {
+    public void onStop(LifecycleOwner owner) {
 
     }
 
     @Override
-    public void onDestroy(f owner) {
+    public void onDestroy(LifecycleOwner owner) {
         if (locationHelper != null) {
             locationHelper.stop();
         }
@@ -107,7 +107,7 @@ public class MainPresenter implements MainContract.presenter {
     }
 
     @Override
-    public void onLifecycleChanged(f owner, d_2.a_2 event) {
+    public void onLifecycleChanged(LifecycleOwner owner, Lifecycle.Event event) {
 
     }
 
@@ -124,16 +124,16 @@ public class MainPresenter implements MainContract.presenter {
     }
 
     public void loginIm() {
-        ab.b(String.valueOf(AppSession.getUserId()))
-                .p(new b.a.f.h<String, Boolean>() {
+        Observable.just(String.valueOf(AppSession.getUserId()))
+                .map(new io.reactivex.functions.Function<String, Boolean>() {
                     @Override
-                    public Boolean a(String id) throws Exception {
+                    public Boolean apply(String id) throws Exception {
                         return ConnectionManager.getInstance().login(id);
                     }
                 })
-                .a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(lifecycle)))
-                .a(new ResponseObserver<Boolean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycle)))
+                .subscribe(new ResponseObserver<Boolean>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -172,18 +172,18 @@ public class MainPresenter implements MainContract.presenter {
     @Override
     public void loadTeacherCourses(boolean triggerByRefresh) {
         this.refreshing = triggerByRefresh;
-        ab.b(ApiClient.getInstance().getTeacherOngoingCourses(AppConstants.sessionToken), fetchTeacherEndedPage(1, 5),
-                new b.a.f.c_2<MyCourseDetailResponse, MyCourseDetailResponse, ArrayList<MultiItemEntity>>() {
+        Observable.zip(ApiClient.getInstance().getTeacherOngoingCourses(AppConstants.sessionToken), fetchTeacherEndedPage(1, 5),
+                new io.reactivex.functions.BiFunction<MyCourseDetailResponse, MyCourseDetailResponse, ArrayList<MultiItemEntity>>() {
                     @Override
-                    public ArrayList<MultiItemEntity> a(MyCourseDetailResponse ongoing, MyCourseDetailResponse ended) throws Exception {
+                    public ArrayList<MultiItemEntity> apply(MyCourseDetailResponse ongoing, MyCourseDetailResponse ended) throws Exception {
                         if (MainPresenter.this.listItems.size() > 0) {
                             MainPresenter.this.listItems.clear();
                         }
                         return MainPresenter.this.buildCourseItems(ongoing.getData().getList(), ended.getData().getList(), 1);
                     }
-                }).a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(lifecycle)))
-                .a(new ResponseObserver<ArrayList<MultiItemEntity>>() {
+                }).compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycle)))
+                .subscribe(new ResponseObserver<ArrayList<MultiItemEntity>>() {
                     @Override
                     public void onSuccess(ArrayList<MultiItemEntity> list) {
                         if (imLoggedIn) {
@@ -214,7 +214,7 @@ public class MainPresenter implements MainContract.presenter {
                 });
     }
 
-    private ab<MyCourseDetailResponse> fetchTeacherEndedPage(int pageIndex, int pageSize) {
+    private Observable<MyCourseDetailResponse> fetchTeacherEndedPage(int pageIndex, int pageSize) {
         Map<String, Integer> params = new HashMap<>();
         params.put("pageindex", pageIndex);
         params.put("pagesize", pageSize);
@@ -227,9 +227,9 @@ public class MainPresenter implements MainContract.presenter {
         params.put("token", AppConstants.token);
         params.put("client", AppConstants.client);
         ApiClient.getInstance().getBaseInfo(params)
-                .a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(lifecycle)))
-                .a(new ResponseObserver<UserInfo>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycle)))
+                .subscribe(new ResponseObserver<UserInfo>() {
                     @Override
                     public void onSuccess(UserInfo userInfo) {
                         if (userInfo.getFlag() == 0 && "登录状态失效".equals(userInfo.getData().getError_tips())) {
@@ -325,18 +325,18 @@ public class MainPresenter implements MainContract.presenter {
     @Override
     public void loadStudentCourses(boolean triggerByRefresh) {
         this.refreshing = triggerByRefresh;
-        ab.b(ApiClient.getInstance().getStudentOngoingCourses(AppConstants.sessionToken), fetchStudentEndedPage(1, 5),
-                new b.a.f.c_2<MyCourseDetailResponse, MyCourseDetailResponse, ArrayList<MultiItemEntity>>() {
+        Observable.zip(ApiClient.getInstance().getStudentOngoingCourses(AppConstants.sessionToken), fetchStudentEndedPage(1, 5),
+                new io.reactivex.functions.BiFunction<MyCourseDetailResponse, MyCourseDetailResponse, ArrayList<MultiItemEntity>>() {
                     @Override
-                    public ArrayList<MultiItemEntity> a(MyCourseDetailResponse ongoing, MyCourseDetailResponse ended) throws Exception {
+                    public ArrayList<MultiItemEntity> apply(MyCourseDetailResponse ongoing, MyCourseDetailResponse ended) throws Exception {
                         if (MainPresenter.this.listItems.size() > 0) {
                             MainPresenter.this.listItems.clear();
                         }
                         return MainPresenter.this.buildCourseItems(ongoing.getData().getList(), ended.getData().getList(), 2);
                     }
-                }).a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(lifecycle)))
-                .a(new ResponseObserver<ArrayList<MultiItemEntity>>() {
+                }).compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycle)))
+                .subscribe(new ResponseObserver<ArrayList<MultiItemEntity>>() {
                     @Override
                     public void onSuccess(ArrayList<MultiItemEntity> list) {
                         if (imLoggedIn) {
@@ -365,7 +365,7 @@ public class MainPresenter implements MainContract.presenter {
                 });
     }
 
-    private ab<MyCourseDetailResponse> fetchStudentEndedPage(int pageIndex, int pageSize) {
+    private Observable<MyCourseDetailResponse> fetchStudentEndedPage(int pageIndex, int pageSize) {
         Map<String, Integer> params = new HashMap<>();
         params.put("pageindex", pageIndex);
         params.put("pagesize", pageSize);
@@ -375,9 +375,9 @@ public class MainPresenter implements MainContract.presenter {
     @Override
     public void loadMoreTeacherEndedCourses() {
         fetchTeacherEndedPage(teacherEndedPage, 5)
-                .a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(lifecycle)))
-                .a(new ResponseObserver<MyCourseDetailResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycle)))
+                .subscribe(new ResponseObserver<MyCourseDetailResponse>() {
                     @Override
                     public void onSuccess(MyCourseDetailResponse data) {
                         List<MyCourseDetailResponse.DataBean.ListBean> list = data.getData().getList();
@@ -398,9 +398,9 @@ public class MainPresenter implements MainContract.presenter {
     @Override
     public void loadMoreStudentEndedCourses() {
         fetchStudentEndedPage(studentEndedPage, 5)
-                .a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(lifecycle)))
-                .a(new ResponseObserver<MyCourseDetailResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycle)))
+                .subscribe(new ResponseObserver<MyCourseDetailResponse>() {
                     @Override
                     public void onSuccess(MyCourseDetailResponse data) {
                         List<MyCourseDetailResponse.DataBean.ListBean> list = data.getData().getList();
@@ -452,9 +452,9 @@ public class MainPresenter implements MainContract.presenter {
     public void checkVersion() {
         currentVersion = YunApplication.getInstance().getVersionName();
         ApiClient.getInstance().getLatestVersion(AppConstants.sessionToken)
-                .a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(lifecycle)))
-                .a(new ResponseObserver<AppLatestVersionResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycle)))
+                .subscribe(new ResponseObserver<AppLatestVersionResponse>() {
                     @Override
                     public void onSuccess(AppLatestVersionResponse data) {
                         super.onSuccess(data);
@@ -487,40 +487,40 @@ public class MainPresenter implements MainContract.presenter {
         } else {
             apkPath = YunApplication.getInstance().getCacheDir() + File.separator + "apk/YunClass" + latestVersion + ".apk";
         }
-        downloadTaskId = v.a().a(AppConstants.apkUrl)
-                .a(apkPath, false)
-                .b(300)
-                .a(400)
-                .d(1)
-                .a(new com.liulishuo.filedownloader.q() {
+        downloadTaskId = FileDownloader.getImpl().create(AppConstants.apkUrl)
+                .setPath(apkPath, false)
+                .setCallbackProgressTimes(300)
+                .setMinIntervalUpdateSpeed(400)
+                .setAutoRetryTimes(1)
+                .setListener(new com.liulishuo.filedownloader.FileDownloadSampleListener() {
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task) {
-                        super.a(task);
+                    protected void started(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                        super.started(task);
                         view.onDownloadStarted();
                     }
 
                     @Override
-                    protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-                        super.b(task, soFarBytes, totalBytes);
-                        view.showDownloadProgress(soFarBytes, totalBytes, task.A());
+                    protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        super.progress(task, soFarBytes, totalBytes);
+                        view.showDownloadProgress(soFarBytes, totalBytes, task.getSpeed());
                     }
 
                     @Override
-                    protected void c(com.liulishuo.filedownloader.a_2 task) {
-                        super.c(task);
+                    protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                        super.completed(task);
                         view.onDownloadCompleted(apkPath);
                     }
 
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
-                        super.a(task, e);
+                    protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+                        super.error(task, e);
                         if (e instanceof SocketException) {
-                            if (task.d()) {
-                                task.h();
+                            if (task.reuse()) {
+                                task.start();
                             }
                         }
                     }
-                }).h();
+                }).start();
     }
 
     @Override
@@ -541,10 +541,10 @@ public class MainPresenter implements MainContract.presenter {
             //保存到数据库
             saveRoomLocally(courseInfo);
             //加入上课房间
-            ab.b(roomName)
-                    .p(new b.a.f.h<String, Boolean>() {
+            Observable.just(roomName)
+                    .map(new io.reactivex.functions.Function<String, Boolean>() {
                         @Override
-                        public Boolean a(String roomId) throws Exception {
+                        public Boolean apply(String roomId) throws Exception {
                             boolean isSuccess = true;
                             // 获取最近讨论时间
                             DiscussRecordEntity entity = DiscussRecordManager.getInstance().findLatestByRoomId(roomId);
@@ -560,9 +560,9 @@ public class MainPresenter implements MainContract.presenter {
                             return isSuccess;
                         }
                     })
-                    .a(RxSchedulers.applySchedulers())
-                    .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(lifecycle)))
-                    .a(new ResponseObserver<Boolean>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycle)))
+                    .subscribe(new ResponseObserver<Boolean>() {
                         @Override
                         protected void onStart() {
                             super.onStart();
@@ -601,7 +601,7 @@ public class MainPresenter implements MainContract.presenter {
     }
 
     public void pauseDownload() {
-        v.a().c(downloadTaskId);
+        FileDownloader.getImpl().pause(downloadTaskId);
     }
 
 }

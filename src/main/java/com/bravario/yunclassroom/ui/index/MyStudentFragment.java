@@ -72,7 +72,7 @@ public class MyStudentFragment extends Fragment implements SwipeRefreshLayout.On
     public static MyStudentFragment newInstance() {
         Bundle bundle = new Bundle();
         MyStudentFragment fragment = new MyStudentFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -97,7 +97,7 @@ public class MyStudentFragment extends Fragment implements SwipeRefreshLayout.On
      */
     private void initViews(View view) {
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.setColorSchemeColors(A_().getColor(R.color.tv_blue));
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.tv_blue));
         refreshLayout.setOnRefreshListener(this);
         headImage = view.findViewById(R.id.iv_user_head);
         identityIcon = view.findViewById(R.id.iv_user_identity);
@@ -130,15 +130,15 @@ public class MyStudentFragment extends Fragment implements SwipeRefreshLayout.On
      * Both network requests are issued again each time.
      */
     private void loadUserInfo() {
-        ImageLoader.getInstance().displayImage(s(),
+        ImageLoader.getInstance().displayImage(getContext(),
                           "http://www.edu-portal.example/uploadImage/head/z0/" + UserEntityHelper.getHeadImage(),
                           headImage);
         // Any other role value, including null, gets the xuesheng tag icon.
         if ("教师".equals(userRole)) {
-            identityIcon.setImageDrawable(A_().getDrawable(R.mipmap.my_tag_jiaoshi));
+            identityIcon.setImageDrawable(getResources().getDrawable(R.mipmap.my_tag_jiaoshi));
         }
         else {
-            identityIcon.setImageDrawable(A_().getDrawable(R.mipmap.my_tag_xuesheng));
+            identityIcon.setImageDrawable(getResources().getDrawable(R.mipmap.my_tag_xuesheng));
         }
         nameText.setText(UserEntityHelper.getUserName());
         idText.setText("ID:" + UserEntityHelper.getUserId());
@@ -155,16 +155,16 @@ public class MyStudentFragment extends Fragment implements SwipeRefreshLayout.On
         Intent intent = null;
         switch (view.getId()) {
             case R.id.tv_my_info:
-                intent = new Intent(s(), MyInfoActivity.class);
+                intent = new Intent(getContext(), MyInfoActivity.class);
                 break;
             case R.id.rl_user_rank:
-                intent = new Intent(s(), MyRankActivity.class);
+                intent = new Intent(getContext(), MyRankActivity.class);
                 break;
             case R.id.rl_user_set:
-                intent = new Intent(s(), MySetActivity.class);
+                intent = new Intent(getContext(), MySetActivity.class);
                 break;
             case R.id.btn_into:
-                intent = new Intent(s(), NewUserGuideActivity.class);
+                intent = new Intent(getContext(), NewUserGuideActivity.class);
                 break;
             case R.id.img_delete:
                 // Hides the banner only on this view instance. Nothing is stored, so the hiding
@@ -172,13 +172,13 @@ public class MyStudentFragment extends Fragment implements SwipeRefreshLayout.On
                 newHandLayout.setVisibility(View.GONE);
                 break;
             case R.id.rl_my_exp:
-                intent = new Intent(s(), MyExpAcitivity.class);
+                intent = new Intent(getContext(), MyExpAcitivity.class);
                 // Passes the last value stored by loadExp, which stays 0 until a response with
                 // message "1" arrives.
                 intent.putExtra("exp", expScore);
                 break;
             case R.id.rl_user_TeachingReport:
-                intent = new Intent(s(), CountWebViewActivity.class);
+                intent = new Intent(getContext(), CountWebViewActivity.class);
                 intent.putExtra("title", "教学周报/月报");
                 intent.putExtra("URL", "http://report.edu-portal.example/Teacher/Report_H5");
                 break;
@@ -199,8 +199,8 @@ public class MyStudentFragment extends Fragment implements SwipeRefreshLayout.On
      */
     private void loadExp() {
         ApiClient.getInstance().getMyExp(AppConstants.token)
-                 .a(RxSchedulers.applySchedulers()).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                 .a(new ResponseObserver<GeneralResponse>() {
+                 .compose(RxSchedulers.applySchedulers()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                 .subscribe(new ResponseObserver<GeneralResponse>() {
                      @Override
                      public void onSuccess(GeneralResponse generalResponse) {
                          super.onSuccess(generalResponse);
@@ -222,8 +222,8 @@ public class MyStudentFragment extends Fragment implements SwipeRefreshLayout.On
 
     private void loadResourceCounts() {
         ApiClient.getInstance().getStudentStatistics(AppConstants.token)
-                 .a(RxSchedulers.applySchedulers()).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                 .a(new ResponseObserver<GeneralMyResourceListResponse>() {
+                 .compose(RxSchedulers.applySchedulers()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                 .subscribe(new ResponseObserver<GeneralMyResourceListResponse>() {
                      @Override
                      public void onSuccess(GeneralMyResourceListResponse generalMyResourceListResponse) {
                          super.onSuccess(generalMyResourceListResponse);

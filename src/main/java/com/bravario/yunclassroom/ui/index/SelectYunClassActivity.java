@@ -2,7 +2,7 @@ package com.bravario.yunclassroom.ui.index;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -10,14 +10,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 
-import b.a.ab;
-import b.a.f.h;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.SelectYunClassAdapter;
 import com.bravario.yunclassroom.api.ApiClient;
@@ -63,7 +63,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-@permissions.dispatcher.i
+@permissions.dispatcher.RuntimePermissions
 public class SelectYunClassActivity extends TopBarBaseActivity {
   
   AppCompatButton createClassButton;
@@ -129,9 +129,9 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
     });
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
     refreshLayout = (SmartRefreshLayout) findViewById(R.id.my_refresh);
-    refreshLayout.a((new d_2() {
+    refreshLayout.setOnRefreshListener((new OnRefreshListener() {
       @Override
-      public void b(@af l refreshLayout) {
+      public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         refreshing = true;
         loadCourses();
       }
@@ -143,7 +143,7 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
     adapter = new SelectYunClassAdapter(this, R.layout.item_select_yunclass, courseList);
     
     recyclerView.setAdapter(adapter);
-    recyclerView.a(new OnItemClickListener() {
+    recyclerView.addItemDecoration(new OnItemClickListener() {
       @Override
       public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Both selection flows hand the classroom id to SelectClassifyActivity under request code
@@ -240,7 +240,7 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
   }
   
   // 打开图片选择器
-  @permissions.dispatcher.c_2(a = {"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE",
+  @permissions.dispatcher.NeedsPermission(value = {"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE",
       "android.permission.WRITE_EXTERNAL_STORAGE"})
   void updateBaseUrl() {
     ImageSelectorConfig config =
@@ -257,7 +257,7 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
   }
   
   // 打开视频选择器
-  @permissions.dispatcher.c_2(a = {"android.permission.CAMERA", "android.permission.RECORD_AUDIO",
+  @permissions.dispatcher.NeedsPermission(value = {"android.permission.CAMERA", "android.permission.RECORD_AUDIO",
       "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"})
   void openCameraSelector() {
     ImageSelectorConfig config =
@@ -272,7 +272,7 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
     ImageSelector.open(this,config);
   }
   
-  @permissions.dispatcher.c_2(a = {"android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE",
+  @permissions.dispatcher.NeedsPermission(value = {"android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE",
       "android.permission.WRITE_EXTERNAL_STORAGE"})
   void openAudioRecord() {
     Intent intent = new Intent(SelectYunClassActivity.this, AudioRecordUploadActivity.class);
@@ -280,8 +280,8 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
   }
   
   @Override
-  public void onRequestPermissionsResult(int requestCode, @af String[] permissions,
-      @af int[] grantResults) {
+  public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+      @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // Permission results are forwarded to the generated dispatcher. Without this, the annotated
     // methods would never run after the user grants access.
@@ -360,10 +360,10 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
   
   public void loadCourses() {
     ApiClient.getService().getMyCourseDetail(AppConstants.userId)
-        .a(RxSchedulers.<MyCourseDetailResponse>ioMain())
-        .a(com.uber.autodispose.c_2.<MyCourseDetailResponse>b(
-            com.uber.autodispose.android.lifecycle.a_2.a(this)))
-        .a(new ResponseObserver<MyCourseDetailResponse>() {
+        .compose(RxSchedulers.<MyCourseDetailResponse>ioMain())
+        .as(com.uber.autodispose.AutoDispose.<MyCourseDetailResponse>b(
+            com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+        .subscribe(new ResponseObserver<MyCourseDetailResponse>() {
           @Override
           protected void onStart() {
             super.onStart();
@@ -393,7 +393,7 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
             // header closed, and only a refresh shows a toast on failure.
             if (refreshing) {
               refreshing = false;
-              refreshLayout.g();
+              refreshLayout.finishRefresh();
             }
           }
           
@@ -401,7 +401,7 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
           public void onFailure(ApiException e) {
             if (refreshing) {
               refreshing = false;
-              refreshLayout.s(false);
+              refreshLayout.finishRefresh(false);
               ToastUtils.showToast(SelectYunClassActivity.this, "刷新失败");
             }
             
@@ -426,10 +426,10 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
     roomInfo.setState(clickCourse.getState());
     AppSession.setRoom(roomInfo);
     saveRoomEntity(roomInfo);
-    ab.b(roomName)
-        .p(new h<String, Boolean>() {
+    Observable.just(roomName)
+        .map(new Function<String, Boolean>() {
           @Override
-          public Boolean a(String roomJid) throws Exception {
+          public Boolean apply(String roomJid) throws Exception {
             boolean success;
             // The date of the stored discussion record for this room becomes the session
             // timestamp. With no record it is 0. The timestamp is passed to joinRoom as a string.
@@ -451,9 +451,9 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
             return success;
           }
         })
-        .a(RxSchedulers.<Boolean>ioMain())
-        .a(com.uber.autodispose.c_2.<Boolean>b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-        .a(new ResponseObserver<Boolean>() {
+        .compose(RxSchedulers.<Boolean>ioMain())
+        .as(com.uber.autodispose.AutoDispose.<Boolean>b(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+        .subscribe(new ResponseObserver<Boolean>() {
           @Override
           protected void onStart() {
             super.onStart();

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.ClassroomCourseAdapter;
 import com.bravario.yunclassroom.api.ApiClient;
@@ -95,11 +95,11 @@ public class SelectYunClassActivityTwo extends TopBarBaseActivity {
 		});
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1);
-		recyclerView.a(itemDecoration);
+		recyclerView.addItemDecoration(itemDecoration);
 		refreshLayout = findViewById(R.id.my_refresh);
-		refreshLayout.a(new d_2() {
+		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
-			public void b(l layout) {
+			public void onRefresh(RefreshLayout layout) {
 				// Marks this load as a refresh so both response handlers below reset the refresh
 				// layout and, on failure, show a toast.
 				refreshing = true;
@@ -150,12 +150,12 @@ public class SelectYunClassActivityTwo extends TopBarBaseActivity {
 
 	public void updateBaseUrl() {
 		ApiClient.getInstance().get(AppConstants.requestUrl)
-				.a(RxSchedulers.ioToMain())
-				.a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-				.a(new ResponseObserver<MyCourseDetailResponse>() {
+				.compose(RxSchedulers.ioToMain())
+				.as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+				.subscribe(new ResponseObserver<MyCourseDetailResponse>() {
 					@Override
-					protected void c() {
-						super.c();
+					protected void onStart() {
+						super.onStart();
 						loadingDialog.setLoadInfo("加载中...");
 						loadingDialog.show();
 					}
@@ -183,7 +183,7 @@ public class SelectYunClassActivityTwo extends TopBarBaseActivity {
 						// flag.
 						if (refreshing) {
 							refreshing = false;
-							refreshLayout.g();
+							refreshLayout.finishRefresh();
 						}
 					}
 
@@ -193,7 +193,7 @@ public class SelectYunClassActivityTwo extends TopBarBaseActivity {
 						// closes the dialog.
 						if (refreshing) {
 							refreshing = false;
-							refreshLayout.s(false);
+							refreshLayout.finishRefresh(false);
 							ToastUtils.showToast(SelectYunClassActivityTwo.this, "刷新失败");
 						}
 						loadingDialog.dismiss();

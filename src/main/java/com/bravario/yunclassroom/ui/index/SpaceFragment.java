@@ -44,7 +44,7 @@ public class SpaceFragment extends Fragment implements View.OnClickListener {
     public static SpaceFragment newInstance() {
         Bundle args = new Bundle();
         SpaceFragment fragment = new SpaceFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -115,10 +115,10 @@ public class SpaceFragment extends Fragment implements View.OnClickListener {
             case R.id.pageSpace_ivMyFriend:
                 // Every icon falls through to this one branch; the icons differ only in their
                 // images.
-                if (ActivityStack.isAppInstalled(s(), wechatPackage)) {
+                if (ActivityStack.isAppInstalled(getContext(), wechatPackage)) {
                     Intent resolveIntent;
                     resolveIntent = new Intent(Intent.ACTION_MAIN);
-                    intent = s().getPackageManager().getLaunchIntentForPackage(wechatPackage);
+                    intent = getContext().getPackageManager().getLaunchIntentForPackage(wechatPackage);
                     // NEW_TASK is needed to start another app's activity in its own task.
                     // CLEAR_TOP and RESET_TASK_IF_NEEDED bring it back to its launch screen
                     // instead of stacking a copy.
@@ -133,7 +133,7 @@ public class SpaceFragment extends Fragment implements View.OnClickListener {
             // startActivity can throw, for example when no activity handles the browser intent.
             // The failure is only logged and the click is ignored.
             try {
-                s().startActivity(intent);
+                getContext().startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
-import b.a.ab;
-import b.a.f.h;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.api.ApiException;
@@ -37,9 +37,9 @@ public class SplashActivity extends AppCompatActivity {
 		// stored.
 		if (SharedPrefs.getInstance().getBoolean("isInto_Login", true)|| TextUtils.isEmpty(SessionManager.getInstance(this).getToken())){
 			// The emitted value is never read. It only triggers onSuccess.
-			ab.b("go_login")
-					.e(2, TimeUnit.SECONDS)
-					.a(RxSchedulers.ioToMain()).e(new ResponseObserver<String>() {
+			Observable.just("go_login")
+					.delay(2, TimeUnit.SECONDS)
+					.compose(RxSchedulers.ioToMain()).subscribe(new ResponseObserver<String>() {
 				@Override
 				public void onSuccess(String response) {
 					super.onSuccess(response);
@@ -66,15 +66,15 @@ public class SplashActivity extends AppCompatActivity {
 			if (!StringUtils.isBlank(userName)) {
 				DatabaseManager.getInstance().init(userName + ".db"); //初始化数据库
 			}
-			ab.b(userId)
-					.e(2, TimeUnit.SECONDS)
-					.p(new h<Long, UserEntity>() {
+			Observable.just(userId)
+					.delay(2, TimeUnit.SECONDS)
+					.map(new Function<Long, UserEntity>() {
 						@Override
-						public UserEntity a(Long aLong) throws Exception {
+						public UserEntity apply(Long aLong) throws Exception {
 							return UserManager.getInstance().load5(aLong);
 						}
 					})
-					.a(RxSchedulers.ioToMain()).e(new ResponseObserver<UserEntity>() {
+					.compose(RxSchedulers.ioToMain()).subscribe(new ResponseObserver<UserEntity>() {
 				@Override
 				public void onSuccess(UserEntity response) {
 					super.onSuccess(response);

@@ -19,9 +19,9 @@ import android.widget.ScrollView;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.MainExpandableItemAdapter;
 import com.bravario.yunclassroom.api.ApiCallback;
@@ -35,7 +35,7 @@ import com.bravario.yunclassroom.view.alert.CustomAlertDialog;
 import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 import com.bravario.yunclassroom.ui.mycouldclass.JoinClassroomActivity;
 
-import d.s;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener, Mai
     public static StudyFragment newInstance() {
         Bundle args = new Bundle();
         StudyFragment fragment = new StudyFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -83,7 +83,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener, Mai
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_student, container, false);
         // Must be undone in o_() so a destroyed fragment stops receiving CreateClassMessageEvent.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // The presenter must exist before initViews, which loads courses through it straight away.
         initPresenter();
         initViews(view);
@@ -91,7 +91,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener, Mai
     }
 
     private void initViews(View view) {
-        loadingDialog = new LoadingDialog(s());
+        loadingDialog = new LoadingDialog(getContext());
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setCancelable(false);
         newUserLayout = (ScrollView) view.findViewById(R.id.sl_newUser);
@@ -104,24 +104,24 @@ public class StudyFragment extends Fragment implements View.OnClickListener, Mai
         // First load passes false. Pull-to-refresh passes true.
         presenter.loadJoinedCourses(false);
 
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
 
                 if (!MainPresenter.imLoggedIn) {
                 }
                 presenter.loadJoinedCourses(true);
             }
         });
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(l refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 presenter.loadMoreCourses();
             }
         });
         recyclerView = (RecyclerView) view.findViewById(R.id.main_recycle);
         adapter = new MainExpandableItemAdapter(null);
-        recyclerView.setLayoutManager(new LinearLayoutManager(s()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         adapter.bindToRecyclerView(recyclerView);
         adapter.setItemClickListener(new MainExpandableItemAdapter.ItemClickListener() {
@@ -172,8 +172,8 @@ public class StudyFragment extends Fragment implements View.OnClickListener, Mai
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener, Mai
                 if (inviteCode.length() > 5) {
                     requestInviteInfo();
                 } else {
-                    ToastUtils.showToast(s(), "邀请码不能少于6位");
+                    ToastUtils.showToast(getContext(), "邀请码不能少于6位");
                 }
                 break;
         }
@@ -194,21 +194,21 @@ public class StudyFragment extends Fragment implements View.OnClickListener, Mai
     private void requestInviteInfo() {
 
         // The code must also parse as an int: digits only, no larger than Integer.MAX_VALUE.
-        YunApi.getClassByInviteCode(s(), Integer.valueOf(inviteCode),
-                new ApiCallback<GetByInviteCodeInfo>(s()) {
+        YunApi.getClassByInviteCode(getContext(), Integer.valueOf(inviteCode),
+                new ApiCallback<GetByInviteCodeInfo>(getContext()) {
                     @Override
-                    public void onResponse(final int errCode, final s<GetByInviteCodeInfo> response) {
+                    public void onResponse(final int errCode, final Response<GetByInviteCodeInfo> response) {
                         super.onResponse(errCode, response);
                         // The result is handled through runOnUiThread because the callback both
                         // starts an activity and shows a dialog.
-                        StudyFragment.this.t().runOnUiThread(new Runnable() {
+                        StudyFragment.this.getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // A message of "1" means the code matched a class. Any other value
                                 // shows the invite error.
-                                if (response.f().getMessage().equals("1")) {
-                                    inviteInfo = response.f().getData();
-                                    Intent intent = new Intent(StudyFragment.this.s(), JoinClassroomActivity.class);
+                                if (response.body().getMessage().equals("1")) {
+                                    inviteInfo = response.body().getData();
+                                    Intent intent = new Intent(StudyFragment.this.getContext(), JoinClassroomActivity.class);
                                     Bundle bundle = new Bundle();
                                     // JoinClassroomActivity reads the class info under this key.
                                     bundle.putSerializable("InviteCodeInfo", inviteInfo);
@@ -224,7 +224,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener, Mai
     }
 
     private void showInviteError() {
-        final CustomAlertDialog dialog = new CustomAlertDialog(s());
+        final CustomAlertDialog dialog = new CustomAlertDialog(getContext());
         // Not cancelable, so only the button closes it.
         dialog.build().setCancelable(false)
                 .setMessage("邀请码错误\n请联系老师获取正确的邀请码")
@@ -239,17 +239,17 @@ public class StudyFragment extends Fragment implements View.OnClickListener, Mai
     @Override
     public void initPresenter() {
         presenter = new YunClassPresenter(this);
-        t().a().a(presenter);
+        getActivity().getLifecycle().addObserver(presenter);
     }
 
     @Override
     public Activity getHostActivity() {
-        return t();
+        return getActivity();
     }
 
     @Override
     public Context getHostContext() {
-        return s();
+        return getContext();
     }
 
     @Override
@@ -295,7 +295,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener, Mai
 
     @Override
     public void finishRefresh(boolean isRefresh) {
-        refreshLayout.s(isRefresh);
+        refreshLayout.finishRefresh(isRefresh);
     }
 
     @Override
@@ -306,10 +306,10 @@ public class StudyFragment extends Fragment implements View.OnClickListener, Mai
             if (course.size() > 0) {
                 adapter.addCourses(course);
             }
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         } else {
-            refreshLayout.t(false);
-            ToastUtils.showToast(s(), R.string.load_fail);
+            refreshLayout.finishLoadMore(false);
+            ToastUtils.showToast(getContext(), R.string.load_fail);
         }
     }
 
@@ -339,10 +339,10 @@ public class StudyFragment extends Fragment implements View.OnClickListener, Mai
     }
 
     @Override
-    public void o_() {
-        super.o_();
-        if (EventBus.a().b(this)){
-            EventBus.a().c(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -112,12 +112,12 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            AppSession.longitude = location.l();
-            AppSession.latitude = location.m();
+            AppSession.longitude = location.getLongitude();
+            AppSession.latitude = location.getLatitude();
 
-            location.p();
-            location.q();
-            location.u();
+            location.getRadius();
+            location.getCoorType();
+            location.getLocType();
         }
     }
 
@@ -392,7 +392,7 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
     }
 
     private void restoreFragments(Bundle savedInstanceState) {
-        fragmentManager = j();
+        fragmentManager = getSupportFragmentManager();
 
         if (savedInstanceState != null) {
             tab1Fragment = (ToolbarFragment) fragmentManager.findFragmentByTag(
@@ -408,7 +408,7 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
 
     @SuppressLint("NewApi")
     public void showTab(int position) {
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         hideAllFragments(fragmentTransaction);
 
@@ -417,44 +417,44 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
                 if (tab1Fragment == null) {
                     tab1Fragment = MyTeacherFragment.newInstance();
 
-                    fragmentTransaction.a(R.id.could_class_framelayout, tab1Fragment, "mTab01");
+                    fragmentTransaction.add(R.id.could_class_framelayout, tab1Fragment, "mTab01");
                 } else {
-                    fragmentTransaction.c(tab1Fragment);
+                    fragmentTransaction.show(tab1Fragment);
                 }
                 break;
             case 1:
                 if (tab2Fragment == null) {
                     tab2Fragment = ClassroomFragment.newInstance();
 
-                    fragmentTransaction.a(R.id.could_class_framelayout, tab2Fragment, "mTab02");
+                    fragmentTransaction.add(R.id.could_class_framelayout, tab2Fragment, "mTab02");
                 } else {
-                    fragmentTransaction.c(tab2Fragment);
+                    fragmentTransaction.show(tab2Fragment);
                 }
                 break;
             case 2:
                 if (tab3Fragment == null) {
                     tab3Fragment = StudyFragment.newInstance();
-                    fragmentTransaction.a(R.id.could_class_framelayout, tab3Fragment, "mTab03");
+                    fragmentTransaction.add(R.id.could_class_framelayout, tab3Fragment, "mTab03");
                 } else {
-                    fragmentTransaction.c(tab3Fragment);
+                    fragmentTransaction.show(tab3Fragment);
                 }
                 break;
             case 3:
                 if (tab4Fragment == null) {
                     tab4Fragment = SpaceFragment.newInstance();
-                    fragmentTransaction.a(R.id.could_class_framelayout, tab4Fragment, "mTab04");
+                    fragmentTransaction.add(R.id.could_class_framelayout, tab4Fragment, "mTab04");
                 } else {
-                    fragmentTransaction.c(tab4Fragment);
+                    fragmentTransaction.show(tab4Fragment);
                 }
                 break;
             default:
                 break;
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     public void showGuestTab(int position) {
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         hideAllFragments(fragmentTransaction);
 
@@ -463,48 +463,48 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
                 if (tab1Fragment == null) {
 
                     tab1Fragment = MyStudentFragment.newInstance();
-                    fragmentTransaction.a(R.id.could_class_framelayout, tab1Fragment, "mTab01");
+                    fragmentTransaction.add(R.id.could_class_framelayout, tab1Fragment, "mTab01");
                 } else {
-                    fragmentTransaction.c(tab1Fragment);
+                    fragmentTransaction.show(tab1Fragment);
                 }
                 break;
             case 1:
                 if (tab2Fragment == null) {
                     tab2Fragment = StudyFragment.newInstance();
-                    fragmentTransaction.a(R.id.could_class_framelayout, tab2Fragment, "mTab02");
+                    fragmentTransaction.add(R.id.could_class_framelayout, tab2Fragment, "mTab02");
                 } else {
-                    fragmentTransaction.c(tab2Fragment);
+                    fragmentTransaction.show(tab2Fragment);
                 }
 
                 break;
             case 2:
                 if (tab3Fragment == null) {
                     tab3Fragment = SpaceFragment.newInstance();
-                    fragmentTransaction.a(R.id.could_class_framelayout, tab3Fragment, "mTab03");
+                    fragmentTransaction.add(R.id.could_class_framelayout, tab3Fragment, "mTab03");
                 } else {
-                    fragmentTransaction.c(tab3Fragment);
+                    fragmentTransaction.show(tab3Fragment);
                 }
 
                 break;
             default:
                 break;
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     @SuppressLint("NewApi")
     private void hideAllFragments(FragmentTransaction fragmentTransaction) {
         if (tab1Fragment != null) {
-            fragmentTransaction.b(tab1Fragment);
+            fragmentTransaction.hide(tab1Fragment);
         }
         if (tab2Fragment != null) {
-            fragmentTransaction.b(tab2Fragment);
+            fragmentTransaction.hide(tab2Fragment);
         }
         if (tab3Fragment != null) {
-            fragmentTransaction.b(tab3Fragment);
+            fragmentTransaction.hide(tab3Fragment);
         }
         if (tab4Fragment != null) {
-            fragmentTransaction.b(tab4Fragment);
+            fragmentTransaction.hide(tab4Fragment);
         }
     }
 
@@ -651,10 +651,10 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
                 YunApplication.getInstance().installApk(new File(apkPath), YunClassActivity.this);
             } else {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-                alertDialogBuilder.a("提示");
-                alertDialogBuilder.a(false);
-                alertDialogBuilder.b("安装应用需要打开未知来源权限，请去设置中开启应用权限，以允许安装来自此来源的应用");
-                alertDialogBuilder.a("去设置", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setTitle("提示");
+                alertDialogBuilder.setCancelable(false);
+                alertDialogBuilder.setMessage("安装应用需要打开未知来源权限，请去设置中开启应用权限，以允许安装来自此来源的应用");
+                alertDialogBuilder.setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (Build.VERSION.SDK_INT >= 26) {
@@ -663,7 +663,7 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
                         }
                     }
                 });
-                alertDialogBuilder.c();
+                alertDialogBuilder.show();
             }
         } else {
             YunApplication.getInstance().installApk(new File(apkPath), YunClassActivity.this);
@@ -676,10 +676,10 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
                 YunApplication.getInstance().installApk(new File(apkPath), YunClassActivity.this);
             } else {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-                alertDialogBuilder.a("提示");
-                alertDialogBuilder.a(false);
-                alertDialogBuilder.b("安装应用需要打开未知来源权限，请去设置中开启应用权限，以允许安装来自此来源的应用");
-                alertDialogBuilder.a("继续安装", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setTitle("提示");
+                alertDialogBuilder.setCancelable(false);
+                alertDialogBuilder.setMessage("安装应用需要打开未知来源权限，请去设置中开启应用权限，以允许安装来自此来源的应用");
+                alertDialogBuilder.setPositiveButton("继续安装", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (Build.VERSION.SDK_INT >= 26) {
@@ -688,7 +688,7 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
                         }
                     }
                 });
-                alertDialogBuilder.c();
+                alertDialogBuilder.show();
             }
         } else {
             YunApplication.getInstance().installApk(new File(apkPath), YunClassActivity.this);
@@ -716,17 +716,17 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
         LocationClientOption option = new LocationClientOption();
 
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
-        option.a("gcj02");
+        option.setCoorType("gcj02");
         int span = 10000;
-        option.b(span);
-        option.b(true);
-        option.c(true);
-        option.j(false);
-        option.i(false);
-        option.a(5 * 60 * 1000);
-        option.k(false);
+        option.setIsNeedAddress(span);
+        option.setIsNeedAddress(true);
+        option.setOpenGps(true);
+        option.setIgnoreKillProcess(false);
+        option.SetIgnoreCacheException(false);
+        option.setWifiCacheTimeOut(5 * 60 * 1000);
+        option.setEnableSimulateGps(false);
         locationClient.setLocOption(option);
-        locationClient.a(locationListener);
+        locationClient.registerLocationListener(locationListener);
     }
 
     @SuppressLint("NeedOnRequestPermissionsResult")
@@ -852,14 +852,14 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
 
     @NeedsPermission({Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
     public void startLocation() {
-        locationClient.j();
+        locationClient.start();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

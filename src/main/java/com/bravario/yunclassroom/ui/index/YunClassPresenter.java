@@ -9,13 +9,13 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.widget.Toast;
 
-import b.a.ab;
+import io.reactivex.Observable;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.q;
-import com.liulishuo.filedownloader.v;
-import com.uber.autodispose.aa;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.uber.autodispose.ObservableSubscribeProxy;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.YunApplication;
 import com.bravario.yunclassroom.api.ApiClient;
@@ -181,25 +181,25 @@ public class YunClassPresenter implements MainContract.presenter {
      * path.
      */
     public void loginIm() {
-        ab.b(String.valueOf(AppSession.getUserId()))
-                .p(new b.a.f.h<String, Boolean>() {
+        Observable.just(String.valueOf(AppSession.getUserId()))
+                .map(new io.reactivex.functions.Function<String, Boolean>() {
                     @Override
-                    public Boolean a(String s) throws Exception {
+                    public Boolean apply(String s) throws Exception {
                         return ConnectionManager.getInstance().login(s);
                     }
                 })
-                .a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(lifecycle)))
-                .a(new ResponseObserver<Boolean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycle)))
+                .subscribe(new ResponseObserver<Boolean>() {
                     @Override
-                    protected void c() {
-                        super.c();
+                    protected void onStart() {
+                        super.onStart();
                         view.showLoading();
                     }
 
                     @Override
-                    public void a(Boolean result) {
-                        super.a(result);
+                    public void onNext(Boolean result) {
+                        super.onNext(result);
                         if (result) {
                             imConnected = true;
                             ConnectionManager.getInstance().sendOnlinePresence();
@@ -236,12 +236,12 @@ public class YunClassPresenter implements MainContract.presenter {
     @Override
     public void loadCreatedCourses(boolean isRefreshing) {
         this.isRefreshing = isRefreshing;
-        ab.b(
+        Observable.zip(
                 ApiClient.getInstance().getCreatedGoingCourses(AppConstants.authorization),
                 buildGoingRequest(1, 5),
-                new b.a.f.c_2<MyCourseDetailResponse, MyCourseDetailResponse, ArrayList<MultiItemEntity>>() {
+                new io.reactivex.functions.BiFunction<MyCourseDetailResponse, MyCourseDetailResponse, ArrayList<MultiItemEntity>>() {
                     @Override
-                    public ArrayList<MultiItemEntity> a(MyCourseDetailResponse response,
+                    public ArrayList<MultiItemEntity> apply(MyCourseDetailResponse response,
                                                         MyCourseDetailResponse response2) throws Exception {
                         // Both tabs reuse items, so the previous tab's rows must go before
                         // rebuilding.
@@ -252,11 +252,11 @@ public class YunClassPresenter implements MainContract.presenter {
                         return buildCourseItems(response.getData().getList(), response2.getData().getList(), from);
                     }
                 })
-                .a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(lifecycle)))
-                .a(new ResponseObserver<ArrayList<MultiItemEntity>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycle)))
+                .subscribe(new ResponseObserver<ArrayList<MultiItemEntity>>() {
                     @Override
-                    public void a(ArrayList<MultiItemEntity> courses) {
+                    public void onNext(ArrayList<MultiItemEntity> courses) {
                         if (imConnected) {
                             view.hideLoading();
                         }
@@ -291,7 +291,7 @@ public class YunClassPresenter implements MainContract.presenter {
      * Despite its name, this requests getCreatedEndedCourses. It backs both the ended section of
      * loadCreatedCourses and loadMoreCreatedCourses.
      */
-    private ab<MyCourseDetailResponse> buildGoingRequest(int pageIndex, int pageSize) {
+    private Observable<MyCourseDetailResponse> buildGoingRequest(int pageIndex, int pageSize) {
         Map<String, Integer> params = new HashMap<>();
         params.put("pageindex", pageIndex);
         params.put("pagesize", pageSize);
@@ -307,13 +307,13 @@ public class YunClassPresenter implements MainContract.presenter {
         params.put("op", "space_my_baseinfo");
         params.put("token", AppConstants.token);
         params.put("client", AppConstants.client);
-        ((aa)
+        ((ObservableSubscribeProxy)
                 ApiClient.getInstance().getUserInfo(params)
-                        .a(RxSchedulers.applySchedulers())
-                        .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(lifecycle))))
-                .a(new ResponseObserver<UserInfo>() {
+                        .compose(RxSchedulers.applySchedulers())
+                        .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycle))))
+                .subscribe(new ResponseObserver<UserInfo>() {
                     @Override
-                    public void a(UserInfo userInfo) {
+                    public void onNext(UserInfo userInfo) {
                         if (userInfo.getFlag() == 0
                                 && "登录状态失效".equals(userInfo.getData().getError_tips())) {
                             view.navigateToLogin();
@@ -424,12 +424,12 @@ public class YunClassPresenter implements MainContract.presenter {
     @Override
     public void loadJoinedCourses(boolean isRefreshing) {
         this.isRefreshing = isRefreshing;
-        ab.b(
+        Observable.zip(
                 ApiClient.getInstance().getJoinedGoingCourses(AppConstants.authorization),
                 buildEndedRequest(1, 5),
-                new b.a.f.c_2<MyCourseDetailResponse, MyCourseDetailResponse, ArrayList<MultiItemEntity>>() {
+                new io.reactivex.functions.BiFunction<MyCourseDetailResponse, MyCourseDetailResponse, ArrayList<MultiItemEntity>>() {
                     @Override
-                    public ArrayList<MultiItemEntity> a(MyCourseDetailResponse response,
+                    public ArrayList<MultiItemEntity> apply(MyCourseDetailResponse response,
                                                         MyCourseDetailResponse response2) throws Exception {
                         if (items.size() > 0) {
                             items.clear();
@@ -438,11 +438,11 @@ public class YunClassPresenter implements MainContract.presenter {
                         return buildCourseItems(response.getData().getList(), response2.getData().getList(), from);
                     }
                 })
-                .a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(lifecycle)))
-                .a(new ResponseObserver<ArrayList<MultiItemEntity>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycle)))
+                .subscribe(new ResponseObserver<ArrayList<MultiItemEntity>>() {
                     @Override
-                    public void a(ArrayList<MultiItemEntity> courses) {
+                    public void onNext(ArrayList<MultiItemEntity> courses) {
                         if (imConnected) {
                             view.hideLoading();
                         }
@@ -472,7 +472,7 @@ public class YunClassPresenter implements MainContract.presenter {
                 });
     }
 
-    private ab<MyCourseDetailResponse> buildEndedRequest(int pageIndex, int pageSize) {
+    private Observable<MyCourseDetailResponse> buildEndedRequest(int pageIndex, int pageSize) {
         Map<String, Integer> params = new HashMap<>();
         params.put("pageindex", pageIndex);
         params.put("pagesize", pageSize);
@@ -486,11 +486,11 @@ public class YunClassPresenter implements MainContract.presenter {
     @Override
     public void loadMoreCreatedCourses() {
         buildGoingRequest(goingPageIndex, 5)
-                .a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(lifecycle)))
-                .a(new ResponseObserver<MyCourseDetailResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycle)))
+                .subscribe(new ResponseObserver<MyCourseDetailResponse>() {
                     @Override
-                    public void a(MyCourseDetailResponse response) {
+                    public void onNext(MyCourseDetailResponse response) {
                         List<MyCourseDetailResponse.DataBean.ListBean> list = response.getData().getList();
                         // A null or empty page leaves the index unchanged, so the next load-more
                         // asks for the same page again. For example, if page 3 comes back empty,
@@ -511,11 +511,11 @@ public class YunClassPresenter implements MainContract.presenter {
     @Override
     public void loadMoreJoinedCourses() {
         buildEndedRequest(endedPageIndex, 5)
-                .a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(lifecycle)))
-                .a(new ResponseObserver<MyCourseDetailResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycle)))
+                .subscribe(new ResponseObserver<MyCourseDetailResponse>() {
                     @Override
-                    public void a(MyCourseDetailResponse response) {
+                    public void onNext(MyCourseDetailResponse response) {
                         List<MyCourseDetailResponse.DataBean.ListBean> list = response.getData().getList();
                         if ((list == null ? 0 : list.size()) > 0) {
                             endedPageIndex++;
@@ -566,12 +566,12 @@ public class YunClassPresenter implements MainContract.presenter {
     public void onPresenterDestroy() {
         currentVersion = YunApplication.getInstance().getVersionName();
         ApiClient.getInstance().getAppLatestVersion(AppConstants.authorization)
-                .a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(lifecycle)))
-                .a(new ResponseObserver<AppLatestVersionResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycle)))
+                .subscribe(new ResponseObserver<AppLatestVersionResponse>() {
                     @Override
-                    public void a(AppLatestVersionResponse latestResponse) {
-                        super.a(latestResponse);
+                    public void onNext(AppLatestVersionResponse latestResponse) {
+                        super.onNext(latestResponse);
                         if ("1".equals(latestResponse.getMessage())) {
                             latestVersion = latestResponse.getData().getVersion();
                             // Any difference from the installed version name counts as an update;
@@ -612,43 +612,43 @@ public class YunClassPresenter implements MainContract.presenter {
         if (!isInsideDir(new File(filePath), apkDir)) {
             return;
         }
-        downloadId = v.a()
-                .a(AppConstants.apkUrl)
-                .a(filePath, false)
-                .b(300)
-                .a(400)
-                .d(1)
-                .a(new q() {
+        downloadId = FileDownloader.getImpl()
+                .create(AppConstants.apkUrl)
+                .setPath(filePath, false)
+                .setCallbackProgressTimes(300)
+                .setMinIntervalUpdateSpeed(400)
+                .setAutoRetryTimes(1)
+                .setListener(new FileDownloadSampleListener() {
                     @Override
-                    protected void a(a_2 task) {
-                        super.a(task);
+                    protected void started(BaseDownloadTask task) {
+                        super.started(task);
                         view.showDownloadDialog();
                     }
 
                     @Override
-                    protected void b(a_2 task, int soFarBytes, int totalBytes) {
-                        super.b(task, soFarBytes, totalBytes);
-                        view.updateDownloadProgress(soFarBytes, totalBytes, task.A());
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        super.progress(task, soFarBytes, totalBytes);
+                        view.updateDownloadProgress(soFarBytes, totalBytes, task.getSpeed());
                     }
 
                     @Override
-                    protected void c(a_2 task) {
-                        super.c(task);
+                    protected void completed(BaseDownloadTask task) {
+                        super.completed(task);
                         view.onDownloadComplete(filePath);
                     }
 
                     @Override
-                    protected void a(a_2 task, Throwable e) {
-                        super.a(task, e);
+                    protected void error(BaseDownloadTask task, Throwable e) {
+                        super.error(task, e);
                         // Only socket errors on a task where d() holds get extra handling. All
                         // other failures are not reported to the view.
                         if (e instanceof SocketException &&
-                                task.d()) {
-                            task.h();
+                                task.reuse()) {
+                            task.start();
                         }
                     }
                 })
-                .h();
+                .start();
     }
 
     /**
@@ -674,10 +674,10 @@ public class YunClassPresenter implements MainContract.presenter {
 
             cacheRoom(roomInfo);
 
-            ab.b(ofRoomName)
-                    .p(new b.a.f.h<String, Boolean>() {
+            Observable.just(ofRoomName)
+                    .map(new io.reactivex.functions.Function<String, Boolean>() {
                         @Override
-                        public Boolean a(String s) throws Exception {
+                        public Boolean apply(String s) throws Exception {
                             DiscussRecordEntity discussRecordEntity =
                                     DiscussRecordManager.getInstance().findLatestByRoomId(s);
                             if (discussRecordEntity != null) {
@@ -699,18 +699,18 @@ public class YunClassPresenter implements MainContract.presenter {
                             return joined;
                         }
                     })
-                    .a(RxSchedulers.applySchedulers())
-                    .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(lifecycle)))
-                    .a(new ResponseObserver<Boolean>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycle)))
+                    .subscribe(new ResponseObserver<Boolean>() {
                         @Override
-                        protected void c() {
-                            super.c();
+                        protected void onStart() {
+                            super.onStart();
                             view.showLoading();
                         }
 
                         @Override
-                        public void a(Boolean result) {
-                            super.a(result);
+                        public void onNext(Boolean result) {
+                            super.onNext(result);
                             if (imConnected) {
                                 view.hideLoading();
                             }
@@ -749,7 +749,7 @@ public class YunClassPresenter implements MainContract.presenter {
     }
 
     public void stopDownload() {
-        v.a().c(downloadId);
+        FileDownloader.getImpl().pause(downloadId);
     }
 
     /**

@@ -100,9 +100,9 @@ public class MyActivity extends TopBarBaseActivity implements View.OnClickListen
      * response arrives, or if it fails, both stay 0 and the detail screens show 0.
      */
     private void loadValues() {
-        ApiClient.getService().getExpValue(AppConstants.TOKEN).a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new ResponseObserver<GeneralResponse>() {
+        ApiClient.getService().getExpValue(AppConstants.TOKEN).compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<GeneralResponse>() {
                     @Override
                     public void onSuccess(GeneralResponse response) {
                         super.onSuccess(response);
@@ -124,9 +124,9 @@ public class MyActivity extends TopBarBaseActivity implements View.OnClickListen
         // Charm is fetched only for teachers. A user type that is neither teacher nor student
         // keeps the charm row visible, showing the initial 0.
         if ("教师".equals(userType)) {
-            ApiClient.getService().getCharmValue(AppConstants.TOKEN).a(RxSchedulers.applySchedulers())
-                    .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                    .a(new ResponseObserver<GeneralResponse>() {
+            ApiClient.getService().getCharmValue(AppConstants.TOKEN).compose(RxSchedulers.applySchedulers())
+                    .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                    .subscribe(new ResponseObserver<GeneralResponse>() {
                         @Override
                         protected void onFinish() {
                             super.onFinish();

@@ -2,7 +2,7 @@ package com.bravario.yunclassroom.ui.my;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,8 +12,8 @@ import com.githang.statusbar.StatusBarCompat;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.d_2;
-import com.umeng.socialize.media.k;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMWeb;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.api.ApiClient;
 import com.bravario.yunclassroom.api.ApiException;
@@ -54,7 +54,7 @@ public class MyCharmActivity extends BaseActivity implements View.OnClickListene
      * match the charm background.
      */
     @Override
-    protected void init(@ag Bundle savedInstanceState) {
+    protected void init(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_my_charm);
         StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.charm_bg), true);
         initViews();
@@ -104,9 +104,9 @@ public class MyCharmActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loadStatistics() {
-        ApiClient.getService().getCharmStatistics(AppConstants.TOKEN).a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new ResponseObserver<GeneralMyResourceListResponse>() {
+        ApiClient.getService().getCharmStatistics(AppConstants.TOKEN).compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<GeneralMyResourceListResponse>() {
                     @Override
                     public void onSuccess(GeneralMyResourceListResponse response) {
                         super.onSuccess(response);
@@ -162,34 +162,34 @@ public class MyCharmActivity extends BaseActivity implements View.OnClickListene
             case R.id.iv_share_charm:
                 // The shared link ends with the session user id. The text embeds the charm value
                 // read from the intent.
-                k umWeb = new k("http://ketang.campus.example/Share/Point/" + AppSession.getUserId());
-                umWeb.b("我在云课堂获得" + charm + "教师魅力值");
-                umWeb.a(AppSession.getUserName() + "的教师魅力值统计 [云课堂-示例学院]");
+                UMWeb umWeb = new UMWeb("http://ketang.campus.example/Share/Point/" + AppSession.getUserId());
+                umWeb.setTitle("我在云课堂获得" + charm + "教师魅力值");
+                umWeb.setDescription(AppSession.getUserName() + "的教师魅力值统计 [云课堂-示例学院]");
                 // Only the five listed platforms appear in the share panel. Each outcome is
                 // reported with a long toast.
                 new ShareAction(this).withMedia(umWeb)
-                        .setDisplayList(d_2.SINA, d_2.QQ, d_2.QZONE,
-                                d_2.WEIXIN, d_2.WEIXIN_CIRCLE)
+                        .setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE,
+                                SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                         .setCallback(new UMShareListener() {
                             @Override
-                            public void onStart(d_2 share_media) {
+                            public void onStart(SHARE_MEDIA share_media) {
 
                             }
 
                             @Override
-                            public void onResult(d_2 share_media) {
+                            public void onResult(SHARE_MEDIA share_media) {
                                 Toast.makeText(MyCharmActivity.this, "成功了", Toast.LENGTH_LONG).show();
                             }
 
                             @Override
-                            public void onError(d_2 share_media, Throwable throwable) {
+                            public void onError(SHARE_MEDIA share_media, Throwable throwable) {
                                 // If getMessage() returns null, string concatenation makes the
                                 // toast read "失败null".
                                 Toast.makeText(MyCharmActivity.this, "失败" + throwable.getMessage(), Toast.LENGTH_LONG).show();
                             }
 
                             @Override
-                            public void onCancel(d_2 share_media) {
+                            public void onCancel(SHARE_MEDIA share_media) {
                                 Toast.makeText(MyCharmActivity.this, "取消了", Toast.LENGTH_LONG).show();
                             }
                         }).open();

@@ -2,7 +2,7 @@ package com.bravario.yunclassroom.ui.my;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,8 +12,8 @@ import com.githang.statusbar.StatusBarCompat;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.d_2;
-import com.umeng.socialize.media.k;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMWeb;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.api.ApiClient;
 import com.bravario.yunclassroom.api.ApiException;
@@ -48,7 +48,7 @@ public class MyExpAcitivity extends BaseActivity implements View.OnClickListener
     private int exp = 0;
 
     @Override
-    protected void init(@ag Bundle savedInstanceState) {
+    protected void init(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_my_exp);
         StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.exp_bg), true);
         // Read before initViews because initViews displays it. A missing extra yields 0, and this
@@ -84,9 +84,9 @@ public class MyExpAcitivity extends BaseActivity implements View.OnClickListener
     }
 
     private void loadStatistics() {
-        ApiClient.getService().getExpStatistics(AppConstants.TOKEN).a(RxSchedulers.applySchedulers())
-                .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new ResponseObserver<GeneralMyResourceListResponse>() {
+        ApiClient.getService().getExpStatistics(AppConstants.TOKEN).compose(RxSchedulers.applySchedulers())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<GeneralMyResourceListResponse>() {
                     @Override
                     public void onSuccess(GeneralMyResourceListResponse response) {
                         super.onSuccess(response);
@@ -144,34 +144,34 @@ public class MyExpAcitivity extends BaseActivity implements View.OnClickListener
                 try {
                     // The shared link ends with the session user id. The text embeds the
                     // experience value read from the intent.
-                    k umWeb = new k("http://ketang.campus.example/Share/Exp/" + AppSession.getUserId());
-                    umWeb.b("我在云课堂获得" + exp + "学习经验值");
-                    umWeb.a(AppSession.getUserName() + "的学习经验值统计 [云课堂-示例学院]");
+                    UMWeb umWeb = new UMWeb("http://ketang.campus.example/Share/Exp/" + AppSession.getUserId());
+                    umWeb.setTitle("我在云课堂获得" + exp + "学习经验值");
+                    umWeb.setDescription(AppSession.getUserName() + "的学习经验值统计 [云课堂-示例学院]");
                     // Only the five listed platforms appear in the share panel. Each outcome is
                     // reported with a long toast.
                     new ShareAction(this).withMedia(umWeb)
-                            .setDisplayList(d_2.SINA, d_2.QQ, d_2.QZONE,
-                                    d_2.WEIXIN, d_2.WEIXIN_CIRCLE)
+                            .setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE,
+                                    SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                             .setCallback(new UMShareListener() {
                                 @Override
-                                public void onStart(d_2 share_media) {
+                                public void onStart(SHARE_MEDIA share_media) {
 
                                 }
 
                                 @Override
-                                public void onResult(d_2 share_media) {
+                                public void onResult(SHARE_MEDIA share_media) {
                                     Toast.makeText(MyExpAcitivity.this, "成功了", Toast.LENGTH_LONG).show();
                                 }
 
                                 @Override
-                                public void onError(d_2 share_media, Throwable throwable) {
+                                public void onError(SHARE_MEDIA share_media, Throwable throwable) {
                                     // If getMessage() returns null, string concatenation makes the
                                     // toast read "失败null".
                                     Toast.makeText(MyExpAcitivity.this, "失败" + throwable.getMessage(), Toast.LENGTH_LONG).show();
                                 }
 
                                 @Override
-                                public void onCancel(d_2 share_media) {
+                                public void onCancel(SHARE_MEDIA share_media) {
                                     Toast.makeText(MyExpAcitivity.this, "取消了", Toast.LENGTH_LONG).show();
                                 }
                             }).open();

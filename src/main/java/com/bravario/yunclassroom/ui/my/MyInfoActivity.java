@@ -199,20 +199,20 @@ public class MyInfoActivity extends TopBarBaseActivity implements
         Gson gson = new Gson();
         String modelsJson = gson.toJson(postModel, MyInfoPostModel.class);
         // The whole model travels as one JSON text part under the key "post_model".
-        RequestBody postModelJson = RequestBody.create(MediaType.b("multipart/form-data"), modelsJson);
+        RequestBody postModelJson = RequestBody.create(MediaType.parse("multipart/form-data"), modelsJson);
         requestBody.put("post_model", postModelJson);
         //头像
         if (avatarPath != null) {
             File file = new File(avatarPath);
-            RequestBody imageBody = RequestBody.create(MediaType.b("image/jpg"), file);
+            RequestBody imageBody = RequestBody.create(MediaType.parse("image/jpg"), file);
             // The map key becomes the part name inside the Content-Disposition header. The
             // embedded quotes add a filename attribute, for example userhead"; filename="a.jpg.
             requestBody.put("userhead\";filename=\"" + file.getName(), imageBody);
         }
         ApiClient.getService().updateUserInfo(requestBody, AppConstants.token)
-                .a(RxSchedulers.applySchedulers())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ResponseObserver<UpdateInfoResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<UpdateInfoResponse>() {
                     @Override
                     public void onSuccess(UpdateInfoResponse baseResponse) {
                         super.onSuccess(baseResponse);
@@ -387,9 +387,9 @@ public class MyInfoActivity extends TopBarBaseActivity implements
         // defaults. AutoDispose drops the callback once the activity's lifecycle ends.
         ApiClient.getService()
                 .getUserInfo(AppConstants.token)
-                .a(RxSchedulers.applySchedulers())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ResponseObserver<MyYunUserInfoResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<MyYunUserInfoResponse>() {
                     @Override
                     public void onSuccess(MyYunUserInfoResponse baseResponse) {
                         super.onSuccess(baseResponse);
@@ -623,8 +623,8 @@ public class MyInfoActivity extends TopBarBaseActivity implements
                 .create().show();
     }
 
-    @permissions.dispatcher.d_2(
-            a = {
+    @permissions.dispatcher.OnNeverAskAgain(
+            value = {
                     Manifest.permission.CAMERA,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE

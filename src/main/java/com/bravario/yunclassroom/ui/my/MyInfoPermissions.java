@@ -5,8 +5,8 @@ import android.content.Context;
 
 import java.lang.ref.WeakReference;
 
-import permissions.dispatcher.g;
-import permissions.dispatcher.h;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * 权限请求工具类
@@ -37,13 +37,13 @@ final class MyInfoPermissions {
     static void requestPermissions(MyInfoActivity target) {
         // When the first check passes, it proceeds at once with updateBaseUrl and no system
         // prompt.
-        if (h.a((Context) target, PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) target, PERMISSIONS)) {
             target.updateBaseUrl();
-        } else if (h.a(target, PERMISSIONS)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSIONS)) {
             // The activity explains first, and the callback then issues the request with code 9.
             target.showPhotoRationale(new PermissionRequestCallback(target));
         } else {
-            android.support.v4.app.b_2.a(target, PERMISSIONS, CAMERA_REQUEST_CODE);
+            android.support.v4.app.ActivityCompat.requestPermissions(target, PERMISSIONS, CAMERA_REQUEST_CODE);
         }
     }
 
@@ -51,9 +51,9 @@ final class MyInfoPermissions {
         // A grant continues with updateBaseUrl. Results for codes other than 9 are ignored.
         switch (requestCode) {
             case CAMERA_REQUEST_CODE:
-                if (h.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.updateBaseUrl();
-                } else if (!h.a(target, PERMISSIONS)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSIONS)) {
                     target.showSdCardUnavailableDialog();
                 }
                 break;
@@ -62,7 +62,7 @@ final class MyInfoPermissions {
         }
     }
 
-    private static final class PermissionRequestCallback implements g {
+    private static final class PermissionRequestCallback implements PermissionRequest {
         /**
          * Held weakly so a pending rationale does not keep a finished activity alive; a() does
          * nothing once it is gone.
@@ -74,16 +74,16 @@ final class MyInfoPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             MyInfoActivity target = activityRef.get();
             if (target == null) {
                 return;
             }
-            android.support.v4.app.b_2.a(target, PERMISSIONS, CAMERA_REQUEST_CODE);
+            android.support.v4.app.ActivityCompat.requestPermissions(target, PERMISSIONS, CAMERA_REQUEST_CODE);
         }
 
         @Override
-        public void b() {
+        public void cancel() {
         }
     }
 }

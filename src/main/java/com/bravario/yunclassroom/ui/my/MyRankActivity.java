@@ -6,11 +6,11 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
-import com.uber.autodispose.c_2;
-import com.uber.autodispose.android.lifecycle.a_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.MyCharmRankAdapter;
 import com.bravario.yunclassroom.api.ApiClient;
@@ -115,22 +115,22 @@ public class MyRankActivity extends TopBarBaseActivity {
         charmRankAdapter = new MyCharmRankAdapter(R.layout.item_my_charm_rank, schoolRanks);
         rankRecycler.setAdapter(charmRankAdapter);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.rank_refresh);
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(l refreshView) {
+            public void onRefresh(RefreshLayout refreshView) {
                 // Set before the request so whichever first-page callback runs resets the page
                 // counter and clears this flag.
                 isRefreshing = true;
                 loadMyRank(rankType);
             }
         });
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(l refreshView) {
+            public void onLoadMore(RefreshLayout refreshView) {
                 // The cap counts the user's own entry. Page 1 gives 11 items and each later page
                 // adds 10, so after page 20 there are 201 items and page 21 is never requested.
                 if (charmRankAdapter.getData().size() > 200) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                     Toast.makeText(MyRankActivity.this,R.string.two_hundred,Toast.LENGTH_SHORT).show();
                 }
                 else {
@@ -151,9 +151,9 @@ public class MyRankActivity extends TopBarBaseActivity {
             params.put("pagesize", 10);
             ApiClient.getInstance()
                     .getSchoolCharmRank(params, AppConstants.TOKEN)
-                    .a(RxSchedulers.applySchedulers())
-                    .a(c_2.b(a_2.a(this)))
-                    .a(new ResponseObserver<GeneralCharmRankResponse>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                    .subscribe(new ResponseObserver<GeneralCharmRankResponse>() {
                         @Override
                         public void onSuccess(GeneralCharmRankResponse generalCharmRankResponse) {
                             super.onSuccess(generalCharmRankResponse);
@@ -171,7 +171,7 @@ public class MyRankActivity extends TopBarBaseActivity {
 
                         @Override
                         public void onError(ApiException e) {
-                            refreshLayout.t(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     });
 
@@ -180,7 +180,7 @@ public class MyRankActivity extends TopBarBaseActivity {
             Map<String, Object> params = new HashMap<>();
             params.put("pageindex", nationalPageIndex);
             params.put("pagesize", 10);
-            ApiClient.getInstance().getNationalCharmRank(params, AppConstants.TOKEN).a(RxSchedulers.applySchedulers()).a(c_2.b(a_2.a(this))).a(new ResponseObserver<GeneralCharmRankResponse>() {
+            ApiClient.getInstance().getNationalCharmRank(params, AppConstants.TOKEN).compose(RxSchedulers.applySchedulers()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(new ResponseObserver<GeneralCharmRankResponse>() {
                 @Override
                 public void onSuccess(GeneralCharmRankResponse generalCharmRankResponse) {
                     super.onSuccess(generalCharmRankResponse);
@@ -192,7 +192,7 @@ public class MyRankActivity extends TopBarBaseActivity {
 
                 @Override
                 public void onError(ApiException e) {
-                    refreshLayout.t(false);
+                    refreshLayout.finishLoadMore(false);
                 }
             });
         }
@@ -212,7 +212,7 @@ public class MyRankActivity extends TopBarBaseActivity {
                 nationalPageIndex++;
             }
         }
-        refreshLayout.h();
+        refreshLayout.finishLoadMore();
     }
 
     /**
@@ -220,7 +220,7 @@ public class MyRankActivity extends TopBarBaseActivity {
      */
     private void loadMyRank(final int type){
 
-        ApiClient.getInstance().getMyResource(AppConstants.TOKEN).a(RxSchedulers.applySchedulers()).a(c_2.b(a_2.a(this))).a(new ResponseObserver<GeneralMyResourceListResponse>() {
+        ApiClient.getInstance().getMyResource(AppConstants.TOKEN).compose(RxSchedulers.applySchedulers()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(new ResponseObserver<GeneralMyResourceListResponse>() {
             @Override
             public void onSuccess(GeneralMyResourceListResponse generalMyResourceListResponse) {
                 super.onSuccess(generalMyResourceListResponse);
@@ -265,9 +265,9 @@ public class MyRankActivity extends TopBarBaseActivity {
         params.put("pagesize", 10);
         ApiClient.getInstance()
                 .getSchoolCharmRank(params, AppConstants.TOKEN)
-                .a(RxSchedulers.applySchedulers())
-                .a(c_2.b(a_2.a(this)))
-                .a(new ResponseObserver<GeneralCharmRankResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<GeneralCharmRankResponse>() {
                     @Override
                     public void onSuccess(GeneralCharmRankResponse generalCharmRankResponse) {
                         super.onSuccess(generalCharmRankResponse);
@@ -276,7 +276,7 @@ public class MyRankActivity extends TopBarBaseActivity {
                                 schoolRanks.clear();
                                 isRefreshing = false;
                                 schoolPageIndex = 2;//再次请求第二页
-                                refreshLayout.g();
+                                refreshLayout.finishRefresh();
                             }
                             schoolRanks = generalCharmRankResponse.getData().getList();
                             for (int i = 0; i < schoolRanks.size(); i++) {
@@ -293,7 +293,7 @@ public class MyRankActivity extends TopBarBaseActivity {
                     public void onError(ApiException e) {
                         if (isRefreshing) {
                             isRefreshing = false;
-                            refreshLayout.g();
+                            refreshLayout.finishRefresh();
                         }
                     }
                 });
@@ -305,9 +305,9 @@ public class MyRankActivity extends TopBarBaseActivity {
         params.put("pagesize", 10);
         ApiClient.getInstance()
                 .getNationalCharmRank(params, AppConstants.TOKEN)
-                .a(RxSchedulers.applySchedulers())
-                .a(c_2.b(a_2.a(this)))
-                .a(new ResponseObserver<GeneralCharmRankResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<GeneralCharmRankResponse>() {
                     @Override
                     public void onSuccess(GeneralCharmRankResponse generalCharmRankResponse) {
                         super.onSuccess(generalCharmRankResponse);
@@ -316,7 +316,7 @@ public class MyRankActivity extends TopBarBaseActivity {
                                 nationalRanks.clear();
                                 isRefreshing = false;
                                 nationalPageIndex = 2;//再次请求第二页
-                                refreshLayout.g();
+                                refreshLayout.finishRefresh();
                             }
                             nationalRanks = generalCharmRankResponse.getData().getList();
                             for (int i = 0; i < nationalRanks.size(); i++) {
@@ -333,7 +333,7 @@ public class MyRankActivity extends TopBarBaseActivity {
                     public void onError(ApiException e) {
                         if (isRefreshing) {
                             isRefreshing = false;
-                            refreshLayout.g();
+                            refreshLayout.finishRefresh();
                         }
                     }
                 });

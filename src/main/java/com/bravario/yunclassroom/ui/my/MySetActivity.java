@@ -11,21 +11,21 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
-import android.support.annotation.af;
-import android.support.v7.app.d_2;
+import android.support.annotation.NonNull;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.ab;
-import b.a.ad;
-import b.a.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import com.bumptech.glide.f_2;
-import com.liulishuo.filedownloader.q;
-import com.liulishuo.filedownloader.v;
-import com.uber.autodispose.c_2;
+import com.bumptech.glide.Glide;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.uber.autodispose.AutoDispose;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.YunApplication;
 import com.bravario.yunclassroom.api.ApiClient;
@@ -51,9 +51,9 @@ import java.io.File;
 import java.net.SocketException;
 import java.util.Arrays;
 
-import permissions.dispatcher.i;
+import permissions.dispatcher.RuntimePermissions;
 
-@i
+@RuntimePermissions
 public class MySetActivity extends TopBarBaseActivity implements View.OnClickListener {
     private RelativeLayout accountSecurityLayout;
     private RelativeLayout whiteListLayout;
@@ -64,7 +64,7 @@ public class MySetActivity extends TopBarBaseActivity implements View.OnClickLis
     private RelativeLayout clearCacheLayout;
     private TextView versionText;
     private TextView cacheSizeText;
-    private d_2 updateDialog;
+    private AlertDialog updateDialog;
     private PromptDialog tipDialog;
     private LoadingDialog loadingDialog;
     private String currentVersion;
@@ -117,22 +117,22 @@ public class MySetActivity extends TopBarBaseActivity implements View.OnClickLis
                         tipDialog.dismiss();
                     }
                 }).create();
-        updateDialog = new d_2.a_2(this)
-                .a("发现新版本")
-                .b("取消", new DialogInterface.OnClickListener() {
+        updateDialog = new AlertDialog.Builder(this)
+                .setTitle("发现新版本")
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .a("立即更新", new DialogInterface.OnClickListener() {
+                .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (updateAvailable) {
                             downloadApk();
                         }
                     }
-                }).b();
+                }).create();
         loadingDialog = new LoadingDialog(this);
 
         downloadDialog = new DownloadDialog(this);
@@ -179,7 +179,7 @@ public class MySetActivity extends TopBarBaseActivity implements View.OnClickLis
                         loadingDialog.hideDialog();
                         // Refreshed even when clear is false.
                         cacheSizeText.setText(getCacheSize());
-                        cacheClearHelper.F();
+                        cacheClearHelper.dismiss();
                     }
                 });
             }
@@ -248,10 +248,10 @@ public class MySetActivity extends TopBarBaseActivity implements View.OnClickLis
         //清除资源管理记录
         ResourceManager.getInstance().deleteByUserId(AppSession.getUserId());
 
-        ab.a(new ae<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(ad<Boolean> e) throws Exception {
-                f_2.b(YunApplication.getInstance()).h();
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
+                Glide.get(YunApplication.getInstance()).clearDiskCache();
             }
         });
     }
@@ -279,7 +279,7 @@ public class MySetActivity extends TopBarBaseActivity implements View.OnClickLis
             case R.id.rl_btn_clear_cache://清理缓存
                 // Nothing is deleted here; clearing happens in the popup's confirm listener set up
                 // in initDialogsAndViews.
-                cacheClearHelper.l();
+                cacheClearHelper.showPopupWindow();
                 break;
             case R.id.rl_btn_check_version://检测更新
                 checkVersion();
@@ -309,12 +309,12 @@ public class MySetActivity extends TopBarBaseActivity implements View.OnClickLis
         // Any difference counts, with no ordering, so an older server version also offers an
         // update.
         ApiClient.getApiService().getAppLatestVersion(AppConstants.baseUrl)
-                .a(RxSchedulers.applySchedulers())
-                .a(c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
-                .a(new ResponseObserver<AppLatestVersionResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResponseObserver<AppLatestVersionResponse>() {
                     @Override
-                    public void a(AppLatestVersionResponse response) {
-                        super.a(response);
+                    public void onNext(AppLatestVersionResponse response) {
+                        super.onNext(response);
                         // Only message "1" is acted on. Any other message, and onFailure, show
                         // nothing.
                         if ("1".equals(response.getMessage())) {
@@ -328,7 +328,7 @@ public class MySetActivity extends TopBarBaseActivity implements View.OnClickLis
                             if (!currentVersion.equals(latestVersion)) {
 
                                 updateAvailable = true;
-                                updateDialog.a(content);
+                                updateDialog.setMessage(content);
                                 updateDialog.show();
                             } else {
                                 updateAvailable = false;
@@ -360,28 +360,28 @@ public class MySetActivity extends TopBarBaseActivity implements View.OnClickLis
             savePath = YunApplication.getInstance().getCacheDir() + File.separator + "apk/YunClass" + latestVersion + ".apk";
         }
         // The returned id is stored for cancelDownload.
-        downloadTaskId = v.a().a(AppConstants.appDownloadUrl)
-                .a(savePath, false)
-                .b(300)
-                .a(400)
-                .d(1)
+        downloadTaskId = FileDownloader.getImpl().create(AppConstants.appDownloadUrl)
+                .setPath(savePath, false)
+                .setCallbackProgressTimes(300)
+                .setMinIntervalUpdateSpeed(400)
+                .setAutoRetryTimes(1)
 
-                .a(new q() {
+                .setListener(new FileDownloadSampleListener() {
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task) {
-                        super.a(task);
+                    protected void started(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                        super.started(task);
                         downloadDialog.show();
                     }
 
                     @Override
-                    protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-                        super.b(task, soFarBytes, totalBytes);
-                        downloadDialog.setProgress(soFarBytes, totalBytes, task.A());
+                    protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        super.progress(task, soFarBytes, totalBytes);
+                        downloadDialog.setProgress(soFarBytes, totalBytes, task.getSpeed());
                     }
 
                     @Override
-                    protected void c(com.liulishuo.filedownloader.a_2 task) {
-                        super.c(task);
+                    protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                        super.completed(task);
                         // savePath is captured from the enclosing call, so completion installs
                         // exactly the file this download wrote.
                         onDownloadComplete(savePath);
@@ -389,22 +389,22 @@ public class MySetActivity extends TopBarBaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
-                        super.a(task, e);
+                    protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+                        super.error(task, e);
                         // Only SocketException gets follow-up handling here.
                         if (e instanceof SocketException) {
-                            if (task.d()) {
-                                task.h();
+                            if (task.reuse()) {
+                                task.start();
                             }
                         }
                     }
-                }).h();
+                }).start();
 
     }
 
     public void cancelDownload() {
         // Uses the id from the most recent downloadApk call.
-        v.a().c(downloadTaskId);
+        FileDownloader.getImpl().pause(downloadTaskId);
     }
 
     public void onDownloadComplete(String path) {
@@ -432,20 +432,20 @@ public class MySetActivity extends TopBarBaseActivity implements View.OnClickLis
                 //安装apk
                 YunApplication.getInstance().installApk(new File(path), this);
             } else {
-                d_2.a_2 builder = new d_2.a_2(this);
-                builder.a("提示");
-                builder.a(false);
-                builder.b("安装应用需要打开未知来源权限，请去设置中开启应用权限，以允许安装来自此来源的应用");
-                builder.a("去设置", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle("提示");
+                builder.setCancelable(false);
+                builder.setMessage("安装应用需要打开未知来源权限，请去设置中开启应用权限，以允许安装来自此来源的应用");
+                builder.setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             // The result comes back in onRequestPermissionsResult under code 1000.
-                            android.support.v4.app.b_2.a(MySetActivity.this, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 1000);
+                            android.support.v4.app.ActivityCompat.requestPermissions(MySetActivity.this, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 1000);
                         }
                     }
                 });
-                builder.c();
+                builder.show();
             }
         } else {
             //安装apk
@@ -469,19 +469,19 @@ public class MySetActivity extends TopBarBaseActivity implements View.OnClickLis
                 //安装apk
                 YunApplication.getInstance().installApk(new File(path), this);
             } else {
-                d_2.a_2 builder = new d_2.a_2(this);
-                builder.a("提示");
-                builder.a(false);
-                builder.b("安装应用需要打开未知来源权限，请去设置中开启应用权限，以允许安装来自此来源的应用");
-                builder.a("继续安装", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle("提示");
+                builder.setCancelable(false);
+                builder.setMessage("安装应用需要打开未知来源权限，请去设置中开启应用权限，以允许安装来自此来源的应用");
+                builder.setPositiveButton("继续安装", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            android.support.v4.app.b_2.a(MySetActivity.this, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 1000);
+                            android.support.v4.app.ActivityCompat.requestPermissions(MySetActivity.this, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 1000);
                         }
                     }
                 });
-                builder.c();
+                builder.show();
             }
         } else {
             //安装apk
@@ -527,13 +527,13 @@ public class MySetActivity extends TopBarBaseActivity implements View.OnClickLis
     /**
      * 判断是否有文件读写权限
      */
-    @permissions.dispatcher.c_2(a = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
+    @permissions.dispatcher.NeedsPermission(value = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void requestStoragePermission() {
     }
 
     @SuppressLint("NeedOnRequestPermissionsResult")
     @Override
-    public void onRequestPermissionsResult(int requestCode, @af String[] permissions, @af int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Code 1000 is the install permission request made by the install dialogs. Every other
         // code goes to MySetPermissions, so its request codes must not be 1000.

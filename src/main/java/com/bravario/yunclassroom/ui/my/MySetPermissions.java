@@ -3,7 +3,7 @@ package com.bravario.yunclassroom.ui.my;
 import android.Manifest;
 import android.content.Context;
 
-import permissions.dispatcher.h;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * 权限请求工具类
@@ -33,10 +33,10 @@ final class MySetPermissions {
     static void requestPermissions(MySetActivity target) {
         // When the first check passes, it goes straight to requestStoragePermission without a
         // system prompt.
-        if (h.a((Context) target, PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) target, PERMISSIONS)) {
             target.requestStoragePermission();
         } else {
-            android.support.v4.app.b_2.a(target, PERMISSIONS, STORAGE_REQUEST_CODE);
+            android.support.v4.app.ActivityCompat.requestPermissions(target, PERMISSIONS, STORAGE_REQUEST_CODE);
         }
     }
 
@@ -47,7 +47,7 @@ final class MySetPermissions {
     static void onPermissionResult(MySetActivity target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case STORAGE_REQUEST_CODE:
-                if (h.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.requestStoragePermission();
                 }
                 break;

@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.uber.autodispose.aa;
-import com.uber.autodispose.c_2;
+import com.uber.autodispose.ObservableSubscribeProxy;
+import com.uber.autodispose.AutoDispose;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.api.ApiClient;
 import com.bravario.yunclassroom.api.ApiException;
@@ -88,13 +88,13 @@ public class UserFeedBackActivity extends TopBarBaseActivity {
                 Map<String, String> body = new HashMap<>();
                 body.put("title", title);
                 body.put("content", content + "/n" + phoneModel);
-                ((aa) ApiClient.getApiService().userFeedback(body, AppConstants.baseUrl)
-                        .a(RxSchedulers.applySchedulers())
-                        .a(c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this))))
-                        .a(new ResponseObserver<GeneralResponse>() {
+                ((ObservableSubscribeProxy) ApiClient.getApiService().userFeedback(body, AppConstants.baseUrl)
+                        .compose(RxSchedulers.applySchedulers())
+                        .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this))))
+                        .subscribe(new ResponseObserver<GeneralResponse>() {
                             @Override
-                            public void a(GeneralResponse response) {
-                                super.a(response);
+                            public void onNext(GeneralResponse response) {
+                                super.onNext(response);
                                 // Only message "1" shows success. Other messages show nothing,
                                 // while onFailure shows the failure text.
                                 if ("1".equals(response.getMessage())) {

@@ -7,9 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.ClassMemberListAdapter;
 import com.bravario.yunclassroom.api.ApiCallback;
@@ -18,7 +18,7 @@ import com.bravario.yunclassroom.base.TopBarBaseActivity;
 import com.bravario.yunclassroom.entity.ClassMemberListInfo;
 import com.bravario.yunclassroom.view.DividerItemDecoration;
 
-import d.s;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -78,17 +78,17 @@ public class ClassMemberListActivity extends TopBarBaseActivity {
         memberRecycler.addItemDecoration(new DividerItemDecoration(this, 1));
         memberAdapter.isFirstOnly(false);
         memberRecycler.setAdapter(memberAdapter);
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refreshing = true;
                 requestMembers(true);
-                ClassMemberListActivity.this.refreshLayout.o();
+                ClassMemberListActivity.this.refreshLayout.isRefreshing();
             }
         });
-        refreshLayout.a(new e() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(l refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 requestMembers(false);
             }
         });
@@ -101,20 +101,20 @@ public class ClassMemberListActivity extends TopBarBaseActivity {
         // and appending.
         YunApi.getClassMembers(this, Integer.valueOf(classId), Integer.valueOf(pageIndex), Integer.valueOf(pageSize), new ApiCallback<ClassMemberListInfo>(this){
             @Override
-            public void onSuccess(int requestCode, final s<ClassMemberListInfo> response) {
+            public void onSuccess(int requestCode, final Response<ClassMemberListInfo> response) {
                 super.onSuccess(requestCode, response);
 
                 // Only message "1" with non-null data counts as success; any other reply takes the
                 // same path as a network failure.
-                if("1".equals(response.f().getMessage())&&response.f().getData()!=null){
+                if("1".equals(response.body().getMessage())&&response.body().getData()!=null){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            List<ClassMemberListInfo.DataBean.ListBean> members = response.f().getData().getList();
+                            List<ClassMemberListInfo.DataBean.ListBean> members = response.body().getData().getList();
                             if (refresh) {
                                 if (refreshing) {
                                     refreshing = false;
-                                    refreshLayout.g();
+                                    refreshLayout.finishRefresh();
                                 }
                                 showMembers(true, members);
                             } else {
@@ -126,11 +126,11 @@ public class ClassMemberListActivity extends TopBarBaseActivity {
                     if (refresh) {
                         if (refreshing) {
                             refreshing = false;
-                            refreshLayout.g();
+                            refreshLayout.finishRefresh();
                         }
                         Toast.makeText(ClassMemberListActivity.this,"刷新失败",Toast.LENGTH_SHORT).show();
                     } else {
-                        refreshLayout.v(false);
+                        refreshLayout.finishLoadMore(false);
                         Toast.makeText(ClassMemberListActivity.this,"加载失败",Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -142,11 +142,11 @@ public class ClassMemberListActivity extends TopBarBaseActivity {
                 if (refresh) {
                     if (refreshing) {
                         refreshing = false;
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     }
                     Toast.makeText(ClassMemberListActivity.this,"刷新失败",Toast.LENGTH_SHORT).show();
                 } else {
-                    refreshLayout.v(false);
+                    refreshLayout.finishLoadMore(false);
                     Toast.makeText(ClassMemberListActivity.this,"加载失败",Toast.LENGTH_SHORT).show();
                 }
             }
@@ -158,7 +158,7 @@ public class ClassMemberListActivity extends TopBarBaseActivity {
         // A null list counts as zero items; on refresh, setNewData still receives the null.
         int size = newDevices == null ? 0 : newDevices.size();
         if (refresh) {
-            refreshLayout.a(true);
+            refreshLayout.setEnableRefresh(true);
             memberAdapter.setNewData(newDevices);
         } else {
             // Empty pages are not appended.
@@ -169,10 +169,10 @@ public class ClassMemberListActivity extends TopBarBaseActivity {
         // With pageSize 14, a page of 9 items ends paging, but exactly 14 keeps it open. So if the
         // total is 28, a third request returns an empty page.
         if (size < pageSize) {
-            refreshLayout.a(false);
-            refreshLayout.h();
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.finishLoadMore();
         } else {
-            refreshLayout.q();
+            refreshLayout.finishLoadMore();
         }
     }
 

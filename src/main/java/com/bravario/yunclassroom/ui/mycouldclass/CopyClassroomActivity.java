@@ -46,7 +46,7 @@ import com.bravario.yunclassroom.view.imageselector.ImageSelectorConfig;
 
 import org.greenrobot.eventbus.EventBus;
 
-import d.s;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.Serializable;
@@ -384,11 +384,11 @@ public class CopyClassroomActivity extends TopBarBaseActivity implements View.On
         copyClassroomModel.setFileflag(fileFlag);
 
         Map<String, RequestBody> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("post_model", RequestBody.create(MediaType.b("multipart/form-data"), new Gson().toJson(copyClassroomModel, CopyClassroomModel.class)));
+        requestBodyMap.put("post_model", RequestBody.create(MediaType.parse("multipart/form-data"), new Gson().toJson(copyClassroomModel, CopyClassroomModel.class)));
 
         if (coverPath != null) {
             File file = new File(coverPath);
-            RequestBody fileBody = RequestBody.create(MediaType.b("image/jpg"), file);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("image/jpg"), file);
             // The key embeds quotes so that, used as a multipart part name, it reads
             // name="cover";filename="photo.jpg" for a file named photo.jpg.
             requestBodyMap.put("cover\";filename=\"" + file.getName(), fileBody);
@@ -402,7 +402,7 @@ public class CopyClassroomActivity extends TopBarBaseActivity implements View.On
             }
 
             @Override
-            public void onSuccess(int code, final s<ResponseMessageData> response) {
+            public void onSuccess(int code, final Response<ResponseMessageData> response) {
                 super.onSuccess(code, response);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -410,12 +410,12 @@ public class CopyClassroomActivity extends TopBarBaseActivity implements View.On
                         progressDialog.hideDialog();
                         // Message "1" carries the invite code in the data field. "-1" shows the
                         // failure dialog. Any other message is shown as a toast.
-                        if (response.f().getMessage().equals("1")) {
-                            showInviteCode(response.f().getData());
-                        } else if (response.f().getMessage().equals("-1")) {
+                        if (response.body().getMessage().equals("1")) {
+                            showInviteCode(response.body().getData());
+                        } else if (response.body().getMessage().equals("-1")) {
                             showCopyFailedDialog();
                         } else {
-                            ToastUtils.showToast(CopyClassroomActivity.this, response.f().getMessage());
+                            ToastUtils.showToast(CopyClassroomActivity.this, response.body().getMessage());
                         }
                     }
                 });
@@ -462,7 +462,7 @@ public class CopyClassroomActivity extends TopBarBaseActivity implements View.On
                         // Result code 7 and the event are sent only on success, just before the
                         // screen closes.
                         setResult(7);
-                        EventBus.getDefault().d(new CreateClassMessageEvent("CREATE_CLASS_RESULT_CODE"));
+                        EventBus.getDefault().post(new CreateClassMessageEvent("CREATE_CLASS_RESULT_CODE"));
                         finish();
                     }
                 }).show();
@@ -493,8 +493,8 @@ public class CopyClassroomActivity extends TopBarBaseActivity implements View.On
     @RequiresApi(api = 16)
     private void showClassHourDialog() {
         classHourDialog = new AlertDialog.Builder(this);
-        classHourDialog.a(false);
-        classHourDialog.a("输入课时");
+        classHourDialog.setCancelable(false);
+        classHourDialog.setTitle("输入课时");
         final EditText editText = new EditText(this);
         Drawable drawable = getResources().getDrawable(R.color.white);
         editText.setBackground(drawable);
@@ -506,8 +506,8 @@ public class CopyClassroomActivity extends TopBarBaseActivity implements View.On
         editText.setFilters(filters);
         editText.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
         editText.setText(classHour);
-        classHourDialog.b("取消", null);
-        classHourDialog.a("确定", new DialogInterface.OnClickListener() {
+        classHourDialog.setNegativeButton("取消", null);
+        classHourDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The trimmed text may be empty. The field then shows nothing, and submit sends 0.
@@ -515,7 +515,7 @@ public class CopyClassroomActivity extends TopBarBaseActivity implements View.On
                 courseTimeText.setText(classHour);
             }
         });
-        classHourDialog.c();
+        classHourDialog.show();
     }
 
     @SuppressLint("NeedOnRequestPermissionsResult")
@@ -553,14 +553,14 @@ public class CopyClassroomActivity extends TopBarBaseActivity implements View.On
                 .setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        request.b();
+                        request.cancel();
                         dialog.dismiss();
                     }
                 })
                 .setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        request.a();
+                        request.proceed();
                         dialog.dismiss();
                     }
                 }).show();
@@ -570,7 +570,7 @@ public class CopyClassroomActivity extends TopBarBaseActivity implements View.On
      * The positive button only opens the intent from YunApplication.getAppDetailsIntent. Nothing
      * here asks for the permissions again.
      */
-    @permissions.dispatcher.d_2(a = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}) void onCameraPermissionDenied() {
+    @permissions.dispatcher.OnNeverAskAgain(value = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}) void onCameraPermissionDenied() {
         final CustomAlertDialog dialog = new CustomAlertDialog(this);
         dialog.builder().setCancelable(false)
                 .setTitle("提示")

@@ -34,7 +34,7 @@ import com.bravario.yunclassroom.view.imageloader.SelectorImageLoader;
 import com.bravario.yunclassroom.view.imageselector.ImageSelector;
 import com.bravario.yunclassroom.view.imageselector.ImageSelectorConfig;
 
-import d.s;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.Serializable;
@@ -296,7 +296,7 @@ public class CreateClassroomActivity extends TopBarBaseActivity implements View.
         loadingDialog.show();
         YunApi.uploadFiles(CreateClassroomActivity.this, params, new ApiCallback<ResponseMessageData>(this) {
             @Override
-            public void onResponse(int code, final s<ResponseMessageData> response) {
+            public void onResponse(int code, final Response<ResponseMessageData> response) {
                 super.onResponse(code, response);
                 // Dialog and toast work runs on the main thread, whatever thread the callback
                 // arrives on.
@@ -307,14 +307,14 @@ public class CreateClassroomActivity extends TopBarBaseActivity implements View.
                         // "1" means created, and getData() holds the invitation code. "-1" is the
                         // case the failure dialog describes: at most 20 ongoing courses. Any other
                         // message is shown to the user as it is.
-                        if (response.f().getMessage().equals("1")) {
-                            String code = response.f().getData();
+                        if (response.body().getMessage().equals("1")) {
+                            String code = response.body().getData();
                             showInvitationCode(code);
 
-                        } else if (response.f().getMessage().equals("-1")) {
+                        } else if (response.body().getMessage().equals("-1")) {
                             showCreateFailedDialog();
                         } else {
-                            ToastUtils.showToast(CreateClassroomActivity.this, response.f().getMessage());
+                            ToastUtils.showToast(CreateClassroomActivity.this, response.body().getMessage());
                         }
                     }
                 });
@@ -345,19 +345,19 @@ public class CreateClassroomActivity extends TopBarBaseActivity implements View.
                 classIds, Integer.parseInt(courseTime), classHourFlag,
                 introduction, cover, new ApiCallback<ResponseMessageData>(this) {
                     @Override
-                    public void onResponse(int code, final s<ResponseMessageData> response) {
+                    public void onResponse(int code, final Response<ResponseMessageData> response) {
                         super.onResponse(code, response);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 loadingDialog.hideDialog();
-                                if (response.f().getMessage().equals("1")) {
-                                    String code = response.f().getData();
+                                if (response.body().getMessage().equals("1")) {
+                                    String code = response.body().getData();
                                     showInvitationCode(code);
-                                } else if (response.f().getMessage().equals("-1")) {
+                                } else if (response.body().getMessage().equals("-1")) {
                                     showCreateFailedDialog();
                                 } else {
-                                    ToastUtils.showToast(CreateClassroomActivity.this, response.f().getMessage());
+                                    ToastUtils.showToast(CreateClassroomActivity.this, response.body().getMessage());
                                 }
                             }
                         });
@@ -414,7 +414,7 @@ public class CreateClassroomActivity extends TopBarBaseActivity implements View.
                         // The caller receives result code 7 after a creation, along with the event
                         // sent on the next line.
                         setResult(7);
-                        EventBus.getDefault().d(new CreateClassMessageEvent("CREATE_CLASS_RESULT_CODE"));
+                        EventBus.getDefault().post(new CreateClassMessageEvent("CREATE_CLASS_RESULT_CODE"));
                         finish();
                     }
                 }).show();
@@ -507,7 +507,7 @@ public class CreateClassroomActivity extends TopBarBaseActivity implements View.
                 .show();
     }
 
-    @permissions.dispatcher.d_2(a = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
+    @permissions.dispatcher.OnNeverAskAgain(value = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void showCameraDenied() {
         final CustomAlertDialog dialog = new CustomAlertDialog(this);
         dialog.build()

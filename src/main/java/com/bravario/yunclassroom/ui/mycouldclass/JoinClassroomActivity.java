@@ -25,7 +25,7 @@ import com.bravario.yunclassroom.xmpp.MucRoomManager;
 
 import org.greenrobot.eventbus.EventBus;
 
-import d.s;
+import retrofit2.Response;
 
 /**
  * 描述：加入云课程
@@ -125,7 +125,7 @@ public class JoinClassroomActivity extends TopBarBaseActivity {
 
         YunApi.removeCourse(JoinClassroomActivity.this, inviteCodeInfo.getId(), new ApiCallback<ResponseMessage>(this) {
             @Override
-            public void onResponse(int statusCode, final s<ResponseMessage> response) {
+            public void onResponse(int statusCode, final Response<ResponseMessage> response) {
                 super.onResponse(statusCode, response);
                 // Dialogs are built inside runOnUiThread so they are shown on the main thread,
                 // whichever thread delivers the callback.
@@ -134,11 +134,11 @@ public class JoinClassroomActivity extends TopBarBaseActivity {
                         // Any code besides the five listed, such as "0" or "", falls to the
                         // generic failure dialog. A string switch throws on null, so the message
                         // must not be null.
-                        switch (response.f().getMessage()) {
+                        switch (response.body().getMessage()) {
                             case "1"://加入成功
                                 // Posted as soon as the join succeeds, before the user taps OK in
                                 // the dialog.
-                                EventBus.a().d(
+                                EventBus.getDefault().post(
                                         new CreateClassMessageEvent("JOIN_CLASS_RESULT_CODE"));
                                 showJoinSuccessDialog("加入成功\n点击确定进入该云课程");
 
@@ -221,7 +221,7 @@ public class JoinClassroomActivity extends TopBarBaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                EventBus.a().d(
+                EventBus.getDefault().post(
                         new CreateClassMessageEvent("CREATE_CLASS_RESULT_CODE"));
                 JoinClassroomActivity.this.finish();
             }

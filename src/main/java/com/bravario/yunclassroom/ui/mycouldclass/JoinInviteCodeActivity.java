@@ -16,7 +16,7 @@ import com.bravario.yunclassroom.entity.GetByInviteCodeInfo;
 import com.bravario.yunclassroom.util.ToastUtils;
 import com.bravario.yunclassroom.view.alert.CustomAlertDialog;
 
-import d.s;
+import retrofit2.Response;
 
 /**
  * 描述：加入云课程
@@ -103,17 +103,17 @@ public class JoinInviteCodeActivity extends TopBarBaseActivity {
         // sent as 1234.
         YunApi.getClassByInviteCode(JoinInviteCodeActivity.this, Integer.valueOf(inviteCode), new ApiCallback<GetByInviteCodeInfo>(this) {
             @Override
-            public void onResponse(int statusCode, final s<GetByInviteCodeInfo> response) {
+            public void onResponse(int statusCode, final Response<GetByInviteCodeInfo> response) {
                 super.onResponse(statusCode, response);
                 JoinInviteCodeActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
 
                         // Only message "1" means a course was found. Any other message shows the
                         // invite-code error dialog.
-                        if (response.f().getMessage().equals("1")) {
+                        if (response.body().getMessage().equals("1")) {
 
 
-                            inviteCodeInfo = response.f().getData();
+                            inviteCodeInfo = response.body().getData();
 
                             Intent intent = new Intent(JoinInviteCodeActivity.this, JoinClassroomActivity.class);
                             Bundle bundle = new Bundle();

@@ -16,7 +16,7 @@ import com.bravario.yunclassroom.base.TopBarBaseActivity;
 import com.bravario.yunclassroom.entity.SelectMyMoocListInfo;
 import com.bravario.yunclassroom.util.ToastUtils;
 
-import d.s;
+import retrofit2.Response;
 
 /**
  * 描述：选择我的空间慕课
@@ -105,13 +105,13 @@ public class SelectMMoocActivity extends TopBarBaseActivity {
 
         YunApi.getMyMoocList(SelectMMoocActivity.this, new ApiCallback<SelectMyMoocListInfo>(this) {
             @Override
-            public void onResponse(int statusCode, s<SelectMyMoocListInfo> response) {
+            public void onResponse(int statusCode, Response<SelectMyMoocListInfo> response) {
                 super.onResponse(statusCode, response);
-                if (1 == response.f().getFlag()) {
+                if (1 == response.body().getFlag()) {
                     // Checked before posting, so moocData is only replaced by a response that has
                     // a course list.
-                    if (response.f().getData() != null && response.f().getData().getCourses() != null) {
-                        moocData = response.f().getData();
+                    if (response.body().getData() != null && response.body().getData().getCourses() != null) {
+                        moocData = response.body().getData();
                         SelectMMoocActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
 

@@ -19,7 +19,7 @@ import com.bravario.yunclassroom.api.YunApi;
 import com.bravario.yunclassroom.base.TopBarBaseActivity;
 import com.bravario.yunclassroom.entity.SelectMyClassListInfo;
 
-import d.s;
+import retrofit2.Response;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -139,11 +139,11 @@ public class SelectMyClassActivity extends TopBarBaseActivity {
                 ApiCallback<SelectMyClassListInfo>(this) {
 
                     @Override
-                    public void onResponse(int tag, s<SelectMyClassListInfo> es) {
+                    public void onResponse(int tag, Response<SelectMyClassListInfo> es) {
                         super.onResponse(tag, es);
-                        if (es.f().getStatus().equals("ok") && es.f().getContent() != null &&
-                                es.f().getContent().getClazzes() != null) {
-                            currentContent = es.f().getContent();
+                        if (es.body().getStatus().equals("ok") && es.body().getContent() != null &&
+                                es.body().getContent().getClazzes() != null) {
+                            currentContent = es.body().getContent();
                             // View changes are posted to the UI thread.
                             runOnUiThread(new Runnable() {
                                 @Override
