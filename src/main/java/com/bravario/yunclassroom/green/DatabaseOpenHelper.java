@@ -3,7 +3,7 @@ package com.bravario.yunclassroom.green;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.github.a.a.a.b_2;
+import com.github.yuweiguocn.library.greendao.MigrationHelper;
 import com.bravario.yunclassroom.util.LogUtil;
 import com.bravario.yunclassroom.greendb.DaoMaster;
 import com.bravario.yunclassroom.greendb.DiscussRecordEntityDao;
@@ -33,15 +33,15 @@ public class DatabaseOpenHelper extends DaoMaster.OpenHelper {
         LogUtil.log("数据库升级 oldVersion:" + oldVersion+"-----newVersion :"+newVersion);
         // Only the five DAO classes listed below are passed. A new entity DAO has to be added to
         // this list to be included.
-        b_2.a(db, new b_2.a_2() {
+        MigrationHelper.migrate(db, new MigrationHelper.ReCreateAllTableListener() {
                     @Override
-                    public void a(org.greenrobot.a.d.a_2 db, boolean ifNotExists) {
+                    public void onCreateAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
                         //对所有表进行升级时候自动创建
                         DaoMaster.createAllTables(db, ifNotExists);
                     }
 
                     @Override
-                    public void b(org.greenrobot.a.d.a_2 db, boolean ifExists) {
+                    public void onDropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
                         //对所有表进行升级时候删除表
                         DaoMaster.dropAllTables(db, ifExists);
                     }

@@ -70,8 +70,8 @@ public class DiscussRecordManager {
 	   public DiscussRecordEntity findByMsgId(String msgId) {
 	        DiscussRecordEntity result = (DiscussRecordEntity) getDao()
 	        		.queryBuilder()
-	        		.a(DiscussRecordEntityDao.Properties.MsgId.a((Object) msgId))
-	        		.m();
+	        		.where(DiscussRecordEntityDao.Properties.MsgId.eq((Object) msgId))
+	        		.unique();
 	        return result;
 	    }
 	   
@@ -84,8 +84,8 @@ public class DiscussRecordManager {
 			boolean result = true;
 			List<DiscussRecordEntity> list = getDao()
 					.queryBuilder()
-					.a(DiscussRecordEntityDao.Properties.UserId
-							.a(Integer.valueOf(userId))).g();
+					.where(DiscussRecordEntityDao.Properties.UserId
+							.eq(Integer.valueOf(userId))).list();
 			for (DiscussRecordEntity discussRecordEntity : list) {
 				boolean tag = delete(discussRecordEntity);
 				if (!tag) {
@@ -114,8 +114,8 @@ public class DiscussRecordManager {
 				Long roomId2 = Long.valueOf(roomId);
 				int count = (int) getDao()
 						.queryBuilder()
-						.a(DiscussRecordEntityDao.Properties.RoomId
-								.a(roomId2)).o();
+						.where(DiscussRecordEntityDao.Properties.RoomId
+								.eq(roomId2)).count();
 				// The count is checked first so an empty room returns null instead of calling
 				// list.get(-1). The last element of findByRoomId is returned, so "latest" follows
 				// that list's order.
@@ -133,9 +133,9 @@ public class DiscussRecordManager {
 			public List<DiscussRecordEntity> findByRoomId(Long roomId) {
 				return getDao()
 						.queryBuilder()
-						.a(DiscussRecordEntityDao.Properties.RoomId.a(roomId))
-						.a(DiscussRecordEntityDao.Properties.Date)
-						.g();
+						.where(DiscussRecordEntityDao.Properties.RoomId.eq(roomId))
+						.orderAsc(DiscussRecordEntityDao.Properties.Date)
+						.list();
 			}
 
 }

@@ -78,10 +78,10 @@ public class QuestionRecordManager {
     }
 
     public List<QuestionRecordEntity> findByActivityId(Integer id) {
-        return getDao().queryBuilder().a(QuestionRecordEntityDao.Properties.ActivityId.a(id)).a(QuestionRecordEntityDao.Properties.Date).c().c();
+        return getDao().queryBuilder().where(QuestionRecordEntityDao.Properties.ActivityId.eq(id)).orderAsc(QuestionRecordEntityDao.Properties.Date).build().list();
     }
     public List<QuestionRecordEntity> findByActivityAndUser(Integer activityId,Integer userId) {
-        return getDao().queryBuilder().a(QuestionRecordEntityDao.Properties.ActivityId.a(activityId),QuestionRecordEntityDao.Properties.UserId.a(userId)).c().c();
+        return getDao().queryBuilder().where(QuestionRecordEntityDao.Properties.ActivityId.eq(activityId),QuestionRecordEntityDao.Properties.UserId.eq(userId)).build().list();
     }
     public void deleteAll() {
         // Removes every question record for all activities and users.
@@ -89,7 +89,7 @@ public class QuestionRecordManager {
     }
     
     public void deleteByActivityId(Integer id) {
-        getDao().queryBuilder().a(QuestionRecordEntityDao.Properties.ActivityId.a(id)).e().c();
+        getDao().queryBuilder().where(QuestionRecordEntityDao.Properties.ActivityId.eq(id)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
     public void clearSession() {
         // Clears the shared DaoSession, so cached entities of every manager are dropped, not only

@@ -77,8 +77,8 @@ public class ResourceManager {
 		boolean result = true;
 		List<ResourceEntity> list = getDao()
 				.queryBuilder()
-				.a(ResourceEntityDao.Properties.UserId.a(Integer
-						.valueOf(userId))).g();
+				.where(ResourceEntityDao.Properties.UserId.eq(Integer
+						.valueOf(userId))).list();
 		for (ResourceEntity resourceEntity : list) {
 			boolean tag = delete(resourceEntity);
 			if (!tag) {
