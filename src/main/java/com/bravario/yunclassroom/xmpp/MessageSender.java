@@ -133,7 +133,7 @@ public class MessageSender extends Thread {
 
 		eb.addAttribute("latitude", latitude);
 
-		eb.addAttribute("sendtime", TimeUtils.getTime());
+		eb.addAttribute("sendtime", TimeUtils.getCurrentTime());
 
 		eb.addAttribute("headurl", headurl);
 
@@ -213,7 +213,7 @@ public class MessageSender extends Thread {
 
 		eb.addAttribute("latitude", latitude);
 
-		eb.addAttribute("sendtime", TimeUtils.getTime());
+		eb.addAttribute("sendtime", TimeUtils.getCurrentTime());
 
 		eb.addAttribute("headurl", headurl);
 
@@ -270,7 +270,7 @@ public class MessageSender extends Thread {
 
 		eb.addAttribute("latitude", latitude);
 
-		eb.addAttribute("sendtime", TimeUtils.getTime());
+		eb.addAttribute("sendtime", TimeUtils.getCurrentTime());
 
 		eb.addAttribute("headurl", headurl);
 
@@ -325,7 +325,7 @@ public class MessageSender extends Thread {
 
 		eb.addAttribute("latitude", latitude);
 
-		eb.addAttribute("sendtime", TimeUtils.getTime());
+		eb.addAttribute("sendtime", TimeUtils.getCurrentTime());
 
 		eb.addAttribute("headurl", headurl);
 
@@ -376,7 +376,7 @@ public class MessageSender extends Thread {
 
 		eb.addAttribute("latitude", latitude);
 
-		eb.addAttribute("sendtime", TimeUtils.getTime());
+		eb.addAttribute("sendtime", TimeUtils.getCurrentTime());
 
 		eb.addAttribute("headurl", headurl);
 
@@ -431,7 +431,7 @@ public class MessageSender extends Thread {
 
 		eb.addAttribute("latitude", latitude);
 		
-		eb.addAttribute("sendtime", TimeUtils.getTime());
+		eb.addAttribute("sendtime", TimeUtils.getCurrentTime());
 		
 		eb.addAttribute("headurl", headurl);
 

@@ -548,7 +548,7 @@ public class StudentAllActivityFragment extends LazyEventFragment {
                             int type = response.getData().getType();
                             // begin is turned into epoch milliseconds by TimeUtils before being
                             // passed on.
-                            long time = TimeUtils.parseMillis(begins);
+                            long time = TimeUtils.parseTime(begins);
                             openStudentAttendance(type, activityID, code, time);
                         } else {
                             Toast.makeText(t(), R.string.current_attendance_end, Toast.LENGTH_SHORT).show();

@@ -10,7 +10,7 @@ import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.base.TopBarBaseActivity;
 import com.bravario.yunclassroom.entity.message.AttendanceMessageEntity;
 import com.bravario.yunclassroom.ui.index.AppSession;
-import com.bravario.yunclassroom.util.TimeUtil;
+import com.bravario.yunclassroom.util.TimeUtils;
 import com.bravario.yunclassroom.view.TipDialog;
 import com.bravario.yunclassroom.xmpp.XmppManager;
 
@@ -113,7 +113,7 @@ public class StudentMathAttendanceActivity extends TopBarBaseActivity implements
     public void getAttendanceMessage(AttendanceMessageEntity entity){
         if(userId.startsWith(entity.getUserId())){
             endTime = entity.getDate();
-            String useTime = TimeUtil.formatDuration(endTime-startTime);
+            String useTime = TimeUtils.formatDuration(endTime-startTime);
             attendanceDone = true;
             tipDialog.setContent(getString(R.string.attendance_complete),"用时："+useTime,getResources().getColor(R.color.textcolor_black));
         }

@@ -23,7 +23,7 @@ import com.bravario.yunclassroom.api.rx.ResponseObserver;
 import com.bravario.yunclassroom.api.rx.RxSchedulers;
 import com.bravario.yunclassroom.ui.couldclass.activity.discuss.CourseTypeSelectActivity;
 import com.bravario.yunclassroom.ui.index.AppSession;
-import com.bravario.yunclassroom.util.TimeUtil;
+import com.bravario.yunclassroom.util.TimeUtils;
 import com.bravario.yunclassroom.view.LoadingDialog;
 import com.bravario.yunclassroom.view.TipDialog;
 import com.bravario.yunclassroom.view.picker.ExpPicker;
@@ -76,8 +76,8 @@ public class TeacherPublicshMathAttendanceActivity extends TopBarBaseActivity im
     private void initViews() {
         codeEditText = findViewById(R.id.editText);
         titleEditText = findViewById(R.id.ed_attendance_title);
-        String date = TimeUtil.getCurrentDate();
-        String time = TimeUtil.formatTime(TimeUtil.getCurrentTime());
+        String date = TimeUtils.getCurrentDate();
+        String time = TimeUtils.formatTime(TimeUtils.getCurrentTime());
         titleEditText.setText(date +" "+ time+" 考勤");
         expLayout = findViewById(R.id.rl_exp);
         expLayout.setOnClickListener(this);

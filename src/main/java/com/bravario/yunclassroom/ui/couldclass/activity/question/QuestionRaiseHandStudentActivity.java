@@ -254,7 +254,7 @@ public class QuestionRaiseHandStudentActivity extends TopBarBaseActivity impleme
             packetExtension.addAttribute("userid", userId);
             packetExtension.addAttribute("longitude",latitude);
             packetExtension.addAttribute("latitude", longitude);
-            packetExtension.addAttribute("sendtime", TimeUtils.getTimestamp());
+            packetExtension.addAttribute("sendtime", TimeUtils.getCurrentTime());
             packetExtension.addAttribute("actid", "" + questionId);
             packetExtension.addAttribute("headurl", headUrl);
             packetExtension.addAttribute("username", username);
