@@ -21,20 +21,16 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
 import retrofit2.HttpException;
 import retrofit2.Response;
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The server's answers reaching ApiCallback and ResponseObserver hooks, through ClassroomApi on a
- * client with HttpClientComponent, with yunclassroom.server pointing classroom.example here.
+ * The server's answers reaching ApiCallback and ResponseObserver hooks, through ApiClient's
+ * ClassroomApi, with yunclassroom.server pointing classroom.example here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiCallbackTest {
@@ -61,11 +57,7 @@ public class ApiCallbackTest {
         });
         server.start();
         System.setProperty("yunclassroom.server", "127.0.0.1:" + server.getAddress().getPort());
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new HttpClientComponent()).build();
-        api = new Retrofit.Builder().baseUrl("http://classroom.example/").client(client)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create())
-                .build().create(ClassroomApi.class);
+        api = ApiClient.getService();
     }
 
     @After
