@@ -5,6 +5,7 @@ need=""
 command -v aapt >/dev/null 2>&1 || need="$need aapt"
 [ -f /usr/share/android-framework-res/framework-res.apk ] || need="$need android-framework-res"
 command -v mvn >/dev/null 2>&1 || need="$need maven"
+command -v prosody >/dev/null 2>&1 || need="$need prosody"
 if [ -n "$need" ]; then
   SUDO=""; [ "$(id -u)" = 0 ] || SUDO=sudo
   $SUDO apt-get update -qq

@@ -3,4 +3,5 @@
 set -e
 cd "$(dirname "$0")/.."
 bash scripts/setup.sh
+bash stubs/xmpp/start.sh
 mvn -B test "$@"

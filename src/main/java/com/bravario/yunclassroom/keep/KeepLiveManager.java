@@ -1,6 +1,8 @@
 package com.bravario.yunclassroom.keep;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -18,6 +20,7 @@ public class KeepLiveManager {
      * Shared with GrayInnerService so both foreground calls post under the same notification id.
      */
     private static final int NOTIFICATION_ID = 1001;
+    private static final String CHANNEL_ID = "keep_live";
 
     /**
      * Eagerly created singleton; the receiver and the pixel activity it holds are shared by every
@@ -75,8 +78,22 @@ public class KeepLiveManager {
             service.startService(new Intent(service, GrayInnerService.class));
             service.startForeground(NOTIFICATION_ID, new Notification());
         } else {
-            service.startForeground(NOTIFICATION_ID, new Notification());
+            service.startForeground(NOTIFICATION_ID, buildNotification(service));
         }
+    }
+
+    /**
+     * From API 26 a foreground notification needs a channel and a small icon.
+     */
+    private Notification buildNotification(Service service) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return new Notification();
+        }
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息连接", NotificationManager.IMPORTANCE_MIN));
+        return new Notification.Builder(service, CHANNEL_ID)
+                .setSmallIcon(android.R.drawable.stat_notify_chat)
+                .build();
     }
 
     /**

@@ -4,12 +4,13 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import b.a.ab;
-import b.a.f.h;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import com.bravario.yunclassroom.api.ApiException;
 import com.bravario.yunclassroom.api.rx.ResponseObserver;
 import com.bravario.yunclassroom.api.rx.RxSchedulers;
+import com.bravario.yunclassroom.util.SharedPrefs;
 import com.bravario.yunclassroom.xmpp.ConnectionManager;
 
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -30,7 +31,9 @@ public class MessageKeepLiveService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String userId = intent.getStringExtra("userId");
+        // A sticky restart brings no intent: the user id then comes from the saved login.
+        String userId = intent != null ? intent.getStringExtra("userId")
+                : String.valueOf(SharedPrefs.getInstance().getLong("userId"));
         // Foreground is requested on every start command, before the login starts.
         KeepLiveManager.getInstance().startKeepAlive(this);
         connectUser(userId);
@@ -42,14 +45,14 @@ public class MessageKeepLiveService extends Service {
     public void connectUser(String userId) {
         // The login runs inside the mapping step, so its thread follows
         // RxSchedulers.applySchedulers.
-        ab.b(userId).p(new h<String, Boolean>() {
+        Observable.just(userId).map(new Function<String, Boolean>() {
             @Override
-            public Boolean a(String id) throws Exception {
+            public Boolean apply(String id) throws Exception {
                 ConnectionManager connectionManager = ConnectionManager.getInstance();
                 return connectionManager.login(id);
             }
-        }).a(RxSchedulers.<Boolean>applySchedulers())
-                .e(new ResponseObserver<Boolean>() {
+        }).compose(RxSchedulers.<Boolean>applySchedulers())
+                .subscribeWith(new ResponseObserver<Boolean>() {
 
                     @Override
                     public void onError(ApiException t) {

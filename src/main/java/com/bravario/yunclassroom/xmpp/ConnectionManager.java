@@ -21,6 +21,8 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.disco.ServiceDiscoveryManager;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.jxmpp.jid.EntityBareJid;
+import org.jxmpp.jid.parts.Resourcepart;
 
 /**
  * 功能:登陆或者创建连接
@@ -63,7 +65,7 @@ public class ConnectionManager {
                 if (!connection.isAuthenticated()) {
                     loginInProgress = true;
                     String mResource = "Android"+ Build.VERSION.RELEASE + Build.BOARD + "App"+ YunApplication.getInstance().getVersionName();
-                    org.c.a.b.d_2 resource = org.c.a.b.d_2.a(mResource);
+                    Resourcepart resource = Resourcepart.from(mResource);
                     //登录
                     connection.login(userName, "XMPP_PASSWORD_PLACEHOLDER", resource);
                 }
@@ -106,12 +108,14 @@ public class ConnectionManager {
     public XMPPTCPConnection createConnection() {
         XMPPTCPConnection connection=null;
         try {
+            // host:port of the XMPP server; the setting yunclassroom.xmpp points it at this machine
+            String[] server = System.getProperty("yunclassroom.xmpp", "im.example:5222").split(":");
             //创建配置文件
             XMPPTCPConnectionConfiguration.Builder config = XMPPTCPConnectionConfiguration
                     .builder()
-                    .setHostAddress(InetAddress.getByName("im.example"))
+                    .setHostAddress(InetAddress.getByName(server[0]))
                     .setXmppDomain("xmpp.example")
-                    .setPort(5222)
+                    .setPort(Integer.parseInt(server[1]))
                     .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
                     .setCompressionEnabled(true)
                     .setSendPresence(false);
@@ -162,7 +166,7 @@ public class ConnectionManager {
         }
     }
 
-    public MultiUserChat getMultiUserChat2(org.c.a.e jid) {
+    public MultiUserChat getMultiUserChat2(EntityBareJid jid) {
         if(!ensureConnected()){
             return null;
         }

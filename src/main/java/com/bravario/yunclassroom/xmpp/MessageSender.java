@@ -6,8 +6,8 @@ import com.bravario.yunclassroom.util.LogUtil;
 import com.bravario.yunclassroom.util.NetworkUtils;
 import com.bravario.yunclassroom.util.TimeUtils;
 
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.StandardExtensionElement;
@@ -28,11 +28,11 @@ public class MessageSender extends Thread {
 	 * running keeps the send loop alive; waiting is set just before the thread blocks in pause()
 	 * and cleared by wake().
 	 */
-	private boolean running = false, waiting = false;
+	private volatile boolean running = false, waiting = false;
 	private Queue<Message> queue;
 
 	public MessageSender() {
-		queue = new LinkedList<Message>();
+		queue = new ConcurrentLinkedQueue<Message>();
 	}
 
 	public static MessageSender getInstance() {
@@ -74,8 +74,10 @@ public class MessageSender extends Thread {
 		try {
 			waiting = true;
 			// wait() releases the monitor while blocked; wake() or an interrupt makes it return to
-			// the outer loop.
-			wait();
+			// the outer loop. A message queued since the queue was drained is sent without waiting.
+			if (running && queue.isEmpty()) {
+				wait();
+			}
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
 		}
@@ -104,9 +106,9 @@ public class MessageSender extends Thread {
 	public String sendVideoMessage(int actID, String state,
 			String recordTime,String filename,String file) {
 
-		String longitude = Double.toString(AppSession.latitude);
+		String longitude = Double.toString(AppSession.longitude);
 
-		String latitude = Double.toString(AppSession.longitude);
+		String latitude = Double.toString(AppSession.latitude);
 
 		String userid = String.valueOf(AppSession.getUserId());
 
@@ -172,10 +174,10 @@ public class MessageSender extends Thread {
 	}
 
 	private void startThread() {
-		this.setName("BRAVARIO_YUNCLASS_sendMsgThread");
 		// Set before start() so run() does not see false and exit immediately.
 		running = true;
-		instance.start();
+		// A new thread runs this sender each time, so sending starts again after stopSending().
+		new Thread(this, "BRAVARIO_YUNCLASS_sendMsgThread").start();
 	}
 
 	/**
@@ -184,9 +186,9 @@ public class MessageSender extends Thread {
 	public String sendImageMessage(int actID, String state, String filename,
 			String file) {
 
-		String longitude = Double.toString(AppSession.latitude);
+		String longitude = Double.toString(AppSession.longitude);
 
-		String latitude = Double.toString(AppSession.longitude);
+		String latitude = Double.toString(AppSession.latitude);
 
 		String userid = String.valueOf(AppSession.getUserId());
 
@@ -241,9 +243,9 @@ public class MessageSender extends Thread {
 	public String resendImageMessage(int actID, String state, String filename,
 			String file) {
 
-		String longitude = Double.toString(AppSession.latitude);
+		String longitude = Double.toString(AppSession.longitude);
 
-		String latitude = Double.toString(AppSession.longitude);
+		String latitude = Double.toString(AppSession.latitude);
 
 		String userid = String.valueOf(AppSession.getUserId());
 
@@ -296,9 +298,9 @@ public class MessageSender extends Thread {
 	 */
 	public String sendTextMessage(int actID, String state, String content) {
 
-		String longitude = Double.toString(AppSession.latitude);
+		String longitude = Double.toString(AppSession.longitude);
 
-		String latitude = Double.toString(AppSession.longitude);
+		String latitude = Double.toString(AppSession.latitude);
 
 		String userid = String.valueOf(AppSession.getUserId());
 
@@ -347,9 +349,9 @@ public class MessageSender extends Thread {
 	 */
 	public String sendSubjectTextMessage(int actID,String subject, String state, String content) {
 
-		String longitude = Double.toString(AppSession.latitude);
+		String longitude = Double.toString(AppSession.longitude);
 
-		String latitude = Double.toString(AppSession.longitude);
+		String latitude = Double.toString(AppSession.latitude);
 
 		String userid = String.valueOf(AppSession.getUserId());
 
@@ -406,9 +408,9 @@ public class MessageSender extends Thread {
 
 		message.setBody("云课程");
 
-		String longitude = Double.toString(AppSession.latitude);
+		String longitude = Double.toString(AppSession.longitude);
 		
-		String latitude = Double.toString( AppSession.longitude);
+		String latitude = Double.toString( AppSession.latitude);
 
 		String userid = String.valueOf(AppSession.getUserId());
 		

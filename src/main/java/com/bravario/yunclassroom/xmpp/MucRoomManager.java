@@ -5,12 +5,16 @@ import java.util.HashMap;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smackx.muc.MucEnterConfiguration;
 import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jxmpp.jid.EntityBareJid;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Resourcepart;
+import org.jxmpp.stringprep.XmppStringprepException;
 
 public class MucRoomManager {
     private HashMap<String, MultiUserChat> joinedRooms = new HashMap<String, MultiUserChat>();
     private MultiUserChat currentChat;
 
-    private org.c.a.e roomJid;
+    private EntityBareJid roomJid;
     private static volatile MucRoomManager instance = null;
 
     public static String roomName="";
@@ -50,7 +54,7 @@ public class MucRoomManager {
                 MucRoomManager.nickName=nickName;
                 //可以获取房间
                 currentChat = ConnectionManager.getInstance().getMultiUserChat2(createRoomJid(roomName));
-                org.c.a.b.d_2 resource = org.c.a.b.d_2.a(nickName);
+                Resourcepart resource = Resourcepart.from(nickName);
                 MucEnterConfiguration conf = currentChat.getEnterConfigurationBuilder(resource)
                         .requestMaxCharsHistory(100)
                         .timeoutAfter(3000)
@@ -66,18 +70,18 @@ public class MucRoomManager {
         return result;
     }
 
-    public org.c.a.e createRoomJid(String roomName) {
+    public EntityBareJid createRoomJid(String roomName) {
         String roomJid=roomName+"@classroom.xmpp.example";  //roomJid使用roomName 即房间的唯一标识
         try {
-            this.roomJid = org.c.a.a.d_2.g(roomJid);
+            this.roomJid = JidCreate.entityBareFrom(roomJid);
             return this.roomJid;
-        } catch (org.c.b.c_2 e) {
+        } catch (XmppStringprepException e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public org.c.a.e getRoomJid() {
+    public EntityBareJid getRoomJid() {
         return roomJid;
     }
 

@@ -25,9 +25,9 @@ public class PresenceListener implements StanzaListener {
 		String strFrom = presence.getFrom().toString();
 		// Only "available" presences are handled; every other presence type is ignored.
 		if ("available".equals(presence.getType().name())) {
-			// Senders containing "@classroom.db-r03", empty senders, and presences arriving while
-			// this client's own login is in progress are ignored.
-			if (!strFrom.contains("@classroom.db-r03") && !strFrom.isEmpty()
+			// Room occupants ("@classroom.xmpp.example", MucRoomManager's rooms), empty senders, and
+			// presences arriving while this client's own login is in progress are ignored.
+			if (!strFrom.contains("@classroom.xmpp.example") && !strFrom.isEmpty()
 					&& ConnectionManager.getInstance().loginInProgress == false) {
 				long now = System.currentTimeMillis();
 				long latestTime = SharedPrefs.getInstance().getLong(

@@ -132,6 +132,7 @@ public class StanzaMessageHandler implements StanzaListener {
 						e.printStackTrace();
 					}
 
+					entity.setFileName(filename);
 					entity.setFilePath(path);
 				}else if("video".equals(type)){
 					List<StandardExtensionElement> pathList = extension.getElements();
@@ -161,6 +162,7 @@ public class StanzaMessageHandler implements StanzaListener {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					entity.setFileName(filename);
 					entity.setFilePath(path);
 					entity.setRecordTime(recordtime);
 
@@ -337,7 +339,7 @@ public class StanzaMessageHandler implements StanzaListener {
 	 */
 	private void saveQuestionRecord(QusetioningMessageEntity entity) {
 		if (entity!=null) {
-			// One record object is refilled and inserted for each user in this call.
+			// A new record object is filled and inserted for each user in this call.
 			QuestionRecordEntity questionRecord = new QuestionRecordEntity();
 			// Types 3 and 4 store one record per listed user. Other types store records according
 			// to AppSession.selectedIndex.
@@ -354,6 +356,7 @@ public class StanzaMessageHandler implements StanzaListener {
 						// A user who already has a row for this activity is skipped, so repeated
 						// messages do not duplicate rows.
 						if (record.size()<=0) {
+							questionRecord = new QuestionRecordEntity();
 							questionRecord.setRoomId(Long.valueOf(senderName));
 							questionRecord.setActivityId(entity.getActid());
 							questionRecord.setType(entity.getType());
@@ -382,6 +385,7 @@ public class StanzaMessageHandler implements StanzaListener {
 					if (2 == entity.getState()) {
 						List<QuestionRecordEntity> questionRecordEntity = QuestionRecordManager.getInstance().findByActivityAndUser(Integer.valueOf(entity.getActid()), Integer.valueOf(entity.getUserId()));
 						if (questionRecordEntity.size()<=0) {
+							questionRecord = new QuestionRecordEntity();
 							questionRecord.setRoomId(Long.valueOf(senderName));
 							questionRecord.setActivityId(entity.getActid());
 							questionRecord.setType(entity.getType());
@@ -404,6 +408,7 @@ public class StanzaMessageHandler implements StanzaListener {
 							for (int i = 0; i < entity.getQuestioningUserBeen().size(); i++) {
 								List<QuestionRecordEntity> record = QuestionRecordManager.getInstance().findByActivityAndUser(Integer.valueOf(entity.getActid()), Integer.valueOf(entity.getQuestioningUserBeen().get(i).getUserId()));
 								if (record.size()<=0) {
+									questionRecord = new QuestionRecordEntity();
 									questionRecord.setRoomId(Long.valueOf(senderName));
 									questionRecord.setActivityId(entity.getActid());
 									questionRecord.setType(entity.getType());

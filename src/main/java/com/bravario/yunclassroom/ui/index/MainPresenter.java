@@ -32,6 +32,7 @@ import com.bravario.yunclassroom.green.DiscussRecordManager;
 import com.bravario.yunclassroom.green.RoomManager;
 import com.bravario.yunclassroom.green.entity.DiscussRecordEntity;
 import com.bravario.yunclassroom.green.entity.RoomEntity;
+import com.bravario.yunclassroom.keep.MessageKeepLiveService;
 import com.bravario.yunclassroom.util.FileUtils;
 import com.bravario.yunclassroom.util.LocationHelper;
 import com.bravario.yunclassroom.util.SharedPrefs;
@@ -145,9 +146,12 @@ public class MainPresenter implements MainContract.presenter {
                         super.onSuccess(loggedIn);
                         if (loggedIn) {
                             imLoggedIn = true;
-                            ConnectionManager.getInstance().onLoggedIn();
+                            ConnectionManager.getInstance().sendOnlinePresence();
                             ConnectionManager.getInstance().loginInProgress = false;
                             SharedPrefs.getInstance().put("loginIMTime", System.currentTimeMillis());
+                            // 前台服务保持消息连接
+                            view.getContext().startService(new Intent(view.getContext(), MessageKeepLiveService.class)
+                                    .putExtra("userId", String.valueOf(AppSession.getUserId())));
                         } else {
                             imLoggedIn = false;
                             Toast.makeText(MainPresenter.this.view.getContext(), "请稍后进入", Toast.LENGTH_SHORT).show();

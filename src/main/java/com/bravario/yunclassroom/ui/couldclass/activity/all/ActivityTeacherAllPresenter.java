@@ -330,7 +330,7 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
 							// Start messages carry "1" and the survey end message carries "0". The
 							// activity id sent is the field's value when the response arrives.
 							MessageSender.getInstance()
-									.sendActivityMessage(activityId, "discuss",
+									.sendSubjectTextMessage(activityId, "discuss",
 											"1", "讨论开始");
 						}
 						view.hideLoading();
@@ -367,7 +367,7 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
 										.equals(response.f().getMessage())) {
 									view.onActivityStateChanged(1);
 									MessageSender.getInstance()
-											.sendActivityMessage(activityId, "survey", "1",
+											.sendSubjectTextMessage(activityId, "survey", "1",
 													"卷调查开始");
 								}
 							}
@@ -535,7 +535,7 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
 										.equals(response.f().getMessage())) {
 									view.onActivityStateChanged(2);
 									MessageSender.getInstance()
-											.sendActivityMessage(activityId, "survey", "0",
+											.sendSubjectTextMessage(activityId, "survey", "0",
 													"问卷调查结束");
 								}
 								view.hideLoading();

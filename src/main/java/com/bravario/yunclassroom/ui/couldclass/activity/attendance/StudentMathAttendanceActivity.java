@@ -12,7 +12,7 @@ import com.bravario.yunclassroom.entity.message.AttendanceMessageEntity;
 import com.bravario.yunclassroom.ui.index.ClassroomSession;
 import com.bravario.yunclassroom.util.TimeUtil;
 import com.bravario.yunclassroom.view.TipDialog;
-import com.bravario.yunclassroom.xmpp.XmppManager;
+import com.bravario.yunclassroom.xmpp.MessageSender;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -25,7 +25,7 @@ public class StudentMathAttendanceActivity extends TopBarBaseActivity implements
     private Button startButton;
     private TipDialog tipDialog;
     private String userId;
-    private XmppManager attendanceManager;
+    private MessageSender attendanceManager;
     private int activityId;
     private boolean attendanceDone = false;
     private boolean teacherEnded = false;
@@ -45,7 +45,7 @@ public class StudentMathAttendanceActivity extends TopBarBaseActivity implements
         attendanceCode = getIntent().getStringExtra("code");
         startTime = getIntent().getLongExtra("time",0);
         activityId = getIntent().getIntExtra("activityId",0);
-        attendanceManager = XmppManager.getInstance();
+        attendanceManager = MessageSender.getInstance();
         userId = String.valueOf(ClassroomSession.getUserId());
 
         setTopBarTitle(getString(R.string.math_attendance));

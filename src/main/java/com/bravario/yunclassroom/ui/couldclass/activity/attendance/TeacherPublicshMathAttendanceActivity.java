@@ -27,7 +27,7 @@ import com.bravario.yunclassroom.util.TimeUtil;
 import com.bravario.yunclassroom.view.LoadingDialog;
 import com.bravario.yunclassroom.view.TipDialog;
 import com.bravario.yunclassroom.view.picker.ExpPicker;
-import com.bravario.yunclassroom.xmpp.XmppManager;
+import com.bravario.yunclassroom.xmpp.MessageSender;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -42,7 +42,7 @@ public class TeacherPublicshMathAttendanceActivity extends TopBarBaseActivity im
     private LoadingDialog loadingDialog;
     private String title;
     private String attendanceCode;
-    private XmppManager attendanceManager;
+    private MessageSender attendanceManager;
     private int activityId;
     private int exp = 1;
     private int classId;
@@ -67,7 +67,7 @@ public class TeacherPublicshMathAttendanceActivity extends TopBarBaseActivity im
                 finish();
             }
         });
-        attendanceManager = XmppManager.getInstance();
+        attendanceManager = MessageSender.getInstance();
         expPicker = new ExpPicker(this);
         userId = String.valueOf(ClassroomSession.getUserId());
         initViews();

@@ -175,7 +175,7 @@ public class TeacherPublishKeyAttendanceActivity extends TopBarBaseActivity impl
                         // the loading dialog and keeps the screen open.
                         if ("1".equals(response.getMessage())) {
                             final int activityID = response.getData();
-                            attendanceCache.sendActivityMessage(activityID, "", "2", "1");
+                            attendanceCache.sendAttendanceMessage(activityID, "", "2", "1");
                             Intent intent = new Intent(TeacherPublishKeyAttendanceActivity.this, TeacherAttendanceingActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putInt("activityID", activityID);

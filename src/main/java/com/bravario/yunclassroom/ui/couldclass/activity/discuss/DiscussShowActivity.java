@@ -32,7 +32,7 @@ import com.bravario.yunclassroom.YunApplication;
 import com.bravario.yunclassroom.adapter.GroupChatRoomAdapter;
 import com.bravario.yunclassroom.audio.AudioRecorder;
 import com.bravario.yunclassroom.base.TopBarBaseActivity;
-import com.bravario.yunclassroom.chat.ChatClient;
+import com.bravario.yunclassroom.xmpp.MessageSender;
 import com.bravario.yunclassroom.constant.AppConstants;
 import com.bravario.yunclassroom.entity.message.DiscussMessageEntity;
 import com.bravario.yunclassroom.model.IntState;
@@ -106,7 +106,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
     private int activityState;
     private String userId;
     private String discussContent;  //讨论主题
-    private ChatClient discussApi;
+    private MessageSender discussApi;
 
     /**
      * Soft-keyboard detection threshold, set to 100 dp in initViews.
@@ -190,7 +190,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
         }
 
         userId = String.valueOf(AppSession.getUserId());
-        discussApi = ChatClient.getInstance();
+        discussApi = MessageSender.getInstance();
 
         initDialogs();
         initViews();
@@ -234,7 +234,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
                         // Sends the end-state message "0" to the chat first, then submits every
                         // message currently in the adapter. onSubmitSuccess or onSubmitFailed
                         // reports the result.
-                        discussApi.sendStateMessage(activityId, "discuss", "0", "讨论结束");
+                        discussApi.sendSubjectTextMessage(activityId, "discuss", "0", "讨论结束");
                         List<DiscussMessageEntity> messages = chatAdapter.getData();
                         presenter.submitMessages(messages);
                     }
@@ -913,7 +913,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
                         //获取録音文件的base64编码
                         String encodeStr = Base64.encodeToString(FileOpenUtils.readFileBytes(recordFilePath));
                         //发送消息
-                        discussApi.sendVoiceMessage(activityId, "2",
+                        discussApi.sendVideoMessage(activityId, "2",
                                 Integer.toString(recordDuration), fileName, encodeStr);
 
                         DiscussMessageEntity entity = new DiscussMessageEntity();

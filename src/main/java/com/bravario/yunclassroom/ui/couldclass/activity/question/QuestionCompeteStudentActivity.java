@@ -93,7 +93,7 @@ public class QuestionCompeteStudentActivity extends TopBarBaseActivity implement
 
         // The chat is taken once here, so every raise-hand message goes to the room joined at this
         // moment.
-        mucChat = MucRoomManager.getInstance().getMultiUserChat();
+        mucChat = MucRoomManager.getInstance().getCurrentChat();
         userIdString = String.valueOf(AppSession.getUserId());
         setTitle("抢答");
         // Looked up before initViews because initViews sets this view's text or hint.

@@ -151,7 +151,7 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
         userName = userData.getUsername();
         headPic = AppSession.getHeadUrl();
         // The chat room is taken once here and used for every broadcast from this screen.
-        chat = MucRoomManager.getInstance().getMultiUserChat();
+        chat = MucRoomManager.getInstance().getCurrentChat();
         userId = String.valueOf(AppSession.getUserId());
 
         setTitle("举手");
