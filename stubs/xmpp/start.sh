@@ -14,8 +14,8 @@ ours() { [ -f "$STATE/prosody.pid" ] && kill -0 "$(cat "$STATE/prosody.pid")" 2>
 mkdir -p "$STATE/data" "$STATE/certs"
 sed -e "s#@STATE@#$STATE#g" -e "s#@PORT@#$PORT#g" "$here/prosody.cfg.lua.in" > "$STATE/prosody.cfg.lua"
 CTL="prosodyctl --config $STATE/prosody.cfg.lua"
-# numeric user ids from the REST stand-in's seed data, else the accounts list beside this script
-ids=$(cat "$here"/../server/*seed* "$here"/accounts.txt 2>/dev/null \
+# numeric user ids from the REST stand-in's seed data
+ids=$(cat $(find "$here/../server" -name 'seed*.json') 2>/dev/null \
   | grep -oiE '"?user_?id"?[[:space:]]*[:=][[:space:]]*"?[0-9]+' | grep -oE '[0-9]+$' | sort -un)
 for id in $ids; do
   [ -f "$STATE/data/xmpp%2eexample/accounts/$id.dat" ] || $CTL register "$id" "$HOST" "$PASSWORD" >/dev/null
