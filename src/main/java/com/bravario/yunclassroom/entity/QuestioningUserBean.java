@@ -2,10 +2,6 @@ package com.bravario.yunclassroom.entity;
 
 import java.io.Serializable;
 
-/**
- * A user listed in a questioning message (JSON in its questioningUserBeanList element) and in the
- * question screens' lists. flag: 2 chosen, 1 not chosen.
- */
 public class QuestioningUserBean implements Serializable {
 
     private String userId;
