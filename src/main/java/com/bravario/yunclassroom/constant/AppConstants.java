@@ -32,6 +32,9 @@ public class AppConstants {
 
     /** Namespace of the "property" extension carried by group-chat messages. */
     public static final String NAMESPACE = "urn:yunclassroom:property";
+    /** The same namespace under the names the question screens use. */
+    public static final String PROPERTY_NAMESPACE = NAMESPACE;
+    public static final String MESSAGE_NAMESPACE = NAMESPACE;
 
     /** The app's folder on external storage. */
     public static final String ROOT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/yunclass";

@@ -118,13 +118,13 @@ public class StanzaMessageHandler implements StanzaListener {
 						}
 					}
 					// path is set on the entity even when decoding or saving fails or is refused.
-					String path = AppConstants.SAVE_PATH + "/image/" + filename;
+					String path = AppConstants.userDir + "/image/" + filename;
 					try {
 						byte[] imgbuf = Base64.decode(file);
 
 						// The file is written only when its canonical path stays under the image
 						// folder. A name such as "../a.jpg" resolves outside and is not saved.
-						if (isInsideFolder(AppConstants.SAVE_PATH + "/image", path)) {
+						if (isInsideFolder(AppConstants.userDir + "/image", path)) {
 							FileOpenUtils.saveFile(imgbuf,
 									path);
 						}
@@ -151,11 +151,11 @@ public class StanzaMessageHandler implements StanzaListener {
 					// recordtime must be present and numeric, or parseFloat throws before anything
 					// is saved.
 					Float recordTime = Float.parseFloat(recordtime);
-					String path = AppConstants.SAVE_PATH + "/voice2/" + filename;
+					String path = AppConstants.userDir + "/voice2/" + filename;
 					try {
 						byte[] voicebuf = Base64.decode(file);
 
-						if (isInsideFolder(AppConstants.SAVE_PATH + "/voice2", path)) {
+						if (isInsideFolder(AppConstants.userDir + "/voice2", path)) {
 							FileOpenUtils.saveFile(voicebuf,
 									path);
 						}
