@@ -55,19 +55,19 @@ public class MessageKeepLiveService extends Service {
                 .subscribeWith(new ResponseObserver<Boolean>() {
 
                     @Override
-                    public void onError(ApiException t) {
+                    public void onFailure(ApiException t) {
 
                     }
 
                     @Override
-                    protected void c() {
-                        super.c();
+                    protected void onStart() {
+                        super.onStart();
 
                     }
 
                     @Override
-                    public void a(Boolean aBoolean) {
-                        super.a(aBoolean);
+                    public void onSuccess(Boolean aBoolean) {
+                        super.onSuccess(aBoolean);
                         // Presence is sent and loginInProgress cleared only on a true result; on
                         // false or on error neither happens here.
                         if (aBoolean) {
