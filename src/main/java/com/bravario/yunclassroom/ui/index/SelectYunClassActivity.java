@@ -216,13 +216,13 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
       case "Photo":
         // The dispatcher calls updateBaseUrl only after the camera and storage permissions are
         // granted.
-        SelectYunClassActivityPermissionsDispatcher.updateBaseUrlWithPermissionCheck(this);
+        SelectYunClassPermissions.requestCameraWithPermission(this);
         break;
       case "Video":
-        SelectYunClassActivityPermissionsDispatcher.openCameraSelectorWithPermissionCheck(this);
+        SelectYunClassPermissions.requestCameraAndAudioWithPermission(this);
         break;
       case "Voice":
-        SelectYunClassActivityPermissionsDispatcher.openAudioRecordWithPermissionCheck(this);
+        SelectYunClassPermissions.requestAudioWithPermission(this);
         break;
       case "WebPage":
         Intent intent3 = new Intent(this, WebUrlUpActivity.class);
@@ -285,7 +285,7 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // Permission results are forwarded to the generated dispatcher. Without this, the annotated
     // methods would never run after the user grants access.
-    SelectYunClassActivityPermissionsDispatcher.takePictureWithPermissionCheck(this, requestCode,
+    SelectYunClassPermissions.handlePermissionResult(this, requestCode,
         grantResults);
   }
   
@@ -359,8 +359,8 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
   }
   
   public void loadCourses() {
-    ApiClient.getService().getMyCourseDetail(AppConstants.userId)
-        .a(RxSchedulers.<MyCourseDetailResponse>ioMain())
+    ApiClient.getService().getMyCourseDetail(AppConstants.authorization)
+        .a(RxSchedulers.<MyCourseDetailResponse>applySchedulers())
         .a(com.uber.autodispose.c_2.<MyCourseDetailResponse>b(
             com.uber.autodispose.android.lifecycle.a_2.a(this)))
         .a(new ResponseObserver<MyCourseDetailResponse>() {
@@ -433,14 +433,14 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
             boolean success;
             // The date of the stored discussion record for this room becomes the session
             // timestamp. With no record it is 0. The timestamp is passed to joinRoom as a string.
-            DiscussRecordEntity entity = DiscussRecordManager.getInstance().queryByRoomName(roomJid);
+            DiscussRecordEntity entity = DiscussRecordManager.getInstance().findLatestByRoomId(roomJid);
             if (entity != null) {
               AppSession.timestamp = entity.getDate();
             } else {
               AppSession.timestamp = 0;
             }
             if (null != MucRoomManager.getInstance()
-                .joinRoom(roomJid, Long.toString(AppSession.getTimestamp()))) {
+                .joinRoom(roomJid, Long.toString(AppSession.timestamp))) {
               success = true;
             } else {
               // A failed join drops the connection and reports false, which shows the "enter class
@@ -451,7 +451,7 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
             return success;
           }
         })
-        .a(RxSchedulers.<Boolean>ioMain())
+        .a(RxSchedulers.<Boolean>applySchedulers())
         .a(com.uber.autodispose.c_2.<Boolean>b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
         .a(new ResponseObserver<Boolean>() {
           @Override
@@ -484,7 +484,7 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
     RoomEntity roomEntity = new RoomEntity();
     // The room id is widened to long for the stored entity.
     roomEntity.setRoomId((long) roomInfo.getOfroomid());
-    RoomManager.getInstance().save(roomEntity);
+    RoomManager.getInstance().insertOrReplace(roomEntity);
   }
   
   @Override

@@ -53,7 +53,7 @@ public class WordFileDisplay extends TopBarBaseActivity {
     }
 
     @Override
-    protected void onInitialize(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         toolbar2 = getToolbar();
         // Requires a Serializable "resourceInfo" extra. Without any extras, getExtras() returns
         // null and this line throws.
@@ -167,7 +167,7 @@ public class WordFileDisplay extends TopBarBaseActivity {
                         // Stores the downloaded path with user and class ids so the next open can
                         // skip the download.
                         ResourceEntity resourceEntity=new ResourceEntity(Long.valueOf(resourceItem.getId()),filePath, AppSession.getUserId(),resourceItem.getClassId());
-                        ResourceManager.getInstance().insertOrReplace4(resourceEntity);
+                        ResourceManager.getInstance().insertOrReplace(resourceEntity);
                         org.greenrobot.eventbus.c_2.a().d(new IntQuad(2));
                     }
                 }).h();
@@ -186,10 +186,10 @@ public class WordFileDisplay extends TopBarBaseActivity {
                         data.put("fileid", resourceItem.getId());
                         data.put("classroomid", AppSession.getCourseId());
 
-                        return ApiClient.getService().addStudyRecord(data, AppConstants.API_TOKEN);
+                        return ApiClient.getService().studyResource(data, AppConstants.authorization);
                     }
                 })
-                .a(RxSchedulers.ioToMain())
+                .a(RxSchedulers.applySchedulers())
                 .a(com.uber.autodispose.c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new ResponseObserver<GeneralResponse>() {
                     @Override

@@ -22,7 +22,7 @@ import com.bravario.yunclassroom.constant.AppConstants;
 import com.bravario.yunclassroom.entity.response.ClassMemberDetailResponse;
 import com.bravario.yunclassroom.entity.response.GeneralResponse;
 import com.bravario.yunclassroom.ui.index.AppSession;
-import com.bravario.yunclassroom.util.AppUtils;
+import com.bravario.yunclassroom.util.ActivityStack;
 import com.bravario.yunclassroom.view.dialog.PromptDialog;
 import com.bravario.yunclassroom.view.imageloader.ImageLoader;
 
@@ -57,13 +57,13 @@ public class MemberDetailsActivity extends TopBarBaseActivity implements View.On
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         // The extra key is "memberID" with a capital D, unlike the "memberId" passed on to the
         // next screens. A missing extra gives 0.
         memberId = getIntent().getIntExtra("memberID", 0);
         setLeftBack(new TopBarAction() {
             @Override
-            public void onLeftClick() {
+            public void onClick2() {
                 finish();
             }
         });
@@ -117,7 +117,7 @@ public class MemberDetailsActivity extends TopBarBaseActivity implements View.On
         Map<String, Object> map = new HashMap<>();
         map.put("memberid", memberId);
         map.put("classroomid", AppSession.getCourseId());
-        ApiClient.getService().getClassMemberDetail(map, AppConstants.token)
+        ApiClient.getService().getClassMemberInfo(map, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new ResponseObserver<ClassMemberDetailResponse>() {
@@ -169,7 +169,7 @@ public class MemberDetailsActivity extends TopBarBaseActivity implements View.On
         map.put("memberid", memberId);
         map.put("classroomid", AppSession.getCourseId());
 
-        ApiClient.getService().removeClassMember(map, AppConstants.token)
+        ApiClient.getService().deleteClassroomMember(map, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this)))
                 .a(new ResponseObserver<GeneralResponse>() {
@@ -216,7 +216,7 @@ public class MemberDetailsActivity extends TopBarBaseActivity implements View.On
             case R.id.rl_could_class_study:
                 if (moocId != 0) {
                     // 判断手机是否安装客户端,存在跳转客户端: 否则跳转h5地址 调用系统浏览器
-                    if (AppUtils.isAppInstalled(this, "com.bravario.worlducwechat")) {
+                    if (ActivityStack.isAppInstalled(this, "com.bravario.worlducwechat")) {
                         // 跳转客户端操作
                         Intent intent = new Intent("android.intent.action.MAIN");
                         // The explicit component opens the course screen of the installed app,

@@ -92,7 +92,7 @@ public class MemberDetailsActivity2 extends TopBarBaseActivity implements View.O
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         // A missing extra gives 0, which is then sent as memberid to both the detail and the
         // remove request.
         memberId = getIntent().getIntExtra("memberID", 0);
@@ -192,7 +192,7 @@ public class MemberDetailsActivity2 extends TopBarBaseActivity implements View.O
         params.put("memberid", memberId);
         params.put("classroomid", AppSession.getCourseId());
 
-        ApiClient.getInstance().getMemberDetail(params, AppConstants.token)
+        ApiClient.getService().getClassMemberInfo(params, AppConstants.authorization)
                 .compose(RxSchedulers.applySchedulers())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MemberDetailsActivity2.this)))
                 .subscribe(new ResponseObserver<ClassMemberDetailResponse>() {
@@ -252,7 +252,7 @@ public class MemberDetailsActivity2 extends TopBarBaseActivity implements View.O
         params.put("memberid", memberId);
         params.put("classroomid", AppSession.getCourseId());
 
-        ApiClient.getInstance().removeMember(params, AppConstants.token)
+        ApiClient.getService().deleteClassroomMember(params, AppConstants.authorization)
                 .compose(RxSchedulers.applySchedulers())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MemberDetailsActivity2.this)))
                 .subscribe(new ResponseObserver<GeneralResponse>() {
@@ -426,7 +426,7 @@ public class MemberDetailsActivity2 extends TopBarBaseActivity implements View.O
         // The cookie value becomes "token=" + decoded token + "&headpic=" + the small head
         // picture.
         String tokenStr = s + "&headpic=" + AppSession.getHeadPicSmall();
-        String clinetidentity = SessionManager.getInstance(this).getClientIdentity();
+        String clinetidentity = SessionManager.getInstance(this).getClient();
         CookieSyncManager.createInstance(b_2.a());
         cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);

@@ -39,7 +39,6 @@ import com.bravario.yunclassroom.model.IntState;
 import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.util.DensityUtils;
 import com.bravario.yunclassroom.util.FileOpenUtils;
-import com.bravario.yunclassroom.util.FileUtils;
 import com.bravario.yunclassroom.util.ImageCompressor;
 import com.bravario.yunclassroom.util.StringUtils;
 import com.bravario.yunclassroom.util.TimeUtils;
@@ -135,7 +134,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         // 设置播放语音时的音量控制
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
@@ -170,7 +169,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
 
         // Role 0 with state 2 gets a details button that leaves this screen. Role 0 with state 1
         // gets an end button.
-        if(AppSession.role == 0 && activityState == 2){
+        if(AppSession.selectedIndex == 0 && activityState == 2){
             setRightTextWithAction(getString(R.string.details), new TopBarAction() {
                 @Override
                 public void onClick2() {
@@ -180,7 +179,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
                     finish();
                 }
             });
-        }else if(AppSession.role == 0 && activityState == 1){
+        }else if(AppSession.selectedIndex == 0 && activityState == 1){
             setRightTextWithAction(getString(R.string.end), new TopBarAction() {
                 @Override
                 public void onClick2() {
@@ -268,7 +267,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
 
         speakCountText = (TextView)findViewById(R.id.tv_have_speak);
         // The speaker count is shown only for role 0 while the discussion is in state 1.
-        if(activityState == 1 && AppSession.role == 0){
+        if(activityState == 1 && AppSession.selectedIndex == 0){
             speakCountText.setVisibility(View.VISIBLE);
         }
 
@@ -881,7 +880,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
 
                         // Each recording gets a new timestamped .amr file under the app's voice
                         // directory.
-                        recordFilePath = AppConstants.APP_DIR + "/voice/"+ StringUtils.currentTimestamp() + ".amr";
+                        recordFilePath = AppConstants.ROOT_PATH + "/voice/"+ StringUtils.currentTimestamp() + ".amr";
                         startRecording(recordFilePath);
                     }
                     // 松开
@@ -898,7 +897,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
                     if(recordDuration < 1){
                         ToastUtils.showForDuration(ToastUtils.showLongToast(
                                 DiscussShowActivity.this, "时间太短！请重新录制"), 800);
-                        FileUtils.deleteFile(recordFilePath);
+                        FileOpenUtils.deleteFile(recordFilePath);
                         return false;
                     }
 
@@ -906,10 +905,10 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
                     // instead of being sent.
                     if(event.getRawY() < voiceRecordTop){
                         //删除录音
-                        FileUtils.deleteFile(recordFilePath);
+                        FileOpenUtils.deleteFile(recordFilePath);
                     }else{
                         //发送录音
-                        String fileName = FileUtils.getFileName(recordFilePath);
+                        String fileName = FileOpenUtils.getFileName(recordFilePath);
                         //获取録音文件的base64编码
                         String encodeStr = Base64.encodeToString(FileOpenUtils.readFileBytes(recordFilePath));
                         //发送消息

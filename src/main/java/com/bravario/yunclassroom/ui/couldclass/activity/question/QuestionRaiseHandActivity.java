@@ -135,7 +135,7 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         // This is created here, before initViews and loadRaiseHands, because loadRaiseHands
         // appends the locally recorded hands to it and the message handler checks it for
         // duplicates.
@@ -146,10 +146,10 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
         description = getIntent().getStringExtra("description");
         // The session must hold the user info as JSON, because the user name is read from it right
         // away.
-        UserData userData = new Gson().fromJson(SessionManager.getInstance(this).getUserInfo(),
+        UserData userData = new Gson().fromJson(SessionManager.getInstance(this).getUserJson(),
                 UserData.class);
         userName = userData.getUsername();
-        headPic = AppSession.getHeadUrl();
+        headPic = AppSession.getHeadPicSmall();
         // The chat room is taken once here and used for every broadcast from this screen.
         chat = MucRoomManager.getInstance().getCurrentChat();
         userId = String.valueOf(AppSession.getUserId());
@@ -290,7 +290,7 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
 
     //删除提问活动
     private void deleteQuestion() {
-        ApiClient.getApi().deleteActivity(activityId, AppConstants.ACTIVITY_DELETE_PARAM).a(RxSchedulers.applySchedulers()).a
+        ApiClient.getService().deleteActivity(activityId, AppConstants.authorization).a(RxSchedulers.applySchedulers()).a
                 (AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(QuestionRaiseHandActivity.this)))
                 .a(new ResponseObserver<GeneralResponse>() {
                     @Override
@@ -336,9 +336,9 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
         etDescription.setFocusableInTouchMode(false);
         // The room name must parse as a number. Otherwise Long.valueOf throws and the hands list
         // is never built.
-        long roomId = Long.valueOf(AppSession.getRoomInfo().getOfroomname());
+        long roomId = Long.valueOf(AppSession.getRoom().getOfroomname());
         List<QuestionRecordEntity> list;
-        list = QuestionRecordManager.getInstance().queryByActivityId(activityId);
+        list = QuestionRecordManager.getInstance().findByActivityId(activityId);
         for (QuestionRecordEntity entity :
                 list) {
             int activity_id = entity.getActivityId();
@@ -415,7 +415,7 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
             String longitude = Double.toString(AppSession.longitude);
             String latitude = Double.toString(AppSession.latitude);
             StandardExtensionElement.Builder builder = StandardExtensionElement
-                    .builder("property", AppConstants.PROPERTY_NAMESPACE);
+                    .builder("property", AppConstants.NAMESPACE);
             // State 4 is the hands-list summary. The other codes sent from this screen are 1
             // (question published), 3 (chosen answerers) and 0 (question ended or deleted).
             builder.addAttribute("state", "4");//消息类型
@@ -452,7 +452,7 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
             String longitude = Double.toString(AppSession.longitude);
             String latitude = Double.toString(AppSession.latitude);
             StandardExtensionElement.Builder builder = StandardExtensionElement.builder("property",
-                    AppConstants.PROPERTY_NAMESPACE);
+                    AppConstants.NAMESPACE);
             builder.addAttribute("state", state + "");
             builder.addAttribute("type", "1");//活动类型:提问
             builder.addAttribute("userid", userId);//用户ID
@@ -524,7 +524,7 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
         // sent as empty, not as the placeholder.
         description = etDescription.getText().toString().trim();
         AskAddPostModel model = new AskAddPostModel();
-        model.setClassroomid(AppSession.getClassroomId());
+        model.setClassroomid(AppSession.getCourseId());
         model.setClassid(0);
         model.setName("");
         model.setLimitcount(0);
@@ -770,7 +770,7 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
             String longitude = Double.toString(AppSession.longitude);
             String latitude = Double.toString(AppSession.latitude);
             StandardExtensionElement.Builder builder = StandardExtensionElement
-                    .builder("property", AppConstants.PROPERTY_NAMESPACE);
+                    .builder("property", AppConstants.NAMESPACE);
             builder.addAttribute("state", "3");//消息类型
             builder.addAttribute("type", "1");//活动类型:提问
             builder.addAttribute("userid", userId);//用户iD
