@@ -125,7 +125,7 @@ public class StanzaMessageHandler implements StanzaListener {
 						// The file is written only when its canonical path stays under the image
 						// folder. A name such as "../a.jpg" resolves outside and is not saved.
 						if (isInsideFolder(AppConstants.userDir + "/image", path)) {
-							FileOpenUtils.saveFile(imgbuf,
+							FileOpenUtils.writeBytesIfEmpty(imgbuf,
 									path);
 						}
 					} catch (Exception e) {
@@ -156,7 +156,7 @@ public class StanzaMessageHandler implements StanzaListener {
 						byte[] voicebuf = Base64.decode(file);
 
 						if (isInsideFolder(AppConstants.userDir + "/voice2", path)) {
-							FileOpenUtils.saveFile(voicebuf,
+							FileOpenUtils.writeBytesIfEmpty(voicebuf,
 									path);
 						}
 					} catch (Exception e) {
