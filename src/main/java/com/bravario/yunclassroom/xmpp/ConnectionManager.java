@@ -21,8 +21,6 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.disco.ServiceDiscoveryManager;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
-import org.jxmpp.jid.EntityBareJid;
-import org.jxmpp.jid.parts.Resourcepart;
 
 /**
  * 功能:登陆或者创建连接
@@ -65,7 +63,7 @@ public class ConnectionManager {
                 if (!connection.isAuthenticated()) {
                     loginInProgress = true;
                     String mResource = "Android"+ Build.VERSION.RELEASE + Build.BOARD + "App"+ YunApplication.getInstance().getVersionName();
-                    Resourcepart resource = Resourcepart.from(mResource);
+                    org.jxmpp.jid.parts.Resourcepart resource = org.jxmpp.jid.parts.Resourcepart.from(mResource);
                     //登录
                     connection.login(userName, "XMPP_PASSWORD_PLACEHOLDER", resource);
                 }
@@ -166,7 +164,7 @@ public class ConnectionManager {
         }
     }
 
-    public MultiUserChat getMultiUserChat2(EntityBareJid jid) {
+    public MultiUserChat getMultiUserChat2(org.jxmpp.jid.EntityBareJid jid) {
         if(!ensureConnected()){
             return null;
         }

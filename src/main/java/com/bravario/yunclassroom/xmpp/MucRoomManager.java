@@ -5,16 +5,12 @@ import java.util.HashMap;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smackx.muc.MucEnterConfiguration;
 import org.jivesoftware.smackx.muc.MultiUserChat;
-import org.jxmpp.jid.EntityBareJid;
-import org.jxmpp.jid.impl.JidCreate;
-import org.jxmpp.jid.parts.Resourcepart;
-import org.jxmpp.stringprep.XmppStringprepException;
 
 public class MucRoomManager {
     private HashMap<String, MultiUserChat> joinedRooms = new HashMap<String, MultiUserChat>();
     private MultiUserChat currentChat;
 
-    private EntityBareJid roomJid;
+    private org.jxmpp.jid.EntityBareJid roomJid;
     private static volatile MucRoomManager instance = null;
 
     public static String roomName="";
@@ -54,7 +50,7 @@ public class MucRoomManager {
                 MucRoomManager.nickName=nickName;
                 //可以获取房间
                 currentChat = ConnectionManager.getInstance().getMultiUserChat2(createRoomJid(roomName));
-                Resourcepart resource = Resourcepart.from(nickName);
+                org.jxmpp.jid.parts.Resourcepart resource = org.jxmpp.jid.parts.Resourcepart.from(nickName);
                 MucEnterConfiguration conf = currentChat.getEnterConfigurationBuilder(resource)
                         .requestMaxCharsHistory(100)
                         .timeoutAfter(3000)
@@ -70,18 +66,18 @@ public class MucRoomManager {
         return result;
     }
 
-    public EntityBareJid createRoomJid(String roomName) {
+    public org.jxmpp.jid.EntityBareJid createRoomJid(String roomName) {
         String roomJid=roomName+"@classroom.xmpp.example";  //roomJid使用roomName 即房间的唯一标识
         try {
-            this.roomJid = JidCreate.entityBareFrom(roomJid);
+            this.roomJid = org.jxmpp.jid.impl.JidCreate.entityBareFrom(roomJid);
             return this.roomJid;
-        } catch (XmppStringprepException e) {
+        } catch (org.jxmpp.stringprep.XmppStringprepException e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public EntityBareJid getRoomJid() {
+    public org.jxmpp.jid.EntityBareJid getRoomJid() {
         return roomJid;
     }
 
