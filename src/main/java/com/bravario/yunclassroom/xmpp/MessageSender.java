@@ -135,7 +135,7 @@ public class MessageSender extends Thread {
 
 		eb.addAttribute("latitude", latitude);
 
-		eb.addAttribute("sendtime", TimeUtils.getTime());
+		eb.addAttribute("sendtime", TimeUtils.getCurrentTime());
 
 		eb.addAttribute("headurl", headurl);
 
@@ -215,7 +215,7 @@ public class MessageSender extends Thread {
 
 		eb.addAttribute("latitude", latitude);
 
-		eb.addAttribute("sendtime", TimeUtils.getTime());
+		eb.addAttribute("sendtime", TimeUtils.getCurrentTime());
 
 		eb.addAttribute("headurl", headurl);
 
@@ -272,7 +272,7 @@ public class MessageSender extends Thread {
 
 		eb.addAttribute("latitude", latitude);
 
-		eb.addAttribute("sendtime", TimeUtils.getTime());
+		eb.addAttribute("sendtime", TimeUtils.getCurrentTime());
 
 		eb.addAttribute("headurl", headurl);
 
@@ -327,7 +327,7 @@ public class MessageSender extends Thread {
 
 		eb.addAttribute("latitude", latitude);
 
-		eb.addAttribute("sendtime", TimeUtils.getTime());
+		eb.addAttribute("sendtime", TimeUtils.getCurrentTime());
 
 		eb.addAttribute("headurl", headurl);
 
@@ -378,7 +378,7 @@ public class MessageSender extends Thread {
 
 		eb.addAttribute("latitude", latitude);
 
-		eb.addAttribute("sendtime", TimeUtils.getTime());
+		eb.addAttribute("sendtime", TimeUtils.getCurrentTime());
 
 		eb.addAttribute("headurl", headurl);
 
@@ -433,7 +433,7 @@ public class MessageSender extends Thread {
 
 		eb.addAttribute("latitude", latitude);
 		
-		eb.addAttribute("sendtime", TimeUtils.getTime());
+		eb.addAttribute("sendtime", TimeUtils.getCurrentTime());
 		
 		eb.addAttribute("headurl", headurl);
 
