@@ -72,6 +72,8 @@ public class MessageKeepLiveService extends Service {
                         // false or on error neither happens here.
                         if (aBoolean) {
                             ConnectionManager instance = ConnectionManager.getInstance();
+                            // 记录IM登录时间：自己在线presence的回显不当作异地登录 (PresenceListener)
+                            SharedPrefs.getInstance().put("loginIMTime", System.currentTimeMillis());
                             instance.sendOnlinePresence();
                             instance.loginInProgress = false;
                         }

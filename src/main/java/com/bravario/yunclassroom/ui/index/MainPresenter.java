@@ -150,7 +150,7 @@ public class MainPresenter implements MainContract.presenter {
                             ConnectionManager.getInstance().loginInProgress = false;
                             SharedPrefs.getInstance().put("loginIMTime", System.currentTimeMillis());
                             // 前台服务保持消息连接
-                            view.getContext().startService(new Intent(view.getContext(), MessageKeepLiveService.class)
+                            view.getHostContext().startService(new Intent(view.getHostContext(), MessageKeepLiveService.class)
                                     .putExtra("userId", String.valueOf(AppSession.getUserId())));
                         } else {
                             imLoggedIn = false;
