@@ -118,20 +118,21 @@ public class StanzaMessageHandler implements StanzaListener {
 						}
 					}
 					// path is set on the entity even when decoding or saving fails or is refused.
-					String path = AppConstants.ROOT_PATH + "/image/" + filename;
+					String path = AppConstants.userDir + "/image/" + filename;
 					try {
 						byte[] imgbuf = Base64.decode(file);
 
 						// The file is written only when its canonical path stays under the image
 						// folder. A name such as "../a.jpg" resolves outside and is not saved.
-						if (isInsideFolder(AppConstants.ROOT_PATH + "/image", path)) {
-							FileOpenUtils.saveFile(imgbuf,
+						if (isInsideFolder(AppConstants.userDir + "/image", path)) {
+							FileOpenUtils.writeBytesIfEmpty(imgbuf,
 									path);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 
+					entity.setFileName(filename);
 					entity.setFilePath(path);
 				}else if("video".equals(type)){
 					List<StandardExtensionElement> pathList = extension.getElements();
@@ -150,17 +151,18 @@ public class StanzaMessageHandler implements StanzaListener {
 					// recordtime must be present and numeric, or parseFloat throws before anything
 					// is saved.
 					Float recordTime = Float.parseFloat(recordtime);
-					String path = AppConstants.ROOT_PATH + "/voice2/" + filename;
+					String path = AppConstants.userDir + "/voice2/" + filename;
 					try {
 						byte[] voicebuf = Base64.decode(file);
 
-						if (isInsideFolder(AppConstants.ROOT_PATH + "/voice2", path)) {
-							FileOpenUtils.saveFile(voicebuf,
+						if (isInsideFolder(AppConstants.userDir + "/voice2", path)) {
+							FileOpenUtils.writeBytesIfEmpty(voicebuf,
 									path);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					entity.setFileName(filename);
 					entity.setFilePath(path);
 					entity.setRecordTime(recordtime);
 
@@ -337,7 +339,7 @@ public class StanzaMessageHandler implements StanzaListener {
 	 */
 	private void saveQuestionRecord(QusetioningMessageEntity entity) {
 		if (entity!=null) {
-			// One record object is refilled and inserted for each user in this call.
+			// A new record object is filled and inserted for each user in this call.
 			QuestionRecordEntity questionRecord = new QuestionRecordEntity();
 			// Types 3 and 4 store one record per listed user. Other types store records according
 			// to AppSession.selectedIndex.
@@ -354,6 +356,7 @@ public class StanzaMessageHandler implements StanzaListener {
 						// A user who already has a row for this activity is skipped, so repeated
 						// messages do not duplicate rows.
 						if (record.size()<=0) {
+							questionRecord = new QuestionRecordEntity();
 							questionRecord.setRoomId(Long.valueOf(senderName));
 							questionRecord.setActivityId(entity.getActid());
 							questionRecord.setType(entity.getType());
@@ -382,6 +385,7 @@ public class StanzaMessageHandler implements StanzaListener {
 					if (2 == entity.getState()) {
 						List<QuestionRecordEntity> questionRecordEntity = QuestionRecordManager.getInstance().findByActivityAndUser(Integer.valueOf(entity.getActid()), Integer.valueOf(entity.getUserId()));
 						if (questionRecordEntity.size()<=0) {
+							questionRecord = new QuestionRecordEntity();
 							questionRecord.setRoomId(Long.valueOf(senderName));
 							questionRecord.setActivityId(entity.getActid());
 							questionRecord.setType(entity.getType());
@@ -404,6 +408,7 @@ public class StanzaMessageHandler implements StanzaListener {
 							for (int i = 0; i < entity.getQuestioningUserBeen().size(); i++) {
 								List<QuestionRecordEntity> record = QuestionRecordManager.getInstance().findByActivityAndUser(Integer.valueOf(entity.getActid()), Integer.valueOf(entity.getQuestioningUserBeen().get(i).getUserId()));
 								if (record.size()<=0) {
+									questionRecord = new QuestionRecordEntity();
 									questionRecord.setRoomId(Long.valueOf(senderName));
 									questionRecord.setActivityId(entity.getActid());
 									questionRecord.setType(entity.getType());
