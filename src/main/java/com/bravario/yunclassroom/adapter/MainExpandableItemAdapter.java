@@ -99,7 +99,7 @@ public class MainExpandableItemAdapter extends BaseMultiItemQuickAdapter {
                 // the previous row's cover.
                 if (!StringUtils.isBlank(levelMainContentItem.getCover())) {//有照片
                     String picUrl = "http://app.school.example/UploadFiles/CloudClassroom/cover/b0/" + levelMainContentItem.getCover();
-                    ImageLoader.getInstance().loadUrl(mContext, picUrl, cover, R.mipmap.default_classroom_course);
+                    ImageLoader.getInstance().load(mContext, picUrl, cover, R.mipmap.default_classroom_course);
                 } else {
                     cover.setImageResource(R.mipmap.default_classroom_course);
                 }

@@ -52,13 +52,13 @@ public class MyCharmRankAdapter extends BaseQuickAdapter {
         int position = helper.getLayoutPosition();
         if (position == 0) {
             tv_rank.setText(Integer.toString(item.getRank()));
-            ImageLoader.getInstance().loadUrl(mContext, "http://www.school.example/uploadImage/head/x0/" + item.getUserhead(), iv_user_head);//头像
+            ImageLoader.getInstance().load(mContext, "http://www.school.example/uploadImage/head/x0/" + item.getUserhead(), iv_user_head);//头像
             tv_value.setTextSize(15);
             iv_into.setVisibility(View.INVISIBLE);
             rl_my_rank.setBackgroundColor(mContext.getResources().getColor(R.color.rank_bg));
         } else {
             tv_rank.setText(Integer.toString(position));
-            ImageLoader.getInstance().loadUrl(mContext, "http://www.school.example/uploadImage/head/x0/" + item.getUserhead(), iv_user_head);
+            ImageLoader.getInstance().load(mContext, "http://www.school.example/uploadImage/head/x0/" + item.getUserhead(), iv_user_head);
             tv_value.setTextSize(12);
             rl_my_rank.setBackgroundColor(mContext.getResources().getColor(R.color.white));
         }

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.entity.response.GeneralMemberStateResponse;
-import com.bravario.yunclassroom.view.imageloader.ImageLoaderProxy;
+import com.bravario.yunclassroom.view.imageloader.ImageLoader;
 
 public class ResourceInfoAdapter extends BaseQuickAdapter<GeneralMemberStateResponse.DataBean.ListBean, BaseViewHolder> {
     @Override
@@ -27,7 +27,7 @@ public class ResourceInfoAdapter extends BaseQuickAdapter<GeneralMemberStateResp
         //头像
         ImageView headImageView = (ImageView) holder.getView(R.id.iv_resource_user_head);
         // A null userhead is concatenated as the text "null".
-        ImageLoaderProxy.getInstance().displayImage(mContext, "http://www.school.example/uploadImage/head/x0/" + bean.getUserhead(), headImageView);
+        ImageLoader.getInstance().displayImage(mContext, "http://www.school.example/uploadImage/head/x0/" + bean.getUserhead(), headImageView);
         //姓名
         holder.setText(R.id.tv_resource_user_name, bean.getUsername());
         //学号

@@ -201,11 +201,11 @@ public class ResourceTypeTeacherExpandableAdapter extends BaseMultiItemQuickAdap
                         // host prefix plus "/a/w320/b.jpg".
                         thum = "http://www.resources.example" + thum.replace("{0}", "w320");
                         ImageLoader.getInstance().preload(mContext, (Object) thum);
-                        ImageLoader.getInstance().loadImage(mContext, thum, ivResourceThum,
+                        ImageLoader.getInstance().load(mContext, thum, ivResourceThum,
                                 R.mipmap.resource_picture_big);
                     } else if (extension.matches(".*(.mp4|.flv|.avi|.mov|.wmv|.mkv|.vob|.mpg)$")) {
                         thum = "http://www.resources.example" + thum.replace("{0}", "w120");
-                        ImageLoader.getInstance().loadImage(mContext, thum, ivResourceThum,
+                        ImageLoader.getInstance().load(mContext, thum, ivResourceThum,
                                 R.mipmap.resource_video_big);
                     }
                 }

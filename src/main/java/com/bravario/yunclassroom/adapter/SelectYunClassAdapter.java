@@ -41,7 +41,7 @@ public class SelectYunClassAdapter extends BaseQuickAdapter<MyCourseDetailRespon
             // Cover is a file name appended to a fixed upload path.
             String url= "http://app.campus.example/UploadFiles/CloudClassroom/cover/b0/" + item.getCover();
             // The default picture is passed as the placeholder shown while loading.
-            ImageLoader.getInstance().loadUrl(context,url,ivImage, R.mipmap.default_classroom_course);
+            ImageLoader.getInstance().load(context,url,ivImage, R.mipmap.default_classroom_course);
         }else
             ivImage.setImageResource(R.mipmap.default_classroom_course);
     }

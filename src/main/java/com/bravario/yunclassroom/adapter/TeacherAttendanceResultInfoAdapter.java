@@ -84,7 +84,7 @@ public class TeacherAttendanceResultInfoAdapter extends BaseQuickAdapter<Attenda
         ImageView ivHead = helper.getView(R.id.attendance_student_head_image);
         // Avatar is the user's head file appended to a fixed upload path, loaded without a
         // placeholder.
-        ImageLoader.getInstance().loadUrl(context,"http://www.campus.example/uploadImage/head/x0/"+head,
+        ImageLoader.getInstance().load(context,"http://www.campus.example/uploadImage/head/x0/"+head,
                 ivHead);
         helper.setText(R.id.attendance_student_number,item.getStudentno());
     }

@@ -32,7 +32,7 @@ public class FaceAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // A fixed 21 cells per page. faceImageIds must hold at least page × 21 entries.
+        // A fixed 21 cells per page. EMOJI_RESOURCES must hold at least page × 21 entries.
         return 21;
     }
 
@@ -60,7 +60,7 @@ public class FaceAdapter extends BaseAdapter {
 
         // 每页21个表情，按页码计算全局表情下标
         index = (page - 1) * 21 + position;
-        faceViewHolder.image.setImageResource(AppConstants.faceImageIds.get(index));
+        faceViewHolder.image.setImageResource(AppConstants.EMOJI_RESOURCES.get(index));
         // Stores the global face index on the image so it can be read back from the view.
         faceViewHolder.image.setTag(index);
         return convertView;

@@ -24,6 +24,10 @@ public class AreaWheelAdapter implements WheelAdapter {
         this.items = items;
     }
 
+    public void setItems(List<AreaInfo> items) {
+        this.items = items;
+    }
+
     @Override
     public int getItemCount() {
         // A null list counts as zero items.

@@ -21,7 +21,7 @@ public class AreasWheel extends LinearLayout {
 	private WheelView cityWheel;
 
 	private AreaWheelAdapter provinceAdapter;
-	private CityWheelAdapter cityAdapter;
+	private AreaWheelAdapter cityAdapter;
 	private OnWheelChangedListener provinceChangeListener;
 
 	public int selectedIndex;
@@ -55,10 +55,12 @@ public class AreasWheel extends LinearLayout {
 		List<AreaInfo> provinceList = PickerManager.getInstance().getProvinces();
 		// 默认显示北京的城市
 		int currProvinceId = 1;
+		int currProvinceIndex = 0;
 		// The loop keeps the last province named "北京"; if none matches, id 1 stays the default.
 		for (AreaInfo info : provinceList) {
 			if (info.getName().equals("北京")) {
 				currProvinceId = info.getId();
+				currProvinceIndex = provinceList.indexOf(info);
 			}
 		}
 		List<AreaInfo> cityList = PickerManager.getInstance().getCities(currProvinceId);
@@ -67,9 +69,9 @@ public class AreasWheel extends LinearLayout {
 		provinceWheel.setAdapter(provinceAdapter);
 		provinceWheel.setCyclic(false);
 		provinceWheel.setVisibleItems(5);
-		provinceWheel.setCurrentItem(0);
+		provinceWheel.setCurrentItem(currProvinceIndex);
 
-		cityAdapter = new CityWheelAdapter(context, cityList);
+		cityAdapter = new AreaWheelAdapter(context, cityList);
 		cityWheel.setAdapter(cityAdapter);
 		cityWheel.setCyclic(false);
 		cityWheel.setVisibleItems(5);

@@ -285,10 +285,10 @@ public class EditorResourceActivity extends TopBarBaseActivity implements View.O
         }
         // The picker opens at the current time.
         timePicker = new DateTimePickerDialog(EditorResourceActivity.this, System.currentTimeMillis());
-        timePicker.setListener(new DateTimePickerDialog.DateTimePickerDialogListener() {
+        timePicker.setOnDateTimePickedListener(new DateTimePickerDialog.DateTimePickedListener() {
 
             @Override
-            public void onDateTimeSelected(AlertDialog dialog, long time) {
+            public void onDateTimePicked(AlertDialog dialog, long time) {
                 beginTime = TimeUtils.toDateString(time);
                 timeIntervalText.setText(TimeUtils.toDisplayTime(beginTime));
                 dialog.dismiss();

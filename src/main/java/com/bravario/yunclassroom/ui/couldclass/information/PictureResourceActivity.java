@@ -168,7 +168,7 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
         if (resourceItem.isDown()) {
             String pathById = ResourceManager.getInstance().getPathById(resourceItem.getId());
             originalButton.setVisibility(View.GONE);
-            com.bravario.yunclassroom.view.imageloader.ImageLoader.getInstance().loadImage(this, smallImageUrl, photoView);
+            com.bravario.yunclassroom.view.imageloader.ImageLoader.getInstance().load(this, smallImageUrl, photoView);
             com.bravario.yunclassroom.view.imageloader.ImageLoader.getInstance().loadOriginal(this, pathById, photoView);
         } else {
             ImageLoader imageLoader = ImageLoader.getInstance();

@@ -607,7 +607,7 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
             setTitle("上传语音");
         }
         timePicker = new DateTimePickerDialog(this, System.currentTimeMillis());
-        timePicker.setDateTimePickedListener(new DateTimePickerDialog.DateTimePickedListener() {
+        timePicker.setOnDateTimePickedListener(new DateTimePickerDialog.DateTimePickedListener() {
             @Override
             public void onDateTimePicked(AlertDialog dialog, long timestamp) {
                 // Picking a time also checks the timed radio, so publishState becomes 2. Checking

@@ -134,7 +134,7 @@ public class VideoResourceVerticalActivity extends BaseActivity implements Compo
         // The thumbnail path holds a "{0}" placeholder, which is replaced with "orig" before the
         // host is prefixed.
         String url = "http://www.classhub.example" + resourceItem.getThumb().replace("{0}", "orig");
-        ImageLoader.getInstance().loadImage(VideoResourceVerticalActivity.this, url, player.as);
+        ImageLoader.getInstance().load(VideoResourceVerticalActivity.this, url, player.as);
         if (resourceItem.isDown()) {
             resourcePath = ResourceManager.getInstance().getPathById(resourceItem
                     .getId());

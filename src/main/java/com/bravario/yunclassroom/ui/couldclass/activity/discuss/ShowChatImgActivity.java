@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.g.b.j;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.bravario.yunclassroom.R;
-import com.bravario.yunclassroom.view.imageselector.ImageLoader;
+import com.bravario.yunclassroom.view.imageloader.ImageLoader;
 
 import java.io.File;
 
@@ -100,10 +100,10 @@ public class ShowChatImgActivity extends AppCompatActivity {
         // A local file is loaded directly. Otherwise imagePath is appended to the server host, so
         // it must start with "/", e.g. "/upload/a.jpg" gives host + "/upload/a.jpg".
         if(file.exists()) {
-            ImageLoader.getInstance().loadImageFile(this, file, target1);
+            ImageLoader.getInstance().loadBitmapFromFile(this, file, target1);
         }
         else{
-            ImageLoader.getInstance().loadImageUrl(this, "http://www.cloudclass.example" + imagePath, target1);
+            ImageLoader.getInstance().loadBitmapFromUrl(this, "http://www.cloudclass.example" + imagePath, target1);
         }
 
     }
