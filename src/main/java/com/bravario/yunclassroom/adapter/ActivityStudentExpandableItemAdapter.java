@@ -191,15 +191,15 @@ public class ActivityStudentExpandableItemAdapter extends
                                             .getResources().getColor(R.color.red));
                                     tv_activity_state.setText("缺勤");
                                     break;
-                                case 3:// 迟到
-                                    tv_activity_state.setTextColor(mContext
-                                            .getResources().getColor(R.color.red));
-                                    tv_activity_state.setText("迟到");
-                                    break;
-                                case 4:// 请假
+                                case 3:// 请假
                                     tv_activity_state.setTextColor(mContext
                                             .getResources().getColor(R.color.red));
                                     tv_activity_state.setText("请假");
+                                    break;
+                                case 4:// 迟到
+                                    tv_activity_state.setTextColor(mContext
+                                            .getResources().getColor(R.color.red));
+                                    tv_activity_state.setText("迟到");
                                     break;
                             }
                         }

@@ -107,7 +107,7 @@ public class AskExperineceAdapter extends
 								}
 							}
 						});
-				experienceDialog.showPopup();
+				experienceDialog.showPopupWindow();
 				// Called as the popup opens, before any value is chosen, so on a user's first
 				// selection selectedPositions does not yet include that user.
 				if (selectionListener != null) {

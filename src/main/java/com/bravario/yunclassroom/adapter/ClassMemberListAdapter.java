@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.entity.ClassMemberListInfo;
-import com.bravario.yunclassroom.image.ImageUtils;
+import com.bravario.yunclassroom.api.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class ClassMemberListAdapter extends BaseQuickAdapter<ClassMemberListInfo
             tv_studentno.setText("学号: " + info.getStudentno());
         }
         // The same default avatar is used while loading and when the load fails.
-        ImageUtils.loadUrlWithPlaceholder(mContext,
+        ImageLoader.loadUrlWithPlaceholder(mContext,
                 "http://www.campus-cloud.example/uploadImage/head/x0/" + info.getUserhead(),
                 R.mipmap.default_smal_headl_avatar,R.mipmap.default_smal_headl_avatar,
                 (ImageView) helper.getView(R.id.img_Avatar),false);

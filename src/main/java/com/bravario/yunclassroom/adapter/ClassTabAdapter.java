@@ -50,14 +50,14 @@ public class ClassTabAdapter extends s {
                 if (AppSession.selectedIndex == 0) {
                     fragment = ActivityTeacherAllFragment.newInstance();
                 } else if (AppSession.selectedIndex == 1) {
-                    fragment = StudentAllActivityFragment.getHostActivity();
+                    fragment = StudentAllActivityFragment.newInstance();
                 }
                 break;
             case 1:
                 if (AppSession.selectedIndex == 0) {
                     fragment = TeacherAttendanceListFragment.getHostActivity();
                 } else if (AppSession.selectedIndex == 1) {
-                    fragment = StudentAttendanceFragment.getHostActivity();
+                    fragment = StudentAttendanceFragment.newInstance();
                 }
                 break;
             case 2:
@@ -69,7 +69,7 @@ public class ClassTabAdapter extends s {
                 break;
             case 3:
                 if (AppSession.selectedIndex == 0) {
-                    fragment = TeacherDiscussFragment.getHostActivity();
+                    fragment = TeacherDiscussFragment.newInstance();
 
                 } else if (AppSession.selectedIndex == 1) {
                     fragment = DiscussStudentListFragment.newInstance();

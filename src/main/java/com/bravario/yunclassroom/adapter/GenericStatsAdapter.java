@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bravario.yunclassroom.R;
-import com.bravario.yunclassroom.entity.QuestionOptionsBean;
+import com.bravario.yunclassroom.entity.QusetionGetDetailsInfo.DataBean.QuestionsBean.ListBean.OptionsBean;
 import com.bravario.yunclassroom.entity.QusetionGetDetailsInfo;
 import com.bravario.yunclassroom.util.ViewHolder;
 
@@ -16,14 +16,14 @@ import java.util.List;
 /**
  * 通用统计界面
  */
-public class GenericStatsAdapter extends BaseListAdapter<QuestionOptionsBean> {
+public class GenericStatsAdapter extends BaseListAdapter<OptionsBean> {
     /**
-     * Stats rows for QuestionOptionsBean items. setQuestion must be called before binding, since
+     * Stats rows for OptionsBean items. setQuestion must be called before binding, since
      * every bind reads it.
      */
     QusetionGetDetailsInfo.DataBean.QuestionsBean.ListBean question;
 
-    public GenericStatsAdapter(Context context, List<QuestionOptionsBean> items, int layoutId) {
+    public GenericStatsAdapter(Context context, List<OptionsBean> items, int layoutId) {
         super(context, items, layoutId);
     }
 
@@ -32,7 +32,7 @@ public class GenericStatsAdapter extends BaseListAdapter<QuestionOptionsBean> {
     }
 
     @Override
-    public void bindView(ViewHolder holder, QuestionOptionsBean item) {
+    public void bindView(ViewHolder holder, OptionsBean item) {
         LinearLayout llBG = holder.getView(R.id.exam_examtest_llBG);
         TextView letterTv = holder.getView(R.id.exam_examtest_tvLetter);
         TextView nameTv = holder.getView(R.id.exam_examtest_tvName);

@@ -26,7 +26,7 @@ import com.bravario.yunclassroom.util.FaceUtils;
 import com.bravario.yunclassroom.util.StringUtils;
 import com.bravario.yunclassroom.util.TimeUtils;
 import com.bravario.yunclassroom.view.imageloader.ImageLoader;
-import com.bravario.yunclassroom.view.imageselector.ShowChatImgActivity;
+import com.bravario.yunclassroom.ui.couldclass.activity.discuss.ShowChatImgActivity;
 
 import java.io.File;
 import java.util.List;
@@ -88,7 +88,7 @@ public class GroupChatRoomAdapter extends BaseMultiItemQuickAdapter<DiscussMessa
             tvChatContent.setCompoundDrawables(null, null, null, null);
             String contentStr = item.getContent();
             if (!StringUtils.isBlank(contentStr)) {
-                tvChatContent.setText(FaceUtils.parseFaces(contentStr, mContext));
+                tvChatContent.setText(FaceUtils.buildEmojiText(contentStr, mContext));
             } else {
                 tvChatContent.setText("");
             }
@@ -203,7 +203,7 @@ public class GroupChatRoomAdapter extends BaseMultiItemQuickAdapter<DiscussMessa
                             audioPlayer
                                     .setCompletionListener(new AudioMediaHelper.CompletionListener() {
                                         @Override
-                                        public void onCompletion() {
+                                        public void onPlaybackCompleted() {
                                             animaDrawable.setVisible(true, true);
                                             animaDrawable.stop();
                                         }

@@ -60,6 +60,7 @@ public class MyCharmRankAdapter extends BaseQuickAdapter {
             tv_rank.setText(Integer.toString(position));
             ImageLoader.getInstance().load(mContext, "http://www.school.example/uploadImage/head/x0/" + item.getUserhead(), iv_user_head);
             tv_value.setTextSize(12);
+            iv_into.setVisibility(View.VISIBLE);
             rl_my_rank.setBackgroundColor(mContext.getResources().getColor(R.color.white));
         }
         // Red covers row 0 and list ranks 1–3; every later row is gray.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bravario.yunclassroom.R;
-import com.bravario.yunclassroom.common.ImageLoadHelper;
+import com.bravario.yunclassroom.api.ImageLoader;
 import com.bravario.yunclassroom.entity.QuestioningUserBean;
 import com.bravario.yunclassroom.view.popup.ExpValueSelectPopup2;
 
@@ -57,7 +57,7 @@ public class QuestionRaiseHandSelectAdapter extends BaseQuickAdapter {
         final TextView tv_exp = helper.getView(R.id.tv_exp);
 
         //加载头像
-        ImageLoadHelper.loadUrlWithPlaceholder(mContext, "http://www.school.example/uploadImage/head/z0/" + item.getHeadPic(),
+        ImageLoader.loadUrlWithPlaceholder(mContext, "http://www.school.example/uploadImage/head/z0/" + item.getHeadPic(),
                 R.mipmap.question_head_pic, R.mipmap.question_head_pic, (ImageView) helper.getView(R.id.img_avatar),
                 false);
 
@@ -87,7 +87,7 @@ public class QuestionRaiseHandSelectAdapter extends BaseQuickAdapter {
             public void onClick(View v) {
 
 
-                scoreDialog.selectValue(new ExpValueSelectPopup2.OnValueSelectedListener() {
+                scoreDialog.setOnValueSelectedListener(new ExpValueSelectPopup2.OnValueSelectedListener() {
                     @Override
                     public void onValueSelected(int value) {
                         // The tag is refreshed before the check below, in case the row moved since
@@ -113,7 +113,7 @@ public class QuestionRaiseHandSelectAdapter extends BaseQuickAdapter {
 
                 });
                 //弹出选择经验值的对话框
-                scoreDialog.show();
+                scoreDialog.showPopupWindow();
                 // Fires on the row click itself, not from onValueSelected.
                 if (selectionListener != null) {
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bravario.yunclassroom.R;
-import com.bravario.yunclassroom.common.ImageLoadHelper;
+import com.bravario.yunclassroom.api.ImageLoader;
 import com.bravario.yunclassroom.entity.QuestioningUserBean;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class QuestionRaiseHandStudentAdapter extends BaseQuickAdapter {
         helper.setText(R.id.tv_name, item.getUserName());
 
         //加载头像
-        ImageLoadHelper.loadUrlWithPlaceholder(mContext, "http://www.school.example/uploadImage/head/z0/" + item.getHeadPic(),
+        ImageLoader.loadUrlWithPlaceholder(mContext, "http://www.school.example/uploadImage/head/z0/" + item.getHeadPic(),
                 R.mipmap.question_head_pic, R.mipmap.question_head_pic, (ImageView) helper.getView(R.id.img_avatar),
                 false);
 

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.entity.GetAskPartInList;
-import com.bravario.yunclassroom.util.ImageLoader;
+import com.bravario.yunclassroom.api.ImageLoader;
 
 /**
  * @Desc 抢答，管理 老师 参与或未参与

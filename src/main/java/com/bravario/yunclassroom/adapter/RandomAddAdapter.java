@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.entity.response.AskByHandListResponse;
-import com.bravario.yunclassroom.util.ImageLoader;
+import com.bravario.yunclassroom.api.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

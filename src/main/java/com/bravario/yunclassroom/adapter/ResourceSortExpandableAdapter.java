@@ -56,7 +56,7 @@ public class ResourceSortExpandableAdapter extends BaseMultiItemQuickAdapter imp
                         // rows shifts positions after binding.
                         int adapterPosition = holder.getAdapterPosition();
                         if (headItem.isExpanded()) {
-                            expand(adapterPosition);
+                            collapse(adapterPosition);
                         } else {
                             expand(adapterPosition);
                         }

@@ -50,7 +50,7 @@ public class SelectAskByHandAdapter extends BaseQuickAdapter {
         String imgUrl = bean.getUserhead();
         // The avatar URL is a fixed prefix followed by the bean's userhead value.
         String url    = "http://www.resources.example/uploadImage/head/x0/" + imgUrl;
-        com.bravario.yunclassroom.api.ImageLoadUtils.loadUrlWithPlaceholder(mContext, url, R.mipmap.default_smal_headl_avatar,
+        com.bravario.yunclassroom.api.ImageLoader.loadUrlWithPlaceholder(mContext, url, R.mipmap.default_smal_headl_avatar,
                 R.mipmap.default_smal_headl_avatar, (ImageView) holder.getView(R.id.iv_member_head), false);
 
         // The tag records the position at bind time and is not refreshed when rows move.

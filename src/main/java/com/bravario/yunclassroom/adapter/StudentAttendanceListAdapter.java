@@ -35,7 +35,7 @@ public class StudentAttendanceListAdapter extends BaseQuickAdapter<AttendanceLis
         // A nonzero partinexp is what this student earned, shown green with a "+", e.g. 5 →
         // "+5经验". At zero the activity's total exp is shown in gray instead.
         if (item.getPartinexp() != 0) {
-            tvExp.setText("+" + item.getPartinexp() + "经验");
+            tvExp.setText((item.getPartinexp() > 0 ? "+" : "") + item.getPartinexp() + "经验");
             tvExp.setTextColor(mContext.getResources().getColor(R.color.green));
         } else {
             tvExp.setText(item.getExp() + "经验");

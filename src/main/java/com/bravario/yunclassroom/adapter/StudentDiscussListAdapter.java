@@ -33,7 +33,7 @@ public class StudentDiscussListAdapter extends BaseQuickAdapter<DiscussStudentLi
         // Nonzero partinexp shows this student's gain in green, e.g. "+3经验". Otherwise the
         // discussion's total exp is shown in gray.
         if (item.getPartinexp() != 0) {
-            tvExp.setText("+" + item.getPartinexp() + "经验");
+            tvExp.setText((item.getPartinexp() > 0 ? "+" : "") + item.getPartinexp() + "经验");
             tvExp.setTextColor(mContext.getResources().getColor(R.color.green));
         } else {
             tvExp.setText(item.getExp() + "经验");

@@ -1,5 +1,6 @@
 package com.bravario.yunclassroom.adapter;
 
+import android.content.Context;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -17,6 +18,14 @@ import java.util.List;
 public class UploadProgressAdapter extends BaseQuickAdapter{
     public UploadProgressAdapter(int layoutResId, List data) {
         super(layoutResId, data);
+    }
+
+    public UploadProgressAdapter(Context context, int layoutResId, List data) {
+        super(layoutResId, data);
+    }
+
+    public void updateItem(int position, UploadResourceInfo info) {
+        setData(position, info);
     }
 
     @Override

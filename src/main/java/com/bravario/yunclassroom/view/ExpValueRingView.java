@@ -431,7 +431,7 @@ public class ExpValueRingView extends View {
         attendanceCount = attendance;
         // When negative is set, questionCount stores the negated value, and onDraw negates it back
         // for the label.
-        if (questionInnerRadius < 0) {
+        if (question < 0) {
             questionCount = -question;
             negative = true;
         } else {

@@ -28,12 +28,10 @@ public class SortTouchCallback extends ItemTouchHelper.Callback {
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target)
     {
         Log.e("aaaaaa","起始位置"+source.getAdapterPosition()+"   "+"目标位置"+target.getAdapterPosition());
-        // Dropping onto a type 0 row moves the item to one position after that row. setData then
-        // writes the source item there.
+        // Dropping onto a type 0 row moves the item to one position after that row.
         if (target.getItemViewType() == 0)
         {
             adapter.onItemMove(source.getAdapterPosition(), target.getAdapterPosition()+1);
-            adapter.setData(target.getAdapterPosition()+1,adapter.getItem(source.getAdapterPosition()));
 
         }else
         {

@@ -16,7 +16,7 @@ import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.bravario.videorecordlib.compressor.VideoCompressor;
 import com.bravario.yunclassroom.R;
-import com.bravario.yunclassroom.adapter.UploadResourceAdapter;
+import com.bravario.yunclassroom.adapter.UploadProgressAdapter;
 import com.bravario.yunclassroom.api.ApiClient;
 import com.bravario.yunclassroom.api.ApiException;
 import com.bravario.yunclassroom.api.rx.ResponseObserver;
@@ -52,7 +52,7 @@ import java.util.Locale;
  */
 public class UploadProgressActivity extends TopBarBaseActivity {
     private List<UploadResourceInfo> resources = new ArrayList<>();
-    private UploadResourceAdapter adapter;
+    private UploadProgressAdapter adapter;
     private RecyclerView recyclerView;
     /**
      * These counters are compared with resources.size() to decide whether every row has finished.
@@ -111,7 +111,7 @@ public class UploadProgressActivity extends TopBarBaseActivity {
         }
         recyclerView = (RecyclerView) findViewById(R.id.recycler_progress);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new UploadResourceAdapter(this, R.layout.item_upload_progress, resources);
+        adapter = new UploadProgressAdapter(this, R.layout.item_upload_progress, resources);
         recyclerView.setAdapter(adapter);
         if ("picture".equals(uploadType)) {
             UploadPictureModel uploadPictureModel = (UploadPictureModel) bundle.getSerializable
