@@ -21,7 +21,7 @@ import com.bravario.yunclassroom.base.TopBarBaseActivity;
 import com.bravario.yunclassroom.constant.AppConstants;
 import com.bravario.yunclassroom.entity.response.GeneralCharmRankResponse;
 import com.bravario.yunclassroom.entity.response.GeneralMyResourceListResponse;
-import com.bravario.yunclassroom.ui.index.UserEntityHelper;
+import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.view.SwitchView;
 
 import java.util.ArrayList;
@@ -66,9 +66,9 @@ public class MyRankActivity extends TopBarBaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        userName = UserEntityHelper.getUserName();
-        userHead = UserEntityHelper.getHeadPicSmall();
+    protected void init(Bundle savedInstanceState) {
+        userName = AppSession.getUserName();
+        userHead = AppSession.getHeadPicSmall();
         setLeftBack(new TopBarAction() {
             @Override
             public void onClick2() {
@@ -149,8 +149,8 @@ public class MyRankActivity extends TopBarBaseActivity {
             Map<String, Object> params = new HashMap<>();
             params.put("pageindex", schoolPageIndex);
             params.put("pagesize", 10);
-            ApiClient.getInstance()
-                    .getSchoolCharmRank(params, AppConstants.TOKEN)
+            ApiClient.getService()
+                    .getSchoolCharmRank(params, AppConstants.authorization)
                     .a(RxSchedulers.applySchedulers())
                     .a(c_2.b(a_2.a(this)))
                     .a(new ResponseObserver<GeneralCharmRankResponse>() {
@@ -180,7 +180,7 @@ public class MyRankActivity extends TopBarBaseActivity {
             Map<String, Object> params = new HashMap<>();
             params.put("pageindex", nationalPageIndex);
             params.put("pagesize", 10);
-            ApiClient.getInstance().getNationalCharmRank(params, AppConstants.TOKEN).a(RxSchedulers.applySchedulers()).a(c_2.b(a_2.a(this))).a(new ResponseObserver<GeneralCharmRankResponse>() {
+            ApiClient.getService().getPointBoard(params, AppConstants.authorization).a(RxSchedulers.applySchedulers()).a(c_2.b(a_2.a(this))).a(new ResponseObserver<GeneralCharmRankResponse>() {
                 @Override
                 public void onSuccess(GeneralCharmRankResponse generalCharmRankResponse) {
                     super.onSuccess(generalCharmRankResponse);
@@ -220,7 +220,7 @@ public class MyRankActivity extends TopBarBaseActivity {
      */
     private void loadMyRank(final int type){
 
-        ApiClient.getInstance().getMyResource(AppConstants.TOKEN).a(RxSchedulers.applySchedulers()).a(c_2.b(a_2.a(this))).a(new ResponseObserver<GeneralMyResourceListResponse>() {
+        ApiClient.getService().getPointRanking(AppConstants.authorization).a(RxSchedulers.applySchedulers()).a(c_2.b(a_2.a(this))).a(new ResponseObserver<GeneralMyResourceListResponse>() {
             @Override
             public void onSuccess(GeneralMyResourceListResponse generalMyResourceListResponse) {
                 super.onSuccess(generalMyResourceListResponse);
@@ -237,7 +237,7 @@ public class MyRankActivity extends TopBarBaseActivity {
                     myNationalRank.setRank(data.get(1));
                     myNationalRank.setUsername(userName);
                     myNationalRank.setSchool(false);
-                    String euserName = UserEntityHelper.getUser().getEuserName();
+                    String euserName = AppSession.getUser().getEuserName();
                     myNationalRank.setEusername(euserName);
                     myNationalRank.setUserhead(userHead);
                 }
@@ -263,8 +263,8 @@ public class MyRankActivity extends TopBarBaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("pageindex", 1);
         params.put("pagesize", 10);
-        ApiClient.getInstance()
-                .getSchoolCharmRank(params, AppConstants.TOKEN)
+        ApiClient.getService()
+                .getSchoolCharmRank(params, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(c_2.b(a_2.a(this)))
                 .a(new ResponseObserver<GeneralCharmRankResponse>() {
@@ -303,8 +303,8 @@ public class MyRankActivity extends TopBarBaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("pageindex", 1);
         params.put("pagesize", 10);
-        ApiClient.getInstance()
-                .getNationalCharmRank(params, AppConstants.TOKEN)
+        ApiClient.getService()
+                .getPointBoard(params, AppConstants.authorization)
                 .a(RxSchedulers.applySchedulers())
                 .a(c_2.b(a_2.a(this)))
                 .a(new ResponseObserver<GeneralCharmRankResponse>() {

@@ -40,10 +40,10 @@ public class UserFeedBackActivity extends TopBarBaseActivity {
     }
 
     @Override
-    protected void initActivity(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         setLeftBack(new TopBarAction() {
             @Override
-            public void onLeftClick() {
+            public void onClick2() {
                 UserFeedBackActivity.this.finish();
             }
         });
@@ -88,7 +88,7 @@ public class UserFeedBackActivity extends TopBarBaseActivity {
                 Map<String, String> body = new HashMap<>();
                 body.put("title", title);
                 body.put("content", content + "/n" + phoneModel);
-                ((aa) ApiClient.getApiService().userFeedback(body, AppConstants.baseUrl)
+                ((aa) ApiClient.getService().submitFeedback(body, AppConstants.authorization)
                         .a(RxSchedulers.applySchedulers())
                         .a(c_2.b(com.uber.autodispose.android.lifecycle.a_2.a(this))))
                         .a(new ResponseObserver<GeneralResponse>() {

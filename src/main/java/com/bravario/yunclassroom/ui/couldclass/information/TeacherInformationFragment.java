@@ -137,7 +137,7 @@ public class TeacherInformationFragment extends ToolbarFragment
          */
         org.greenrobot.eventbus.c_2.a().a(this);
 
-        setLeftClickAction(new ClickAction() {
+        setLeftBack(new ClickAction() {
             @Override
             public void onClick3() {
                 if (isMultiSelectMode) {
@@ -150,7 +150,7 @@ public class TeacherInformationFragment extends ToolbarFragment
         setTitle(AppSession.getRoom().getCoursename());
         int state = AppSession.getRoom().getState();
         if (AppSession.selectedIndex == 0 && state == 1) {
-            setRightText("上传", new ClickAction() {
+            setRightTextWithAction("上传", new ClickAction() {
                 @Override
                 public void onClick3() {
                     if (isMultiSelectMode) {
@@ -174,7 +174,7 @@ public class TeacherInformationFragment extends ToolbarFragment
         if (selectedItems != null)
             selectedItems.clear();
         isAllSelected = false;
-        clearLeftText();
+        setLeftTextOnly("");
         setRightTextOnly("上传");
         setTitle(AppSession.getRoom().getCoursename());
         org.greenrobot.eventbus.c_2.a().d(new IntValue(1));
@@ -469,7 +469,7 @@ public class TeacherInformationFragment extends ToolbarFragment
                         File file = new File(downloadPath);
                         if (file.exists()) {
                             // 将下载记录保存到数据库中
-                            ResourceManager.getInstance().saveResource(new ResourceEntity(
+                            ResourceManager.getInstance().insertOrReplace(new ResourceEntity(
                                     Long.valueOf(secondSelectedItem.getId()),
                                     task.p(), AppSession.getUserId(), secondSelectedItem.getClassId()));
 
@@ -673,11 +673,11 @@ public class TeacherInformationFragment extends ToolbarFragment
     }
 
     private void clearCache() {
-        String filePath = ResourceManager.getInstance().getFilePath(selectedItem.getId());
+        String filePath = ResourceManager.getInstance().getPathById(selectedItem.getId());
         File f = new File(filePath);
         if (f.exists() && f.delete()) {
             // 删除成功后更新列表项状态
-            ResourceManager.getInstance().deleteResource(selectedItem.getId());
+            ResourceManager.getInstance().deleteById(selectedItem.getId());
             selectedItem.setDown(false);
             adapter.notifyItemChanged(selectedPosition);
 

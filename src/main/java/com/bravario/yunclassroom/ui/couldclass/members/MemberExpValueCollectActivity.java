@@ -69,7 +69,7 @@ public class MemberExpValueCollectActivity extends TopBarBaseActivity implements
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         memberId = getIntent().getIntExtra("memberId", 0);
         // Comes from the member detail screen and is used only for the title, so 120 shows
         // "120经验值". The statistics response does not update it.
@@ -131,7 +131,7 @@ public class MemberExpValueCollectActivity extends TopBarBaseActivity implements
         params.put("userid", memberId);
         params.put("classroomid", AppSession.getCourseId());
 
-        ApiClient.getInstance().getMemberExpStatistic(params, AppConstants.token)
+        ApiClient.getService().getClassMemberExpStatistic(params, AppConstants.authorization)
                 .compose(RxSchedulers.applySchedulers())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MemberExpValueCollectActivity.this)))
                 .subscribe(new ResponseObserver<MemberExpStatisticResponse>() {

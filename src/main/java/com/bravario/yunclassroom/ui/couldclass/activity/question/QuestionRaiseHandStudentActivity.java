@@ -78,7 +78,7 @@ public class QuestionRaiseHandStudentActivity extends TopBarBaseActivity impleme
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         questioningUsers = new ArrayList<>();
         // -1 is used when the launching intent carries no question id.
         questionId = getIntent().getIntExtra("questionId", -1);
@@ -246,7 +246,7 @@ public class QuestionRaiseHandStudentActivity extends TopBarBaseActivity impleme
             String latitude=Double.toString(AppSession.latitude);
             String longitude=Double.toString(AppSession.longitude);
             StandardExtensionElement.Builder packetExtension = StandardExtensionElement.builder(
-                    "property", AppConstants.PROPERTY_NAMESPACE);
+                    "property", AppConstants.NAMESPACE);
             // Per the state legend below, 2 means answering a question. Type 1 is the same type
             // the subscriber filters on.
             packetExtension.addAttribute("state", 2 + "");
