@@ -49,7 +49,7 @@ public class ClassRoomClassListManageAdapter extends BaseItemDraggableAdapter<Cl
                     deleteListener.onDelete(helper.getLayoutPosition());
                 }
                 EasySwipeMenuLayout easySwipeMenuLayout = helper.getView(R.id.es_menu_layout);
-                easySwipeMenuLayout.a();
+                easySwipeMenuLayout.resetStatus();
             }
         });
 

@@ -2,8 +2,8 @@ package com.bravario.yunclassroom.adapter;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.bravario.yunclassroom.ui.couldclass.activity.all.ActivityTeacherAllFragment;
@@ -22,11 +22,11 @@ import com.bravario.yunclassroom.ui.index.AppSession;
  * Five fixed tabs. The fragment for each tab depends on AppSession.selectedIndex: 0 gives the
  * teacher fragments, 1 the student ones.
  */
-public class ClassTabAdapter extends s {
+public class ClassTabAdapter extends FragmentPagerAdapter {
 
     private Context context = null;
 
-    public ClassTabAdapter(p fm, Context context) {
+    public ClassTabAdapter(FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
     }
@@ -40,7 +40,7 @@ public class ClassTabAdapter extends s {
     private String[] titles = new String[]{"全部", "考勤", "提问", "讨论","问卷调查"};
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Stays null for a position above 4, or for a selectedIndex other than 0 or 1.
         Fragment fragment = null;
         switch (position) {
@@ -89,12 +89,12 @@ public class ClassTabAdapter extends s {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return titles.length;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 
@@ -102,6 +102,6 @@ public class ClassTabAdapter extends s {
      * Empty override, so the superclass behaviour for this call does not run.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
     }
 }

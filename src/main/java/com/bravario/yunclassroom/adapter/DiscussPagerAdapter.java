@@ -1,30 +1,30 @@
 package com.bravario.yunclassroom.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.bravario.yunclassroom.ui.couldclass.activity.discuss.DiscussResultListFragment;
 
 import java.util.List;
 
-public class DiscussPagerAdapter extends t {
+public class DiscussPagerAdapter extends FragmentStatePagerAdapter {
 
     List<String> titles;
 
-    public DiscussPagerAdapter(p supportFragment, List<String> titles) {
+    public DiscussPagerAdapter(FragmentManager supportFragment, List<String> titles) {
         super(supportFragment);
         // Kept by reference, so setTitle writes into the caller's list.
         this.titles = titles;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return titles.size();
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // A new fragment is created for every requested position; none is cached here.
         return getFragment(position);
     }
@@ -34,7 +34,7 @@ public class DiscussPagerAdapter extends t {
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // An empty list yields "". Otherwise the position must be within range.
         return titles.size()==0?"":titles.get(position);
     }
@@ -45,7 +45,7 @@ public class DiscussPagerAdapter extends t {
             return;
         }
         titles.set(position,title);
-        c();
+        notifyDataSetChanged();
     }
 
 }

@@ -1,26 +1,26 @@
 package com.bravario.yunclassroom.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Reports zero pages, and a(int) returns null for any position.
  */
-public class EmptyPagerAdapter extends s {
+public class EmptyPagerAdapter extends FragmentPagerAdapter {
 
-    public EmptyPagerAdapter(p fm) {
+    public EmptyPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
 
         return null;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
 
         return 0;
     }

@@ -26,7 +26,7 @@ public class MemberActivityExpValueDetailAdapter extends BaseQuickAdapter<Member
     protected void bindItem(BaseViewHolder holder, MemberExpValueDetailResponse.DataBean.ListBean item) {
 
         holder.setText(R.id.tv_activity_title_detail, item.getRelatedname());
-        holder.setText(R.id.tv_activity_date_detail, TimeUtils.formatDate(item.getTime()));
+        holder.setText(R.id.tv_activity_date_detail, TimeUtils.formatDate(String.valueOf(item.getTime())));
         TextView textView = holder.getView(R.id.tv_activity_exp_detail);
         // A negative value already carries its minus sign. Zero falls into the "+" branch and
         // shows "+0经验" in green.

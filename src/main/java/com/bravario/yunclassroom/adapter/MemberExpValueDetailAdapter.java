@@ -49,7 +49,7 @@ public class MemberExpValueDetailAdapter extends BaseQuickAdapter<MemberExpValue
         }
 
         holder.setText(R.id.tv_title_detail, item.getRelatedname());
-        holder.setText(R.id.tv_date_detail, TimeUtils.formatDate(item.getTime()));
+        holder.setText(R.id.tv_date_detail, TimeUtils.formatDate(String.valueOf(item.getTime())));
         TextView textView = holder.getView(R.id.tv_exp_detail);
         // Sign rule: -5 shows "-5经验" in red, 0 shows "+0经验" and 7 shows "+7经验" in green.
         if(item.getExp()<0){

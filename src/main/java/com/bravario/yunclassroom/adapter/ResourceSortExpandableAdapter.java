@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.bravario.yunclassroom.R;
+import com.bravario.yunclassroom.util.FileIconUtil;
 import com.bravario.yunclassroom.entity.multitem.LevelResourceSortContentItem;
 import com.bravario.yunclassroom.entity.multitem.LevelResourceSortHeadItem;
 import com.bravario.yunclassroom.view.sort.ItemTouchCallback;
@@ -110,47 +111,8 @@ public class ResourceSortExpandableAdapter extends BaseMultiItemQuickAdapter<Mul
         }
     }
 
-    /**
-     * Checks run in order and the first match wins. Exact checks are case-sensitive and include
-     * the dot, except "url". matches() must cover the whole string, so the leading .* makes each
-     * pattern a suffix test, e.g. "a.mp3" matches.
-     */
     private void setFileIcon(String fileIvTyp, ImageView ivType) {
-        if (fileIvTyp.equals(".doc") || fileIvTyp.equals(".docx")) {
-            ivType.setImageResource(R.mipmap.resource_word_big);
-        } else if (fileIvTyp.equals(".pdf")) {
-            ivType.setImageResource(R.mipmap.resource_pdf_big);
-        } else if (fileIvTyp.equals(".ppt") || fileIvTyp.equals(".pptx")) {
-            ivType.setImageResource(R.mipmap.resource_ppt_big);
-        } else if (fileIvTyp.equals(".txt")) {
-            ivType.setImageResource(R.mipmap.resource_txt_big);
-        } else if (fileIvTyp.equals(".xls") || fileIvTyp.equals(".xlsx")) {
-            ivType.setImageResource(R.mipmap.resource_excel_big);
-        } else if (fileIvTyp.matches(".*(.mp3|.aac|.wav|.ogg|.wma|.amr)$")) {
-            ivType.setImageResource(R.mipmap.audio_icon);
-        } else if (fileIvTyp.equals(".exe")) {
-            ivType.setImageResource(R.mipmap.resource_exe_big);
-        } else if (fileIvTyp.equals(".apk")) {
-            ivType.setImageResource(R.mipmap.resource_apk_big);
-        } else if (fileIvTyp.equals(".dmg")) {
-            ivType.setImageResource(R.mipmap.resource_dmg_big);
-        } else if (fileIvTyp.equals(".rar") || fileIvTyp.equals(".zip")) {
-            ivType.setImageResource(R.mipmap.resource_zip_big);
-        } else if (fileIvTyp.equals(".psd")) {
-            ivType.setImageResource(R.mipmap.resource_ps_big);
-        } else if (fileIvTyp.equals(".ai")) {
-            ivType.setImageResource(R.mipmap.resource_ai_big);
-        } else if (fileIvTyp.equals(".swf")) {
-            ivType.setImageResource(R.mipmap.resource_flash_big);
-        } else if (fileIvTyp.equals("url")) {
-            ivType.setImageResource(R.mipmap.resource_link_big);
-        } else if (fileIvTyp.matches(".*(.mp4|.3gp|.avi|.flv|.mov|wmv|mpg|mkv|vob)$")) {
-            ivType.setImageResource(R.mipmap.resource_video_big);
-        } else if (fileIvTyp.matches(".*(.jpg|.jpeg|.png|.gif|.bmp)$")) {
-            ivType.setImageResource(R.mipmap.resource_picture_big);
-        } else {
-            ivType.setImageResource(R.mipmap.resource_other_big);
-        }
+        ivType.setImageResource(FileIconUtil.getFileIcon(fileIvTyp));
     }
 
     public void setExpandListener(ResourceTypeTeacherExpandableAdapter.OnContentClickListener expandListener) {

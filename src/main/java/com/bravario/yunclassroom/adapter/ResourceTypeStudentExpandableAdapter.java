@@ -130,7 +130,7 @@ public class ResourceTypeStudentExpandableAdapter extends BaseMultiItemQuickAdap
                 String extension = item2.getExtension().toLowerCase();
                 //设置缩略图
                 if (StringUtils.isBlank(thum)) {
-                    iv_resource_thum.setImageResource(FileIconUtil.getIconResId(extension));
+                    iv_resource_thum.setImageResource(FileIconUtil.getFileIcon(extension));
                 } else if (extension.matches(".*(.jpg|.jpeg|.png|.gif|.bmp)$")) {
                     thum = "http://www.resource-host.example" + item2.getThumb().replace("{0}", "w320");
                     ImageLoader.getInstance().load(mContext, thum, iv_resource_thum, R.mipmap.resource_picture_big);

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 调查题的适配器
  */
-public class SurveyPagerAdapter extends android.support.v4.app.s {
+public class SurveyPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     /**
      * 题目的集合
      */
@@ -37,14 +37,14 @@ public class SurveyPagerAdapter extends android.support.v4.app.s {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Builds a new OwnAnswerFragment on each call rather than returning one from
         // surveyFragments.
         return getFragment(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // The page count comes from surveyFragments, not questions.
         return surveyFragments.size();
     }
@@ -55,7 +55,7 @@ public class SurveyPagerAdapter extends android.support.v4.app.s {
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return questions.get(position).getNo() + "";
     }
 

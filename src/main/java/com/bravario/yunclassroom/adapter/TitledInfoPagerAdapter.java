@@ -1,32 +1,32 @@
 package com.bravario.yunclassroom.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.bravario.yunclassroom.ui.couldclass.information.ResourceInfoListFragment;
 
 import java.util.List;
 
-public class TitledInfoPagerAdapter extends t {
+public class TitledInfoPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Kept by reference, so setTitle writes into the caller's list.
      */
     List<String> titles;
 
-    public TitledInfoPagerAdapter(p supportFragment, List<String> titles) {
+    public TitledInfoPagerAdapter(FragmentManager supportFragment, List<String> titles) {
         super(supportFragment);
         this.titles = titles;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return titles.size();
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // A new fragment is created for every requested position; none is cached here.
         return getInfoFragment(position);
     }
@@ -36,7 +36,7 @@ public class TitledInfoPagerAdapter extends t {
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // An empty list yields "". Otherwise the position must be within range.
         return titles.size()==0?"":titles.get(position);
     }
@@ -47,7 +47,7 @@ public class TitledInfoPagerAdapter extends t {
             return;
         }
         titles.set(position,title);
-        c();
+        notifyDataSetChanged();
     }
 
 }

@@ -47,7 +47,7 @@ public class TypeSelectAdapter extends BaseQuickAdapter<SelectTypeListResponse.D
                    // matches after rows above it move.
                    mDeleteListener.onItemDeleted(holder.getLayoutPosition());
                }
-               swipeMenu.a();
+               swipeMenu.resetStatus();
             }
         });
 

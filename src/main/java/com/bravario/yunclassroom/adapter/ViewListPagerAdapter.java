@@ -1,12 +1,12 @@
 package com.bravario.yunclassroom.adapter;
 
-import android.support.v4.view.t;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
 
-public class ViewListPagerAdapter extends t {
+public class ViewListPagerAdapter extends PagerAdapter {
 
     private List<View> views;
 
@@ -16,24 +16,24 @@ public class ViewListPagerAdapter extends t {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return views.size();
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page's key object is the view itself, as returned by the add method below.
         return view == object;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         container.addView(views.get(position));
         return views.get(position);
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes the view found at the position, not the passed object. The two are the same only
         // while the list is unchanged.
         container.removeView(views.get(position));

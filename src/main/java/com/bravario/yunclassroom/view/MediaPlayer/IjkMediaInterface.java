@@ -3,9 +3,9 @@ package com.bravario.yunclassroom.view.MediaPlayer;
 import android.media.AudioManager;
 import android.view.Surface;
 
-import cn.jzvd.c_2;
-import cn.jzvd.d_2;
-import cn.jzvd.i;
+import cn.jzvd.JZMediaInterface;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JzvdMgr;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ import tv.danmaku.ijk.media.player.IjkTimedText;
  * Drives an IjkMediaPlayer for the c_2 base. Each player callback posts its work through
  * d_2.a().n, and that work does nothing if i.c() is null when it runs.
  */
-public class IjkMediaInterface extends c_2 implements IMediaPlayer.OnBufferingUpdateListener,
+public class IjkMediaInterface extends JZMediaInterface implements IMediaPlayer.OnBufferingUpdateListener,
         IMediaPlayer.OnCompletionListener,
         IMediaPlayer.OnErrorListener,
         IMediaPlayer.OnInfoListener,
@@ -30,12 +30,12 @@ public class IjkMediaInterface extends c_2 implements IMediaPlayer.OnBufferingUp
     RotationListener rotationListener;
 
     @Override
-    public void a() {
+    public void start() {
         mediaPlayer.start();
     }
 
     @Override
-    public void b() {
+    public void prepare() {
 
         // A new player is built on each b() call. All options are set before prepareAsync(), which
         // prepares with them.
@@ -62,7 +62,7 @@ public class IjkMediaInterface extends c_2 implements IMediaPlayer.OnBufferingUp
         try {
             // If setDataSource throws, the exception is only printed and prepareAsync() is
             // skipped, so no onPrepared() follows.
-            mediaPlayer.setDataSource(a.a().toString());
+            mediaPlayer.setDataSource(jzDataSource.getCurrentUrl().toString());
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setScreenOnWhilePlaying(true);
             mediaPlayer.prepareAsync();
@@ -72,22 +72,22 @@ public class IjkMediaInterface extends c_2 implements IMediaPlayer.OnBufferingUp
     }
 
     @Override
-    public void c() {
+    public void pause() {
         mediaPlayer.pause();
     }
 
     @Override
-    public boolean d() {
+    public boolean isPlaying() {
         return mediaPlayer.isPlaying();
     }
 
     @Override
-    public void a(long time) {
+    public void seekTo(long time) {
         mediaPlayer.seekTo(time);
     }
 
     @Override
-    public void e() {
+    public void release() {
         // Only this method checks for null. The other methods need b() to have created the player
         // first.
         if (mediaPlayer != null) {
@@ -96,22 +96,22 @@ public class IjkMediaInterface extends c_2 implements IMediaPlayer.OnBufferingUp
     }
 
     @Override
-    public long f() {
+    public long getCurrentPosition() {
         return mediaPlayer.getCurrentPosition();
     }
 
     @Override
-    public long g() {
+    public long getDuration() {
         return mediaPlayer.getDuration();
     }
 
     @Override
-    public void a(Surface surface) {
+    public void setSurface(Surface surface) {
         mediaPlayer.setSurface(surface);
     }
 
     @Override
-    public void a(float leftVolume, float rightVolume) {
+    public void setVolume(float leftVolume, float rightVolume) {
         mediaPlayer.setVolume(leftVolume, rightVolume);
     }
 
@@ -124,12 +124,12 @@ public class IjkMediaInterface extends c_2 implements IMediaPlayer.OnBufferingUp
         // A URL containing "mp3" or "wav" in any case also posts i.c().g() here. Other sources
         // reach g() from onInfo() on MEDIA_INFO_VIDEO_RENDERING_START. The match is a substring,
         // so "/mp3list/a.mp4" counts too.
-        if (a.a().toString().toLowerCase().contains("mp3") || a.a().toString().toLowerCase().contains("wav")) {
-            d_2.a().n.post(new Runnable() {
+        if (jzDataSource.getCurrentUrl().toString().toLowerCase().contains("mp3") || jzDataSource.getCurrentUrl().toString().toLowerCase().contains("wav")) {
+            JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (i.c() != null) {
-                        i.c().g();
+                    if (JzvdMgr.getCurrentJzvd() != null) {
+                        JzvdMgr.getCurrentJzvd().onPrepared();
                     }
                 }
             });
@@ -140,13 +140,13 @@ public class IjkMediaInterface extends c_2 implements IMediaPlayer.OnBufferingUp
     public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sar_num, int sar_den) {
         // The size is read from mp, not the width/height parameters, and stored before the posted
         // w() runs.
-        d_2.a().j = mp.getVideoWidth();
-        d_2.a().k = mp.getVideoHeight();
-        d_2.a().n.post(new Runnable() {
+        JZMediaManager.instance().currentVideoWidth = mp.getVideoWidth();
+        JZMediaManager.instance().currentVideoHeight = mp.getVideoHeight();
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (i.c() != null) {
-                    i.c().w();
+                if (JzvdMgr.getCurrentJzvd() != null) {
+                    JzvdMgr.getCurrentJzvd().onVideoSizeChanged();
                 }
             }
         });
@@ -154,11 +154,11 @@ public class IjkMediaInterface extends c_2 implements IMediaPlayer.OnBufferingUp
 
     @Override
     public void onCompletion(IMediaPlayer mp) {
-        d_2.a().n.post(new Runnable() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (i.c() != null) {
-                    i.c().o();
+                if (JzvdMgr.getCurrentJzvd() != null) {
+                    JzvdMgr.getCurrentJzvd().onAutoCompletion();
                 }
             }
         });
@@ -166,11 +166,11 @@ public class IjkMediaInterface extends c_2 implements IMediaPlayer.OnBufferingUp
 
     @Override
     public boolean onError(IMediaPlayer mp, final int what, final int extra) {
-        d_2.a().n.post(new Runnable() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (i.c() != null) {
-                    i.c().b(what, extra);
+                if (JzvdMgr.getCurrentJzvd() != null) {
+                    JzvdMgr.getCurrentJzvd().onError(what, extra);
                 }
             }
         });
@@ -182,16 +182,16 @@ public class IjkMediaInterface extends c_2 implements IMediaPlayer.OnBufferingUp
     @Override
     public boolean onInfo(IMediaPlayer mp, final int what, final int extra) {
 
-        d_2.a().n.post(new Runnable() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (i.c() != null) {
+                if (JzvdMgr.getCurrentJzvd() != null) {
                     // Rendering start goes to g() and every other code goes to a(what, extra). For
                     // what == 10001, extra is also passed to rotationListener when one is set.
                     if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                        i.c().g();
+                        JzvdMgr.getCurrentJzvd().onPrepared();
                     } else {
-                        i.c().a(what, extra);
+                        JzvdMgr.getCurrentJzvd().onInfo(what, extra);
                         if (what == 10001){
                             if (rotationListener != null) {
                                 rotationListener.onRotationChanged(extra);
@@ -207,16 +207,16 @@ public class IjkMediaInterface extends c_2 implements IMediaPlayer.OnBufferingUp
 
     @Override
     public void onBufferingUpdate(IMediaPlayer mp, final int percent) {
-        d_2.a().n.post(new Runnable() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (i.c() != null) {
+                if (JzvdMgr.getCurrentJzvd() != null) {
                     // Values above 93 are reported as 100, e.g. 94 shows as fully buffered. Values
                     // of 93 and below pass through unchanged.
                     if (percent > 93) {
-                        i.c().setBufferProgress(100);
+                        JzvdMgr.getCurrentJzvd().setBufferProgress(100);
                     } else {
-                        i.c().setBufferProgress(percent);
+                        JzvdMgr.getCurrentJzvd().setBufferProgress(percent);
                     }
                 }
             }
@@ -226,11 +226,11 @@ public class IjkMediaInterface extends c_2 implements IMediaPlayer.OnBufferingUp
 
     @Override
     public void onSeekComplete(IMediaPlayer mp) {
-        d_2.a().n.post(new Runnable() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (i.c() != null) {
-                    i.c().G();
+                if (JzvdMgr.getCurrentJzvd() != null) {
+                    JzvdMgr.getCurrentJzvd().onSeekComplete();
                 }
             }
         });

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
-import cn.jzvd.b_2;
-import cn.jzvd.i;
+import cn.jzvd.JZDataSource;
+import cn.jzvd.JzvdMgr;
 
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.model.SpeedChangeEvent;
@@ -44,12 +44,12 @@ public class ResourceVideoPlayer extends JzvdStd {
     }
  
     @Override
-    public void c(Context context) {
+    public void init(Context context) {
         // P and Q are assigned before super.c(context), so they already hold 16 and 9 while the
         // base initialisation runs.
-        P = 16;
-        Q = 9;
-        super.c(context);
+        widthRatio = 16;
+        heightRatio = 9;
+        super.init(context);
         // These ids must exist in resource_video_player_layout. findViewById returns null for a
         // missing id, and the setOnClickListener calls below would then throw.
         startEndView = (ImageView) findViewById(R.id.iv_video_start_end);
@@ -62,22 +62,22 @@ public class ResourceVideoPlayer extends JzvdStd {
     }
 
     @Override
-    public void a(String url, String title, int screen) {
-        super.a(url, title, screen);
+    public void setUp(String url, String title, int screen) {
+        super.setUp(url, title, screen);
         
-        if(F == 2){ // 全屏
-            ar.setVisibility(VISIBLE);
-            J.setImageResource(R.mipmap.suofang);
+        if(currentScreen == 2){ // 全屏
+            titleTextView.setVisibility(VISIBLE);
+            fullscreenButton.setImageResource(R.mipmap.suofang);
         } else {
-            ar.setVisibility(INVISIBLE);
-            J.setImageResource(R.mipmap.fangda);
+            titleTextView.setVisibility(INVISIBLE);
+            fullscreenButton.setImageResource(R.mipmap.fangda);
         }
-        ao.setVisibility(VISIBLE);
+        backButton.setVisibility(VISIBLE);
     }
 
     @Override
-    public void a(b_2 jzDataSource, int screen) {
-        super.a(jzDataSource, screen);
+    public void setUp(JZDataSource jzDataSource, int screen) {
+        super.setUp(jzDataSource, screen);
     }
 
     @Override
@@ -86,46 +86,46 @@ public class ResourceVideoPlayer extends JzvdStd {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStateNormal() {
+        super.onStateNormal();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStatePreparing() {
+        super.onStatePreparing();
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onStatePlaying() {
+        super.onStatePlaying();
 
         // This runs once per a(String, String, long) call. The flag is cleared after the reset, so
         // later k() calls do only the base work.
         if (pendingReset) {
-            y();
-            a(0, 0, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, VISIBLE, View.INVISIBLE);
+            cancelProgressTimer();
+            setAllControlsVisiblity(0, 0, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, VISIBLE, View.INVISIBLE);
             startEndView.setVisibility(VISIBLE);
             pendingReset = false;
         }
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onStatePause() {
+        super.onStatePause();
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onStateError() {
+        super.onStateError();
     }
 
     @Override
-    public void n() {
+    public void onStateAutoComplete() {
         // After the base handling, the listener of the object from i.a() is notified, not
         // necessarily this player's own. That object must be a ResourceVideoPlayer or the cast
         // throws.
-        super.n();
-        ((ResourceVideoPlayer) i.a()).getVideoEventListener().onPlayerCallback();
+        super.onStateAutoComplete();
+        ((ResourceVideoPlayer) JzvdMgr.getFirstFloor()).getVideoEventListener().onPlayerCallback();
     }
 
     public VideoEventListener getVideoEventListener() {
@@ -146,7 +146,7 @@ public class ResourceVideoPlayer extends JzvdStd {
         int i = v.getId();
         // Back is forwarded only when F is not 2. Otherwise only super.onClick(v) acts on it.
         if (i == R.id.back) {
-            if (F != 2) {
+            if (currentScreen != 2) {
                 if (eventListener != null) {
                     eventListener.onBackClick();
                 }
@@ -161,7 +161,7 @@ public class ResourceVideoPlayer extends JzvdStd {
                 startEndView.setImageResource(R.drawable.jz_click_play_selector);
                 paused = true;
             }
-            H.performClick();
+            startButton.performClick();
         } else if (i == R.id.iv_resource_down) {//下载按钮
             if (eventListener != null) {
                 eventListener.onDownloadClick();
@@ -172,16 +172,16 @@ public class ResourceVideoPlayer extends JzvdStd {
             speedView.setText(getNextSpeed(speed) + "X");
             speed = getNextSpeed(speed);
             EventBus.getDefault().post(new SpeedChangeEvent(speed));
-            a(0, getCurrentPositionWhenPlaying());
+            changeUrl(0, getCurrentPositionWhenPlaying());
         }
     }
 
     @Override
-    public void a(String url, String title, long skipToPosition) {
+    public void changeUrl(String url, String title, long skipToPosition) {
         // The flag is set before delegating, so it is already true for any k() the base call leads
         // to.
         pendingReset = true;
-        super.a(url, title, skipToPosition);
+        super.changeUrl(url, title, skipToPosition);
     }
 
     /**
@@ -206,60 +206,60 @@ public class ResourceVideoPlayer extends JzvdStd {
      * hidden in all but V(), and speedView is shown only in R() and S().
      */
     @Override
-    public void P() {
-        super.P();
-        H.setVisibility(INVISIBLE);
+    public void changeUiToNormal() {
+        super.changeUiToNormal();
+        startButton.setVisibility(INVISIBLE);
     }
 
     @Override
-    public void Q() {
-        super.Q();
-        H.setVisibility(INVISIBLE);
+    public void changeUiToPreparing() {
+        super.changeUiToPreparing();
+        startButton.setVisibility(INVISIBLE);
         speedView.setVisibility(INVISIBLE);
     }
 
     @Override
-    public void R() {
-        super.R();
-        H.setVisibility(INVISIBLE);
+    public void changeUiToPlayingShow() {
+        super.changeUiToPlayingShow();
+        startButton.setVisibility(INVISIBLE);
         speedView.setVisibility(VISIBLE);
     }
 
     @Override
-    public void S() {
-        super.S();
-        H.setVisibility(INVISIBLE);
+    public void changeUiToPlayingClear() {
+        super.changeUiToPlayingClear();
+        startButton.setVisibility(INVISIBLE);
         speedView.setVisibility(VISIBLE);
     }
 
     @Override
-    public void T() {
-        super.T();
-        H.setVisibility(INVISIBLE);
+    public void changeUiToPauseShow() {
+        super.changeUiToPauseShow();
+        startButton.setVisibility(INVISIBLE);
         speedView.setVisibility(INVISIBLE);
     }
 
     @Override
-    public void U() {
-        super.U();
-        H.setVisibility(INVISIBLE);
+    public void changeUiToPauseClear() {
+        super.changeUiToPauseClear();
+        startButton.setVisibility(INVISIBLE);
         speedView.setVisibility(INVISIBLE);
     }
 
     @Override
-    public void V() {
-        super.V();
-        H.setVisibility(VISIBLE);
+    public void changeUiToComplete() {
+        super.changeUiToComplete();
+        startButton.setVisibility(VISIBLE);
         speedView.setVisibility(INVISIBLE);
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void startWindowFullscreen() {
+        super.startWindowFullscreen();
         // Once locked, every A() disables the SeekBar of the object from i.b() after super.A().
         // That object must be a ResourceVideoPlayer.
         if (seekBarLocked) {
-            ResourceVideoPlayer cp = (ResourceVideoPlayer) i.b();
+            ResourceVideoPlayer cp = (ResourceVideoPlayer) JzvdMgr.getSecondFloor();
             cp.progressSeekBar.setClickable(false);
             cp.progressSeekBar.setEnabled(false);
         }
@@ -286,7 +286,7 @@ public class ResourceVideoPlayer extends JzvdStd {
         seekBarLocked = true;
         progressSeekBar.setClickable(false);
         progressSeekBar.setEnabled(false);
-        Jzvd jz = i.b();
+        Jzvd jz = JzvdMgr.getSecondFloor();
         if (jz != null) {
             ResourceVideoPlayer cp = (ResourceVideoPlayer) jz;
             cp.progressSeekBar.setClickable(false);

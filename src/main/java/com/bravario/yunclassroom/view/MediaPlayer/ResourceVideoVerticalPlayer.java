@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
-import cn.jzvd.i;
+import cn.jzvd.JzvdMgr;
 
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.model.SpeedChangeEvent;
@@ -47,8 +47,8 @@ public class ResourceVideoVerticalPlayer extends JzvdStd {
     }
 
     @Override
-    public void c(Context context) {
-        super.c(context);
+    public void init(Context context) {
+        super.init(context);
         // These ids must exist in resource_video_player_vertical_layout. A missing one leaves a
         // null view, and the setOnClickListener calls below would then throw.
         titleView = (TextView) findViewById(R.id.tv_video_title);
@@ -71,8 +71,8 @@ public class ResourceVideoVerticalPlayer extends JzvdStd {
         // Calls the base a(String, String, int) directly, and item must be non-null.
         // item.getName() is both the base title and the titleView text. An exp of 20 shows as
         // "20经验".
-        super.a(vpath, item.getName(), screen);
-        ao.setVisibility(VISIBLE);
+        super.setUp(vpath, item.getName(), screen);
+        backButton.setVisibility(VISIBLE);
         titleView.setText(item.getName());
         expView.setText(item.getExp() + "经验");
     }
@@ -83,46 +83,46 @@ public class ResourceVideoVerticalPlayer extends JzvdStd {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStateNormal() {
+        super.onStateNormal();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStatePreparing() {
+        super.onStatePreparing();
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onStatePlaying() {
+        super.onStatePlaying();
 
         // This runs once per a(String, String, long) call. The flag is cleared after the reset, so
         // later k() calls do only the base work.
         if (pendingReset) {
-            y();
-            a(0, 0, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE);
+            cancelProgressTimer();
+            setAllControlsVisiblity(0, 0, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE);
             startEndView.setVisibility(VISIBLE);
             pendingReset = false;
         }
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onStatePause() {
+        super.onStatePause();
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onStateError() {
+        super.onStateError();
     }
 
     @Override
-    public void n() {
+    public void onStateAutoComplete() {
         // After the base handling, the listener of the object from i.a() is notified, not
         // necessarily this player's own. That object must be a ResourceVideoVerticalPlayer or the
         // cast throws.
-        super.n();
-        ((ResourceVideoVerticalPlayer) i.a()).getVideoEventListener().onPlayerCallback();
+        super.onStateAutoComplete();
+        ((ResourceVideoVerticalPlayer) JzvdMgr.getFirstFloor()).getVideoEventListener().onPlayerCallback();
     }
 
     public VerticalVideoEventListener getVideoEventListener() {
@@ -143,7 +143,7 @@ public class ResourceVideoVerticalPlayer extends JzvdStd {
         int i = v.getId();
         // Back is forwarded only when F is not 2. Otherwise only super.onClick(v) acts on it.
         if (i == R.id.back) {
-            if (F != 2) {
+            if (currentScreen != 2) {
                 if (eventListener != null) {
                     eventListener.onBackClick();
                 }
@@ -158,7 +158,7 @@ public class ResourceVideoVerticalPlayer extends JzvdStd {
                 startEndView.setImageResource(R.drawable.jz_click_play_selector);
                 paused = true;
             }
-            H.performClick();
+            startButton.performClick();
         } else if (i == R.id.iv_resource_down) {//下载按钮
             if (eventListener != null) {
                 eventListener.onDownloadClick();
@@ -169,7 +169,7 @@ public class ResourceVideoVerticalPlayer extends JzvdStd {
             speedView.setText(getNextSpeed(speed) + "X");
             speed = getNextSpeed(speed);
             EventBus.getDefault().post(new SpeedChangeEvent(speed));
-            a(0, getCurrentPositionWhenPlaying());
+            changeUrl(0, getCurrentPositionWhenPlaying());
         } else if (i == R.id.img_detail) {
             if (eventListener != null) {
                 eventListener.onDetailClick();
@@ -178,11 +178,11 @@ public class ResourceVideoVerticalPlayer extends JzvdStd {
     }
 
     @Override
-    public void a(String url, String title, long skipToPosition) {
+    public void changeUrl(String url, String title, long skipToPosition) {
         // The flag is set before delegating, so it is already true for any k() the base call leads
         // to.
         pendingReset = true;
-        super.a(url, title, skipToPosition);
+        super.changeUrl(url, title, skipToPosition);
     }
 
     /**
@@ -207,56 +207,56 @@ public class ResourceVideoVerticalPlayer extends JzvdStd {
      * and V() also shows O.
      */
     @Override
-    public void P() {
-        super.P();
-        H.setVisibility(INVISIBLE);
+    public void changeUiToNormal() {
+        super.changeUiToNormal();
+        startButton.setVisibility(INVISIBLE);
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void changeUiToPreparing() {
+        super.changeUiToPreparing();
         speedView.setVisibility(INVISIBLE);
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void changeUiToPlayingShow() {
+        super.changeUiToPlayingShow();
         speedView.setVisibility(VISIBLE);
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void changeUiToPlayingClear() {
+        super.changeUiToPlayingClear();
         speedView.setVisibility(VISIBLE);
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void changeUiToPauseShow() {
+        super.changeUiToPauseShow();
         speedView.setVisibility(INVISIBLE);
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void changeUiToPauseClear() {
+        super.changeUiToPauseClear();
         speedView.setVisibility(INVISIBLE);
     }
 
     @Override
-    public void V() {
-        super.V();
-        H.setVisibility(VISIBLE);
+    public void changeUiToComplete() {
+        super.changeUiToComplete();
+        startButton.setVisibility(VISIBLE);
         speedView.setVisibility(INVISIBLE);
-        O.setVisibility(VISIBLE);
+        bottomContainer.setVisibility(VISIBLE);
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void startWindowFullscreen() {
+        super.startWindowFullscreen();
         // Once locked, every A() disables the SeekBar of the object from i.b() after super.A().
         // That object must be a ResourceVideoVerticalPlayer.
         if (seekBarLocked) {
-            ResourceVideoVerticalPlayer cp = (ResourceVideoVerticalPlayer) i.b();
+            ResourceVideoVerticalPlayer cp = (ResourceVideoVerticalPlayer) JzvdMgr.getSecondFloor();
             cp.progressSeekBar.setClickable(false);
             cp.progressSeekBar.setEnabled(false);
         }
@@ -285,7 +285,7 @@ public class ResourceVideoVerticalPlayer extends JzvdStd {
         seekBarLocked = true;
         progressSeekBar.setClickable(false);
         progressSeekBar.setEnabled(false);
-        Jzvd jz = i.b();
+        Jzvd jz = JzvdMgr.getSecondFloor();
         if (jz != null) {
             ResourceVideoVerticalPlayer cp = (ResourceVideoVerticalPlayer) jz;
             cp.progressSeekBar.setClickable(false);

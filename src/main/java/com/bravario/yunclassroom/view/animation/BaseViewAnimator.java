@@ -2,8 +2,8 @@ package com.bravario.yunclassroom.view.animation;
 
 import android.view.View;
 
-import com.d.a.d_2;
-import com.d.c.a_2;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Subclasses fill the shared animator set in setupAnimators. That reads duration at the time
@@ -12,7 +12,7 @@ import com.d.c.a_2;
 public abstract class BaseViewAnimator {
 	private static final int DEFAULT_DURATION = 700;
 
-	private d_2 animatorSet;
+	private AnimatorSet animatorSet;
 	protected long duration;
 
 	/**
@@ -20,7 +20,7 @@ public abstract class BaseViewAnimator {
 	 */
 	public BaseViewAnimator() {
 		duration = DEFAULT_DURATION;
-		animatorSet = new d_2();
+		animatorSet = new AnimatorSet();
 	}
 
 	/**
@@ -31,7 +31,7 @@ public abstract class BaseViewAnimator {
 		// measuring, both values are 0.
 		centerPivot(view);
 		setupAnimators(view);
-		animatorSet.a();
+		animatorSet.start();
 	}
 
 	/**
@@ -41,9 +41,9 @@ public abstract class BaseViewAnimator {
 	 *            view要执行动画的对象view
 	 */
 	public void centerPivot(View view) {
-		a_2.b(view,
+		ViewHelper.setPivotX(view,
 				view.getMeasuredWidth() / 2.0F);
-		a_2.c(view,
+		ViewHelper.setPivotY(view,
 				view.getMeasuredHeight() / 2.0F);
 	}
 
@@ -61,7 +61,7 @@ public abstract class BaseViewAnimator {
 	 * 
 	 * @return the animatorSet
 	 */
-	public d_2 getAnimatorSet() {
+	public AnimatorSet getAnimatorSet() {
 		return this.animatorSet;
 	}
 

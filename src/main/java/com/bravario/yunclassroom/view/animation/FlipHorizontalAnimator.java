@@ -2,16 +2,16 @@ package com.bravario.yunclassroom.view.animation;
 
 import android.view.View;
 
-import com.d.a.l;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public class FlipHorizontalAnimator extends BaseViewAnimator {
 
 	@Override
 	protected void setupAnimators(View view) {
 		// rotationY goes from -90 to 0 degrees around the centered pivot.
-		getAnimatorSet().a(
-				l.a(view, "rotationY",
-						new float[] { -90F, 0F }).a_(duration));
+		getAnimatorSet().playTogether(
+				ObjectAnimator.ofFloat(view, "rotationY",
+						new float[] { -90F, 0F }).setDuration(duration));
 	}
 
 }

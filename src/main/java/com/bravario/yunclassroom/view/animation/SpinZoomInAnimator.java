@@ -2,7 +2,7 @@ package com.bravario.yunclassroom.view.animation;
 
 import android.view.View;
 
-import com.d.a.l;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public class SpinZoomInAnimator extends BaseViewAnimator {
 
@@ -10,15 +10,15 @@ public class SpinZoomInAnimator extends BaseViewAnimator {
 	protected void setupAnimators(View view) {
 		// Three full turns down to 0 while scaling from 0.1 to 1. Alpha gets duration * 3 / 2,
 		// which is 1050 by default.
-		getAnimatorSet().a(
-				l.a(view, "rotation", new float[] { 1080, 720,
-						360, 0 }).a_(duration),
-				l.a(view, "alpha", new float[] { 0, 1 }).a_(
+		getAnimatorSet().playTogether(
+				ObjectAnimator.ofFloat(view, "rotation", new float[] { 1080, 720,
+						360, 0 }).setDuration(duration),
+				ObjectAnimator.ofFloat(view, "alpha", new float[] { 0, 1 }).setDuration(
 						duration * 3 / 2),
-				l.a(view, "scaleX", new float[] { .1f, .5f, 1 })
-						.a_(duration),
-				l.a(view, "scaleY", new float[] { .1f, .5f, 1 })
-						.a_(duration));
+				ObjectAnimator.ofFloat(view, "scaleX", new float[] { .1f, .5f, 1 })
+						.setDuration(duration),
+				ObjectAnimator.ofFloat(view, "scaleY", new float[] { .1f, .5f, 1 })
+						.setDuration(duration));
 	}
 
 }

@@ -2,7 +2,7 @@ package com.bravario.yunclassroom.view.animation;
 
 import android.view.View;
 
-import com.d.a.l;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public class ZoomFadeInAnimator extends BaseViewAnimator {
 
@@ -10,13 +10,13 @@ public class ZoomFadeInAnimator extends BaseViewAnimator {
 	protected void setupAnimators(View view) {
 		// Scale shrinks from 2 to 1 with duration. Alpha gets duration * 3 / 2, which is 1050 for
 		// 700.
-		getAnimatorSet().a(
-				l.a(view, "scaleX", new float[] { 2, 1.5f, 1 })
-						.a_(duration),
-				l.a(view, "scaleY", new float[] { 2, 1.5f, 1 })
-						.a_(duration),
-				l.a(view, "alpha", new float[] { 0, 1 })
-						.a_(duration * 3 / 2));
+		getAnimatorSet().playTogether(
+				ObjectAnimator.ofFloat(view, "scaleX", new float[] { 2, 1.5f, 1 })
+						.setDuration(duration),
+				ObjectAnimator.ofFloat(view, "scaleY", new float[] { 2, 1.5f, 1 })
+						.setDuration(duration),
+				ObjectAnimator.ofFloat(view, "alpha", new float[] { 0, 1 })
+						.setDuration(duration * 3 / 2));
 	}
 
 }

@@ -2,7 +2,7 @@ package com.bravario.yunclassroom.view.animation;
 
 import android.view.View;
 
-import com.d.a.l;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public class ZoomRotateInAnimator extends BaseViewAnimator {
 
@@ -10,16 +10,16 @@ public class ZoomRotateInAnimator extends BaseViewAnimator {
 	protected void setupAnimators(View view) {
 		// Scale 2 to 1, rotation 25 to 0 and translationX 80 to 0 share duration. Alpha lasts half
 		// as long again.
-		getAnimatorSet().a(
-				l.a(view, "scaleX", new float[] { 2, 1.5f, 1 })
-						.a_(duration),
-				l.a(view, "scaleY", new float[] { 2, 1.5f, 1 })
-						.a_(duration),
-				l.a(view, "rotation", new float[] { 25, 0 }).a_(
+		getAnimatorSet().playTogether(
+				ObjectAnimator.ofFloat(view, "scaleX", new float[] { 2, 1.5f, 1 })
+						.setDuration(duration),
+				ObjectAnimator.ofFloat(view, "scaleY", new float[] { 2, 1.5f, 1 })
+						.setDuration(duration),
+				ObjectAnimator.ofFloat(view, "rotation", new float[] { 25, 0 }).setDuration(
 						duration),
-				l.a(view, "translationX",
-						new float[] { 80, 0 }).a_(duration),
-				l.a(view, "alpha", new float[] { 0, 1 }).a_(
+				ObjectAnimator.ofFloat(view, "translationX",
+						new float[] { 80, 0 }).setDuration(duration),
+				ObjectAnimator.ofFloat(view, "alpha", new float[] { 0, 1 }).setDuration(
 						duration * 3 / 2));
 	}
 

@@ -2,7 +2,7 @@ package com.bravario.yunclassroom.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ public class CharmRulesDialog {
 
 	private Display display;
 
-	public CharmRulesDialog(@af Context context) {
+	public CharmRulesDialog(@NonNull Context context) {
 		this.context = context;
 		WindowManager windowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);

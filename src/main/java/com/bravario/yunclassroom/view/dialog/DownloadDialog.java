@@ -2,7 +2,7 @@ package com.bravario.yunclassroom.view.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -17,7 +17,7 @@ public class DownloadDialog extends BaseDialog {
 
     private boolean cancelEnabled = false;
 
-    public DownloadDialog(@af Context context) {
+    public DownloadDialog(@NonNull Context context) {
         super(context);
         // findViewById here needs the content view to be set when super returns. Otherwise every
         // field stays null.

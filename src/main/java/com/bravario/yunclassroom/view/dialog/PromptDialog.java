@@ -2,7 +2,7 @@ package com.bravario.yunclassroom.view.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -24,7 +24,7 @@ public class PromptDialog extends BaseDialog {
 
     private boolean autoDismiss = true;
 
-    private PromptDialog(@af Context context) {
+    private PromptDialog(@NonNull Context context) {
         super(context);
         bindViews();
     }

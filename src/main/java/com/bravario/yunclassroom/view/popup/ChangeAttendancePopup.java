@@ -1,7 +1,7 @@
 package com.bravario.yunclassroom.view.popup;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -15,10 +15,10 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 /**
- * Base type is razerdp.a.b_2; e(), F(), c() and d() come from it. Each option reports the stored
+ * Base type is razerdp.basepopup.BasePopupWindow; e(), F(), c() and d() come from it. Each option reports the stored
  * position plus a state code, then calls F().
  */
-public class ChangeAttendancePopup extends razerdp.a.b_2 {
+public class ChangeAttendancePopup extends razerdp.basepopup.BasePopupWindow {
 
     private Context context;
     private TextView studentNameView;
@@ -48,85 +48,85 @@ public class ChangeAttendancePopup extends razerdp.a.b_2 {
         super(context);
         this.context = context;
 
-        studentNameView = (TextView) e(R.id.popup_student_name);
-        studentNumberView = (TextView) e(R.id.popup_student_number);
-        selectNumberView = (TextView) e(R.id.tv_select_number);
+        studentNameView = (TextView) findViewById(R.id.popup_student_name);
+        studentNumberView = (TextView) findViewById(R.id.popup_student_number);
+        selectNumberView = (TextView) findViewById(R.id.tv_select_number);
 
-        cancelView = (TextView) e(R.id.popup_change_cancel);
+        cancelView = (TextView) findViewById(R.id.popup_change_cancel);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                F();
+                dismiss();
             }
         });
 
-        attendanceView = (TextView) e(R.id.tv_attendance);
+        attendanceView = (TextView) findViewById(R.id.tv_attendance);
         attendanceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Handlers do not check the listener, so setListener must be called before the
                 // popup is shown.
                 listener.onAttendanceSelected(position,STATE_ATTENDANCE);
-                F();
+                dismiss();
             }
         });
 
-        noAttendanceView = (TextView) e(R.id.tv_no_attendance);
+        noAttendanceView = (TextView) findViewById(R.id.tv_no_attendance);
         noAttendanceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onAttendanceSelected(position,STATE_NO_ATTENDANCE);
-                F();
+                dismiss();
             }
         });
 
-        leaveView = (TextView) e(R.id.tv_leave);
+        leaveView = (TextView) findViewById(R.id.tv_leave);
         leaveView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Leave reports state 3, late arrival 4 and leave early 5. Only states 1 and 2
                 // have named constants.
                 listener.onAttendanceSelected(position,3);
-                F();
+                dismiss();
             }
         });
 
-        lateArrivalView = (TextView) e(R.id.tv_late_arrival);
+        lateArrivalView = (TextView) findViewById(R.id.tv_late_arrival);
         lateArrivalView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onAttendanceSelected(position,4);
-                F();
+                dismiss();
             }
         });
 
-        leaveEarlyView = (TextView) e(R.id.tv_Leave_early);
+        leaveEarlyView = (TextView) findViewById(R.id.tv_Leave_early);
         leaveEarlyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onAttendanceSelected(position,5);
-                F();
+                dismiss();
             }
         });
     }
 
     @Override
-    protected Animation a() {
+    protected Animation initShowAnimation() {
         return null;
     }
 
     @Override
-    public View b(){
+    public View getClickToDismissView(){
         return null;
     }
 
     @Override
-    public View c() {
-        return d(R.layout.popup_change_attendance_state);
+    public View onCreatePopupView() {
+        return createPopupById(R.layout.popup_change_attendance_state);
     }
 
     @Override
-    public View d() {
+    public View initAnimaView() {
         return null;
     }
 
@@ -162,7 +162,7 @@ public class ChangeAttendancePopup extends razerdp.a.b_2 {
         return listener;
     }
 
-    public void setListener(@ag OnAttendanceSelectListener listener) {
+    public void setListener(@Nullable OnAttendanceSelectListener listener) {
         this.listener = listener;
     }
 

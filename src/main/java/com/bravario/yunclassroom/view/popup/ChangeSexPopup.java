@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.bravario.yunclassroom.R;
 
-public class ChangeSexPopup extends razerdp.a.b_2 {
+public class ChangeSexPopup extends razerdp.basepopup.BasePopupWindow {
 
     private TextView changeManText;
     private TextView changeFemaleText;
@@ -22,52 +22,52 @@ public class ChangeSexPopup extends razerdp.a.b_2 {
     public ChangeSexPopup(Context context) {
         super(context);
 
-        changeManText = (TextView) e(R.id.tv_change_man);
+        changeManText = (TextView) findViewById(R.id.tv_change_man);
         changeManText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (sexListener != null) {
                     sexListener.onSexSelected(1);
-                    F();
+                    dismiss();
                 }
             }
         });
-        changeFemaleText = (TextView) e(R.id.tv_change_female);
+        changeFemaleText = (TextView) findViewById(R.id.tv_change_female);
         changeFemaleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (sexListener != null) {
                     sexListener.onSexSelected(0);
-                    F();
+                    dismiss();
                 }
             }
         });
-        cancelText = (TextView) e(R.id.tv_change_cancel);
+        cancelText = (TextView) findViewById(R.id.tv_change_cancel);
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                F();
+                dismiss();
             }
         });
     }
 
     @Override
-    protected Animation a() {
+    protected Animation initShowAnimation() {
         return null;
     }
 
     @Override
-    public View b() {
+    public View getClickToDismissView() {
         return null;
     }
 
     @Override
-    public View c() {
-        return d(R.layout.popup_update_sex);
+    public View onCreatePopupView() {
+        return createPopupById(R.layout.popup_update_sex);
     }
 
     @Override
-    public View d() {
+    public View initAnimaView() {
         return null;
     }
 

@@ -8,10 +8,10 @@ import android.widget.TextView;
 import com.bravario.yunclassroom.R;
 
 /**
- * Base type is razerdp.a.b_2. Neither button calls F() itself, so the listener decides what
+ * Base type is razerdp.basepopup.BasePopupWindow. Neither button calls F() itself, so the listener decides what
  * follows a choice.
  */
-public class ClearCachePopup extends razerdp.a.b_2 {
+public class ClearCachePopup extends razerdp.basepopup.BasePopupWindow {
 
     private TextView clearButton;
     private TextView cancelButton;
@@ -21,7 +21,7 @@ public class ClearCachePopup extends razerdp.a.b_2 {
     public ClearCachePopup(Context context) {
         super(context);
 
-        clearButton = (TextView) e(R.id.tv_clear_cache);
+        clearButton = (TextView) findViewById(R.id.tv_clear_cache);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -32,7 +32,7 @@ public class ClearCachePopup extends razerdp.a.b_2 {
             }
         });
 
-        cancelButton = (TextView) e(R.id.tv_cancel);
+        cancelButton = (TextView) findViewById(R.id.tv_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -45,22 +45,22 @@ public class ClearCachePopup extends razerdp.a.b_2 {
     }
 
     @Override
-    protected Animation a() {
+    protected Animation initShowAnimation() {
         return null;
     }
 
     @Override
-    public View b() {
+    public View getClickToDismissView() {
         return null;
     }
 
     @Override
-    public View c() {
-        return d(R.layout.popup_clear_cache);
+    public View onCreatePopupView() {
+        return createPopupById(R.layout.popup_clear_cache);
     }
 
     @Override
-    public View d() {
+    public View initAnimaView() {
         return null;
     }
 

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import com.bravario.yunclassroom.R;
 
 /**
- * Base type is razerdp.a.b_2. Every button only reports a type code and does nothing else: close
+ * Base type is razerdp.basepopup.BasePopupWindow. Every button only reports a type code and does nothing else: close
  * 0, attendance 1, question 2, discussion 3, survey 4.
  */
-public class CreateActivityPopup extends razerdp.a.b_2 {
+public class CreateActivityPopup extends razerdp.basepopup.BasePopupWindow {
 
     private ImageView closeButton;
     private ImageButton createAttendanceButton;
@@ -26,7 +26,7 @@ public class CreateActivityPopup extends razerdp.a.b_2 {
         super(context);
 
         // The close button also just reports code 0. The listener has to react to it.
-        closeButton = (ImageView) e(R.id.popup_close);
+        closeButton = (ImageView) findViewById(R.id.popup_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -37,7 +37,7 @@ public class CreateActivityPopup extends razerdp.a.b_2 {
             }
         });
 
-        createAttendanceButton = (ImageButton) e(R.id.popup_btn_create_attendance);
+        createAttendanceButton = (ImageButton) findViewById(R.id.popup_btn_create_attendance);
         createAttendanceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,7 +47,7 @@ public class CreateActivityPopup extends razerdp.a.b_2 {
             }
         });
 
-        createQuestionButton = (ImageButton) e(R.id.popup_btn_create_question);
+        createQuestionButton = (ImageButton) findViewById(R.id.popup_btn_create_question);
         createQuestionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,7 +57,7 @@ public class CreateActivityPopup extends razerdp.a.b_2 {
             }
         });
 
-        createDiscussButton = (ImageButton) e(R.id.popup_btn_create_discuss);
+        createDiscussButton = (ImageButton) findViewById(R.id.popup_btn_create_discuss);
         createDiscussButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,7 +67,7 @@ public class CreateActivityPopup extends razerdp.a.b_2 {
             }
         });
 
-        createSurveyButton = (ImageButton) e(R.id.popup_btn_create_survey);
+        createSurveyButton = (ImageButton) findViewById(R.id.popup_btn_create_survey);
         createSurveyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,22 +79,22 @@ public class CreateActivityPopup extends razerdp.a.b_2 {
     }
 
     @Override
-    protected Animation a() {
+    protected Animation initShowAnimation() {
         return null;
     }
 
     @Override
-    public View b() {
+    public View getClickToDismissView() {
         return null;
     }
 
     @Override
-    public View c() {
-        return d(R.layout.popup_create_activity);
+    public View onCreatePopupView() {
+        return createPopupById(R.layout.popup_create_activity);
     }
 
     @Override
-    public View d() {
+    public View initAnimaView() {
         return null;
     }
 

@@ -7,37 +7,37 @@ import android.widget.TextView;
 
 import com.bravario.yunclassroom.R;
 
-import razerdp.a.b_2;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Shows one discussion text; setContent replaces it on each call.
  */
-public class DiscussContentPopup extends b_2 {
+public class DiscussContentPopup extends BasePopupWindow {
 
     private TextView contentText;
 
     public DiscussContentPopup(Context context) {
         super(context);
-        contentText = (TextView) e(R.id.tv_discuss_content);
+        contentText = (TextView) findViewById(R.id.tv_discuss_content);
     }
 
     @Override
-    protected Animation a() {
+    protected Animation initShowAnimation() {
         return null;
     }
 
     @Override
-    public View b() {
+    public View getClickToDismissView() {
         return null;
     }
 
     @Override
-    public View c() {
-        return d(R.layout.popup_discuss_content);
+    public View onCreatePopupView() {
+        return createPopupById(R.layout.popup_discuss_content);
     }
 
     @Override
-    public View d() {
+    public View initAnimaView() {
         return null;
     }
 

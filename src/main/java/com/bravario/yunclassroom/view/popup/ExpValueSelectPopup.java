@@ -1,7 +1,7 @@
 package com.bravario.yunclassroom.view.popup;
 
 import android.content.Context;
-import android.support.annotation.v;
+import android.support.annotation.IdRes;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.RadioButton;
@@ -11,10 +11,10 @@ import android.widget.TextView;
 import com.bravario.yunclassroom.R;
 
 /**
- * Base type is razerdp.a.b_2. The chosen value is read from the checked radio button's label. Only
+ * Base type is razerdp.basepopup.BasePopupWindow. The chosen value is read from the checked radio button's label. Only
  * the ensure button passes it to the listener.
  */
-public class ExpValueSelectPopup extends razerdp.a.b_2 {
+public class ExpValueSelectPopup extends razerdp.basepopup.BasePopupWindow {
 
     private TextView cancelButton;
     private TextView ensureButton;
@@ -35,17 +35,17 @@ public class ExpValueSelectPopup extends razerdp.a.b_2 {
     public ExpValueSelectPopup(Context context) {
         super(context);
 
-        cancelButton = (TextView) e(R.id.exp_value_cancle);
+        cancelButton = (TextView) findViewById(R.id.exp_value_cancle);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                F();
+                dismiss();
             }
         });
 
         // Ensure requires a listener and throws NullPointerException when none is set. Cancel
         // calls F() without notifying anyone.
-        ensureButton = (TextView) e(R.id.exp_value_ensure);
+        ensureButton = (TextView) findViewById(R.id.exp_value_ensure);
         ensureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,21 +53,21 @@ public class ExpValueSelectPopup extends razerdp.a.b_2 {
                     throw new NullPointerException("OnPopupItemClickListener cannot null");
                 }
                 listener.onValueSelected(selectedValue);
-                F();
+                dismiss();
             }
         });
 
-        radioValue0 = (RadioButton) e(R.id.radio_0);
-        radioValue1 = (RadioButton) e(R.id.radio_1);
-        radioValue2 = (RadioButton) e(R.id.radio_2);
-        radioValue3 = (RadioButton) e(R.id.radio_3);
-        radioValue4 = (RadioButton) e(R.id.radio_4);
-        radioValue5 = (RadioButton) e(R.id.radio_5);
+        radioValue0 = (RadioButton) findViewById(R.id.radio_0);
+        radioValue1 = (RadioButton) findViewById(R.id.radio_1);
+        radioValue2 = (RadioButton) findViewById(R.id.radio_2);
+        radioValue3 = (RadioButton) findViewById(R.id.radio_3);
+        radioValue4 = (RadioButton) findViewById(R.id.radio_4);
+        radioValue5 = (RadioButton) findViewById(R.id.radio_5);
 
-        valueRadioGroup = (RadioGroup) e(R.id.exp_value_radio_group);
+        valueRadioGroup = (RadioGroup) findViewById(R.id.exp_value_radio_group);
         valueRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup group, @v int checkedId) {
+            public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 // selectedValue is parsed from the button's label, not from its id. A label that
                 // is not a plain integer makes Integer.valueOf throw NumberFormatException. Ids
                 // outside radio_0 to radio_5 leave the value unchanged.
@@ -120,22 +120,22 @@ public class ExpValueSelectPopup extends razerdp.a.b_2 {
     }
 
     @Override
-    protected Animation a() {
+    protected Animation initShowAnimation() {
         return null;
     }
 
     @Override
-    public View b() {
+    public View getClickToDismissView() {
         return null;
     }
 
     @Override
-    public View c() {
-        return d(R.layout.popup_exp_value_select);
+    public View onCreatePopupView() {
+        return createPopupById(R.layout.popup_exp_value_select);
     }
 
     @Override
-    public View d() {
+    public View initAnimaView() {
         return null;
     }
 

@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import com.bravario.yunclassroom.R;
 
-import razerdp.a.b_2;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Lets the user pick an experience value from -5 to 5 and reports it on confirm.
  */
-public class ExpValueSelectPopup2 extends b_2 {
+public class ExpValueSelectPopup2 extends BasePopupWindow {
 
     private OnValueSelectedListener valueSelectedListener;
     private TextView cancelButton;
@@ -39,15 +39,15 @@ public class ExpValueSelectPopup2 extends b_2 {
 
     public ExpValueSelectPopup2(Context context) {
         super(context);
-        cancelButton = (TextView) e(R.id.exp_value_cancle);
+        cancelButton = (TextView) findViewById(R.id.exp_value_cancle);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                F();
+                dismiss();
             }
         });
         // 确定按钮，将选中的经验值传递道设置监听器
-        ensureButton = (TextView) e(R.id.exp_value_ensure);
+        ensureButton = (TextView) findViewById(R.id.exp_value_ensure);
         ensureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -59,24 +59,24 @@ public class ExpValueSelectPopup2 extends b_2 {
                 // selectedValue is only updated by check changes, so it stays 0 if no change has
                 // happened since construction.
                 valueSelectedListener.onValueSelected(selectedValue);
-                F();
+                dismiss();
             }
         });
-        subtract1Radio = (RadioButton) e(R.id.radio_subtract1);
-        subtract2Radio = (RadioButton) e(R.id.radio_subtract2);
-        subtract3Radio = (RadioButton) e(R.id.radio_subtract3);
-        subtract4Radio = (RadioButton) e(R.id.radio_subtract4);
-        subtract5Radio = (RadioButton) e(R.id.radio_subtract5);
+        subtract1Radio = (RadioButton) findViewById(R.id.radio_subtract1);
+        subtract2Radio = (RadioButton) findViewById(R.id.radio_subtract2);
+        subtract3Radio = (RadioButton) findViewById(R.id.radio_subtract3);
+        subtract4Radio = (RadioButton) findViewById(R.id.radio_subtract4);
+        subtract5Radio = (RadioButton) findViewById(R.id.radio_subtract5);
 
-        radio0 = (RadioButton) e(R.id.radio_0);
+        radio0 = (RadioButton) findViewById(R.id.radio_0);
 
-        radio1 = (RadioButton) e(R.id.radio_1);
-        radio2 = (RadioButton) e(R.id.radio_2);
-        radio3 = (RadioButton) e(R.id.radio_3);
-        radio4 = (RadioButton) e(R.id.radio_4);
-        radio5 = (RadioButton) e(R.id.radio_5);
+        radio1 = (RadioButton) findViewById(R.id.radio_1);
+        radio2 = (RadioButton) findViewById(R.id.radio_2);
+        radio3 = (RadioButton) findViewById(R.id.radio_3);
+        radio4 = (RadioButton) findViewById(R.id.radio_4);
+        radio5 = (RadioButton) findViewById(R.id.radio_5);
 
-        radioGroup = (RadioGroup) e(R.id.exp_value_radio_group);
+        radioGroup = (RadioGroup) findViewById(R.id.exp_value_radio_group);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
@@ -165,22 +165,22 @@ public class ExpValueSelectPopup2 extends b_2 {
     }
 
     @Override
-    protected Animation a() {
+    protected Animation initShowAnimation() {
         return null;
     }
 
     @Override
-    public View b() {
+    public View getClickToDismissView() {
         return null;
     }
 
     @Override
-    public View c() {
-        return d(R.layout.popup_exp_value_select_question);
+    public View onCreatePopupView() {
+        return createPopupById(R.layout.popup_exp_value_select_question);
     }
 
     @Override
-    public View d() {
+    public View initAnimaView() {
         return null;
     }
 

@@ -15,10 +15,10 @@ import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.ui.index.SelectYunClassActivity;
 
 /**
- * Base type is razerdp.a.b_2. Attendance and question checkboxes act like exclusive tabs that swap
+ * Base type is razerdp.basepopup.BasePopupWindow. Attendance and question checkboxes act like exclusive tabs that swap
  * a sub-panel into tempContainer. Discussion and survey open SelectYunClassActivity straight away.
  */
-public class PublishPopup extends razerdp.a.b_2 implements View.OnClickListener {
+public class PublishPopup extends razerdp.basepopup.BasePopupWindow implements View.OnClickListener {
 
     private Context context;
     private RelativeLayout contentLayout;
@@ -72,42 +72,42 @@ public class PublishPopup extends razerdp.a.b_2 implements View.OnClickListener 
     }
 
     @Override
-    protected Animation a() {
+    protected Animation initShowAnimation() {
         return null;
     }
 
     @Override
-    public View b(){
+    public View getClickToDismissView(){
         return null;
     }
 
     @Override
-    public View c() {
-        return d(R.layout.main_dialog_publish);
+    public View onCreatePopupView() {
+        return createPopupById(R.layout.main_dialog_publish);
     }
 
     @Override
-    public View d() {
+    public View initAnimaView() {
         return null;
     }
 
     private void initViews() {
         handler = new Handler();
-        mainLayout = (LinearLayout) e(R.id.dialog_rlMain);
+        mainLayout = (LinearLayout) findViewById(R.id.dialog_rlMain);
 
-        menuButton = (ImageView) e(R.id.mainPublish_dialog_ivMenu);
+        menuButton = (ImageView) findViewById(R.id.mainPublish_dialog_ivMenu);
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                F();
+                dismiss();
             }
         });
 
-        tempContainer = (LinearLayout) e(R.id.ll_activity_temp);
+        tempContainer = (LinearLayout) findViewById(R.id.ll_activity_temp);
         // Both sub-panels are inflated once with no parent and kept detached. Only one at a time
         // is placed into tempContainer.
-        attendanceLayout = View.inflate(t(), R.layout.layout_dialog_kaoqin, null);
-        questionLayout = View.inflate(t(), R.layout.layout_dialog_question, null);
+        attendanceLayout = View.inflate(getContext(), R.layout.layout_dialog_kaoqin, null);
+        questionLayout = View.inflate(getContext(), R.layout.layout_dialog_question, null);
 
         // Icons are looked up inside the detached sub-panels. Their listeners can be set before
         // either panel has been shown.
@@ -121,12 +121,12 @@ public class PublishPopup extends razerdp.a.b_2 implements View.OnClickListener 
         manualQuestionIcon = (ImageView) questionLayout.findViewById(R.id.img_shoudong);
 
         //创建班级和加入班级
-        createClassButton = (AppCompatButton) e(R.id.btn_create_class);
-        joinClassButton = (AppCompatButton) e(R.id.btn_join_class);
-        attendanceCheckBox = (AppCompatCheckBox) e(R.id.cbx_kaoqin);
-        questionCheckBox = (AppCompatCheckBox) e(R.id.cbx_tiwen);
-        discussCheckBox = (AppCompatCheckBox) e(R.id.cbx_taolun);
-        surveyCheckBox = (AppCompatCheckBox) e(R.id.cbx_wenjuan);
+        createClassButton = (AppCompatButton) findViewById(R.id.btn_create_class);
+        joinClassButton = (AppCompatButton) findViewById(R.id.btn_join_class);
+        attendanceCheckBox = (AppCompatCheckBox) findViewById(R.id.cbx_kaoqin);
+        questionCheckBox = (AppCompatCheckBox) findViewById(R.id.cbx_tiwen);
+        discussCheckBox = (AppCompatCheckBox) findViewById(R.id.cbx_taolun);
+        surveyCheckBox = (AppCompatCheckBox) findViewById(R.id.cbx_wenjuan);
         // The popup itself handles these four clicks through onClick below.
         attendanceCheckBox.setOnClickListener(this);
         questionCheckBox.setOnClickListener(this);
@@ -134,11 +134,11 @@ public class PublishPopup extends razerdp.a.b_2 implements View.OnClickListener 
         surveyCheckBox.setOnClickListener(this);
 
         //课堂互动
-        photoLayout = (LinearLayout) e(R.id.ll_photo);
-        videoLayout = (LinearLayout) e(R.id.ll_video);
-        voiceLayout = (LinearLayout) e(R.id.ll_voice);
-        webPageLayout = (LinearLayout) e(R.id.ll_webPage);
-        uploadLayout = (LinearLayout) e(R.id.ll_upload);
+        photoLayout = (LinearLayout) findViewById(R.id.ll_photo);
+        videoLayout = (LinearLayout) findViewById(R.id.ll_video);
+        voiceLayout = (LinearLayout) findViewById(R.id.ll_voice);
+        webPageLayout = (LinearLayout) findViewById(R.id.ll_webPage);
+        uploadLayout = (LinearLayout) findViewById(R.id.ll_upload);
     }
 
 
@@ -185,10 +185,10 @@ public class PublishPopup extends razerdp.a.b_2 implements View.OnClickListener 
                 questionCheckBox.setChecked(false);
                 surveyCheckBox.setChecked(false);
                 tempContainer.setVisibility(View.GONE);
-                F();
-                Intent intent1 = new Intent(t(), SelectYunClassActivity.class);
+                dismiss();
+                Intent intent1 = new Intent(getContext(), SelectYunClassActivity.class);
                 intent1.putExtra("Tag", "Taolun");
-                t().startActivity(intent1);
+                getContext().startActivity(intent1);
                 break;
             // Same as discussion with Tag "Wenjuan", but F() is called before the container is
             // hidden.
@@ -197,11 +197,11 @@ public class PublishPopup extends razerdp.a.b_2 implements View.OnClickListener 
                 discussCheckBox.setChecked(false);
                 questionCheckBox.setChecked(false);
                 surveyCheckBox.setChecked(false);
-                F();
+                dismiss();
                 tempContainer.setVisibility(View.GONE);
-                Intent intent2 = new Intent(t(), SelectYunClassActivity.class);
+                Intent intent2 = new Intent(getContext(), SelectYunClassActivity.class);
                 intent2.putExtra("Tag", "Wenjuan");
-                t().startActivity(intent2);
+                getContext().startActivity(intent2);
                 break;
         }
     }

@@ -13,12 +13,12 @@ import android.widget.Toast;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.util.StringUtils;
 
-import razerdp.a.b_2;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Edits a name and a type value from 0 to 5, and hands both to OnSaveListener on save.
  */
-public class ResourceInfoPopup extends b_2 implements View.OnClickListener {
+public class ResourceInfoPopup extends BasePopupWindow implements View.OnClickListener {
 
     private TextView titleView;
     private TextView cancelView;
@@ -40,16 +40,16 @@ public class ResourceInfoPopup extends b_2 implements View.OnClickListener {
 
     public ResourceInfoPopup(Context context) {
         super(context);
-        nameEdit = (EditText) e(R.id.et_resource_name);
+        nameEdit = (EditText) findViewById(R.id.et_resource_name);
 
-        radio0 = (RadioButton) e(R.id.re_radio_0);
-        radio1 = (RadioButton) e(R.id.re_radio_1);
-        radio2 = (RadioButton) e(R.id.re_radio_2);
-        radio3 = (RadioButton) e(R.id.re_radio_3);
-        radio4 = (RadioButton) e(R.id.re_radio_4);
-        radio5 = (RadioButton) e(R.id.re_radio_5);
+        radio0 = (RadioButton) findViewById(R.id.re_radio_0);
+        radio1 = (RadioButton) findViewById(R.id.re_radio_1);
+        radio2 = (RadioButton) findViewById(R.id.re_radio_2);
+        radio3 = (RadioButton) findViewById(R.id.re_radio_3);
+        radio4 = (RadioButton) findViewById(R.id.re_radio_4);
+        radio5 = (RadioButton) findViewById(R.id.re_radio_5);
 
-        radioGroup = (RadioGroup) e(R.id.re_exp_value_radio_group);
+        radioGroup = (RadioGroup) findViewById(R.id.re_exp_value_radio_group);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
@@ -80,30 +80,30 @@ public class ResourceInfoPopup extends b_2 implements View.OnClickListener {
         // Runs after the listener is registered, so selectedValue starts as radio1's parsed label
         // rather than 0.
         radio1.setChecked(true);
-        titleView = (TextView) e(R.id.tv_title);
-        cancelView = (TextView) e(R.id.tv_cancel);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        cancelView = (TextView) findViewById(R.id.tv_cancel);
         cancelView.setOnClickListener(this);
-        saveView = (TextView) e(R.id.tv_save);
+        saveView = (TextView) findViewById(R.id.tv_save);
         saveView.setOnClickListener(this);
     }
 
     @Override
-    protected Animation a() {
+    protected Animation initShowAnimation() {
         return null;
     }
 
     @Override
-    public View b() {
+    public View getClickToDismissView() {
         return null;
     }
 
     @Override
-    public View c() {
-        return d(R.layout.popup_resource_info);
+    public View onCreatePopupView() {
+        return createPopupById(R.layout.popup_resource_info);
     }
 
     @Override
-    public View d() {
+    public View initAnimaView() {
         return null;
     }
 
@@ -111,19 +111,19 @@ public class ResourceInfoPopup extends b_2 implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_cancel: {
-                F();
+                dismiss();
             } break;
             case R.id.tv_save: {
                 String name = nameEdit.getText().toString();
                 // A blank name is rejected only in edit mode 1; in mode 2 or any other mode it is
                 // passed on as is.
                 if (StringUtils.isBlank(name) && editMode == 1) {
-                    Toast.makeText(t(), "请设置资源名称", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "请设置资源名称", Toast.LENGTH_SHORT).show();
                 } else {
                     // Without a listener, save does nothing and F() is not called.
                     if (saveListener != null) {
                         saveListener.onSave(selectedValue, name);
-                        F();
+                        dismiss();
                     }
                 }
             } break;

@@ -2,7 +2,7 @@ package com.bravario.yunclassroom.view.popup;
 
 import android.content.Context;
 import android.support.annotation.IdRes;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.RadioButton;
@@ -10,12 +10,12 @@ import android.widget.RadioGroup;
 
 import com.bravario.yunclassroom.R;
 
-import razerdp.a.b_2;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Reports a state filter code: -1 all, 0 not started, 1 ongoing, 2 ended.
  */
-public class ShowActivityStatePopup extends b_2 {
+public class ShowActivityStatePopup extends BasePopupWindow {
 
     public interface OnStateSelectedListener {
         void onStateSelected(int stateCode);
@@ -35,7 +35,7 @@ public class ShowActivityStatePopup extends b_2 {
 
     public ShowActivityStatePopup(Context context) {
         super(context);
-        stateGroup = (RadioGroup) e(R.id.rg_show_activity_state);
+        stateGroup = (RadioGroup) findViewById(R.id.rg_show_activity_state);
         stateGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
@@ -68,33 +68,33 @@ public class ShowActivityStatePopup extends b_2 {
                         break;
                 }
                 // Runs after every reported change, including ids not listed above.
-                F();
+                dismiss();
             }
         });
-        allStateRadio = (RadioButton) e(R.id.rb_all_state);
-        noStartStateRadio = (RadioButton) e(R.id.rb_no_start_state);
-        goingStateRadio = (RadioButton) e(R.id.rb_going_state);
-        endStateRadio = (RadioButton) e(R.id.rb_end_state);
+        allStateRadio = (RadioButton) findViewById(R.id.rb_all_state);
+        noStartStateRadio = (RadioButton) findViewById(R.id.rb_no_start_state);
+        goingStateRadio = (RadioButton) findViewById(R.id.rb_going_state);
+        endStateRadio = (RadioButton) findViewById(R.id.rb_end_state);
     }
 
 
     @Override
-    protected Animation a() {
+    protected Animation initShowAnimation() {
         return null;
     }
 
     @Override
-    public View b() {
+    public View getClickToDismissView() {
         return null;
     }
 
     @Override
-    public View c() {
-        return d(R.layout.popup_show_activity_state);
+    public View onCreatePopupView() {
+        return createPopupById(R.layout.popup_show_activity_state);
     }
 
     @Override
-    public View d() {
+    public View initAnimaView() {
         return null;
     }
 
@@ -102,7 +102,7 @@ public class ShowActivityStatePopup extends b_2 {
         return stateListener;
     }
 
-    public void setOnStateSelectedListener(@ag OnStateSelectedListener stateListener) {
+    public void setOnStateSelectedListener(@Nullable OnStateSelectedListener stateListener) {
         this.stateListener = stateListener;
     }
 

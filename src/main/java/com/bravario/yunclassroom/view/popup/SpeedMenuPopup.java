@@ -9,9 +9,9 @@ import android.widget.RadioGroup;
 
 import com.bravario.yunclassroom.R;
 
-import razerdp.a.b_2;
+import razerdp.basepopup.BasePopupWindow;
 
-public class SpeedMenuPopup extends b_2 implements RadioGroup.OnCheckedChangeListener {
+public class SpeedMenuPopup extends BasePopupWindow implements RadioGroup.OnCheckedChangeListener {
 
     private RadioGroup speedGroup;
 
@@ -26,17 +26,17 @@ public class SpeedMenuPopup extends b_2 implements RadioGroup.OnCheckedChangeLis
     public SpeedMenuPopup(Context context) {
         super(context, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        speedGroup = (RadioGroup) e(R.id.rg_speed);
+        speedGroup = (RadioGroup) findViewById(R.id.rg_speed);
         // Registered before the default check below, so that check also reaches onCheckedChanged;
         // no listener is set yet, so nothing is reported.
         speedGroup.setOnCheckedChangeListener(this);
 
-        speed075Radio = (RadioButton) e(R.id.rb_0s75);
-        speed1Radio = (RadioButton) e(R.id.rb_1s0);
+        speed075Radio = (RadioButton) findViewById(R.id.rb_0s75);
+        speed1Radio = (RadioButton) findViewById(R.id.rb_1s0);
         speed1Radio.setChecked(true);
-        speed125Radio = (RadioButton) e(R.id.rb_1s25);
-        speed15Radio = (RadioButton) e(R.id.rb_1s5);
-        speed2Radio = (RadioButton) e(R.id.rb_2s0);
+        speed125Radio = (RadioButton) findViewById(R.id.rb_1s25);
+        speed15Radio = (RadioButton) findViewById(R.id.rb_1s5);
+        speed2Radio = (RadioButton) findViewById(R.id.rb_2s0);
     }
 
     public interface OnSpeedSelectedListener {
@@ -51,43 +51,43 @@ public class SpeedMenuPopup extends b_2 implements RadioGroup.OnCheckedChangeLis
             case R.id.rb_0s75:
                 if (speedListener != null) {
                     speedListener.onSpeedSelected(0.75f);
-                    F();
+                    dismiss();
                 }
                 break;
             case R.id.rb_1s0:
                 if (speedListener != null) {
                     speedListener.onSpeedSelected(1f);
-                    F();
+                    dismiss();
                 }
                 break;
             case R.id.rb_1s25:
                 if (speedListener != null) {
                     speedListener.onSpeedSelected(1.25f);
-                    F();
+                    dismiss();
                 }
                 break;
             case R.id.rb_1s5:
                 if (speedListener != null) {
                     speedListener.onSpeedSelected(1.5f);
-                    F();
+                    dismiss();
                 }
                 break;
             case R.id.rb_2s0:
                 if (speedListener != null) {
                     speedListener.onSpeedSelected(2f);
-                    F();
+                    dismiss();
                 }
                 break;
         }
     }
 
     @Override
-    protected Animation a() {
+    protected Animation initShowAnimation() {
         return null;
     }
 
     @Override
-    public View b() {
+    public View getClickToDismissView() {
         return null;
     }
 
@@ -96,19 +96,19 @@ public class SpeedMenuPopup extends b_2 implements RadioGroup.OnCheckedChangeLis
      * zero.
      */
     @Override
-    public void a(View anchor) {
-        f(anchor.getWidth() * 4 / 5);
-        g(-B() / 3);
-        super.a(anchor);
+    public void showPopupWindow(View anchor) {
+        setOffsetX(anchor.getWidth() * 4 / 5);
+        setOffsetY(-getHeight() / 3);
+        super.showPopupWindow(anchor);
     }
 
     @Override
-    public View c() {
-        return d(R.layout.popup_speed_menu);
+    public View onCreatePopupView() {
+        return createPopupById(R.layout.popup_speed_menu);
     }
 
     @Override
-    public View d() {
+    public View initAnimaView() {
         return null;
     }
 

@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import com.bravario.yunclassroom.R;
 
-import razerdp.a.b_2;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Operation sheet for one item: a detail action, plus a fourth action that is move, download or
  * clear cache depending on the mode.
  */
-public class StudentOperationPopup extends b_2 {
+public class StudentOperationPopup extends BasePopupWindow {
 
     private boolean isMovable = false;
     private boolean isCached = false;
@@ -38,11 +38,11 @@ public class StudentOperationPopup extends b_2 {
 
     public StudentOperationPopup(Context context) {
         super(context);
-        titleText = (TextView) e(R.id.tv_popup_title);
-        detailText = (TextView) e(R.id.tv_firs_operate);
-        actionText = (TextView) e(R.id.tv_fourth_operate);
-        fourthLayout = (LinearLayout) e(R.id.ll_fourth_operate);
-        firstIcon = (ImageView) e(R.id.iv_first_operate);
+        titleText = (TextView) findViewById(R.id.tv_popup_title);
+        detailText = (TextView) findViewById(R.id.tv_firs_operate);
+        actionText = (TextView) findViewById(R.id.tv_fourth_operate);
+        fourthLayout = (LinearLayout) findViewById(R.id.ll_fourth_operate);
+        firstIcon = (ImageView) findViewById(R.id.iv_first_operate);
         firstIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -53,7 +53,7 @@ public class StudentOperationPopup extends b_2 {
                 }
             }
         });
-        fourthIcon = (ImageView) e(R.id.iv_fourth_operate);
+        fourthIcon = (ImageView) findViewById(R.id.iv_fourth_operate);
         fourthIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -65,11 +65,11 @@ public class StudentOperationPopup extends b_2 {
             }
         });
 
-        cancelText = (TextView) e(R.id.popup_cancel_operate);
+        cancelText = (TextView) findViewById(R.id.popup_cancel_operate);
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                F();
+                dismiss();
             }
         });
     }
@@ -176,26 +176,26 @@ public class StudentOperationPopup extends b_2 {
     public void setTitle(String title) {
         this.target = title;
         titleText.setText(title);
-        l();
+        showPopupWindow();
     }
 
     @Override
-    protected Animation a() {
+    protected Animation initShowAnimation() {
         return null;
     }
 
     @Override
-    public View b() {
+    public View getClickToDismissView() {
         return null;
     }
 
     @Override
-    public View c() {
-        return d(R.layout.popup_student_operation);
+    public View onCreatePopupView() {
+        return createPopupById(R.layout.popup_student_operation);
     }
 
     @Override
-    public View d() {
+    public View initAnimaView() {
         return null;
     }
 

@@ -12,7 +12,7 @@ import com.bravario.yunclassroom.R;
 /**
  * 老师的操作弹窗
  */
-public class TeacherOperationPopup extends razerdp.a.b_2 {
+public class TeacherOperationPopup extends razerdp.basepopup.BasePopupWindow {
 
     // 对当前项的操作
     private OperationListener operateListener;
@@ -51,19 +51,19 @@ public class TeacherOperationPopup extends razerdp.a.b_2 {
         super(context);
 
         // 标题
-        titleText = (TextView) e(R.id.tv_popup_title);
+        titleText = (TextView) findViewById(R.id.tv_popup_title);
         // 一、二、三按钮
-        tvFirstOperate = (TextView) e(R.id.tv_firs_operate);
-        tvSecondOperate = (TextView) e(R.id.tv_second_operate);
-        tvThirdOperate = (TextView) e(R.id.tv_third_operate);
-        tvFourthOperate = (TextView) e(R.id.tv_fourth_operate);
-        tvFiveOperate = (TextView) e(R.id.tv_five_operate);
-        llFourthOperate = (LinearLayout) e(R.id.ll_fourth_operate);
-        llFiveOperate = (LinearLayout) e(R.id.ll_five_operate);
+        tvFirstOperate = (TextView) findViewById(R.id.tv_firs_operate);
+        tvSecondOperate = (TextView) findViewById(R.id.tv_second_operate);
+        tvThirdOperate = (TextView) findViewById(R.id.tv_third_operate);
+        tvFourthOperate = (TextView) findViewById(R.id.tv_fourth_operate);
+        tvFiveOperate = (TextView) findViewById(R.id.tv_five_operate);
+        llFourthOperate = (LinearLayout) findViewById(R.id.ll_fourth_operate);
+        llFiveOperate = (LinearLayout) findViewById(R.id.ll_five_operate);
         // 取消按钮
-        tvCancelOperate = (TextView) e(R.id.popup_cancel_operate);
+        tvCancelOperate = (TextView) findViewById(R.id.popup_cancel_operate);
         // 一至五操作图标
-        ivFirstOperate = (ImageView) e(R.id.iv_first_operate);
+        ivFirstOperate = (ImageView) findViewById(R.id.iv_first_operate);
         // setOnClickListener makes the icon clickable. Modes that call setClickable(false)
         // afterwards stop this handler from firing.
         ivFirstOperate.setOnClickListener(new View.OnClickListener() {
@@ -74,7 +74,7 @@ public class TeacherOperationPopup extends razerdp.a.b_2 {
                 }
             }
         });
-        ivSecondOperate = (ImageView) e(R.id.iv_second_operate);
+        ivSecondOperate = (ImageView) findViewById(R.id.iv_second_operate);
         ivSecondOperate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class TeacherOperationPopup extends razerdp.a.b_2 {
                 }
             }
         });
-        ivThirdOperate = (ImageView) e(R.id.iv_third_operate);
+        ivThirdOperate = (ImageView) findViewById(R.id.iv_third_operate);
         ivThirdOperate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class TeacherOperationPopup extends razerdp.a.b_2 {
             }
         });
         // 第四个操作按钮
-        ivFourthOperate = (ImageView) e(R.id.iv_fourth_operate);
+        ivFourthOperate = (ImageView) findViewById(R.id.iv_fourth_operate);
         ivFourthOperate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +112,7 @@ public class TeacherOperationPopup extends razerdp.a.b_2 {
             }
         });
         // 操作按钮，点击下载或清除缓存
-        ivFiveOperate = (ImageView) e(R.id.iv_five_operate);
+        ivFiveOperate = (ImageView) findViewById(R.id.iv_five_operate);
         ivFiveOperate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class TeacherOperationPopup extends razerdp.a.b_2 {
         tvCancelOperate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                F();
+                dismiss();
             }
         });
     }
@@ -287,22 +287,22 @@ public class TeacherOperationPopup extends razerdp.a.b_2 {
 
 
     @Override
-    protected Animation a() {
+    protected Animation initShowAnimation() {
         return null;
     }
 
     @Override
-    public View b() {
+    public View getClickToDismissView() {
         return null;
     }
 
     @Override
-    public View c() {
-        return d(R.layout.popup_teacher_operation);
+    public View onCreatePopupView() {
+        return createPopupById(R.layout.popup_teacher_operation);
     }
 
     @Override
-    public View d() {
+    public View initAnimaView() {
         return null;
     }
 
@@ -316,7 +316,7 @@ public class TeacherOperationPopup extends razerdp.a.b_2 {
         itemName = title;
         titleText.setText(title);
         // 显示弹窗
-        l();
+        showPopupWindow();
     }
 
     /**

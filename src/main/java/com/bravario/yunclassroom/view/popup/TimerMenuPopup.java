@@ -15,7 +15,7 @@ import java.lang.annotation.RetentionPolicy;
 /**
  * 计时器选择弹窗
  */
-public class TimerMenuPopup extends razerdp.a.b_2 implements RadioGroup.OnCheckedChangeListener {
+public class TimerMenuPopup extends razerdp.basepopup.BasePopupWindow implements RadioGroup.OnCheckedChangeListener {
 
     private RadioGroup rgTimer;
     private RadioButton rbNoSet, rbThirtySecond, rbOneMinute, rbTwoMinutes, rbFiveMinutes;
@@ -44,52 +44,52 @@ public class TimerMenuPopup extends razerdp.a.b_2 implements RadioGroup.OnChecke
     public TimerMenuPopup(Context context, @TimerDuration int duration) {
         super(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        rgTimer = (RadioGroup) e(R.id.rg_timer);
+        rgTimer = (RadioGroup) findViewById(R.id.rg_timer);
         // The listener is attached before the initial setChecked calls, so those calls reach
         // onCheckedChanged. timerListener is still null at that point, so nothing is reported and
         // F() is not called.
         rgTimer.setOnCheckedChangeListener(this);
 
         // 计时时长
-        rbNoSet = (RadioButton) e(R.id.rb_no_set);
+        rbNoSet = (RadioButton) findViewById(R.id.rb_no_set);
         if (duration == TIMER_NONE) {
             rbNoSet.setChecked(true);
         }
-        rbThirtySecond = (RadioButton) e(R.id.rb_thirty_second);
+        rbThirtySecond = (RadioButton) findViewById(R.id.rb_thirty_second);
         if (duration == TIMER_30_SECONDS) {
             rbThirtySecond.setChecked(true);
         }
-        rbOneMinute = (RadioButton) e(R.id.rb_one_minutes);
+        rbOneMinute = (RadioButton) findViewById(R.id.rb_one_minutes);
         if (duration == TIMER_1_MINUTE) {
             rbOneMinute.setChecked(true);
         }
-        rbTwoMinutes = (RadioButton) e(R.id.rb_two_minutes);
+        rbTwoMinutes = (RadioButton) findViewById(R.id.rb_two_minutes);
         if (duration == TIMER_2_MINUTES) {
             rbTwoMinutes.setChecked(true);
         }
-        rbFiveMinutes = (RadioButton) e(R.id.rb_five_minutes);
+        rbFiveMinutes = (RadioButton) findViewById(R.id.rb_five_minutes);
         if (duration == TIMER_5_MINUTES) {
             rbFiveMinutes.setChecked(true);
         }
     }
 
     @Override
-    protected Animation a() {
+    protected Animation initShowAnimation() {
         return null;
     }
 
     @Override
-    public View b() {
+    public View getClickToDismissView() {
         return null;
     }
 
     @Override
-    public View c() {
-        return d(R.layout.popup_timer_menu);
+    public View onCreatePopupView() {
+        return createPopupById(R.layout.popup_timer_menu);
     }
 
     @Override
-    public View d() {
+    public View initAnimaView() {
         return null;
     }
 
@@ -101,31 +101,31 @@ public class TimerMenuPopup extends razerdp.a.b_2 implements RadioGroup.OnChecke
             case R.id.rb_no_set:
                 if (timerListener != null) {
                     timerListener.onTimerSelected(TIMER_NONE, "不设置");
-                    F();
+                    dismiss();
                 }
                 break;
             case R.id.rb_thirty_second:
                 if (timerListener != null) {
                     timerListener.onTimerSelected(TIMER_30_SECONDS, "30秒");
-                    F();
+                    dismiss();
                 }
                 break;
             case R.id.rb_one_minutes:
                 if (timerListener != null) {
                     timerListener.onTimerSelected(TIMER_1_MINUTE, "1分钟");
-                    F();
+                    dismiss();
                 }
                 break;
             case R.id.rb_two_minutes:
                 if (timerListener != null) {
                     timerListener.onTimerSelected(TIMER_2_MINUTES, "2分钟");
-                    F();
+                    dismiss();
                 }
                 break;
             case R.id.rb_five_minutes:
                 if (timerListener != null) {
                     timerListener.onTimerSelected(TIMER_5_MINUTES, "5分钟");
-                    F();
+                    dismiss();
                 }
                 break;
         }

@@ -11,7 +11,7 @@ import com.bravario.yunclassroom.R;
 /**
  * 上传资源类型选择弹窗
  */
-public class UploadResourcePopup extends razerdp.a.b_2 {
+public class UploadResourcePopup extends razerdp.basepopup.BasePopupWindow {
 
     private ImageView closeButton;
     private ImageButton takePhotoButton, albumButton, attachmentButton, uploadComputerButton,
@@ -28,7 +28,7 @@ public class UploadResourcePopup extends razerdp.a.b_2 {
         super(context);
 
         // 关闭
-        closeButton = (ImageView) e(R.id.popup_upload_close);
+        closeButton = (ImageView) findViewById(R.id.popup_upload_close);
         // Close only reports 0. Whatever closing does is up to the listener, and with no listener
         // this button does nothing.
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -40,7 +40,7 @@ public class UploadResourcePopup extends razerdp.a.b_2 {
             }
         });
         // 拍照
-        takePhotoButton = (ImageButton) e(R.id.popup_btn_taking_pictures);
+        takePhotoButton = (ImageButton) findViewById(R.id.popup_btn_taking_pictures);
         takePhotoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,7 +50,7 @@ public class UploadResourcePopup extends razerdp.a.b_2 {
             }
         });
         // 相册
-        albumButton = (ImageButton) e(R.id.popup_btn_album);
+        albumButton = (ImageButton) findViewById(R.id.popup_btn_album);
         albumButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,7 +60,7 @@ public class UploadResourcePopup extends razerdp.a.b_2 {
             }
         });
         // 附件
-        attachmentButton = (ImageButton) e(R.id.popup_btn_resources_attachment);
+        attachmentButton = (ImageButton) findViewById(R.id.popup_btn_resources_attachment);
         attachmentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class UploadResourcePopup extends razerdp.a.b_2 {
             }
         });
         // 电脑
-        uploadComputerButton = (ImageButton) e(R.id.popup_btn_upload_computer);
+        uploadComputerButton = (ImageButton) findViewById(R.id.popup_btn_upload_computer);
         uploadComputerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class UploadResourcePopup extends razerdp.a.b_2 {
             }
         });
         // 网络链接
-        webLinkButton = (ImageButton) e(R.id.popup_btn_web_link);
+        webLinkButton = (ImageButton) findViewById(R.id.popup_btn_web_link);
         webLinkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,7 +90,7 @@ public class UploadResourcePopup extends razerdp.a.b_2 {
             }
         });
         // 资源库
-        libraryButton = (ImageButton) e(R.id.popup_btn_recourse_lib);
+        libraryButton = (ImageButton) findViewById(R.id.popup_btn_recourse_lib);
         libraryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class UploadResourcePopup extends razerdp.a.b_2 {
             }
         });
         // 音频
-        audioButton = (ImageButton) e(R.id.popup_btn_resources_audio);
+        audioButton = (ImageButton) findViewById(R.id.popup_btn_resources_audio);
         audioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,22 +113,22 @@ public class UploadResourcePopup extends razerdp.a.b_2 {
     }
 
     @Override
-    protected Animation a() {
+    protected Animation initShowAnimation() {
         return null;
     }
 
     @Override
-    public View b() {
+    public View getClickToDismissView() {
         return null;
     }
 
     @Override
-    public View c() {
-        return d(R.layout.popup_upload_resource);
+    public View onCreatePopupView() {
+        return createPopupById(R.layout.popup_upload_resource);
     }
 
     @Override
-    public View d() {
+    public View initAnimaView() {
         return null;
     }
 

@@ -186,7 +186,7 @@ public class EditorResourceActivity extends TopBarBaseActivity implements View.O
         String originThumbUrl = resourceItem.getThumb();
         if (StringUtils.isBlank(originThumbUrl)) {
             String extension = resourceItem.getExtension().toLowerCase();
-            thumbnailView.setImageResource(FileIconUtil.getIconRes(extension));
+            thumbnailView.setImageResource(FileIconUtil.getFileIcon(extension));
         } else {
             String thumbUrl = "http://www.edu-portal.example" + originThumbUrl.replace("{0}", "w120");
             ImageLoader.getInstance().load(this, thumbUrl, thumbnailView);
