@@ -266,7 +266,7 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
             .statusBarColor(getResources().getColor(R.color.toolbarBg))
             .titleColor(getResources().getColor(R.color.white))
             .btnTextColor(getResources().getColor(R.color.white))
-            .videoMode()
+            .selectVideo()
             .requestCode(8)
             .build();
     ImageSelector.open(this,config);

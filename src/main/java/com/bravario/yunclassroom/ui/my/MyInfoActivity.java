@@ -587,9 +587,9 @@ public class MyInfoActivity extends TopBarBaseActivity implements
         ImageSelectorConfig.ImageSelectorBuilder builder = new ImageSelectorConfig.ImageSelectorBuilder(ImageLoader.getInstance())
                 .statusBarColor(getResources().getColor(R.color.toolbarBg))
                 .titleBgColor(getResources().getColor(R.color.toolbarBg))
-                .titleTextColor(getResources().getColor(R.color.white))
-                .buttonTextColor(getResources().getColor(R.color.white))
-                .needCamera()
+                .titleColor(getResources().getColor(R.color.white))
+                .btnTextColor(getResources().getColor(R.color.white))
+                .showCamera()
                 .singleSelect()
                 .needCrop()
                 .requestCode(5);

@@ -40,7 +40,6 @@ import com.bravario.yunclassroom.util.LogUtil;
 import com.bravario.yunclassroom.util.ToastUtils;
 import com.bravario.yunclassroom.view.alert.CustomAlertDialog;
 import com.bravario.yunclassroom.view.dialog.LoadingDialog;
-import com.bravario.yunclassroom.view.imageloader.SelectorImageLoader;
 import com.bravario.yunclassroom.view.imageselector.ImageSelector;
 import com.bravario.yunclassroom.view.imageselector.ImageSelectorConfig;
 
@@ -530,12 +529,12 @@ public class CopyClassroomActivity extends TopBarBaseActivity implements View.On
     @NeedsPermission({Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void updateBaseUrl() {
         ImageSelector.open(this,
-                new ImageSelectorConfig.ImageSelectorBuilder(SelectorImageLoader.getInstance())
+                new ImageSelectorConfig.ImageSelectorBuilder(com.bravario.yunclassroom.view.imageloader.ImageLoader.getInstance())
                         .statusBarColor(getResources().getColor(R.color.toolbarBg))
                         .titleBgColor(getResources().getColor(R.color.toolbarBg))
                         .titleColor(getResources().getColor(R.color.white))
-                        .buttonTextColor(getResources().getColor(R.color.white))
-                        .crop()
+                        .btnTextColor(getResources().getColor(R.color.white))
+                        .needCrop()
                         .cropSize(3, 2, 450, 300)
                         .singleSelect()
                         .requestCode(5)

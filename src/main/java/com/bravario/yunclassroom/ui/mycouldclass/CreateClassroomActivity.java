@@ -30,7 +30,6 @@ import com.bravario.yunclassroom.util.LogUtil;
 import com.bravario.yunclassroom.util.ToastUtils;
 import com.bravario.yunclassroom.view.alert.CustomAlertDialog;
 import com.bravario.yunclassroom.view.dialog.LoadingDialog;
-import com.bravario.yunclassroom.view.imageloader.SelectorImageLoader;
 import com.bravario.yunclassroom.view.imageselector.ImageSelector;
 import com.bravario.yunclassroom.view.imageselector.ImageSelectorConfig;
 
@@ -456,12 +455,12 @@ public class CreateClassroomActivity extends TopBarBaseActivity implements View.
      */
     @NeedsPermission({Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void updateBaseUrl() {
-        ImageSelectorConfig selectorConfig = new ImageSelectorConfig.ImageSelectorBuilder(SelectorImageLoader.getInstance())
+        ImageSelectorConfig selectorConfig = new ImageSelectorConfig.ImageSelectorBuilder(com.bravario.yunclassroom.view.imageloader.ImageLoader.getInstance())
                 .statusBarColor(getResources().getColor(R.color.toolbarBg))
                 .titleBgColor(getResources().getColor(R.color.toolbarBg))
-                .titleSubmitTextColor(getResources().getColor(R.color.white))
-                .titleTextColor(getResources().getColor(R.color.white))
-                .enableCrop()
+                .btnTextColor(getResources().getColor(R.color.white))
+                .titleColor(getResources().getColor(R.color.white))
+                .needCrop()
                 .cropSize(3, 2, 450, 300)
                 .singleSelect()
                 .requestCode(5)

@@ -28,6 +28,7 @@ import android.widget.GridView;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+import com.bravario.yunclassroom.ui.couldclass.activity.discuss.ShowChatImgActivity;
 
 import com.bravario.yunclassroom.R;
 

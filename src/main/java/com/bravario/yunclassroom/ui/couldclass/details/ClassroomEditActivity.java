@@ -38,7 +38,6 @@ import com.bravario.yunclassroom.ui.mycouldclass.CreateClassActivity;
 import com.bravario.yunclassroom.ui.mycouldclass.CreateCourseActivity;
 import com.bravario.yunclassroom.view.alert.CustomAlertDialog;
 import com.bravario.yunclassroom.view.dialog.LoadingDialog;
-import com.bravario.yunclassroom.view.imageloader.SelectorImageLoader;
 import com.bravario.yunclassroom.view.imageselector.ImageSelector;
 import com.bravario.yunclassroom.view.imageselector.ImageSelectorConfig;
 
@@ -422,12 +421,12 @@ public class ClassroomEditActivity extends TopBarBaseActivity implements View.On
 
     @NeedsPermission({Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void openImageSelector() {
-        ImageSelector.open(this, new ImageSelectorConfig.ImageSelectorBuilder(SelectorImageLoader.getInstance())
+        ImageSelector.open(this, new ImageSelectorConfig.ImageSelectorBuilder(com.bravario.yunclassroom.view.imageloader.ImageLoader.getInstance())
                 .titleBgColor(getResources().getColor(R.color.toolbarBg))
                 .statusBarColor(getResources().getColor(R.color.toolbarBg))
                 .titleColor(getResources().getColor(R.color.white))
                 .backIconColor(getResources().getColor(R.color.white))
-                .needCamera()
+                .showCamera()
                 .cropSize(3, 2, 450, 300)
                 .needCrop()
                 .requestCode(5)

@@ -741,7 +741,7 @@ public class TeacherInformationFragment extends ToolbarFragment
         ImageSelector.open(this, new ImageSelectorConfig.ImageSelectorBuilder(ImageLoader.getInstance())
                 .titleBgColor(A_().getColor(R.color.toolbarBg))
                 .statusBarColor(A_().getColor(R.color.toolbarBg))
-                .titleTextColor(A_().getColor(R.color.white))
+                .titleColor(A_().getColor(R.color.white))
                 .backIconColor(A_().getColor(R.color.white))
                 .multiSelect().showCamera().requestCode(5).build());
     }
@@ -752,7 +752,7 @@ public class TeacherInformationFragment extends ToolbarFragment
         ImageSelector.open(this, new ImageSelectorConfig.ImageSelectorBuilder(ImageLoader.getInstance())
                 .titleBgColor(A_().getColor(R.color.toolbarBg))
                 .statusBarColor(A_().getColor(R.color.toolbarBg))
-                .titleTextColor(A_().getColor(R.color.white))
+                .titleColor(A_().getColor(R.color.white))
                 .backIconColor(A_().getColor(R.color.white))
                 .selectVideo().requestCode(8).build());
     }

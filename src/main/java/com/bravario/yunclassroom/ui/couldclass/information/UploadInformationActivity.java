@@ -856,14 +856,14 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
     void openImagePicker() {
         ImageSelectorConfig.ImageSelectorBuilder imageBuilder = new ImageSelectorConfig.ImageSelectorBuilder(ImageLoader.getInstance());
         ImageSelectorConfig imageSelectorConfig = imageBuilder
-                .setToolbarColor(getResources().getColor(R.color.toolbarBg))
-                .setStatusBarColor(getResources().getColor(R.color.toolbarBg))
-                .setToolbarTextColor(getResources().getColor(R.color.white))
-                .setTitleTextColor(getResources().getColor(R.color.white))
+                .titleBgColor(getResources().getColor(R.color.toolbarBg))
+                .statusBarColor(getResources().getColor(R.color.toolbarBg))
+                .btnTextColor(getResources().getColor(R.color.white))
+                .titleColor(getResources().getColor(R.color.white))
                 .showCamera()
                 .setPreSelectedCount(fileInfos.size())
                 .enablePreview()
-                .setMaxCount(5)
+                .maxNum(5)
                 .build();
 
         ImageSelector.open(UploadInformationActivity.this, imageSelectorConfig);

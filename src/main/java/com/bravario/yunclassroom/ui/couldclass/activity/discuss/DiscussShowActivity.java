@@ -564,13 +564,13 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
     void openImageSelector() {
         // Multi-select with a camera entry, limited to 5 images.
         ImageSelector.open(this,
-                new ImageSelectorConfig.Builder(ImageLoader.getInstance())
+                new ImageSelectorConfig.ImageSelectorBuilder(ImageLoader.getInstance())
                         .titleBgColor(getResources().getColor(R.color.toolbarBg))
                         .statusBarColor(getResources().getColor(R.color.toolbarBg))
                         .titleColor(getResources().getColor(R.color.white))
                         .btnTextColor(getResources().getColor(R.color.white))
                         .multiSelect()
-                        .needCamera()
+                        .showCamera()
                         .maxNum(5)
                         .build()
         );
