@@ -32,7 +32,7 @@ public class FaceAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // A fixed 21 cells per page. faceImageIds must hold at least page × 21 entries.
+        // A fixed 21 cells per page. EMOJI_RESOURCES must hold at least page × 21 entries.
         return 21;
     }
 
