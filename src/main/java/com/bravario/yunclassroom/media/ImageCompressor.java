@@ -171,4 +171,30 @@ public class ImageCompressor {
 		out.close();
 	}
 
+
+	/**
+	 * Scales the picture down to fit width x height (either way round, keeping its ratio) and
+	 * writes it in its own format to a file in the temporary directory; returns that file's path.
+	 * A picture already within the size is written as it is decoded.
+	 */
+	public static String compressImageByQuality(String filePath, String mimeType, int width, int height) throws IOException {
+		Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+		int longSide = Math.max(width, height), shortSide = Math.min(width, height);
+		boolean landscape = bitmap.getWidth() > bitmap.getHeight();
+		float scale = Math.min(1f, Math.min((float) (landscape ? longSide : shortSide) / bitmap.getWidth(),
+				(float) (landscape ? shortSide : longSide) / bitmap.getHeight()));
+		if (scale < 1f) {
+			bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),
+					Math.round(bitmap.getHeight() * scale), true);
+		}
+		CompressFormat format = mimeType != null && mimeType.endsWith("png") ? CompressFormat.PNG : CompressFormat.JPEG;
+		File out = new File(System.getProperty("java.io.tmpdir"), "upload_" + new File(filePath).getName());
+		FileOutputStream fos = new FileOutputStream(out);
+		try {
+			bitmap.compress(format, 80, fos);
+		} finally {
+			fos.close();
+		}
+		return out.getPath();
+	}
 }

@@ -107,11 +107,11 @@ public class DownService extends Service {
         String urlPath = "";
         if ("video".equals(downInfo.getType())) {
             String url = downInfo.getPath();
-            urlPath = AppConstants.videoBaseUrl + "/video/" + FileOpenUtils.getFileNameFromPath(url);
+            urlPath = AppConstants.videoBaseUrl + "/video/" + FileOpenUtils.getFileName(url);
         } else if ("picture".equals(downInfo.getType())) {
-            urlPath = AppConstants.pictureBaseUrl + "/" + downInfo.getResourceId() + FileOpenUtils.getFileSuffix(downInfo.getPath());
+            urlPath = AppConstants.pictureBaseUrl + "/" + downInfo.getResourceId() + FileOpenUtils.getFileExtension(downInfo.getPath());
         } else if ("file".equals(downInfo.getType())) {
-            urlPath = StringUtils.getWordCachePath(downInfo.getFileName(), downInfo.getResourceId(), FileOpenUtils.getFileSuffix(downInfo.getPath()));
+            urlPath = StringUtils.getWordCachePath(downInfo.getFileName(), downInfo.getResourceId(), FileOpenUtils.getFileExtension(downInfo.getPath()));
         }
         return urlPath;
     }

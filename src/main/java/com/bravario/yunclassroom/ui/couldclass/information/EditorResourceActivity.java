@@ -237,7 +237,7 @@ public class EditorResourceActivity extends TopBarBaseActivity implements View.O
             publishedLayout.setVisibility(View.VISIBLE);
 
             TextView publishTimeTv = (TextView) findViewById(R.id.tv_publish_time);
-            publishTimeTv.setText(TimeUtils.toDisplayTime(beginTime));
+            publishTimeTv.setText(TimeUtils.formatTime(beginTime));
         } else {
             publishStateLayout.setVisibility(View.VISIBLE);
             publishedLayout.setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public class EditorResourceActivity extends TopBarBaseActivity implements View.O
                 noPublishButton.setChecked(true);
             } else if (publishState == 2) {
                 timeIntervalButton.setChecked(true);
-                timeIntervalText.setText(TimeUtils.toDisplayTime(beginTime));
+                timeIntervalText.setText(TimeUtils.formatTime(beginTime));
             }
 
             publishStateGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -289,8 +289,8 @@ public class EditorResourceActivity extends TopBarBaseActivity implements View.O
 
             @Override
             public void onDateTimePicked(AlertDialog dialog, long time) {
-                beginTime = TimeUtils.toDateString(time);
-                timeIntervalText.setText(TimeUtils.toDisplayTime(beginTime));
+                beginTime = TimeUtils.formatTime(time);
+                timeIntervalText.setText(TimeUtils.formatTime(beginTime));
                 dialog.dismiss();
                 // Checking the button fires the group listener, which sets publishState to 2. If
                 // it was already checked, the state is already 2.
@@ -299,9 +299,9 @@ public class EditorResourceActivity extends TopBarBaseActivity implements View.O
 
         });
         expPicker = new ExpValueSelectPopup(this);
-        expPicker.setOnExpValueSelectListener(new ExpValueSelectPopup.OnExpValueSelectListener() {
+        expPicker.setListener(new ExpValueSelectPopup.OnExpValueSelectListener() {
             @Override
-            public void onExpValueSelected(int value) {
+            public void onValueSelected(int value) {
                 expText.setText(value + "");
             }
         });
@@ -347,7 +347,7 @@ public class EditorResourceActivity extends TopBarBaseActivity implements View.O
                 startActivityForResult(resourcesIntent, 3);
                 break;
             case R.id.rl_editor_select_exp:
-                expPicker.showPopup();
+                expPicker.showPopupWindow();
                 break;
             case R.id.rl_editor_knowledge://填写资源相关要点
                 // fillTarget tells onActivityResult which text the returned CONTENT belongs to: 1

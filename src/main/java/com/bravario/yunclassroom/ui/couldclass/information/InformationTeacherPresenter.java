@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class InformationTeacherPresenter implements InformationTeacherContract.Presenter {
 
-    private InformationTeacherContract.TeacherView view;
+    private InformationTeacherContract.View view;
     private LifecycleOwner lifecycleOwner;
     /**
      * True while a pull-to-refresh is in progress. It decides which loading indicator is shown and
@@ -44,7 +44,7 @@ public class InformationTeacherPresenter implements InformationTeacherContract.P
      */
     private boolean loading = false;
 
-    public InformationTeacherPresenter(InformationTeacherContract.TeacherView view) {
+    public InformationTeacherPresenter(InformationTeacherContract.View view) {
         this.view = view;
     }
 
@@ -74,7 +74,7 @@ public class InformationTeacherPresenter implements InformationTeacherContract.P
                         super.onStart();
                         //初始化的loading 显示的有Loading的view
                         if (!InformationTeacherPresenter.this.loading) {
-                            InformationTeacherPresenter.this.view.showLoading(InformationTeacherPresenter.this.view.getContext().getString(R.string.loading));
+                            InformationTeacherPresenter.this.view.showMessage(InformationTeacherPresenter.this.view.getHostContext().getString(R.string.loading));
                         }
                     }
 

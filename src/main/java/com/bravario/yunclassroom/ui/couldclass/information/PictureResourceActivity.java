@@ -181,7 +181,7 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
                     progressView.setVisibility(cantinue ? View.GONE : View.VISIBLE);
                     if (cantinue) {
                         originalButton.setVisibility(View.VISIBLE);
-                        originalButton.setText("加载原图" + FileOpenUtils.formatFileSize(resourceItem.getSize()));
+                        originalButton.setText("加载原图" + FileOpenUtils.formatSize(resourceItem.getSize()));
                         // Study is reported only when the large image has fully loaded, not on
                         // partial progress.
                         if (progress == 100) {
@@ -338,7 +338,7 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
     private void showPopupMenu() {
         final PicMenuPopup menuPopup = new PicMenuPopup(this);
         menuPopup.showAt(R.id.iv_picture_info);
-        menuPopup.setOnItemClickListener(new PicMenuPopup.OnItemClickListener2() {
+        menuPopup.setOnItemClickListener(new PicMenuPopup.OnItemClickListener() {
             @Override
             public void onItemClick(PicMenuPopup.MenuItemId itemId, View view) {
                 switch (view.getId()) {

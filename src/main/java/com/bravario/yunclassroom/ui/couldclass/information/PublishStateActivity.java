@@ -91,7 +91,7 @@ public class PublishStateActivity extends TopBarBaseActivity {
             @Override
             public void onDateTimePicked(AlertDialog dialog, long timeMillis) {
                 beginTime = TimeUtils.formatTime(timeMillis);
-                timeIntervalText.setText(TimeUtils.formatDisplayTime(beginTime));
+                timeIntervalText.setText(TimeUtils.formatTime(beginTime));
                 // Checking the timed radio fires the group listener, which sets publishState to 2.
                 timeIntervalRadio.setChecked(true);
                 dialog.dismiss();

@@ -26,7 +26,7 @@ import com.bravario.yunclassroom.entity.SurveyGetMemberlistInfo;
 import com.bravario.yunclassroom.entity.message.TabResourceTextEntity;
 import com.bravario.yunclassroom.entity.multitem.LevelResourceContentItem;
 import com.bravario.yunclassroom.entity.response.GeneralMemberStateResponse;
-import com.bravario.yunclassroom.view.LoadingDialog;
+import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -157,7 +157,7 @@ public class ResourceInfoListFragment extends BaseLazyFragment {
             notStudiedPage = 1;
         }
 
-        Map<String, Object> map = new HashMap<>();
+        Map<String, Integer> map = new HashMap<>();
         map.put("fileid", resourceItem.getId());
         map.put("pageindex", notStudiedPage);
         map.put("pagesize", pageSize);
@@ -226,7 +226,7 @@ public class ResourceInfoListFragment extends BaseLazyFragment {
             studiedPage = 1;
         }
 
-        Map<String, Object> map = new HashMap<>();
+        Map<String, Integer> map = new HashMap<>();
         map.put("fileid", resourceItem.getId());
         map.put("pageindex", studiedPage);
         map.put("pagesize", pageSize);

@@ -119,8 +119,8 @@ public class SetPublishResourceStateActivity extends TopBarBaseActivity {
         timePicker.setOnDateTimePickedListener(new DateTimePickerDialog.DateTimePickedListener() {
             @Override
             public void onDateTimePicked(AlertDialog dialog, long timestamp) {
-                beginTime = TimeUtils.timestampToString(timestamp);
-                timePublishText.setText(TimeUtils.toDisplayTime(beginTime));
+                beginTime = TimeUtils.formatTime(timestamp);
+                timePublishText.setText(TimeUtils.formatTime(beginTime));
                 // If the button is already checked, RadioGroup fires no change, so the picker does
                 // not reopen. If it is not checked, the listener calls show() on the still-open
                 // picker, and the dismiss below closes it.
@@ -174,8 +174,8 @@ public class SetPublishResourceStateActivity extends TopBarBaseActivity {
             }
 
             @Override
-            public void onError(int code, Object errorEvent) {
-                super.onError(code, errorEvent);
+            public void onFailure(int code, Object errorEvent) {
+                super.onFailure(code, errorEvent);
                 loadingDialog.hideDialog();
                 ToastUtils.showToast(SetPublishResourceStateActivity.this, "转发失败");
             }

@@ -307,14 +307,14 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
                     @Override
                     protected void onStart() {
                         super.onStart();
-                        loadingDialog.setMessage(StudentResourceFragment.this.getActivity().getString(R.string.loading));
+                        loadingDialog.setLoadInfo(StudentResourceFragment.this.getActivity().getString(R.string.loading));
                         loadingDialog.show();
                     }
 
                     @Override
                     public void onSuccess(ResourceListResponse response) {
                         List<LevelResourceContentItem> itemList = convertToItems(response.getData());
-                        resourceAdapter.setChildData(itemList, displayMode);
+                        resourceAdapter.addChildren(itemList, displayMode);
                         hideLoading();
                     }
 
@@ -383,7 +383,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
                     @Override
                     protected void onStart() {
                         super.onStart();
-                        loadingDialog.setMessage(StudentResourceFragment.this.getActivity().getString(R.string.loading));
+                        loadingDialog.setLoadInfo(StudentResourceFragment.this.getActivity().getString(R.string.loading));
                         loadingDialog.show();
                     }
 
@@ -489,7 +489,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
 
     public void hideLoading() {
         if (loadingDialog.isShowing()) {
-            loadingDialog.close();
+            loadingDialog.hideDialog();
         }
     }
 
@@ -688,7 +688,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
         switch (operation) {
             case 0:
 //                    查看资源详情
-                actionDialog.hidePopup();
+                actionDialog.dismiss();
                 selectedItem.getExtension().toLowerCase();
                 Intent intent = new Intent(getActivity(), ResourceInfoActivity.class);
                 Bundle bundle = new Bundle();
@@ -704,13 +704,13 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
                         new PromptDialog.Builder(getActivity()).setMessage("当前网络为非WiFi是否下载")
                                 .setPositiveButton("确定", new PromptDialog.OnPositiveClickListener() {
                                     @Override
-                                    public void onClick() {
+                                    public void onClick5() {
                                         startDownload();
                                     }
                                 })
                                 .setNegativeButton("取消", new PromptDialog.OnNegativeClickListener() {
                                     @Override
-                                    public void onClick() {
+                                    public void onClick4() {
                                     }
                                 }).create().show();
                     } else {
@@ -730,7 +730,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
                 selectedItem.setDown(false);
                 resourceAdapter.notifyItemChanged(parentPosition);
                 downloadInfos.remove(selectedItem.getId());
-                actionDialog.hidePopup();
+                actionDialog.dismiss();
                 Toast.makeText(getActivity(), "缓存清除成功", 0).show();
             }
         }
@@ -756,7 +756,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
             downloadUrl = "http://www.classroom.example" + selectedItem.getResourcePath();
             downloadType = "file";
         } else if (lowerCaseExt.matches(".*(url)$")) {
-            actionDialog.hidePopup();
+            actionDialog.dismiss();
             return;
         } else if (lowerCaseExt.matches(".*(apk)$")) {
             downloadUrl = "http://app.classroom.example" + selectedItem.getResourcePath();
@@ -774,6 +774,6 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
         bundle.putSerializable("down", downInfo);
         intent.putExtras(bundle);
         getContext().startService(intent);
-        actionDialog.hidePopup();
+        actionDialog.dismiss();
     }
 }

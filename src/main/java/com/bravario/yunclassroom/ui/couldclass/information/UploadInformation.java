@@ -27,7 +27,7 @@ import com.bravario.yunclassroom.entity.model.TeacherUploadInfoModel;
 import com.bravario.yunclassroom.util.StringUtils;
 import com.bravario.yunclassroom.ui.couldclass.activity.discuss.CourseTypeSelectActivity;
 import com.bravario.yunclassroom.ui.index.AppSession;
-import com.bravario.yunclassroom.view.LoadingDialog;
+import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 import com.bravario.yunclassroom.view.picker.ExpPicker;
 import com.bravario.yunclassroom.view.imageselector.ImageLoader;
 

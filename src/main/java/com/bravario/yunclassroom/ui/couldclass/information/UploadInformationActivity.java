@@ -182,12 +182,12 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
                 } else {
                     new PromptDialog.Builder(UploadInformationActivity.this).setMessage("当前网络为非WiFi是否上传").setPositiveButton("确定", new PromptDialog.OnPositiveClickListener() {
                         @Override
-                        public void onClick() {
+                        public void onClick5() {
                             submitUpload();
                         }
                     }).setNegativeButton("取消", new PromptDialog.OnNegativeClickListener() {
                         @Override
-                        public void onClick() {
+                        public void onClick4() {
 
                         }
                     }).create().show();
@@ -226,12 +226,12 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
             }
             exitDialog = new PromptDialog.Builder(this).hideTitle().setMessage(message).setPositiveButton("取消", new PromptDialog.OnPositiveClickListener() {
                 @Override
-                public void onClick() {
+                public void onClick5() {
 
                 }
             }).setNegativeButton("确定", new PromptDialog.OnNegativeClickListener() {
                 @Override
-                public void onClick() {
+                public void onClick4() {
                     finish();
                 }
             }).create();
@@ -360,7 +360,7 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
             uploadInfoHead.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ResourceJzvdVideoPlayer.start(UploadInformationActivity.this, ResourceJzvdVideoPlayer.class, uploadInfo.getFilePath(), uploadInfo.getFileName());
+                    ResourceJzvdVideoPlayer.startFullscreen(UploadInformationActivity.this, ResourceJzvdVideoPlayer.class, uploadInfo.getFilePath(), uploadInfo.getFileName());
                 }
             });
             ImageView videoThumb = (ImageView) findViewById(R.id.iv_video_thumb);
@@ -432,7 +432,7 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
                     editMode = 1;
                     FileInfoEntry item = (FileInfoEntry) adapter.getItem(position);
                     resourceEditDialog.setData(item.getResourceName(), item.getExp(), 1);
-                    resourceEditDialog.show();
+                    resourceEditDialog.showPopupWindow();
                 }
             });
             adapter.setDeleteListener(new UploadInformationAdapter.UploadDeleteListener() {
@@ -612,8 +612,8 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
             public void onDateTimePicked(AlertDialog dialog, long timestamp) {
                 // Picking a time also checks the timed radio, so publishState becomes 2. Checking
                 // the immediate radio afterwards clears beginTime again.
-                beginTime = TimeUtils.formatTimestamp(timestamp);
-                timeIntervalText.setText(TimeUtils.formatDisplayTime(beginTime));
+                beginTime = TimeUtils.formatTime(timestamp);
+                timeIntervalText.setText(TimeUtils.formatTime(beginTime));
                 dialog.dismiss();
                 timeIntervalRadio.setChecked(true);
             }
@@ -729,7 +729,7 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
                 break;
 
             case R.id.rl_select_exp:
-                expSelectDialog.show();
+                expSelectDialog.showPopupWindow();
                 break;
             case R.id.rl_knowledge:
                 // fillType records which text view the shared reply fills. Types 3 and 4 tell
@@ -773,7 +773,7 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
             case R.id.tv_resource_set:
                 editMode = 2;
                 resourceEditDialog.setData("", 1, 2);
-                resourceEditDialog.show();
+                resourceEditDialog.showPopupWindow();
                 break;
         }
     }

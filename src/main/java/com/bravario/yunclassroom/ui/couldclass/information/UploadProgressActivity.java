@@ -31,7 +31,7 @@ import com.bravario.yunclassroom.entity.model.UploadResourceInfo;
 import com.bravario.yunclassroom.entity.model.UploadVideoModel;
 import com.bravario.yunclassroom.entity.response.GeneralResponse;
 import com.bravario.yunclassroom.util.FileOpenUtils;
-import com.bravario.yunclassroom.util.ImageCompressor;
+import com.bravario.yunclassroom.media.ImageCompressor;
 import com.bravario.yunclassroom.util.ImageExifUtil;
 import com.bravario.yunclassroom.util.Md5Util;
 import com.bravario.yunclassroom.view.dialog.PromptDialog;
@@ -93,7 +93,7 @@ public class UploadProgressActivity extends TopBarBaseActivity {
             resource.setFilePath(fileList.get(i).getPath());
             // The size text comes from the file before any rotation or compression. The chunked
             // path later overwrites it with the size of the file actually sent.
-            resource.setFileSize(FileOpenUtils.formatFileSize(new File(fileList.get(i)
+            resource.setFileSize(FileOpenUtils.formatSize(new File(fileList.get(i)
                     .getPath()).length()));
             if ("picture".equals(uploadType)) {
                 resource.setFileType("picture");
@@ -232,8 +232,8 @@ public class UploadProgressActivity extends TopBarBaseActivity {
                     builder.addFile("1", new File(s));
                     builder.addObject("post_model", uploadModel);
                     ObservableSource<GeneralResponse> observable = ApiClient.getService()
-                            .uploadPicture(builder
-                                    .buildBody().getRequestBody(), AppConstants.authorization);
+                            .uploadPhotos(builder
+                                    .buildBody().parts(), AppConstants.authorization);
                     return observable;
                 }
             }).compose(RxSchedulers.<GeneralResponse>applySchedulers())
@@ -260,7 +260,7 @@ public class UploadProgressActivity extends TopBarBaseActivity {
                         }
 
                         @Override
-                        public void onError(ApiException e) {
+                        public void onFailure(ApiException e) {
                             failCount++;
                             UploadResourceInfo uploadResourceInfo = resources.get(index);
                             uploadResourceInfo.setProgress(102);
@@ -342,7 +342,7 @@ public class UploadProgressActivity extends TopBarBaseActivity {
                 // non-successful response makes the same slice be read and sent again.
                 while (currentSlice < chunks) {
                     int offset = maxSliceSize * currentSlice;
-                    byte[] sliceBytes = FileOpenUtils.readChunk(offset, file, maxSliceSize);
+                    byte[] sliceBytes = FileOpenUtils.readFileChunk(offset, file, maxSliceSize);
                     final int currentChunk = currentSlice;
                     MultipartParamsBuilderImpl builder = new
                             MultipartParamsBuilderImpl("video/*");
@@ -358,7 +358,7 @@ public class UploadProgressActivity extends TopBarBaseActivity {
                             UploadResourceInfo uploadResourceInfo = resources.get(0);
                             uploadResourceInfo.setBytesRead(chunkBytes);
                             uploadResourceInfo.setProgress(progress);
-                            uploadResourceInfo.setFileSize(FileOpenUtils.formatFileSize(file
+                            uploadResourceInfo.setFileSize(FileOpenUtils.formatSize(file
                                     .length()));
                             uploadResourceInfo.setCompress(false);
                             adapter.updateItem(0, uploadResourceInfo);
@@ -376,9 +376,9 @@ public class UploadProgressActivity extends TopBarBaseActivity {
                     builder.addObject("size", fileLength);
                     builder.putFileBytes("video", file.getName(), sliceBytes);
                     Response<GeneralResponse> response = ApiClient.getService()
-                            .uploadVideoChunk(builder
+                            .uploadVideoChunks(builder
                                     .buildBody()
-                                    .getRequestBody(), AppConstants.authorization).execute();
+                                    .parts(), AppConstants.authorization).execute();
                     if (response.isSuccessful()) {
                         currentSlice++;
                         // Every successful slice response is emitted. The observer tells the final
@@ -411,7 +411,7 @@ public class UploadProgressActivity extends TopBarBaseActivity {
                     }
 
                     @Override
-                    public void onError(ApiException e) {
+                    public void onFailure(ApiException e) {
                         UploadResourceInfo uploadResourceInfo = resources.get(0);
                         uploadResourceInfo.setProgress(102);
                         adapter.updateItem(0, uploadResourceInfo);
@@ -442,8 +442,8 @@ public class UploadProgressActivity extends TopBarBaseActivity {
                 builder.addFile("video", new File(s));
                 builder.addObject("post_model", uploadVideoModel);
                 ObservableSource<GeneralResponse> observable = ApiClient.getService()
-                        .uploadVideo(builder
-                                .buildBody().getRequestBody(), AppConstants.authorization);
+                        .uploadVideos(builder
+                                .buildBody().parts(), AppConstants.authorization);
                 return observable;
             }
         }).compose(RxSchedulers.<GeneralResponse>applySchedulers()).as(AutoDispose
@@ -476,7 +476,7 @@ public class UploadProgressActivity extends TopBarBaseActivity {
                                                                                          @Override
                                                                                          public
                                                                                          void
-                                                                                         onError(ApiException e) {
+                                                                                         onFailure(ApiException e) {
 
                                                                                          }
                                                                                      });
@@ -505,8 +505,8 @@ public class UploadProgressActivity extends TopBarBaseActivity {
                 builder.addFile("audio", new File(s));
                 builder.addObject("post_model", uploadVideoModel);
                 ObservableSource<GeneralResponse> observable = ApiClient.getService()
-                        .uploadAudio(builder
-                                .buildBody().getRequestBody(), AppConstants.authorization);
+                        .uploadAudios(builder
+                                .buildBody().parts(), AppConstants.authorization);
                 return observable;
             }
         }).compose(RxSchedulers.<GeneralResponse>applySchedulers()).as(AutoDispose
@@ -539,7 +539,7 @@ public class UploadProgressActivity extends TopBarBaseActivity {
                                                                                          @Override
                                                                                          public
                                                                                          void
-                                                                                         onError(ApiException e) {
+                                                                                         onFailure(ApiException e) {
 
                                                                                          }
                                                                                      });
@@ -557,14 +557,14 @@ public class UploadProgressActivity extends TopBarBaseActivity {
                     .setNegativeButton("取消", new PromptDialog
                             .OnNegativeClickListener() {
                         @Override
-                        public void onClick() {
+                        public void onClick4() {
 
                         }
                     })
                     .setPositiveButton("确定", new PromptDialog
                             .OnPositiveClickListener() {
                         @Override
-                        public void onClick() {
+                        public void onClick5() {
                             // This toast reports only the uploads that have succeeded so far.
                             if (successCount > 0 && "picture".equals(uploadType)) {
                                 Toast.makeText(UploadProgressActivity.this, successCount +

@@ -164,7 +164,7 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
             }
 
             @Override
-            public void onPlayCompleted() {
+            public void onPlayerCallback() {
                 // On success it posts EmptyMarker for other subscribers, turns the exp text green
                 // and shows the prompt.
                 if (!resourceInfo.isStudy() && AppSession.selectedIndex == 1) {
@@ -183,13 +183,13 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
                                     // The dialog is built once and reused on later completions.
                                     if (studyDialog == null) {
                                         studyDialog = new PromptDialog.Builder(VideoResourceActivity.this)
-                                                .init()
+                                                .hideTitle()
                                                 .setMessage("已学习").setPositiveButton("确定", new PromptDialog.OnPositiveClickListener() {
                                                     @Override
-                                                    public void onClick() {
+                                                    public void onClick5() {
 
                                                     }
-                                                }).build();
+                                                }).create();
                                     }
                                     studyDialog.show();
                                 }
@@ -233,10 +233,10 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
         if (AppSession.selectedIndex == 0) {
             studySwitchView = (SwitchView) findViewById(R.id.video_switch_view);
             studySwitchView.setVisibility(View.VISIBLE);
-            studySwitchView.setSwitchText("未学习","已学习");
+            studySwitchView.setLabels("未学习","已学习");
             studySwitchView.setOnSwitchListening(new SwitchView.OnSwitchListener() {
                 @Override
-                public void onSwitchChanged(int selectPosition) {
+                public void onSwitch(int selectPosition) {
                     // Positions 0 and 1 map to the lists filled by loadMemberStates. Before that
                     // reply arrives, both are null.
                     switch (selectPosition) {
@@ -315,7 +315,7 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
             @Override
             public void onNext(int[] value) {
                 super.onNext(value);
-                studySwitchView.setSwitchText("未学习(" + value[0] + ")", "已学习(" + value[1] + ")");
+                studySwitchView.setLabels("未学习(" + value[0] + ")", "已学习(" + value[1] + ")");
                 resourceAdapter.setNewData(unstudiedMembers);
             }
 

@@ -193,7 +193,7 @@ public class VideoResourceVerticalActivity extends BaseActivity implements Compo
             }
 
             @Override
-            public void onPlayCompleted() {
+            public void onPlayerCallback() {
                 // Same condition as the seek-bar lock above. Only in mode 1, and only for an item
                 // not yet studied, does finishing playback report it as learned.
                 if (!resourceItem.isStudy() && AppSession.selectedIndex == 1) {
@@ -218,7 +218,7 @@ public class VideoResourceVerticalActivity extends BaseActivity implements Compo
                                         learnedDialog = new PromptDialog.Builder(VideoResourceVerticalActivity.this).hideTitle().setMessage("已学习")
                                                 .setPositiveButton("确定", new PromptDialog.OnPositiveClickListener() {
                                                     @Override
-                                                    public void onClick() {
+                                                    public void onClick5() {
 
                                                     }
                                                 }).create();
@@ -246,7 +246,7 @@ public class VideoResourceVerticalActivity extends BaseActivity implements Compo
         ((TextView) rootView.findViewById(R.id
                 .tv_video_title)).setText(resourceItem.getName()+resourceItem.getExtension());
         ((TextView) rootView.findViewById(R.id
-                .tv_video_size)).setText(FileOpenUtils.formatFileSize(resourceItem.getSize()));
+                .tv_video_size)).setText(FileOpenUtils.formatSize(resourceItem.getSize()));
         expView = rootView.findViewById(R.id
                 .tv_exp);
         expView.setText(resourceItem.getExp() + "经验");

@@ -19,7 +19,7 @@ import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.api.ApiCallback;
 import com.bravario.yunclassroom.api.YunApi;
 import com.bravario.yunclassroom.base.TopBarBaseActivity;
-import com.bravario.yunclassroom.entity.GetAskOngoing;
+import com.bravario.yunclassroom.entity.ResponseMessageData;
 import com.bravario.yunclassroom.entity.model.AddLinkPostModel;
 import com.bravario.yunclassroom.ui.couldclass.activity.CourseTypeSelectActivity;
 import com.bravario.yunclassroom.ui.index.AppSession;
@@ -192,7 +192,7 @@ public class WebUrlUpActivity extends TopBarBaseActivity implements View.OnClick
                         publishCheckBox.setChecked(false);
                         timePublishCheckBox.setChecked(true);
                         publishTime = milliSec;
-                        timeText.setText(TimeUtils.formatDisplayTime(milliSec));
+                        timeText.setText(TimeUtils.formatTime(milliSec));
                         publishState = 2;
                     }
                 });
@@ -246,7 +246,7 @@ public class WebUrlUpActivity extends TopBarBaseActivity implements View.OnClick
                 break;
             case R.id.rl_exp:
                 expPicker.selectValue(exp);
-                expPicker.show();
+                expPicker.showPopupWindow();
                 break;
             case R.id.rl_pulish:
                 // Tapping a row can only select its mode. Deselecting happens through the other
@@ -279,10 +279,10 @@ public class WebUrlUpActivity extends TopBarBaseActivity implements View.OnClick
         model.setStudyRequirement(studyRequirement);
         // The begin time is sent only for timed publishing. For other states it is left unset.
         if (publishState == 2) {
-            model.setBeginTime(TimeUtils.formatRequestTime(publishTime));
+            model.setBeginTime(TimeUtils.formatTime(publishTime));
         }
 
-        YunApi.addLink(this, model, new ApiCallback<GetAskOngoing>(this) {
+        YunApi.addLink(this, model, new ApiCallback<ResponseMessageData>(this) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -290,7 +290,11 @@ public class WebUrlUpActivity extends TopBarBaseActivity implements View.OnClick
             }
 
             @Override
-            public void onSuccess(int statusCode, Response<GetAskOngoing> response) {
+            public void onSuccess(int statusCode, Response<ResponseMessageData> response) {
+                if (response.body() == null || !"1".equals(response.body().getMessage())) {
+                    onFailure(statusCode, response.body());
+                    return;
+                }
                 // Posts the success UI work to the main thread before touching views and
                 // finishing.
                 WebUrlUpActivity.this.runOnUiThread(new Runnable() {

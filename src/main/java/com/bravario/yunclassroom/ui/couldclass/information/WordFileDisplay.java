@@ -110,7 +110,7 @@ public class WordFileDisplay extends TopBarBaseActivity {
                         // show a toast.
                         File cacheFile = new File(filePath);
                         if (cacheFile.exists()) {
-                            FileOpenUtils.openFileWith(com.umeng.socialize.utils.ContextUtil.getContext(), cacheFile, resourceItem.getExtension());
+                            FileOpenUtils.openFile(com.umeng.socialize.utils.ContextUtil.getContext(), cacheFile, resourceItem.getExtension());
                         } else {
                             ToastUtils.showToast(com.umeng.socialize.utils.ContextUtil.getContext(), "文件不存在或已被删除");
                         }
@@ -205,7 +205,7 @@ public class WordFileDisplay extends TopBarBaseActivity {
                     }
 
                     @Override
-                    public void onApiError(ApiException e) {
+                    public void onFailure(ApiException e) {
                     }
                 });
     }

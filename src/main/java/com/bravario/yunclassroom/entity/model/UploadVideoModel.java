@@ -1,0 +1,108 @@
+package com.bravario.yunclassroom.entity.model;
+
+import java.io.Serializable;
+
+/**
+ * The post_model of a video (type 2) or audio (type 7) upload.
+ */
+public class UploadVideoModel implements Serializable {
+    private int type;
+    private int applyType;
+    private int classid;
+    private int classroomid;
+    private int state;
+    private String beginTime;
+    private String konwledgePoint;
+    private String studyRequirement;
+    private int exp;
+    private String name;
+    private String remark;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getApplyType() {
+        return applyType;
+    }
+
+    public void setApplyType(int applyType) {
+        this.applyType = applyType;
+    }
+
+    public int getClassid() {
+        return classid;
+    }
+
+    public void setClassid(int classid) {
+        this.classid = classid;
+    }
+
+    public int getClassroomid() {
+        return classroomid;
+    }
+
+    public void setClassroomid(int classroomid) {
+        this.classroomid = classroomid;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public String getBeginTime() {
+        return beginTime;
+    }
+
+    public void setBeginTime(String beginTime) {
+        this.beginTime = beginTime;
+    }
+
+    public String getKonwledgePoint() {
+        return konwledgePoint;
+    }
+
+    public void setKonwledgePoint(String konwledgePoint) {
+        this.konwledgePoint = konwledgePoint;
+    }
+
+    public String getStudyRequirement() {
+        return studyRequirement;
+    }
+
+    public void setStudyRequirement(String studyRequirement) {
+        this.studyRequirement = studyRequirement;
+    }
+
+    public int getExp() {
+        return exp;
+    }
+
+    public void setExp(int exp) {
+        this.exp = exp;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+}
