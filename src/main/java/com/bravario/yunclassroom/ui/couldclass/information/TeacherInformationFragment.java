@@ -741,7 +741,7 @@ public class TeacherInformationFragment extends ToolbarFragment
         ImageSelector.open(this, new ImageSelectorConfig.ImageSelectorBuilder(ImageLoader.getInstance())
                 .titleBgColor(getResources().getColor(R.color.toolbarBg))
                 .statusBarColor(getResources().getColor(R.color.toolbarBg))
-                .titleTextColor(getResources().getColor(R.color.white))
+                .titleColor(getResources().getColor(R.color.white))
                 .backIconColor(getResources().getColor(R.color.white))
                 .multiSelect().showCamera().requestCode(5).build());
     }
@@ -752,7 +752,7 @@ public class TeacherInformationFragment extends ToolbarFragment
         ImageSelector.open(this, new ImageSelectorConfig.ImageSelectorBuilder(ImageLoader.getInstance())
                 .titleBgColor(getResources().getColor(R.color.toolbarBg))
                 .statusBarColor(getResources().getColor(R.color.toolbarBg))
-                .titleTextColor(getResources().getColor(R.color.white))
+                .titleColor(getResources().getColor(R.color.white))
                 .backIconColor(getResources().getColor(R.color.white))
                 .selectVideo().requestCode(8).build());
     }
