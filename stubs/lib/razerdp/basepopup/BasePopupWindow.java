@@ -109,6 +109,11 @@ public abstract class BasePopupWindow {
         }
     }
 
+    /** Lets the popup cover the status bar too. */
+    public void setPopupWindowFullScreen(boolean fullScreen) {
+        mPopupWindow.setClippingEnabled(!fullScreen);
+    }
+
     public void dismiss() {
         mPopupWindow.dismiss();
     }

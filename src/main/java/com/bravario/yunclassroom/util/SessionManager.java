@@ -29,9 +29,9 @@ public class SessionManager {
     }
 
     /** Stores the session the login answered; the start restores it from here. */
-    public void saveLogin(String token, String client, String userId, String userJson) {
+    public void saveLogin(String token, String client, int userId, String userJson) {
         prefs.edit().putString("token", token).putString("client", client)
-                .putString("userId", userId).putString("userJson", userJson).apply();
+                .putInt("userId", userId).putString("userJson", userJson).apply();
     }
 
     public String getToken() {
@@ -42,8 +42,8 @@ public class SessionManager {
         return prefs.getString("client", "");
     }
 
-    public String getUserId() {
-        return prefs.getString("userId", "");
+    public int getUserId() {
+        return prefs.getInt("userId", 0);
     }
 
     public String getUserJson() {

@@ -50,7 +50,7 @@ public class SplashActivity extends AppCompatActivity {
 				}
 
 				@Override
-				public void onError(ApiException e) {
+				public void onFailure(ApiException e) {
 				}
 			});
 		}else {
@@ -86,10 +86,11 @@ public class SplashActivity extends AppCompatActivity {
 					finish();
 				}
 
-				// Errors are ignored, so the splash screen stays open and nothing opens.
+				// No stored user (or no database): sign in again.
 				@Override
-				public void onError(ApiException e) {
-
+				public void onFailure(ApiException e) {
+					startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+					finish();
 				}
 			});
 		}

@@ -110,6 +110,12 @@ public class YunClassPresenter implements MainContract.presenter {
     @Override
     public void onCreate(LifecycleOwner owner) {
         lifecycle = owner;
+        if (owner instanceof android.app.Activity) {
+            // the home screen's start: the version check, the user's folders, the IM login
+            onPresenterDestroy();
+            loadAppVersion();
+            loginIm();
+        }
     }
 
     @Override
@@ -308,7 +314,7 @@ public class YunClassPresenter implements MainContract.presenter {
         params.put("token", AppConstants.authorization);
         params.put("client", AppConstants.client);
         ((ObservableSubscribeProxy)
-                ApiClient.getService().getUserInfo(params)
+                ApiClient.getService().getSpaceUserInfo(params)
                         .compose(RxSchedulers.applySchedulers())
                         .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycle))))
                 .subscribe(new ResponseObserver<UserInfo>() {
