@@ -149,8 +149,8 @@ public class MainActivity extends TopBarBaseActivity implements MainContract.Mai
         });
         initDialogs();
         switchView = (SwitchView) findViewById(R.id.main_switch_view);
-        switchView.setTexts(getString(R.string.my_create), getString(R.string.my_join));
-        switchView.setOnSwitchListening(new SwitchView.SwitchListener() {
+        switchView.setLabels(getString(R.string.my_create), getString(R.string.my_join));
+        switchView.setOnSwitchListening(new SwitchView.OnSwitchListener() {
             @Override
             public void onSwitch(int current) {
                 // Stored before loading, so pull-to-refresh, load-more, item clicks and onResume

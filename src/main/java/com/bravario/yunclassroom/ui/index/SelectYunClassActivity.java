@@ -367,7 +367,7 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
           @Override
           protected void onStart() {
             super.onStart();
-            loadingDialog.setLoadingText("加载中...");
+            loadingDialog.setLoadInfo("加载中...");
             loadingDialog.show();
           }
           
@@ -457,13 +457,13 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
           @Override
           protected void onStart() {
             super.onStart();
-            loadingDialog.showLoading();
+            loadingDialog.showDialog();
           }
           
           @Override
           public void onSuccess(Boolean isConnected) {
             super.onSuccess(isConnected);
-            loadingDialog.hideLoading();
+            loadingDialog.hideDialog();
             if (isConnected) {
               // The feature comes from the tag field read in init, not from the clicked row.
               openFeature(tag);
@@ -474,7 +474,7 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
           
           @Override
           public void onFailure(ApiException e) {
-            loadingDialog.hideLoading();
+            loadingDialog.hideDialog();
             ToastUtils.showToast(SelectYunClassActivity.this, R.string.enter_into_class_fail);
           }
         });

@@ -24,7 +24,7 @@ import com.bravario.yunclassroom.entity.response.MyCourseDetailResponse;
 import com.bravario.yunclassroom.ui.couldclass.information.SelectClassifyActivity;
 import com.bravario.yunclassroom.ui.mycouldclass.CreateClassroomActivity;
 import com.bravario.yunclassroom.util.ToastUtils;
-import com.bravario.yunclassroom.view.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 
 import java.io.Serializable;

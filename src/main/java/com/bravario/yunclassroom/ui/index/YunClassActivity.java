@@ -47,8 +47,8 @@ import com.bravario.yunclassroom.util.ToastUtils;
 import com.bravario.yunclassroom.ui.couldclass.activity.CountWebViewActivity;
 import com.bravario.yunclassroom.ui.mycouldclass.CreateClassroomActivity;
 import com.bravario.yunclassroom.ui.mycouldclass.JoinInviteCodeActivity;
-import com.bravario.yunclassroom.view.BottomBarMain;
-import com.bravario.yunclassroom.view.BottomBarTabMain;
+import com.bravario.yunclassroom.view.BottomBar;
+import com.bravario.yunclassroom.view.BottomBarTab;
 import com.bravario.yunclassroom.view.dialog.DownloadDialog;
 import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 import com.bravario.yunclassroom.view.dialog.PromptDialog;
@@ -73,7 +73,7 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
     public static final int REQUEST_INSTALL_PERMISSION = 1000;
     public static final int REQUEST_UNKNOWN_SOURCES_SETTINGS = 1001;
 
-    BottomBarMain bottomBar;
+    BottomBar bottomBar;
     FrameLayout fragmentContainer;
 
     private LoadingDialog loadingDialog;
@@ -175,16 +175,16 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
     }
 
     private void initFourTabs() {
-        bottomBar = (BottomBarMain) findViewById(R.id.could_class_tab);
+        bottomBar = (BottomBar) findViewById(R.id.could_class_tab);
         fragmentContainer = (FrameLayout) findViewById(R.id.could_class_framelayout);
 
         bottomBar
-                .addItem(new BottomBarTabMain(this, R.mipmap.bottom_my, R.mipmap.bottom_my_small, "我的"))
-                .addItem(new BottomBarTabMain(this, R.mipmap.bottom_jiao, R.mipmap.bottom_jiao_smal, "教"))
-                .addItem(new BottomBarTabMain(this, R.mipmap.bottom_xue, R.mipmap.bottom_xue_small, "学"))
-                .addItem(new BottomBarTabMain(this, R.mipmap.bottom_kongjian, R.mipmap.bottom_kongjian_small, "空间"));
+                .addItem(new BottomBarTab(this, R.mipmap.bottom_my, R.mipmap.bottom_my_small, "我的"))
+                .addItem(new BottomBarTab(this, R.mipmap.bottom_jiao, R.mipmap.bottom_jiao_smal, "教"))
+                .addItem(new BottomBarTab(this, R.mipmap.bottom_xue, R.mipmap.bottom_xue_small, "学"))
+                .addItem(new BottomBarTab(this, R.mipmap.bottom_kongjian, R.mipmap.bottom_kongjian_small, "空间"));
 
-        bottomBar.setOnTabSelectedListener(new BottomBarMain.OnTabSelectedListener() {
+        bottomBar.setOnTabSelectedListener(new BottomBar.OnTabSelectedListener() {
             @Override
             public void onTabSelected(int position, int prePosition) {
                 currentTab = position;
@@ -212,15 +212,15 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
     }
 
     private void initThreeTabs() {
-        bottomBar = (BottomBarMain) findViewById(R.id.could_class_tab);
+        bottomBar = (BottomBar) findViewById(R.id.could_class_tab);
         fragmentContainer = (FrameLayout) findViewById(R.id.could_class_framelayout);
 
         bottomBar
-                .addItem(new BottomBarTabMain(this, R.mipmap.bottom_my, R.mipmap.bottom_my_small, "我的"))
-                .addItem(new BottomBarTabMain(this, R.mipmap.bottom_xue, R.mipmap.bottom_xue_small, "学"))
-                .addItem(new BottomBarTabMain(this, R.mipmap.bottom_kongjian, R.mipmap.bottom_kongjian_small, "空间"));
+                .addItem(new BottomBarTab(this, R.mipmap.bottom_my, R.mipmap.bottom_my_small, "我的"))
+                .addItem(new BottomBarTab(this, R.mipmap.bottom_xue, R.mipmap.bottom_xue_small, "学"))
+                .addItem(new BottomBarTab(this, R.mipmap.bottom_kongjian, R.mipmap.bottom_kongjian_small, "空间"));
 
-        bottomBar.setOnTabSelectedListener(new BottomBarMain.OnTabSelectedListener() {
+        bottomBar.setOnTabSelectedListener(new BottomBar.OnTabSelectedListener() {
             @Override
             public void onTabSelected(int position, int prePosition) {
                 currentTab = position;
@@ -762,7 +762,7 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
                     .setTitle(getString(R.string.tip))
                     .setPositiveButton(getString(R.string.OK), new PromptDialog.OnPositiveClickListener() {
                         @Override
-                        public void onPositiveClick() {
+                        public void onClick() {
                             anotherLoginDialog.dismiss();
                             anotherLoginDialog = null;
                             SharedPrefs.getInstance().putBoolean("isInto_Login", true);

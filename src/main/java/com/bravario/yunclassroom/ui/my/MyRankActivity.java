@@ -89,8 +89,8 @@ public class MyRankActivity extends TopBarBaseActivity {
      */
     private void updateBaseUrl() {
         switchView = (SwitchView) findViewById(R.id.switch_view);
-        switchView.setTexts(getString(R.string.school_rank), getString(R.string.national_rank));
-        switchView.setOnSwitchListening(new SwitchView.OnSwitchListening() {
+        switchView.setLabels(getString(R.string.school_rank), getString(R.string.national_rank));
+        switchView.setOnSwitchListening(new SwitchView.OnSwitchListener() {
             @Override
             public void onSwitch(int selePosition) {
                 rankType = selePosition;

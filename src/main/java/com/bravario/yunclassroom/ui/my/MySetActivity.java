@@ -108,7 +108,7 @@ public class MySetActivity extends TopBarBaseActivity implements View.OnClickLis
                 .setTitle(getString(R.string.tip))
                 .setPositiveButton(getString(R.string.OK), new PromptDialog.OnPositiveClickListener() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onClick() {
                         // This dialog also shows the "already latest" message, where the flag is
                         // false, so OK then only closes it.
                         if (updateAvailable) {

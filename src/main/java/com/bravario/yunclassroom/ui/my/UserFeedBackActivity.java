@@ -56,7 +56,7 @@ public class UserFeedBackActivity extends TopBarBaseActivity {
                 .setTitle(getString(R.string.tip))
                 .setPositiveButton(getString(R.string.OK), new PromptDialog.OnPositiveClickListener() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onClick() {
                         feedbackDialog.dismiss();
                     }
                 }).create();

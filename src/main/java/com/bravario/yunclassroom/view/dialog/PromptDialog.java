@@ -40,7 +40,7 @@ public class PromptDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (negativeListener != null){
-                    negativeListener.onClick4();
+                    negativeListener.onClick();
                     if (autoDismiss)
                         dismiss();
                 } else new NullPointerException("mOnNegativeClick not can null");
@@ -52,7 +52,7 @@ public class PromptDialog extends BaseDialog {
             @Override
             public void onClick(View view) {
                 if (positiveListener != null){
-                    positiveListener.onClick5();
+                    positiveListener.onClick();
                     if (autoDismiss)
                         dismiss();
                 } else new NullPointerException("mOnPositivityClick not can null");
@@ -187,10 +187,10 @@ public class PromptDialog extends BaseDialog {
     }
 
     public interface OnNegativeClickListener{
-        public void onClick4();
+        public void onClick();
     }
 
     public interface OnPositiveClickListener{
-        public void onClick5();
+        public void onClick();
     }
 }

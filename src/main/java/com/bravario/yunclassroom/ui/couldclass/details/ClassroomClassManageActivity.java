@@ -30,7 +30,7 @@ import com.bravario.yunclassroom.entity.ClassroomClassListInfo;
 import com.bravario.yunclassroom.entity.ResponseMessageData;
 import com.bravario.yunclassroom.entity.model.ClassroomClassAddModel;
 import com.bravario.yunclassroom.util.ToastUtils;
-import com.bravario.yunclassroom.view.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.bravario.yunclassroom.view.alert.CustomAlertDialog;
 
 import network.HttpResponse;

@@ -219,7 +219,7 @@ public class AudioResourceActivity extends TopBarBaseActivity
             studySwitch.setLabels("未学习","已学习");
             studySwitch.setOnSwitchListening(new SwitchView.OnSwitchListener() {
                 @Override
-                public void onSwitched(int tag) {
+                public void onSwitch(int tag) {
                     if (tag == 0){
                         infoAdapter.setNewData(presenter.getUnstudiedList());
                     }else if (tag == 1){
@@ -374,7 +374,7 @@ public class AudioResourceActivity extends TopBarBaseActivity
                     .setPositiveButton("确定", new PromptDialog.OnPositiveClickListener() {
 
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
 
                         }
                     })

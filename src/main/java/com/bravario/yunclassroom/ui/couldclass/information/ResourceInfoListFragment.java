@@ -26,7 +26,7 @@ import com.bravario.yunclassroom.entity.SurveyGetMemberlistInfo;
 import com.bravario.yunclassroom.entity.message.TabResourceTextEntity;
 import com.bravario.yunclassroom.entity.multitem.LevelResourceContentItem;
 import com.bravario.yunclassroom.entity.response.GeneralMemberStateResponse;
-import com.bravario.yunclassroom.view.LoadingDialog;
+import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 
 import java.util.HashMap;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.bravario.yunclassroom.base.TopBarBaseActivity;
 import com.bravario.yunclassroom.api.ApiClient;
 import com.bravario.yunclassroom.entity.response.SelectTypeListResponse;
 import com.bravario.yunclassroom.util.ToastUtils;
-import com.bravario.yunclassroom.view.ListDividerDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import io.reactivex.functions.Consumer;
 
@@ -63,7 +63,7 @@ public class SelectClassifyActivity extends TopBarBaseActivity {
   private void updateBaseUrl() {
     recyclerView = (RecyclerView) findViewById(R.id.my_recycler);
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
-    ListDividerDecoration dividerItemDecoration = new ListDividerDecoration
+    DividerItemDecoration dividerItemDecoration = new DividerItemDecoration
         (this, LinearLayoutManager.VERTICAL);
     recyclerView.addItemDecoration(dividerItemDecoration);
     classAdapter = new ClassifyRecyclerAdapter(this);

@@ -307,7 +307,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
                     @Override
                     protected void onStart() {
                         super.onStart();
-                        loadingDialog.setMessage(StudentResourceFragment.this.t().getString(R.string.loading));
+                        loadingDialog.setLoadInfo(StudentResourceFragment.this.t().getString(R.string.loading));
                         loadingDialog.show();
                     }
 
@@ -383,7 +383,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
                     @Override
                     protected void onStart() {
                         super.onStart();
-                        loadingDialog.setMessage(StudentResourceFragment.this.t().getString(R.string.loading));
+                        loadingDialog.setLoadInfo(StudentResourceFragment.this.t().getString(R.string.loading));
                         loadingDialog.show();
                     }
 
@@ -489,7 +489,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
 
     public void hideLoading() {
         if (loadingDialog.isShowing()) {
-            loadingDialog.close();
+            loadingDialog.hideDialog();
         }
     }
 

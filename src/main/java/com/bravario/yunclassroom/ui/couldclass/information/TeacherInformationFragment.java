@@ -620,12 +620,12 @@ public class TeacherInformationFragment extends ToolbarFragment
                                 .setMessage("当前网络为非WiFi是否下载")
                                 .setPositiveButton("确定", new PromptDialog.OnPositiveClickListener() {
                                     @Override
-                                    public void onClick5() {
+                                    public void onClick() {
                                         downloadResource();
                                     }
                                 }).setNegativeButton("取消", new PromptDialog.OnNegativeClickListener() {
                                     @Override
-                                    public void onClick4() {
+                                    public void onClick() {
 
                                     }
                                 }).create();
@@ -647,12 +647,12 @@ public class TeacherInformationFragment extends ToolbarFragment
             deleteDialog = new PromptDialog.Builder(t())
                     .setNegativeButton("取消", new PromptDialog.OnNegativeClickListener() {
                         @Override
-                        public void onClick4() {
+                        public void onClick() {
 
                         }
                     }).setPositiveButton("确认", new PromptDialog.OnPositiveClickListener() {
                         @Override
-                        public void onClick5() {
+                        public void onClick() {
                             if (selectedItems.size() == 0 && !isMultiSelectMode) {
                                 presenter.requestResources(selectedItem.getId());
                             } else if (selectedItems.size() > 0) {
@@ -932,13 +932,13 @@ public class TeacherInformationFragment extends ToolbarFragment
                         .setAutoDismiss(true)
                         .setNegativeButton("取消", new PromptDialog.OnNegativeClickListener() {
                             @Override
-                            public void onClick4() {
+                            public void onClick() {
 
                             }
                         })
                         .setPositiveButton("确定", new PromptDialog.OnPositiveClickListener() {
                             @Override
-                            public void onClick5() {
+                            public void onClick() {
                                 if (publishableItems.size() != 0) {
                                     Intent intent = new Intent(t(), PublishStateActivity.class);
                                     TeacherInformationFragment.this.a(intent, 9);

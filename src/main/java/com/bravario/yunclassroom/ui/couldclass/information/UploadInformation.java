@@ -27,7 +27,7 @@ import com.bravario.yunclassroom.entity.model.TeacherUploadInfoModel;
 import com.bravario.yunclassroom.util.StringUtils;
 import com.bravario.yunclassroom.ui.couldclass.activity.discuss.CourseTypeSelectActivity;
 import com.bravario.yunclassroom.ui.index.AppSession;
-import com.bravario.yunclassroom.view.LoadingDialog;
+import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 import com.bravario.yunclassroom.view.picker.ExpPicker;
 import com.bravario.yunclassroom.view.imageselector.ImageLoader;
 
@@ -306,20 +306,20 @@ public class UploadInformation extends TopBarBaseActivity implements View.OnClic
             loadingDialog.setCancelable(false);
         }
         if ("picture".equals(uploadType)) {
-            loadingDialog.setLoadingText("正在上传图片");
+            loadingDialog.setLoadInfo("正在上传图片");
         } else if ("attachment".equals(uploadType)) {
-            loadingDialog.setLoadingText("正在上传附件");
+            loadingDialog.setLoadInfo("正在上传附件");
         } else if ("video".equals(uploadType)) {
-            loadingDialog.setLoadingText("正在上传视频");
+            loadingDialog.setLoadInfo("正在上传视频");
         }
-        loadingDialog.showLoading();
+        loadingDialog.showDialog();
     }
 
     @Override
     public void onUploadSuccess() {
         // Relies on showUploading having created the dialog first; if it has not, loadingDialog is
         // null and this throws.
-        loadingDialog.dismissLoading();
+        loadingDialog.hideDialog();
         Toast.makeText(UploadInformation.this, "上传成功", Toast.LENGTH_SHORT).show();
     }
 

@@ -233,10 +233,10 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
         if (AppSession.selectedIndex == 0) {
             studySwitchView = (SwitchView) findViewById(R.id.video_switch_view);
             studySwitchView.setVisibility(View.VISIBLE);
-            studySwitchView.setSwitchText("未学习","已学习");
+            studySwitchView.setLabels("未学习","已学习");
             studySwitchView.setOnSwitchListening(new SwitchView.OnSwitchListener() {
                 @Override
-                public void onSwitchChanged(int selectPosition) {
+                public void onSwitch(int selectPosition) {
                     // Positions 0 and 1 map to the lists filled by loadMemberStates. Before that
                     // reply arrives, both are null.
                     switch (selectPosition) {
@@ -315,7 +315,7 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
             @Override
             public void a(int[] value) {
                 super.a(value);
-                studySwitchView.setSwitchText("未学习(" + value[0] + ")", "已学习(" + value[1] + ")");
+                studySwitchView.setLabels("未学习(" + value[0] + ")", "已学习(" + value[1] + ")");
                 resourceAdapter.setNewData(unstudiedMembers);
             }
 

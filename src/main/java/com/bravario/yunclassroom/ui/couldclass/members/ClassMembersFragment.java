@@ -36,7 +36,7 @@ import com.bravario.yunclassroom.entity.response.ClassMemberDetailListResponse;
 import com.bravario.yunclassroom.entity.response.ClassMemberDetailResponse;
 import com.bravario.yunclassroom.ui.couldclass.activity.CountWebViewActivity;
 import com.bravario.yunclassroom.ui.index.AppSession;
-import com.bravario.yunclassroom.view.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 import com.bravario.yunclassroom.view.imageloader.ImageLoader;
 

@@ -98,13 +98,13 @@ public class MemberDetailsActivity extends TopBarBaseActivity implements View.On
                 .setMessage("确定移除该学员吗")
                 .setNegativeButton("取消", new PromptDialog.OnNegativeClickListener() {
                     @Override
-                    public void onNegativeClick() {
+                    public void onClick() {
                         confirmDialog.dismiss();
                     }
                 })
                 .setPositiveButton("确定", new PromptDialog.OnPositiveClickListener() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onClick() {
                         removeMember();
                     }
                 })

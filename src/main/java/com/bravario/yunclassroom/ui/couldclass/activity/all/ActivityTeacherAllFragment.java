@@ -696,7 +696,7 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
     public void hideLoading() {
         // The dialog is dismissed only while it is showing.
         if (loadingDialog.isShowing()) {
-            loadingDialog.dismissDialog();
+            loadingDialog.hideDialog();
         }
     }
 

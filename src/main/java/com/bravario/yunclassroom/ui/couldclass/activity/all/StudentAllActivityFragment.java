@@ -50,7 +50,7 @@ import com.bravario.yunclassroom.ui.couldclass.activity.question.QuestionRaiseHa
 import com.bravario.yunclassroom.ui.couldclass.activity.survey.SurveyResultActivity;
 import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.util.TimeUtils;
-import com.bravario.yunclassroom.view.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 import com.bravario.yunclassroom.view.dialog.PromptDialog;
 
@@ -452,7 +452,7 @@ public class StudentAllActivityFragment extends LazyEventFragment {
                                 refreshLayout.s(true);
                             }
                             if (loadingDialog.isShowing()) {
-                                loadingDialog.hideLoading();
+                                loadingDialog.hideDialog();
                             }
                     }
 
@@ -463,7 +463,7 @@ public class StudentAllActivityFragment extends LazyEventFragment {
                             refreshLayout.s(false);
                         }
                         if (loadingDialog.isShowing()) {
-                            loadingDialog.hideLoading();
+                            loadingDialog.hideDialog();
                         }
                     }
                 });

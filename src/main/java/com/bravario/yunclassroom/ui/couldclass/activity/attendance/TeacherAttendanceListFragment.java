@@ -288,13 +288,13 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
                 .setMessage(b(R.string.delete_activity_tip))
                 .setNegativeButton(b(R.string.cancel), new PromptDialog.OnNegativeClickListener() {
                     @Override
-                    public void onClick4() {
+                    public void onClick() {
                         confirmDialog.dismiss();
                     }
                 })
                 .setPositiveButton(b(R.string.OK), new PromptDialog.OnPositiveClickListener() {
                     @Override
-                    public void onClick5() {
+                    public void onClick() {
                         confirmDialog.dismiss();
                         deleteAttendance();
                     }

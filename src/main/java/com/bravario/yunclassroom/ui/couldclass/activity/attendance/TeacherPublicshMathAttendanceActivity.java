@@ -24,7 +24,7 @@ import com.bravario.yunclassroom.api.rx.RxSchedulers;
 import com.bravario.yunclassroom.ui.couldclass.activity.discuss.CourseTypeSelectActivity;
 import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.util.TimeUtils;
-import com.bravario.yunclassroom.view.LoadingDialog;
+import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 import com.bravario.yunclassroom.view.TipDialog;
 import com.bravario.yunclassroom.view.picker.ExpPicker;
 import com.bravario.yunclassroom.xmpp.XmppManager;
@@ -160,7 +160,7 @@ public class TeacherPublicshMathAttendanceActivity extends TopBarBaseActivity im
                     protected void onStart() {
                         super.onStart();
                         confirmDialog.dismiss();
-                        loadingDialog.setLoadingText(getString(R.string.publishing_attendance)).show();
+                        loadingDialog.setLoadInfo(getString(R.string.publishing_attendance)).show();
                     }
 
                     @Override
@@ -183,12 +183,12 @@ public class TeacherPublicshMathAttendanceActivity extends TopBarBaseActivity im
                             Toast.makeText(TeacherPublicshMathAttendanceActivity.this,
                                     R.string.end_last_attendance,Toast.LENGTH_SHORT).show();
                         }
-                        loadingDialog.dismissLoading();
+                        loadingDialog.hideDialog();
                     }
 
                     @Override
                     public void onFailure(ApiException e) {
-                        loadingDialog.dismissLoading();
+                        loadingDialog.hideDialog();
                         Toast.makeText(TeacherPublicshMathAttendanceActivity.this,
                                 R.string.publish_attendance_fail,Toast.LENGTH_SHORT).show();
                     }

@@ -158,13 +158,13 @@ public class TeacherPublishManualAttendanceActivity extends TopBarBaseActivity
                 new PromptDialog.OnNegativeClickListener() {
 
                     @Override
-                    public void onNegativeClick() {
+                    public void onClick() {
                         confirmDialog.dismiss();
                     }
                 }).setPositiveButton(getString(R.string.OK), new PromptDialog.OnPositiveClickListener() {
 
             @Override
-            public void onPositiveClick() {
+            public void onClick() {
                 publishAttendance();
             }
         }).create();

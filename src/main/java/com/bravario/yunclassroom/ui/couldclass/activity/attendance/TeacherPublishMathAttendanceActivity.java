@@ -145,14 +145,14 @@ public class TeacherPublishMathAttendanceActivity extends TopBarBaseActivity
                 .setNegativeButton(getString(R.string.cancel), new PromptDialog.OnNegativeClickListener() {
 
                     @Override
-                    public void onNegativeClick() {
+                    public void onClick() {
                         confirmDialog.dismiss();
                     }
                 })
                 .setPositiveButton(getString(R.string.OK), new PromptDialog.OnPositiveClickListener() {
 
                     @Override
-                    public void onPositiveClick() {
+                    public void onClick() {
                         publishAttendance();
                     }
                 }).create();

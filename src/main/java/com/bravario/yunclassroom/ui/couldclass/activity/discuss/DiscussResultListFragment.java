@@ -23,7 +23,7 @@ import com.bravario.yunclassroom.api.YunApi;
 import com.bravario.yunclassroom.base.BaseLazyFragment;
 import com.bravario.yunclassroom.entity.SurveyGetMemberlistInfo;
 import com.bravario.yunclassroom.entity.TabDiscussTextEntity;
-import com.bravario.yunclassroom.view.RecyclerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import d.s;
 
@@ -48,7 +48,7 @@ public class DiscussResultListFragment extends BaseLazyFragment {
      */
     Integer activityId = 0;
     List<SurveyGetMemberlistInfo.DataBean.ListBean> items = new ArrayList<>();
-    RecyclerItemDecoration itemDecoration;
+    DividerItemDecoration itemDecoration;
     SurveyRemberListAdapter adapter;
     DiscussResultDetailActivity activity;
     SurveyGetMemberlistInfo.DataBean data;
@@ -116,7 +116,7 @@ public class DiscussResultListFragment extends BaseLazyFragment {
         // The null check keeps one decoration object per fragment, so a repeated onLazyLoad does
         // not pass a second one to the view.
         if (itemDecoration == null) {
-            itemDecoration = new RecyclerItemDecoration(getContext(), LinearLayoutManager.VERTICAL);
+            itemDecoration = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL);
             recyclerView.a(itemDecoration);
         }
 

@@ -223,13 +223,13 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
                 .setMessage(getString(R.string.end_discuss_tip))
                 .setNegativeButton(getString(R.string.cancel), new PromptDialog.OnNegativeClickListener() {
                     @Override
-                    public void onClick4() {
+                    public void onClick() {
 
                     }
                 })
                 .setPositiveButton(getString(R.string.OK), new PromptDialog.OnPositiveClickListener() {
                     @Override
-                    public void onClick5() {
+                    public void onClick() {
                         // Sends the end-state message "0" to the chat first, then submits every
                         // message currently in the adapter. onSubmitSuccess or onSubmitFailed
                         // reports the result.
@@ -244,7 +244,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
                 .setMessage(getString(R.string.discuss_end))
                 .setPositiveButton(getString(R.string.OK), new PromptDialog.OnPositiveClickListener() {
                     @Override
-                    public void onClick5() {
+                    public void onClick() {
                         finish();
                     }
                 })
@@ -583,7 +583,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
                 .setTitle(getString(R.string.tip))
                 .setPositiveButton(getString(R.string.OK), new PromptDialog.OnPositiveClickListener() {
                     @Override
-                    public void onClick5() {
+                    public void onClick() {
                             // Proceeds with the permission request after the user accepts the
                             // explanation. Cancel abandons it.
                             request.proceed();
@@ -591,7 +591,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
                 })
                 .setNegativeButton(getString(R.string.cancel), new PromptDialog.OnNegativeClickListener() {
                     @Override
-                    public void onClick4() {
+                    public void onClick() {
                             request.cancel();
                     }
                 })
@@ -606,7 +606,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
                     .setTitle(getString(R.string.tip))
                     .setPositiveButton(getString(R.string.OK), new PromptDialog.OnPositiveClickListener() {
                         @Override
-                        public void onClick5() {
+                        public void onClick() {
                             // Opens this app's details screen, where the user can grant the
                             // permissions by hand.
                             Intent intent = YunApplication.getAppDetailsIntent(DiscussShowActivity.this);
@@ -615,7 +615,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
                     })
                     .setNegativeButton(getString(R.string.cancel), new PromptDialog.OnNegativeClickListener() {
                         @Override
-                        public void onClick4() {
+                        public void onClick() {
 
                         }
                     })
@@ -637,13 +637,13 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
                 .setTitle(getString(R.string.tip))
                 .setPositiveButton(getString(R.string.OK), new PromptDialog.OnPositiveClickListener() {
                     @Override
-                    public void onClick5() {
+                    public void onClick() {
                         request.proceed();
                     }
                 })
                 .setNegativeButton(getString(R.string.cancel), new PromptDialog.OnNegativeClickListener() {
                     @Override
-                    public void onClick4() {
+                    public void onClick() {
                         request.cancel();
                     }
                 })
@@ -658,14 +658,14 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
                 .setTitle(getString(R.string.tip))
                 .setPositiveButton(getString(R.string.OK), new PromptDialog.OnPositiveClickListener() {
                     @Override
-                    public void onClick5() {
+                    public void onClick() {
                         Intent intent = YunApplication.getAppDetailsIntent(DiscussShowActivity.this);
                         startActivity(intent);
                     }
                 })
                 .setNegativeButton(getString(R.string.cancel), new PromptDialog.OnNegativeClickListener() {
                     @Override
-                    public void onClick4() {
+                    public void onClick() {
 
                     }
                 })

@@ -347,14 +347,14 @@ public class TeacherDiscussFragment extends LazyEventFragment {
                     @Override
                     protected void onStart() {
                         super.onStart();
-                        loadingDialog.setMessage(TeacherDiscussFragment.this.b(R.string.opening));
+                        loadingDialog.setLoadInfo(TeacherDiscussFragment.this.b(R.string.opening));
                         loadingDialog.show();
                     }
 
                     @Override
                     public void onSuccess(GeneralResponse response) {
                         super.onSuccess(response);
-                        loadingDialog.close();
+                        loadingDialog.hideDialog();
                         if ("1".equals(response.getMessage())) {
                             actionMenu.F();
                             // The row is updated locally to state 1 instead of reloading the list,
@@ -379,7 +379,7 @@ public class TeacherDiscussFragment extends LazyEventFragment {
 
                     @Override
                     public void onFailure(ApiException e) {
-                        loadingDialog.close();
+                        loadingDialog.hideDialog();
                         Toast.makeText(TeacherDiscussFragment.this.t(), TeacherDiscussFragment.this.b(R.string.discuss_open_fail), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -401,7 +401,7 @@ public class TeacherDiscussFragment extends LazyEventFragment {
                     @Override
                     protected void onStart() {
                         super.onStart();
-                        loadingDialog.setMessage(TeacherDiscussFragment.this.b(R.string.deleteing));
+                        loadingDialog.setLoadInfo(TeacherDiscussFragment.this.b(R.string.deleteing));
                         loadingDialog.show();
                     }
 
@@ -421,12 +421,12 @@ public class TeacherDiscussFragment extends LazyEventFragment {
                         }
                         // The loading dialog is closed on both branches of a completed response.
                         // onFailure closes it separately.
-                        loadingDialog.close();
+                        loadingDialog.hideDialog();
                     }
 
                     @Override
                     public void onFailure(ApiException e) {
-                        loadingDialog.close();
+                        loadingDialog.hideDialog();
                         Toast.makeText(TeacherDiscussFragment.this.t(), TeacherDiscussFragment.this.b(R.string.delete_discuss_fail), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -440,7 +440,7 @@ public class TeacherDiscussFragment extends LazyEventFragment {
                     @Override
                     protected void onStart() {
                         super.onStart();
-                        loadingDialog.setMessage(TeacherDiscussFragment.this.b(R.string.moving));
+                        loadingDialog.setLoadInfo(TeacherDiscussFragment.this.b(R.string.moving));
                         loadingDialog.show();
                     }
 
@@ -453,12 +453,12 @@ public class TeacherDiscussFragment extends LazyEventFragment {
                             Toast.makeText(TeacherDiscussFragment.this.t(), TeacherDiscussFragment.this.b(R.string.move_successful), Toast.LENGTH_SHORT).show();
                             actionMenu.F();
                         }
-                        loadingDialog.close();
+                        loadingDialog.hideDialog();
                     }
 
                     @Override
                     public void onFailure(ApiException e) {
-                        loadingDialog.close();
+                        loadingDialog.hideDialog();
                         Toast.makeText(TeacherDiscussFragment.this.t(), TeacherDiscussFragment.this.b(R.string.move_fail), Toast.LENGTH_SHORT).show();
                     }
                 });

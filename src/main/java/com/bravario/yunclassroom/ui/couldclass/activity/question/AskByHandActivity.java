@@ -40,7 +40,7 @@ import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.util.SessionManager;
 import com.bravario.yunclassroom.util.TimeUtils;
 import com.bravario.yunclassroom.util.ToastUtils;
-import com.bravario.yunclassroom.view.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.bravario.yunclassroom.view.alert.CustomAlertDialog;
 import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 import com.bravario.yunclassroom.xmpp.MucRoomManager;

@@ -32,7 +32,7 @@ import com.bravario.yunclassroom.entity.GetOngoingInfo;
 import com.bravario.yunclassroom.entity.message.QusetioningMessageEntity;
 import com.bravario.yunclassroom.util.ToastUtils;
 import com.bravario.yunclassroom.ui.index.AppSession;
-import com.bravario.yunclassroom.view.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import d.s;
 

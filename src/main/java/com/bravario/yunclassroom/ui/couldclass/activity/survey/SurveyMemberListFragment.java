@@ -23,7 +23,7 @@ import com.bravario.yunclassroom.api.YunApi;
 import com.bravario.yunclassroom.base.BaseLazyFragment;
 import com.bravario.yunclassroom.entity.SurveyGetMemberlistInfo;
 import com.bravario.yunclassroom.entity.TabTextEntity;
-import com.bravario.yunclassroom.view.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 
 import org.greenrobot.eventbus.EventBus;

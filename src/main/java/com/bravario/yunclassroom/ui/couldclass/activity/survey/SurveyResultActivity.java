@@ -160,7 +160,7 @@ public class SurveyResultActivity extends AppCompatActivity {
             @Override
             public void onSuccess(int code, final s<QusetionGetDetailsInfo> response) {
                 super.onSuccess(code, response);
-                loadingDialog.dismissDialog();
+                loadingDialog.hideDialog();
                 // Only a message of "1" counts as success. The loading dialog is dismissed on
                 // every path.
                 if(response.f().getMessage().equals("1")){
@@ -211,7 +211,7 @@ public class SurveyResultActivity extends AppCompatActivity {
             @Override
             public void onError(int code, Object para) {
                 super.onError(code, para);
-                loadingDialog.dismissDialog();
+                loadingDialog.hideDialog();
                 ToastUtils.showToast(SurveyResultActivity.this,"加载失败");
             }
         });
