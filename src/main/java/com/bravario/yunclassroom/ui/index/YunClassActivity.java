@@ -248,137 +248,137 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
     private void showAddMenu() {
         if (addMenuDialog == null) {
             addMenuDialog = new PublishPopup(this);
-            addMenuDialog.setFullScreen(true);
+            addMenuDialog.setPopupWindowFullScreen(true);
 
-            addMenuDialog.setOnCreateClassroomClickListener(new View.OnClickListener() {
+            addMenuDialog.setCreateClassListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(YunClassActivity.this, CreateClassroomActivity.class);
                     YunClassActivity.this.startActivityForResult(intent, 0);
-                    addMenuDialog.dismissPopup();
+                    addMenuDialog.dismiss();
                 }
             });
-            addMenuDialog.setOnJoinClassroomClickListener(new View.OnClickListener() {
+            addMenuDialog.setJoinClassListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(YunClassActivity.this, JoinInviteCodeActivity.class);
                     YunClassActivity.this.startActivityForResult(intent, 1);
-                    addMenuDialog.dismissPopup();
+                    addMenuDialog.dismiss();
                 }
             });
 
-            addMenuDialog.setOnMathAttendanceClickListener(new View.OnClickListener() {
+            addMenuDialog.setMathAttendanceListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(YunClassActivity.this, SelectYunClassActivity.class);
                     intent.putExtra("Tag", "MathAttendance");
                     startActivity(intent);
-                    addMenuDialog.dismissPopup();
+                    addMenuDialog.dismiss();
                 }
             });
-            addMenuDialog.setOnKeyAttendanceClickListener(new View.OnClickListener() {
+            addMenuDialog.setAKeyAttendanceListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(YunClassActivity.this, SelectYunClassActivity.class);
                     intent.putExtra("Tag", "KeyAttendance");
                     startActivity(intent);
-                    addMenuDialog.dismissPopup();
+                    addMenuDialog.dismiss();
                 }
             });
-            addMenuDialog.setOnManualAttendanceClickListener(new View.OnClickListener() {
+            addMenuDialog.setManualAttendanceListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(YunClassActivity.this, SelectYunClassActivity.class);
                     intent.putExtra("Tag", "ManualAttendance");
                     startActivity(intent);
-                    addMenuDialog.dismissPopup();
+                    addMenuDialog.dismiss();
                 }
             });
 
-            addMenuDialog.setOnHandsClickListener(new View.OnClickListener() {
+            addMenuDialog.setHandsListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(YunClassActivity.this, SelectYunClassActivity.class);
                     intent.putExtra("Tag", "Hands");
                     startActivity(intent);
-                    addMenuDialog.dismissPopup();
+                    addMenuDialog.dismiss();
                 }
             });
-            addMenuDialog.setOnQuestionClickListener(new View.OnClickListener() {
+            addMenuDialog.setQuestionListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(YunClassActivity.this, SelectYunClassActivity.class);
                     intent.putExtra("Tag", "Question");
                     startActivity(intent);
-                    addMenuDialog.dismissPopup();
+                    addMenuDialog.dismiss();
                 }
             });
-            addMenuDialog.setOnRandomPickClickListener(new View.OnClickListener() {
+            addMenuDialog.setRandomListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(YunClassActivity.this, SelectYunClassActivity.class);
                     intent.putExtra("Tag", "Shuiji");
                     startActivity(intent);
-                    addMenuDialog.dismissPopup();
+                    addMenuDialog.dismiss();
                 }
             });
-            addMenuDialog.setOnManualPickClickListener(new View.OnClickListener() {
+            addMenuDialog.setManualQuestionListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(YunClassActivity.this, SelectYunClassActivity.class);
                     intent.putExtra("Tag", "Shoudong");
                     startActivity(intent);
-                    addMenuDialog.dismissPopup();
+                    addMenuDialog.dismiss();
                 }
             });
-            addMenuDialog.setOnPhotoClickListener(new View.OnClickListener() {
+            addMenuDialog.setPhotoListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(YunClassActivity.this, SelectYunClassActivity.class);
                     intent.putExtra("Tag", "Photo");
                     YunClassActivity.this.startActivityForResult(intent, 0);
-                    addMenuDialog.dismissPopup();
+                    addMenuDialog.dismiss();
                 }
             });
-            addMenuDialog.setOnVideoClickListener(new View.OnClickListener() {
+            addMenuDialog.setVideoListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(YunClassActivity.this, SelectYunClassActivity.class);
                     intent.putExtra("Tag", "Video");
                     YunClassActivity.this.startActivityForResult(intent, 0);
-                    addMenuDialog.dismissPopup();
+                    addMenuDialog.dismiss();
                 }
             });
-            addMenuDialog.setOnVoiceClickListener(new View.OnClickListener() {
+            addMenuDialog.setVoiceListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(YunClassActivity.this, SelectYunClassActivity.class);
                     intent.putExtra("Tag", "Voice");
                     YunClassActivity.this.startActivityForResult(intent, 0);
-                    addMenuDialog.dismissPopup();
+                    addMenuDialog.dismiss();
                 }
             });
-            addMenuDialog.setOnWebPageClickListener(new View.OnClickListener() {
+            addMenuDialog.setWebPageListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(YunClassActivity.this, SelectYunClassActivity.class);
                     intent.putExtra("Tag", "WebPage");
                     YunClassActivity.this.startActivityForResult(intent, 0);
-                    addMenuDialog.dismissPopup();
+                    addMenuDialog.dismiss();
                 }
             });
-            addMenuDialog.setOnUploadClickListener(new View.OnClickListener() {
+            addMenuDialog.setUploadListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(YunClassActivity.this, SelectYunClassActivity.class);
                     intent.putExtra("Tag", "Upload");
                     YunClassActivity.this.startActivityForResult(intent, 0);
-                    addMenuDialog.dismissPopup();
+                    addMenuDialog.dismiss();
                 }
             });
         }
 
-        addMenuDialog.showPopup();
+        addMenuDialog.showPopupWindow();
     }
 
     private void maximizeDialog(PublishDialog albumCutDialog) {
@@ -628,7 +628,7 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
 
     @Override
     public void updateDownloadProgress(int progress, int downloadSize, int totalSize) {
-        downloadDialog.updateProgress(progress, downloadSize, totalSize);
+        downloadDialog.setProgress(progress, downloadSize, totalSize);
     }
 
     @Override
@@ -701,7 +701,7 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
         loadingDialog.setCancelable(false);
 
         downloadDialog = new DownloadDialog(this);
-        downloadDialog.setOnCancelClickListener(new View.OnClickListener() {
+        downloadDialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 downloadDialog.dismiss();

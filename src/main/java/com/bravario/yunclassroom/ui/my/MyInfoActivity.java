@@ -490,7 +490,7 @@ public class MyInfoActivity extends TopBarBaseActivity implements
 
             //性别
             case R.id.iv_user_gender:
-                genderPicker.showPopup();
+                genderPicker.showPopupWindow();
                 break;
             //所在地
             case R.id.iv_user_city:

@@ -205,7 +205,7 @@ public class JoinClassroomActivity extends TopBarBaseActivity {
 
     private void showJoinSuccessDialog(String showWhat) {
         CustomAlertDialog customAlertDialog = new CustomAlertDialog(this);
-        customAlertDialog.builder().setCancelable(false).setMsg(
+        customAlertDialog.build().setCancelable(false).setMessage(
                 showWhat).setPositiveButton("确定", new View.OnClickListener() {
 
             @Override
@@ -231,7 +231,7 @@ public class JoinClassroomActivity extends TopBarBaseActivity {
 
     private void showJoinErrorDialog(String showWhat) {
         CustomAlertDialog customAlertDialog = new CustomAlertDialog(this);
-        customAlertDialog.builder().setCancelable(false).setMsg(
+        customAlertDialog.build().setCancelable(false).setMessage(
                 showWhat).setPositiveButton("我知道了", new View.OnClickListener() {
 
             @Override
@@ -246,7 +246,7 @@ public class JoinClassroomActivity extends TopBarBaseActivity {
      */
     private void showConfirmJoinDialog() {
         final CustomAlertDialog customAlertDialog = new CustomAlertDialog(this);
-        customAlertDialog.builder().setCancelable(false).setMsg(
+        customAlertDialog.build().setCancelable(false).setMessage(
                 "确定加入该云课程").setNegativeButton("取消", new View.OnClickListener() {
 
             @Override

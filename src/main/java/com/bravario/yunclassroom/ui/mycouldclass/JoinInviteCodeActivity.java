@@ -141,7 +141,7 @@ public class JoinInviteCodeActivity extends TopBarBaseActivity {
 
     private void showInviteCodeError() {
         final CustomAlertDialog customAlertDialog = new CustomAlertDialog(this);
-        customAlertDialog.builder().setCancelable(false).setMsg(
+        customAlertDialog.build().setCancelable(false).setMessage(
                 "邀请码错误\n请联系老师获取正确的邀请码").setPositiveButton("我知道了", new View.OnClickListener() {
 
             @Override

@@ -99,7 +99,7 @@ public class TeacherActivityFragment extends ToolbarFragment implements CreateAc
                 setRightIconWithAction(R.mipmap.icon_publish_activity, new ClickAction() {
                     @Override
                     public void onClick3() {
-                        presenter.show();
+                        presenter.showPopupWindow();
                     }
                 });
             }

@@ -366,7 +366,7 @@ public class ClassroomClassManageActivity extends TopBarBaseActivity implements 
 
     private boolean showSaveSortDialog() {
         final CustomAlertDialog dialog = new CustomAlertDialog(this);
-        dialog.builder().setMessage("是否保存您对分类的排序")
+        dialog.build().setMessage("是否保存您对分类的排序")
                 .setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -389,7 +389,7 @@ public class ClassroomClassManageActivity extends TopBarBaseActivity implements 
 
     private boolean showDeleteDialog(final int position, final Integer id) {
         final CustomAlertDialog dialog = new CustomAlertDialog(this);
-        dialog.builder().setTitle("是否删除").setMessage("删除后该类资源将归到未分类里").setNegativeButton("取消", new View.OnClickListener() {
+        dialog.build().setTitle("是否删除").setMessage("删除后该类资源将归到未分类里").setNegativeButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -407,7 +407,7 @@ public class ClassroomClassManageActivity extends TopBarBaseActivity implements 
 
     private void showDeleteAllDialog() {
         final CustomAlertDialog dialog = new CustomAlertDialog(this);
-        dialog.builder().setTitle("是否删除").setMessage("删除所有分类，资源将归到未分类里").setNegativeButton("取消", new View.OnClickListener() {
+        dialog.build().setTitle("是否删除").setMessage("删除所有分类，资源将归到未分类里").setNegativeButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

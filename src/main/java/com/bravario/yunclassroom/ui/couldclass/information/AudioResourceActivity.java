@@ -410,7 +410,7 @@ public class AudioResourceActivity extends TopBarBaseActivity
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_audio_speed:
-                speedPopup.show(speedText);
+                speedPopup.showPopupWindow(speedText);
                 break;
             case R.id.iv_back_15_second:
                 if (playState == STATE_PLAYING) {

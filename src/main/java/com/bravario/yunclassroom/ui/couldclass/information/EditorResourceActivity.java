@@ -299,9 +299,9 @@ public class EditorResourceActivity extends TopBarBaseActivity implements View.O
 
         });
         expPicker = new ExpValueSelectPopup(this);
-        expPicker.setOnExpValueSelectListener(new ExpValueSelectPopup.OnExpValueSelectListener() {
+        expPicker.setListener(new ExpValueSelectPopup.OnExpValueSelectListener() {
             @Override
-            public void onExpValueSelected(int value) {
+            public void onValueSelected(int value) {
                 expText.setText(value + "");
             }
         });
@@ -347,7 +347,7 @@ public class EditorResourceActivity extends TopBarBaseActivity implements View.O
                 startActivityForResult(resourcesIntent, 3);
                 break;
             case R.id.rl_editor_select_exp:
-                expPicker.showPopup();
+                expPicker.showPopupWindow();
                 break;
             case R.id.rl_editor_knowledge://填写资源相关要点
                 // fillTarget tells onActivityResult which text the returned CONTENT belongs to: 1

@@ -338,7 +338,7 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
     private void showPopupMenu() {
         final PicMenuPopup menuPopup = new PicMenuPopup(this);
         menuPopup.showAt(R.id.iv_picture_info);
-        menuPopup.setOnItemClickListener(new PicMenuPopup.OnItemClickListener2() {
+        menuPopup.setOnItemClickListener(new PicMenuPopup.OnItemClickListener() {
             @Override
             public void onItemClick(PicMenuPopup.MenuItemId itemId, View view) {
                 switch (view.getId()) {

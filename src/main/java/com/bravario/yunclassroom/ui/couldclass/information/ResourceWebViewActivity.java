@@ -224,7 +224,7 @@ public class ResourceWebViewActivity extends TopBarBaseActivity {
   private void showMoreMenu() {
     WebviewMenuPopup typePopup = new WebviewMenuPopup(this);
     typePopup.showAt(R.id.toolbar);
-    typePopup.setOnItemClickListener(new WebviewMenuPopup.OnItemClickListener2() {
+    typePopup.setOnItemClickListener(new WebviewMenuPopup.OnItemClickListener() {
       @Override
       public void onItemClick(WebviewMenuPopup.MenuItemId item, View v) {
         // Dispatches on the clicked view's id; the MenuItemId argument is not used.

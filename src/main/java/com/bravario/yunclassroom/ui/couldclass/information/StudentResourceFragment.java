@@ -314,7 +314,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
                     @Override
                     public void onSuccess(ResourceListResponse response) {
                         List<LevelResourceContentItem> itemList = convertToItems(response.getData());
-                        resourceAdapter.setChildData(itemList, displayMode);
+                        resourceAdapter.addChildren(itemList, displayMode);
                         hideLoading();
                     }
 
@@ -688,7 +688,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
         switch (operation) {
             case 0:
 //                    查看资源详情
-                actionDialog.hidePopup();
+                actionDialog.dismiss();
                 selectedItem.getExtension().toLowerCase();
                 Intent intent = new Intent(t(), ResourceInfoActivity.class);
                 Bundle bundle = new Bundle();
@@ -730,7 +730,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
                 selectedItem.setDown(false);
                 resourceAdapter.notifyItemChanged(parentPosition);
                 downloadInfos.remove(selectedItem.getId());
-                actionDialog.hidePopup();
+                actionDialog.dismiss();
                 Toast.makeText(t(), "缓存清除成功", 0).show();
             }
         }
@@ -756,7 +756,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
             downloadUrl = "http://www.classroom.example" + selectedItem.getResourcePath();
             downloadType = "file";
         } else if (lowerCaseExt.matches(".*(url)$")) {
-            actionDialog.hidePopup();
+            actionDialog.dismiss();
             return;
         } else if (lowerCaseExt.matches(".*(apk)$")) {
             downloadUrl = "http://app.classroom.example" + selectedItem.getResourcePath();
@@ -774,6 +774,6 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
         bundle.putSerializable("down", downInfo);
         intent.putExtras(bundle);
         s().startService(intent);
-        actionDialog.hidePopup();
+        actionDialog.dismiss();
     }
 }

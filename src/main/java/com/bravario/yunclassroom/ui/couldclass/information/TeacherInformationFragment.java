@@ -156,7 +156,7 @@ public class TeacherInformationFragment extends ToolbarFragment
                     if (isMultiSelectMode) {
                         adapter.selectAll(!isAllSelected);
                     } else {
-                        bottomMenu.showPopup();
+                        bottomMenu.showPopupWindow();
                     }
                 }
             });
@@ -184,10 +184,10 @@ public class TeacherInformationFragment extends ToolbarFragment
     private void initListeners(View fragmentRootView) {
         loadingDialog = new LoadingDialog(t());
         bottomMenu = new UploadResourcePopup(t());
-        bottomMenu.setOnTypeSelectListener(this);
+        bottomMenu.setUploadListener(this);
 
         resourceMenuDialog = new TeacherOperationPopup(t());
-        resourceMenuDialog.setOperationListener(this);
+        resourceMenuDialog.setOperateListener(this);
 
         switchTextView = (TextView) fragmentRootView.findViewById(R.id.tv_switch_show);
         LinearLayout switchLayout = (LinearLayout) fragmentRootView.findViewById(R.id.ll_switch_show);
@@ -329,15 +329,15 @@ public class TeacherInformationFragment extends ToolbarFragment
                 if (info != null) {
                     isDowning = info.isDowning();
                 }
-                resourceMenuDialog.setCacheState(isDown, isDowning, selectedItem.getExtension());
+                resourceMenuDialog.setDownloadState(isDown, isDowning, selectedItem.getExtension());
                 if (item.getState() == 0) {
-                    resourceMenuDialog.setPublishMenuType(3);
+                    resourceMenuDialog.setOperateMode(3);
                 } else if (item.getState() == 1) {
-                    resourceMenuDialog.setPublishMenuType(4);
+                    resourceMenuDialog.setOperateMode(4);
                 } else if (item.getState() == 2) {
-                    resourceMenuDialog.setPublishMenuType(3);
+                    resourceMenuDialog.setOperateMode(3);
                 }
-                resourceMenuDialog.showMenu(item.getName());
+                resourceMenuDialog.showPopupWindow(item.getName());
 
             }
         });
@@ -441,7 +441,7 @@ public class TeacherInformationFragment extends ToolbarFragment
     public void downloadFile(final LevelResourceContentItem item, final int state) {
         final LevelResourceContentItem secondSelectedItem = item;
         final DownloadDialog dialog = new DownloadDialog(t());
-        dialog.setTitleText("正在下载");
+        dialog.setTitle("正在下载");
         final BaseDownloadTask task = com.liulishuo.filedownloader.v.a()
                 .a("http://app.edu-portal.example" + secondSelectedItem.getResourcePath()).a(downloadPath, false)
                 .b(300).a(400)
@@ -457,7 +457,7 @@ public class TeacherInformationFragment extends ToolbarFragment
                     @Override
                     protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         super.b(task, soFarBytes, totalBytes);
-                        ((DownloadDialog) task.G()).updateProgress(soFarBytes, totalBytes, task.A());
+                        ((DownloadDialog) task.G()).setProgress(soFarBytes, totalBytes, task.A());
                     }
 
                     @Override
@@ -509,7 +509,7 @@ public class TeacherInformationFragment extends ToolbarFragment
                     }
                 });
         task.h();
-        dialog.setOnCancelClickListener(new View.OnClickListener() {
+        dialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //取消任务
@@ -541,7 +541,7 @@ public class TeacherInformationFragment extends ToolbarFragment
         Intent intent = null;
         switch (position) {
             case 0:
-                bottomMenu.dismissPopup();
+                bottomMenu.dismiss();
                 break;
             //选择图片
             case 1:
@@ -572,7 +572,7 @@ public class TeacherInformationFragment extends ToolbarFragment
             default:
                 break;
         }
-        bottomMenu.dismissPopup();
+        bottomMenu.dismiss();
         if (intent != null)
             a(intent);
     }
@@ -586,7 +586,7 @@ public class TeacherInformationFragment extends ToolbarFragment
                 break;
             //编辑
             case 1:
-                resourceMenuDialog.dismissPopup();
+                resourceMenuDialog.dismiss();
                 Intent intent1 = new Intent(t(), EditorResourceActivity.class);
                 Bundle bun1 = new Bundle();
                 bun1.putSerializable("resourceInfo", selectedItem);
@@ -601,7 +601,7 @@ public class TeacherInformationFragment extends ToolbarFragment
             //转发
             case 4:
 
-                resourceMenuDialog.dismissPopup();
+                resourceMenuDialog.dismiss();
                 Intent intent2 = new Intent(s(), SelectYunClassActivityTwo.class);
                 selectedIdList = new ArrayList<>();
                 selectedIdList.add(selectedItem.getId());
@@ -683,7 +683,7 @@ public class TeacherInformationFragment extends ToolbarFragment
 
             downPositionMap.remove(selectedItem.getId());
 
-            resourceMenuDialog.dismissPopup();
+            resourceMenuDialog.dismiss();
             Toast.makeText(t(), "缓存清除成功", Toast.LENGTH_SHORT).show();
         }
     }
@@ -710,7 +710,7 @@ public class TeacherInformationFragment extends ToolbarFragment
                 url = "http://www.edu-portal.example" + selectedItem.getResourcePath();
                 type = "file";
             } else if (fileTypeString.matches(".*(url)$")) { // 超链接类型
-                resourceMenuDialog.dismissPopup();
+                resourceMenuDialog.dismiss();
                 return;
             } else if (fileTypeString.matches(".*(apk)$")) { // 安装包等文件
                 url = "http://app.edu-portal.example" + selectedItem.getResourcePath();
@@ -731,7 +731,7 @@ public class TeacherInformationFragment extends ToolbarFragment
             intent.putExtras(mBundle);
             s().startService(intent);
 
-            resourceMenuDialog.dismissPopup();
+            resourceMenuDialog.dismiss();
         }
     }
 
@@ -844,10 +844,10 @@ public class TeacherInformationFragment extends ToolbarFragment
                 }
                 presenter.moveResources(resources, state, beginTime);
 
-                bottomMenu.dismissPopup();
+                bottomMenu.dismiss();
             }
         } else if (requestCode == 11 && resultCode == 12) {
-            bottomMenu.dismissPopup();
+            bottomMenu.dismiss();
             presenter.setItemSelected(showMode, false);
         } else if (requestCode == 13 && resultCode == 14) {
             if (showMode == 0) {
@@ -1044,10 +1044,10 @@ public class TeacherInformationFragment extends ToolbarFragment
             } else {
                 selectedItems.add(selectedItem);
                 adapter.removeItems(selectedItems);
-                resourceMenuDialog.dismissPopup();
+                resourceMenuDialog.dismiss();
             }
             selectedItems.clear();
-            bottomMenu.dismissPopup();
+            bottomMenu.dismiss();
         } else {
             Toast.makeText(t(), "删除失败", Toast.LENGTH_SHORT).show();
         }
@@ -1059,7 +1059,7 @@ public class TeacherInformationFragment extends ToolbarFragment
     @Override
     public void showResourcesPage(boolean isSuccess, List<LevelResourceContentItem> itemList, int state) {
         if (!isMultiSelectMode) {
-            resourceMenuDialog.dismissPopup();
+            resourceMenuDialog.dismiss();
         }
         if (isSuccess) {
             resetToNormalMode();

@@ -432,7 +432,7 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
                     editMode = 1;
                     FileInfoEntry item = (FileInfoEntry) adapter.getItem(position);
                     resourceEditDialog.setData(item.getResourceName(), item.getExp(), 1);
-                    resourceEditDialog.show();
+                    resourceEditDialog.showPopupWindow();
                 }
             });
             adapter.setDeleteListener(new UploadInformationAdapter.UploadDeleteListener() {
@@ -729,7 +729,7 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
                 break;
 
             case R.id.rl_select_exp:
-                expSelectDialog.show();
+                expSelectDialog.showPopupWindow();
                 break;
             case R.id.rl_knowledge:
                 // fillType records which text view the shared reply fills. Types 3 and 4 tell
@@ -773,7 +773,7 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
             case R.id.tv_resource_set:
                 editMode = 2;
                 resourceEditDialog.setData("", 1, 2);
-                resourceEditDialog.show();
+                resourceEditDialog.showPopupWindow();
                 break;
         }
     }

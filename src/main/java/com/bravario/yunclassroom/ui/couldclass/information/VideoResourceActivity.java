@@ -123,7 +123,7 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
         videoPlayer.a(videoPath, resourceInfo.getName(), 0);
 
         // The seek bar is locked under the same condition that gates finishStudy in
-        // onPlayCompleted. So an unstudied resource with selectedIndex 1 can only be marked
+        // onPlayerCallback. So an unstudied resource with selectedIndex 1 can only be marked
         // studied by playing it to the end.
         if (!resourceInfo.isStudy() && AppSession.selectedIndex == 1) {
             videoPlayer.lockSeekBar();
@@ -164,7 +164,7 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
             }
 
             @Override
-            public void onPlayCompleted() {
+            public void onPlayerCallback() {
                 // On success it posts EmptyMarker for other subscribers, turns the exp text green
                 // and shows the prompt.
                 if (!resourceInfo.isStudy() && AppSession.selectedIndex == 1) {

@@ -193,7 +193,7 @@ public class VideoResourceVerticalActivity extends BaseActivity implements Compo
             }
 
             @Override
-            public void onPlayCompleted() {
+            public void onPlayerCallback() {
                 // Same condition as the seek-bar lock above. Only in mode 1, and only for an item
                 // not yet studied, does finishing playback report it as learned.
                 if (!resourceItem.isStudy() && AppSession.selectedIndex == 1) {

@@ -246,7 +246,7 @@ public class WebUrlUpActivity extends TopBarBaseActivity implements View.OnClick
                 break;
             case R.id.rl_exp:
                 expPicker.selectValue(exp);
-                expPicker.show();
+                expPicker.showPopupWindow();
                 break;
             case R.id.rl_pulish:
                 // Tapping a row can only select its mode. Deselecting happens through the other

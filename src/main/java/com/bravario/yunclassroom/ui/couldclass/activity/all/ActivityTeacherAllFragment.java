@@ -324,7 +324,7 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
         });
 
         activityMenu = new ActivityOperationPopup(t());
-        activityMenu.setOperationListener(new ActivityOperationPopup.OperationListener() {
+        activityMenu.setOperateListener(new ActivityOperationPopup.OperationListener() {
             @Override
             public void onOperate(int select, String name) {
                 // Option 0 only shows the confirmation dialog. The delete request is sent from its
@@ -388,7 +388,7 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
         });
 
         extendedMenu = new TeacherOperationPopup(t());
-        extendedMenu.setOperationListener(new TeacherOperationPopup.OperationListener() {
+        extendedMenu.setOperateListener(new TeacherOperationPopup.OperationListener() {
             @Override
             public void onOperate(int select, String name) {
                 switch (select) {

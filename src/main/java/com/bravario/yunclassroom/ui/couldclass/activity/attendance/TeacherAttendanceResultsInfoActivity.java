@@ -214,7 +214,7 @@ public class TeacherAttendanceResultsInfoActivity extends TopBarBaseActivity {
                 // the type the user picks.
                 selectedOldType = resultAdapter.getItem(position).getType();
                 statusPicker.setStudentInfo(1, name, studentno);
-                statusPicker.showPopup();
+                statusPicker.showPopupWindow();
             }
         });
 

@@ -166,7 +166,7 @@ public class TeacherEditAttendanceActivity extends TopBarBaseActivity implements
             case R.id.rl_update_attendance_exp:
                 // Opens the popup on the current value.
                 expPicker.selectValue(exp);
-                expPicker.showPopup();
+                expPicker.showPopupWindow();
                 break;
             case R.id.rl_update_attendance_class:
                 Intent intent = new Intent(TeacherEditAttendanceActivity.this,

@@ -228,14 +228,14 @@ public class TeacherPublishKeyAttendanceActivity extends TopBarBaseActivity impl
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.rl_exp) {
-            expPicker.showPopup();
+            expPicker.showPopupWindow();
         } else if (i == R.id.rl_attendance_type) {
             Intent intent = new Intent(TeacherPublishKeyAttendanceActivity.this, CourseTypeSelectActivity.class);
             // Passes the current classId along, which is 0 until a type has been picked.
             intent.putExtra("classid", classId);
             startActivityForResult(intent, 1);
         } else if (i == R.id.tv_attendance_timer) {
-            timerPicker.showAt(timerValue);
+            timerPicker.showPopupWindow(timerValue);
         } else if (i == R.id.btn_teacher_start) {
             validateAndConfirm();
         }

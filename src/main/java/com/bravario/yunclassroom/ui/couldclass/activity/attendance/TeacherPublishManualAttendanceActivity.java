@@ -294,7 +294,7 @@ public class TeacherPublishManualAttendanceActivity extends TopBarBaseActivity
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.rl_exp) {
-            expPicker.showPopup();
+            expPicker.showPopupWindow();
         } else if (i == R.id.rl_attendance_type) {
             Intent intent = new Intent(TeacherPublishManualAttendanceActivity.this, CourseTypeSelectActivity.class);
             intent.putExtra("classid", classId);
@@ -334,7 +334,7 @@ public class TeacherPublishManualAttendanceActivity extends TopBarBaseActivity
                 // Source 2 marks a bulk change and comes back as the source in
                 // onAttendanceSelected. The count is shown instead of a student number.
                 statePicker.setStudentInfo(2, "", a + "");
-                statePicker.showPopup();
+                statePicker.showPopupWindow();
             }
         }
     }
@@ -377,7 +377,7 @@ public class TeacherPublishManualAttendanceActivity extends TopBarBaseActivity
         // Source 1 marks a single-row change. The popup shows that member's name and student
         // number.
         statePicker.setStudentInfo(1, info.getName(), info.getStudentNumber());
-        statePicker.showPopup();
+        statePicker.showPopupWindow();
     }
 
     @Override

@@ -154,7 +154,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
                     discussContent = getString(R.string.no_discuss_content);
                 }
                 contentPopup.setContent(discussContent);
-                contentPopup.showBelow(getToolbar());
+                contentPopup.showPopupWindow(getToolbar());
             }
         });
         setLeftBack(new TopBarAction() {

@@ -246,7 +246,7 @@ public class TeacherCreateAndEditDiscussActivity extends TopBarBaseActivity
       case R.id.btn_exp_value_select_discuss:
         // Preselects the current value so the popup opens on it.
         expPicker.selectValue(expValue);
-        expPicker.showPopup();
+        expPicker.showPopupWindow();
         break;
       case R.id.btn_content_discuss:
         //填写讨论内容

@@ -126,7 +126,7 @@ public class TeacherDiscussFragment extends LazyEventFragment {
         });
 
         actionMenu = new TeacherOperationPopup(t());
-        actionMenu.setOnOperationListener(new TeacherOperationPopup.OperationListener() {
+        actionMenu.setOperateListener(new TeacherOperationPopup.OperationListener() {
             @Override
             public void onOperate(int operationID, String text) {
                 switch (operationID) {
@@ -189,7 +189,7 @@ public class TeacherDiscussFragment extends LazyEventFragment {
                 activityState = adapter.getItem(n).getState();
                 discussName = adapter.getItem(n).getName();
 
-                actionMenu.setActivityState(activityState);
+                actionMenu.setOperateMode(activityState);
                 actionMenu.setTitle(discussName);
             }
         });
@@ -203,7 +203,7 @@ public class TeacherDiscussFragment extends LazyEventFragment {
                 // A discussion in state 0 is handled through the menu in state 0. Any other state
                 // opens the show screen directly.
                 if (activityState == 0) {
-                    actionMenu.setActivityState(0);
+                    actionMenu.setOperateMode(0);
                     actionMenu.l();
                 } else {
                     Intent intent = new Intent(t(), DiscussShowActivity.class);

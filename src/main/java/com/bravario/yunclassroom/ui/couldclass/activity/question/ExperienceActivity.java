@@ -267,7 +267,7 @@ public class ExperienceActivity extends TopBarBaseActivity implements
 				adapter.notifyDataSetChanged();
 			}
 		});
-		scoreDialog.show();
+		scoreDialog.showPopupWindow();
 	}
 
 	/*

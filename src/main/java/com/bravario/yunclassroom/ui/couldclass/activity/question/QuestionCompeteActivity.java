@@ -496,7 +496,7 @@ public class QuestionCompeteActivity extends TopBarBaseActivity implements View.
 				selectAdapter.notifyDataSetChanged();
 			}
 		});
-		scoreDialog.showPopup();
+		scoreDialog.showPopupWindow();
 	}
 
 	/**

@@ -448,7 +448,7 @@ public class QuestionDetailsTeacherActivity extends TopBarBaseActivity {
             }
         });
         expDialog.selectValue(exp);
-        expDialog.showPopup();
+        expDialog.showPopupWindow();
     }
 
     /**

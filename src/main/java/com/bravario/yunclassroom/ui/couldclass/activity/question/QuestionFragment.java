@@ -494,8 +494,8 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
             }
         });
         // State and name are taken from the item at the given position when the menu is built.
-        itemMenu.setActivityState(adapter.getItem(position).getState());
-        itemMenu.setActivityName(adapter.getItem(position).getName());
+        itemMenu.setOperateMode(adapter.getItem(position).getState());
+        itemMenu.setTitle(adapter.getItem(position).getName());
     }
 
     private void deleteQuestion(final int position) {

@@ -515,7 +515,7 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
                 endAdapter.notifyDataSetChanged();
             }
         });
-        expPopup.show();
+        expPopup.showPopupWindow();
     }
 
     //调用提问接口，创建活动

@@ -146,7 +146,7 @@ public class CreateSurveyActivity extends TopBarBaseActivity implements View.OnC
                 break;
             case R.id.rl_empiricalValue:
                 // 显示经验值选择框
-                expDialog.showPopup();
+                expDialog.showPopupWindow();
                 break;
             default:
                 break;

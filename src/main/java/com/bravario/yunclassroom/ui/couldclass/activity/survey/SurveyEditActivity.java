@@ -236,7 +236,7 @@ public class SurveyEditActivity extends TopBarBaseActivity implements View.OnCli
             case R.id.rl_empiricalValue: //显示经验值选择框
                 // Preselects the current exp in the popup before showing it.
                 expDialog.selectValue(exp);
-                expDialog.showPopup();
+                expDialog.showPopupWindow();
                 break;
             default:
                 break;

@@ -288,7 +288,7 @@ public class SurveyResultActivity extends AppCompatActivity {
      */
     private void showSubmitConfirm() {
         final CustomAlertDialog dialog = new CustomAlertDialog(this);
-        dialog.builder().setMessage("确定提交").setNegativeButton("取消",
+        dialog.build().setMessage("确定提交").setNegativeButton("取消",
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
