@@ -80,7 +80,7 @@ public class ClassroomFragment extends Fragment implements View.OnClickListener,
         // Must be undone in Q() so a destroyed fragment stops receiving CreateClassMessageEvent.
         EventBus.getDefault().register(this);
         // The presenter must exist before initViews, which loads courses through it straight away.
-        initPresenter();
+        refresh();
         initViews(view);
         return view;
     }
@@ -112,7 +112,7 @@ public class ClassroomFragment extends Fragment implements View.OnClickListener,
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                presenter.loadMoreCourses();
+                presenter.loadMoreCreatedCourses();
             }
         });
         recyclerView = (RecyclerView) view.findViewById(R.id.main_recycle);
@@ -125,7 +125,7 @@ public class ClassroomFragment extends Fragment implements View.OnClickListener,
             public void onItemClick(int position) {
                 // Passes 0 for this created-course list. StudyFragment passes 1 for its joined
                 // list.
-                presenter.openCourse(0, position);
+                presenter.onCourseClick(0, position);
             }
         });
     }
@@ -153,9 +153,13 @@ public class ClassroomFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void initPresenter() {
+    public void refresh() {
         presenter = new YunClassPresenter(this);
         getActivity().getLifecycle().addObserver(presenter);
+    }
+
+    @Override
+    public void release() {
     }
 
     @Override
@@ -194,7 +198,7 @@ public class ClassroomFragment extends Fragment implements View.OnClickListener,
         // Only when isConnected is false. Unlike StudyFragment, this builds a fresh presenter
         // before reloading.
         if (!isConnected) {
-            initPresenter();
+            refresh();
             presenter.loadCreatedCourses(false);
         }
     }

@@ -85,7 +85,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener, Mai
         // Must be undone in o_() so a destroyed fragment stops receiving CreateClassMessageEvent.
         EventBus.getDefault().register(this);
         // The presenter must exist before initViews, which loads courses through it straight away.
-        initPresenter();
+        refresh();
         initViews(view);
         return view;
     }
@@ -116,7 +116,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener, Mai
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                presenter.loadMoreCourses();
+                presenter.loadMoreJoinedCourses();
             }
         });
         recyclerView = (RecyclerView) view.findViewById(R.id.main_recycle);
@@ -129,7 +129,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener, Mai
             public void onItemClick(int position) {
                 // Passes 1 for this joined-course list. ClassroomFragment passes 0 for its created
                 // list.
-                presenter.openCourse(1, position);
+                presenter.onCourseClick(1, position);
             }
         });
     }
@@ -197,8 +197,8 @@ public class StudyFragment extends Fragment implements View.OnClickListener, Mai
         YunApi.getClassByInviteCode(getContext(), Integer.valueOf(inviteCode),
                 new ApiCallback<GetByInviteCodeInfo>(getContext()) {
                     @Override
-                    public void onResponse(final int errCode, final Response<GetByInviteCodeInfo> response) {
-                        super.onResponse(errCode, response);
+                    public void onSuccess(final int errCode, final Response<GetByInviteCodeInfo> response) {
+                        super.onSuccess(errCode, response);
                         // The result is handled through runOnUiThread because the callback both
                         // starts an activity and shows a dialog.
                         StudyFragment.this.getActivity().runOnUiThread(new Runnable() {
@@ -237,9 +237,13 @@ public class StudyFragment extends Fragment implements View.OnClickListener, Mai
     }
 
     @Override
-    public void initPresenter() {
+    public void refresh() {
         presenter = new YunClassPresenter(this);
         getActivity().getLifecycle().addObserver(presenter);
+    }
+
+    @Override
+    public void release() {
     }
 
     @Override

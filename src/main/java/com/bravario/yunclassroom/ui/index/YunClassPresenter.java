@@ -110,7 +110,7 @@ public class YunClassPresenter implements MainContract.presenter {
     @Override
     public void onCreate(LifecycleOwner owner) {
         lifecycle = owner;
-        if (owner instanceof android.app.Activity) {
+        if (view instanceof android.app.Activity) {
             // the home screen's start: the version check, the user's folders, the IM login
             onPresenterDestroy();
             loadAppVersion();

@@ -126,7 +126,7 @@ public class TeacherDiscussFragment extends LazyEventFragment {
         });
 
         actionMenu = new TeacherOperationPopup(getActivity());
-        actionMenu.setOnOperationListener(new TeacherOperationPopup.OperationListener() {
+        actionMenu.setOperateListener(new TeacherOperationPopup.OperationListener() {
             @Override
             public void onOperate(int operationID, String text) {
                 switch (operationID) {
@@ -189,7 +189,7 @@ public class TeacherDiscussFragment extends LazyEventFragment {
                 activityState = adapter.getItem(n).getState();
                 discussName = adapter.getItem(n).getName();
 
-                actionMenu.setActivityState(activityState);
+                actionMenu.setOperateMode(activityState);
                 actionMenu.setTitle(discussName);
             }
         });
@@ -203,7 +203,7 @@ public class TeacherDiscussFragment extends LazyEventFragment {
                 // A discussion in state 0 is handled through the menu in state 0. Any other state
                 // opens the show screen directly.
                 if (activityState == 0) {
-                    actionMenu.setActivityState(0);
+                    actionMenu.setOperateMode(0);
                     actionMenu.showPopupWindow();
                 } else {
                     Intent intent = new Intent(getActivity(), DiscussShowActivity.class);
@@ -347,14 +347,14 @@ public class TeacherDiscussFragment extends LazyEventFragment {
                     @Override
                     protected void onStart() {
                         super.onStart();
-                        loadingDialog.setMessage(TeacherDiscussFragment.this.getString(R.string.opening));
+                        loadingDialog.setLoadInfo(TeacherDiscussFragment.this.getString(R.string.opening));
                         loadingDialog.show();
                     }
 
                     @Override
                     public void onSuccess(GeneralResponse response) {
                         super.onSuccess(response);
-                        loadingDialog.close();
+                        loadingDialog.hideDialog();
                         if ("1".equals(response.getMessage())) {
                             actionMenu.dismiss();
                             // The row is updated locally to state 1 instead of reloading the list,
@@ -379,7 +379,7 @@ public class TeacherDiscussFragment extends LazyEventFragment {
 
                     @Override
                     public void onFailure(ApiException e) {
-                        loadingDialog.close();
+                        loadingDialog.hideDialog();
                         Toast.makeText(TeacherDiscussFragment.this.getActivity(), TeacherDiscussFragment.this.getString(R.string.discuss_open_fail), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -401,7 +401,7 @@ public class TeacherDiscussFragment extends LazyEventFragment {
                     @Override
                     protected void onStart() {
                         super.onStart();
-                        loadingDialog.setMessage(TeacherDiscussFragment.this.getString(R.string.deleteing));
+                        loadingDialog.setLoadInfo(TeacherDiscussFragment.this.getString(R.string.deleteing));
                         loadingDialog.show();
                     }
 
@@ -421,12 +421,12 @@ public class TeacherDiscussFragment extends LazyEventFragment {
                         }
                         // The loading dialog is closed on both branches of a completed response.
                         // onFailure closes it separately.
-                        loadingDialog.close();
+                        loadingDialog.hideDialog();
                     }
 
                     @Override
                     public void onFailure(ApiException e) {
-                        loadingDialog.close();
+                        loadingDialog.hideDialog();
                         Toast.makeText(TeacherDiscussFragment.this.getActivity(), TeacherDiscussFragment.this.getString(R.string.delete_discuss_fail), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -440,7 +440,7 @@ public class TeacherDiscussFragment extends LazyEventFragment {
                     @Override
                     protected void onStart() {
                         super.onStart();
-                        loadingDialog.setMessage(TeacherDiscussFragment.this.getString(R.string.moving));
+                        loadingDialog.setLoadInfo(TeacherDiscussFragment.this.getString(R.string.moving));
                         loadingDialog.show();
                     }
 
@@ -453,12 +453,12 @@ public class TeacherDiscussFragment extends LazyEventFragment {
                             Toast.makeText(TeacherDiscussFragment.this.getActivity(), TeacherDiscussFragment.this.getString(R.string.move_successful), Toast.LENGTH_SHORT).show();
                             actionMenu.dismiss();
                         }
-                        loadingDialog.close();
+                        loadingDialog.hideDialog();
                     }
 
                     @Override
                     public void onFailure(ApiException e) {
-                        loadingDialog.close();
+                        loadingDialog.hideDialog();
                         Toast.makeText(TeacherDiscussFragment.this.getActivity(), TeacherDiscussFragment.this.getString(R.string.move_fail), Toast.LENGTH_SHORT).show();
                     }
                 });

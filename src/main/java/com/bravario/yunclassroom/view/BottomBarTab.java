@@ -8,22 +8,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * One tab of BottomBarMain: an icon over a title; the selected tab shows its selected icon and a
- * coloured title.
+ * One tab of the BottomBar: its icon over its title, the pressed icon and blue title when
+ * selected, the normal icon and grey title when not.
  */
-public class BottomBarTabMain extends LinearLayout {
-
-    private static final int SELECTED_COLOR = Color.parseColor("#FF1E88E5");
-    private static final int NORMAL_COLOR = Color.parseColor("#FF757575");
-
+public class BottomBarTab extends LinearLayout {
     private final ImageView iconView;
     private final TextView titleView;
-    private final int selectedIcon;
+    private final int pressedIcon;
     private final int normalIcon;
+    private int tabPosition = -1;
 
-    public BottomBarTabMain(Context context, int selectedIcon, int normalIcon, String title) {
+    public BottomBarTab(Context context, int pressedIcon, int normalIcon, String title) {
         super(context);
-        this.selectedIcon = selectedIcon;
+        this.pressedIcon = pressedIcon;
         this.normalIcon = normalIcon;
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
@@ -32,16 +29,23 @@ public class BottomBarTabMain extends LinearLayout {
         addView(iconView, new LayoutParams((int) (24 * density), (int) (24 * density)));
         titleView = new TextView(context);
         titleView.setText(title);
-        titleView.setTextSize(12);
-        titleView.setGravity(Gravity.CENTER);
-        addView(titleView);
+        titleView.setTextSize(11);
+        addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         setSelected(false);
     }
 
     @Override
     public void setSelected(boolean selected) {
         super.setSelected(selected);
-        iconView.setImageResource(selected ? selectedIcon : normalIcon);
-        titleView.setTextColor(selected ? SELECTED_COLOR : NORMAL_COLOR);
+        iconView.setImageResource(selected ? pressedIcon : normalIcon);
+        titleView.setTextColor(selected ? Color.parseColor("#1E88E5") : Color.parseColor("#757575"));
+    }
+
+    public int getTabPosition() {
+        return tabPosition;
+    }
+
+    void setTabPosition(int position) {
+        tabPosition = position;
     }
 }
