@@ -337,7 +337,13 @@ public class TeacherInformationFragment extends ToolbarFragment
                 } else if (item.getState() == 2) {
                     resourceMenuDialog.setOperateMode(3);
                 }
+<<<<<<< ours
                 resourceMenuDialog.setTitle(item.getName());
+||||||| base
+                resourceMenuDialog.showMenu(item.getName());
+=======
+                resourceMenuDialog.showPopupWindow(item.getName());
+>>>>>>> theirs
 
             }
         });
@@ -620,12 +626,12 @@ public class TeacherInformationFragment extends ToolbarFragment
                                 .setMessage("当前网络为非WiFi是否下载")
                                 .setPositiveButton("确定", new PromptDialog.OnPositiveClickListener() {
                                     @Override
-                                    public void onClick5() {
+                                    public void onClick() {
                                         downloadResource();
                                     }
                                 }).setNegativeButton("取消", new PromptDialog.OnNegativeClickListener() {
                                     @Override
-                                    public void onClick4() {
+                                    public void onClick() {
 
                                     }
                                 }).create();
@@ -647,12 +653,12 @@ public class TeacherInformationFragment extends ToolbarFragment
             deleteDialog = new PromptDialog.Builder(getActivity())
                     .setNegativeButton("取消", new PromptDialog.OnNegativeClickListener() {
                         @Override
-                        public void onClick4() {
+                        public void onClick() {
 
                         }
                     }).setPositiveButton("确认", new PromptDialog.OnPositiveClickListener() {
                         @Override
-                        public void onClick5() {
+                        public void onClick() {
                             if (selectedItems.size() == 0 && !isMultiSelectMode) {
                                 presenter.requestResources(selectedItem.getId());
                             } else if (selectedItems.size() > 0) {
@@ -932,13 +938,13 @@ public class TeacherInformationFragment extends ToolbarFragment
                         .setAutoDismiss(true)
                         .setNegativeButton("取消", new PromptDialog.OnNegativeClickListener() {
                             @Override
-                            public void onClick4() {
+                            public void onClick() {
 
                             }
                         })
                         .setPositiveButton("确定", new PromptDialog.OnPositiveClickListener() {
                             @Override
-                            public void onClick5() {
+                            public void onClick() {
                                 if (publishableItems.size() != 0) {
                                     Intent intent = new Intent(getActivity(), PublishStateActivity.class);
                                     TeacherInformationFragment.this.startActivityForResult(intent, 9);

@@ -288,13 +288,13 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
                 .setMessage(getString(R.string.delete_activity_tip))
                 .setNegativeButton(getString(R.string.cancel), new PromptDialog.OnNegativeClickListener() {
                     @Override
-                    public void onClick4() {
+                    public void onClick() {
                         confirmDialog.dismiss();
                     }
                 })
                 .setPositiveButton(getString(R.string.OK), new PromptDialog.OnPositiveClickListener() {
                     @Override
-                    public void onClick5() {
+                    public void onClick() {
                         confirmDialog.dismiss();
                         deleteAttendance();
                     }
