@@ -1564,7 +1564,7 @@ public class YunApi {
      * The flag shares the map with paging, while the ask id is passed apart. A null flag is stored
      * as a null value. Offline, it returns null.
      */
-    public static Call<GetAskPartInList> getAskPartInList(Context context,
+    public static Call<GetAskPartInList> getAskPartList(Context context,
                                                           Integer askId,
                                                           Integer pageindex,
                                                           Integer pagesize,
@@ -1588,7 +1588,7 @@ public class YunApi {
         return result;
     }
 
-    public static Call<GetOngoingInfo> getOngoingInfo(Context context,
+    public static Call<GetOngoingInfo> getOngoing(Context context,
 														 Integer classroomId,
                                              ApiCallback callback)
     {

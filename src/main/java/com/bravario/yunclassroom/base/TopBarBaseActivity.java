@@ -91,6 +91,16 @@ public abstract class TopBarBaseActivity extends AppCompatActivity {
         setButton(rightView, null, icon, action);
     }
 
+    /** An icon on the right of the bar, next to the title. */
+    public void setIconWithAction(int icon, TopBarAction action) {
+        setRightIconWithAction(icon, action);
+    }
+
+    /** Changes the right icon and keeps its action. */
+    public void setIconResource(int icon) {
+        rightView.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
+    }
+
     /** Changes the right text and keeps its action. */
     public void setRightTextOnly(String text) {
         rightView.setText(text);

@@ -58,4 +58,8 @@ public class AddRandomAndHandModel implements Serializable {
     public void setDescription(String description) {
         this.description = description;
     }
+
+    /** A picked student's row; AskByHandActivity only declares a field of it. */
+    public static class ListBean implements Serializable {
+    }
 }

@@ -40,7 +40,7 @@ import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.util.SessionManager;
 import com.bravario.yunclassroom.util.TimeUtils;
 import com.bravario.yunclassroom.util.ToastUtils;
-import com.bravario.yunclassroom.view.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.bravario.yunclassroom.view.alert.CustomAlertDialog;
 import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 import com.bravario.yunclassroom.xmpp.MucRoomManager;
@@ -556,7 +556,7 @@ public class AskByHandActivity extends TopBarBaseActivity implements OnClickList
                     }
 
                     @Override
-                    public void onError(ApiException e) {
+                    public void onFailure(ApiException e) {
                         Toast.makeText(AskByHandActivity.this, "删除活动失败", Toast.LENGTH_SHORT).show();
                         finish();
                     }

@@ -578,7 +578,7 @@ public class AskByRandomActivity extends TopBarBaseActivity implements View.OnCl
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ResponseObserver<GeneralResponse>() {
             @Override
-            protected void onFinish() {
+            public void onFinish() {
                 super.onFinish();
             }
 

@@ -267,7 +267,7 @@ public class ExperienceActivity extends TopBarBaseActivity implements
 				adapter.notifyDataSetChanged();
 			}
 		});
-		scoreDialog.show();
+		scoreDialog.showPopupWindow();
 	}
 
 	/*
@@ -317,9 +317,9 @@ public class ExperienceActivity extends TopBarBaseActivity implements
 			}
 
 			@Override
-			public void onResponse(int statusCode,
+			public void onSuccess(int statusCode,
 					final retrofit2.Response<ResponseMessageData> response) {
-				super.onResponse(statusCode, response);
+				super.onSuccess(statusCode, response);
 				// Dialog and toast updates are posted to the UI thread.
 				runOnUiThread(new Runnable() {
 
@@ -453,7 +453,7 @@ public class ExperienceActivity extends TopBarBaseActivity implements
 					}
 
 					@Override
-					public void onError(ApiException e) {
+					public void onFailure(ApiException e) {
 						Toast.makeText(ExperienceActivity.this, "删除活动失败",
 								Toast.LENGTH_SHORT).show();
 					}

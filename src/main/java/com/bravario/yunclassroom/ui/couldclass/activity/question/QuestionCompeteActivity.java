@@ -344,7 +344,7 @@ public class QuestionCompeteActivity extends TopBarBaseActivity implements View.
 				.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
 				.subscribe(new ResponseObserver<GeneralResponse>() {
 					@Override
-					protected void onFinish() {
+					public void onFinish() {
 						super.onFinish();
 					}
 
@@ -496,7 +496,7 @@ public class QuestionCompeteActivity extends TopBarBaseActivity implements View.
 				selectAdapter.notifyDataSetChanged();
 			}
 		});
-		scoreDialog.showPopup();
+		scoreDialog.showPopupWindow();
 	}
 
 	/**

@@ -32,7 +32,7 @@ import com.bravario.yunclassroom.base.TopBarBaseActivity;
 import com.bravario.yunclassroom.entity.GetAskPartInList;
 import com.bravario.yunclassroom.entity.ResponseMessageData;
 import com.bravario.yunclassroom.util.ToastUtils;
-import com.bravario.yunclassroom.view.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.bravario.yunclassroom.view.alert.CustomAlertDialog;
 import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 import com.bravario.yunclassroom.view.popup.ExpValueSelectPopup2;
@@ -448,7 +448,7 @@ public class QuestionDetailsTeacherActivity extends TopBarBaseActivity {
             }
         });
         expDialog.selectValue(exp);
-        expDialog.showPopup();
+        expDialog.showPopupWindow();
     }
 
     /**

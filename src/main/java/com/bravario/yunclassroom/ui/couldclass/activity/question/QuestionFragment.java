@@ -45,7 +45,7 @@ import com.bravario.yunclassroom.ui.couldclass.activity.CountWebViewActivity;
 import com.bravario.yunclassroom.ui.couldclass.activity.CourseTypeSelectActivity;
 import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.util.ToastUtils;
-import com.bravario.yunclassroom.view.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.bravario.yunclassroom.view.alert.CustomAlertDialog;
 import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 import com.bravario.yunclassroom.view.popup.ActivityOperationPopup;
@@ -494,8 +494,8 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
             }
         });
         // State and name are taken from the item at the given position when the menu is built.
-        itemMenu.setActivityState(adapter.getItem(position).getState());
-        itemMenu.setActivityName(adapter.getItem(position).getName());
+        itemMenu.setOperateMode(adapter.getItem(position).getState());
+        itemMenu.setTitle(adapter.getItem(position).getName());
     }
 
     private void deleteQuestion(final int position) {
@@ -521,7 +521,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onError(ApiException error) {
+                    public void onFailure(ApiException error) {
                         Toast.makeText(getContext(), "删除活动失败", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -594,7 +594,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onError(ApiException error) {
+                    public void onFailure(ApiException error) {
                         loadingDialog.hideDialog();
                         Toast.makeText(getActivity(), "移动失败", Toast.LENGTH_SHORT).show();
                     }

@@ -515,7 +515,7 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
                 endAdapter.notifyDataSetChanged();
             }
         });
-        expPopup.show();
+        expPopup.showPopupWindow();
     }
 
     //调用提问接口，创建活动
@@ -604,7 +604,7 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
             }
 
             //网络完成待提问
-            YunApi.confirmAskAnswerers(QuestionRaiseHandActivity.this,
+            YunApi.closeAsk(QuestionRaiseHandActivity.this,
                     activityId, new ApiCallback<ResponseMessageData>(QuestionRaiseHandActivity.this) {
                         @Override
                         public void onSuccess(int statusCode, final retrofit2.Response<ResponseMessageData> response) {

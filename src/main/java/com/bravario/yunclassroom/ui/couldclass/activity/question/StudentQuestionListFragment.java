@@ -32,7 +32,7 @@ import com.bravario.yunclassroom.entity.GetOngoingInfo;
 import com.bravario.yunclassroom.entity.message.QusetioningMessageEntity;
 import com.bravario.yunclassroom.util.ToastUtils;
 import com.bravario.yunclassroom.ui.index.AppSession;
-import com.bravario.yunclassroom.view.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import retrofit2.Response;
 
@@ -141,7 +141,7 @@ public class StudentQuestionListFragment extends Fragment implements View.OnClic
             }
         });
 
-        recyclerView.addItemDecoration(new OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
                 // Items in state 2 open the details screen whatever their type. Other states are
