@@ -136,4 +136,42 @@ public class QuestionScreensTest {
         assertEquals(View.GONE, second.findViewById(R.id.ll_doing_hands).getVisibility());
         assertEquals(1, asks().size());
     }
+
+    @Test
+    public void teacherPicksAStudentByHandThenScoresOnlyOnceEveryoneHasAValue() throws Exception {
+        login("teacher@school.example", "teach123");
+        AskByHandActivity pick = Robolectric.buildActivity(AskByHandActivity.class).setup().get();
+        final RecyclerView list = pick.findViewById(R.id.my_recycle);
+        waitFor(() -> asks().size() == 1 && list.getAdapter().getItemCount() == 2);
+        assertEquals(4, asks().get(0).get("type").getAsInt());
+        int askId = asks().get(0).get("id").getAsInt();
+
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        pick.findViewById(R.id.btn_submit).performClick();
+        Intent next = shadowOf(pick).getNextStartedActivity();
+        assertEquals(ExperienceActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(askId, next.getIntExtra("questionId", -1));
+        @SuppressWarnings("unchecked") List<QuestioningUserBean> picked =
+                (List<QuestioningUserBean>) next.getSerializableExtra("questioningUserBeanList");
+        assertEquals(1, picked.size());
+        int studentId = Integer.parseInt(picked.get(0).getUserId());
+
+        ExperienceActivity score = Robolectric.buildActivity(ExperienceActivity.class, next).setup().get();
+        score.findViewById(R.id.btn_complete).performClick();
+        assertEquals("请给所有同学完成评分", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, asks().get(0).get("state").getAsInt());
+
+        score.findViewById(R.id.tv_expAll).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.radio_3).performClick();
+        popup.findViewById(R.id.exp_value_ensure).performClick();
+        score.findViewById(R.id.btn_complete).performClick();
+        waitFor(() -> asks().get(0).get("state").getAsInt() == 2);
+        JsonObject part = asks().get(0).getAsJsonArray("parts").get(0).getAsJsonObject();
+        assertEquals(studentId, part.get("userid").getAsInt());
+        assertEquals(2, part.get("flag").getAsInt());
+        assertEquals(3, server.store.sum(studentId, "exp", "question"));
+    }
 }
