@@ -491,7 +491,7 @@ public class AskByHandActivity extends TopBarBaseActivity implements OnClickList
             builder.addAttribute("sendtime", TimeUtils.getCurrentTime());
             builder.addAttribute("actid", questionId + "");
             builder.addAttribute("headurl", headUrl);
-            builder.addElement("username", username);
+            builder.addAttribute("username", username);
             msg.addExtension(builder.build());
             chat.sendMessage(msg);
         } catch (Exception e) {

@@ -627,9 +627,7 @@ public class AskByRandomActivity extends TopBarBaseActivity implements View.OnCl
             propertiesBuilder.addAttribute("sendtime", TimeUtils.getCurrentTime());
             propertiesBuilder.addAttribute("actid", questionId + "");
             propertiesBuilder.addAttribute("headurl", headUrl);
-            // Here username is a child element. sendSelectedUsers sends username as an attribute
-            // and uses the child element for the JSON user list.
-            propertiesBuilder.addElement("username", username);
+            propertiesBuilder.addAttribute("username", username);
 
             message.addExtension(propertiesBuilder.build());
             chat.sendMessage(message);

@@ -373,8 +373,7 @@ public class ExperienceActivity extends TopBarBaseActivity implements
 			extensionBuilder.addAttribute("actid", questionId + "");
 			extensionBuilder.addAttribute("headurl", headUrl);
 
-			// Username goes in as a child element, not as an attribute like the other fields.
-			extensionBuilder.addElement("username", username);
+			extensionBuilder.addAttribute("username", username);
 			msg.addExtension(extensionBuilder.build());
 			chat.sendMessage(msg);
 		} catch (Exception e) {

@@ -472,6 +472,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
                         intent.putExtra("classname", adapter.getData().get(position).getClassname());
                         intent.putExtra("classid", adapter.getData().get(position).getClassid());
                         intent.putExtra("questionId", adapter.getData().get(position).getId());
+                        intent.putExtra("description", adapter.getData().get(position).getDescription());
                         startActivity(intent);
                         itemMenu.dismiss();
                         break;

@@ -462,9 +462,7 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
             builder.addAttribute("sendtime", time);
             builder.addAttribute("actid", activityId + "");//活动ID
             builder.addAttribute("headurl", headPic);//头像URL
-            // In the state 0/1 messages, username is a child element rather than an attribute as
-            // in the state 3 and 4 messages, so receivers must read it from there.
-            builder.addElement("username", userName);//username
+            builder.addAttribute("username", userName);//username
 
             message.addExtension(builder.build());
             chat.sendMessage(message);
@@ -590,15 +588,14 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
             //获取选中人员信息集合
             selectedUsers = new ArrayList<>();
             for (int i = 0; i < startAdapter.getItemCount(); i++) {
-                for (int j = 0; j < selectedPositions.size(); j++) {
-                    if (i == selectedPositions.get(j)) {
+                {
+                    if (selectedPositions.contains(i)) {
                         startAdapter.getItem(i).setFlag(2);
                         selectedUsers.add(startAdapter.getItem(i));
                     } else {
                         startAdapter.getItem(i).setFlag(1);
                         startAdapter.getItem(i).setExp(0);
                         startAdapter.getItem(i).setTime(TimeUtils.formatTime(startAdapter.getItem(i).getTime()));
-                        unselectedUsers.add(startAdapter.getItem(i));
                     }
                 }
             }
