@@ -317,9 +317,9 @@ public class ExperienceActivity extends TopBarBaseActivity implements
 			}
 
 			@Override
-			public void onResponse(int statusCode,
+			public void onSuccess(int statusCode,
 					final retrofit2.Response<ResponseMessageData> response) {
-				super.onResponse(statusCode, response);
+				super.onSuccess(statusCode, response);
 				// Dialog and toast updates are posted to the UI thread.
 				runOnUiThread(new Runnable() {
 
@@ -373,8 +373,7 @@ public class ExperienceActivity extends TopBarBaseActivity implements
 			extensionBuilder.addAttribute("actid", questionId + "");
 			extensionBuilder.addAttribute("headurl", headUrl);
 
-			// Username goes in as a child element, not as an attribute like the other fields.
-			extensionBuilder.addElement("username", username);
+			extensionBuilder.addAttribute("username", username);
 			msg.addExtension(extensionBuilder.build());
 			chat.sendMessage(msg);
 		} catch (Exception e) {
@@ -453,7 +452,7 @@ public class ExperienceActivity extends TopBarBaseActivity implements
 					}
 
 					@Override
-					public void onError(ApiException e) {
+					public void onFailure(ApiException e) {
 						Toast.makeText(ExperienceActivity.this, "删除活动失败",
 								Toast.LENGTH_SHORT).show();
 					}

@@ -344,7 +344,7 @@ public class QuestionCompeteActivity extends TopBarBaseActivity implements View.
 				.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
 				.subscribe(new ResponseObserver<GeneralResponse>() {
 					@Override
-					protected void onFinish() {
+					public void onFinish() {
 						super.onFinish();
 					}
 
