@@ -8,6 +8,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -107,7 +109,86 @@ final class UserEndpoints {
             return Reply.ok(data);
         });
         s.get("/api/UserInfo/GetPointBoard", r -> page(store, board(store, null), r));
+
+        // The profile tab's statistics, counted from the course tables ("classroom" rows carry the
+        // creator's userid; "member", "activity" and "file" rows their classroomid; "member" rows
+        // also the member's userid) and from the experience/charm ledger.
+        s.get("/api/UserInfo/GetTeacherStatistic", r -> {
+            List<Integer> mine = ids(store, "classroom", "userid", r.user.userid);
+            List<Integer> data = new ArrayList<>();
+            data.add(mine.size());
+            data.add(count(store, "member", mine));
+            for (String kind : Arrays.asList("attendance", "question", "discuss", "survey")) {
+                data.add(store.sum(r.user.userid, "point", kind));
+            }
+            data.add(count(store, "file", mine));
+            data.add(lines(store, null, "exp", ACTIVITY_KINDS, mine));
+            data.add(count(store, "activity", mine));
+            data.add(lines(store, null, "exp", Collections.singletonList("resource"), mine));
+            data.add(store.sum(r.user.userid, "point", null));
+            return Reply.ok(data);
+        });
+        s.get("/api/UserInfo/GetStudentStatistic", r -> {
+            List<Integer> joined = new ArrayList<>();
+            for (JsonObject m : rows(store, "member")) {
+                if (m.get("userid").getAsInt() == r.user.userid) {
+                    joined.add(m.get("classroomid").getAsInt());
+                }
+            }
+            List<Integer> data = new ArrayList<>();
+            data.add(joined.size());
+            data.add(count(store, "file", joined));
+            data.add(count(store, "member", joined));
+            data.add(count(store, "activity", joined));
+            data.add(lines(store, r.user.userid, "exp", ACTIVITY_KINDS, null));
+            data.add(lines(store, r.user.userid, "exp", Collections.singletonList("resource"), null));
+            return Reply.ok(data);
+        });
         s.get("/api/UserInfo/GetPointBoard_School", r -> page(store, board(store, r.user.eusername), r));
+    }
+
+    private static final List<String> ACTIVITY_KINDS = Arrays.asList("attendance", "question", "discuss", "survey");
+
+    private static List<JsonObject> rows(Store store, String table) {
+        synchronized (store.table(table)) {
+            return new ArrayList<>(store.table(table).values());
+        }
+    }
+
+    /** Ids of the rows of a table whose field holds the value. */
+    private static List<Integer> ids(Store store, String table, String field, int value) {
+        List<Integer> ids = new ArrayList<>();
+        for (JsonObject row : rows(store, table)) {
+            if (row.has(field) && row.get(field).getAsInt() == value) {
+                ids.add(row.get("id").getAsInt());
+            }
+        }
+        return ids;
+    }
+
+    /** Rows of a table that belong to one of the classrooms. */
+    private static int count(Store store, String table, List<Integer> classrooms) {
+        int n = 0;
+        for (JsonObject row : rows(store, table)) {
+            if (row.has("classroomid") && classrooms.contains(row.get("classroomid").getAsInt())) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Ledger lines of these kinds, of one user (or anyone) and in these classrooms (or any). */
+    private static int lines(Store store, Integer userid, String ledger, List<String> kinds, List<Integer> classrooms) {
+        int n = 0;
+        synchronized (store.scores) {
+            for (Store.Score sc : store.scores) {
+                if (sc.ledger.equals(ledger) && kinds.contains(sc.kind) && (userid == null || sc.userid == userid)
+                        && (classrooms == null || classrooms.contains(sc.classroomid))) {
+                    n++;
+                }
+            }
+        }
+        return n;
     }
 
     private static String area(Store store, int id) {

@@ -857,11 +857,21 @@ public interface ClassroomApi {
 
     //校园榜
     @GET("/api/UserInfo/GetPointBoard_School")
-    Observable<GeneralCharmRankResponse> getSchoolPointBoard(@QueryMap Map<String, Integer> params,
+    Observable<GeneralCharmRankResponse> getSchoolPointBoard(@QueryMap Map<String, Object> params,
                                                                   @Header("Authorization") String xiuSkillId);
 
     //魅力榜
     @GET("/api/UserInfo/GetPointBoard")
-    Observable<GeneralCharmRankResponse> getPointBoard(@QueryMap Map<String, Integer> params,
+    Observable<GeneralCharmRankResponse> getPointBoard(@QueryMap Map<String, Object> params,
                                                             @Header("Authorization") String xiuSkillId);
+
+    //教师统计：课堂、学生、资源、活动及参与数（MyTeacherFragment）
+    @GET("/api/UserInfo/GetTeacherStatistic")
+    Observable<GeneralMyResourceListResponse> getTeacherStatistics(
+            @Header("Authorization") String token);
+
+    //学生统计：课堂、资源、活动及参与数（MyStudentFragment）
+    @GET("/api/UserInfo/GetStudentStatistic")
+    Observable<GeneralMyResourceListResponse> getStudentStatistics(
+            @Header("Authorization") String token);
 }

@@ -38,6 +38,12 @@ public class TimeUtils {
         return millis < 0 ? time : format(millis, "yyyy-MM-dd");
     }
 
+    /** A date as shown ("yyyy-MM-dd") back in the server's form; other text as it is. */
+    public static String parseDate(String date) {
+        long millis = parseTime(date);
+        return millis < 0 ? date : format(millis, "yyyy-MM-dd HH:mm:ss");
+    }
+
     /** Epoch milliseconds of epoch-millisecond text or a server date; -1 when neither. */
     public static long parseTime(String time) {
         if (time == null) {

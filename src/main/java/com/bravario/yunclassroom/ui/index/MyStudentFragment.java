@@ -121,6 +121,7 @@ public class MyStudentFragment extends Fragment implements SwipeRefreshLayout.On
         activityParticipantText = view.findViewById(R.id.tv_resource_partincount);
         settingsLayout = view.findViewById(R.id.rl_user_set);
         settingsLayout.setOnClickListener(this);
+        view.findViewById(R.id.rl_my_exp).setOnClickListener(this);
         expText = view.findViewById(R.id.tv_my_exp);
 
     }

@@ -128,7 +128,7 @@ public class MyActivity extends TopBarBaseActivity implements View.OnClickListen
                     .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(new ResponseObserver<GeneralResponse>() {
                         @Override
-                        protected void onFinish() {
+                        public void onFinish() {
                             super.onFinish();
                         }
 

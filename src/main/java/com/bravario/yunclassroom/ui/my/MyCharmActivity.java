@@ -98,7 +98,7 @@ public class MyCharmActivity extends BaseActivity implements View.OnClickListene
                 if (dialog == null) {
                     dialog = new CharmRulesDialog(MyCharmActivity.this);
                 }
-                dialog.showDialog();
+                dialog.build().show();
             }
         });
     }

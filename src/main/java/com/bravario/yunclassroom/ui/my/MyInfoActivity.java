@@ -221,13 +221,13 @@ public class MyInfoActivity extends TopBarBaseActivity implements
                             String newHeadPic = baseResponse.getData();
                             UserEntity user = AppSession.getUser();
                             //保存头像路径和姓名
-                            SharedPrefs.getInstance().put("userHeadImage", user.getHeadpic_small());
                             user.setUserName(username);
                             // An empty returned path means no new head picture, and the stored one
                             // is kept.
                             if (!newHeadPic.isEmpty()) {
                                 user.setHeadpic_small(newHeadPic);
                             }
+                            SharedPrefs.getInstance().put("userHeadImage", user.getHeadpic_small());
                             UserManager.getInstance().update(user);
                             ToastUtils.showToast(MyInfoActivity.this, "修改成功");
                         }
@@ -235,7 +235,7 @@ public class MyInfoActivity extends TopBarBaseActivity implements
                     }
 
                     @Override
-                    public void onError(ApiException e) {
+                    public void onFailure(ApiException e) {
                         loadingDialog.hideDialog();
                         ToastUtils.showToast(MyInfoActivity.this, getString(R.string.modify_fail));
 
@@ -402,7 +402,7 @@ public class MyInfoActivity extends TopBarBaseActivity implements
                     }
 
                     @Override
-                    public void onError(ApiException e) {
+                    public void onFailure(ApiException e) {
 
                     }
                 });
@@ -490,7 +490,7 @@ public class MyInfoActivity extends TopBarBaseActivity implements
 
             //性别
             case R.id.iv_user_gender:
-                genderPicker.showPopup();
+                genderPicker.showPopupWindow();
                 break;
             //所在地
             case R.id.iv_user_city:

@@ -150,7 +150,7 @@ public class MyRankActivity extends TopBarBaseActivity {
             params.put("pageindex", schoolPageIndex);
             params.put("pagesize", 10);
             ApiClient.getService()
-                    .getSchoolCharmRank(params, AppConstants.authorization)
+                    .getSchoolPointBoard(params, AppConstants.authorization)
                     .compose(RxSchedulers.applySchedulers())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(new ResponseObserver<GeneralCharmRankResponse>() {
@@ -170,7 +170,7 @@ public class MyRankActivity extends TopBarBaseActivity {
                         }
 
                         @Override
-                        public void onError(ApiException e) {
+                        public void onFailure(ApiException e) {
                             refreshLayout.finishLoadMore(false);
                         }
                     });
@@ -191,7 +191,7 @@ public class MyRankActivity extends TopBarBaseActivity {
                 }
 
                 @Override
-                public void onError(ApiException e) {
+                public void onFailure(ApiException e) {
                     refreshLayout.finishLoadMore(false);
                 }
             });
@@ -253,7 +253,7 @@ public class MyRankActivity extends TopBarBaseActivity {
 
             // If this request fails, neither ranking page is fetched.
             @Override
-            public void onError(ApiException e) {
+            public void onFailure(ApiException e) {
 
             }
         });
@@ -264,7 +264,7 @@ public class MyRankActivity extends TopBarBaseActivity {
         params.put("pageindex", 1);
         params.put("pagesize", 10);
         ApiClient.getService()
-                .getSchoolCharmRank(params, AppConstants.authorization)
+                .getSchoolPointBoard(params, AppConstants.authorization)
                 .compose(RxSchedulers.applySchedulers())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ResponseObserver<GeneralCharmRankResponse>() {
@@ -290,7 +290,7 @@ public class MyRankActivity extends TopBarBaseActivity {
                     }
 
                     @Override
-                    public void onError(ApiException e) {
+                    public void onFailure(ApiException e) {
                         if (isRefreshing) {
                             isRefreshing = false;
                             refreshLayout.finishRefresh();
@@ -330,7 +330,7 @@ public class MyRankActivity extends TopBarBaseActivity {
                     }
 
                     @Override
-                    public void onError(ApiException e) {
+                    public void onFailure(ApiException e) {
                         if (isRefreshing) {
                             isRefreshing = false;
                             refreshLayout.finishRefresh();

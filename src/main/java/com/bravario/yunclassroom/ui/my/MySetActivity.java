@@ -21,6 +21,7 @@ import android.widget.TextView;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import com.bumptech.glide.Glide;
 import com.liulishuo.filedownloader.FileDownloadSampleListener;
@@ -215,7 +216,7 @@ public class MySetActivity extends TopBarBaseActivity implements View.OnClickLis
     public String getCacheSize() {
         // Counts both cache roots in full. clearAppCache removes only named subfolders of the
         // external root, so the figure need not reach zero after clearing.
-        long cacheSize = FileOpenUtils.getFolderSize(AppConstants.internalCacheDir) + FileOpenUtils.getFolderSize(AppConstants.ROOT_PATH);
+        long cacheSize = FileOpenUtils.getDirectorySize(YunApplication.getInstance().getCacheDir().getPath()) + FileOpenUtils.getDirectorySize(AppConstants.ROOT_PATH);
         return FileOpenUtils.formatSize(cacheSize);
     }
 
@@ -224,25 +225,25 @@ public class MySetActivity extends TopBarBaseActivity implements View.OnClickLis
      */
     private void clearAppCache() {
         // 清除应用内部apk、temp缓存
-        FileOpenUtils.deleteFile(new File(AppConstants.ROOT_PATH + "/apk"));
-        FileOpenUtils.deleteFile(new File(AppConstants.ROOT_PATH + "/download"));
-        FileOpenUtils.deleteFile(new File(AppConstants.ROOT_PATH + "/word"));
+        FileOpenUtils.deleteDirectory(new File(AppConstants.ROOT_PATH + "/apk"));
+        FileOpenUtils.deleteDirectory(new File(AppConstants.ROOT_PATH + "/download"));
+        FileOpenUtils.deleteDirectory(new File(AppConstants.ROOT_PATH + "/word"));
         // 清除缓存目录
-        FileOpenUtils.deleteFolder(AppConstants.internalCacheDir);
+        FileOpenUtils.clearDirectory(YunApplication.getInstance().getCacheDir().getPath());
         // Only these subfolders of the external cache are removed; anything else there survives
         // and still counts in getCacheSize.
-        FileOpenUtils.deleteFolder(AppConstants.ROOT_PATH + "/apk");
-        FileOpenUtils.deleteFolder(AppConstants.ROOT_PATH + "/compressImage");
-        FileOpenUtils.deleteFolder(AppConstants.ROOT_PATH + "/image");
-        FileOpenUtils.deleteFolder(AppConstants.ROOT_PATH + "/glide");
-        FileOpenUtils.deleteFolder(AppConstants.ROOT_PATH + "/image2");
-        FileOpenUtils.deleteFolder(AppConstants.ROOT_PATH + "/thumb");
-        FileOpenUtils.deleteFolder(AppConstants.ROOT_PATH + "/thumb2");
-        FileOpenUtils.deleteFolder(AppConstants.ROOT_PATH + "/video");
-        FileOpenUtils.deleteFolder(AppConstants.ROOT_PATH + "/voice");
-        FileOpenUtils.deleteFolder(AppConstants.ROOT_PATH + "/voice2");
-        FileOpenUtils.deleteFolder(AppConstants.ROOT_PATH + "/word");
-        FileOpenUtils.deleteFolder(AppConstants.ROOT_PATH + "/record");
+        FileOpenUtils.clearDirectory(AppConstants.ROOT_PATH + "/apk");
+        FileOpenUtils.clearDirectory(AppConstants.ROOT_PATH + "/compressImage");
+        FileOpenUtils.clearDirectory(AppConstants.ROOT_PATH + "/image");
+        FileOpenUtils.clearDirectory(AppConstants.ROOT_PATH + "/glide");
+        FileOpenUtils.clearDirectory(AppConstants.ROOT_PATH + "/image2");
+        FileOpenUtils.clearDirectory(AppConstants.ROOT_PATH + "/thumb");
+        FileOpenUtils.clearDirectory(AppConstants.ROOT_PATH + "/thumb2");
+        FileOpenUtils.clearDirectory(AppConstants.ROOT_PATH + "/video");
+        FileOpenUtils.clearDirectory(AppConstants.ROOT_PATH + "/voice");
+        FileOpenUtils.clearDirectory(AppConstants.ROOT_PATH + "/voice2");
+        FileOpenUtils.clearDirectory(AppConstants.ROOT_PATH + "/word");
+        FileOpenUtils.clearDirectory(AppConstants.ROOT_PATH + "/record");
         //清楚研讨记录
         DiscussRecordManager.getInstance().deleteByUserId(AppSession.getUserId());
         //清除资源管理记录
@@ -253,7 +254,7 @@ public class MySetActivity extends TopBarBaseActivity implements View.OnClickLis
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 Glide.get(YunApplication.getInstance()).clearDiskCache();
             }
-        });
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override

@@ -87,7 +87,7 @@ public class UserFeedBackActivity extends TopBarBaseActivity {
                 String phoneModel = updateBaseUrl();
                 Map<String, String> body = new HashMap<>();
                 body.put("title", title);
-                body.put("content", content + "/n" + phoneModel);
+                body.put("content", content + "\n" + phoneModel);
                 ((ObservableSubscribeProxy) ApiClient.getService().submitFeedback(body, AppConstants.authorization)
                         .compose(RxSchedulers.applySchedulers())
                         .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this))))
