@@ -164,7 +164,7 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
             }
 
             @Override
-            public void onPlayCompleted() {
+            public void onPlayerCallback() {
                 // On success it posts EmptyMarker for other subscribers, turns the exp text green
                 // and shows the prompt.
                 if (!resourceInfo.isStudy() && AppSession.selectedIndex == 1) {
