@@ -106,12 +106,14 @@ public class ConnectionManager {
     public XMPPTCPConnection createConnection() {
         XMPPTCPConnection connection=null;
         try {
+            // host:port of the XMPP server; the setting yunclassroom.xmpp points it at this machine
+            String[] server = System.getProperty("yunclassroom.xmpp", "im.example:5222").split(":");
             //创建配置文件
             XMPPTCPConnectionConfiguration.Builder config = XMPPTCPConnectionConfiguration
                     .builder()
-                    .setHostAddress(InetAddress.getByName("im.example"))
+                    .setHostAddress(InetAddress.getByName(server[0]))
                     .setXmppDomain("xmpp.example")
-                    .setPort(5222)
+                    .setPort(Integer.parseInt(server[1]))
                     .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
                     .setCompressionEnabled(true)
                     .setSendPresence(false);
