@@ -51,5 +51,6 @@ public abstract class BaseLazyFragment extends Fragment {
 
     protected abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
-    protected abstract void onLazyLoad();
+    protected void onLazyLoad() {
+    }
 }

@@ -73,6 +73,21 @@ public class TimeUtils {
         return false;
     }
 
+    /** Today as "yyyy-MM-dd". */
+    public static String getDateText() {
+        return getCurrentDate();
+    }
+
+    /** Today's Calendar.DAY_OF_WEEK (1 Sunday .. 7 Saturday). */
+    public static int getDayOfWeek() {
+        return java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK);
+    }
+
+    /** A Calendar.DAY_OF_WEEK as 星期日 .. 星期六. */
+    public static String getWeekText(int dayOfWeek) {
+        return "星期" + "日一二三四五六".charAt((dayOfWeek + 6) % 7);
+    }
+
     private static String format(long millis, String pattern) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
     }

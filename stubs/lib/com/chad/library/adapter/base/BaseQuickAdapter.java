@@ -139,6 +139,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** The layout inflated into the bound RecyclerView (bindToRecyclerView first). */
+    public void setEmptyView(int layoutResId) {
+        setEmptyView(android.view.LayoutInflater.from(mRecyclerView.getContext())
+                .inflate(layoutResId, mRecyclerView, false));
+    }
+
     public int addFooterView(View footer) {
         if (mFooterLayout == null) {
             mFooterLayout = new LinearLayout(footer.getContext());

@@ -1,6 +1,9 @@
 package com.bravario.yunclassroom.entity.model;
 
+import com.bravario.yunclassroom.entity.Optional;
+
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class PublishAttendancePostModel implements Serializable {
 
@@ -13,6 +16,8 @@ public class PublishAttendancePostModel implements Serializable {
     private double latitude;
     private double longitude;
     private String description;
+    /** The members' states of a manual attendance (type 1). */
+    private ArrayList<Optional> list;
 
     public int getClassroomid() {
         return classroomid;
@@ -84,5 +89,9 @@ public class PublishAttendancePostModel implements Serializable {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    public void setList(ArrayList<Optional> list) {
+        this.list = list;
     }
 }

@@ -99,7 +99,7 @@ public class TeacherActivityFragment extends ToolbarFragment implements CreateAc
                 setRightIconWithAction(R.mipmap.icon_publish_activity, new ClickAction() {
                     @Override
                     public void onClick3() {
-                        presenter.show();
+                        presenter.showPopupWindow();
                     }
                 });
             }
@@ -172,6 +172,16 @@ public class TeacherActivityFragment extends ToolbarFragment implements CreateAc
 
     }
 
+    /**
+     * Shows the state-filter check box only on the selected tab.
+     */
+    private void hideIcon() {
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            new TabHolder(tabLayout.getTabAt(i).getCustomView()).checkBox
+                    .setVisibility(i == viewPager.getCurrentItem() ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
     private void loadStatistics() {
         // Only selectedIndex 0 and 1 map to an endpoint. Both send the classroom id and the
         // current stateFilter.
@@ -204,7 +214,7 @@ public class TeacherActivityFragment extends ToolbarFragment implements CreateAc
                     }
 
                     @Override
-                    public void onError(ApiException exception) {
+                    public void onFailure(ApiException exception) {
 
                     }
                 });

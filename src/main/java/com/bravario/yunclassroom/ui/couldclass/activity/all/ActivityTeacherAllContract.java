@@ -19,7 +19,7 @@ public interface ActivityTeacherAllContract {
         /**
          * 显示活动总数
          */
-        void showTotalCount(int count);
+        void onDeleteSuccess();
 
         /**
          * 显示活动列表
@@ -34,7 +34,7 @@ public interface ActivityTeacherAllContract {
         /**
          * 设置刷新状态
          */
-        void setRefreshing(boolean isRefreshing);
+        void finishRefresh(boolean isRefreshing);
 
         /**
          * 给予提示信息
@@ -69,12 +69,17 @@ public interface ActivityTeacherAllContract {
         /**
          * 显示网络错误
          */
-        void showNetworkError();
+        void onDeleteFailed();
 
         /**
          * 隐藏网络错误
          */
         void hideNetworkError();
+
+        /**
+         * 活动开始或结束后刷新
+         */
+        void onActivityStateChanged(int state);
 
     }
 

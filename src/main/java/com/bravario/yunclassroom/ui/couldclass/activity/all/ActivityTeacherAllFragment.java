@@ -324,7 +324,7 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
         });
 
         activityMenu = new ActivityOperationPopup(getActivity());
-        activityMenu.setOperationListener(new ActivityOperationPopup.OperationListener() {
+        activityMenu.setOperateListener(new ActivityOperationPopup.OperationListener() {
             @Override
             public void onOperate(int select, String name) {
                 // Option 0 only shows the confirmation dialog. The delete request is sent from its
@@ -388,7 +388,7 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
         });
 
         extendedMenu = new TeacherOperationPopup(getActivity());
-        extendedMenu.setOperationListener(new TeacherOperationPopup.OperationListener() {
+        extendedMenu.setOperateListener(new TeacherOperationPopup.OperationListener() {
             @Override
             public void onOperate(int select, String name) {
                 switch (select) {
@@ -544,13 +544,13 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
                 .setMessage(getString(R.string.delete_activity_tip))
                 .setNegativeButton(getString(R.string.cancel), new PromptDialog.OnNegativeClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onClick4() {
                         deleteDialog.dismiss();
                     }
                 })
                 .setPositiveButton(getString(R.string.OK), new PromptDialog.OnPositiveClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onClick5() {
                         deleteDialog.dismiss();
                         // The id is read when OK is pressed, so it is whichever activity was
                         // selected last.
@@ -696,7 +696,7 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
     public void hideLoading() {
         // The dialog is dismissed only while it is showing.
         if (loadingDialog.isShowing()) {
-            loadingDialog.dismissDialog();
+            loadingDialog.hideDialog();
         }
     }
 
@@ -763,12 +763,16 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
     }
 
     @Override
+    public void showEmpty() {
+    }
+
+    @Override
     public void showLoading() {
 
     }
 
     @Override
-    public void onActivityStateChanged() {
+    public void onActivityStateChanged(int state) {
         extendedMenu.dismiss();
         // updateUI in this class subscribes to IntState, so posting it here reloads the list and
         // counts for the current filter.
@@ -776,7 +780,7 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
     }
 
     @Override
-    public void showNetworkError() {
+    public void onDeleteFailed() {
         // Every network error shows the delete-failure text.
         Toast.makeText(getActivity(), R.string.delete_activity_fail, Toast.LENGTH_SHORT).show();
     }
@@ -787,7 +791,7 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
     }
 
     @Override
-    public void showTotalCount(int count) {
+    public void onDeleteSuccess() {
         extendedMenu.dismiss();
         presenter.loadCounts();
         presenter.loadActivitiesFilteredPage(false, selectedStateFilter, selectedPageIndex);
@@ -802,7 +806,7 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
+    public void finishRefresh(boolean refreshing) {
         refreshLayout.finishRefresh(refreshing);
     }
 }

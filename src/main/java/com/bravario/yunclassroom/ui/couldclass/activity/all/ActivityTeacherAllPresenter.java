@@ -116,8 +116,8 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
         map.put("classroomid", classroomId);
         map.put("state", stateFilter);
         ApiClient
-                .getInstance()
-                .getClassStatistics(map, AppConstants.authorization)
+                .getService()
+                .getActivityClassStatistic(map, AppConstants.authorization)
                 .flatMap(new Function<GeneralClassStatisticResponse, ObservableSource<ActivityTeacherListResponse>>() {
                     @Override
                     public ObservableSource<ActivityTeacherListResponse> apply(GeneralClassStatisticResponse bean) throws Exception {
@@ -145,7 +145,7 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
                     @Override
                     protected void onStart() {
                         super.onStart();
-                        view.showLoading(view.getHostActivity().getString(R.string.loading));
+                        view.showMessage(view.getHostActivity().getString(R.string.loading));
                     }
 
                     @Override
@@ -181,13 +181,13 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
                                 }
                                 displayItems.add(headItem);
                             }
-                            view.showClassActivities(displayItems, position);
+                            view.showActivities(displayItems, position);
                         }
                         view.hideLoading();
                     }
 
                     @Override
-                    public void onError(ApiException e) {
+                    public void onFailure(ApiException e) {
                         if (loadPending) {
                             loadPending = false;
                             view.finishRefresh(false);
@@ -221,7 +221,7 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
                     // Errors are ignored here, so the state numbers already on screen stay as they
                     // are.
                     @Override
-                    public void onError(ApiException e) {
+                    public void onFailure(ApiException e) {
 
                     }
                 });
@@ -248,7 +248,7 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
                         // No loading dialog is shown while a refresh is pending. In that case the
                         // pending refresh is finished in onSuccess or onError below.
                         if (!loadPending) {
-                            view.showLoading(view.getHostActivity().getString(R.string.loading));
+                            view.showMessage(view.getHostActivity().getString(R.string.loading));
                         }
                     }
 
@@ -258,7 +258,7 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
                         if ("1".equals(bean.getMessage())) {
                             List<LevelActivityTeacherContentItem> dataList =
                                     toContentItems(bean.getData());
-                            view.showActivities(dataList);
+                            view.showLevelItems(dataList);
                         }
                         // Unlike loadActivitiesFilteredPage, the refresh is finished here whatever
                         // the message is.
@@ -270,7 +270,7 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
                     }
 
                     @Override
-                    public void onError(ApiException e) {
+                    public void onFailure(ApiException e) {
                         if (loadPending) {
                             loadPending = false;
                             view.finishRefresh(false);
@@ -311,7 +311,7 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
 					@Override
 					protected void onStart() {
 						super.onStart();
-						view.showLoading(view.getHostActivity().getString(R.string.opening));
+						view.showMessage(view.getHostActivity().getString(R.string.opening));
 					}
 
 					@Override
@@ -333,9 +333,9 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
 					}
 
 					@Override
-					public void onError(ApiException e) {
+					public void onFailure(ApiException e) {
 						view.hideLoading();
-						Toast.makeText(view.getContext(),
+						Toast.makeText(view.getHostContext(),
 								R.string.discuss_open_fail,
 								Toast.LENGTH_SHORT)
 								.show();
@@ -346,7 +346,7 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
 	private void startSurvey() {
 		// Unlike startDiscuss, no loading dialog is shown or hidden here, and a failure gives the
 		// user no feedback.
-		YunApi.startSurvey(view.getHostActivity(), activityId,
+		YunApi.startClassroomActivity(view.getHostActivity(), activityId,
 				new ApiCallback<ResponseMessageData>(
 						view.getHostActivity()) {
 					@Override
@@ -408,7 +408,7 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
 					@Override
 					protected void onStart() {
 						super.onStart();
-						view.showLoading(view.getHostActivity().getString(R.string.deleteing));
+						view.showMessage(view.getHostActivity().getString(R.string.deleteing));
 					}
 
 					@Override
@@ -425,7 +425,7 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
 					}
 
 					@Override
-					public void onError(ApiException e) {
+					public void onFailure(ApiException e) {
 						view.hideLoading();
 						view.onDeleteFailed();
 					}
@@ -449,37 +449,37 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
                     @Override
                     protected void onStart() {
                         super.onStart();
-                        view.showLoading(view.getHostActivity().getString(R.string.moving));
+                        view.showMessage(view.getHostActivity().getString(R.string.moving));
                     }
 
                     @Override
                     public void onSuccess(GeneralResponse bean) {
                         if ("1".equals(bean
                                 .getMessage())) {
-                            view.onMoveSuccess();
+                            view.hideEmpty();
                         }
                         view.hideLoading();
                     }
 
                     @Override
-                    public void onError(ApiException e) {
+                    public void onFailure(ApiException e) {
                         view.hideLoading();
                     }
                 });
     }
 
 	private void endDiscuss() {
-		YunApi.endDiscuss(view.getHostActivity(), activityId,
-				new ApiCallback<ResponseMessageData>(
+		ApiClient.getService().endDiscuss(activityId, AppConstants.authorization).enqueue(
+				new ApiCallback<GeneralResponse>(
 						view.getHostActivity()) {
 					@Override
 					public void onStart() {
 						super.onStart();
-						view.showLoading(view.getHostActivity().getString(R.string.ending));
+						view.showMessage(view.getHostActivity().getString(R.string.ending));
 					}
 
 					@Override
-					public void onSuccess(int statusCode, final Response<ResponseMessageData> response) {
+					public void onSuccess(int statusCode, final Response<GeneralResponse> response) {
 						super.onSuccess(statusCode, response);
 						view.getHostActivity().runOnUiThread(new Runnable() {
 							@Override
@@ -510,13 +510,13 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
 	}
 
 	private void endSurvey() {
-		YunApi.endSurvey(view.getHostActivity(), activityId,
+		YunApi.endClassroomActivity(view.getHostActivity(), activityId,
 				new ApiCallback<ResponseMessageData>(
 						view.getHostActivity()) {
 					@Override
 					public void onStart() {
 						super.onStart();
-						view.showLoading(view.getHostActivity().getString(R.string.ending));
+						view.showMessage(view.getHostActivity().getString(R.string.ending));
 					}
 
 					@Override

@@ -165,8 +165,8 @@ public class StudentAllActivityFragment extends LazyEventFragment {
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ResponseObserver<ActivityStudentListResponse>() {
                     @Override
-                    public void onResponse(ActivityStudentListResponse response) {
-                        super.onResponse(response);
+                    public void onSuccess(ActivityStudentListResponse response) {
+                        super.onSuccess(response);
                         // Only a message of "1" rebuilds the groups. Any other message leaves the
                         // shown list as it was.
                         if ("1".equals(response.getMessage())) {
@@ -221,8 +221,8 @@ public class StudentAllActivityFragment extends LazyEventFragment {
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ResponseObserver<ActivityStateNumberResponse>() {
                     @Override
-                    public void onResponse(ActivityStateNumberResponse response) {
-                        super.onResponse(response);
+                    public void onSuccess(ActivityStateNumberResponse response) {
+                        super.onSuccess(response);
                         if ("1".equals(response.getMessage())) {
                             // Types -1, 1 and 2 fill the all, ongoing and ended buttons. Each
                             // count is cached so the tab handler can post it. Any other type is
@@ -325,7 +325,7 @@ public class StudentAllActivityFragment extends LazyEventFragment {
                 .setMessage(getString(R.string.activity_deleted))
                 .setPositiveButton(getString(R.string.OK), new PromptDialog.OnPositiveClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onClick5() {
                         deleteDialog.dismiss();
                         // Removes the item clicked last, whose server state came back as -1.
                         adapter.remove(deletePosition);
@@ -402,8 +402,8 @@ public class StudentAllActivityFragment extends LazyEventFragment {
                         .compose(RxSchedulers.applySchedulers())
                         .subscribe(new ResponseObserver<GeneralResponse>() {
                             @Override
-                            public void onResponse(GeneralResponse response) {
-                                super.onResponse(response);
+                            public void onSuccess(GeneralResponse response) {
+                                super.onSuccess(response);
                                 int activityState = Integer.valueOf(response.getMessage());
                                 // -1 means the activity no longer exists: the dialog is shown and
                                 // the item is removed on OK.
@@ -439,8 +439,8 @@ public class StudentAllActivityFragment extends LazyEventFragment {
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ResponseObserver<ActivityStudentListResponse>() {
                     @Override
-                    public void onResponse(ActivityStudentListResponse response) {
-                        super.onResponse(response);
+                    public void onSuccess(ActivityStudentListResponse response) {
+                        super.onSuccess(response);
                             if ("1".equals(response.getMessage())) {
                                 List<LevelActivityStudentContentItem> contentItems = convertToContentItems(response.getData());
                                 adapter.addSubItems(contentItems);
@@ -452,7 +452,7 @@ public class StudentAllActivityFragment extends LazyEventFragment {
                                 refreshLayout.finishRefresh(true);
                             }
                             if (loadingDialog.isShowing()) {
-                                loadingDialog.hideLoading();
+                                loadingDialog.hideDialog();
                             }
                     }
 
@@ -463,7 +463,7 @@ public class StudentAllActivityFragment extends LazyEventFragment {
                             refreshLayout.finishRefresh(false);
                         }
                         if (loadingDialog.isShowing()) {
-                            loadingDialog.hideLoading();
+                            loadingDialog.hideDialog();
                         }
                     }
                 });
@@ -534,8 +534,8 @@ public class StudentAllActivityFragment extends LazyEventFragment {
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ResponseObserver<AttendanceGoingResponse>() {
                     @Override
-                    public void onResponse(AttendanceGoingResponse response) {
-                        super.onResponse(response);
+                    public void onSuccess(AttendanceGoingResponse response) {
+                        super.onSuccess(response);
                         if ("1".equals(response.getMessage())) {
                             String code = response.getData().getCode();
                             String begins = response.getData().getBegin();
@@ -568,7 +568,7 @@ public class StudentAllActivityFragment extends LazyEventFragment {
      * screen and differ only by the "type" extra.
      */
     private void openOngoingQuestion(LevelActivityStudentContentItem item) {
-        YunApi.getOngoing(getActivity(), classroomId, new ApiCallback<GetOngoingInfo>(getActivity()) {
+        YunApi.getOngoingInfo(getActivity(), classroomId, new ApiCallback<GetOngoingInfo>(getActivity()) {
             @RequiresApi(api = 16)
             @Override
             public void onSuccess(int requestCode, final Response<GetOngoingInfo> response) {

@@ -107,7 +107,7 @@ public class StudentAttendanceActivity extends TopBarBaseActivity implements
 				.setPositiveButton(getString(R.string.confirm),
 						new PromptDialog.OnPositiveClickListener() {
 							@Override
-							public void onClick() {
+							public void onClick5() {
 								if (attended) {
 									finish();
 								}
@@ -160,7 +160,7 @@ public class StudentAttendanceActivity extends TopBarBaseActivity implements
 			String calculateTime = TimeUtils.formatDuration(endTime
 					- startTime);
 			attended = true;
-			resultDialog.setTitleAndMessage(
+			resultDialog.showWithMessage(
 					getString(R.string.attendance_complete), "用时：" + calculateTime,
 					getResources().getColor(R.color.textcolor_black));
 		}

@@ -138,7 +138,7 @@ public class StudentAttendanceFragment extends LazyEventFragment implements View
     }
 
     private void loadAttendanceList() {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, Integer> params = new HashMap<>();
         // The first page uses the same page size (15) as load-more, so page numbers line up.
         params.put("pageindex", 1);
         params.put("pagesize", 15);
@@ -242,7 +242,7 @@ public class StudentAttendanceFragment extends LazyEventFragment implements View
     }
 
     private void loadMoreAttendance() {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, Integer> params = new HashMap<>();
         params.put("pageindex", pageIndex);
         params.put("pagesize", 15);
         ApiClient.getService().getAttendanceMemberList(AppSession.getCourseId(), params, AppConstants.authorization).compose(RxSchedulers

@@ -98,7 +98,7 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
     }
 
     private void loadAttendanceList() {
-        Map<String, Object> param = new HashMap<>();
+        Map<String, Integer> param = new HashMap<>();
         param.put("pageindex", 1);
         // Page 1 holds 15 items. Later pages are requested with a size of 7.
         param.put("pagesize", 15);
@@ -306,7 +306,7 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
      * 加载更多考勤
      */
     private void loadMoreAttendance() {
-        Map<String, Object> param = new HashMap<>();
+        Map<String, Integer> param = new HashMap<>();
         param.put("pageindex", pageIndex);
         param.put("pagesize", 7);
         ApiClient.getService().getAttendanceCreatorList(AppSession.getCourseId(), param, AppConstants.authorization)

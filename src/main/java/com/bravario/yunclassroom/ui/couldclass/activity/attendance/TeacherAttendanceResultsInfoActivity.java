@@ -214,7 +214,7 @@ public class TeacherAttendanceResultsInfoActivity extends TopBarBaseActivity {
                 // the type the user picks.
                 selectedOldType = resultAdapter.getItem(position).getType();
                 statusPicker.setStudentInfo(1, name, studentno);
-                statusPicker.showPopup();
+                statusPicker.showPopupWindow();
             }
         });
 
@@ -350,7 +350,7 @@ public class TeacherAttendanceResultsInfoActivity extends TopBarBaseActivity {
      * 从考勤表里获取考勤结果
      */
     private void loadAttendanceSheet(int orderType, final boolean isLoadMore) {
-        Map<String, Object> paramas = new HashMap<>();
+        Map<String, Integer> paramas = new HashMap<>();
         paramas.put("pageindex", pageIndex);
         // Each request fetches up to 20 rows. pageIndex is 1-based and always names the next page
         // to fetch.
@@ -408,7 +408,7 @@ public class TeacherAttendanceResultsInfoActivity extends TopBarBaseActivity {
         // Reads the user id from the adapter item at the chosen position, which is the same object
         // as listBean.
         int targetid = resultAdapter.getItem(selectedPosition).getUserid();
-        Map<String, Object> params = new HashMap<>();
+        Map<String, Integer> params = new HashMap<>();
         params.put("memberid", targetid);
         params.put("type", does);
         ApiClient.getService().editAttendanceUserSheet(attendanceModel.getActivityId(), params, AppConstants.authorization)

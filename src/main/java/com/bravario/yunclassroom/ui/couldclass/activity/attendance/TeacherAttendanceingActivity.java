@@ -152,12 +152,12 @@ public class TeacherAttendanceingActivity extends TopBarBaseActivity implements 
                 .setNegativeButton(getString(R.string.cancel), new PromptDialog.OnNegativeClickListener() {
 
                     @Override
-                    public void onClick() {
+                    public void onClick4() {
                     }
                 }).setPositiveButton(getString(R.string.end), new PromptDialog.OnPositiveClickListener() {
 
                     @Override
-                    public void onClick() {
+                    public void onClick5() {
                         // One dialog serves both actions, so this branch depends on whoever opened
                         // it having set endRequested.
                         if (endRequested) {
@@ -183,8 +183,8 @@ public class TeacherAttendanceingActivity extends TopBarBaseActivity implements 
                 .as(AutoDispose.<Long>autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ResponseObserver<Long>() {
                     @Override
-                    public void _onNext(Long aLong) {
-                        super._onNext(aLong);
+                    public void onSuccess(Long aLong) {
+                        super.onSuccess(aLong);
                         // Keeps random.nextInt from getting a zero bound, which would throw.
                         if (signedStudents.size() > 0) {
                             DanmuEntity entity = new DanmuEntity();
@@ -203,7 +203,7 @@ public class TeacherAttendanceingActivity extends TopBarBaseActivity implements 
                     }
 
                     @Override
-                    public void _onError(ApiException e) {
+                    public void onFailure(ApiException e) {
 
                     }
                 });
@@ -230,8 +230,8 @@ public class TeacherAttendanceingActivity extends TopBarBaseActivity implements 
                 .as(AutoDispose.<Long>autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ResponseObserver<Long>() {
                     @Override
-                    protected void _onComplete() {
-                        super._onComplete();
+                    public void onFinish() {
+                        super.onFinish();
                         if (countdown == 0) {
                             tvDescribeFirst.setVisibility(View.INVISIBLE);
                             tvDescribeSecond.setVisibility(View.INVISIBLE);
@@ -239,8 +239,8 @@ public class TeacherAttendanceingActivity extends TopBarBaseActivity implements 
                     }
 
                     @Override
-                    public void _onNext(Long aLong) {
-                        super._onNext(aLong);
+                    public void onSuccess(Long aLong) {
+                        super.onSuccess(aLong);
                         String have = "";
                         DecimalFormat df = new DecimalFormat("00");
                         // The hours part appears only when non-zero: 3725 s shows "01:02:05" and
@@ -261,7 +261,7 @@ public class TeacherAttendanceingActivity extends TopBarBaseActivity implements 
                     }
 
                     @Override
-                    public void _onError(ApiException e) {
+                    public void onFailure(ApiException e) {
 
                     }
                 });
@@ -281,16 +281,16 @@ public class TeacherAttendanceingActivity extends TopBarBaseActivity implements 
                 .subscribe(new ResponseObserver<AttendanceEndResponse>() {
 
                     @Override
-                    protected void _onComplete() {
-                        super._onComplete();
+                    protected void onStart() {
+                        super.onStart();
                         confirmDialog.dismiss();
                         loadingDialog.setLoadInfo(getString(R.string.save_attendance_result));
                         loadingDialog.show();
                     }
 
                     @Override
-                    public void _onNext(AttendanceEndResponse t) {
-                        super._onNext(t);
+                    public void onSuccess(AttendanceEndResponse t) {
+                        super.onSuccess(t);
                         loadingDialog.hideDialog();
                         // The same message, with a null second argument and "0", is sent on both
                         // end and give-up.
@@ -316,7 +316,7 @@ public class TeacherAttendanceingActivity extends TopBarBaseActivity implements 
                     }
 
                     @Override
-                    public void _onError(ApiException e) {
+                    public void onFailure(ApiException e) {
                         loadingDialog.hideDialog();
                         Toast.makeText(TeacherAttendanceingActivity.this, R.string.attendance_end_fail,
                                 Toast.LENGTH_SHORT).show();
@@ -335,14 +335,14 @@ public class TeacherAttendanceingActivity extends TopBarBaseActivity implements 
                 .subscribe(new ResponseObserver<GeneralResponse>() {
 
                     @Override
-                    protected void _onComplete() {
-                        super._onComplete();
+                    protected void onStart() {
+                        super.onStart();
                         loadingDialog.showDialog();
                     }
 
                     @Override
-                    public void _onNext(GeneralResponse t) {
-                        super._onNext(t);
+                    public void onSuccess(GeneralResponse t) {
+                        super.onSuccess(t);
                         loadingDialog.hideDialog();
                         if ("1".equals(t.getMessage())) {
                             attendanceStore.sendAttendanceMessage(activityId, null,
@@ -356,7 +356,7 @@ public class TeacherAttendanceingActivity extends TopBarBaseActivity implements 
                     }
 
                     @Override
-                    public void _onError(ApiException e) {
+                    public void onFailure(ApiException e) {
                         loadingDialog.hideDialog();
                         Toast.makeText(TeacherAttendanceingActivity.this,
                                 "放弃考勤失败", Toast.LENGTH_SHORT).show();
@@ -430,7 +430,7 @@ public class TeacherAttendanceingActivity extends TopBarBaseActivity implements 
      * room's member count on screen.
      */
     private void loadSignedCount() {
-        Map<String, Object> map = new HashMap<>();
+        Map<String, Integer> map = new HashMap<>();
         map.put("pageindex", 1);
         map.put("pagesize", 1);
         map.put("order", 4);
@@ -440,18 +440,18 @@ public class TeacherAttendanceingActivity extends TopBarBaseActivity implements 
                 .subscribe(new ResponseObserver<AttendanceSheetListResponse>() {
 
                     @Override
-                    protected void _onComplete() {
-                        super._onComplete();
+                    protected void onStart() {
+                        super.onStart();
                     }
 
                     @Override
-                    public void _onNext(AttendanceSheetListResponse t) {
-                        super._onNext(t);
+                    public void onSuccess(AttendanceSheetListResponse t) {
+                        super.onSuccess(t);
                         tvMemberNumber.setText("" + t.getData().getRecordcount());
                     }
 
                     @Override
-                    public void _onError(ApiException e) {
+                    public void onFailure(ApiException e) {
                     }
                 });
     }

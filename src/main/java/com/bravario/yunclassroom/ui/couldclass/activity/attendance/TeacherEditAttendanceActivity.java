@@ -118,8 +118,8 @@ public class TeacherEditAttendanceActivity extends TopBarBaseActivity implements
                     .as(AutoDispose.<GeneralResponse>autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(new ResponseObserver<GeneralResponse>() {
                         @Override
-                        public void _onNext(GeneralResponse t) {
-                            super._onNext(t);
+                        public void onSuccess(GeneralResponse t) {
+                            super.onSuccess(t);
                             // Only the message "1" means saved. It then posts IntState(1) for
                             // subscribers, shows a toast and closes. Any other message leaves the
                             // screen open with no feedback.
@@ -134,7 +134,7 @@ public class TeacherEditAttendanceActivity extends TopBarBaseActivity implements
                         }
 
                         @Override
-                        public void _onError(ApiException e) {
+                        public void onFailure(ApiException e) {
                             Toast.makeText(TeacherEditAttendanceActivity.this,
                                     R.string.modify_fail, Toast.LENGTH_SHORT).show();
                         }
@@ -166,7 +166,7 @@ public class TeacherEditAttendanceActivity extends TopBarBaseActivity implements
             case R.id.rl_update_attendance_exp:
                 // Opens the popup on the current value.
                 expPicker.selectValue(exp);
-                expPicker.showPopup();
+                expPicker.showPopupWindow();
                 break;
             case R.id.rl_update_attendance_class:
                 Intent intent = new Intent(TeacherEditAttendanceActivity.this,

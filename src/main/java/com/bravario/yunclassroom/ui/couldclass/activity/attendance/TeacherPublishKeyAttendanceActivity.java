@@ -127,13 +127,13 @@ public class TeacherPublishKeyAttendanceActivity extends TopBarBaseActivity impl
                         setNegativeButton(getString(R.string.cancel), new PromptDialog.OnNegativeClickListener() {
 
                     @Override
-                    public void onNegativeClick() {
+                    public void onClick4() {
                         confirmDialog.dismiss();
                     }
                 }).setPositiveButton(getString(R.string.OK), new PromptDialog.OnPositiveClickListener() {
 
                     @Override
-                    public void onPositiveClick() {
+                    public void onClick5() {
                         publishAttendance();
                     }
                 }).create();
@@ -160,8 +160,8 @@ public class TeacherPublishKeyAttendanceActivity extends TopBarBaseActivity impl
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ResponseObserver<GeneralResponse>() {
                     @Override
-                    protected void onRequestStart() {
-                        super.onRequestStart();
+                    protected void onStart() {
+                        super.onStart();
                         // The confirm dialog is closed first so only the progress dialog stays on
                         // screen.
                         confirmDialog.dismiss();
@@ -169,7 +169,7 @@ public class TeacherPublishKeyAttendanceActivity extends TopBarBaseActivity impl
                     }
 
                     @Override
-                    public void onResponse(GeneralResponse response) {
+                    public void onSuccess(GeneralResponse response) {
                         // Message "1" means success, and getData() then holds the new activity ID.
                         // "-2" shows the end_last_attendance prompt. Any other message only hides
                         // the loading dialog and keeps the screen open.
@@ -228,14 +228,14 @@ public class TeacherPublishKeyAttendanceActivity extends TopBarBaseActivity impl
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.rl_exp) {
-            expPicker.showPopup();
+            expPicker.showPopupWindow();
         } else if (i == R.id.rl_attendance_type) {
             Intent intent = new Intent(TeacherPublishKeyAttendanceActivity.this, CourseTypeSelectActivity.class);
             // Passes the current classId along, which is 0 until a type has been picked.
             intent.putExtra("classid", classId);
             startActivityForResult(intent, 1);
         } else if (i == R.id.tv_attendance_timer) {
-            timerPicker.showAt(timerValue);
+            timerPicker.showPopupWindow(timerValue);
         } else if (i == R.id.btn_teacher_start) {
             validateAndConfirm();
         }

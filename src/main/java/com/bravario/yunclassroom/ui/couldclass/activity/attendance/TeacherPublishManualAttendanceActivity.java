@@ -158,13 +158,13 @@ public class TeacherPublishManualAttendanceActivity extends TopBarBaseActivity
                 new PromptDialog.OnNegativeClickListener() {
 
                     @Override
-                    public void onNegativeClick() {
+                    public void onClick4() {
                         confirmDialog.dismiss();
                     }
                 }).setPositiveButton(getString(R.string.OK), new PromptDialog.OnPositiveClickListener() {
 
             @Override
-            public void onPositiveClick() {
+            public void onClick5() {
                 publishAttendance();
             }
         }).create();
@@ -177,8 +177,8 @@ public class TeacherPublishManualAttendanceActivity extends TopBarBaseActivity
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ResponseObserver<ClassAllMemberListResponse>() {
                     @Override
-                    public void onResponse(ClassAllMemberListResponse response) {
-                        super.onResponse(response);
+                    public void onSuccess(ClassAllMemberListResponse response) {
+                        super.onSuccess(response);
                         List<ClassAllMemberListResponse.DataBean> data = response.getData();
                         for (ClassAllMemberListResponse.DataBean dataBean : data) {
                             // Every member starts as type 1 and unchecked. Type 1 is what gets
@@ -227,15 +227,15 @@ public class TeacherPublishManualAttendanceActivity extends TopBarBaseActivity
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ResponseObserver<GeneralResponse>() {
                     @Override
-                    protected void onRequestStart() {
-                        super.onRequestStart();
+                    protected void onStart() {
+                        super.onStart();
                         confirmDialog.dismiss();
                         loadingDialog.setLoadInfo(getString(R.string.publishing_attendance)).show();
                     }
 
                     @Override
-                    public void onResponse(GeneralResponse result) {
-                        super.onResponse(result);
+                    public void onSuccess(GeneralResponse result) {
+                        super.onSuccess(result);
                         String message = result.getMessage();
                         if ("1".equals(message)) {
                             // On success this posts IntState(1) and result 22, then closes. Unlike
@@ -294,7 +294,7 @@ public class TeacherPublishManualAttendanceActivity extends TopBarBaseActivity
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.rl_exp) {
-            expPicker.showPopup();
+            expPicker.showPopupWindow();
         } else if (i == R.id.rl_attendance_type) {
             Intent intent = new Intent(TeacherPublishManualAttendanceActivity.this, CourseTypeSelectActivity.class);
             intent.putExtra("classid", classId);
@@ -334,7 +334,7 @@ public class TeacherPublishManualAttendanceActivity extends TopBarBaseActivity
                 // Source 2 marks a bulk change and comes back as the source in
                 // onAttendanceSelected. The count is shown instead of a student number.
                 statePicker.setStudentInfo(2, "", a + "");
-                statePicker.showPopup();
+                statePicker.showPopupWindow();
             }
         }
     }
@@ -377,7 +377,7 @@ public class TeacherPublishManualAttendanceActivity extends TopBarBaseActivity
         // Source 1 marks a single-row change. The popup shows that member's name and student
         // number.
         statePicker.setStudentInfo(1, info.getName(), info.getStudentNumber());
-        statePicker.showPopup();
+        statePicker.showPopupWindow();
     }
 
     @Override

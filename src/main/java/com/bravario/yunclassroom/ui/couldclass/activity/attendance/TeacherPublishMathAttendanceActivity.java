@@ -145,14 +145,14 @@ public class TeacherPublishMathAttendanceActivity extends TopBarBaseActivity
                 .setNegativeButton(getString(R.string.cancel), new PromptDialog.OnNegativeClickListener() {
 
                     @Override
-                    public void onNegativeClick() {
+                    public void onClick4() {
                         confirmDialog.dismiss();
                     }
                 })
                 .setPositiveButton(getString(R.string.OK), new PromptDialog.OnPositiveClickListener() {
 
                     @Override
-                    public void onPositiveClick() {
+                    public void onClick5() {
                         publishAttendance();
                     }
                 }).create();
@@ -293,7 +293,7 @@ public class TeacherPublishMathAttendanceActivity extends TopBarBaseActivity
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_exp:
-                expPicker.showPopup();
+                expPicker.showPopupWindow();
                 break;
             case R.id.rl_attendance_type:
                 Intent intent = new Intent(this, CourseTypeSelectActivity.class);
@@ -303,7 +303,7 @@ public class TeacherPublishMathAttendanceActivity extends TopBarBaseActivity
                 this.startActivityForResult(intent, 1);
                 break;
             case R.id.tv_attendance_timer:
-                timePicker.showPopup(timerView);
+                timePicker.showPopupWindow(timerView);
                 break;
         }
     }
