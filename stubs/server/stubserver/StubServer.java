@@ -70,12 +70,8 @@ public class StubServer {
     public StubServer(Store store) {
         this.store = store;
         UserEndpoints.register(this);
-<<<<<<< ours
         FileEndpoints.register(this);
-||||||| base
-=======
         AskEndpoints.register(this);
->>>>>>> theirs
     }
 
     /** A server on the seed data beside this class. */

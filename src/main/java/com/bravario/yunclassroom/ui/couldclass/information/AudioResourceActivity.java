@@ -374,13 +374,7 @@ public class AudioResourceActivity extends TopBarBaseActivity
                     .setPositiveButton("确定", new PromptDialog.OnPositiveClickListener() {
 
                         @Override
-<<<<<<< ours
-                        public void onClick5() {
-||||||| base
-                        public void onClick2() {
-=======
                         public void onClick() {
->>>>>>> theirs
 
                         }
                     })

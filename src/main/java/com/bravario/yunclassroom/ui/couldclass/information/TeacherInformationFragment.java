@@ -337,13 +337,7 @@ public class TeacherInformationFragment extends ToolbarFragment
                 } else if (item.getState() == 2) {
                     resourceMenuDialog.setOperateMode(3);
                 }
-<<<<<<< ours
                 resourceMenuDialog.setTitle(item.getName());
-||||||| base
-                resourceMenuDialog.showMenu(item.getName());
-=======
-                resourceMenuDialog.showPopupWindow(item.getName());
->>>>>>> theirs
 
             }
         });

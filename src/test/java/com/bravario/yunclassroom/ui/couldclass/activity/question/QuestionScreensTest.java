@@ -81,7 +81,7 @@ public class QuestionScreensTest {
         UserInfo.DataBean d = info[0].getData();
         AppSession.setUser(new UserEntity(null, d.getUserid(), d.getUsername(), d.getEusername(), d.getUsertype(), ""));
         SessionManager.getInstance(RuntimeEnvironment.getApplication()).saveLogin(AppConstants.token, "",
-                String.valueOf(d.getUserid()), "{\"username\":\"" + d.getUsername() + "\"}");
+                d.getUserid(), "{\"username\":\"" + d.getUsername() + "\"}");
         DatabaseManager.getInstance().init(email + ".db");
     }
 
