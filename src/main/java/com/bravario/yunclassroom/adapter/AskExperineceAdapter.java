@@ -56,11 +56,12 @@ public class AskExperineceAdapter extends
 
 		final CardView cd_imgAvatarBg = holder.getView(R.id.cd_imgAvatarBg);
 
-		// Every bind while selectable appends all positions again, so the list holds duplicates
-		// and its size is not a count of selected users. contains() checks are unaffected.
+		// While selectable every position counts as selected, each once.
 		if (selectable) {
 			for (int i = 0; i <mData.size() ; i++) {
-				selectedPositions.add(i);
+				if (!selectedPositions.contains(i)) {
+					selectedPositions.add(i);
+				}
 			}
 				rl_questionlist_exp.setVisibility(View.VISIBLE);
 				cd_imgAvatarBg.setCardBackgroundColor(mContext.getResources()

@@ -58,9 +58,9 @@ public class MyClassRecyclerAdapter extends RecyclerView.Adapter implements View
 
     public void bindItemHolder(final MyClassViewHolder holder, final int position) {
         Log.e("cbxClass++", classes.get(position).isChecked() + "");
-        if (classes.get(position).isChecked()) {
-            holder.checkBox.setChecked(true);
-        }
+        // The previous bind's listener would write this state into the old position.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(classes.get(position).isChecked());
 
         holder.classNameView.setText(classes.get(position).getClazzname());
         holder.studentCountView.setText(classes.get(position).getStudentcount() + "人");

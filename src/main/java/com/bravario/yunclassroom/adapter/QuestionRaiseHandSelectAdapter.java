@@ -73,7 +73,9 @@ public class QuestionRaiseHandSelectAdapter extends BaseQuickAdapter<Questioning
         if (selectMode == true) {
             //选择模式下默认选中所有条目
             for (int i = 0; i < mData.size();i ++) {
-                selectedPositions.add(i);
+                if (!selectedPositions.contains(i)) {
+                    selectedPositions.add(i);
+                }
             }
             //改变高亮
             rl_exp_bg.setVisibility(View.VISIBLE);

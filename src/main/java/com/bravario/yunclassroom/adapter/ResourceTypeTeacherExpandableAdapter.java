@@ -132,13 +132,13 @@ public class ResourceTypeTeacherExpandableAdapter extends BaseMultiItemQuickAdap
                             collapse(pos);
                             if (collapseListener != null && classHead.getResourceNumber() > 0) {
                                 collapseListener.onCollapse(classHead.getPositionFlag(),
-                                        classHead.getSubItems().size());
+                                        classHead.getSubItems() != null ? classHead.getSubItems().size() : 0);
                             }
                         } else {
                             expand(pos);
                             if (expandListener != null && classHead.getResourceNumber() > 0) {
                                 expandListener.onExpand(classHead.getPositionFlag(),
-                                        classHead.getSubItems().size());
+                                        classHead.getSubItems() != null ? classHead.getSubItems().size() : 0);
                             }
                         }
                         // Re-applies the model's check state after the expand or collapse.
@@ -324,13 +324,13 @@ public class ResourceTypeTeacherExpandableAdapter extends BaseMultiItemQuickAdap
                             collapse(pos);
                             if (collapseListener != null && typeHead.getResourceNumber() > 0) {
                                 collapseListener.onCollapse(typeHead.getPositionFlag(),
-                                        typeHead.getSubItems().size());
+                                        typeHead.getSubItems() != null ? typeHead.getSubItems().size() : 0);
                             }
                         } else {
                             expand(pos);
                             if (expandListener != null && typeHead.getResourceNumber() > 0) {
                                 expandListener.onExpand(typeHead.getPositionFlag(),
-                                        typeHead.getSubItems().size());
+                                        typeHead.getSubItems() != null ? typeHead.getSubItems().size() : 0);
                             }
                         }
                         cbTypeHead.setChecked(typeHead.isCheck());

@@ -58,4 +58,20 @@ public class AppConstants {
 
     /** Emoji drawables by face index ("/eN" and "N.gif" both name index N). */
     public static final List<Integer> EMOJI_RESOURCES = new ArrayList<>();
+
+    static {
+        // One page of placeholder faces.
+        java.util.Collections.addAll(EMOJI_RESOURCES,
+                com.bravario.yunclassroom.R.drawable.views_face_0, com.bravario.yunclassroom.R.drawable.views_face_1,
+                com.bravario.yunclassroom.R.drawable.views_face_2, com.bravario.yunclassroom.R.drawable.views_face_3,
+                com.bravario.yunclassroom.R.drawable.views_face_4, com.bravario.yunclassroom.R.drawable.views_face_5,
+                com.bravario.yunclassroom.R.drawable.views_face_6, com.bravario.yunclassroom.R.drawable.views_face_7,
+                com.bravario.yunclassroom.R.drawable.views_face_8, com.bravario.yunclassroom.R.drawable.views_face_9,
+                com.bravario.yunclassroom.R.drawable.views_face_10, com.bravario.yunclassroom.R.drawable.views_face_11,
+                com.bravario.yunclassroom.R.drawable.views_face_12, com.bravario.yunclassroom.R.drawable.views_face_13,
+                com.bravario.yunclassroom.R.drawable.views_face_14, com.bravario.yunclassroom.R.drawable.views_face_15,
+                com.bravario.yunclassroom.R.drawable.views_face_16, com.bravario.yunclassroom.R.drawable.views_face_17,
+                com.bravario.yunclassroom.R.drawable.views_face_18, com.bravario.yunclassroom.R.drawable.views_face_19,
+                com.bravario.yunclassroom.R.drawable.views_face_20);
+    }
 }
