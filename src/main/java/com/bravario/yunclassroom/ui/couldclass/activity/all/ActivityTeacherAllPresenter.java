@@ -326,7 +326,7 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
 							// Start messages carry "1" and the survey end message carries "0". The
 							// activity id sent is the field's value when the response arrives.
 							MessageSender.getInstance()
-									.sendActivityMessage(activityId, "discuss",
+									.sendSubjectTextMessage(activityId, "discuss",
 											"1", "讨论开始");
 						}
 						view.hideLoading();
@@ -363,7 +363,7 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
 										.equals(response.body().getMessage())) {
 									view.onActivityStateChanged(1);
 									MessageSender.getInstance()
-											.sendActivityMessage(activityId, "survey", "1",
+											.sendSubjectTextMessage(activityId, "survey", "1",
 													"卷调查开始");
 								}
 							}
@@ -529,7 +529,7 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
 										.equals(response.body().getMessage())) {
 									view.onActivityStateChanged(2);
 									MessageSender.getInstance()
-											.sendActivityMessage(activityId, "survey", "0",
+											.sendSubjectTextMessage(activityId, "survey", "0",
 													"问卷调查结束");
 								}
 								view.hideLoading();
