@@ -38,6 +38,12 @@ public class TimeUtils {
         return millis < 0 ? time : format(millis, "yyyy-MM-dd");
     }
 
+    /** A date as shown ("yyyy-MM-dd") back in the server's form; other text as it is. */
+    public static String parseDate(String date) {
+        long millis = parseTime(date);
+        return millis < 0 ? date : format(millis, "yyyy-MM-dd HH:mm:ss");
+    }
+
     /** Epoch milliseconds of epoch-millisecond text or a server date; -1 when neither. */
     public static long parseTime(String time) {
         if (time == null) {
@@ -71,6 +77,21 @@ public class TimeUtils {
         }
         lastClickTime = now;
         return false;
+    }
+
+    /** Today as "yyyy-MM-dd". */
+    public static String getDateText() {
+        return getCurrentDate();
+    }
+
+    /** Today's Calendar.DAY_OF_WEEK (1 Sunday .. 7 Saturday). */
+    public static int getDayOfWeek() {
+        return java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK);
+    }
+
+    /** A Calendar.DAY_OF_WEEK as 星期日 .. 星期六. */
+    public static String getWeekText(int dayOfWeek) {
+        return "星期" + "日一二三四五六".charAt((dayOfWeek + 6) % 7);
     }
 
     private static String format(long millis, String pattern) {

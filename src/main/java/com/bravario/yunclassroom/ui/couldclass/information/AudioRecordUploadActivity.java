@@ -216,7 +216,7 @@ public class AudioRecordUploadActivity extends TopBarBaseActivity implements Vie
                     }
 
                     @Override
-                    public void onError(ApiException e) {
+                    public void onFailure(ApiException e) {
                         hideLoading();
                     }
                 });

@@ -72,7 +72,7 @@ import permissions.dispatcher.RuntimePermissions;
 
 @RuntimePermissions
 public class TeacherInformationFragment extends ToolbarFragment
-        implements View.OnClickListener, InformationTeacherContract.View2, CreateActivityPopup.OnTypeSelectListener,
+        implements View.OnClickListener, InformationTeacherContract.View, CreateActivityPopup.OnTypeSelectListener,
         TeacherOperationPopup.OperationListener {
     private PromptDialog publishDialog, deleteDialog;
     private UploadResourcePopup bottomMenu;
@@ -337,7 +337,13 @@ public class TeacherInformationFragment extends ToolbarFragment
                 } else if (item.getState() == 2) {
                     resourceMenuDialog.setOperateMode(3);
                 }
+<<<<<<< ours
+                resourceMenuDialog.setTitle(item.getName());
+||||||| base
                 resourceMenuDialog.showPopupWindow(item.getName());
+=======
+                resourceMenuDialog.showPopupWindow(item.getName());
+>>>>>>> theirs
 
             }
         });
@@ -451,7 +457,7 @@ public class TeacherInformationFragment extends ToolbarFragment
                         super.started(task);
 
                         ((DownloadDialog) task.getTag()).show();
-                        ((DownloadDialog) task.getTag()).setDownloading(true);
+                        ((DownloadDialog) task.getTag()).setCancelEnabled(true);
                     }
 
                     @Override
@@ -502,7 +508,7 @@ public class TeacherInformationFragment extends ToolbarFragment
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
                         super.error(task, e);
-                        ((DownloadDialog) task.getTag()).setSuccess(false);
+                        ((DownloadDialog) task.getTag()).setIndeterminate(false);
                         ((DownloadDialog) task.getTag()).dismiss();
 
                         Toast.makeText(TeacherInformationFragment.this.getActivity(), "文件下载失败", Toast.LENGTH_SHORT).show();
@@ -797,8 +803,8 @@ public class TeacherInformationFragment extends ToolbarFragment
                 uploadInfo.setVideoThumb(item.getThumbPath());
                 uploadInfo.setFilePath(item.getPath());
                 uploadInfo.setDuration(item.getDuration());
-                uploadInfo.setFileName(item.getName());
-                uploadInfo.setMimeType(item.getMimeType());
+                uploadInfo.setFileName(item.getTitle());
+                uploadInfo.setMimeType(FileOpenUtils.getMimeType(item.getPath()));
 
                 Intent intent = new Intent(getActivity(), UploadInformationActivity.class);
                 bundle = new Bundle();

@@ -183,13 +183,13 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
                                     // The dialog is built once and reused on later completions.
                                     if (studyDialog == null) {
                                         studyDialog = new PromptDialog.Builder(VideoResourceActivity.this)
-                                                .init()
+                                                .hideTitle()
                                                 .setMessage("已学习").setPositiveButton("确定", new PromptDialog.OnPositiveClickListener() {
                                                     @Override
                                                     public void onClick() {
 
                                                     }
-                                                }).build();
+                                                }).create();
                                     }
                                     studyDialog.show();
                                 }

@@ -246,7 +246,7 @@ public class VideoResourceVerticalActivity extends BaseActivity implements Compo
         ((TextView) rootView.findViewById(R.id
                 .tv_video_title)).setText(resourceItem.getName()+resourceItem.getExtension());
         ((TextView) rootView.findViewById(R.id
-                .tv_video_size)).setText(FileOpenUtils.formatFileSize(resourceItem.getSize()));
+                .tv_video_size)).setText(FileOpenUtils.formatSize(resourceItem.getSize()));
         expView = rootView.findViewById(R.id
                 .tv_exp);
         expView.setText(resourceItem.getExp() + "经验");

@@ -763,12 +763,16 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
     }
 
     @Override
+    public void showEmpty() {
+    }
+
+    @Override
     public void showLoading() {
 
     }
 
     @Override
-    public void onActivityStateChanged() {
+    public void onActivityStateChanged(int state) {
         extendedMenu.dismiss();
         // updateUI in this class subscribes to IntState, so posting it here reloads the list and
         // counts for the current filter.
@@ -776,7 +780,7 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
     }
 
     @Override
-    public void showNetworkError() {
+    public void onDeleteFailed() {
         // Every network error shows the delete-failure text.
         Toast.makeText(getActivity(), R.string.delete_activity_fail, Toast.LENGTH_SHORT).show();
     }
@@ -787,7 +791,7 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
     }
 
     @Override
-    public void showTotalCount(int count) {
+    public void onDeleteSuccess() {
         extendedMenu.dismiss();
         presenter.loadCounts();
         presenter.loadActivitiesFilteredPage(false, selectedStateFilter, selectedPageIndex);
@@ -802,7 +806,7 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
+    public void finishRefresh(boolean refreshing) {
         refreshLayout.finishRefresh(refreshing);
     }
 }

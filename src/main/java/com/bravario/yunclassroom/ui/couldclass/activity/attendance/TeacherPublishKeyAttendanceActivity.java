@@ -160,8 +160,8 @@ public class TeacherPublishKeyAttendanceActivity extends TopBarBaseActivity impl
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ResponseObserver<GeneralResponse>() {
                     @Override
-                    protected void onRequestStart() {
-                        super.onRequestStart();
+                    protected void onStart() {
+                        super.onStart();
                         // The confirm dialog is closed first so only the progress dialog stays on
                         // screen.
                         confirmDialog.dismiss();
@@ -169,7 +169,7 @@ public class TeacherPublishKeyAttendanceActivity extends TopBarBaseActivity impl
                     }
 
                     @Override
-                    public void onResponse(GeneralResponse response) {
+                    public void onSuccess(GeneralResponse response) {
                         // Message "1" means success, and getData() then holds the new activity ID.
                         // "-2" shows the end_last_attendance prompt. Any other message only hides
                         // the loading dialog and keeps the screen open.

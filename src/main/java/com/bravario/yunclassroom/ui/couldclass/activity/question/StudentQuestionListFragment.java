@@ -141,7 +141,7 @@ public class StudentQuestionListFragment extends Fragment implements View.OnClic
             }
         });
 
-        recyclerView.addItemDecoration(new OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
                 // Items in state 2 open the details screen whatever their type. Other states are
