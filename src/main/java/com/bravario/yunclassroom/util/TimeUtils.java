@@ -27,6 +27,16 @@ public class TimeUtils {
         return format(millis, "yyyy-MM-dd HH:mm");
     }
 
+    /** A chat message's time: "HH:mm" today, "MM-dd HH:mm" earlier this year, else with the year. */
+    public static String formatChatTime(long millis) {
+        String day = format(millis, "yyyy-MM-dd");
+        if (day.equals(getCurrentDate())) {
+            return format(millis, "HH:mm");
+        }
+        return day.substring(0, 4).equals(getCurrentDate().substring(0, 4))
+                ? format(millis, "MM-dd HH:mm") : format(millis, "yyyy-MM-dd HH:mm");
+    }
+
     /** Epoch milliseconds in text or a server date, as "yyyy-MM-dd HH:mm"; other text as it is. */
     public static String formatTime(String time) {
         long millis = parseTime(time);
