@@ -325,7 +325,7 @@ public class StudentAllActivityFragment extends LazyEventFragment {
                 .setMessage(getString(R.string.activity_deleted))
                 .setPositiveButton(getString(R.string.OK), new PromptDialog.OnPositiveClickListener() {
                     @Override
-                    public void onClick5() {
+                    public void onClick() {
                         deleteDialog.dismiss();
                         // Removes the item clicked last, whose server state came back as -1.
                         adapter.remove(deletePosition);

@@ -152,12 +152,12 @@ public class TeacherAttendanceingActivity extends TopBarBaseActivity implements 
                 .setNegativeButton(getString(R.string.cancel), new PromptDialog.OnNegativeClickListener() {
 
                     @Override
-                    public void onClick4() {
+                    public void onClick() {
                     }
                 }).setPositiveButton(getString(R.string.end), new PromptDialog.OnPositiveClickListener() {
 
                     @Override
-                    public void onClick5() {
+                    public void onClick() {
                         // One dialog serves both actions, so this branch depends on whoever opened
                         // it having set endRequested.
                         if (endRequested) {
