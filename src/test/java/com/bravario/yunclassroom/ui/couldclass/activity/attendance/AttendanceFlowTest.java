@@ -1,0 +1,183 @@
+package com.bravario.yunclassroom.ui.couldclass.activity.attendance;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bravario.yunclassroom.R;
+import com.bravario.yunclassroom.constant.AppConstants;
+import com.bravario.yunclassroom.entity.RoomInfo;
+import com.bravario.yunclassroom.entity.message.AttendanceMessageEntity;
+import com.bravario.yunclassroom.entity.model.StudentAttendanceModel;
+import com.bravario.yunclassroom.green.entity.UserEntity;
+import com.bravario.yunclassroom.ui.couldclass.activity.CourseTypeSelectActivity;
+import com.bravario.yunclassroom.ui.index.AppSession;
+import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Attendance as the teacher and the students run it, from the screens through the app's own
+ * classes to the REST stand-in: publish a number-code attendance, watch sign-ins, end it and
+ * submit the sheet; the student's code check.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AttendanceFlowTest {
+
+    private static final int COURSE = 500;
+    private StubServer server;
+    private int classId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer().start(0);
+        System.setProperty("yunclassroom.server", server.address());
+        AppConstants.authorization = server.store.issueToken(server.store.users.get(10001));
+        for (int student : new int[]{20001, 20002}) {
+            JsonObject m = new JsonObject();
+            m.addProperty("classroomid", COURSE);
+            m.addProperty("userid", student);
+            server.store.insert("classroomMembers", m);
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("classroomid", COURSE);
+        c.addProperty("name", "一班");
+        classId = server.store.insert("classroomClasses", c);
+        RoomInfo room = new RoomInfo();
+        room.setCourseid(COURSE);
+        room.setState(1);
+        room.setMembercount(2);
+        AppSession.setRoom(room);
+        UserEntity user = new UserEntity();
+        user.setUserId(10001);
+        user.setUserName("王老师");
+        user.setHeadpic_small("");
+        AppSession.setUser(user);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("yunclassroom.server");
+        server.stop();
+        AppConstants.authorization = "";
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    private JsonObject onlyAttendance() {
+        assertEquals(1, server.store.table("activities").size());
+        return server.store.table("activities").values().iterator().next();
+    }
+
+    private TeacherPublishMathAttendanceActivity publishScreen() {
+        TeacherPublishMathAttendanceActivity screen = Robolectric.buildActivity(TeacherPublishMathAttendanceActivity.class).setup().get();
+        screen.findViewById(R.id.rl_attendance_type).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CourseTypeSelectActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(screen).receiveResult(picker, 2, new Intent().putExtra("TYPE_NAME", "一班").putExtra("TYPE_ID", classId));
+        return screen;
+    }
+
+    @Test
+    public void teacherPublishesANumberCodeAttendanceWatchesSignInsEndsItAndSubmitsTheSheet() throws Exception {
+        TeacherPublishMathAttendanceActivity publish = publishScreen();
+        ((EditText) publish.findViewById(R.id.editText)).setText("4321");
+        publish.findViewById(R.id.btn_teacher_start).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_execut).performClick();
+        waitFor(publish::isFinishing);
+        JsonObject attendance = onlyAttendance();
+        assertEquals("4321", attendance.get("code").getAsString());
+        assertEquals(1, attendance.get("state").getAsInt());
+        assertEquals(classId, attendance.get("classid").getAsInt());
+        Intent live = shadowOf(publish).getNextStartedActivity();
+        assertEquals(TeacherAttendanceingActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals("4321", live.getStringExtra("mathNumber"));
+
+        TeacherAttendanceingActivity watch = Robolectric.buildActivity(TeacherAttendanceingActivity.class, live).setup().get();
+        AttendanceMessageEntity signIn = new AttendanceMessageEntity();
+        signIn.setState(2);
+        signIn.setUserId("20001");
+        signIn.setCode("12.5");
+        signIn.setLongItude("0");
+        signIn.setLatItude("0");
+        EventBus.getDefault().post(signIn);
+        assertEquals("1", ((TextView) watch.findViewById(R.id.tv_student_attendance_number)).getText().toString());
+        watch.findViewById(R.id.btn_end_attendance).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_execut).performClick();
+        waitFor(watch::isFinishing);
+        assertEquals(2, attendance.get("state").getAsInt());
+        Intent results = shadowOf(watch).getNextStartedActivity();
+        StudentAttendanceModel model = (StudentAttendanceModel) results.getSerializableExtra("attendance");
+        assertEquals(1, model.getSigninCount());
+
+        TeacherAttendanceResultsInfoActivity sheet = Robolectric.buildActivity(TeacherAttendanceResultsInfoActivity.class, results).setup().get();
+        waitFor(() -> ((TextView) sheet.findViewById(R.id.no_attendance_number)).getText().toString().equals("未出勤：1"));
+        sheet.findViewById(R.id.top_bar_right).performClick();
+        waitFor(sheet::isFinishing);
+        assertEquals(1, attendance.get("sheetflag").getAsInt());
+        assertEquals(1, attendance.get("signincount").getAsInt());
+    }
+
+    @Test
+    public void aSecondAttendanceWhileOneRunsAndAnEmptyTitleAreRefused() throws Exception {
+        TeacherPublishMathAttendanceActivity empty = publishScreen();
+        ((EditText) empty.findViewById(R.id.ed_attendance_title)).setText("");
+        empty.findViewById(R.id.btn_teacher_start).performClick();
+        assertEquals(empty.getString(R.string.attendance_title_no_null), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.store.table("activities").size());
+
+        for (int i = 0; i < 2; i++) {
+            TeacherPublishMathAttendanceActivity publish = publishScreen();
+            publish.findViewById(R.id.btn_teacher_start).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_execut).performClick();
+            if (i == 0) {
+                waitFor(publish::isFinishing);
+            } else {
+                waitFor(() -> publish.getString(R.string.end_last_attendance).equals(ShadowToast.getTextOfLatestToast()));
+                assertTrue(!publish.isFinishing());
+            }
+        }
+        onlyAttendance();
+    }
+
+    @Test
+    public void studentWithAWrongCodeIsToldSoAndAnEmptyCodeIsAskedFor() {
+        AppSession.getUser().setUserId(20001);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentAttendanceActivity.class)
+                .putExtra("code", "4321").putExtra("activityId", 7).putExtra("type", 3);
+        Activity screen = Robolectric.buildActivity(StudentAttendanceActivity.class, intent).setup().get();
+        screen.findViewById(R.id.btn_student_start).performClick();
+        assertEquals(screen.getString(R.string.attendance_code_no_null), ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.editText)).setText("1111");
+        screen.findViewById(R.id.btn_student_start).performClick();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        assertNotNull(message);
+        assertEquals(screen.getString(R.string.input_error), message.getText().toString());
+    }
+}
