@@ -47,8 +47,8 @@ import com.bravario.yunclassroom.util.ToastUtils;
 import com.bravario.yunclassroom.ui.couldclass.activity.CountWebViewActivity;
 import com.bravario.yunclassroom.ui.mycouldclass.CreateClassroomActivity;
 import com.bravario.yunclassroom.ui.mycouldclass.JoinInviteCodeActivity;
-import com.bravario.yunclassroom.view.BottomBarMain;
-import com.bravario.yunclassroom.view.BottomBarTabMain;
+import com.bravario.yunclassroom.view.BottomBar;
+import com.bravario.yunclassroom.view.BottomBarTab;
 import com.bravario.yunclassroom.view.dialog.DownloadDialog;
 import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 import com.bravario.yunclassroom.view.dialog.PromptDialog;
@@ -73,7 +73,7 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
     public static final int REQUEST_INSTALL_PERMISSION = 1000;
     public static final int REQUEST_UNKNOWN_SOURCES_SETTINGS = 1001;
 
-    BottomBarMain bottomBar;
+    BottomBar bottomBar;
     FrameLayout fragmentContainer;
 
     private LoadingDialog loadingDialog;
@@ -175,16 +175,16 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
     }
 
     private void initFourTabs() {
-        bottomBar = (BottomBarMain) findViewById(R.id.could_class_tab);
+        bottomBar = (BottomBar) findViewById(R.id.could_class_tab);
         fragmentContainer = (FrameLayout) findViewById(R.id.could_class_framelayout);
 
         bottomBar
-                .addItem(new BottomBarTabMain(this, R.mipmap.bottom_my, R.mipmap.bottom_my_small, "我的"))
-                .addItem(new BottomBarTabMain(this, R.mipmap.bottom_jiao, R.mipmap.bottom_jiao_smal, "教"))
-                .addItem(new BottomBarTabMain(this, R.mipmap.bottom_xue, R.mipmap.bottom_xue_small, "学"))
-                .addItem(new BottomBarTabMain(this, R.mipmap.bottom_kongjian, R.mipmap.bottom_kongjian_small, "空间"));
+                .addItem(new BottomBarTab(this, R.mipmap.bottom_my, R.mipmap.bottom_my_small, "我的"))
+                .addItem(new BottomBarTab(this, R.mipmap.bottom_jiao, R.mipmap.bottom_jiao_smal, "教"))
+                .addItem(new BottomBarTab(this, R.mipmap.bottom_xue, R.mipmap.bottom_xue_small, "学"))
+                .addItem(new BottomBarTab(this, R.mipmap.bottom_kongjian, R.mipmap.bottom_kongjian_small, "空间"));
 
-        bottomBar.setOnTabSelectedListener(new BottomBarMain.OnTabSelectedListener() {
+        bottomBar.setOnTabSelectedListener(new BottomBar.OnTabSelectedListener() {
             @Override
             public void onTabSelected(int position, int prePosition) {
                 currentTab = position;
@@ -212,15 +212,15 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
     }
 
     private void initThreeTabs() {
-        bottomBar = (BottomBarMain) findViewById(R.id.could_class_tab);
+        bottomBar = (BottomBar) findViewById(R.id.could_class_tab);
         fragmentContainer = (FrameLayout) findViewById(R.id.could_class_framelayout);
 
         bottomBar
-                .addItem(new BottomBarTabMain(this, R.mipmap.bottom_my, R.mipmap.bottom_my_small, "我的"))
-                .addItem(new BottomBarTabMain(this, R.mipmap.bottom_xue, R.mipmap.bottom_xue_small, "学"))
-                .addItem(new BottomBarTabMain(this, R.mipmap.bottom_kongjian, R.mipmap.bottom_kongjian_small, "空间"));
+                .addItem(new BottomBarTab(this, R.mipmap.bottom_my, R.mipmap.bottom_my_small, "我的"))
+                .addItem(new BottomBarTab(this, R.mipmap.bottom_xue, R.mipmap.bottom_xue_small, "学"))
+                .addItem(new BottomBarTab(this, R.mipmap.bottom_kongjian, R.mipmap.bottom_kongjian_small, "空间"));
 
-        bottomBar.setOnTabSelectedListener(new BottomBarMain.OnTabSelectedListener() {
+        bottomBar.setOnTabSelectedListener(new BottomBar.OnTabSelectedListener() {
             @Override
             public void onTabSelected(int position, int prePosition) {
                 currentTab = position;
@@ -248,137 +248,137 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
     private void showAddMenu() {
         if (addMenuDialog == null) {
             addMenuDialog = new PublishPopup(this);
-            addMenuDialog.setFullScreen(true);
+            addMenuDialog.setPopupWindowFullScreen(true);
 
-            addMenuDialog.setOnCreateClassroomClickListener(new View.OnClickListener() {
+            addMenuDialog.setCreateClassListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(YunClassActivity.this, CreateClassroomActivity.class);
                     YunClassActivity.this.startActivityForResult(intent, 0);
-                    addMenuDialog.dismissPopup();
+                    addMenuDialog.dismiss();
                 }
             });
-            addMenuDialog.setOnJoinClassroomClickListener(new View.OnClickListener() {
+            addMenuDialog.setJoinClassListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(YunClassActivity.this, JoinInviteCodeActivity.class);
                     YunClassActivity.this.startActivityForResult(intent, 1);
-                    addMenuDialog.dismissPopup();
+                    addMenuDialog.dismiss();
                 }
             });
 
-            addMenuDialog.setOnMathAttendanceClickListener(new View.OnClickListener() {
+            addMenuDialog.setMathAttendanceListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(YunClassActivity.this, SelectYunClassActivity.class);
                     intent.putExtra("Tag", "MathAttendance");
                     startActivity(intent);
-                    addMenuDialog.dismissPopup();
+                    addMenuDialog.dismiss();
                 }
             });
-            addMenuDialog.setOnKeyAttendanceClickListener(new View.OnClickListener() {
+            addMenuDialog.setAKeyAttendanceListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(YunClassActivity.this, SelectYunClassActivity.class);
                     intent.putExtra("Tag", "KeyAttendance");
                     startActivity(intent);
-                    addMenuDialog.dismissPopup();
+                    addMenuDialog.dismiss();
                 }
             });
-            addMenuDialog.setOnManualAttendanceClickListener(new View.OnClickListener() {
+            addMenuDialog.setManualAttendanceListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(YunClassActivity.this, SelectYunClassActivity.class);
                     intent.putExtra("Tag", "ManualAttendance");
                     startActivity(intent);
-                    addMenuDialog.dismissPopup();
+                    addMenuDialog.dismiss();
                 }
             });
 
-            addMenuDialog.setOnHandsClickListener(new View.OnClickListener() {
+            addMenuDialog.setHandsListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(YunClassActivity.this, SelectYunClassActivity.class);
                     intent.putExtra("Tag", "Hands");
                     startActivity(intent);
-                    addMenuDialog.dismissPopup();
+                    addMenuDialog.dismiss();
                 }
             });
-            addMenuDialog.setOnQuestionClickListener(new View.OnClickListener() {
+            addMenuDialog.setQuestionListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(YunClassActivity.this, SelectYunClassActivity.class);
                     intent.putExtra("Tag", "Question");
                     startActivity(intent);
-                    addMenuDialog.dismissPopup();
+                    addMenuDialog.dismiss();
                 }
             });
-            addMenuDialog.setOnRandomPickClickListener(new View.OnClickListener() {
+            addMenuDialog.setRandomListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(YunClassActivity.this, SelectYunClassActivity.class);
                     intent.putExtra("Tag", "Shuiji");
                     startActivity(intent);
-                    addMenuDialog.dismissPopup();
+                    addMenuDialog.dismiss();
                 }
             });
-            addMenuDialog.setOnManualPickClickListener(new View.OnClickListener() {
+            addMenuDialog.setManualQuestionListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(YunClassActivity.this, SelectYunClassActivity.class);
                     intent.putExtra("Tag", "Shoudong");
                     startActivity(intent);
-                    addMenuDialog.dismissPopup();
+                    addMenuDialog.dismiss();
                 }
             });
-            addMenuDialog.setOnPhotoClickListener(new View.OnClickListener() {
+            addMenuDialog.setPhotoListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(YunClassActivity.this, SelectYunClassActivity.class);
                     intent.putExtra("Tag", "Photo");
                     YunClassActivity.this.startActivityForResult(intent, 0);
-                    addMenuDialog.dismissPopup();
+                    addMenuDialog.dismiss();
                 }
             });
-            addMenuDialog.setOnVideoClickListener(new View.OnClickListener() {
+            addMenuDialog.setVideoListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(YunClassActivity.this, SelectYunClassActivity.class);
                     intent.putExtra("Tag", "Video");
                     YunClassActivity.this.startActivityForResult(intent, 0);
-                    addMenuDialog.dismissPopup();
+                    addMenuDialog.dismiss();
                 }
             });
-            addMenuDialog.setOnVoiceClickListener(new View.OnClickListener() {
+            addMenuDialog.setVoiceListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(YunClassActivity.this, SelectYunClassActivity.class);
                     intent.putExtra("Tag", "Voice");
                     YunClassActivity.this.startActivityForResult(intent, 0);
-                    addMenuDialog.dismissPopup();
+                    addMenuDialog.dismiss();
                 }
             });
-            addMenuDialog.setOnWebPageClickListener(new View.OnClickListener() {
+            addMenuDialog.setWebPageListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(YunClassActivity.this, SelectYunClassActivity.class);
                     intent.putExtra("Tag", "WebPage");
                     YunClassActivity.this.startActivityForResult(intent, 0);
-                    addMenuDialog.dismissPopup();
+                    addMenuDialog.dismiss();
                 }
             });
-            addMenuDialog.setOnUploadClickListener(new View.OnClickListener() {
+            addMenuDialog.setUploadListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(YunClassActivity.this, SelectYunClassActivity.class);
                     intent.putExtra("Tag", "Upload");
                     YunClassActivity.this.startActivityForResult(intent, 0);
-                    addMenuDialog.dismissPopup();
+                    addMenuDialog.dismiss();
                 }
             });
         }
 
-        addMenuDialog.showPopup();
+        addMenuDialog.showPopupWindow();
     }
 
     private void maximizeDialog(PublishDialog albumCutDialog) {
@@ -628,7 +628,7 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
 
     @Override
     public void updateDownloadProgress(int progress, int downloadSize, int totalSize) {
-        downloadDialog.updateProgress(progress, downloadSize, totalSize);
+        downloadDialog.setProgress(progress, downloadSize, totalSize);
     }
 
     @Override
@@ -701,7 +701,7 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
         loadingDialog.setCancelable(false);
 
         downloadDialog = new DownloadDialog(this);
-        downloadDialog.setOnCancelClickListener(new View.OnClickListener() {
+        downloadDialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 downloadDialog.dismiss();
@@ -762,7 +762,7 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
                     .setTitle(getString(R.string.tip))
                     .setPositiveButton(getString(R.string.OK), new PromptDialog.OnPositiveClickListener() {
                         @Override
-                        public void onPositiveClick() {
+                        public void onClick() {
                             anotherLoginDialog.dismiss();
                             anotherLoginDialog = null;
                             SharedPrefs.getInstance().putBoolean("isInto_Login", true);

@@ -490,7 +490,7 @@ public class MyInfoActivity extends TopBarBaseActivity implements
 
             //性别
             case R.id.iv_user_gender:
-                genderPicker.showPopup();
+                genderPicker.showPopupWindow();
                 break;
             //所在地
             case R.id.iv_user_city:
@@ -587,9 +587,9 @@ public class MyInfoActivity extends TopBarBaseActivity implements
         ImageSelectorConfig.ImageSelectorBuilder builder = new ImageSelectorConfig.ImageSelectorBuilder(ImageLoader.getInstance())
                 .statusBarColor(getResources().getColor(R.color.toolbarBg))
                 .titleBgColor(getResources().getColor(R.color.toolbarBg))
-                .titleTextColor(getResources().getColor(R.color.white))
-                .buttonTextColor(getResources().getColor(R.color.white))
-                .needCamera()
+                .titleColor(getResources().getColor(R.color.white))
+                .btnTextColor(getResources().getColor(R.color.white))
+                .showCamera()
                 .singleSelect()
                 .needCrop()
                 .requestCode(5);

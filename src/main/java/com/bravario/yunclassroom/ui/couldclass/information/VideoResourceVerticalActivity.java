@@ -134,7 +134,7 @@ public class VideoResourceVerticalActivity extends BaseActivity implements Compo
         // The thumbnail path holds a "{0}" placeholder, which is replaced with "orig" before the
         // host is prefixed.
         String url = "http://www.classhub.example" + resourceItem.getThumb().replace("{0}", "orig");
-        ImageLoader.getInstance().loadImage(VideoResourceVerticalActivity.this, url, player.thumbImageView);
+        ImageLoader.getInstance().load(VideoResourceVerticalActivity.this, url, player.thumbImageView);
         if (resourceItem.isDown()) {
             resourcePath = ResourceManager.getInstance().getPathById(resourceItem
                     .getId());
@@ -193,7 +193,7 @@ public class VideoResourceVerticalActivity extends BaseActivity implements Compo
             }
 
             @Override
-            public void onPlayCompleted() {
+            public void onPlayerCallback() {
                 // Same condition as the seek-bar lock above. Only in mode 1, and only for an item
                 // not yet studied, does finishing playback report it as learned.
                 if (!resourceItem.isStudy() && AppSession.selectedIndex == 1) {
