@@ -30,6 +30,16 @@ public abstract class LazyEventFragment extends BaseLazyFragment {
         return root;
     }
 
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        onVisibilityChanged(isVisibleToUser);
+    }
+
+    /** Called when the page is shown or hidden in its pager. */
+    protected void onVisibilityChanged(boolean visible) {
+    }
+
     protected abstract int getLayoutId();
 
     protected abstract void createContentView(View root, LayoutInflater inflater);

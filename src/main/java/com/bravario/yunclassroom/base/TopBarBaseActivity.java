@@ -91,6 +91,17 @@ public abstract class TopBarBaseActivity extends AppCompatActivity {
         setButton(rightView, null, icon, action);
     }
 
+    /** An icon after the title; tapping the title runs the action (the right button stays free). */
+    public void setIconWithAction(int icon, TopBarAction action) {
+        setButton(titleView, String.valueOf(titleView.getText()), 0, action);
+        setIconResource(icon);
+    }
+
+    /** Changes the icon after the title and keeps its action. */
+    public void setIconResource(int icon) {
+        titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, icon, 0);
+    }
+
     /** Changes the right text and keeps its action. */
     public void setRightTextOnly(String text) {
         rightView.setText(text);

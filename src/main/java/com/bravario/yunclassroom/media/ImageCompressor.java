@@ -20,6 +20,25 @@ import java.util.Locale;
 public class ImageCompressor {
 	
 	/**
+	 * Scales the picture to fit within maxWidth x maxHeight (never up), writes it as a JPEG named
+	 * fileName in the app's thumbnail folder and returns that file's path.
+	 */
+	public static String compressImage(String filePath, String fileName, int maxWidth, int maxHeight) {
+		Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+		float scale = Math.min(1f, Math.min(maxWidth / (float) bitmap.getWidth(), maxHeight / (float) bitmap.getHeight()));
+		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+				Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+		File out = new File(com.bravario.yunclassroom.constant.AppConstants.CACHE_DIR, fileName);
+		out.getParentFile().mkdirs();
+		try (FileOutputStream fos = new FileOutputStream(out)) {
+			scaled.compress(CompressFormat.JPEG, 80, fos);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.getAbsolutePath();
+	}
+
+	/**
 	 * 压缩图片并写入目标路径
 	 */
 	public static void compressImage(String filePath, String thumbFilePath, int width) throws IOException {

@@ -33,6 +33,16 @@ public class TimeUtils {
         return millis < 0 ? time : formatTime(millis);
     }
 
+    /** Epoch milliseconds as the server's date text "yyyy-MM-dd HH:mm:ss". */
+    public static String toTimestamp(long millis) {
+        return format(millis, "yyyy-MM-dd HH:mm:ss");
+    }
+
+    /** A chat line's time: "HH:mm" today, else "yyyy-MM-dd HH:mm". */
+    public static String formatChatTime(long millis) {
+        return format(millis, getCurrentDate().equals(format(millis, "yyyy-MM-dd")) ? "HH:mm" : "yyyy-MM-dd HH:mm");
+    }
+
     public static String formatDate(String time) {
         long millis = parseTime(time);
         return millis < 0 ? time : format(millis, "yyyy-MM-dd");

@@ -101,6 +101,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyInserted(mData.size() - newData.size(), newData.size());
     }
 
+    public void addData(int position, Collection<? extends T> newData) {
+        mData.addAll(position, newData);
+        notifyInserted(position, newData.size());
+    }
+
     private void notifyInserted(int position, int count) {
         if (mData.size() == count) {
             // the empty view stood in the list until now

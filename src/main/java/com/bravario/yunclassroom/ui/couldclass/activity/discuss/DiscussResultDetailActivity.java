@@ -146,10 +146,10 @@ public class DiscussResultDetailActivity extends TopBarBaseActivity implements V
                             // An empty begin or end keeps the layout's default text rather than
                             // showing a formatted blank.
                             if (!TextUtils.isEmpty(discussInfo.getBegin())) {
-                                tvStartTime.setText(TimeUtils.formatDisplayTime(discussInfo.getBegin()));
+                                tvStartTime.setText(TimeUtils.formatTime(discussInfo.getBegin()));
                             }
                             if (!TextUtils.isEmpty(discussInfo.getEnd())) {
-                                tvEndTime.setText(TimeUtils.formatDisplayTime(discussInfo.getEnd()));
+                                tvEndTime.setText(TimeUtils.formatTime(discussInfo.getEnd()));
                             }
                             // Concatenation hands setText a String. A bare numeric value would be
                             // read as a string resource id.

@@ -30,7 +30,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.YunApplication;
 import com.bravario.yunclassroom.adapter.GroupChatRoomAdapter;
-import com.bravario.yunclassroom.audio.AudioRecorder;
+import com.bravario.yunclassroom.media.AudioMediaHelper;
 import com.bravario.yunclassroom.base.TopBarBaseActivity;
 import com.bravario.yunclassroom.xmpp.MessageSender;
 import com.bravario.yunclassroom.constant.AppConstants;
@@ -39,7 +39,7 @@ import com.bravario.yunclassroom.model.IntState;
 import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.util.DensityUtils;
 import com.bravario.yunclassroom.util.FileOpenUtils;
-import com.bravario.yunclassroom.util.ImageCompressor;
+import com.bravario.yunclassroom.media.ImageCompressor;
 import com.bravario.yunclassroom.util.StringUtils;
 import com.bravario.yunclassroom.util.TimeUtils;
 import com.bravario.yunclassroom.util.ToastUtils;
@@ -116,7 +116,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
     private int recordState = 0;
     // 标记当前录音文件的路径
     private String recordFilePath = "";
-    private AudioRecorder audioRecorder = null;
+    private AudioMediaHelper audioRecorder = null;
     //标记讨论是否结束
     private boolean discussEnded = false;
 
@@ -397,7 +397,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
     public void refresh() {
         // A new presenter is built and registered on every call.
         presenter = new DiscussShowPresenter(this, activityState, activityId);
-        getDataBase().register(presenter);
+        getLifecycle().addObserver(presenter);
     }
 
     @Override
@@ -544,7 +544,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
                     entity.setMsgShowType(1);
                     entity.setType("text");
                     entity.setUserId(userId);
-                    entity.setDate(TimeUtils.getCurrentTime());
+                    entity.setDate(System.currentTimeMillis());
                     entity.setContent(inputText);
                     entity.setHeadUrl(AppSession.getHeadPicSmall());
                     // The sent message is added locally right away, since echoes of this user's
@@ -561,7 +561,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
     }
 
     @NeedsPermission({Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
-    void openImageSelector() {
+    void openCamera() {
         // Multi-select with a camera entry, limited to 5 images.
         ImageSelector.open(this,
                 new ImageSelectorConfig.ImageSelectorBuilder(ImageLoader.getInstance())
@@ -577,7 +577,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
     }
 
     @OnShowRationale({Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
-    void showPhotoRationale(final PermissionRequest request) {
+    void showCameraRationale(final PermissionRequest request) {
         new PromptDialog.Builder(this)
                 .setMessage(getString(R.string.need_photo_permissions))
                 .setTitle(getString(R.string.tip))
@@ -600,7 +600,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
     }
 
     @permissions.dispatcher.OnNeverAskAgain(value = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
-    void onPhotoPermissionDenied() {
+    void onCameraNeverAskAgain() {
             new PromptDialog.Builder(this)
                     .setMessage(getString(R.string.no_photo_permissions))
                     .setTitle(getString(R.string.tip))
@@ -624,14 +624,14 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
     }
 
     @NeedsPermission({Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
-    void startVoiceInput() {
+    void startRecordAudio() {
         voiceLayout.setVisibility(View.VISIBLE);
         sendMsgBar.setVisibility(View.GONE);
         sendLayout.setVisibility(View.INVISIBLE);
     }
 
     @OnShowRationale({Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
-    void showRecordRationale(final PermissionRequest request) {
+    void showRecordAudioRationale(final PermissionRequest request) {
         new PromptDialog.Builder(this)
                 .setMessage(getString(R.string.need_record_permissions))
                 .setTitle(getString(R.string.tip))
@@ -652,7 +652,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
     }
 
     @permissions.dispatcher.OnNeverAskAgain(value = {Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
-    void onRecordPermissionDenied() {
+    void onRecordAudioNeverAskAgain() {
         new PromptDialog.Builder(this)
                 .setMessage(getString(R.string.no_record_permissions))
                 .setTitle(getString(R.string.tip))
@@ -715,9 +715,9 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
     private void startRecording(String audioPath) {
         // The recorder is created once and reused for later recordings.
         if (audioRecorder == null) {
-            audioRecorder = new AudioRecorder();
+            audioRecorder = new AudioMediaHelper();
         }
-        audioRecorder.startRecord(audioPath);
+        audioRecorder.startRecording(audioPath);
         // The first amplitude update comes after 100 ms and the first timer tick after one second.
         // Both are cancelled in stopRecording.
         handler.postDelayed(amplitudeRunnable, 100);
@@ -735,7 +735,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
         handler.removeCallbacks(amplitudeRunnable);
         handler.removeCallbacks(timerRunnable);
         if (audioRecorder != null) {
-            audioRecorder.stopRecord();
+            audioRecorder.stopRecording();
         }
 
         // Duration must be read before the counters are reset below. For example, 1 minute 5
@@ -831,7 +831,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
         entity.setMsgShowType(1);
         entity.setType("image");
         entity.setUserId(userId);
-        entity.setDate(TimeUtils.getCurrentTime());
+        entity.setDate(System.currentTimeMillis());
         entity.setFilePath(compressedFilePath);
         entity.setHeadUrl(AppSession.getHeadPicSmall());
         chatAdapter.addData(entity);
@@ -919,7 +919,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
                         entity.setMsgShowType(1);
                         entity.setType("video");
                         entity.setFilePath(recordFilePath);
-                        entity.setDate(TimeUtils.getCurrentTime());
+                        entity.setDate(System.currentTimeMillis());
                         entity.setRecordTime(recordDuration + "");
                         entity.setHeadUrl(AppSession.getHeadPicSmall());
                         entity.setUserId(userId);
@@ -942,7 +942,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
                     }
                 }
             }
-            return false;
+            return voiceLayout.getVisibility() == View.VISIBLE;
         }
     }
 

@@ -34,7 +34,7 @@ public interface DiscussShowContract {
         void hideLoading();
 
         /**
-         * The presenter calls this when the submit stream completes.
+         * The presenter calls this when the submit request starts.
          */
         void updateBaseUrl();
 

@@ -155,6 +155,7 @@ public class DiscussShowPresenter implements DiscussShowContract.presenter {
                     messageEntity.setRecordTime(entity.getRecordTime());
                 }
 
+                messageEntity.setMsgId(entity.getMsgId());
                 historyMessages.add(messageEntity);
                 msgIds.add(messageEntity.getMsgId());
             }
@@ -165,7 +166,7 @@ public class DiscussShowPresenter implements DiscussShowContract.presenter {
     }
 
     private void loadRemoteMessages() {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, Integer> params = new HashMap<>();
         params.put("pageindex", pageIndex);
         // Ten records per page, starting at page 1.
         params.put("pagesize", 10);
@@ -212,7 +213,7 @@ public class DiscussShowPresenter implements DiscussShowContract.presenter {
 
         for (DiscussRecordListResponse.DataBean.ListBean recordEntity : records) {
             DiscussMessageEntity messageEntity = new DiscussMessageEntity();
-            messageEntity.setDate(TimeUtils.formatTimestamp(recordEntity.getTime()));
+            messageEntity.setDate(TimeUtils.parseTime(recordEntity.getTime()));
             messageEntity.setUserName(recordEntity.getUsername());
             messageEntity.setHeadUrl(recordEntity.getUserhead());
 
@@ -289,7 +290,7 @@ public class DiscussShowPresenter implements DiscussShowContract.presenter {
 
     @Override
     public void submitMessages(List<DiscussMessageEntity> messages) {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, RequestBody> params = new HashMap<>();
         SumbitDiscussContentPostModel postModel = new SumbitDiscussContentPostModel();
         postModel.setList(new ArrayList<SumbitDiscussContentPostModel.ListBean>());
         postModel.setActivityid(activityId);
@@ -350,13 +351,13 @@ public class DiscussShowPresenter implements DiscussShowContract.presenter {
         // The whole list travels as one JSON part, "post_model", next to the file parts.
         params.put("post_model", requestBody);
 
-        ApiClient.getService().submitDiscussContent(params, AppConstants.authorization)
+        ApiClient.getService().endAndSubmitDiscussContent(params, AppConstants.authorization)
                 .compose(RxSchedulers.<GeneralResponse>applySchedulers())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .subscribe(new ResponseObserver<GeneralResponse>() {
                     @Override
-                    protected void onComplete() {
-                        super.onComplete();
+                    protected void onStart() {
+                        super.onStart();
                         view.updateBaseUrl();
                     }
 
@@ -374,18 +375,18 @@ public class DiscussShowPresenter implements DiscussShowContract.presenter {
                     }
 
                     @Override
-                    public void onError(ApiException e) {
+                    public void onFailure(ApiException e) {
                         view.onSubmitFailed();
                         view.hideLoading();
                     }
                 });
     }
 
-    public void addMsgId(String id) {
+    public void addMessageId(String id) {
         msgIds.add(id);
     }
 
-    public boolean containsMsgId(String id) {
+    public boolean hasMessage(String id) {
         return msgIds.contains(id);
     }
 }

@@ -92,7 +92,7 @@ public class DiscussStudentListFragment extends LazyEventFragment {
             adapter.remove(selectedPosition);
           }
         })
-        .build();
+        .create();
 
     recyclerView = (RecyclerView) rootView.findViewById(R.id.discuss_student_recycle);
     // discussList is still null here. Data arrives later through setNewData.
@@ -163,7 +163,7 @@ public class DiscussStudentListFragment extends LazyEventFragment {
    * anything.
    */
   private void loadFirstPage(){
-    Map<String,Object> params = new HashMap<>();
+    Map<String,Integer> params = new HashMap<>();
     params.put("pageindex", 1);
     params.put("pagesize", 15);
     ApiClient.getService().getDiscussMemberList(AppSession.getCourseId(), params, AppConstants.authorization)
@@ -203,7 +203,7 @@ public class DiscussStudentListFragment extends LazyEventFragment {
    * or empty page is requested again next time.
    */
   private void loadNextPage(){
-    Map<String,Object> params = new HashMap<>();
+    Map<String,Integer> params = new HashMap<>();
     params.put("pageindex", pageIndex);
     params.put("pagesize", 15);
     ApiClient.getService().getDiscussMemberList(AppSession.getCourseId(), params, AppConstants.authorization)

@@ -115,6 +115,10 @@ public class TeacherCreateAndEditDiscussActivity extends TopBarBaseActivity
         .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this))).subscribe(new ResponseObserver<GeneralResponse>() {
       @Override public void onSuccess(GeneralResponse r) {
         super.onSuccess(r);
+        if (!"1".equals(r.getMessage())) {
+          onFailure(null);
+          return;
+        }
         // IntState(3) is posted so listening screens refresh, the same value as after a successful
         // edit.
         org.greenrobot.eventbus.EventBus.getDefault().post(new IntState(3));
@@ -177,7 +181,7 @@ public class TeacherCreateAndEditDiscussActivity extends TopBarBaseActivity
     tvClassName = (TextView) findViewById(R.id.tv_class_name_discuss);
     edTitle = (EditText) findViewById(R.id.ed_title_discuss);
     //时间拼接给默认名称
-    String time = TimeUtils.getDateString();
+    String time = TimeUtils.getCurrentDate();
     String rightTime = TimeUtils.formatTime(System.currentTimeMillis());
     // The default title is the current date and time followed by 讨论. In edit mode it is replaced
     // by the intent's title.

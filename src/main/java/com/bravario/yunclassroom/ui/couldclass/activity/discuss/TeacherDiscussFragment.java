@@ -275,11 +275,11 @@ public class TeacherDiscussFragment extends LazyEventFragment {
     }
 
     private void loadDiscussList() {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, Integer> params = new HashMap<>();
         // The first page is always index 1, whoever triggers the reload; load-more continues from
         // pageIndex.
         params.put("pageindex", 1);
-        params.put("pagesize", 14);
+        params.put("pagesize", 15);
         ApiClient.getService().getDiscussCreatedList(AppSession.getCourseId(), params, AppConstants.authorization)
                 .compose(RxSchedulers.applySchedulers())
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
@@ -314,7 +314,7 @@ public class TeacherDiscussFragment extends LazyEventFragment {
     }
 
     private void loadMoreDiscuss() {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, Integer> params = new HashMap<>();
         params.put("pageindex", pageIndex);
         params.put("pagesize", 15);
         ApiClient.getService().getDiscussCreatedList(AppSession.getCourseId(), params, AppConstants.authorization)
