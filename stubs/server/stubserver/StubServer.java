@@ -70,6 +70,7 @@ public class StubServer {
     public StubServer(Store store) {
         this.store = store;
         UserEndpoints.register(this);
+        DiscussEndpoints.register(this);
     }
 
     /** A server on the seed data beside this class. */
@@ -84,6 +85,12 @@ public class StubServer {
 
     public StubServer post(String path, Handler handler) {
         routes.add(new Route("POST", path, null, true, handler));
+        return this;
+    }
+
+    /** A page a web view opens (GET, no header check). */
+    public StubServer page(String path, Handler handler) {
+        routes.add(new Route("GET", path, null, false, handler));
         return this;
     }
 

@@ -1,0 +1,189 @@
+package com.bravario.yunclassroom.ui.couldclass.activity.discuss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bravario.yunclassroom.R;
+import com.bravario.yunclassroom.api.ApiClient;
+import com.bravario.yunclassroom.api.YunApi;
+import com.bravario.yunclassroom.constant.AppConstants;
+import com.bravario.yunclassroom.entity.RoomInfo;
+import com.bravario.yunclassroom.entity.message.DiscussMessageEntity;
+import com.bravario.yunclassroom.entity.model.PublishDiscussPostModel;
+import com.bravario.yunclassroom.green.entity.UserEntity;
+import com.bravario.yunclassroom.ui.index.AppSession;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import stubserver.StubServer;
+
+/**
+ * The discussion screens against the REST stand-in: a teacher creates one, runs it (a student's
+ * post arrives as the XMPP handler posts it, once however often it is delivered) and ends it (every
+ * post submitted, the discussion ended), then reads who posted and who didn't.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscussJobsTest {
+
+    private static final int COURSE = 501;
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer().start(0);
+        System.setProperty("yunclassroom.server", server.address());
+        await(() -> YunApi.login(RuntimeEnvironment.getApplication(), "teacher@school.example", "teach123"));
+        UserEntity teacher = new UserEntity();
+        teacher.setUserId(10001);
+        teacher.setUserName("王老师");
+        AppSession.setUser(teacher);
+        RoomInfo room = new RoomInfo();
+        room.setCourseid(COURSE);
+        room.setOfroomname("7001");
+        AppSession.setRoom(room);
+        AppSession.selectedIndex = 0;
+        for (int student : new int[]{20001, 20002}) {
+            JsonObject member = new JsonObject();
+            member.addProperty("classroomid", COURSE);
+            member.addProperty("userid", student);
+            server.store.insert("member", member);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("yunclassroom.server");
+        server.stop();
+    }
+
+    private static <T> T await(Callable<Observable<T>> call) throws Exception {
+        final Object[] result = new Object[1];
+        call.call().subscribeOn(Schedulers.io()).subscribe(v -> result[0] = v, e -> result[0] = e);
+        settle(() -> result[0] != null);
+        assertNotNull("no answer", result[0]);
+        if (result[0] instanceof Throwable) {
+            throw new AssertionError((Throwable) result[0]);
+        }
+        @SuppressWarnings("unchecked") T value = (T) result[0];
+        return value;
+    }
+
+    private static void settle(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private JsonObject discussion() {
+        for (JsonObject row : server.store.table("activity").values()) {
+            return row;
+        }
+        return null;
+    }
+
+    @Test
+    public void teacherCreatesADiscussionButNotWithoutATitle() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherCreateAndEditDiscussActivity.class)
+                .putExtra("mark", "create");
+        TeacherCreateAndEditDiscussActivity screen =
+                Robolectric.buildActivity(TeacherCreateAndEditDiscussActivity.class, intent).setup().get();
+        EditText title = screen.findViewById(R.id.ed_title_discuss);
+        title.setText("");
+        screen.findViewById(R.id.top_bar_right).performClick();
+        settle(() -> false);
+        assertEquals("讨论标题不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store.table("activity").isEmpty());
+
+        title.setText("光合作用");
+        screen.findViewById(R.id.top_bar_right).performClick();
+        settle(screen::isFinishing);
+        JsonObject row = discussion();
+        assertEquals("光合作用", row.get("name").getAsString());
+        assertEquals(COURSE, row.get("classroomid").getAsInt());
+        assertEquals("", row.get("description").getAsString());
+        assertEquals(22, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void teacherRunsAndEndsADiscussionThenSeesWhoPosted() throws Exception {
+        PublishDiscussPostModel model = new PublishDiscussPostModel();
+        model.setClassroomid(COURSE);
+        model.setName("讨论一");
+        model.setExp(2);
+        model.setDescription("谈谈看法");
+        int id = await(() -> ApiClient.getService().publishDiscuss(model, AppConstants.authorization)).getData();
+        await(() -> ApiClient.getService().beginDiscuss(id, AppConstants.authorization));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscussShowActivity.class)
+                .putExtra("activityID", id).putExtra("activityState", 1).putExtra("discussName", "讨论一");
+        DiscussShowActivity screen = Robolectric.buildActivity(DiscussShowActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.discuss_details_recycler);
+        settle(() -> false);
+
+        DiscussMessageEntity post = new DiscussMessageEntity();
+        post.setActivityId(id);
+        post.setState(2);
+        post.setUserId("20001");
+        post.setType("text");
+        post.setContent("我同意");
+        post.setMsgId("m-1");
+        post.setDate(System.currentTimeMillis());
+        EventBus.getDefault().post(post);
+        EventBus.getDefault().post(post);
+        settle(() -> false);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("已发言人数: 1", ((TextView) screen.findViewById(R.id.tv_have_speak)).getText().toString());
+
+        ((EditText) screen.findViewById(R.id.ed_input_content)).setText("老师补充");
+        screen.findViewById(R.id.chat_llBtnSendMsg).performClick();
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        screen.findViewById(R.id.top_bar_right).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_execut).performClick();
+        settle(() -> shadowOf(screen).getNextStartedActivity() != null || screen.isFinishing());
+        JsonObject row = discussion();
+        assertEquals(2, row.get("state").getAsInt());
+        JsonArray lines = row.getAsJsonArray("lines");
+        assertEquals(2, lines.size());
+        assertEquals("我同意", lines.get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals(10001, lines.get(1).getAsJsonObject().get("userid").getAsInt());
+        assertEquals(2, server.store.sum(20001, "exp", "discuss"));
+        assertTrue(screen.isFinishing());
+
+        Activity results = Robolectric.buildActivity(DiscussResultDetailActivity.class,
+                new Intent().putExtra("activityID", id)).setup().get();
+        TabLayout tabs = results.findViewById(R.id.tb_tab);
+        settle(() -> String.valueOf(tabs.getTabAt(1).getText()).contains("("));
+        assertEquals("未发言(1)", String.valueOf(tabs.getTabAt(0).getText()));
+        assertEquals("已发言(1)", String.valueOf(tabs.getTabAt(1).getText()));
+    }
+}
