@@ -1,12 +1,13 @@
 /*
  * Part of the REST backend's stand-in (see StubServer): the discussion (/api/Discuss/*) endpoints,
- * the /api/Activity/* calls the discussion screens make (state, delete, change class), and the
+ * the /api/Activity/* calls the discussion screens make (state, change class), and the
  * discussion statistics page the teacher's list opens in a web view. A discussion is a row of the
- * "activity" table with activitytype 3 in a classroom: state 0 created, 1 running, 2 ended. Its
+ * "activities" table with activitytype 3 in a classroom: state 0 created, 1 running, 2 ended. Its
  * posted lines ("lines": userid, type 1 text / 2 picture / 3 voice, content, duration, time) come
  * in when the teacher ends it; a picture or voice file is kept in the store's files and the line's
  * content is the path it is served at. Each poster earns the discussion's exp ("discuss" ledger).
- * The classroom's members are the "member" rows (classroomid, userid).
+ * The classroom's members are the "members" rows (classroomid, userid); deleting is
+ * AskEndpoints' /api/Activity/Delete, which serves every activity of that table.
  */
 package stubserver;
 
@@ -48,7 +49,7 @@ final class DiscussEndpoints {
             row.addProperty("end", "");
             row.add("lines", new JsonArray());
             edit(store, row, m);
-            return Reply.ok(store.insert("activity", row));
+            return Reply.ok(store.insert("activities", row));
         });
 
         s.post("/api/Discuss/Update", r -> {
@@ -87,12 +88,12 @@ final class DiscussEndpoints {
         });
 
         s.get("/api/Discuss/GetDescription/{id}", r -> {
-            JsonObject d = store.table("activity").get(r.pathInt("id"));
+            JsonObject d = store.table("activities").get(r.pathInt("id"));
             return d == null ? Reply.message("0", "data", "") : Reply.ok(str(d, "description"));
         });
 
         s.get("/api/Discuss/GetInfo/{id}", r -> {
-            JsonObject d = store.table("activity").get(r.pathInt("id"));
+            JsonObject d = store.table("activities").get(r.pathInt("id"));
             if (d == null) {
                 return Reply.message("0", "data", null);
             }
@@ -110,7 +111,7 @@ final class DiscussEndpoints {
 
         // Newest page first; each page in the order posted.
         s.get("/api/Discuss/GetSheetList/{id}", r -> {
-            JsonObject d = store.table("activity").get(r.pathInt("id"));
+            JsonObject d = store.table("activities").get(r.pathInt("id"));
             if (d == null) {
                 return Reply.message("0", "data", null);
             }
@@ -136,16 +137,8 @@ final class DiscussEndpoints {
 
         // The Message is the state, -1 for a discussion that no longer exists.
         s.get("/api/Activity/GetState/{id}", r -> {
-            JsonObject d = store.table("activity").get(r.pathInt("id"));
+            JsonObject d = store.table("activities").get(r.pathInt("id"));
             return Reply.message(d == null ? "-1" : d.get("state").getAsString(), "data", 0);
-        });
-
-        s.post("/api/Activity/Delete/{id}", r -> {
-            if (own(store, r, r.pathInt("id")) == null) {
-                return Reply.message("0", "data", 0);
-            }
-            store.table("activity").remove(r.pathInt("id"));
-            return Reply.ok(1);
         });
 
         s.post("/api/Activity/UpdateClassID/{id}", r -> {
@@ -173,20 +166,20 @@ final class DiscussEndpoints {
         });
     }
 
-    /** The fields a create or edit sets; classname follows classid ("classroomclass" rows). */
+    /** The fields a create or edit sets; classname follows classid ("classes" rows). */
     private static void edit(Store store, JsonObject row, JsonObject m) {
         for (String k : new String[]{"name", "description", "exp", "viewflag", "classid"}) {
             if (m.has(k)) {
                 row.add(k, m.get(k));
             }
         }
-        JsonObject cls = row.has("classid") ? store.table("classroomclass").get(row.get("classid").getAsInt()) : null;
+        JsonObject cls = row.has("classid") ? store.table("classes").get(row.get("classid").getAsInt()) : null;
         row.addProperty("classname", cls != null && cls.has("name") ? cls.get("name").getAsString() : "");
     }
 
     /** The discussion, when the caller created it. */
     private static JsonObject own(Store store, Req r, int id) {
-        JsonObject row = store.table("activity").get(id);
+        JsonObject row = store.table("activities").get(id);
         return row != null && row.get("creator").getAsInt() == r.user.userid ? row : null;
     }
 
@@ -243,14 +236,14 @@ final class DiscussEndpoints {
 
     /** The classroom's members (not the teacher) who posted (done) or didn't, a page of them. */
     private static Object members(Store store, Req r, boolean done) {
-        JsonObject d = store.table("activity").get(r.pathInt("id"));
+        JsonObject d = store.table("activities").get(r.pathInt("id"));
         if (d == null) {
             return Reply.message("0", "data", null);
         }
         Set<Integer> posters = posters(d);
         JsonArray list = new JsonArray();
-        synchronized (store.table("member")) {
-            for (JsonObject mem : store.table("member").values()) {
+        synchronized (store.table("members")) {
+            for (JsonObject mem : store.table("members").values()) {
                 int userid = mem.get("userid").getAsInt();
                 if (mem.get("classroomid").getAsInt() == d.get("classroomid").getAsInt()
                         && userid != d.get("creator").getAsInt() && posters.contains(userid) == done) {
@@ -269,8 +262,8 @@ final class DiscussEndpoints {
     /** The classroom's discussions, newest first. */
     private static List<JsonObject> discussions(Store store, int classroomid) {
         List<JsonObject> rows = new ArrayList<>();
-        synchronized (store.table("activity")) {
-            for (JsonObject row : store.table("activity").values()) {
+        synchronized (store.table("activities")) {
+            for (JsonObject row : store.table("activities").values()) {
                 if (row.get("activitytype").getAsInt() == DISCUSS && row.get("classroomid").getAsInt() == classroomid) {
                     rows.add(row);
                 }

@@ -70,6 +70,8 @@ public class StubServer {
     public StubServer(Store store) {
         this.store = store;
         UserEndpoints.register(this);
+        FileEndpoints.register(this);
+        AskEndpoints.register(this);
         DiscussEndpoints.register(this);
     }
 

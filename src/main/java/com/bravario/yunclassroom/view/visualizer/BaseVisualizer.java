@@ -1,35 +1,43 @@
 package com.bravario.yunclassroom.view.visualizer;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.media.audiofx.Visualizer;
 import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A view that follows the waveform of a playing audio session; subclasses draw the bytes.
+ * Draws the waveform of the audio session it is given (setPlayer), as the player plays it.
  */
-public abstract class BaseVisualizer extends View {
-    protected byte[] bytes;
+public class BaseVisualizer extends View {
+
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Visualizer visualizer;
+    private byte[] bytes;
 
     public BaseVisualizer(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BaseVisualizer(Context context, AttributeSet attrs) {
         super(context, attrs);
+        paint.setColor(Color.parseColor("#1E88E5"));
+        paint.setStrokeWidth(2f);
     }
 
-    /** Starts capturing the waveform of the player's audio session. */
     public void setPlayer(int audioSessionId) {
-        release();
+        if (visualizer != null) {
+            visualizer.release();
+        }
         visualizer = new Visualizer(audioSessionId);
         visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
         visualizer.setDataCaptureListener(new Visualizer.OnDataCaptureListener() {
             @Override
             public void onWaveFormDataCapture(Visualizer v, byte[] waveform, int samplingRate) {
                 bytes = waveform;
-                invalidate();
+                postInvalidate();
             }
 
             @Override
@@ -39,10 +47,17 @@ public abstract class BaseVisualizer extends View {
         visualizer.setEnabled(true);
     }
 
-    public void release() {
-        if (visualizer != null) {
-            visualizer.release();
-            visualizer = null;
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (bytes == null || bytes.length < 2) {
+            return;
+        }
+        float step = (float) getWidth() / (bytes.length - 1);
+        float mid = getHeight() / 2f;
+        for (int i = 1; i < bytes.length; i++) {
+            canvas.drawLine((i - 1) * step, mid + (byte) (bytes[i - 1] + 128) * mid / 128,
+                    i * step, mid + (byte) (bytes[i] + 128) * mid / 128, paint);
         }
     }
 }

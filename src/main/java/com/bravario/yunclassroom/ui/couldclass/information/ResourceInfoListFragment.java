@@ -157,7 +157,7 @@ public class ResourceInfoListFragment extends BaseLazyFragment {
             notStudiedPage = 1;
         }
 
-        Map<String, Object> map = new HashMap<>();
+        Map<String, Integer> map = new HashMap<>();
         map.put("fileid", resourceItem.getId());
         map.put("pageindex", notStudiedPage);
         map.put("pagesize", pageSize);
@@ -226,7 +226,7 @@ public class ResourceInfoListFragment extends BaseLazyFragment {
             studiedPage = 1;
         }
 
-        Map<String, Object> map = new HashMap<>();
+        Map<String, Integer> map = new HashMap<>();
         map.put("fileid", resourceItem.getId());
         map.put("pageindex", studiedPage);
         map.put("pagesize", pageSize);

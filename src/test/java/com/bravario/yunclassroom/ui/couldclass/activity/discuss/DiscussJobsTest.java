@@ -21,6 +21,7 @@ import com.bravario.yunclassroom.constant.AppConstants;
 import com.bravario.yunclassroom.entity.RoomInfo;
 import com.bravario.yunclassroom.entity.message.DiscussMessageEntity;
 import com.bravario.yunclassroom.entity.model.PublishDiscussPostModel;
+import com.bravario.yunclassroom.green.DatabaseManager;
 import com.bravario.yunclassroom.green.entity.UserEntity;
 import com.bravario.yunclassroom.ui.index.AppSession;
 import com.google.gson.JsonArray;
@@ -59,9 +60,11 @@ public class DiscussJobsTest {
         server = new StubServer().start(0);
         System.setProperty("yunclassroom.server", server.address());
         await(() -> YunApi.login(RuntimeEnvironment.getApplication(), "teacher@school.example", "teach123"));
+        DatabaseManager.getInstance().init("discuss-test");
         UserEntity teacher = new UserEntity();
         teacher.setUserId(10001);
         teacher.setUserName("王老师");
+        teacher.setHeadpic_small("");
         AppSession.setUser(teacher);
         RoomInfo room = new RoomInfo();
         room.setCourseid(COURSE);
@@ -72,7 +75,7 @@ public class DiscussJobsTest {
             JsonObject member = new JsonObject();
             member.addProperty("classroomid", COURSE);
             member.addProperty("userid", student);
-            server.store.insert("member", member);
+            server.store.insert("members", member);
         }
     }
 
@@ -103,7 +106,7 @@ public class DiscussJobsTest {
     }
 
     private JsonObject discussion() {
-        for (JsonObject row : server.store.table("activity").values()) {
+        for (JsonObject row : server.store.table("activities").values()) {
             return row;
         }
         return null;
@@ -120,7 +123,7 @@ public class DiscussJobsTest {
         screen.findViewById(R.id.top_bar_right).performClick();
         settle(() -> false);
         assertEquals("讨论标题不能为空", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.store.table("activity").isEmpty());
+        assertTrue(server.store.table("activities").isEmpty());
 
         title.setText("光合作用");
         screen.findViewById(R.id.top_bar_right).performClick();
