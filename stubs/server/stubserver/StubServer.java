@@ -73,6 +73,7 @@ public class StubServer {
         FileEndpoints.register(this);
         AskEndpoints.register(this);
         ActivityEndpoints.register(this);
+        DiscussEndpoints.register(this);
     }
 
     /** A server on the seed data beside this class. */
@@ -87,6 +88,12 @@ public class StubServer {
 
     public StubServer post(String path, Handler handler) {
         routes.add(new Route("POST", path, null, true, handler));
+        return this;
+    }
+
+    /** A page a web view opens (GET, no header check). */
+    public StubServer page(String path, Handler handler) {
+        routes.add(new Route("GET", path, null, false, handler));
         return this;
     }
 

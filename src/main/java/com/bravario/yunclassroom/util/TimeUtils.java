@@ -43,6 +43,11 @@ public class TimeUtils {
         return millis < 0 ? time : formatTime(millis);
     }
 
+    /** Epoch milliseconds as the server's date text "yyyy-MM-dd HH:mm:ss". */
+    public static String toTimestamp(long millis) {
+        return format(millis, "yyyy-MM-dd HH:mm:ss");
+    }
+
     public static String formatDate(String time) {
         long millis = parseTime(time);
         return millis < 0 ? time : format(millis, "yyyy-MM-dd");

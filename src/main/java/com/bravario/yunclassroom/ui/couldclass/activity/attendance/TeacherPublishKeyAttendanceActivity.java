@@ -169,7 +169,7 @@ public class TeacherPublishKeyAttendanceActivity extends TopBarBaseActivity impl
                     }
 
                     @Override
-                    public void onSuccess(GeneralResponse response) {
+                    public void onResponse(GeneralResponse response) {
                         // Message "1" means success, and getData() then holds the new activity ID.
                         // "-2" shows the end_last_attendance prompt. Any other message only hides
                         // the loading dialog and keeps the screen open.
