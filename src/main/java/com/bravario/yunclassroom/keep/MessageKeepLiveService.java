@@ -10,6 +10,7 @@ import io.reactivex.functions.Function;
 import com.bravario.yunclassroom.api.ApiException;
 import com.bravario.yunclassroom.api.rx.ResponseObserver;
 import com.bravario.yunclassroom.api.rx.RxSchedulers;
+import com.bravario.yunclassroom.util.SharedPrefs;
 import com.bravario.yunclassroom.xmpp.ConnectionManager;
 
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -30,7 +31,9 @@ public class MessageKeepLiveService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String userId = intent.getStringExtra("userId");
+        // A sticky restart brings no intent: the user id then comes from the saved login.
+        String userId = intent != null ? intent.getStringExtra("userId")
+                : String.valueOf(SharedPrefs.getInstance().getLong("userId"));
         // Foreground is requested on every start command, before the login starts.
         KeepLiveManager.getInstance().startKeepAlive(this);
         connectUser(userId);
@@ -49,10 +52,10 @@ public class MessageKeepLiveService extends Service {
                 return connectionManager.login(id);
             }
         }).compose(RxSchedulers.<Boolean>applySchedulers())
-                .subscribe(new ResponseObserver<Boolean>() {
+                .subscribeWith(new ResponseObserver<Boolean>() {
 
                     @Override
-                    public void onError(ApiException t) {
+                    public void onFailure(ApiException t) {
 
                     }
 
@@ -63,8 +66,8 @@ public class MessageKeepLiveService extends Service {
                     }
 
                     @Override
-                    public void onNext(Boolean aBoolean) {
-                        super.onNext(aBoolean);
+                    public void onSuccess(Boolean aBoolean) {
+                        super.onSuccess(aBoolean);
                         // Presence is sent and loginInProgress cleared only on a true result; on
                         // false or on error neither happens here.
                         if (aBoolean) {
