@@ -1433,6 +1433,40 @@ public class YunApi {
         return result;
     }
 
+    public static Call<ResponseMessageData> deleteClassroom(Context context,
+                                                            Integer classroomId,
+                                                            ApiCallback callback)
+    {
+        Call<ResponseMessageData> result = null;
+        if(NetworkUtils.isNetworkAvailable())
+        {
+            result = ApiClient.getService().deleteClassroom(classroomId, AppConstants.authorization);
+            result.enqueue(callback);
+        }
+        else
+        {
+            ToastUtils.showToast(context,"没有网络");
+        }
+        return result;
+    }
+
+    public static Call<ResponseMessageData> clearClassroomClasses(Context context,
+                                                                  Integer classroomId,
+                                                                  ApiCallback callback)
+    {
+        Call<ResponseMessageData> result = null;
+        if(NetworkUtils.isNetworkAvailable())
+        {
+            result = ApiClient.getService().deleteAllClassroomClasses(classroomId, AppConstants.authorization);
+            result.enqueue(callback);
+        }
+        else
+        {
+            ToastUtils.showToast(context,"没有网络");
+        }
+        return result;
+    }
+
     /**
      * The caller builds the part map; it is forwarded with the header. Offline, it returns null.
      */

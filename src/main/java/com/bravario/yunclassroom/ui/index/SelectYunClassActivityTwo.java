@@ -24,7 +24,7 @@ import com.bravario.yunclassroom.entity.response.MyCourseDetailResponse;
 import com.bravario.yunclassroom.ui.couldclass.information.SelectClassifyActivity;
 import com.bravario.yunclassroom.ui.mycouldclass.CreateClassroomActivity;
 import com.bravario.yunclassroom.util.ToastUtils;
-import com.bravario.yunclassroom.view.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 
 import java.io.Serializable;
@@ -149,7 +149,7 @@ public class SelectYunClassActivityTwo extends TopBarBaseActivity {
 	boolean loaded = true;
 
 	public void updateBaseUrl() {
-		ApiClient.getService().get(AppConstants.requestUrl)
+		ApiClient.getService().getMyCreatedActiveCourses(AppConstants.authorization)
 				.compose(RxSchedulers.applySchedulers())
 				.as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
 				.subscribe(new ResponseObserver<MyCourseDetailResponse>() {
@@ -188,7 +188,7 @@ public class SelectYunClassActivityTwo extends TopBarBaseActivity {
 					}
 
 					@Override
-					public void onError(ApiException e) {
+					public void onFailure(ApiException e) {
 						// The toast appears only for a failed refresh. A failed first load just
 						// closes the dialog.
 						if (refreshing) {

@@ -16,7 +16,7 @@ import com.bravario.yunclassroom.api.ApiCallback;
 import com.bravario.yunclassroom.api.YunApi;
 import com.bravario.yunclassroom.base.TopBarBaseActivity;
 import com.bravario.yunclassroom.entity.ClassMemberListInfo;
-import com.bravario.yunclassroom.view.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import retrofit2.Response;
 

@@ -393,7 +393,7 @@ public class CopyClassroomActivity extends TopBarBaseActivity implements View.On
             requestBodyMap.put("cover\";filename=\"" + file.getName(), fileBody);
         }
 
-        YunApi.uploadFiles(CopyClassroomActivity.this, requestBodyMap, new ApiCallback<ResponseMessageData>(this) {
+        YunApi.updateClassroomImage(CopyClassroomActivity.this, requestBodyMap, new ApiCallback<ResponseMessageData>(this) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -421,8 +421,8 @@ public class CopyClassroomActivity extends TopBarBaseActivity implements View.On
             }
 
             @Override
-            public void onError(int code, Object errorMessage) {
-                super.onError(code, errorMessage);
+            public void onFailure(int code, Object errorMessage) {
+                super.onFailure(code, errorMessage);
                 progressDialog.hideDialog();
             }
         });
@@ -433,8 +433,8 @@ public class CopyClassroomActivity extends TopBarBaseActivity implements View.On
      */
     private void showCopyFailedDialog() {
         CustomAlertDialog confirmDialog = new CustomAlertDialog(this);
-        confirmDialog.builder().setCancelable(false)
-                .setMsg("复制课程失败\n您最多同时拥有20个进行中的云课程\n请结束已完成的课程后再试")
+        confirmDialog.build().setCancelable(false)
+                .setMessage("复制课程失败\n您最多同时拥有20个进行中的云课程\n请结束已完成的课程后再试")
                 .setPositiveButton("我知道了", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -453,8 +453,8 @@ public class CopyClassroomActivity extends TopBarBaseActivity implements View.On
         style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tv_black)), 0, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tv_blue)), 10, inviteCode.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         CustomAlertDialog confirmDialog = new CustomAlertDialog(this);
-        confirmDialog.builder().setCancelable(false)
-                .setTitle("课程复制成功").setSpannableMsg(style)
+        confirmDialog.build().setCancelable(false)
+                .setTitle("课程复制成功").setMessageSpannable(style)
                 .setPositiveButton("我知道了", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -469,8 +469,8 @@ public class CopyClassroomActivity extends TopBarBaseActivity implements View.On
 
     private void showConfirmDialog() {
         final CustomAlertDialog confirmDialog = new CustomAlertDialog(this);
-        confirmDialog.builder()
-                .setMsg("确定复制")
+        confirmDialog.build()
+                .setMessage("确定复制")
                 .setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -546,9 +546,9 @@ public class CopyClassroomActivity extends TopBarBaseActivity implements View.On
             Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void showCameraRationale(final PermissionRequest request) {
         final CustomAlertDialog dialog = new CustomAlertDialog(this);
-        dialog.builder().setCancelable(false)
+        dialog.build().setCancelable(false)
                 .setTitle("提示")
-                .setMsg("需要拍照权限")
+                .setMessage("需要拍照权限")
                 .setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -571,9 +571,9 @@ public class CopyClassroomActivity extends TopBarBaseActivity implements View.On
      */
     @permissions.dispatcher.OnNeverAskAgain(value = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}) void onCameraPermissionDenied() {
         final CustomAlertDialog dialog = new CustomAlertDialog(this);
-        dialog.builder().setCancelable(false)
+        dialog.build().setCancelable(false)
                 .setTitle("提示")
-                .setMsg("需要拍照权限")
+                .setMessage("需要拍照权限")
                 .setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

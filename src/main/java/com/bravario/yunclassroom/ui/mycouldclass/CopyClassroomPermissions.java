@@ -35,7 +35,7 @@ final class CopyClassroomPermissions {
         if (PermissionUtils.hasSelfPermissions(target, PERMISSIONS)) {
             target.updateBaseUrl();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSIONS)) {
-            target.showPermissionRationale(new CopyClassroomPermissionRequest(target));
+            target.showCameraRationale(new CopyClassroomPermissionRequest(target));
         } else {
             ActivityCompat.requestPermissions(target, PERMISSIONS, REQUEST_CODE);
         }

@@ -295,8 +295,8 @@ public class CreateClassroomActivity extends TopBarBaseActivity implements View.
         loadingDialog.show();
         YunApi.uploadFiles(CreateClassroomActivity.this, params, new ApiCallback<ResponseMessageData>(this) {
             @Override
-            public void onResponse(int code, final Response<ResponseMessageData> response) {
-                super.onResponse(code, response);
+            public void onSuccess(int code, final Response<ResponseMessageData> response) {
+                super.onSuccess(code, response);
                 // Dialog and toast work runs on the main thread, whatever thread the callback
                 // arrives on.
                 runOnUiThread(new Runnable() {
@@ -344,8 +344,8 @@ public class CreateClassroomActivity extends TopBarBaseActivity implements View.
                 classIds, Integer.parseInt(courseTime), classHourFlag,
                 introduction, cover, new ApiCallback<ResponseMessageData>(this) {
                     @Override
-                    public void onResponse(int code, final Response<ResponseMessageData> response) {
-                        super.onResponse(code, response);
+                    public void onSuccess(int code, final Response<ResponseMessageData> response) {
+                        super.onSuccess(code, response);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

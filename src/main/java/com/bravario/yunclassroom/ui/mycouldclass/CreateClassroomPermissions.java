@@ -33,7 +33,7 @@ final class CreateClassroomPermissions {
         if (PermissionUtils.hasSelfPermissions(target, PERMISSIONS)) {
             target.updateBaseUrl();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSIONS)) {
-            target.showPermissionRationale(new CreateClassroomPermissionRequest(target));
+            target.showCameraRationale(new CreateClassroomPermissionRequest(target));
         } else {
             ActivityCompat.requestPermissions(target, PERMISSIONS, REQUEST_CODE);
         }

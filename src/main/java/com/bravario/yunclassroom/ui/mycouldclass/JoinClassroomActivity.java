@@ -125,8 +125,8 @@ public class JoinClassroomActivity extends TopBarBaseActivity {
 
         YunApi.removeCourse(JoinClassroomActivity.this, inviteCodeInfo.getId(), new ApiCallback<ResponseMessage>(this) {
             @Override
-            public void onResponse(int statusCode, final Response<ResponseMessage> response) {
-                super.onResponse(statusCode, response);
+            public void onSuccess(int statusCode, final Response<ResponseMessage> response) {
+                super.onSuccess(statusCode, response);
                 // Dialogs are built inside runOnUiThread so they are shown on the main thread,
                 // whichever thread delivers the callback.
                 JoinClassroomActivity.this.runOnUiThread(new Runnable() {
@@ -205,7 +205,7 @@ public class JoinClassroomActivity extends TopBarBaseActivity {
 
     private void showJoinSuccessDialog(String showWhat) {
         CustomAlertDialog customAlertDialog = new CustomAlertDialog(this);
-        customAlertDialog.builder().setCancelable(false).setMsg(
+        customAlertDialog.build().setCancelable(false).setMessage(
                 showWhat).setPositiveButton("确定", new View.OnClickListener() {
 
             @Override
@@ -231,7 +231,7 @@ public class JoinClassroomActivity extends TopBarBaseActivity {
 
     private void showJoinErrorDialog(String showWhat) {
         CustomAlertDialog customAlertDialog = new CustomAlertDialog(this);
-        customAlertDialog.builder().setCancelable(false).setMsg(
+        customAlertDialog.build().setCancelable(false).setMessage(
                 showWhat).setPositiveButton("我知道了", new View.OnClickListener() {
 
             @Override
@@ -246,7 +246,7 @@ public class JoinClassroomActivity extends TopBarBaseActivity {
      */
     private void showConfirmJoinDialog() {
         final CustomAlertDialog customAlertDialog = new CustomAlertDialog(this);
-        customAlertDialog.builder().setCancelable(false).setMsg(
+        customAlertDialog.build().setCancelable(false).setMessage(
                 "确定加入该云课程").setNegativeButton("取消", new View.OnClickListener() {
 
             @Override

@@ -103,8 +103,8 @@ public class JoinInviteCodeActivity extends TopBarBaseActivity {
         // sent as 1234.
         YunApi.getClassByInviteCode(JoinInviteCodeActivity.this, Integer.valueOf(inviteCode), new ApiCallback<GetByInviteCodeInfo>(this) {
             @Override
-            public void onResponse(int statusCode, final Response<GetByInviteCodeInfo> response) {
-                super.onResponse(statusCode, response);
+            public void onSuccess(int statusCode, final Response<GetByInviteCodeInfo> response) {
+                super.onSuccess(statusCode, response);
                 JoinInviteCodeActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
 
@@ -141,7 +141,7 @@ public class JoinInviteCodeActivity extends TopBarBaseActivity {
 
     private void showInviteCodeError() {
         final CustomAlertDialog customAlertDialog = new CustomAlertDialog(this);
-        customAlertDialog.builder().setCancelable(false).setMsg(
+        customAlertDialog.build().setCancelable(false).setMessage(
                 "邀请码错误\n请联系老师获取正确的邀请码").setPositiveButton("我知道了", new View.OnClickListener() {
 
             @Override

@@ -105,8 +105,8 @@ public class SelectMMoocActivity extends TopBarBaseActivity {
 
         YunApi.getMyMoocList(SelectMMoocActivity.this, new ApiCallback<SelectMyMoocListInfo>(this) {
             @Override
-            public void onResponse(int statusCode, Response<SelectMyMoocListInfo> response) {
-                super.onResponse(statusCode, response);
+            public void onSuccess(int statusCode, Response<SelectMyMoocListInfo> response) {
+                super.onSuccess(statusCode, response);
                 if (1 == response.body().getFlag()) {
                     // Checked before posting, so moocData is only replaced by a response that has
                     // a course list.

@@ -139,8 +139,8 @@ public class SelectMyClassActivity extends TopBarBaseActivity {
                 ApiCallback<SelectMyClassListInfo>(this) {
 
                     @Override
-                    public void onResponse(int tag, Response<SelectMyClassListInfo> es) {
-                        super.onResponse(tag, es);
+                    public void onSuccess(int tag, Response<SelectMyClassListInfo> es) {
+                        super.onSuccess(tag, es);
                         if (es.body().getStatus().equals("ok") && es.body().getContent() != null &&
                                 es.body().getContent().getClazzes() != null) {
                             currentContent = es.body().getContent();

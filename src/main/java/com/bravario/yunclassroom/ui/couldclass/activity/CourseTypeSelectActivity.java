@@ -176,7 +176,7 @@ public class CourseTypeSelectActivity extends TopBarBaseActivity {
         addTypePostModel.setName(typeName);
         addTypePostModel.setClassroomid(AppSession.getCourseId());
         ApiClient.getService()
-                .addType(addTypePostModel, AppConstants.authorization)
+                .addClassroomClass(addTypePostModel, AppConstants.authorization)
                 .compose(RxSchedulers.applySchedulers())
                 .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new Consumer<GeneralResponse>() {

@@ -17,7 +17,7 @@ import com.bravario.yunclassroom.api.YunApi;
 import com.bravario.yunclassroom.base.TopBarBaseActivity;
 import com.bravario.yunclassroom.entity.ClassroomClassListInfo;
 import com.bravario.yunclassroom.ui.index.AppSession;
-import com.bravario.yunclassroom.view.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import retrofit2.Response;
 

@@ -30,7 +30,7 @@ import com.bravario.yunclassroom.entity.ClassroomClassListInfo;
 import com.bravario.yunclassroom.entity.ResponseMessageData;
 import com.bravario.yunclassroom.entity.model.ClassroomClassAddModel;
 import com.bravario.yunclassroom.util.ToastUtils;
-import com.bravario.yunclassroom.view.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.bravario.yunclassroom.view.alert.CustomAlertDialog;
 
 import retrofit2.Response;
@@ -286,7 +286,7 @@ public class ClassroomClassManageActivity extends TopBarBaseActivity implements 
             // entry dropped in loadClassList is not among them.
             ids.add(adapter.getItem(i).getId());
         }
-        YunApi.saveClassroomClassSort(this, ids,
+        YunApi.deleteClassroomClasses(this, ids,
                 new ApiCallback<ResponseMessageData>(ClassroomClassManageActivity.this) {
                     @Override
                     public void onSuccess(int code, Response<ResponseMessageData> result) {
@@ -366,7 +366,7 @@ public class ClassroomClassManageActivity extends TopBarBaseActivity implements 
 
     private boolean showSaveSortDialog() {
         final CustomAlertDialog dialog = new CustomAlertDialog(this);
-        dialog.builder().setMessage("是否保存您对分类的排序")
+        dialog.build().setMessage("是否保存您对分类的排序")
                 .setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -389,7 +389,7 @@ public class ClassroomClassManageActivity extends TopBarBaseActivity implements 
 
     private boolean showDeleteDialog(final int position, final Integer id) {
         final CustomAlertDialog dialog = new CustomAlertDialog(this);
-        dialog.builder().setTitle("是否删除").setMessage("删除后该类资源将归到未分类里").setNegativeButton("取消", new View.OnClickListener() {
+        dialog.build().setTitle("是否删除").setMessage("删除后该类资源将归到未分类里").setNegativeButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -407,7 +407,7 @@ public class ClassroomClassManageActivity extends TopBarBaseActivity implements 
 
     private void showDeleteAllDialog() {
         final CustomAlertDialog dialog = new CustomAlertDialog(this);
-        dialog.builder().setTitle("是否删除").setMessage("删除所有分类，资源将归到未分类里").setNegativeButton("取消", new View.OnClickListener() {
+        dialog.build().setTitle("是否删除").setMessage("删除所有分类，资源将归到未分类里").setNegativeButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -446,7 +446,7 @@ public class CourseDetailFragment extends ToolbarFragment implements SwipeRefres
 
     // 删除课程
     private void deleteCourse() {
-        YunApi.getRankList(getContext(), classroomId, new ApiCallback<ResponseMessageData>(getContext()) {
+        YunApi.deleteClassroom(getContext(), classroomId, new ApiCallback<ResponseMessageData>(getContext()) {
 
             @Override
             public void onSuccess(int code, Response<ResponseMessageData> response) {

@@ -18,7 +18,7 @@ import com.bravario.yunclassroom.api.YunApi;
 import com.bravario.yunclassroom.model.BoolValue;
 import com.bravario.yunclassroom.base.TopBarBaseActivity;
 import com.bravario.yunclassroom.entity.GetExpListInfo;
-import com.bravario.yunclassroom.view.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import retrofit2.Response;
 

@@ -36,7 +36,7 @@ import com.bravario.yunclassroom.entity.response.ClassMemberDetailListResponse;
 import com.bravario.yunclassroom.entity.response.ClassMemberDetailResponse;
 import com.bravario.yunclassroom.ui.couldclass.activity.CountWebViewActivity;
 import com.bravario.yunclassroom.ui.index.AppSession;
-import com.bravario.yunclassroom.view.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 import com.bravario.yunclassroom.view.imageloader.ImageLoader;
 
@@ -199,7 +199,7 @@ public class ClassMembersFragment extends ToolbarFragment {
         });
         memberAdapter = new CourseMemberAdapter(getActivity(), R.layout.item_course_member, memberList);
         recyclerView.setAdapter(memberAdapter);
-        recyclerView.addItemDecoration(new OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Taken from the adapter item, so it matches the row that was clicked.
@@ -299,7 +299,7 @@ public class ClassMembersFragment extends ToolbarFragment {
                     }
 
                     @Override
-                    public void onError(ApiException e) {
+                    public void onFailure(ApiException e) {
                     }
                 });
 
@@ -353,7 +353,7 @@ public class ClassMembersFragment extends ToolbarFragment {
                     }
 
                     @Override
-                    public void onError(ApiException e) {
+                    public void onFailure(ApiException e) {
                         if (isRefreshing) {
                             isRefreshing = false;
                             refreshLayout.finishRefresh(false);// 刷新失败

@@ -115,7 +115,7 @@ public class MemberActivityExpValueDetailActivity extends TopBarBaseActivity {
      * 加载刷新
      */
     private void loadFirstPage() {
-        Map<String, Object> map = new HashMap<>();
+        Map<String, Integer> map = new HashMap<>();
         map.put("type", type);
         map.put("userid", memberId);
         map.put("classroomid", AppSession.getCourseId());
@@ -152,7 +152,7 @@ public class MemberActivityExpValueDetailActivity extends TopBarBaseActivity {
     }
 
     private void loadNextPage() {
-        Map<String, Object> map = new HashMap<>();
+        Map<String, Integer> map = new HashMap<>();
         map.put("type", type);
         map.put("userid", memberId);
         map.put("classroomid", AppSession.getCourseId());

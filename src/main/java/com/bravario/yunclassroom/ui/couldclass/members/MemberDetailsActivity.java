@@ -98,13 +98,13 @@ public class MemberDetailsActivity extends TopBarBaseActivity implements View.On
                 .setMessage("确定移除该学员吗")
                 .setNegativeButton("取消", new PromptDialog.OnNegativeClickListener() {
                     @Override
-                    public void onNegativeClick() {
+                    public void onClick4() {
                         confirmDialog.dismiss();
                     }
                 })
                 .setPositiveButton("确定", new PromptDialog.OnPositiveClickListener() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onClick5() {
                         removeMember();
                     }
                 })
@@ -114,7 +114,7 @@ public class MemberDetailsActivity extends TopBarBaseActivity implements View.On
 
     //加载成员详情
     private void loadMemberDetail() {
-        Map<String, Object> map = new HashMap<>();
+        Map<String, Integer> map = new HashMap<>();
         map.put("memberid", memberId);
         map.put("classroomid", AppSession.getCourseId());
         ApiClient.getService().getClassMemberInfo(map, AppConstants.authorization)
@@ -165,7 +165,7 @@ public class MemberDetailsActivity extends TopBarBaseActivity implements View.On
     }
 
     private void removeMember() {
-        Map<String, Object> map = new HashMap<>();
+        Map<String, Integer> map = new HashMap<>();
         map.put("memberid", memberId);
         map.put("classroomid", AppSession.getCourseId());
 

@@ -188,7 +188,7 @@ public class MemberDetailsActivity2 extends TopBarBaseActivity implements View.O
     }
 
     private void loadMemberDetail() {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, Integer> params = new HashMap<>();
         params.put("memberid", memberId);
         params.put("classroomid", AppSession.getCourseId());
 
@@ -248,7 +248,7 @@ public class MemberDetailsActivity2 extends TopBarBaseActivity implements View.O
     }
 
     private void removeMember() {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, Integer> params = new HashMap<>();
         params.put("memberid", memberId);
         params.put("classroomid", AppSession.getCourseId());
 

@@ -127,7 +127,7 @@ public class MemberExpValueCollectActivity extends TopBarBaseActivity implements
 
     private void loadExpStatistic() {
 
-        Map<String, Object> params = new HashMap<>();
+        Map<String, Integer> params = new HashMap<>();
         params.put("userid", memberId);
         params.put("classroomid", AppSession.getCourseId());
 

@@ -114,7 +114,7 @@ public class MemberExpValueDetailActivity extends TopBarBaseActivity{
 					}
 
 					@Override
-					public void onError(ApiException e) {
+					public void onFailure(ApiException e) {
 						if (isRefreshing) {
 							isRefreshing = false;
 							// A failed refresh also resets paging, so load-more resumes from page
@@ -132,9 +132,9 @@ public class MemberExpValueDetailActivity extends TopBarBaseActivity{
 		params.put("userid",memberId);
 		params.put("classroomid",AppSession.getCourseId());
 		params.put("pageindex", pageIndex);
-		params.put("pagesize",7);
+		params.put("pagesize",12);
 		((ObservableSubscribeProxy<MemberExpValueDetailResponse>) ApiClient
-				.getInstance().getExpDetail(params, AppConstants.authorization)
+				.getService().getClassMemberExpList(params, AppConstants.authorization)
 				.compose(RxSchedulers.applySchedulers())
 				.as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(
 						MemberExpValueDetailActivity.this))))
@@ -159,7 +159,7 @@ public class MemberExpValueDetailActivity extends TopBarBaseActivity{
 					}
 
 					@Override
-					public void onError(ApiException e) {
+					public void onFailure(ApiException e) {
 						refreshLayout.finishLoadMore(false);// 加载失败
 					}
 				});
