@@ -340,7 +340,7 @@ public class CreateClassroomActivity extends TopBarBaseActivity implements View.
      */
     private void createClassroom() {
         loadingDialog.show();
-        YunApi.publishCourse(this, courseName, courseId, 1, className,
+        YunApi.publishCourse(this, courseName, courseId, courseId > 0 ? 1 : 0, className,
                 classIds, Integer.parseInt(courseTime), classHourFlag,
                 introduction, cover, new ApiCallback<ResponseMessageData>(this) {
                     @Override

@@ -1,0 +1,113 @@
+package com.bravario.yunclassroom.ui.mycouldclass;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.bravario.yunclassroom.R;
+import com.bravario.yunclassroom.api.YunApi;
+import com.bravario.yunclassroom.constant.AppConstants;
+import com.bravario.yunclassroom.entity.RoomInfo;
+import com.bravario.yunclassroom.entity.UserInfo;
+import com.bravario.yunclassroom.green.entity.UserEntity;
+import com.bravario.yunclassroom.ui.index.AppSession;
+import com.bravario.yunclassroom.util.SessionManager;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the REST stand-in and signs a user in as LoginActivity does; helpers to wait and click. */
+public abstract class CoursesTestBase {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer().start(0);
+        System.setProperty("yunclassroom.server", server.address());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("yunclassroom.server");
+        server.stop();
+    }
+
+    /** Logs in and stores the session the screens read (token, user, role). */
+    protected void login(String email, String password) throws Exception {
+        final UserInfo[] info = new UserInfo[1];
+        YunApi.login(RuntimeEnvironment.getApplication(), email, password).subscribe(v -> info[0] = v, e -> { });
+        waitFor(() -> info[0] != null);
+        UserInfo.DataBean d = info[0].getData();
+        SessionManager.getInstance(RuntimeEnvironment.getApplication())
+                .saveLogin(AppConstants.token, AppConstants.client, String.valueOf(d.getUserid()), "");
+        AppSession.setUser(new UserEntity(null, d.getUserid(), d.getUsername(), d.getEusername(), d.getUsertype(), ""));
+        AppSession.selectedIndex = "教师".equals(d.getUsertype()) ? 0 : 1;
+    }
+
+    /** Makes the given course the one the screens are in (AppSession.setRoom). */
+    protected void enter(int classroomId) {
+        RoomInfo room = new RoomInfo();
+        room.setCourseid(classroomId);
+        room.setState(1);
+        AppSession.setRoom(room);
+    }
+
+    protected JsonObject course(int id) {
+        return server.store.table("classroom").get(id);
+    }
+
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the screen another one started for a result, and hands its result back. */
+    protected static <T extends Activity> T child(Activity parent, Class<T> type) {
+        Intent intent = shadowOf(parent).peekNextStartedActivityForResult().intent;
+        return start(type, intent);
+    }
+
+    protected static void returnTo(Activity parent, Activity child) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
+        shadowOf(parent).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    protected static void clickTopRight(Activity a) {
+        a.findViewById(R.id.top_bar_right).performClick();
+    }
+
+    /** The latest CustomAlertDialog's message, after a wait for one with a positive button. */
+    protected static String dialogText() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString();
+    }
+
+    protected static void clickDialog(int buttonId) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(buttonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,88 @@
+package com.bravario.yunclassroom.ui.mycouldclass;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.bravario.yunclassroom.R;
+import com.bravario.yunclassroom.api.YunApi;
+import com.bravario.yunclassroom.entity.response.MyCourseDetailResponse;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import io.reactivex.schedulers.Schedulers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateClassroomTest extends CoursesTestBase {
+
+    private static void clickRow(RecyclerView list, int position, int viewId) throws InterruptedException {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
+    }
+
+    @Test
+    public void teacherPicksClassAndMoocThenCreatesTheCourseWhichIsListedAsCreated() throws Exception {
+        login("teacher@school.example", "teach123");
+        CreateClassroomActivity create = start(CreateClassroomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateClassroomActivity.class));
+
+        create.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("班级或课程未设置", ShadowToast.getTextOfLatestToast());
+
+        // class: select a school class of the portal list, the name follows it
+        create.findViewById(R.id.rl_className).performClick();
+        CreateClassActivity cls = child(create, CreateClassActivity.class);
+        cls.findViewById(R.id.rl_Selectclass).performClick();
+        SelectMyClassActivity pick = child(cls, SelectMyClassActivity.class);
+        clickRow(pick.findViewById(R.id.my_recycle), 0, R.id.cbx_class);
+        clickTopRight(pick);
+        returnTo(cls, pick);
+        assertEquals("计算机1班", ((EditText) cls.findViewById(R.id.et_className)).getText().toString());
+        clickTopRight(cls);
+        returnTo(create, cls);
+
+        // course: the teacher's MOOC, whose name fills the course name
+        create.findViewById(R.id.rl_course).performClick();
+        CreateCourseActivity course = child(create, CreateCourseActivity.class);
+        course.findViewById(R.id.rl_courseName).performClick();
+        SelectMMoocActivity mooc = child(course, SelectMMoocActivity.class);
+        clickRow(mooc.findViewById(R.id.my_recycle), 0, R.id.cbx_class);
+        clickTopRight(mooc);
+        returnTo(course, mooc);
+        clickTopRight(course);
+        returnTo(create, course);
+
+        create.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("确定创建一个新云课程", dialogText());
+        clickDialog(R.id.btn_pos);
+        waitFor(() -> server.store.table("classroom").size() == 1);
+        JsonObject c = server.store.table("classroom").values().iterator().next();
+        assertEquals("数据结构", c.get("coursename").getAsString());
+        assertEquals("计算机1班", c.get("schoolclassname").getAsString());
+        assertEquals(501, c.getAsJsonArray("schoolclassid").get(0).getAsInt());
+        assertEquals(601, c.get("c_courseid").getAsInt());
+        assertEquals("a chosen MOOC makes a type-1 course", 1, c.get("c_coursetype").getAsInt());
+        waitFor(() -> {
+            try {
+                return dialogText().contains(c.get("invitecode").getAsString());
+            } catch (InterruptedException e) {
+                return false;
+            }
+        });
+
+        MyCourseDetailResponse created = YunApi.getMyCourses().subscribeOn(Schedulers.io()).blockingFirst();
+        assertEquals(1, created.getData().getList().size());
+        assertEquals(c.get("id").getAsInt(), created.getData().getList().get(0).getId());
+        assertTrue(created.getData().getList().get(0).getInvitecode().length() >= 6);
+    }
+}
