@@ -9,22 +9,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The course home's bottom bar: a row of BottomBarTab items, one selected at a time. Tapping a tab
- * (or setCurrentItem) selects it and tells the listener; tapping the selected one reports a reselect.
+ * A row of tabs; the first added is selected. Tapping a tab or setCurrentItem selects it and
+ * tells the listener (selected with the previous position and unselected for that one, or
+ * reselected when it was already selected).
  */
 public class BottomBar extends LinearLayout {
-
-    public interface OnTabSelectedListener {
-        void onTabSelected(int position, int prePosition);
-
-        void onTabUnselected(int position);
-
-        void onTabReselected(int position);
-    }
-
-    private final List<BottomBarTab> tabs = new ArrayList<>();
+    private final List<BottomBarTab> tabs = new ArrayList<BottomBarTab>();
     private OnTabSelectedListener listener;
-    private int current = 0;
+    private int currentPosition;
 
     public BottomBar(Context context) {
         this(context, null);
@@ -36,16 +28,16 @@ public class BottomBar extends LinearLayout {
     }
 
     public BottomBar addItem(final BottomBarTab tab) {
-        final int position = tabs.size();
-        tabs.add(tab);
-        tab.setSelected(position == current);
-        tab.setOnClickListener(new View.OnClickListener() {
+        tab.setTabPosition(tabs.size());
+        tab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                select(position);
+                setCurrentItem(tab.getTabPosition());
             }
         });
-        addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        tab.setSelected(tabs.isEmpty());
+        tabs.add(tab);
+        addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         return this;
     }
 
@@ -53,28 +45,35 @@ public class BottomBar extends LinearLayout {
         this.listener = listener;
     }
 
-    public void setCurrentItem(int position) {
-        select(position);
-    }
-
     public int getCurrentItemPosition() {
-        return current;
+        return currentPosition;
     }
 
-    private void select(int position) {
-        if (position == current) {
+    public void setCurrentItem(int position) {
+        if (position < 0 || position >= tabs.size()) {
+            return;
+        }
+        if (position == currentPosition) {
             if (listener != null) {
                 listener.onTabReselected(position);
             }
             return;
         }
-        int pre = current;
-        current = position;
-        tabs.get(pre).setSelected(false);
+        int previous = currentPosition;
+        tabs.get(previous).setSelected(false);
         tabs.get(position).setSelected(true);
+        currentPosition = position;
         if (listener != null) {
-            listener.onTabSelected(position, pre);
-            listener.onTabUnselected(pre);
+            listener.onTabSelected(position, previous);
+            listener.onTabUnselected(previous);
         }
+    }
+
+    public interface OnTabSelectedListener {
+        void onTabSelected(int position, int prePosition);
+
+        void onTabUnselected(int position);
+
+        void onTabReselected(int position);
     }
 }

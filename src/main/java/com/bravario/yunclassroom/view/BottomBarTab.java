@@ -7,13 +7,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/** One BottomBar item: an icon over a title; selected shows the pressed icon and a blue title. */
+/**
+ * One tab of the BottomBar: its icon over its title, the pressed icon and blue title when
+ * selected, the normal icon and grey title when not.
+ */
 public class BottomBarTab extends LinearLayout {
-
+    private final ImageView iconView;
+    private final TextView titleView;
     private final int pressedIcon;
     private final int normalIcon;
-    private final ImageView icon;
-    private final TextView title;
+    private int tabPosition = -1;
 
     public BottomBarTab(Context context, int pressedIcon, int normalIcon, String title) {
         super(context);
@@ -21,18 +24,28 @@ public class BottomBarTab extends LinearLayout {
         this.normalIcon = normalIcon;
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
-        icon = new ImageView(context);
-        addView(icon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        this.title = new TextView(context);
-        this.title.setText(title);
-        addView(this.title);
+        float density = context.getResources().getDisplayMetrics().density;
+        iconView = new ImageView(context);
+        addView(iconView, new LayoutParams((int) (24 * density), (int) (24 * density)));
+        titleView = new TextView(context);
+        titleView.setText(title);
+        titleView.setTextSize(11);
+        addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         setSelected(false);
     }
 
     @Override
     public void setSelected(boolean selected) {
         super.setSelected(selected);
-        icon.setImageResource(selected ? pressedIcon : normalIcon);
-        title.setTextColor(selected ? Color.parseColor("#1E88E5") : Color.parseColor("#757575"));
+        iconView.setImageResource(selected ? pressedIcon : normalIcon);
+        titleView.setTextColor(selected ? Color.parseColor("#1E88E5") : Color.parseColor("#757575"));
+    }
+
+    public int getTabPosition() {
+        return tabPosition;
+    }
+
+    void setTabPosition(int position) {
+        tabPosition = position;
     }
 }
