@@ -8,7 +8,7 @@
  *
  * Tables (Store.table): "classroom" (id, userid, username, eusername, coursename, c_courseid,
  * c_coursetype, c_coursename, schoolclassname, schoolclassid, cover, classhour, classhourflag, desc,
- * invitecode, joinstate 1 open / 2 closed, state 1 ongoing / 0 ended, ofroomid, ofroomname),
+ * invitecode, joinstate 1 open / 2 closed, state 1 ongoing / 2 ended, ofroomid, ofroomname),
  * "classroommember" (classroomid, userid), "classroomclass" (classroomid, name, sort; the first of
  * a course is its default class), "classroomlog" (classroomid, content, time), and the seeded
  * "schoolclass" (userid, clazzname, students) and "mooc" (userid, CourseName, CoursePic,
@@ -125,7 +125,7 @@ final class ClassroomEndpoints {
             for (JsonObject a : rows(store, "activity", r.pathInt("id"))) {
                 if (a.has("state") && a.get("state").getAsInt() == 1) return Reply.message("-1", "data", "");
             }
-            c.addProperty("state", 0);
+            c.addProperty("state", 2);
             log(store, r.pathInt("id"), "结束了课程");
             return Reply.ok("");
         });
