@@ -49,6 +49,7 @@ public class DetailsRecordActivity extends TopBarBaseActivity {
         // -1 stands for a missing "classroomid" extra and is passed through to the request
         // unchanged.
         classroomId = getIntent().getIntExtra("classroomid", -1);
+        context = this;
         setTitle("操作记录");
         setLeftBack(new TopBarAction() {
             @Override

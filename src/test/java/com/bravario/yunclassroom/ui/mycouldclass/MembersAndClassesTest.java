@@ -1,0 +1,126 @@
+package com.bravario.yunclassroom.ui.mycouldclass;
+
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.bravario.yunclassroom.R;
+import com.bravario.yunclassroom.api.ApiClient;
+import com.bravario.yunclassroom.constant.AppConstants;
+import com.bravario.yunclassroom.entity.PostModel;
+import com.bravario.yunclassroom.ui.couldclass.details.ClassroomClassManageActivity;
+import com.bravario.yunclassroom.ui.couldclass.details.DetailsRecordActivity;
+import com.bravario.yunclassroom.ui.couldclass.members.ClassMembersFragment;
+import com.bravario.yunclassroom.ui.couldclass.members.MemberDetailsActivity2;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MembersAndClassesTest extends CoursesTestBase {
+
+    /** The teacher's course that both students joined; returns its id. */
+    private int courseWithTwoStudents() throws Exception {
+        login("teacher@school.example", "teach123");
+        PostModel m = new PostModel();
+        m.setCoursename("数据结构");
+        m.setSchoolclassname("计算机1班");
+        m.setSchoolclassid(Collections.singletonList(501));
+        ApiClient.getService().addClassroom(m, AppConstants.authorization).execute();
+        int id = server.store.table("classroom").keySet().iterator().next();
+        login("li@school.example", "study123");
+        ApiClient.getService().joinClassroom(id, AppConstants.authorization).execute();
+        login("zhang@school.example", "study456");
+        ApiClient.getService().joinClassroom(id, AppConstants.authorization).execute();
+        return id;
+    }
+
+    private List<String> classNames(int id) {
+        List<String> names = new ArrayList<>();
+        for (JsonObject c : server.store.table("classroomclass").values()) {
+            if (c.get("classroomid").getAsInt() == id) names.add(c.get("name").getAsString());
+        }
+        return names;
+    }
+
+    @Test
+    public void studentSeesTheRankingByExperienceAndOwnRank() throws Exception {
+        int id = courseWithTwoStudents();
+        server.store.award(20002, "exp", "attendance", 5, id);
+        server.store.award(20001, "exp", "question", 2, id);
+        login("li@school.example", "study123");
+        enter(id);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ClassMembersFragment f = ClassMembersFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        waitFor(() -> "2".equals(((TextView) f.getView().findViewById(R.id.tv_member_number)).getText().toString()));
+        assertEquals("2", ((TextView) f.getView().findViewById(R.id.tv_member_rank)).getText().toString());
+        assertEquals("获得经验值 2", ((TextView) f.getView().findViewById(R.id.tv_member_get_exp)).getText().toString());
+        RecyclerView list = f.getView().findViewById(R.id.member_recycler);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void teacherRemovesAMemberFromTheProfile() throws Exception {
+        int id = courseWithTwoStudents();
+        login("teacher@school.example", "teach123");
+        enter(id);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberDetailsActivity2.class)
+                .putExtra("memberID", 20002).putExtra("title", "张同学的学习报告").putExtra("URL", "http://report.campus.example/x");
+        MemberDetailsActivity2 a = start(MemberDetailsActivity2.class, intent);
+        waitFor(() -> "张同学".equals(((TextView) a.findViewById(R.id.tv_member_name)).getText().toString()));
+        clickTopRight(a);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.ly_item1).performClick();
+        assertEquals("确定移除该成员吗？", dialogText());
+        clickDialog(R.id.btn_pos);
+        waitFor(() -> a.isFinishing());
+        login("zhang@school.example", "study456");
+        assertTrue(ApiClient.getService().getMyJoinedActiveCourses(AppConstants.authorization)
+                .blockingFirst().getData().getList().isEmpty());
+    }
+
+    @Test
+    public void teacherAddsAClassARepeatedNameIsRefusedThenAllAreDeletedAndTheRecordShowsIt() throws Exception {
+        int id = courseWithTwoStudents();
+        login("teacher@school.example", "teach123");
+        ClassroomClassManageActivity manage = start(ClassroomClassManageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClassroomClassManageActivity.class).putExtra("classroomid", id));
+        EditText name = manage.findViewById(R.id.et_name);
+        name.setText("第一章");
+        manage.findViewById(R.id.btn_add).performClick();
+        waitFor(() -> classNames(id).contains("第一章"));
+        name.setText("第一章");
+        manage.findViewById(R.id.btn_add).performClick();
+        waitFor(() -> "分类名称已存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, classNames(id).size());
+
+        manage.findViewById(R.id.btn_deleteAll).performClick();
+        clickDialog(R.id.btn_pos);
+        waitFor(() -> classNames(id).size() == 1);
+        assertEquals("未分类", classNames(id).get(0));
+        assertFalse(classNames(id).contains("第一章"));
+
+        DetailsRecordActivity record = start(DetailsRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailsRecordActivity.class).putExtra("classroomid", id));
+        RecyclerView rows = record.findViewById(R.id.my_recycle);
+        waitFor(() -> rows.getAdapter().getItemCount() == 4);
+    }
+}
