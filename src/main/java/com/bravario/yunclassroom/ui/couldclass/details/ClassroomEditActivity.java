@@ -274,7 +274,7 @@ public class ClassroomEditActivity extends TopBarBaseActivity implements View.On
         classroomUpDate.setSchoolclassname(className);
         classroomUpDate.setSchoolclassid(classIds);
         classroomUpDate.setCover(cover);
-        classroomUpDate.setClasshour(Integer.valueOf(classHour));
+        classroomUpDate.setClasshour(Integer.valueOf(TextUtils.isEmpty(classHour) ? "0" : classHour));
         classroomUpDate.setDescription(introduction);
         classroomUpDate.setJoinstate(classroomData.getJoinstate());
 
