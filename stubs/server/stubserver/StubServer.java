@@ -71,6 +71,8 @@ public class StubServer {
         this.store = store;
         UserEndpoints.register(this);
         ClassroomEndpoints.register(this);
+        FileEndpoints.register(this);
+        AskEndpoints.register(this);
     }
 
     /** A server on the seed data beside this class. */

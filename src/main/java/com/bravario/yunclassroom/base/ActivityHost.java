@@ -16,4 +16,12 @@ public interface ActivityHost {
     void refresh();
 
     void release();
+
+    /** Reloads when the connection came back (the course tabs). */
+    default void reloadIfOffline(boolean isConnected) {
+    }
+
+    /** A second loading indicator some screens show. */
+    default void showLoading2() {
+    }
 }

@@ -80,7 +80,7 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
     private PromptDialog anotherLoginDialog;
     private UpdateVersionDialog updateDialog;
     private DownloadDialog downloadDialog;
-    private MainPresenter presenter;
+    private YunClassPresenter presenter;
 
 
     public LocationClient locationClient = null;
@@ -517,7 +517,7 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
 
     @Override
     public void refresh() {
-        presenter = new MainPresenter(this);
+        presenter = new YunClassPresenter(this);
         getLifecycle().addObserver(presenter);
     }
 
@@ -572,7 +572,7 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
     }
 
     @Override
-    public void showCourseDetails(boolean refresh, List<MyCourseDetailResponse.DataBean.ListBean> courses) {
+    public void showCourseList(boolean refresh, List<MyCourseDetailResponse.DataBean.ListBean> courses) {
     }
 
     @Override
@@ -705,7 +705,7 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
             @Override
             public void onClick(View view) {
                 downloadDialog.dismiss();
-                presenter.cancelDownload();
+                presenter.stopDownload();
             }
         });
         downloadDialog.setCancelable(false);
@@ -718,7 +718,7 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         option.setCoorType("gcj02");
         int span = 10000;
-        option.setIsNeedAddress(span);
+        option.setScanSpan(span);
         option.setIsNeedAddress(true);
         option.setOpenGps(true);
         option.setIgnoreKillProcess(false);
@@ -770,7 +770,7 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
                             intent.putExtra(EXTRA_EXIST_ACCOUNT, true);
                             startActivity(intent);
                         }
-                    }).build();
+                    }).create();
             anotherLoginDialog.setCancelable(false);
         }
         if (!anotherLoginDialog.isShowing()) {

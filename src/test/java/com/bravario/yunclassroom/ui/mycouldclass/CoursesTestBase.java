@@ -53,7 +53,7 @@ public abstract class CoursesTestBase {
         waitFor(() -> info[0] != null);
         UserInfo.DataBean d = info[0].getData();
         SessionManager.getInstance(RuntimeEnvironment.getApplication())
-                .saveLogin(AppConstants.token, AppConstants.client, String.valueOf(d.getUserid()), "");
+                .saveLogin(AppConstants.token, AppConstants.client, d.getUserid(), "");
         AppSession.setUser(new UserEntity(null, d.getUserid(), d.getUsername(), d.getEusername(), d.getUsertype(), ""));
         AppSession.selectedIndex = "教师".equals(d.getUsertype()) ? 0 : 1;
     }

@@ -107,7 +107,7 @@ public class StudentAttendanceActivity extends TopBarBaseActivity implements
 				.setPositiveButton(getString(R.string.confirm),
 						new PromptDialog.OnPositiveClickListener() {
 							@Override
-							public void onClick() {
+							public void onClick5() {
 								if (attended) {
 									finish();
 								}

@@ -472,6 +472,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
                         intent.putExtra("classname", adapter.getData().get(position).getClassname());
                         intent.putExtra("classid", adapter.getData().get(position).getClassid());
                         intent.putExtra("questionId", adapter.getData().get(position).getId());
+                        intent.putExtra("description", adapter.getData().get(position).getDescription());
                         startActivity(intent);
                         itemMenu.dismiss();
                         break;
@@ -521,7 +522,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onError(ApiException error) {
+                    public void onFailure(ApiException error) {
                         Toast.makeText(getContext(), "删除活动失败", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -594,7 +595,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onError(ApiException error) {
+                    public void onFailure(ApiException error) {
                         loadingDialog.hideDialog();
                         Toast.makeText(getActivity(), "移动失败", Toast.LENGTH_SHORT).show();
                     }
