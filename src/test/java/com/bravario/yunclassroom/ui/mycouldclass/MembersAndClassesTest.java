@@ -13,7 +13,10 @@ import com.bravario.yunclassroom.constant.AppConstants;
 import com.bravario.yunclassroom.entity.PostModel;
 import com.bravario.yunclassroom.ui.couldclass.details.ClassroomClassManageActivity;
 import com.bravario.yunclassroom.ui.couldclass.details.DetailsRecordActivity;
+import com.bravario.yunclassroom.ui.couldclass.information.SelectClassifyActivity;
 import com.bravario.yunclassroom.ui.couldclass.members.ClassMembersFragment;
+import com.bravario.yunclassroom.ui.couldclass.members.MemberExpValueCollectActivity;
+import com.bravario.yunclassroom.ui.index.SelectYunClassActivityTwo;
 import com.bravario.yunclassroom.ui.couldclass.members.MemberDetailsActivity2;
 import com.google.gson.JsonObject;
 
@@ -122,5 +125,37 @@ public class MembersAndClassesTest extends CoursesTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), DetailsRecordActivity.class).putExtra("classroomid", id));
         RecyclerView rows = record.findViewById(R.id.my_recycle);
         waitFor(() -> rows.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    public void aMembersExperienceIsBrokenDownByActivityType() throws Exception {
+        int id = courseWithTwoStudents();
+        server.store.award(20001, "exp", "attendance", 2, id);
+        server.store.award(20001, "exp", "attendance", 2, id);
+        server.store.award(20001, "exp", "survey", 3, id);
+        login("teacher@school.example", "teach123");
+        enter(id);
+        MemberExpValueCollectActivity a = start(MemberExpValueCollectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MemberExpValueCollectActivity.class).putExtra("memberId", 20001).putExtra("expValue", 7));
+        waitFor(() -> "2".equals(((TextView) a.findViewById(R.id.tv_attendance_partincount)).getText().toString()));
+        assertEquals("1", ((TextView) a.findViewById(R.id.tv_survey_partincount)).getText().toString());
+        assertEquals("0", ((TextView) a.findViewById(R.id.tv_question_partincount)).getText().toString());
+    }
+
+    @Test
+    public void movingAResourceStartsFromTheTeachersOngoingCourses() throws Exception {
+        int id = courseWithTwoStudents();
+        login("teacher@school.example", "teach123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectYunClassActivityTwo.class)
+                .putExtra("Tag", "information").putExtra("IdList", new ArrayList<>(Collections.singletonList(7)));
+        SelectYunClassActivityTwo a = start(SelectYunClassActivityTwo.class, intent);
+        RecyclerView list = a.findViewById(R.id.my_recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(SelectClassifyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(id, next.getIntExtra("classroomid", 0));
     }
 }
