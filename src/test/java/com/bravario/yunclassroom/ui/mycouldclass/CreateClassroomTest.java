@@ -15,10 +15,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import android.Manifest;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
 import io.reactivex.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateClassroomTest extends CoursesTestBase {
@@ -84,5 +91,38 @@ public class CreateClassroomTest extends CoursesTestBase {
         assertEquals(1, created.getData().getList().size());
         assertEquals(c.get("id").getAsInt(), created.getData().getList().get(0).getId());
         assertTrue(created.getData().getList().get(0).getInvitecode().length() >= 6);
+    }
+
+    @Test
+    public void aPickedCoverIsUploadedWithTheCourse() throws Exception {
+        login("teacher@school.example", "teach123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CreateClassroomActivity create = start(CreateClassroomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateClassroomActivity.class));
+        File image = File.createTempFile("cover", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        }
+        create.findViewById(R.id.ll_cover).performClick();
+        Intent picker = shadowOf(create).getNextStartedActivityForResult().intent;
+        shadowOf(create).receiveResult(picker, -1,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(image.getPath()))));
+        create.findViewById(R.id.rl_className).performClick();
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, -1,
+                new Intent().putExtra("className", "计算机2班").putExtra("IDLSIT", new ArrayList<>(Collections.singletonList(502))));
+        create.findViewById(R.id.rl_course).performClick();
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, -1,
+                new Intent().putExtra("courseName", "算法"));
+
+        create.findViewById(R.id.btn_confirm).performClick();
+        dialogText();
+        clickDialog(R.id.btn_pos);
+        waitFor(() -> server.store.table("classroom").size() == 1);
+        JsonObject c = server.store.table("classroom").values().iterator().next();
+        assertEquals("算法", c.get("coursename").getAsString());
+        assertEquals(0, c.get("c_coursetype").getAsInt());
+        byte[] stored = server.store.files.get("/UploadFiles/CloudClassroom/cover/b0/" + c.get("cover").getAsString());
+        assertEquals(5, stored.length);
     }
 }
