@@ -217,6 +217,7 @@ public class JoinClassroomActivity extends TopBarBaseActivity {
                 try {
                     // The static instance may be null here. The resulting exception is caught and
                     // logged so the steps after it still run.
+                    JoinInviteCodeActivity.instance.setResult(20);
                     JoinInviteCodeActivity.instance.finish();
                 } catch (Exception e) {
                     e.printStackTrace();
