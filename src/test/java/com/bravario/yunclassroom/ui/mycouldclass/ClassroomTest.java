@@ -3,6 +3,7 @@ package com.bravario.yunclassroom.ui.mycouldclass;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +15,8 @@ import com.bravario.yunclassroom.entity.GetByInviteCodeInfo;
 import com.bravario.yunclassroom.entity.PostModel;
 import com.bravario.yunclassroom.entity.model.ClassroomClassAddModel;
 import com.bravario.yunclassroom.entity.response.ClassroomGetById;
+import com.bravario.yunclassroom.ui.couldclass.activity.CountWebViewActivity;
+import com.bravario.yunclassroom.ui.couldclass.details.ClassroomClassListActivity;
 import com.bravario.yunclassroom.ui.couldclass.details.CourseDetailFragment;
 import com.google.gson.JsonObject;
 
@@ -32,6 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomTest extends CoursesTestBase {
@@ -140,6 +144,15 @@ public class ClassroomTest extends CoursesTestBase {
         int id = createCourse("数据结构");
         Fragment f = details(id);
         assertEquals(course(id).get("invitecode").getAsString(), ((TextView) f.getView().findViewById(R.id.tv_inviteCode)).getText().toString());
+
+        f.getView().findViewById(R.id.rl_class_TeachingReport).performClick();
+        Intent report = shadowOf(f.getActivity()).getNextStartedActivity();
+        assertTrue(report.getStringExtra("URL").endsWith("/" + id));
+        start(CountWebViewActivity.class, report);
+        f.getView().findViewById(R.id.rl_courseClassify).performClick();
+        Intent classes = shadowOf(f.getActivity()).getNextStartedActivity();
+        ClassroomClassListActivity list = start(ClassroomClassListActivity.class, classes);
+        waitFor(() -> ((RecyclerView) list.findViewById(R.id.my_recycle)).getAdapter().getItemCount() == 1);
 
         ((SwitchCompat) f.getView().findViewById(R.id.sw_allowJoin)).setChecked(false);
         waitFor(() -> course(id).get("joinstate").getAsInt() == 2);
