@@ -12,8 +12,9 @@
  * "classroommember" (classroomid, userid), "classroomclass" (classroomid, name, sort; the first of
  * a course is its default class), "classroomlog" (classroomid, content, time), and the seeded
  * "schoolclass" (userid, clazzname, students) and "mooc" (userid, CourseName, CoursePic,
- * StudyCount, Status). A course's activities are the rows of "activity" with its classroomid (type,
- * state 1 running); experience is Store's "exp" ledger with the course's classroomid.
+ * StudyCount, Status). A course's activities are the rows of "activity" and "activities" with its
+ * classroomid (type or activitytype, state 1 running), its resources the rows of "file"; experience
+ * is Store's "exp" ledger with the course's classroomid.
  */
 package stubserver;
 
@@ -59,9 +60,10 @@ final class ClassroomEndpoints {
                 copyRows(store, "classroomclass", source.get("id").getAsInt(), copyId, true);
                 if (m.has("activityflag") && m.get("activityflag").getAsInt() == 1) {
                     copyRows(store, "activity", source.get("id").getAsInt(), copyId, false);
+                    copyRows(store, "activities", source.get("id").getAsInt(), copyId, false);
                 }
                 if (m.has("fileflag") && m.get("fileflag").getAsInt() == 1) {
-                    copyRows(store, "resource", source.get("id").getAsInt(), copyId, false);
+                    copyRows(store, "file", source.get("id").getAsInt(), copyId, false);
                 }
             }
             return reply;
@@ -122,7 +124,7 @@ final class ClassroomEndpoints {
         s.post("/api/Classroom/End/{id}", r -> {
             JsonObject c = own(store, r, r.pathInt("id"));
             if (c == null) return Reply.message("0", "data", "");
-            for (JsonObject a : rows(store, "activity", r.pathInt("id"))) {
+            for (JsonObject a : activities(store, r.pathInt("id"))) {
                 if (a.has("state") && a.get("state").getAsInt() == 1) return Reply.message("-1", "data", "");
             }
             c.addProperty("state", 2);
@@ -267,8 +269,9 @@ final class ClassroomEndpoints {
                     }
                 }
                 int count = 0;
-                for (JsonObject a : rows(store, type == 101 ? "resource" : "activity", id)) {
-                    if (type == 101 || (a.has("type") && a.get("type").getAsInt() == type)) count++;
+                for (JsonObject a : type == 101 ? rows(store, "file", id) : activities(store, id)) {
+                    String key = a.has("activitytype") ? "activitytype" : "type";
+                    if (type == 101 || (a.has(key) && a.get(key).getAsInt() == type)) count++;
                 }
                 t.addProperty("partincount", lines);
                 t.addProperty("count", Math.max(count, lines));
@@ -492,6 +495,13 @@ final class ClassroomEndpoints {
                 if (row.has("classroomid") && row.get("classroomid").getAsInt() == classroomid) out.add(row);
             }
         }
+        return out;
+    }
+
+    /** A course's activities: the rows of "activity" and of "activities" (the question stand-in's). */
+    static List<JsonObject> activities(Store store, int classroomid) {
+        List<JsonObject> out = rows(store, "activity", classroomid);
+        out.addAll(rows(store, "activities", classroomid));
         return out;
     }
 

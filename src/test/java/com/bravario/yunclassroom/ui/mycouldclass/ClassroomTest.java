@@ -157,6 +157,12 @@ public class ClassroomTest extends CoursesTestBase {
         ((SwitchCompat) f.getView().findViewById(R.id.sw_allowJoin)).setChecked(false);
         waitFor(() -> course(id).get("joinstate").getAsInt() == 2);
 
+        JsonObject running = new JsonObject();
+        running.addProperty("classroomid", id);
+        running.addProperty("state", 1);
+        server.store.insert("activities", running);
+        assertEquals("-1", ApiClient.getService().endClassroom(id, AppConstants.authorization).execute().body().getMessage());
+        running.addProperty("state", 2);
         f.getView().findViewById(R.id.btn_finish).performClick();
         clickDialog(R.id.btn_pos);
         waitFor(() -> course(id).get("state").getAsInt() == 2);
