@@ -15,7 +15,10 @@ import com.bravario.yunclassroom.ui.couldclass.details.ClassroomClassManageActiv
 import com.bravario.yunclassroom.ui.couldclass.details.DetailsRecordActivity;
 import com.bravario.yunclassroom.ui.couldclass.information.SelectClassifyActivity;
 import com.bravario.yunclassroom.ui.couldclass.members.ClassMembersFragment;
+import com.bravario.yunclassroom.ui.couldclass.members.MemberActivityExpValueDetailActivity;
+import com.bravario.yunclassroom.ui.couldclass.members.MemberDetailsActivity;
 import com.bravario.yunclassroom.ui.couldclass.members.MemberExpValueCollectActivity;
+import com.bravario.yunclassroom.ui.couldclass.members.MemberExpValueDetailActivity;
 import com.bravario.yunclassroom.ui.index.SelectYunClassActivityTwo;
 import com.bravario.yunclassroom.ui.couldclass.members.MemberDetailsActivity2;
 import com.google.gson.JsonObject;
@@ -128,7 +131,7 @@ public class MembersAndClassesTest extends CoursesTestBase {
     }
 
     @Test
-    public void aMembersExperienceIsBrokenDownByActivityType() throws Exception {
+    public void aMembersProfileAndExperienceAreBrokenDownByActivityType() throws Exception {
         int id = courseWithTwoStudents();
         server.store.award(20001, "exp", "attendance", 2, id);
         server.store.award(20001, "exp", "attendance", 2, id);
@@ -140,6 +143,17 @@ public class MembersAndClassesTest extends CoursesTestBase {
         waitFor(() -> "2".equals(((TextView) a.findViewById(R.id.tv_attendance_partincount)).getText().toString()));
         assertEquals("1", ((TextView) a.findViewById(R.id.tv_survey_partincount)).getText().toString());
         assertEquals("0", ((TextView) a.findViewById(R.id.tv_question_partincount)).getText().toString());
+
+        login("zhang@school.example", "study456");
+        MemberDetailsActivity other = start(MemberDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MemberDetailsActivity.class).putExtra("memberID", 20001));
+        waitFor(() -> "李同学".equals(((TextView) other.findViewById(R.id.tv_member_name)).getText().toString()));
+        MemberExpValueDetailActivity all = start(MemberExpValueDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MemberExpValueDetailActivity.class).putExtra("memberId", 20001));
+        waitFor(() -> ((RecyclerView) all.findViewById(R.id.member_exp_detail_recycler)).getAdapter().getItemCount() == 3);
+        MemberActivityExpValueDetailActivity attendance = start(MemberActivityExpValueDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MemberActivityExpValueDetailActivity.class).putExtra("memberId", 20001).putExtra("type", 1));
+        waitFor(() -> ((RecyclerView) attendance.findViewById(R.id.activity_exp_recycler)).getAdapter().getItemCount() == 2);
     }
 
     @Test
