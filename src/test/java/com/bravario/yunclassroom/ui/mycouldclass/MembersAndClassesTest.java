@@ -32,7 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,6 +58,17 @@ public class MembersAndClassesTest extends CoursesTestBase {
         login("zhang@school.example", "study456");
         ApiClient.getService().joinClassroom(id, AppConstants.authorization).execute();
         return id;
+    }
+
+    private static EditText editTextIn(android.view.View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                EditText e = editTextIn(((android.view.ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
     }
 
     private List<String> classNames(int id) {
@@ -104,7 +117,7 @@ public class MembersAndClassesTest extends CoursesTestBase {
     }
 
     @Test
-    public void teacherAddsAClassARepeatedNameIsRefusedThenAllAreDeletedAndTheRecordShowsIt() throws Exception {
+    public void teacherAddsRenamesAndReordersClassesARepeatedNameIsRefusedThenAllAreDeleted() throws Exception {
         int id = courseWithTwoStudents();
         login("teacher@school.example", "teach123");
         ClassroomClassManageActivity manage = start(ClassroomClassManageActivity.class,
@@ -118,6 +131,27 @@ public class MembersAndClassesTest extends CoursesTestBase {
         waitFor(() -> "分类名称已存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, classNames(id).size());
 
+        RecyclerView rows0 = manage.findViewById(R.id.my_recycle);
+        waitFor(() -> rows0.getAdapter().getItemCount() == 1);
+        rows0.measure(0, 0);
+        rows0.layout(0, 0, 480, 800);
+        rows0.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_revise).performClick();
+        android.support.v7.app.AlertDialog rename = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        editTextIn(rename.getWindow().getDecorView()).setText("第一单元");
+        rename.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> classNames(id).contains("第一单元"));
+        name.setText("第二章");
+        manage.findViewById(R.id.btn_add).performClick();
+        waitFor(() -> classNames(id).contains("第二章"));
+        List<Integer> order = new ArrayList<>();
+        for (JsonObject c : server.store.table("classroomclass").values()) {
+            if (c.get("classroomid").getAsInt() == id && c.get("sort").getAsInt() > 0) order.add(0, c.get("id").getAsInt());
+        }
+        ApiClient.getService().sortAllClassrooms(order, AppConstants.authorization).execute();
+        Map<String, Integer> q = new HashMap<>();
+        q.put("classroomid", id);
+        assertEquals("第二章", ApiClient.getService().getClassroomClassList(q, AppConstants.authorization).execute().body().getData().get(1).getName());
+
         manage.findViewById(R.id.btn_deleteAll).performClick();
         clickDialog(R.id.btn_pos);
         waitFor(() -> classNames(id).size() == 1);
@@ -127,7 +161,7 @@ public class MembersAndClassesTest extends CoursesTestBase {
         DetailsRecordActivity record = start(DetailsRecordActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DetailsRecordActivity.class).putExtra("classroomid", id));
         RecyclerView rows = record.findViewById(R.id.my_recycle);
-        waitFor(() -> rows.getAdapter().getItemCount() == 4);
+        waitFor(() -> rows.getAdapter().getItemCount() == 5);
     }
 
     @Test
