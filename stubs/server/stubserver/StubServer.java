@@ -73,6 +73,7 @@ public class StubServer {
         ClassroomEndpoints.register(this);
         FileEndpoints.register(this);
         AskEndpoints.register(this);
+        ActivityEndpoints.register(this);
     }
 
     /** A server on the seed data beside this class. */

@@ -544,13 +544,13 @@ public class ActivityTeacherAllFragment extends LazyEventFragment implements Act
                 .setMessage(getString(R.string.delete_activity_tip))
                 .setNegativeButton(getString(R.string.cancel), new PromptDialog.OnNegativeClickListener() {
                     @Override
-                    public void onClick4() {
+                    public void onClick() {
                         deleteDialog.dismiss();
                     }
                 })
                 .setPositiveButton(getString(R.string.OK), new PromptDialog.OnPositiveClickListener() {
                     @Override
-                    public void onClick5() {
+                    public void onClick() {
                         deleteDialog.dismiss();
                         // The id is read when OK is pressed, so it is whichever activity was
                         // selected last.
