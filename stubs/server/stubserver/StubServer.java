@@ -72,6 +72,7 @@ public class StubServer {
         UserEndpoints.register(this);
         FileEndpoints.register(this);
         AskEndpoints.register(this);
+        SurveyEndpoints.register(this);
     }
 
     /** A server on the seed data beside this class. */

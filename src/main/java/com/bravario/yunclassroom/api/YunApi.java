@@ -1037,7 +1037,7 @@ public class YunApi {
     /**
      * The classroom id is passed apart from the paging map. Offline, it returns null.
      */
-    public static Call<SurveyListInfo> getSurveyList(Context context,
+    public static Call<SurveyListInfo> getTeacherSurveyList(Context context,
 													Integer classroomId,
 													Integer pageindex,
 													Integer pagesize,
@@ -1059,7 +1059,7 @@ public class YunApi {
         return result;
     }
 
-    public static Call<SurveyListInfo> getSurveyListByClass(Context context,
+    public static Call<SurveyListInfo> getStudentSurveyList(Context context,
                                                            Integer classId,
                                                            Integer pageindex,
                                                            Integer pagesize,

@@ -207,6 +207,7 @@ public class CreateSurveyActivity extends TopBarBaseActivity implements View.OnC
                                 setResult(22);
                                 finish();
                             } else {
+                                loadingDialog.hideDialog();
                                 ToastUtils.showToast(CreateSurveyActivity.this, response.body().getMessage());
                             }
                         }

@@ -123,8 +123,8 @@ public class SelectSurveyActivity extends TopBarBaseActivity {
         adapter.setItemClickListener(new SelectSurveyListAdapter2.OnItemClickListener2() {
             @Override
             public void onItemClick(View itemView, AppCompatCheckBox checkBox, int position) {
-                surveyName = surveyPage.getList().get(position).getName();
-                surveyId = surveyPage.getList().get(position).getId();
+                surveyName = adapter.getItem(position).getName();
+                surveyId = adapter.getItem(position).getId();
                 adapter.selectPosition(position);
             }
         });

@@ -205,8 +205,8 @@ public class SurveyListFragment extends Fragment {
             }
 
             @Override
-            public void onError(int code, Object msg) {
-                super.onError(code, msg);
+            public void onFailure(int code, Object msg) {
+                super.onFailure(code, msg);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -243,8 +243,8 @@ public class SurveyListFragment extends Fragment {
             }
 
             @Override
-            public void onError(int code, Object msg) {
-                super.onError(code, msg);
+            public void onFailure(int code, Object msg) {
+                super.onFailure(code, msg);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -353,7 +353,7 @@ public class SurveyListFragment extends Fragment {
     }
 
     private void startSurvey(final int position) {
-        YunApi.startSurvey(getActivity(), adapter.getItem(position).getId(), new ApiCallback<ResponseMessageData>(getActivity()) {
+        YunApi.startClassroomActivity(getActivity(), adapter.getItem(position).getId(), new ApiCallback<ResponseMessageData>(getActivity()) {
             @Override
             public void onSuccess(int code, Response<ResponseMessageData> response) {
                 super.onSuccess(code, response);
@@ -375,15 +375,15 @@ public class SurveyListFragment extends Fragment {
             }
 
             @Override
-            public void onError(int code, Object msg) {
-                super.onError(code, msg);
+            public void onFailure(int code, Object msg) {
+                super.onFailure(code, msg);
                 Toast.makeText(getActivity(), "问卷调查开始失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     private void endSurvey(final int position) {
-        YunApi.endSurvey(getActivity(), adapter.getItem(position).getId(), new ApiCallback<ResponseMessageData>(getActivity()) {
+        YunApi.endClassroomActivity(getActivity(), adapter.getItem(position).getId(), new ApiCallback<ResponseMessageData>(getActivity()) {
             @Override
             public void onSuccess(int code, Response<ResponseMessageData> response) {
                 super.onSuccess(code, response);
@@ -400,8 +400,8 @@ public class SurveyListFragment extends Fragment {
             }
 
             @Override
-            public void onError(int code, Object msg) {
-                super.onError(code, msg);
+            public void onFailure(int code, Object msg) {
+                super.onFailure(code, msg);
                 Toast.makeText(getActivity(), "问卷调查结束失败", Toast.LENGTH_SHORT).show();
             }
         });

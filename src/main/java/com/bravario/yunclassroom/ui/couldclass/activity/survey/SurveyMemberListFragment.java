@@ -162,6 +162,7 @@ public class SurveyMemberListFragment extends BaseLazyFragment {
             @Override
             public void onSuccess(int code, Response<SurveyGetMemberlistInfo> response) {
                 super.onSuccess(code, response);
+                loadingDialog.hideDialog();
                 // Only the message "1" counts as success. Anything else leaves the list and the
                 // page counter unchanged.
                 if (response.body().getMessage().equals("1")) {
@@ -189,6 +190,7 @@ public class SurveyMemberListFragment extends BaseLazyFragment {
             @Override
             public void onFailure(int code, Object error) {
                 super.onFailure(code, error);
+                loadingDialog.hideDialog();
                 refreshLayout.finishLoadMore(false);
                 Toast.makeText(getActivity(), "\u52a0\u8f7d\u5931\u8d25", Toast.LENGTH_SHORT).show();
             }

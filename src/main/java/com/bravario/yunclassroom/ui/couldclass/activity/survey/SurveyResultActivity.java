@@ -209,8 +209,8 @@ public class SurveyResultActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(int code, Object para) {
-                super.onError(code, para);
+            public void onFailure(int code, Object para) {
+                super.onFailure(code, para);
                 loadingDialog.hideDialog();
                 ToastUtils.showToast(SurveyResultActivity.this,"加载失败");
             }
@@ -395,7 +395,7 @@ public class SurveyResultActivity extends AppCompatActivity {
             if (surveyData.getQuestions().getList().get(n).isDone()) {
                 tabHolder.textView.setTextColor(getResources().getColor(R.color.orange));
                 tabHolder.textView.setBackgroundDrawable(getResources().getDrawable(R.drawable.custom_tab_selector));
-                resultAdapter.styleTab(this, n,tabHolder.textView);
+                if (resultAdapter != null) resultAdapter.styleTab(this, n,tabHolder.textView);
             }
             if (n == 0) {
                 tabHolder.textView.setSelected(true);

@@ -148,8 +148,8 @@ public class SurveyStudentFragment extends Fragment {
             }
 
             @Override
-            public void onError(int code, Object msg) {
-                super.onError(code, msg);
+            public void onFailure(int code, Object msg) {
+                super.onFailure(code, msg);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -182,8 +182,8 @@ public class SurveyStudentFragment extends Fragment {
             }
 
             @Override
-            public void onError(int code, Object msg) {
-                super.onError(code, msg);
+            public void onFailure(int code, Object msg) {
+                super.onFailure(code, msg);
                 refreshLayout.finishLoadMore(false);
                 Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
             }
