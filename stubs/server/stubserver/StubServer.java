@@ -75,6 +75,7 @@ public class StubServer {
         AskEndpoints.register(this);
         ActivityEndpoints.register(this);
         DiscussEndpoints.register(this);
+        SurveyEndpoints.register(this);
     }
 
     /** A server on the seed data beside this class. */
