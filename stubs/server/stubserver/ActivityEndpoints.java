@@ -4,10 +4,12 @@
  * discussion, forward to another course), the course's classes and members, and attendance
  * (publish each kind, the running one, lists, the sheet, submit, edit one row, end, edit).
  *
- * Tables: "activities" (type 1 attendance, 2 question, 3 discussion, 4 survey; state 0 not started,
- * 1 running, 2 ended; attendance kind "atype" 1 manual, 2 one tap, 3 number code), "sheets" (one
- * attendance row per member: type 1 present, 2 absent ...), "classroomClasses" {classroomid, name}
- * and "classroomMembers" {classroomid, userid}.
+ * Tables: "activities", one for every activity type (activitytype 1 attendance, 2 question,
+ * 3 discussion, 4 survey; state 0 not started, 1 running, 2 ended; "type" the kind within the
+ * activity type, for an attendance 1 manual, 2 one tap, 3 number code; creator, classid,
+ * classname, create), "sheets" (one attendance row per member: type 1 present, 2 absent ...),
+ * "classroomclass" {classroomid, name, sort} and "classroommember" {classroomid, userid}. The
+ * /api/Activity/* routes here serve every activity type.
  */
 package stubserver;
 
@@ -37,7 +39,7 @@ final class ActivityEndpoints {
                 for (int type = 0; type <= 4; type++) {
                     int count = 0;
                     for (JsonObject a : acts) {
-                        count += type == 0 || num(a, "type") == type ? 1 : 0;
+                        count += type == 0 || num(a, "activitytype") == type ? 1 : 0;
                     }
                     out.add(pair("type", type, count));
                 }
@@ -70,7 +72,7 @@ final class ActivityEndpoints {
                         act.addProperty("partinexp", row != null && num(row, "type") == 1 ? num(a, "exp") : 0);
                     }
                     JsonObject item = new JsonObject();
-                    item.addProperty("type", num(a, "type"));
+                    item.addProperty("type", num(a, "activitytype"));
                     item.add("activity", act);
                     out.add(item);
                 }
@@ -102,14 +104,6 @@ final class ActivityEndpoints {
         s.post("/api/Activity/UpdateClassID/{id}", r -> {
             JsonObject a = owned(store, r);
             setClass(store, a, r.intParam("classid", 0));
-            return Reply.ok(num(a, "id"));
-        });
-        s.post("/api/Discuss/Begin/{id}", r -> {
-            JsonObject a = owned(store, r);
-            if (num(a, "state") != 0) {
-                return Reply.message("-1", "data", 0);
-            }
-            a.addProperty("state", 1);
             return Reply.ok(num(a, "id"));
         });
         s.post("/api/Activity/Forward", r -> {
@@ -151,7 +145,8 @@ final class ActivityEndpoints {
             JsonObject row = new JsonObject();
             row.addProperty("classroomid", num(m, "classroomid"));
             row.addProperty("name", name);
-            return Reply.ok(store.insert("classroomClasses", row));
+            row.addProperty("sort", classes(store, num(m, "classroomid")).size() + 1);
+            return Reply.ok(store.insert("classroomclass", row));
         });
         s.get("/api/ClassroomMember/GetList_All/{id}", r -> {
             List<JsonObject> rows = new ArrayList<>();
@@ -171,8 +166,8 @@ final class ActivityEndpoints {
             }
             JsonObject a = new JsonObject();
             a.addProperty("classroomid", classroomid);
-            a.addProperty("type", 1);
-            a.addProperty("atype", kind);
+            a.addProperty("activitytype", 1);
+            a.addProperty("type", kind);
             a.addProperty("name", m.get("name").getAsString());
             a.addProperty("description", "");
             a.addProperty("exp", num(m, "exp"));
@@ -202,10 +197,9 @@ final class ActivityEndpoints {
                 return Reply.message("0", "data", null);
             }
             JsonObject d = new JsonObject();
-            for (String k : new String[]{"id", "code", "begin", "latitude", "longitude"}) {
+            for (String k : new String[]{"id", "code", "begin", "latitude", "longitude", "type"}) {
                 d.add(k, a.get(k));
             }
-            d.addProperty("type", num(a, "atype"));
             return Reply.ok(d);
         });
         for (String suffix : new String[]{"_Creator", "_Member"}) {
@@ -213,7 +207,7 @@ final class ActivityEndpoints {
             s.get("/api/Attendance/GetList" + suffix + "/{id}", r -> {
                 List<JsonObject> rows = new ArrayList<>();
                 for (JsonObject a : activities(store, r.pathInt("id"), -1, -1)) {
-                    if (num(a, "type") == 1 && (!member || num(a, "state") != 0)) {
+                    if (num(a, "activitytype") == 1 && (!member || num(a, "state") != 0)) {
                         JsonObject row = a.deepCopy();
                         row.addProperty("participants", members(store, num(a, "classroomid")).size());
                         JsonObject mine = member ? sheetRow(store, num(a, "id"), r.user.userid) : null;
@@ -301,8 +295,8 @@ final class ActivityEndpoints {
             out.add(none);
             break;
         }
-        synchronized (store.table("classroomClasses")) {
-            for (JsonObject c : store.table("classroomClasses").values()) {
+        synchronized (store.table("classroomclass")) {
+            for (JsonObject c : store.table("classroomclass").values()) {
                 if (num(c, "classroomid") == classroomid) {
                     out.add(c);
                 }
@@ -313,8 +307,8 @@ final class ActivityEndpoints {
 
     static List<Store.User> members(Store store, int classroomid) {
         List<Store.User> out = new ArrayList<>();
-        synchronized (store.table("classroomMembers")) {
-            for (JsonObject m : store.table("classroomMembers").values()) {
+        synchronized (store.table("classroommember")) {
+            for (JsonObject m : store.table("classroommember").values()) {
                 if (num(m, "classroomid") == classroomid && store.users.containsKey(num(m, "userid"))) {
                     out.add(store.users.get(num(m, "userid")));
                 }
@@ -325,7 +319,7 @@ final class ActivityEndpoints {
 
     private static JsonObject ongoing(Store store, int classroomid) {
         for (JsonObject a : activities(store, classroomid, -1, 1)) {
-            if (num(a, "type") == 1) {
+            if (num(a, "activitytype") == 1) {
                 return a;
             }
         }
@@ -343,14 +337,14 @@ final class ActivityEndpoints {
 
     private static JsonObject attendance(Store store, int id) {
         JsonObject a = store.table("activities").get(id);
-        if (a == null || num(a, "type") != 1) {
+        if (a == null || num(a, "activitytype") != 1) {
             throw new StubServer.Refusal(200, Reply.message("0", "data", null));
         }
         return a;
     }
 
-    private static void setClass(Store store, JsonObject a, int classid) {
-        JsonObject c = store.table("classroomClasses").get(classid);
+    static void setClass(Store store, JsonObject a, int classid) {
+        JsonObject c = store.table("classroomclass").get(classid);
         a.addProperty("classid", c == null ? 0 : classid);
         a.addProperty("classname", c == null ? "未分类" : c.get("name").getAsString());
     }
@@ -427,7 +421,7 @@ final class ActivityEndpoints {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsInt() : 0;
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 }

@@ -2,7 +2,7 @@
  * Part of the REST backend's stand-in (see StubServer): the question (ask) endpoints. A question is
  * a row of the "activities" table with activitytype 2, in a classroom (course), of type 1 raise
  * hand, 2 grab, 3 random or 4 by hand; state 1 while it runs, 2 once its answers are submitted.
- * The students who can be asked are the rows of the "members" table with that classroomid and a
+ * The students who can be asked are the rows of the "classroommember" table with that classroomid and a
  * userid. The submitted students ("parts": userid, flag 2 answered / 1 not chosen, exp) give the
  * answer and participant counts, and each exp is a line of the store's "question" exp ledger.
  */
@@ -55,6 +55,7 @@ final class AskEndpoints {
             row.addProperty("state", 1);
             row.addProperty("closed", false);
             row.add("parts", new JsonArray());
+            row.addProperty("create", ActivityEndpoints.now());
             return Reply.ok(String.valueOf(store.insert("activities", row)));
         });
 
@@ -151,19 +152,10 @@ final class AskEndpoints {
             ask.addProperty("name", str(m, "name"));
             ask.addProperty("description", str(m, "description"));
             int classid = m.has("classid") ? m.get("classid").getAsInt() : 0;
-            JsonObject cls = store.table("classes").get(classid);
+            JsonObject cls = store.table("classroomclass").get(classid);
             ask.addProperty("classid", classid);
             ask.addProperty("classname", cls != null && cls.has("name") ? cls.get("name").getAsString() : "");
             return Reply.ok("");
-        });
-
-        s.post("/api/Activity/Delete/{id}", r -> {
-            JsonObject row = store.table("activities").get(r.pathInt("id"));
-            if (row == null || row.get("creator").getAsInt() != r.user.userid) {
-                return Reply.message("0", "data", 0);
-            }
-            store.table("activities").remove(r.pathInt("id"));
-            return Reply.ok(1);
         });
 
         s.get("/api/ClassroomMember/GetList_ALL_ForAsk/{id}", r -> {
@@ -217,8 +209,8 @@ final class AskEndpoints {
     /** The user ids of the classroom's members. */
     static List<Integer> students(Store store, int classroomid) {
         List<Integer> ids = new ArrayList<>();
-        synchronized (store.table("members")) {
-            for (JsonObject m : store.table("members").values()) {
+        synchronized (store.table("classroommember")) {
+            for (JsonObject m : store.table("classroommember").values()) {
                 if (m.get("classroomid").getAsInt() == classroomid && !ids.contains(m.get("userid").getAsInt())) {
                     ids.add(m.get("userid").getAsInt());
                 }

@@ -1,13 +1,12 @@
 /*
  * Part of the REST backend's stand-in (see StubServer): the discussion (/api/Discuss/*) endpoints,
- * the /api/Activity/* calls the discussion screens make (state, change class), and the
- * discussion statistics page the teacher's list opens in a web view. A discussion is a row of the
+ * and the discussion statistics page the teacher's list opens in a web view. A discussion is a row of the
  * "activities" table with activitytype 3 in a classroom: state 0 created, 1 running, 2 ended. Its
  * posted lines ("lines": userid, type 1 text / 2 picture / 3 voice, content, duration, time) come
  * in when the teacher ends it; a picture or voice file is kept in the store's files and the line's
  * content is the path it is served at. Each poster earns the discussion's exp ("discuss" ledger).
- * The classroom's members are the "members" rows (classroomid, userid); deleting is
- * AskEndpoints' /api/Activity/Delete, which serves every activity of that table.
+ * The classroom's members are the "classroommember" rows (classroomid, userid); state, class
+ * change and deleting are ActivityEndpoints' /api/Activity/* routes, which serve every activity.
  */
 package stubserver;
 
@@ -48,6 +47,7 @@ final class DiscussEndpoints {
             row.addProperty("begin", "");
             row.addProperty("end", "");
             row.add("lines", new JsonArray());
+            row.addProperty("create", now());
             edit(store, row, m);
             return Reply.ok(store.insert("activities", row));
         });
@@ -135,23 +135,6 @@ final class DiscussEndpoints {
         s.get("/api/Discuss/GetMemberList_Do/{id}", r -> members(store, r, true));
         s.get("/api/Discuss/GetMemberList_UnDo/{id}", r -> members(store, r, false));
 
-        // The Message is the state, -1 for a discussion that no longer exists.
-        s.get("/api/Activity/GetState/{id}", r -> {
-            JsonObject d = store.table("activities").get(r.pathInt("id"));
-            return Reply.message(d == null ? "-1" : d.get("state").getAsString(), "data", 0);
-        });
-
-        s.post("/api/Activity/UpdateClassID/{id}", r -> {
-            JsonObject row = own(store, r, r.pathInt("id"));
-            if (row == null) {
-                return Reply.message("0", "data", 0);
-            }
-            JsonObject m = new JsonObject();
-            m.addProperty("classid", r.intParam("classid", 0));
-            edit(store, row, m);
-            return Reply.ok(1);
-        });
-
         s.page("/Classroom/discussReport_H5/{id}", r -> {
             StringBuilder html = new StringBuilder("<html><body><h3>讨论统计</h3><table>"
                     + "<tr><th>讨论</th><th>状态</th><th>发言人数</th><th>发言条数</th></tr>");
@@ -166,14 +149,14 @@ final class DiscussEndpoints {
         });
     }
 
-    /** The fields a create or edit sets; classname follows classid ("classes" rows). */
+    /** The fields a create or edit sets; classname follows classid ("classroomclass" rows). */
     private static void edit(Store store, JsonObject row, JsonObject m) {
         for (String k : new String[]{"name", "description", "exp", "viewflag", "classid"}) {
             if (m.has(k)) {
                 row.add(k, m.get(k));
             }
         }
-        JsonObject cls = row.has("classid") ? store.table("classes").get(row.get("classid").getAsInt()) : null;
+        JsonObject cls = row.has("classid") ? store.table("classroomclass").get(row.get("classid").getAsInt()) : null;
         row.addProperty("classname", cls != null && cls.has("name") ? cls.get("name").getAsString() : "");
     }
 
@@ -242,8 +225,8 @@ final class DiscussEndpoints {
         }
         Set<Integer> posters = posters(d);
         JsonArray list = new JsonArray();
-        synchronized (store.table("members")) {
-            for (JsonObject mem : store.table("members").values()) {
+        synchronized (store.table("classroommember")) {
+            for (JsonObject mem : store.table("classroommember").values()) {
                 int userid = mem.get("userid").getAsInt();
                 if (mem.get("classroomid").getAsInt() == d.get("classroomid").getAsInt()
                         && userid != d.get("creator").getAsInt() && posters.contains(userid) == done) {

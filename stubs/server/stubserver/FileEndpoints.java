@@ -3,9 +3,9 @@
  * picture, video (whole or in chunks), audio and link uploads, the lists by class and by apply
  * type (all, published, statistics), edit, publish now or timed, delete, sort, forward to another
  * course, study records with the experience they earn, and the uploaded files served back by path.
- * Also the classes of a course (/api/ClassroomClass/GetList) that the lists group by, and
- * /api/Activity/Forward. Tables: "file" (one row per resource), "filestudy" (fileid, userid),
- * "classroomclass" (classroomid, name), "classroommember" (classroomid, userid), "activity".
+ * The lists group by the course's classes (ActivityEndpoints serves /api/ClassroomClass/GetList).
+ * Tables: "file" (one row per resource), "filestudy" (fileid, userid), "classroomclass"
+ * (classroomid, name), "classroommember" (classroomid, userid).
  */
 package stubserver;
 
@@ -41,7 +41,6 @@ final class FileEndpoints {
             }
             return Reply.ok(data);
         });
-        s.get("/api/ClassroomClass/GetList", r -> Reply.ok(classes(store, r.intParam("classroomid", 0))));
 
         s.get("/api/File/GetList_ALL", r -> Reply.ok(grouped(store, r, true, false)));
         s.get("/api/File/GetList_ApplyType_ALL", r -> Reply.ok(grouped(store, r, false, false)));
@@ -170,18 +169,6 @@ final class FileEndpoints {
                 store.insert("file", copy);
             }
             return Reply.okData("1");
-        });
-        s.post("/api/Activity/Forward", r -> {
-            JsonObject model = r.json(null).getAsJsonObject();
-            JsonObject activity = store.table("activity").get(model.get("id").getAsInt());
-            if (activity == null) {
-                return Reply.message("0", "Data", "活动不存在");
-            }
-            JsonObject copy = activity.deepCopy();
-            copy.addProperty("classroomid", model.get("classroomid").getAsInt());
-            copy.addProperty("classid", model.get("classid").getAsInt());
-            copy.addProperty("state", model.get("state").getAsInt());
-            return Reply.okData(String.valueOf(store.insert("activity", copy)));
         });
     }
 

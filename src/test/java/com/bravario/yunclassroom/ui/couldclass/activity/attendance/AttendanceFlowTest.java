@@ -57,12 +57,12 @@ public class AttendanceFlowTest {
             JsonObject m = new JsonObject();
             m.addProperty("classroomid", COURSE);
             m.addProperty("userid", student);
-            server.store.insert("classroomMembers", m);
+            server.store.insert("classroommember", m);
         }
         JsonObject c = new JsonObject();
         c.addProperty("classroomid", COURSE);
         c.addProperty("name", "一班");
-        classId = server.store.insert("classroomClasses", c);
+        classId = server.store.insert("classroomclass", c);
         RoomInfo room = new RoomInfo();
         room.setCourseid(COURSE);
         room.setState(1);

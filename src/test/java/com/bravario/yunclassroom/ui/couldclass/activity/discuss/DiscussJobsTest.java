@@ -75,7 +75,7 @@ public class DiscussJobsTest {
             JsonObject member = new JsonObject();
             member.addProperty("classroomid", COURSE);
             member.addProperty("userid", student);
-            server.store.insert("members", member);
+            server.store.insert("classroommember", member);
         }
     }
 

@@ -58,7 +58,7 @@ public class QuestionScreensTest {
             JsonObject m = new JsonObject();
             m.addProperty("classroomid", COURSE);
             m.addProperty("userid", userid);
-            server.store.insert("members", m);
+            server.store.insert("classroommember", m);
         }
         RoomInfo room = new RoomInfo();
         room.setCourseid(COURSE);
