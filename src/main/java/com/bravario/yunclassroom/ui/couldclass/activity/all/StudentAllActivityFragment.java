@@ -568,7 +568,7 @@ public class StudentAllActivityFragment extends LazyEventFragment {
      * screen and differ only by the "type" extra.
      */
     private void openOngoingQuestion(LevelActivityStudentContentItem item) {
-        YunApi.getOngoingInfo(getActivity(), classroomId, new ApiCallback<GetOngoingInfo>(getActivity()) {
+        YunApi.getOngoing(getActivity(), classroomId, new ApiCallback<GetOngoingInfo>(getActivity()) {
             @RequiresApi(api = 16)
             @Override
             public void onSuccess(int requestCode, final Response<GetOngoingInfo> response) {

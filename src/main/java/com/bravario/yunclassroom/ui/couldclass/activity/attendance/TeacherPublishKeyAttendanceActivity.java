@@ -122,7 +122,7 @@ public class TeacherPublishKeyAttendanceActivity extends TopBarBaseActivity impl
         });
 
         // Built once and reused for every start attempt. The positive button publishes, and the
-        // dialog is dismissed in onRequestStart rather than here.
+        // dialog is dismissed in onStart rather than here.
         confirmDialog = new PromptDialog.Builder(this).setTitle(getString(R.string.key_attendance)).setMessage(getString(R.string.key_attendance_start_tip_student)).
                         setNegativeButton(getString(R.string.cancel), new PromptDialog.OnNegativeClickListener() {
 
@@ -169,7 +169,7 @@ public class TeacherPublishKeyAttendanceActivity extends TopBarBaseActivity impl
                     }
 
                     @Override
-                    public void onResponse(GeneralResponse response) {
+                    public void onSuccess(GeneralResponse response) {
                         // Message "1" means success, and getData() then holds the new activity ID.
                         // "-2" shows the end_last_attendance prompt. Any other message only hides
                         // the loading dialog and keeps the screen open.

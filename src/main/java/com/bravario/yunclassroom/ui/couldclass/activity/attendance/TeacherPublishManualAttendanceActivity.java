@@ -177,8 +177,8 @@ public class TeacherPublishManualAttendanceActivity extends TopBarBaseActivity
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ResponseObserver<ClassAllMemberListResponse>() {
                     @Override
-                    public void onResponse(ClassAllMemberListResponse response) {
-                        super.onResponse(response);
+                    public void onSuccess(ClassAllMemberListResponse response) {
+                        super.onSuccess(response);
                         List<ClassAllMemberListResponse.DataBean> data = response.getData();
                         for (ClassAllMemberListResponse.DataBean dataBean : data) {
                             // Every member starts as type 1 and unchecked. Type 1 is what gets
@@ -227,15 +227,15 @@ public class TeacherPublishManualAttendanceActivity extends TopBarBaseActivity
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ResponseObserver<GeneralResponse>() {
                     @Override
-                    protected void onRequestStart() {
-                        super.onRequestStart();
+                    protected void onStart() {
+                        super.onStart();
                         confirmDialog.dismiss();
                         loadingDialog.setLoadInfo(getString(R.string.publishing_attendance)).show();
                     }
 
                     @Override
-                    public void onResponse(GeneralResponse result) {
-                        super.onResponse(result);
+                    public void onSuccess(GeneralResponse result) {
+                        super.onSuccess(result);
                         String message = result.getMessage();
                         if ("1".equals(message)) {
                             // On success this posts IntState(1) and result 22, then closes. Unlike

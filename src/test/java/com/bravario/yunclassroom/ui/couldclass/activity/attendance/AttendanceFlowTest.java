@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Attendance as the teacher and the students run it, from the screens through the app's own
  * classes to the REST stand-in: publish a number-code attendance, watch sign-ins, end it and
- * submit the sheet; the student's code check.
+ * submit the sheet; one-tap and by-hand attendance; editing one; the student's code check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceFlowTest {
@@ -164,6 +164,78 @@ public class AttendanceFlowTest {
             }
         }
         onlyAttendance();
+    }
+
+    private <T extends Activity> T withClass(Class<T> type) {
+        T screen = Robolectric.buildActivity(type).setup().get();
+        screen.findViewById(R.id.rl_attendance_type).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), 2,
+                new Intent().putExtra("TYPE_NAME", "一班").putExtra("TYPE_ID", classId));
+        return screen;
+    }
+
+    @Test
+    public void oneTapAttendanceNeedsAClassThenRunsAndOpensTheLiveScreen() throws Exception {
+        TeacherPublishKeyAttendanceActivity noClass = Robolectric.buildActivity(TeacherPublishKeyAttendanceActivity.class).setup().get();
+        noClass.findViewById(R.id.btn_teacher_start).performClick();
+        assertEquals(noClass.getString(R.string.input_class_type), ShadowToast.getTextOfLatestToast());
+
+        TeacherPublishKeyAttendanceActivity publish = withClass(TeacherPublishKeyAttendanceActivity.class);
+        publish.findViewById(R.id.btn_teacher_start).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_execut).performClick();
+        waitFor(publish::isFinishing);
+        JsonObject attendance = onlyAttendance();
+        assertEquals(2, attendance.get("type").getAsInt());
+        assertEquals(1, attendance.get("state").getAsInt());
+        Intent live = shadowOf(publish).getNextStartedActivity();
+        assertEquals(TeacherAttendanceingActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(attendance.get("id").getAsInt(), live.getIntExtra("activityID", 0));
+        assertEquals(2, live.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void byHandAttendanceStoresEachMembersStateAsAnEndedSheet() throws Exception {
+        TeacherPublishManualAttendanceActivity publish = withClass(TeacherPublishManualAttendanceActivity.class);
+        waitFor(() -> ((TextView) publish.findViewById(R.id.attendance_number)).getText().toString().equals("出勤：2"));
+        publish.onItemClick(1);
+        publish.onAttendanceSelected(1, 2);
+        assertEquals("未出勤：1", ((TextView) publish.findViewById(R.id.no_attendance_number)).getText().toString());
+        publish.findViewById(R.id.top_bar_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_execut).performClick();
+        waitFor(publish::isFinishing);
+        JsonObject attendance = onlyAttendance();
+        assertEquals(1, attendance.get("type").getAsInt());
+        assertEquals(2, attendance.get("state").getAsInt());
+        assertEquals(1, attendance.get("signincount").getAsInt());
+    }
+
+    @Test
+    public void editingAnAttendanceSavesTitleAndClassButAnEmptyTitleIsRefused() throws Exception {
+        JsonObject row = new JsonObject();
+        row.addProperty("activitytype", 1);
+        row.addProperty("classroomid", COURSE);
+        row.addProperty("creator", 10001);
+        row.addProperty("name", "旧考勤");
+        row.addProperty("exp", 1);
+        row.addProperty("state", 2);
+        int id = server.store.insert("activities", row);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherEditAttendanceActivity.class)
+                .putExtra("activityid", id).putExtra("exp", 3).putExtra("title", "旧考勤").putExtra("classname", "未分类");
+        TeacherEditAttendanceActivity edit = Robolectric.buildActivity(TeacherEditAttendanceActivity.class, intent).setup().get();
+        EditText title = edit.findViewById(R.id.ed_update_attendance_title);
+        title.setText("");
+        edit.findViewById(R.id.top_bar_right).performClick();
+        assertEquals(edit.getString(R.string.attendance_title_no_null), ShadowToast.getTextOfLatestToast());
+        assertTrue(!edit.isFinishing());
+        title.setText("新考勤");
+        edit.findViewById(R.id.rl_update_attendance_class).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), 2,
+                new Intent().putExtra("TYPE_NAME", "一班").putExtra("TYPE_ID", classId));
+        edit.findViewById(R.id.top_bar_right).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("新考勤", row.get("name").getAsString());
+        assertEquals(3, row.get("exp").getAsInt());
+        assertEquals("一班", row.get("classname").getAsString());
     }
 
     @Test
