@@ -1,15 +1,15 @@
 /*
  * Part of the REST backend's stand-in (see StubServer): a course's activities (counts per type,
  * per class and per state, lists by class and state, delete, move to another class, start a
- * discussion, forward to another course), the course's classes and members, and attendance
+ * discussion, forward to another course), the course's members by student number, and attendance
  * (publish each kind, the running one, lists, the sheet, submit, edit one row, end, edit).
  *
  * Tables: "activities", one for every activity type (activitytype 1 attendance, 2 question,
  * 3 discussion, 4 survey; state 0 not started, 1 running, 2 ended; "type" the kind within the
  * activity type, for an attendance 1 manual, 2 one tap, 3 number code; creator, classid,
  * classname, create), "sheets" (one attendance row per member: type 1 present, 2 absent ...),
- * "classroomclass" {classroomid, name, sort} and "classroommember" {classroomid, userid}. The
- * /api/Activity/* routes here serve every activity type.
+ * and ClassroomEndpoints' "classroomclass" {classroomid, name, sort} and "classroommember"
+ * {classroomid, userid}. The /api/Activity/* routes here serve every activity type.
  */
 package stubserver;
 
@@ -120,34 +120,6 @@ final class ActivityEndpoints {
             return Reply.ok(String.valueOf(store.insert("activities", copy)));
         });
 
-        s.get("/api/ClassroomClass/GetList", r -> {
-            JsonArray out = new JsonArray();
-            for (JsonObject c : classes(store, r.intParam("classroomid", 0))) {
-                if (num(c, "id") != 0) {
-                    JsonObject row = c.deepCopy();
-                    row.addProperty("ischecked", false);
-                    out.add(row);
-                }
-            }
-            return Reply.ok(out);
-        });
-        s.post("/api/ClassroomClass/Add", r -> {
-            JsonObject m = r.json(null).getAsJsonObject();
-            String name = m.has("name") ? m.get("name").getAsString().trim() : "";
-            for (JsonObject c : classes(store, num(m, "classroomid"))) {
-                if (c.get("name").getAsString().equals(name)) {
-                    return Reply.message("-1", "data", num(c, "id"));
-                }
-            }
-            if (name.isEmpty()) {
-                return Reply.message("0", "data", 0);
-            }
-            JsonObject row = new JsonObject();
-            row.addProperty("classroomid", num(m, "classroomid"));
-            row.addProperty("name", name);
-            row.addProperty("sort", classes(store, num(m, "classroomid")).size() + 1);
-            return Reply.ok(store.insert("classroomclass", row));
-        });
         s.get("/api/ClassroomMember/GetList_All/{id}", r -> {
             List<JsonObject> rows = new ArrayList<>();
             for (Store.User u : members(store, r.pathInt("id"))) {

@@ -70,6 +70,7 @@ public class StubServer {
     public StubServer(Store store) {
         this.store = store;
         UserEndpoints.register(this);
+        ClassroomEndpoints.register(this);
         FileEndpoints.register(this);
         AskEndpoints.register(this);
         ActivityEndpoints.register(this);

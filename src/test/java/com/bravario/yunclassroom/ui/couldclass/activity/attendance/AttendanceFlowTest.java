@@ -62,6 +62,7 @@ public class AttendanceFlowTest {
         JsonObject c = new JsonObject();
         c.addProperty("classroomid", COURSE);
         c.addProperty("name", "一班");
+        c.addProperty("sort", 1);
         classId = server.store.insert("classroomclass", c);
         RoomInfo room = new RoomInfo();
         room.setCourseid(COURSE);
