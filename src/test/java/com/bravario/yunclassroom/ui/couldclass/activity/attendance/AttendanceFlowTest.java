@@ -177,6 +177,10 @@ public class AttendanceFlowTest {
 
     @Test
     public void oneTapAttendanceNeedsAClassThenRunsAndOpensTheLiveScreen() throws Exception {
+        TeacherAttendanceActivity kinds = Robolectric.buildActivity(TeacherAttendanceActivity.class).setup().get();
+        kinds.findViewById(R.id.teacher_key_attendance).performClick();
+        assertEquals(TeacherPublishKeyAttendanceActivity.class.getName(),
+                shadowOf(kinds).getNextStartedActivity().getComponent().getClassName());
         TeacherPublishKeyAttendanceActivity noClass = Robolectric.buildActivity(TeacherPublishKeyAttendanceActivity.class).setup().get();
         noClass.findViewById(R.id.btn_teacher_start).performClick();
         assertEquals(noClass.getString(R.string.input_class_type), ShadowToast.getTextOfLatestToast());
