@@ -12,8 +12,8 @@
  * "classroommember" (classroomid, userid), "classroomclass" (classroomid, name, sort; the first of
  * a course is its default class), "classroomlog" (classroomid, content, time), and the seeded
  * "schoolclass" (userid, clazzname, students) and "mooc" (userid, CourseName, CoursePic,
- * StudyCount, Status). A course's activities are the rows of "activity" and "activities" with its
- * classroomid (type or activitytype, state 1 running), its resources the rows of "file"; experience
+ * StudyCount, Status). A course's activities are the rows of "activities" with its
+ * classroomid (activitytype, state 1 running), its resources the rows of "file"; experience
  * is Store's "exp" ledger with the course's classroomid.
  */
 package stubserver;
@@ -59,7 +59,6 @@ final class ClassroomEndpoints {
                 int copyId = byInviteCode(store, reply.get("data").getAsString()).get("id").getAsInt();
                 copyRows(store, "classroomclass", source.get("id").getAsInt(), copyId, true);
                 if (m.has("activityflag") && m.get("activityflag").getAsInt() == 1) {
-                    copyRows(store, "activity", source.get("id").getAsInt(), copyId, false);
                     copyRows(store, "activities", source.get("id").getAsInt(), copyId, false);
                 }
                 if (m.has("fileflag") && m.get("fileflag").getAsInt() == 1) {
@@ -270,8 +269,7 @@ final class ClassroomEndpoints {
                 }
                 int count = 0;
                 for (JsonObject a : type == 101 ? rows(store, "file", id) : activities(store, id)) {
-                    String key = a.has("activitytype") ? "activitytype" : "type";
-                    if (type == 101 || (a.has(key) && a.get(key).getAsInt() == type)) count++;
+                    if (type == 101 || (a.has("activitytype") && a.get("activitytype").getAsInt() == type)) count++;
                 }
                 t.addProperty("partincount", lines);
                 t.addProperty("count", Math.max(count, lines));
@@ -498,11 +496,9 @@ final class ClassroomEndpoints {
         return out;
     }
 
-    /** A course's activities: the rows of "activity" and of "activities" (the question stand-in's). */
+    /** A course's activities: the rows of "activities" (every activity type). */
     static List<JsonObject> activities(Store store, int classroomid) {
-        List<JsonObject> out = rows(store, "activity", classroomid);
-        out.addAll(rows(store, "activities", classroomid));
-        return out;
+        return rows(store, "activities", classroomid);
     }
 
     static boolean isMember(Store store, int classroomid, int userid) {
