@@ -158,6 +158,7 @@ public class QuestionCompeteStudentActivity extends TopBarBaseActivity implement
         // NumberFormatException.
         Long minRoomName = Long.valueOf(AppSession.getRoom().getOfroomname());
         List<QuestionRecordEntity> recordList = QuestionRecordManager.getInstance().findByActivityId(questionId);
+        recordedUsers.clear(); // a reload rebuilds the slots, not appends to them
         for (int i = 0; i < recordList.size(); i++) {
             QuestionRecordEntity user = recordList.get(i);
             int activityId = user.getActivityId();

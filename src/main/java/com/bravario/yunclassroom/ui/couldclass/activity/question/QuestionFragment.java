@@ -242,7 +242,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
             // Type 4 below goes there when any record exists.
             if (questionrecordlist.size() > 0 && questionrecordlist.get(0).getState() == 3) {
                 Intent i = new Intent(getActivity(), ExperienceActivity.class);
-                i.putExtra("isActivityGoing", isActivityGoing);
+                i.putExtra("isActivityGoing", true); // the row is running: its picks are in the local records
                 i.putExtra("questionId", adapter.getData().get(position).getId());
                 i.putExtra("description", adapter.getData().get(position).getDescription());
                 i.putExtra("type", adapter.getData().get(position).getType());
@@ -260,7 +260,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
             List<QuestionRecordEntity> questionrecordlist = QuestionRecordManager.getInstance().findByActivityId(adapter.getData().get(position).getId());
             if (questionrecordlist.size() > 0) {
                 Intent i = new Intent(getActivity(), ExperienceActivity.class);
-                i.putExtra("isActivityGoing", isActivityGoing);
+                i.putExtra("isActivityGoing", true); // the row is running: its picks are in the local records
                 i.putExtra("questionId", adapter.getData().get(position).getId());
                 i.putExtra("description", adapter.getData().get(position).getDescription());
                 i.putExtra("type", adapter.getData().get(position).getType());

@@ -149,6 +149,7 @@ public class QuestionRaiseHandStudentActivity extends TopBarBaseActivity impleme
         // Long.valueOf throws NumberFormatException when the room name is not numeric.
         long roomName = Long.valueOf(AppSession.getRoom().getOfroomname());
         List<QuestionRecordEntity> questionRecords = QuestionRecordManager.getInstance().findByActivityId(questionId);
+        questioningUsers.clear(); // a reload rebuilds the list, not appends to it
         for (QuestionRecordEntity qr: questionRecords) {
             int actId = qr.getActivityId();
             Long rname = qr.getRoomId();

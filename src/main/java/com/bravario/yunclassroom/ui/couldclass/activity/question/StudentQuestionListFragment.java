@@ -155,6 +155,7 @@ public class StudentQuestionListFragment extends Fragment implements View.OnClic
                     intent.putExtra("description", ((AskGetList.DataBean.ListBean) adapter.getData().get(position)).getDescription());
                     intent.putExtra("answercount", ((AskGetList.DataBean.ListBean) adapter.getData().get(position)).getAnswercount());
                     intent.putExtra("partincount", ((AskGetList.DataBean.ListBean) adapter.getData().get(position)).getPartincount());
+                    intent.putExtra("type", ((AskGetList.DataBean.ListBean) adapter.getData().get(position)).getType());
                     StudentQuestionListFragment.this.startActivity(intent);
                 } else {
                     if (1 == ((AskGetList.DataBean.ListBean) adapter.getData().get(position)).getType()) {

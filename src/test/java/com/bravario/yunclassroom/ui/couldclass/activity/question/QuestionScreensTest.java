@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,6 +21,19 @@ import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.util.SessionManager;
 import com.google.gson.JsonObject;
 
+import android.widget.Button;
+import android.widget.TextView;
+import com.bravario.yunclassroom.xmpp.ConnectionManager;
+import com.bravario.yunclassroom.xmpp.MucRoomManager;
+import com.bravario.yunclassroom.xmpp.StanzaMessageHandler;
+import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.StanzaListener;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.jxmpp.jid.parts.Resourcepart;
+import java.lang.reflect.Field;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -42,7 +58,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The question screens against the REST stand-in: a teacher of course 501 (room 601) with two
- * students, li (20001) and zhang (20002), as members.
+ * students, li (20001) and zhang (20002), as members. The live test puts teacher and student
+ * screens in one room of the prosody that scripts/test.sh starts (stubs/xmpp/start.sh): the teacher
+ * on the app's connection, li on a second one built by ConnectionManager.createConnection. Both
+ * share this JVM's EventBus, so only li's connection keeps its handler: each room message then
+ * reaches both screens once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionScreensTest {
@@ -71,6 +91,11 @@ public class QuestionScreensTest {
     public void tearDown() {
         System.clearProperty("yunclassroom.server");
         server.stop();
+        MucRoomManager.getInstance().leaveAllRooms();
+        ConnectionManager.getInstance().destroyConnection();
+        if (student != null) {
+            student.instantShutdown();
+        }
     }
 
     /** Logs in as the app does and keeps the session the screens read. */
@@ -173,5 +198,185 @@ public class QuestionScreensTest {
         assertEquals(studentId, part.get("userid").getAsInt());
         assertEquals(2, part.get("flag").getAsInt());
         assertEquals(3, server.store.sum(studentId, "exp", "question"));
+    }
+
+    static JsonObject part(JsonObject ask, int userid, int flag, int exp) {
+        JsonObject p = new JsonObject();
+        p.addProperty("userid", userid);
+        p.addProperty("flag", flag);
+        p.addProperty("exp", exp);
+        ask.getAsJsonArray("parts").add(p);
+        return p;
+    }
+
+    static void tapRow(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
+    @Test
+    public void studentOpensAFinishedPicksAnswersAndJoinsTheRunningQuestion() throws Exception {
+        login("li@school.example", "study123");
+        JsonObject done = addAsk(4, 2);
+        part(done, 20001, 2, 4);
+        JsonObject running = addAsk(1, 1);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        final StudentQuestionListFragment list = StudentQuestionListFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        final RecyclerView rows = list.getView().findViewById(R.id.my_recycle);
+        final View ask = list.getView().findViewById(R.id.btn_ask);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2 && ask.isSelected());
+
+        ask.performClick();
+        Intent join = shadowOf(host).getNextStartedActivity();
+        assertEquals(QuestionRaiseHandStudentActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals(running.get("id").getAsInt(), join.getIntExtra("questionId", -1));
+
+        tapRow(rows, 1);
+        Intent details = shadowOf(host).getNextStartedActivity();
+        assertEquals(QuestionDetailsActivity.class.getName(), details.getComponent().getClassName());
+        QuestionDetailsActivity screen = Robolectric.buildActivity(QuestionDetailsActivity.class, details).setup().get();
+        final RecyclerView answers = screen.findViewById(R.id.my_recycle);
+        waitFor(() -> answers.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, screen.findViewById(R.id.rb_partincount).getVisibility());
+        assertEquals("1人回答", ((TextView) screen.findViewById(R.id.rb_answercount)).getText().toString());
+    }
+
+    @Test
+    public void teacherChangesThenDeletesAStudentsExpAndRenamesTheFinishedQuestion() throws Exception {
+        login("teacher@school.example", "teach123");
+        JsonObject ask = addAsk(1, 2);
+        JsonObject li = part(ask, 20001, 2, 3);
+        server.store.award(20001, "exp", "question", 3, COURSE);
+        part(ask, 20002, 1, 0);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), QuestionDetailsTeacherActivity.class)
+                .putExtra("name", "提问1").putExtra("questionId", ask.get("id").getAsInt())
+                .putExtra("description", "1+1=?").putExtra("answercount", 1).putExtra("partincount", 2).putExtra("type", 1);
+        QuestionDetailsTeacherActivity screen = Robolectric.buildActivity(QuestionDetailsTeacherActivity.class, open).setup().get();
+        final RecyclerView answers = screen.findViewById(R.id.my_recycle);
+        waitFor(() -> answers.getAdapter().getItemCount() == 1);
+
+        answers.measure(0, 0);
+        answers.layout(0, 0, 480, 800);
+        answers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cv_expEdit).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.radio_5).performClick();
+        popup.findViewById(R.id.exp_value_ensure).performClick();
+        waitFor(() -> li.get("exp").getAsInt() == 5);
+        answers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_delect).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        waitFor(() -> li.get("exp").getAsInt() == 0 && answers.getAdapter().getItemCount() == 0);
+        assertEquals(0, server.store.sum(20001, "exp", "question"));
+
+        screen.findViewById(R.id.top_bar_right).performClick();
+        Intent edit = shadowOf(screen).getNextStartedActivityForResult().intent;
+        QuestionDetailsEditActivity editor = Robolectric.buildActivity(QuestionDetailsEditActivity.class, edit).setup().get();
+        EditText title = editor.findViewById(R.id.et_title);
+        title.setText(" ");
+        editor.findViewById(R.id.top_bar_right).performClick();
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        assertEquals("提问1", ask.get("name").getAsString());
+        title.setText("加法");
+        editor.findViewById(R.id.top_bar_right).performClick();
+        waitFor(editor::isFinishing);
+        assertEquals("加法", ask.get("name").getAsString());
+        assertEquals("1+1=?", ask.get("description").getAsString());
+        shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        assertEquals("加法", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    private XMPPTCPConnection student;
+
+    /** Joins the room 6117 as the teacher (app) and as li (second connection); returns li's chat. */
+    private MultiUserChat joinBoth() throws Exception {
+        if (System.getProperty("yunclassroom.xmpp") == null) {
+            System.setProperty("yunclassroom.xmpp", "127.0.0.1:5222");
+        }
+        AppSession.getRoom().setOfroomname("6117");
+        assertTrue(ConnectionManager.getInstance().login("10001"));
+        ConnectionManager.getInstance().loginInProgress = false;
+        assertNotNull(MucRoomManager.getInstance().joinRoom("6117", "10001"));
+        student = ConnectionManager.getInstance().createConnection();
+        student.login("20001", "XMPP_PASSWORD_PLACEHOLDER", Resourcepart.from("Student"));
+        MultiUserChat chat = MultiUserChatManager.getInstanceFor(student)
+                .getMultiUserChat(MucRoomManager.getInstance().createRoomJid("6117"));
+        chat.join(Resourcepart.from("20001"));
+        AbstractXMPPConnection own = ConnectionManager.getInstance().getConnection();
+        Field listeners = AbstractXMPPConnection.class.getDeclaredField("syncRecvListeners");
+        listeners.setAccessible(true);
+        for (Object l : new ArrayList<>(((Map<?, ?>) listeners.get(own)).keySet())) {
+            if (l instanceof StanzaMessageHandler) {
+                own.removeSyncStanzaListener((StanzaListener) l);
+            }
+        }
+        return chat;
+    }
+
+    /** From here the screens built are this student's: his session, sending on li's room chat. */
+    private void become(int userid, String name, MultiUserChat chat) throws Exception {
+        AppSession.setUser(new UserEntity(null, userid, name, "", "学生", ""));
+        SessionManager.getInstance(RuntimeEnvironment.getApplication())
+                .saveLogin(AppConstants.token, "", userid, "{\"username\":\"" + name + "\"}");
+        Field current = MucRoomManager.class.getDeclaredField("currentChat");
+        current.setAccessible(true);
+        current.set(MucRoomManager.getInstance(), chat);
+    }
+
+    @Test
+    public void aRaisedHandReachesTheTeacherWhoChoosesAndTheStudentSeesTheResult() throws Exception {
+        login("teacher@school.example", "teach123");
+        MultiUserChat liChat = joinBoth();
+        QuestionRaiseHandActivity teacher = Robolectric.buildActivity(QuestionRaiseHandActivity.class).setup().get();
+        ((EditText) teacher.findViewById(R.id.et_question)).setText("1+1=?");
+        teacher.findViewById(R.id.btn_start).performClick();
+        waitFor(() -> asks().size() == 1);
+        int askId = asks().get(0).get("id").getAsInt();
+
+        become(20001, "李同学", liChat);
+        Intent open = new Intent().putExtra("questionId", askId).putExtra("description", "1+1=?");
+        QuestionRaiseHandStudentActivity li = Robolectric.buildActivity(QuestionRaiseHandStudentActivity.class,
+                open.setClass(RuntimeEnvironment.getApplication(), QuestionRaiseHandStudentActivity.class)).setup().get();
+        li.findViewById(R.id.btn_start).performClick();
+        final TextView liCount = li.findViewById(R.id.tv_handsNumber);
+        waitFor(() -> "1名同学已举手".equals(liCount.getText().toString()));
+        assertEquals("已举手", ((Button) li.findViewById(R.id.btn_start)).getText().toString());
+        RecyclerView hands = teacher.findViewById(R.id.my_recycle);
+        assertEquals(1, hands.getAdapter().getItemCount());
+
+        hands.measure(0, 0);
+        hands.layout(0, 0, 480, 800);
+        hands.findViewHolderForAdapterPosition(0).itemView.performClick();
+        teacher.findViewById(R.id.btn_doing).performClick();
+        waitFor(() -> "已结束".equals(((Button) li.findViewById(R.id.btn_start)).getText().toString()));
+        JsonObject ask = asks().get(0);
+        assertTrue(ask.get("closed").getAsBoolean());
+    }
+
+    @Test
+    public void grabsBeyondTheLimitAreDroppedAndTheFullListClosesTheQuestion() throws Exception {
+        login("teacher@school.example", "teach123");
+        MultiUserChat liChat = joinBoth();
+        QuestionCompeteActivity teacher = Robolectric.buildActivity(QuestionCompeteActivity.class).setup().get();
+        teacher.findViewById(R.id.btn_start).performClick();
+        waitFor(() -> asks().size() == 1);
+        assertEquals(1, asks().get(0).get("limitcount").getAsInt());
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), QuestionCompeteStudentActivity.class)
+                .putExtra("questionId", asks().get(0).get("id").getAsInt()).putExtra("limitcount", 1);
+        become(20001, "李同学", liChat);
+        QuestionCompeteStudentActivity li = Robolectric.buildActivity(QuestionCompeteStudentActivity.class, open).setup().get();
+        become(20002, "张同学", liChat);
+        QuestionCompeteStudentActivity zhang = Robolectric.buildActivity(QuestionCompeteStudentActivity.class, open).setup().get();
+        li.findViewById(R.id.btn_start).performClick();
+        zhang.findViewById(R.id.btn_start).performClick();
+        waitFor(() -> asks().get(0).get("closed").getAsBoolean()
+                && "已有1名同学抢答".equals(((TextView) zhang.findViewById(R.id.tv_handsNumber)).getText().toString()));
+        assertEquals("已举手", ((Button) li.findViewById(R.id.btn_start)).getText().toString());
+        assertEquals("抢答", ((Button) zhang.findViewById(R.id.btn_start)).getText().toString());
+        assertEquals("已有1人抢答", ((TextView) teacher.findViewById(R.id.tv_handsNumber)).getText().toString());
     }
 }
