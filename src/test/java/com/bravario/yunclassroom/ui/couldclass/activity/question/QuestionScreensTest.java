@@ -379,4 +379,25 @@ public class QuestionScreensTest {
         assertEquals("抢答", ((Button) zhang.findViewById(R.id.btn_start)).getText().toString());
         assertEquals("已有1人抢答", ((TextView) teacher.findViewById(R.id.tv_handsNumber)).getText().toString());
     }
+
+    @Test
+    public void theStudentWatchesTheTeachersPickByHand() throws Exception {
+        login("teacher@school.example", "teach123");
+        joinBoth();
+        AskByHandActivity pick = Robolectric.buildActivity(AskByHandActivity.class).setup().get();
+        final RecyclerView list = pick.findViewById(R.id.my_recycle);
+        waitFor(() -> asks().size() == 1 && list.getAdapter().getItemCount() == 2);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AskByHandAndRandomStudentActivity.class)
+                .putExtra("questionId", asks().get(0).get("id").getAsInt()).putExtra("type", 4);
+        AskByHandAndRandomStudentActivity watch = Robolectric.buildActivity(AskByHandAndRandomStudentActivity.class, open).setup().get();
+        final TextView note = watch.findViewById(R.id.tv_handsNumber);
+        assertEquals("老师正在选人...", note.getText().toString());
+
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        pick.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> note.getText().toString().startsWith("以下同学被选中回答提问"));
+        assertEquals(1, ((RecyclerView) watch.findViewById(R.id.my_recycle)).getAdapter().getItemCount());
+    }
 }
