@@ -111,26 +111,26 @@ final class UserEndpoints {
         s.get("/api/UserInfo/GetPointBoard", r -> page(store, board(store, null), r));
 
         // The profile tab's statistics, counted from the course tables ("classroom" rows carry the
-        // creator's userid; "member", "activity" and "file" rows their classroomid; "member" rows
+        // creator's userid; "classroommember", "activities" and "file" rows their classroomid; "classroommember" rows
         // also the member's userid) and from the experience/charm ledger.
         s.get("/api/UserInfo/GetTeacherStatistic", r -> {
             List<Integer> mine = ids(store, "classroom", "userid", r.user.userid);
             List<Integer> data = new ArrayList<>();
             data.add(mine.size());
-            data.add(count(store, "member", mine));
+            data.add(count(store, "classroommember", mine));
             for (String kind : Arrays.asList("attendance", "question", "discuss", "survey")) {
                 data.add(store.sum(r.user.userid, "point", kind));
             }
             data.add(count(store, "file", mine));
             data.add(lines(store, null, "exp", ACTIVITY_KINDS, mine));
-            data.add(count(store, "activity", mine));
+            data.add(count(store, "activities", mine));
             data.add(lines(store, null, "exp", Collections.singletonList("resource"), mine));
             data.add(store.sum(r.user.userid, "point", null));
             return Reply.ok(data);
         });
         s.get("/api/UserInfo/GetStudentStatistic", r -> {
             List<Integer> joined = new ArrayList<>();
-            for (JsonObject m : rows(store, "member")) {
+            for (JsonObject m : rows(store, "classroommember")) {
                 if (m.get("userid").getAsInt() == r.user.userid) {
                     joined.add(m.get("classroomid").getAsInt());
                 }
@@ -138,8 +138,8 @@ final class UserEndpoints {
             List<Integer> data = new ArrayList<>();
             data.add(joined.size());
             data.add(count(store, "file", joined));
-            data.add(count(store, "member", joined));
-            data.add(count(store, "activity", joined));
+            data.add(count(store, "classroommember", joined));
+            data.add(count(store, "activities", joined));
             data.add(lines(store, r.user.userid, "exp", ACTIVITY_KINDS, null));
             data.add(lines(store, r.user.userid, "exp", Collections.singletonList("resource"), null));
             return Reply.ok(data);

@@ -1,5 +1,6 @@
 package com.bravario.yunclassroom.ui.my;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,8 +15,11 @@ import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.api.YunApi;
 import com.bravario.yunclassroom.constant.AppConstants;
 import com.bravario.yunclassroom.entity.UserInfo;
+import com.bravario.yunclassroom.green.DatabaseManager;
+import com.bravario.yunclassroom.green.UserManager;
 import com.bravario.yunclassroom.green.entity.UserEntity;
 import com.bravario.yunclassroom.ui.index.AppSession;
+import com.bravario.yunclassroom.util.SharedPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import stubserver.Store;
@@ -160,5 +169,45 @@ public class ProfileScreensTest {
         waitFor(() -> server.store.feedback.size() == 1);
         assertEquals("视频", server.store.feedback.get(0).get("title"));
         assertTrue(server.store.feedback.get(0).get("content").startsWith("打不开视频\n应用版本："));
+    }
+
+    @Test
+    public void editedProfileAndAvatarAreSavedThenTheLocalUserAndHeaderFollow() throws Exception {
+        Store.User me = login("li@school.example", "study123");
+        DatabaseManager.getInstance().init("li.db");
+        UserManager.getInstance().insertOrReplace(AppSession.getUser());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final MyInfoActivity activity = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        waitFor(() -> "李同学".equals(((EditText) activity.findViewById(R.id.ed_user_name)).getText().toString()));
+        activity.findViewById(R.id.top_bar_right).performClick();
+
+        activity.findViewById(R.id.iv_user_gender).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_change_man).performClick();
+        activity.findViewById(R.id.iv_user_city).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fl_dialog_title_next).performClick();
+        activity.findViewById(R.id.iv_user_birthday).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fl_dialog_title_next).performClick();
+        activity.findViewById(R.id.iv_profile_icon).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 4, new Intent().putExtra("CONTENT", "爱读书"));
+        activity.findViewById(R.id.iv_user_head).performClick();
+        File avatar = File.createTempFile("head", ".jpg");
+        Files.write(avatar.toPath(), new byte[]{1, 2, 3});
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(avatar.getPath()))));
+        String city = text(activity, R.id.tv_user_city);
+        String birthday = text(activity, R.id.tv_user_birthday);
+
+        activity.findViewById(R.id.top_bar_right).performClick();
+        waitFor(() -> "爱读书".equals(me.presentation));
+        assertEquals(1, me.sex);
+        assertEquals("北京 东城", city);
+        assertEquals(101, me.city);
+        assertTrue(me.birthday.startsWith(birthday));
+        assertTrue(me.headpic_small.endsWith(".jpg"));
+        waitFor(() -> me.headpic_small.equals(AppSession.getHeadPicSmall()));
+        assertEquals(me.headpic_small, SharedPrefs.getInstance().getString("userHeadImage"));
+        assertEquals(me.headpic_small, UserManager.getInstance().loadAll().get(0).getHeadpic_small());
     }
 }
