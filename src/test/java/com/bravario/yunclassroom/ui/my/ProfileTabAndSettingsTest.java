@@ -1,0 +1,191 @@
+package com.bravario.yunclassroom.ui.my;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bravario.yunclassroom.R;
+import com.bravario.yunclassroom.YunApplication;
+import com.bravario.yunclassroom.api.YunApi;
+import com.bravario.yunclassroom.constant.AppConstants;
+import com.bravario.yunclassroom.entity.UserInfo;
+import com.bravario.yunclassroom.green.DatabaseManager;
+import com.bravario.yunclassroom.green.DiscussRecordManager;
+import com.bravario.yunclassroom.green.ResourceManager;
+import com.bravario.yunclassroom.green.entity.DiscussRecordEntity;
+import com.bravario.yunclassroom.green.entity.ResourceEntity;
+import com.bravario.yunclassroom.green.entity.UserEntity;
+import com.bravario.yunclassroom.ui.index.AppSession;
+import com.bravario.yunclassroom.ui.index.MyStudentFragment;
+import com.bravario.yunclassroom.ui.index.MyTeacherFragment;
+import com.bravario.yunclassroom.ui.index.YunClassActivity;
+import com.bravario.yunclassroom.util.SharedPrefs;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The profile tab by role and the settings screen against the REST stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTabAndSettingsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer().start(0);
+        System.setProperty("yunclassroom.server", server.address());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("yunclassroom.server");
+        server.stop();
+    }
+
+    private Store.User login(String email, String password) throws Exception {
+        final UserInfo[] info = new UserInfo[1];
+        YunApi.login(RuntimeEnvironment.getApplication(), email, password).subscribe(v -> info[0] = v);
+        waitFor(() -> info[0] != null);
+        Store.User u = server.store.userByEmail(email);
+        AppSession.setUser(new UserEntity(null, u.userid, u.username, u.eusername, u.usertype, u.headpic_small));
+        return u;
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private View show(Fragment fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment.getView();
+    }
+
+    private int row(String table, int classroomid, int userid) {
+        JsonObject row = new JsonObject();
+        row.addProperty("classroomid", classroomid);
+        row.addProperty("userid", userid);
+        return server.store.insert(table, row);
+    }
+
+    @Test
+    public void profileTabShowsTheUserAndTheServersCountsByRoleAndRefreshes() throws Exception {
+        Store.User teacher = login("teacher@school.example", "teach123");
+        JsonObject course = new JsonObject();
+        course.addProperty("userid", teacher.userid);
+        int classroom = server.store.insert("classroom", course);
+        row("classroommember", classroom, 20001);
+        row("classroommember", classroom, 20002);
+        server.store.award(teacher.userid, "exp", "publish", 6, classroom);
+        MyTeacherFragment tab = new MyTeacherFragment();
+        final View view = show(tab);
+        waitFor(() -> "2".equals(text(view, R.id.tv_studentsNum)));
+        assertEquals("王老师", text(view, R.id.tv_user_name));
+        assertEquals("ID:10001", text(view, R.id.tv_user_id));
+        assertEquals("6", text(view, R.id.tv_my_exp));
+        assertEquals("1", text(view, R.id.tv_classNum));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.rl_new_hand).getVisibility());
+
+        row("activities", classroom, teacher.userid);
+        row("file", classroom, teacher.userid);
+        tab.onRefresh();
+        waitFor(() -> "1".equals(text(view, R.id.tv_activtyNum)));
+        assertEquals("1", text(view, R.id.tv_resourceNum));
+        assertEquals(View.GONE, view.findViewById(R.id.rl_new_hand).getVisibility());
+
+        login("li@school.example", "study123");
+        final View student = show(new MyStudentFragment());
+        waitFor(() -> "1".equals(text(student, R.id.tv_classNum)));
+        assertEquals("2", text(student, R.id.tv_studentsNum));
+        assertEquals("1", text(student, R.id.tv_resourceNum));
+        assertEquals("李同学", text(student, R.id.tv_user_name));
+    }
+
+    @Test
+    public void clearingTheCacheDeletesFilesAndTheUsersLocalRecords() throws Exception {
+        Store.User me = login("li@school.example", "study123");
+        DatabaseManager.getInstance().init("li.db");
+        DiscussRecordEntity record = new DiscussRecordEntity();
+        record.setUserId(me.userid);
+        DiscussRecordManager.getInstance().insert(record);
+        ResourceManager.getInstance().insert(new ResourceEntity(null, "/x.doc", me.userid, 1));
+        File image = new File(AppConstants.ROOT_PATH + "/image/a.jpg");
+        image.getParentFile().mkdirs();
+        Files.write(image.toPath(), new byte[2048]);
+        File cached = new File(YunApplication.getInstance().getCacheDir(), "b.tmp");
+        Files.write(cached.toPath(), new byte[2048]);
+
+        MySetActivity activity = Robolectric.buildActivity(MySetActivity.class).setup().get();
+        String before = text(activity.getWindow().getDecorView(), R.id.tv_cache_size);
+        activity.findViewById(R.id.rl_btn_clear_cache).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_clear_cache).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(image.exists());
+        assertFalse(cached.exists());
+        assertTrue(DiscussRecordManager.getInstance().loadAll().isEmpty());
+        assertTrue(ResourceManager.getInstance().getDao().loadAll().isEmpty());
+        assertFalse(before.equals(text(activity.getWindow().getDecorView(), R.id.tv_cache_size)));
+    }
+
+    @Test
+    public void updateCheckComparesTheServersVersionWithTheAppsAndOffersTheDownload() throws Exception {
+        login("li@school.example", "study123");
+        final MySetActivity activity = Robolectric.buildActivity(MySetActivity.class).setup().get();
+        activity.findViewById(R.id.rl_btn_check_version).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        String apk = "http://" + server.address() + "/app/yun.apk";
+        server.store.files.put("/app/yun.apk", new byte[]{7, 7, 7});
+        server.store.app.addProperty("version", "9.9");
+        server.store.app.addProperty("appPath", apk);
+        activity.findViewById(R.id.rl_btn_check_version).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(apk, AppConstants.appDownloadUrl);
+    }
+
+    @Test
+    public void signingOutHandsBackToTheHomeScreenToLogIn() throws Exception {
+        login("li@school.example", "study123");
+        MySetActivity activity = Robolectric.buildActivity(MySetActivity.class).setup().get();
+        activity.findViewById(R.id.rl_btn_exit_account).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(YunClassActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("exist_account", false));
+        assertTrue(SharedPrefs.getInstance().getBoolean("isInto_Login"));
+    }
+}
