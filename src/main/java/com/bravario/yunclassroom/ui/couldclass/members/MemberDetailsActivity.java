@@ -114,7 +114,7 @@ public class MemberDetailsActivity extends TopBarBaseActivity implements View.On
 
     //加载成员详情
     private void loadMemberDetail() {
-        Map<String, Object> map = new HashMap<>();
+        Map<String, Integer> map = new HashMap<>();
         map.put("memberid", memberId);
         map.put("classroomid", AppSession.getCourseId());
         ApiClient.getService().getClassMemberInfo(map, AppConstants.authorization)
@@ -165,7 +165,7 @@ public class MemberDetailsActivity extends TopBarBaseActivity implements View.On
     }
 
     private void removeMember() {
-        Map<String, Object> map = new HashMap<>();
+        Map<String, Integer> map = new HashMap<>();
         map.put("memberid", memberId);
         map.put("classroomid", AppSession.getCourseId());
 
