@@ -1,0 +1,188 @@
+package com.bravario.yunclassroom.ui.couldclass.activity.discuss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bravario.yunclassroom.R;
+import com.bravario.yunclassroom.api.ApiClient;
+import com.bravario.yunclassroom.api.YunApi;
+import com.bravario.yunclassroom.constant.AppConstants;
+import com.bravario.yunclassroom.entity.RoomInfo;
+import com.bravario.yunclassroom.entity.message.DiscussMessageEntity;
+import com.bravario.yunclassroom.entity.model.PublishDiscussPostModel;
+import com.bravario.yunclassroom.green.DatabaseManager;
+import com.bravario.yunclassroom.green.entity.UserEntity;
+import com.bravario.yunclassroom.ui.index.AppSession;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import stubserver.StubServer;
+
+/** A student's discussion list against the REST stand-in, and a chat picture shown full screen. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscussStudentTest {
+
+    private static final int COURSE = 502;
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer().start(0);
+        System.setProperty("yunclassroom.server", server.address());
+        DatabaseManager.getInstance().init("discuss-student-test");
+        UserEntity student = new UserEntity();
+        student.setUserId(20001);
+        student.setUserName("李同学");
+        student.setHeadpic_small("");
+        AppSession.setUser(student);
+        RoomInfo room = new RoomInfo();
+        room.setCourseid(COURSE);
+        room.setOfroomname("7002");
+        AppSession.setRoom(room);
+        AppSession.selectedIndex = 1;
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("yunclassroom.server");
+        server.stop();
+    }
+
+    private static <T> T await(Callable<Observable<T>> call) throws Exception {
+        final Object[] result = new Object[1];
+        call.call().subscribeOn(Schedulers.io()).subscribe(v -> result[0] = v, e -> result[0] = e);
+        settle(() -> result[0] != null);
+        assertNotNull("no answer", result[0]);
+        if (result[0] instanceof Throwable) {
+            throw new AssertionError((Throwable) result[0]);
+        }
+        @SuppressWarnings("unchecked") T value = (T) result[0];
+        return value;
+    }
+
+    private static void settle(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int runningDiscussion(String name) throws Exception {
+        PublishDiscussPostModel model = new PublishDiscussPostModel();
+        model.setClassroomid(COURSE);
+        model.setName(name);
+        model.setExp(1);
+        int id = await(() -> ApiClient.getService().publishDiscuss(model, AppConstants.authorization)).getData();
+        await(() -> ApiClient.getService().beginDiscuss(id, AppConstants.authorization));
+        return id;
+    }
+
+    private static View row(RecyclerView list, int position) throws Exception {
+        settle(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void studentOpensARunningDiscussionAndADeletedOneIsDropped() throws Exception {
+        await(() -> YunApi.login(RuntimeEnvironment.getApplication(), "teacher@school.example", "teach123"));
+        int kept = runningDiscussion("讨论甲");
+        int deleted = runningDiscussion("讨论乙");
+        await(() -> YunApi.login(RuntimeEnvironment.getApplication(), "li@school.example", "study123"));
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, DiscussStudentListFragment.newInstance()).commitNow();
+        RecyclerView list = host.findViewById(R.id.discuss_student_recycle);
+        settle(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        View first = row(list, 0);
+        String name = ((TextView) first.findViewById(R.id.tv_discuss_name)).getText().toString();
+        int firstId = "讨论甲".equals(name) ? kept : deleted;
+        first.performClick();
+        settle(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(DiscussShowActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(firstId, opened.getIntExtra("activityID", 0));
+        assertEquals(1, opened.getIntExtra("activityState", 0));
+        assertEquals(name, opened.getStringExtra("discussName"));
+
+        server.store.table("activities").remove(deleted);
+        int deletedRow = firstId == deleted ? 0 : 1;
+        row(list, deletedRow).performClick();
+        settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog gone = ShadowDialog.getLatestDialog();
+        gone.findViewById(R.id.btn_execut).performClick();
+        settle(() -> false);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("讨论甲", ((TextView) row(list, 0).findViewById(R.id.tv_discuss_name)).getText().toString());
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void aChatPictureOpensFullScreenAndAPreviewIsSentBack() throws Exception {
+        File picture = new File(Files.createTempDirectory("chat").toFile(), "p.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscussShowActivity.class)
+                .putExtra("activityID", 9).putExtra("activityState", 1).putExtra("discussName", "讨论");
+        DiscussShowActivity chat = Robolectric.buildActivity(DiscussShowActivity.class, intent).setup().get();
+        DiscussMessageEntity post = new DiscussMessageEntity();
+        post.setActivityId(9);
+        post.setState(2);
+        post.setUserId("20002");
+        post.setType("image");
+        post.setFilePath(picture.getPath());
+        post.setMsgId("m-9");
+        post.setDate(System.currentTimeMillis());
+        EventBus.getDefault().post(post);
+        RecyclerView messages = chat.findViewById(R.id.discuss_details_recycler);
+        row(messages, 0).findViewById(R.id.item_chatfrom_tvChatContent).performClick();
+        Intent full = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ShowChatImgActivity.class.getName(), full.getComponent().getClassName());
+
+        ShowChatImgActivity viewer = Robolectric.buildActivity(ShowChatImgActivity.class, full).setup().get();
+        assertEquals(View.INVISIBLE, viewer.findViewById(R.id.rl_title).getVisibility());
+        viewer.findViewById(R.id.iv_photo).performClick();
+        assertTrue(viewer.isFinishing());
+
+        ShowChatImgActivity preview = Robolectric.buildActivity(ShowChatImgActivity.class,
+                new Intent().putExtra("imagePath", picture.getPath()).putExtra("isPreview", true)).setup().get();
+        View bars = preview.findViewById(R.id.rl_bottom_layout);
+        assertEquals(View.VISIBLE, bars.getVisibility());
+        preview.findViewById(R.id.iv_photo).performClick();
+        assertEquals(View.INVISIBLE, bars.getVisibility());
+        preview.findViewById(R.id.btn_send).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        assertEquals(picture.getPath(), shadowOf(preview).getResultIntent().getStringExtra("path"));
+    }
+}
