@@ -393,7 +393,7 @@ public class CopyClassroomActivity extends TopBarBaseActivity implements View.On
             requestBodyMap.put("cover\";filename=\"" + file.getName(), fileBody);
         }
 
-        YunApi.uploadFiles(CopyClassroomActivity.this, requestBodyMap, new ApiCallback<ResponseMessageData>(this) {
+        YunApi.updateClassroomImage(CopyClassroomActivity.this, requestBodyMap, new ApiCallback<ResponseMessageData>(this) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -421,8 +421,8 @@ public class CopyClassroomActivity extends TopBarBaseActivity implements View.On
             }
 
             @Override
-            public void onError(int code, Object errorMessage) {
-                super.onError(code, errorMessage);
+            public void onFailure(int code, Object errorMessage) {
+                super.onFailure(code, errorMessage);
                 progressDialog.hideDialog();
             }
         });

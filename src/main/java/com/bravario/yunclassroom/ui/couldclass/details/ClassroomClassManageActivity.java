@@ -286,7 +286,7 @@ public class ClassroomClassManageActivity extends TopBarBaseActivity implements 
             // entry dropped in loadClassList is not among them.
             ids.add(adapter.getItem(i).getId());
         }
-        YunApi.saveClassroomClassSort(this, ids,
+        YunApi.deleteClassroomClasses(this, ids,
                 new ApiCallback<ResponseMessageData>(ClassroomClassManageActivity.this) {
                     @Override
                     public void onSuccess(int code, Response<ResponseMessageData> result) {
