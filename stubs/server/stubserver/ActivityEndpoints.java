@@ -110,6 +110,7 @@ final class ActivityEndpoints {
                 return Reply.message("-1", "data", 0);
             }
             a.addProperty("state", 1);
+            a.addProperty("begin", now());
             return Reply.ok(num(a, "id"));
         });
         s.post("/api/Activity/Forward", r -> {

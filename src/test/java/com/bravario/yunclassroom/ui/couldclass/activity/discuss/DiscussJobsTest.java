@@ -188,5 +188,9 @@ public class DiscussJobsTest {
         settle(() -> String.valueOf(tabs.getTabAt(1).getText()).contains("("));
         assertEquals("未发言(1)", String.valueOf(tabs.getTabAt(0).getText()));
         assertEquals("已发言(1)", String.valueOf(tabs.getTabAt(1).getText()));
+        TextView begin = results.findViewById(R.id.tv_startTime);
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        settle(() -> begin.getText().toString().startsWith(today));
+        assertTrue(begin.getText().toString().startsWith(today));
     }
 }
