@@ -335,14 +335,14 @@ public class AudioRecordUploadActivity extends TopBarBaseActivity implements Vie
                             .hideMessage()
                             .setPositiveButton("确定", new PromptDialog.OnPositiveClickListener() {
                                 @Override
-                                public void onClick5() {
+                                public void onClick() {
                                     restartPending = false;
                                     resetRecording();
                                 }
                             })
                             .setNegativeButton("取消", new PromptDialog.OnNegativeClickListener() {
                                 @Override
-                                public void onClick4() {
+                                public void onClick() {
                                     // Clicking run with state STATE_IDLE restarts recording and
                                     // the timer from the saved offset.
                                     if (restartPending) {
@@ -526,13 +526,13 @@ public class AudioRecordUploadActivity extends TopBarBaseActivity implements Vie
                     .setMessage("是否放弃刚录制的语音")
                     .setPositiveButton("取消", new PromptDialog.OnPositiveClickListener() {
                         @Override
-                        public void onClick5() {
+                        public void onClick() {
 
                         }
                     })
                     .setNegativeButton("确定", new PromptDialog.OnNegativeClickListener() {
                         @Override
-                        public void onClick4() {
+                        public void onClick() {
                             // The recorder is stopped only if it is running, before its file is
                             // discarded.
                             if (state == STATE_RECORDING) {

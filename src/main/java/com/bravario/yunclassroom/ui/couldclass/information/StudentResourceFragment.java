@@ -704,13 +704,13 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
                         new PromptDialog.Builder(getActivity()).setMessage("当前网络为非WiFi是否下载")
                                 .setPositiveButton("确定", new PromptDialog.OnPositiveClickListener() {
                                     @Override
-                                    public void onClick5() {
+                                    public void onClick() {
                                         startDownload();
                                     }
                                 })
                                 .setNegativeButton("取消", new PromptDialog.OnNegativeClickListener() {
                                     @Override
-                                    public void onClick4() {
+                                    public void onClick() {
                                     }
                                 }).create().show();
                     } else {

@@ -182,12 +182,12 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
                 } else {
                     new PromptDialog.Builder(UploadInformationActivity.this).setMessage("当前网络为非WiFi是否上传").setPositiveButton("确定", new PromptDialog.OnPositiveClickListener() {
                         @Override
-                        public void onClick5() {
+                        public void onClick() {
                             submitUpload();
                         }
                     }).setNegativeButton("取消", new PromptDialog.OnNegativeClickListener() {
                         @Override
-                        public void onClick4() {
+                        public void onClick() {
 
                         }
                     }).create().show();
@@ -226,12 +226,12 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
             }
             exitDialog = new PromptDialog.Builder(this).hideTitle().setMessage(message).setPositiveButton("取消", new PromptDialog.OnPositiveClickListener() {
                 @Override
-                public void onClick5() {
+                public void onClick() {
 
                 }
             }).setNegativeButton("确定", new PromptDialog.OnNegativeClickListener() {
                 @Override
-                public void onClick4() {
+                public void onClick() {
                     finish();
                 }
             }).create();

@@ -557,14 +557,14 @@ public class UploadProgressActivity extends TopBarBaseActivity {
                     .setNegativeButton("取消", new PromptDialog
                             .OnNegativeClickListener() {
                         @Override
-                        public void onClick4() {
+                        public void onClick() {
 
                         }
                     })
                     .setPositiveButton("确定", new PromptDialog
                             .OnPositiveClickListener() {
                         @Override
-                        public void onClick5() {
+                        public void onClick() {
                             // This toast reports only the uploads that have succeeded so far.
                             if (successCount > 0 && "picture".equals(uploadType)) {
                                 Toast.makeText(UploadProgressActivity.this, successCount +

@@ -186,7 +186,7 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
                                                 .hideTitle()
                                                 .setMessage("已学习").setPositiveButton("确定", new PromptDialog.OnPositiveClickListener() {
                                                     @Override
-                                                    public void onClick5() {
+                                                    public void onClick() {
 
                                                     }
                                                 }).create();

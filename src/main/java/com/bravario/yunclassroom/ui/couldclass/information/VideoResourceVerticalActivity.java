@@ -218,7 +218,7 @@ public class VideoResourceVerticalActivity extends BaseActivity implements Compo
                                         learnedDialog = new PromptDialog.Builder(VideoResourceVerticalActivity.this).hideTitle().setMessage("已学习")
                                                 .setPositiveButton("确定", new PromptDialog.OnPositiveClickListener() {
                                                     @Override
-                                                    public void onClick5() {
+                                                    public void onClick() {
 
                                                     }
                                                 }).create();
