@@ -72,6 +72,7 @@ public class StubServer {
         UserEndpoints.register(this);
         FileEndpoints.register(this);
         AskEndpoints.register(this);
+        DiscussEndpoints.register(this);
     }
 
     /** A server on the seed data beside this class. */
@@ -86,6 +87,12 @@ public class StubServer {
 
     public StubServer post(String path, Handler handler) {
         routes.add(new Route("POST", path, null, true, handler));
+        return this;
+    }
+
+    /** A page a web view opens (GET, no header check). */
+    public StubServer page(String path, Handler handler) {
+        routes.add(new Route("GET", path, null, false, handler));
         return this;
     }
 

@@ -91,14 +91,15 @@ public abstract class TopBarBaseActivity extends AppCompatActivity {
         setButton(rightView, null, icon, action);
     }
 
-    /** An icon on the right of the bar, next to the title. */
+    /** An icon after the title; tapping the title runs the action (the right button stays free). */
     public void setIconWithAction(int icon, TopBarAction action) {
-        setRightIconWithAction(icon, action);
+        setButton(titleView, String.valueOf(titleView.getText()), 0, action);
+        setIconResource(icon);
     }
 
-    /** Changes the right icon and keeps its action. */
+    /** Changes the icon after the title and keeps its action. */
     public void setIconResource(int icon) {
-        rightView.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
+        titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, icon, 0);
     }
 
     /** Changes the right text and keeps its action. */
