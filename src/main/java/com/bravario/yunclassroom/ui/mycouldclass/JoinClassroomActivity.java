@@ -125,8 +125,8 @@ public class JoinClassroomActivity extends TopBarBaseActivity {
 
         YunApi.removeCourse(JoinClassroomActivity.this, inviteCodeInfo.getId(), new ApiCallback<ResponseMessage>(this) {
             @Override
-            public void onResponse(int statusCode, final Response<ResponseMessage> response) {
-                super.onResponse(statusCode, response);
+            public void onSuccess(int statusCode, final Response<ResponseMessage> response) {
+                super.onSuccess(statusCode, response);
                 // Dialogs are built inside runOnUiThread so they are shown on the main thread,
                 // whichever thread delivers the callback.
                 JoinClassroomActivity.this.runOnUiThread(new Runnable() {

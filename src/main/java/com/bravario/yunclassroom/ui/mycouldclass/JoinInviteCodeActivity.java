@@ -103,8 +103,8 @@ public class JoinInviteCodeActivity extends TopBarBaseActivity {
         // sent as 1234.
         YunApi.getClassByInviteCode(JoinInviteCodeActivity.this, Integer.valueOf(inviteCode), new ApiCallback<GetByInviteCodeInfo>(this) {
             @Override
-            public void onResponse(int statusCode, final Response<GetByInviteCodeInfo> response) {
-                super.onResponse(statusCode, response);
+            public void onSuccess(int statusCode, final Response<GetByInviteCodeInfo> response) {
+                super.onSuccess(statusCode, response);
                 JoinInviteCodeActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
 
