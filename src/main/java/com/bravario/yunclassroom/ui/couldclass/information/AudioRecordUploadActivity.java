@@ -267,7 +267,7 @@ public class AudioRecordUploadActivity extends TopBarBaseActivity implements Vie
         Observable.interval(10, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
-                    public void onNext(io.reactivex.disposables.Disposable d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         tickSubscription = d;
                     }
 
