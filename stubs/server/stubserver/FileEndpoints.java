@@ -5,7 +5,7 @@
  * course, study records with the experience they earn, and the uploaded files served back by path.
  * Also the classes of a course (/api/ClassroomClass/GetList) that the lists group by, and
  * /api/Activity/Forward. Tables: "file" (one row per resource), "filestudy" (fileid, userid),
- * "classroomclass" (classroomid, name), "classroommember" (classroomid, userid), "activity".
+ * "classroomclass" (classroomid, name), "classroommember" (classroomid, userid), "activities".
  */
 package stubserver;
 
@@ -80,7 +80,7 @@ final class FileEndpoints {
             JsonObject model = r.json("post_model").getAsJsonObject();
             JsonObject item = model.getAsJsonArray("list").get(0).getAsJsonObject();
             Req.Upload upload = r.files.values().iterator().next();
-            return Reply.ok(add(store, model, item.get("name").getAsString(), item.get("exp").getAsInt(), upload.filename, upload.bytes));
+            return Reply.ok(add(store, model, item.get("name").getAsString(), item.get("exp").getAsInt(), upload.filename, upload.bytes).get("id").getAsInt());
         });
         s.post("/api/File/AddVideo", r -> upload(store, r, r.files.get("video")));
         s.post("/api/File/AddAudio", r -> upload(store, r, r.files.get("audio")));
@@ -173,7 +173,7 @@ final class FileEndpoints {
         });
         s.post("/api/Activity/Forward", r -> {
             JsonObject model = r.json(null).getAsJsonObject();
-            JsonObject activity = store.table("activity").get(model.get("id").getAsInt());
+            JsonObject activity = store.table("activities").get(model.get("id").getAsInt());
             if (activity == null) {
                 return Reply.message("0", "Data", "活动不存在");
             }
@@ -181,13 +181,13 @@ final class FileEndpoints {
             copy.addProperty("classroomid", model.get("classroomid").getAsInt());
             copy.addProperty("classid", model.get("classid").getAsInt());
             copy.addProperty("state", model.get("state").getAsInt());
-            return Reply.okData(String.valueOf(store.insert("activity", copy)));
+            return Reply.okData(String.valueOf(store.insert("activities", copy)));
         });
     }
 
     private static Object upload(Store store, Req r, Req.Upload upload) {
         JsonObject model = r.json("post_model").getAsJsonObject();
-        return Reply.ok(add(store, model, str(model, "name"), model.get("exp").getAsInt(), upload.filename, upload.bytes));
+        return Reply.ok(add(store, model, str(model, "name"), model.get("exp").getAsInt(), upload.filename, upload.bytes).get("id").getAsInt());
     }
 
     /** A new resource row from an upload's model; the file is served back under its path (and its thumb sizes). */

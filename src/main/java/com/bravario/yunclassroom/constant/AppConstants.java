@@ -24,9 +24,9 @@ public class AppConstants {
 
     /** Base of the relative /api/ paths (the absolute ones name the same host). */
     public static final String BASE_URL = "http://classroom.example/";
-    /** Where downloaded resources are fetched from. */
-    public static final String videoBaseUrl = "http://classroom.example/UploadFiles/CloudClassroom";
-    public static final String pictureBaseUrl = "http://classroom.example/UploadFiles/CloudClassroom/picture";
+    /** Local folders DownService saves cached resources in (videos under /video, pictures under /picture). */
+    public static final String videoBaseUrl = Environment.getExternalStorageDirectory().getAbsolutePath() + "/yunclass";
+    public static final String pictureBaseUrl = videoBaseUrl + "/picture";
     /** Latest APK address, set from the version check. */
     public static String appDownloadUrl;
 

@@ -56,7 +56,7 @@ public class WaveSurfaceView extends SurfaceView {
 
     private void draw() {
         SurfaceHolder holder = getHolder();
-        if (!holder.getSurface().isValid()) {
+        if (holder.getSurface() == null || !holder.getSurface().isValid()) {
             return;
         }
         Canvas canvas = holder.lockCanvas();

@@ -67,7 +67,7 @@ public class DownService extends Service {
                         super.progress(task, soFarBytes, totalBytes);
                         // Multiplying as long avoids int overflow: 30,000,000 of 40,000,000 bytes
                         // gives 75, while 30,000,000 * 100 would exceed the int range.
-                        int percent = (int) (soFarBytes * 100L / totalBytes);
+                        int percent = totalBytes > 0 ? (int) (soFarBytes * 100L / totalBytes) : 0;
                         // Event values: 1, the percent, and the resource id.
                         EventBus.getDefault().post(new IntQuad(1, percent, downInfo.getResourceId()));
                     }

@@ -23,8 +23,7 @@ public class PublishStateActivity extends TopBarBaseActivity {
     private TextView timeIntervalText;
 
     /**
-     * Default state is 1 with no beginTime, so confirming without touching the radios returns 1
-     * and a null time.
+     * Default state is 1; confirming it sends the time of the confirm as beginTime.
      */
     private int publishState=1;//资源发布状态    1，立即发布  2，定时发布
     private String beginTime;//定时发布时间
@@ -53,6 +52,7 @@ public class PublishStateActivity extends TopBarBaseActivity {
                     Toast.makeText(PublishStateActivity.this,"请设置定时发布时间",Toast.LENGTH_SHORT).show();
                     return;
                 }
+                if (publishState==1) beginTime = TimeUtils.formatTime(System.currentTimeMillis());
                 Intent intent = new Intent();
                 intent.putExtra("state",publishState);
                 intent.putExtra("beginTime",beginTime);

@@ -258,10 +258,11 @@ public class ResourceSortActivity extends TopBarBaseActivity {
     /**
      * The flattened rows are walked in display order, and each child takes the class id and
      * headFlag of the nearest header above it. For example, rows [H0, a, b, H1, c] give {H0's
-     * class: [a, b]} and {H1's class: [c]}. Groups left without children are omitted. Results are
-     * appended to sortModels, which is cleared only after a successful submit.
+     * class: [a, b]} and {H1's class: [c]}. Groups left without children are omitted. Results
+     * replace what sortModels held, so a resubmit after a failure sends each group once.
      */
     private void collectSortModels() {
+        sortModels.clear();
 
         // 列表尚未加载成功时没有可提交的数据
         if (headItems == null) {

@@ -311,6 +311,9 @@ public class UploadProgressActivity extends TopBarBaseActivity {
 
                 @Override
                 public void onFail() {
+                failCount++;
+                resources.get(0).setProgress(102);
+                adapter.updateItem(0, resources.get(0));
                 }
             });
         }
@@ -338,8 +341,7 @@ public class UploadProgressActivity extends TopBarBaseActivity {
                 int currentSlice = 0;// 当前发送第几个分片
                 // Slices go out one after another with blocking execute() calls inside subscribe,
                 // so this loop holds whichever thread the subscription runs on until every slice
-                // is sent. currentSlice only advances after a successful response, so a
-                // non-successful response makes the same slice be read and sent again.
+                // is sent. A non-successful response ends the upload as failed.
                 while (currentSlice < chunks) {
                     int offset = maxSliceSize * currentSlice;
                     byte[] sliceBytes = FileOpenUtils.readFileChunk(offset, file, maxSliceSize);
@@ -379,6 +381,7 @@ public class UploadProgressActivity extends TopBarBaseActivity {
                             .uploadVideoChunks(builder
                                     .buildBody()
                                     .parts(), AppConstants.authorization).execute();
+                    if (!response.isSuccessful()) throw new java.io.IOException("slice " + currentSlice + ": HTTP " + response.code());
                     if (response.isSuccessful()) {
                         currentSlice++;
                         // Every successful slice response is emitted. The observer tells the final
@@ -412,6 +415,7 @@ public class UploadProgressActivity extends TopBarBaseActivity {
 
                     @Override
                     public void onFailure(ApiException e) {
+                        failCount++;
                         UploadResourceInfo uploadResourceInfo = resources.get(0);
                         uploadResourceInfo.setProgress(102);
                         adapter.updateItem(0, uploadResourceInfo);
@@ -477,6 +481,9 @@ public class UploadProgressActivity extends TopBarBaseActivity {
                                                                                          public
                                                                                          void
                                                                                          onFailure(ApiException e) {
+                                                                                             failCount++;
+                                                                                             resources.get(0).setProgress(102);
+                                                                                             adapter.updateItem(0, resources.get(0));
 
                                                                                          }
                                                                                      });
@@ -540,6 +547,9 @@ public class UploadProgressActivity extends TopBarBaseActivity {
                                                                                          public
                                                                                          void
                                                                                          onFailure(ApiException e) {
+                                                                                             failCount++;
+                                                                                             resources.get(0).setProgress(102);
+                                                                                             adapter.updateItem(0, resources.get(0));
 
                                                                                          }
                                                                                      });
