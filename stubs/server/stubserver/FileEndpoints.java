@@ -79,7 +79,7 @@ final class FileEndpoints {
             JsonObject model = r.json("post_model").getAsJsonObject();
             JsonObject item = model.getAsJsonArray("list").get(0).getAsJsonObject();
             Req.Upload upload = r.files.values().iterator().next();
-            return Reply.ok(add(store, model, item.get("name").getAsString(), item.get("exp").getAsInt(), upload.filename, upload.bytes));
+            return Reply.ok(add(store, model, item.get("name").getAsString(), item.get("exp").getAsInt(), upload.filename, upload.bytes).get("id").getAsInt());
         });
         s.post("/api/File/AddVideo", r -> upload(store, r, r.files.get("video")));
         s.post("/api/File/AddAudio", r -> upload(store, r, r.files.get("audio")));
@@ -174,7 +174,7 @@ final class FileEndpoints {
 
     private static Object upload(Store store, Req r, Req.Upload upload) {
         JsonObject model = r.json("post_model").getAsJsonObject();
-        return Reply.ok(add(store, model, str(model, "name"), model.get("exp").getAsInt(), upload.filename, upload.bytes));
+        return Reply.ok(add(store, model, str(model, "name"), model.get("exp").getAsInt(), upload.filename, upload.bytes).get("id").getAsInt());
     }
 
     /** A new resource row from an upload's model; the file is served back under its path (and its thumb sizes). */
