@@ -49,6 +49,7 @@ import com.bravario.yunclassroom.ui.couldclass.information.SelectClassifyActivit
 import com.bravario.yunclassroom.ui.couldclass.information.UploadInformationActivity;
 import com.bravario.yunclassroom.ui.couldclass.information.WebUrlUpActivity;
 import com.bravario.yunclassroom.ui.mycouldclass.CreateClassroomActivity;
+import com.bravario.yunclassroom.util.FileOpenUtils;
 import com.bravario.yunclassroom.util.StringUtils;
 import com.bravario.yunclassroom.util.ToastUtils;
 import com.bravario.yunclassroom.view.dialog.LoadingDialog;
@@ -143,7 +144,7 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
     adapter = new SelectYunClassAdapter(this, R.layout.item_select_yunclass, courseList);
     
     recyclerView.setAdapter(adapter);
-    recyclerView.addItemDecoration(new OnItemClickListener() {
+    recyclerView.addOnItemTouchListener(new OnItemClickListener() {
       @Override
       public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Both selection flows hand the classroom id to SelectClassifyActivity under request code
@@ -323,8 +324,8 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
       teacherUploadInfoModel.setVideoThumb(videoItem.getThumbPath());
       teacherUploadInfoModel.setFilePath(videoItem.getPath());
       teacherUploadInfoModel.setDuration(videoItem.getDuration());
-      teacherUploadInfoModel.setFileName(videoItem.getName());
-      teacherUploadInfoModel.setMimeType(videoItem.getMimeType());
+      teacherUploadInfoModel.setFileName(videoItem.getTitle());
+      teacherUploadInfoModel.setMimeType(FileOpenUtils.getMimeType(videoItem.getPath()));
       Intent intent = new Intent(SelectYunClassActivity.this, UploadInformationActivity.class);
       Bundle bundle = new Bundle();
       bundle.putSerializable("uploadInfo", teacherUploadInfoModel);
@@ -359,9 +360,9 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
   }
   
   public void loadCourses() {
-    ApiClient.getService().getMyCourseDetail(AppConstants.authorization)
+    ApiClient.getService().getMyCreatedActiveCourses(AppConstants.authorization)
         .compose(RxSchedulers.<MyCourseDetailResponse>applySchedulers())
-        .as(com.uber.autodispose.AutoDispose.<MyCourseDetailResponse>b(
+        .as(com.uber.autodispose.AutoDispose.<MyCourseDetailResponse>autoDisposable(
             com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
         .subscribe(new ResponseObserver<MyCourseDetailResponse>() {
           @Override
@@ -432,7 +433,7 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
           public Boolean apply(String roomJid) throws Exception {
             boolean success;
             // The date of the stored discussion record for this room becomes the session
-            // timestamp. With no record it is 0. The timestamp is passed to joinRoom as a string.
+            // timestamp. With no record it is 0. The room is joined under the user id.
             DiscussRecordEntity entity = DiscussRecordManager.getInstance().findLatestByRoomId(roomJid);
             if (entity != null) {
               AppSession.timestamp = entity.getDate();
@@ -440,7 +441,7 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
               AppSession.timestamp = 0;
             }
             if (null != MucRoomManager.getInstance()
-                .joinRoom(roomJid, Long.toString(AppSession.timestamp))) {
+                .joinRoom(roomJid, Long.toString(AppSession.getUserId()))) {
               success = true;
             } else {
               // A failed join drops the connection and reports false, which shows the "enter class
@@ -452,7 +453,7 @@ public class SelectYunClassActivity extends TopBarBaseActivity {
           }
         })
         .compose(RxSchedulers.<Boolean>applySchedulers())
-        .as(com.uber.autodispose.AutoDispose.<Boolean>b(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+        .as(com.uber.autodispose.AutoDispose.<Boolean>autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
         .subscribe(new ResponseObserver<Boolean>() {
           @Override
           protected void onStart() {
