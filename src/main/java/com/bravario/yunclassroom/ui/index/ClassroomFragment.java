@@ -104,7 +104,7 @@ public class ClassroomFragment extends Fragment implements View.OnClickListener,
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                if (!MainPresenter.imLoggedIn) {
+                if (!YunClassPresenter.imConnected) {
                 }
                 presenter.loadCreatedCourses(true);
             }

@@ -108,7 +108,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener, Mai
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
 
-                if (!MainPresenter.imLoggedIn) {
+                if (!YunClassPresenter.imConnected) {
                 }
                 presenter.loadJoinedCourses(true);
             }
