@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bravario.yunclassroom.R;
+import com.bravario.yunclassroom.adapter.SurveyListAdapter;
 import com.bravario.yunclassroom.api.YunApi;
 import com.bravario.yunclassroom.constant.AppConstants;
 import com.bravario.yunclassroom.entity.RoomInfo;
@@ -346,5 +347,33 @@ public class SurveyScreensTest {
                 && String.valueOf(tabs.getTabAt(1).getText()).endsWith("(1)"));
         assertEquals("2026-12-01 08:00", ((TextView) screen.findViewById(R.id.tv_startTime)).getText().toString());
         assertEquals("3", ((TextView) screen.findViewById(R.id.tv_exp)).getText().toString());
+    }
+
+    @Test
+    public void teacherStartsEndsAndDeletesASurveyFromTheList() throws Exception {
+        JsonObject survey = addSurvey(0, 0);
+        login("teacher@school.example", "teach123");
+        AppSession.selectedIndex = 0;
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, SurveyListFragment.newInstance()).commitNow();
+        RecyclerView list = host.findViewById(R.id.my_recycle);
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        operate(list, R.id.iv_third_operate);
+        waitFor(() -> survey.get("state").getAsInt() == 1);
+        waitFor(() -> "进行中".equals(((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_activity_state)).getText().toString()));
+        operate(list, R.id.iv_third_operate);
+        waitFor(() -> survey.get("state").getAsInt() == 2);
+        waitFor(() -> "已结束".equals(((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_activity_state)).getText().toString()));
+        operate(list, R.id.iv_first_operate);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        waitFor(() -> ((SurveyListAdapter) list.getAdapter()).getData().isEmpty());
+        assertTrue(surveys().isEmpty());
+        AppSession.selectedIndex = -1;
+    }
+
+    /** Opens the first row's operations popup and taps one of them. */
+    private static void operate(RecyclerView list, int operation) {
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_activity_operation).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(operation).performClick();
     }
 }
