@@ -95,17 +95,6 @@ final class SurveyEndpoints {
         s.post("/api/Survey/Begin/{id}", r -> move(own(store, r, r.pathInt("id")), 0, 1, "begin"));
         s.post("/api/Survey/End/{id}", r -> move(own(store, r, r.pathInt("id")), 1, 2, "end"));
 
-        s.post("/api/Activity/UpdateClassID/{id}", r -> {
-            JsonObject row = store.table("activities").get(r.pathInt("id"));
-            if (row == null || row.get("creator").getAsInt() != r.user.userid) {
-                return Reply.message("0", "data", 0);
-            }
-            int classid = r.intParam("classid", 0);
-            row.addProperty("classid", classid);
-            row.addProperty("classname", className(store, classid));
-            return Reply.ok(1);
-        });
-
         s.get("/api/Survey/GetInfo/{id}", r -> {
             JsonObject row = survey(store, r.pathInt("id"));
             if (row == null) {
