@@ -110,10 +110,9 @@ public class ProfileTabAndSettingsTest {
         server.store.award(teacher.userid, "exp", "publish", 6, classroom);
         MyTeacherFragment tab = new MyTeacherFragment();
         final View view = show(tab);
-        waitFor(() -> "2".equals(text(view, R.id.tv_studentsNum)));
+        waitFor(() -> "2".equals(text(view, R.id.tv_studentsNum)) && "6".equals(text(view, R.id.tv_my_exp)));
         assertEquals("王老师", text(view, R.id.tv_user_name));
         assertEquals("ID:10001", text(view, R.id.tv_user_id));
-        assertEquals("6", text(view, R.id.tv_my_exp));
         assertEquals("1", text(view, R.id.tv_classNum));
         assertEquals(View.VISIBLE, view.findViewById(R.id.rl_new_hand).getVisibility());
 
