@@ -38,6 +38,11 @@ public class AudioEncoder implements MediaEncoder, Runnable {
    */
   private long elapsedUs;
   private long frameDurationUs;
+  /**
+   * Set while the session is paused: the microphone is still read, so its buffer never fills, but
+   * nothing is encoded. The AAC file has no timestamps, so it resumes without a gap.
+   */
+  private volatile boolean paused;
 
   @Override
   public void init(long maxDurationUs) {
@@ -144,6 +149,10 @@ public class AudioEncoder implements MediaEncoder, Runnable {
     this.listener = listener;
   }
 
+  public void setPaused(boolean paused) {
+    this.paused = paused;
+  }
+
   @Override
   @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
   public void run() {
@@ -158,7 +167,7 @@ public class AudioEncoder implements MediaEncoder, Runnable {
       // bytes is 512 mono 16-bit samples.
       byte[] audioData = new byte[1024];
       int result = audioRecord.read(audioData, 0, audioData.length);
-      if (result > 0) {
+      if (result > 0 && !paused) {
         encodeChunk(audioData, result);
       }
       scheduleRead();

@@ -16,6 +16,12 @@ public class RecordSession implements ProgressListener {
    * microseconds, so 15000000 means 15 s.
    */
   private int bitrate = TempPaths.VIDEO_BITRATE;
+  /**
+   * While paused, the System.nanoTime() at which the pause began, else 0. pausedNs sums the
+   * pauses, and later frames are stamped that much earlier, so the clip runs on without a gap.
+   */
+  private volatile long pausedAtNs;
+  private long pausedNs;
 
   public RecordSession(Context context, EGLContext eglContext) {
     videoEncoder = new VideoEncoder(context, eglContext);
@@ -28,6 +34,7 @@ public class RecordSession implements ProgressListener {
     // Once finished video clips use up the budget, start() does nothing. Both temp files are
     // deleted first, so each start overwrites the last take.
     if (bitrate > 0) {
+      resume();
       FileUtils.deleteFile(TempPaths.VIDEO_PATH);
       FileUtils.deleteFile(TempPaths.AUDIO_PATH);
       audioEncoder.init(bitrate);
@@ -52,8 +59,28 @@ public class RecordSession implements ProgressListener {
     videoEncoder.stop();
   }
 
+  /**
+   * Frames stop reaching the video encoder and samples the audio encoder until resume().
+   */
+  public void pause() {
+    if (pausedAtNs == 0) {
+      pausedAtNs = System.nanoTime();
+    }
+    audioEncoder.setPaused(true);
+  }
+
+  public void resume() {
+    if (pausedAtNs != 0) {
+      pausedNs += System.nanoTime() - pausedAtNs;
+      pausedAtNs = 0;
+    }
+    audioEncoder.setPaused(false);
+  }
+
   public void encodeFrame(int textureId, long presentationTimeNs) {
-    videoEncoder.encodeFrame(textureId, presentationTimeNs);
+    if (pausedAtNs == 0) {
+      videoEncoder.encodeFrame(textureId, presentationTimeNs - pausedNs);
+    }
   }
 
   public void setTimeListener(ClipListener timeListener) {

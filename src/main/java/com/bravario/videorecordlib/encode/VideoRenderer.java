@@ -109,6 +109,25 @@ public class VideoRenderer implements SurfaceTexture.OnFrameAvailableListener, G
         recordSession.stop();
     }
 
+    public void pauseRecording() {
+        recordSession.pause();
+    }
+
+    public void resumeRecording() {
+        recordSession.resume();
+    }
+
+    /**
+     * Ends a recording in progress (its encoders finish their files and free the codecs, the muxer
+     * and the encoder's EGL surface), closes the camera and frees its SurfaceTexture. The filters'
+     * GL objects go with the render thread's context.
+     */
+    public void release() {
+        recordSession.stop();
+        closeCamera();
+        surfaceTexture.release();
+    }
+
     public void openCamera() {
         cameraController.switchCamera();
     }

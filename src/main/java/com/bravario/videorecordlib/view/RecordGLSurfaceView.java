@@ -57,7 +57,7 @@ public class RecordGLSurfaceView extends GLSurfaceView implements ClipListener, 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         super.surfaceDestroyed(holder);
-        renderer.closeCamera();
+        renderer.release();
     }
 
     public void setOutputDir(String dir) {
@@ -78,11 +78,11 @@ public class RecordGLSurfaceView extends GLSurfaceView implements ClipListener, 
     }
 
     public void pauseRecording() {
-        renderer.stopRecording();
+        renderer.pauseRecording();
     }
 
     public void resumeRecording() {
-        renderer.startRecording();
+        renderer.resumeRecording();
     }
 
     /**
@@ -103,7 +103,7 @@ public class RecordGLSurfaceView extends GLSurfaceView implements ClipListener, 
                     FileUtils.deleteFile(file);
                 }
                 if (recordListener != null) {
-                    recordListener.onFileSaved(outputFile);
+                    recordListener.onRecordFinish(outputFile);
                 }
             }
         });
@@ -116,7 +116,7 @@ public class RecordGLSurfaceView extends GLSurfaceView implements ClipListener, 
             float totalTime = (totalDuration + timeLength) * 1.0f / 1E06F;
             // Local value shadows the field. For example, 7,500,000 µs gives 0.5.
             float clipProgress = timeLength * 1.0f / 1.5E07F;
-            recordListener.onSizeChanged(clipProgress, totalTime);
+            recordListener.onProgress(clipProgress, totalTime);
         }
     }
 
@@ -148,7 +148,7 @@ public class RecordGLSurfaceView extends GLSurfaceView implements ClipListener, 
             FileUtils.deleteFile(audioClip.getPath());
 
             deleteSegments();
-            recordListener.onFileSaved("");
+            recordListener.onRecordFinish("");
         } else {
             // Segments are named temp0.mp4, temp1.mp4 and so on, based on the list size at trim
             // time.
@@ -165,7 +165,7 @@ public class RecordGLSurfaceView extends GLSurfaceView implements ClipListener, 
                     videoClip = null;
                     audioClip = null;
                     if (recordListener != null) {
-                        recordListener.onTimeChanged(clipProgress, totalDuration);
+                        recordListener.onClipRecorded(clipProgress, totalDuration);
                         clipProgress = 0;
                     }
                 }

@@ -53,14 +53,14 @@ public class FFmpegCommandTest {
         RecordGLSurfaceView view = new RecordGLSurfaceView(RuntimeEnvironment.getApplication());
         view.setOutputDir(dir);
         view.setOnRecordListener(new RecordListener() {
-            public void onSizeChanged(float clipProgress, float totalSec) {
+            public void onProgress(float clipProgress, float totalSec) {
             }
 
-            public void onTimeChanged(float clipProgress, long totalUs) {
+            public void onClipRecorded(float clipProgress, long totalUs) {
                 events.add("clip " + totalUs);
             }
 
-            public void onFileSaved(String path) {
+            public void onRecordFinish(String path) {
                 events.add(path);
             }
         });
