@@ -1,5 +1,7 @@
 // Stand-in for MobikeView's Mobike (a jbox2d physics world): moves the view's children as balls under a gravity
 // that the device tilt sets, bouncing off the walls and pushing each other apart; random() throws them about.
+// Frames run only while something moves: once the balls have rested for half a second the frames stop,
+// until a ball is added, thrown or the gravity changes.
 package com.mobike.library;
 
 import android.view.View;
@@ -13,6 +15,7 @@ public class Mobike implements Runnable {
     private static final float FRAME_SECONDS = 1f / 60;
     private static final float PIXELS_PER_METRE = 50f;
     private static final float BOUNCE = 0.6f;
+    private static final int REST_FRAMES = 30;
 
     private final ViewGroup view;
     private final Random random = new Random();
@@ -20,21 +23,31 @@ public class Mobike implements Runnable {
     private float gravityX = 0f;
     private float gravityY = 9.8f;
     private boolean running;
+    private boolean scheduled;
+    private int stillFrames;
 
     Mobike(ViewGroup view) {
         this.view = view;
     }
 
     public void onStart() {
-        if (!running) {
-            running = true;
-            view.postOnAnimation(this);
-        }
+        running = true;
+        wake();
     }
 
     public void onStop() {
         running = false;
+        scheduled = false;
         view.removeCallbacks(this);
+    }
+
+    /** Runs the frames again, if the view is started, until the balls rest. */
+    void wake() {
+        stillFrames = 0;
+        if (running && !scheduled) {
+            scheduled = true;
+            view.postOnAnimation(this);
+        }
     }
 
     /** Gives every ball a random push. */
@@ -44,12 +57,16 @@ public class Mobike implements Runnable {
             v[0] += (random.nextFloat() - 0.5f) * 40 * PIXELS_PER_METRE;
             v[1] += (random.nextFloat() - 0.5f) * 40 * PIXELS_PER_METRE;
         }
+        wake();
     }
 
     /** The accelerometer's x and y, in m/s², become the gravity of the balls. */
     public void onSensorChanged(float x, float y) {
-        gravityX = x;
-        gravityY = y;
+        if (x != gravityX || y != gravityY) {
+            gravityX = x;
+            gravityY = y;
+            wake();
+        }
     }
 
     private float[] velocity(View child) {
@@ -63,10 +80,16 @@ public class Mobike implements Runnable {
 
     @Override
     public void run() {
+        scheduled = false;
         if (!running) {
             return;
         }
         int count = view.getChildCount();
+        float[] before = new float[count * 2];
+        for (int i = 0; i < count; i++) {
+            before[i * 2] = view.getChildAt(i).getX();
+            before[i * 2 + 1] = view.getChildAt(i).getY();
+        }
         for (int i = 0; i < count; i++) {
             View child = view.getChildAt(i);
             float[] v = velocity(child);
@@ -92,7 +115,16 @@ public class Mobike implements Runnable {
                 separate(view.getChildAt(i), view.getChildAt(j));
             }
         }
-        view.postOnAnimation(this);
+        float moved = 0;
+        for (int i = 0; i < count; i++) {
+            moved = Math.max(moved, Math.abs(view.getChildAt(i).getX() - before[i * 2])
+                    + Math.abs(view.getChildAt(i).getY() - before[i * 2 + 1]));
+        }
+        stillFrames = moved < 0.5f ? stillFrames + 1 : 0;
+        if (stillFrames < REST_FRAMES) {
+            scheduled = true;
+            view.postOnAnimation(this);
+        }
     }
 
     /** Pushes two overlapping balls apart along the line between their centres. */

@@ -17,6 +17,12 @@ public class MobikeView extends FrameLayout {
         mMobike = new Mobike(this);
     }
 
+    @Override
+    public void onViewAdded(android.view.View child) {
+        super.onViewAdded(child);
+        mMobike.wake();
+    }
+
     public Mobike getmMobike() {
         return mMobike;
     }

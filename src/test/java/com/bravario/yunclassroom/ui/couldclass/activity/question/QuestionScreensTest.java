@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.bravario.yunclassroom.R;
@@ -53,6 +54,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -399,5 +401,39 @@ public class QuestionScreensTest {
         pick.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> note.getText().toString().startsWith("以下同学被选中回答提问"));
         assertEquals(1, ((RecyclerView) watch.findViewById(R.id.my_recycle)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theTeacherPicksAtRandomTheStudentWatchesAndGivingUpDeletesTheQuestion() throws Exception {
+        login("teacher@school.example", "teach123");
+        joinBoth();
+        AskByRandomActivity pick = Robolectric.buildActivity(AskByRandomActivity.class).setup().get();
+        final ViewGroup balls = pick.findViewById(R.id.mobike_view);
+        waitFor(() -> asks().size() == 1 && balls.getChildCount() == 2);
+        int askId = asks().get(0).get("id").getAsInt();
+        assertEquals(3, asks().get(0).get("type").getAsInt());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AskByHandAndRandomStudentActivity.class)
+                .putExtra("questionId", askId).putExtra("type", 3);
+        AskByHandAndRandomStudentActivity watch = Robolectric.buildActivity(AskByHandAndRandomStudentActivity.class, open).setup().get();
+        final TextView note = watch.findViewById(R.id.tv_handsNumber);
+
+        pick.findViewById(R.id.btn_submit).performClick();
+        assertEquals("你还未添加学生", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(pick).getNextStartedActivity());
+        pick.findViewById(R.id.btn_random).performClick();
+        final RecyclerView picked = pick.findViewById(R.id.my_recycle);
+        waitFor(() -> picked.getAdapter().getItemCount() == 1 && note.getText().toString().equals("已选择 1 名同学"));
+        pick.findViewById(R.id.btn_submit).performClick();
+        Intent next = shadowOf(pick).getNextStartedActivity();
+        assertEquals(ExperienceActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("type", 0));
+        assertEquals(askId, next.getIntExtra("questionId", -1));
+        waitFor(() -> note.getText().toString().startsWith("以下同学被选中回答提问"));
+
+        ExperienceActivity score = Robolectric.buildActivity(ExperienceActivity.class, next).setup().get();
+        score.findViewById(R.id.top_bar_left).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        waitFor(() -> asks().isEmpty() && score.isFinishing() && "本次举手已完成".equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString()));
     }
 }
