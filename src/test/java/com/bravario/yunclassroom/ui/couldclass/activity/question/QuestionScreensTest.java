@@ -91,6 +91,7 @@ public class QuestionScreensTest {
 
     @After
     public void tearDown() {
+        AppSession.selectedIndex = -1;
         System.clearProperty("yunclassroom.server");
         server.stop();
         MucRoomManager.getInstance().leaveAllRooms();
@@ -435,5 +436,55 @@ public class QuestionScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         waitFor(() -> asks().isEmpty() && score.isFinishing() && "本次举手已完成".equals(
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString()));
+    }
+
+    @Test
+    public void teacherListIsBlockedWhileAQuestionRunsAndMovesOpensAndDeletesAFinishedOne() throws Exception {
+        login("teacher@school.example", "teach123");
+        JsonObject done = addAsk(4, 2);
+        part(done, 20001, 2, 4);
+        addAsk(1, 1);
+        JsonObject chapter = new JsonObject();
+        chapter.addProperty("classroomid", COURSE);
+        chapter.addProperty("name", "第一章");
+        int chapterId = server.store.insert("classroomclass", chapter);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        final QuestionFragment fragment = QuestionFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        final RecyclerView rows = fragment.getView().findViewById(R.id.my_recycle);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2 && fragment.isActivityGoing);
+
+        fragment.getView().findViewById(R.id.img_hands).performClick();
+        assertEquals("您还有未结束的提问正在进行", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(host).getNextStartedActivity());
+        tapRow(rows, 1);
+        Intent details = shadowOf(host).getNextStartedActivity();
+        assertEquals(QuestionDetailsTeacherActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(done.get("id").getAsInt(), details.getIntExtra("questionId", -1));
+        assertEquals("1人回答", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_activity_info)).getText().toString());
+
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_activity_operation).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_fourth_operate).performClick();
+        Intent choose = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(choose, 2, new Intent().putExtra("TYPE_ID", chapterId));
+        waitFor(() -> "第一章".equals(done.get("classname").getAsString()));
+
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_activity_operation).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_first_operate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals(1, asks().size());
+        assertEquals(1, asks().get(0).get("state").getAsInt());
+    }
+
+    @Test
+    public void theAskMenuOpensTheTeachersOrTheStudentsScreen() {
+        QuestionActivity menu = Robolectric.buildActivity(QuestionActivity.class).setup().get();
+        AppSession.selectedIndex = 0;
+        menu.findViewById(R.id.btn_request).performClick();
+        assertEquals(QuestionCompeteActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        AppSession.selectedIndex = 1;
+        menu.findViewById(R.id.btn_raiseHand).performClick();
+        assertEquals(QuestionRaiseHandStudentActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 }
