@@ -2,12 +2,14 @@ package com.bravario.yunclassroom.ui.my;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,6 +43,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +132,14 @@ public class ProfileScreensTest {
         refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
         waitFor(() -> list.getAdapter().getItemCount() == 13);
         assertEquals("教师2", rowText(list, 12, R.id.tv_user_name));
+
+        Store.User far = teacher("外校教师", 200);
+        far.eusername = "另一学院";
+        ((ViewGroup) activity.findViewById(R.id.switch_view)).getChildAt(1).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 11 && "3".equals(rowText(list, 0, R.id.tv_charm_number_rank)));
+        assertEquals("示例学院", rowText(list, 0, R.id.tv_user_eusername));
+        assertEquals("外校教师", rowText(list, 1, R.id.tv_user_name));
+        assertEquals("另一学院", rowText(list, 1, R.id.tv_user_eusername));
     }
 
     @Test
@@ -150,6 +161,12 @@ public class ProfileScreensTest {
         final MyCharmActivity charm = Robolectric.buildActivity(MyCharmActivity.class, intent).setup().get();
         waitFor(() -> "7".equals(text(charm, R.id.tv_join_student_count)));
         assertEquals("0", text(charm, R.id.tv_publish_count));
+        charm.findViewById(R.id.iv_charm_rules).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog rules = ShadowDialog.getLatestDialog();
+        assertTrue(rules.isShowing());
+        rules.findViewById(R.id.rl_charm_rules).performClick();
+        assertFalse(rules.isShowing());
         charm.findViewById(R.id.iv_share_charm).performClick();
         assertEquals("成功了", ShadowToast.getTextOfLatestToast());
     }

@@ -1,7 +1,13 @@
 package com.bravario.yunclassroom.ui.my;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -25,6 +31,7 @@ import com.bravario.yunclassroom.ui.index.MyTeacherFragment;
 import com.bravario.yunclassroom.ui.index.YunClassActivity;
 import com.bravario.yunclassroom.util.SharedPrefs;
 import com.google.gson.JsonObject;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,11 +44,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubserver.Store;
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -175,16 +184,74 @@ public class ProfileTabAndSettingsTest {
         activity.findViewById(R.id.rl_btn_check_version).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(apk, AppConstants.appDownloadUrl);
+
+        // Android's part: bind FileDownloader's own service, and read the archive's signature.
+        Application app = RuntimeEnvironment.getApplication();
+        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
+        String path = app.getCacheDir() + "/apk/YunClass9.9.apk";
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = app.getPackageName();
+        archive.signatures = new Signature[]{new Signature("0a0b")};
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(path, archive);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = archive.signatures;
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // FileDownloader posts its callbacks with a short delay: let the looper's clock run.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        });
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().getPath().endsWith("/YunClass9.9.apk"));
+        assertArrayEquals(new byte[]{7, 7, 7}, Files.readAllBytes(new File(path).toPath()));
+
+        // A file signed by someone else is not handed to the installer.
+        archive.signatures = new Signature[]{new Signature("0c0d")};
+        activity.onDownloadComplete(path);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
-    public void signingOutHandsBackToTheHomeScreenToLogIn() throws Exception {
+    public void settingsRowsOpenTheirScreensAndSigningOutHandsBackToLogIn() throws Exception {
         login("li@school.example", "study123");
         MySetActivity activity = Robolectric.buildActivity(MySetActivity.class).setup().get();
+        activity.findViewById(R.id.rl_btn_set_white_list).performClick();
+        Intent whitelist = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, whitelist.getAction());
+        assertEquals("package:" + activity.getPackageName(), whitelist.getDataString());
+        activity.findViewById(R.id.rl_about_us).performClick();
+        Robolectric.buildActivity(AboutUsActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        activity.findViewById(R.id.rl_btn_account_security).performClick();
+        Robolectric.buildActivity(AccountSecurityActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+
         activity.findViewById(R.id.rl_btn_exit_account).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(YunClassActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("exist_account", false));
         assertTrue(SharedPrefs.getInstance().getBoolean("isInto_Login"));
+    }
+
+    @Test
+    public void olderHubShowsExperienceAndCharmAndStartsItsScreens() throws Exception {
+        Store.User teacher = login("teacher@school.example", "teach123");
+        server.store.award(teacher.userid, "exp", "publish", 4, 0);
+        server.store.award(teacher.userid, "point", "publish", 8, 0);
+        MyActivity hub = Robolectric.buildActivity(MyActivity.class).setup().get();
+        final View root = hub.getWindow().getDecorView();
+        waitFor(() -> "4".equals(text(root, R.id.tv_my_exp_value)) && "8".equals(text(root, R.id.tv_my_charm_value)));
+        hub.findViewById(R.id.ll_my_charm).performClick();
+        Intent charm = shadowOf(hub).getNextStartedActivity();
+        assertEquals(MyCharmActivity.class.getName(), charm.getComponent().getClassName());
+        assertEquals(8, charm.getIntExtra("charm", 0));
+        hub.findViewById(R.id.rl_user_space).performClick();
+        Robolectric.buildActivity(MySpaceActivity.class, shadowOf(hub).getNextStartedActivity()).setup();
+
+        login("li@school.example", "study123");
+        MyActivity student = Robolectric.buildActivity(MyActivity.class).setup().get();
+        assertEquals(View.GONE, student.findViewById(R.id.ll_my_charm).getVisibility());
+        assertEquals(View.GONE, student.findViewById(R.id.rl_user_rank).getVisibility());
     }
 }
