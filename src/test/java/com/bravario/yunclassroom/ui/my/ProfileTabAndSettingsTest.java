@@ -31,6 +31,7 @@ import com.bravario.yunclassroom.ui.index.MyTeacherFragment;
 import com.bravario.yunclassroom.ui.index.YunClassActivity;
 import com.bravario.yunclassroom.util.SharedPrefs;
 import com.google.gson.JsonObject;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -70,6 +72,7 @@ public class ProfileTabAndSettingsTest {
 
     @After
     public void tearDown() {
+        FileDownloader.getImpl().unBindService();
         System.clearProperty("yunclassroom.server");
         server.stop();
     }
@@ -187,9 +190,10 @@ public class ProfileTabAndSettingsTest {
 
         // Android's part: bind FileDownloader's own service, and read the archive's signature.
         Application app = RuntimeEnvironment.getApplication();
-        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        ServiceController<FileDownloadService.SeparateProcessService> service =
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.get().onBind(new Intent()));
         String path = app.getCacheDir() + "/apk/YunClass9.9.apk";
         PackageInfo archive = new PackageInfo();
         archive.packageName = app.getPackageName();
@@ -212,6 +216,7 @@ public class ProfileTabAndSettingsTest {
         archive.signatures = new Signature[]{new Signature("0c0d")};
         activity.onDownloadComplete(path);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        service.destroy();
     }
 
     @Test
