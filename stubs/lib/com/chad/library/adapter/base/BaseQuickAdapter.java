@@ -371,8 +371,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return count;
     }
 
-    /** Position of the expandable item whose sub-items hold item; -1 when there is none. */
+    /** Position of the expandable item whose sub-items hold item (a top-level item's own); -1 when there is none. */
     public int getParentPosition(T item) {
+        if (item instanceof IExpandable && ((IExpandable) item).getLevel() == 0) {
+            return mData.indexOf(item);
+        }
         for (int i = mData.indexOf(item) - 1; i >= 0; i--) {
             T candidate = mData.get(i);
             if (candidate instanceof IExpandable) {

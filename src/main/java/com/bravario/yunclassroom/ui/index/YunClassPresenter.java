@@ -33,6 +33,7 @@ import com.bravario.yunclassroom.entity.response.AppLatestVersionResponse;
 import com.bravario.yunclassroom.entity.response.MyCourseDetailResponse;
 import com.bravario.yunclassroom.util.FileUtils;
 import com.bravario.yunclassroom.util.LocationHelper;
+import com.bravario.yunclassroom.util.SharedPrefs;
 import com.bravario.yunclassroom.green.DiscussRecordManager;
 import com.bravario.yunclassroom.green.RoomManager;
 import com.bravario.yunclassroom.green.entity.DiscussRecordEntity;
@@ -208,6 +209,8 @@ public class YunClassPresenter implements MainContract.presenter {
                         super.onNext(result);
                         if (result) {
                             imConnected = true;
+                            // PresenceListener takes the echo of this presence within 3 s for our own
+                            SharedPrefs.getInstance().put("loginIMTime", System.currentTimeMillis());
                             ConnectionManager.getInstance().sendOnlinePresence();
                             ConnectionManager.getInstance().loginInProgress = false;
                         } else {
@@ -252,7 +255,7 @@ public class YunClassPresenter implements MainContract.presenter {
                         // Both tabs reuse items, so the previous tab's rows must go before
                         // rebuilding.
                         if (items.size() > 0) {
-                            items.clear();
+                            items = new ArrayList<>();
                         }
                         int from = 1;
                         return buildCourseItems(response.getData().getList(), response2.getData().getList(), from);
@@ -438,7 +441,7 @@ public class YunClassPresenter implements MainContract.presenter {
                     public ArrayList<MultiItemEntity> apply(MyCourseDetailResponse response,
                                                         MyCourseDetailResponse response2) throws Exception {
                         if (items.size() > 0) {
-                            items.clear();
+                            items = new ArrayList<>();
                         }
                         int from = 2;
                         return buildCourseItems(response.getData().getList(), response2.getData().getList(), from);
