@@ -395,13 +395,13 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
         fragmentManager = getSupportFragmentManager();
 
         if (savedInstanceState != null) {
-            tab1Fragment = (ToolbarFragment) fragmentManager.findFragmentByTag(
+            tab1Fragment = (Fragment) fragmentManager.findFragmentByTag(
                     "mTab01");
-            tab2Fragment = (ToolbarFragment) fragmentManager.findFragmentByTag(
+            tab2Fragment = (Fragment) fragmentManager.findFragmentByTag(
                     "mTab02");
-            tab3Fragment = (ToolbarFragment) fragmentManager.findFragmentByTag(
+            tab3Fragment = (Fragment) fragmentManager.findFragmentByTag(
                     "mTab03");
-            tab4Fragment = (ToolbarFragment) fragmentManager.findFragmentByTag(
+            tab4Fragment = (Fragment) fragmentManager.findFragmentByTag(
                     "mTab04");
         }
     }

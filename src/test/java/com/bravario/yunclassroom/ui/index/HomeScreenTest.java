@@ -140,6 +140,11 @@ public class HomeScreenTest extends CoursesTestBase {
         assertEquals(SelectYunClassActivity.class.getName(), quick.getComponent().getClassName());
         assertEquals("Shuiji", quick.getStringExtra("Tag"));
 
+        // turning the device rebuilds the screen from its saved tabs
+        home = homes.get(0).recreate().get();
+        assertEquals(4, ((android.view.ViewGroup) home.findViewById(R.id.could_class_tab)).getChildCount());
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("mTab02") instanceof ClassroomFragment);
+
         login("li@school.example", "study123");
         YunClassActivity student = home();
         assertEquals(3, ((android.view.ViewGroup) student.findViewById(R.id.could_class_tab)).getChildCount());
