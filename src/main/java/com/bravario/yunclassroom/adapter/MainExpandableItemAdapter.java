@@ -177,6 +177,7 @@ public class MainExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiIt
             levelMainContentItem.setSchoolClassName(course.getSchoolclassname());
             levelMainContentItem.setCover(course.getCover());
             levelMainContentItem.setMemberCount(course.getMembercount());
+            levelMainContentItem.setState(course.getState());
             // Each course goes into both the head's sub-items and the flat data list. Expand,
             // collapse and the title count use the first; the rows shown use the second.
             levelMainHeadItem.addSubItem(levelMainContentItem);

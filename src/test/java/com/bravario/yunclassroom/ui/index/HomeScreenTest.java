@@ -161,12 +161,15 @@ public class HomeScreenTest extends CoursesTestBase {
             System.setProperty("yunclassroom.xmpp", "127.0.0.1:" + (System.getenv("XMPP_PORT") != null ? System.getenv("XMPP_PORT") : "5222"));
         }
         login("teacher@school.example", "teach123");
-        int going = createCourse("进行中的课");
-        course(going).addProperty("ofroomname", "7107");
+        createCourse("进行中的课");
         YunClassPresenter.imConnected = false;
+        int ended = 0;
         for (int i = 0; i < 6; i++) {
-            ApiClient.getService().endClassroom(createCourse("结束的课" + i), AppConstants.authorization).execute();
+            int id = createCourse("结束的课" + i);
+            ended = i == 0 ? id : ended;
+            ApiClient.getService().endClassroom(id, AppConstants.authorization).execute();
         }
+        course(ended).addProperty("ofroomname", "7107");
         YunClassActivity home = home();
         Fragment courses = tab(home, 1, "mTab02");
         RecyclerView list = list(courses);
@@ -180,14 +183,16 @@ public class HomeScreenTest extends CoursesTestBase {
         assertEquals("已结束(6)", row(list, 2, R.id.index_item_title));
         assertEquals("结束的课0", row(list, 8, R.id.index_item_course_name));
 
+        waitFor(() -> YunClassPresenter.imConnected);
+        row(list, 8).performClick();
+        assertEquals(CouldClassActivity.class.getName(), started(home).getComponent().getClassName());
+        assertEquals(ended, AppSession.getRoom().getCourseid());
+        assertEquals(2, AppSession.getRoom().getState());
+
         createCourse("新课");
         pull(courses, 300);
         waitFor(() -> list.getAdapter().getItemCount() == 9 && "进行中(2)".equals(row(list, 0, R.id.index_item_title)));
-
-        waitFor(() -> YunClassPresenter.imConnected);
-        row(list, 2).performClick();
-        assertEquals(CouldClassActivity.class.getName(), started(home).getComponent().getClassName());
-        assertEquals(going, AppSession.getRoom().getCourseid());
+        assertEquals("进行中的课", row(list, 2, R.id.index_item_course_name));
     }
 
     @Test
