@@ -178,6 +178,11 @@ public class MainExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiIt
             levelMainContentItem.setCover(course.getCover());
             levelMainContentItem.setMemberCount(course.getMembercount());
             levelMainContentItem.setState(course.getState());
+            levelMainContentItem.setMemberName(course.getUsername());
+            levelMainContentItem.setActivitycount(course.getActivitycount());
+            levelMainContentItem.setFilecount(course.getFilecount());
+            // created (1) or joined (2), as the rows already under this head
+            levelMainContentItem.setType(levelMainHeadItem.getSubItems().get(0).getType());
             // Each course goes into both the head's sub-items and the flat data list. Expand,
             // collapse and the title count use the first; the rows shown use the second.
             levelMainHeadItem.addSubItem(levelMainContentItem);

@@ -182,6 +182,7 @@ public class HomeScreenTest extends CoursesTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 9);
         assertEquals("已结束(6)", row(list, 2, R.id.index_item_title));
         assertEquals("结束的课0", row(list, 8, R.id.index_item_course_name));
+        assertEquals(course(ended).get("invitecode").getAsString(), row(list, 8, R.id.index_item_invitecode));
 
         waitFor(() -> YunClassPresenter.imConnected);
         row(list, 8).performClick();
