@@ -213,6 +213,9 @@ public class YunClassPresenter implements MainContract.presenter {
                             SharedPrefs.getInstance().put("loginIMTime", System.currentTimeMillis());
                             ConnectionManager.getInstance().sendOnlinePresence();
                             ConnectionManager.getInstance().loginInProgress = false;
+                            // 前台服务保持消息连接
+                            view.getHostContext().startService(new Intent(view.getHostContext(), com.bravario.yunclassroom.keep.MessageKeepLiveService.class)
+                                    .putExtra("userId", String.valueOf(AppSession.getUserId())));
                         } else {
                             imConnected = false;
                             Toast.makeText(view.getHostContext(), "请稍后进入", Toast.LENGTH_SHORT).show();

@@ -185,6 +185,8 @@ public class HomeScreenTest extends CoursesTestBase {
         assertEquals(course(ended).get("invitecode").getAsString(), row(list, 8, R.id.index_item_invitecode));
 
         waitFor(() -> YunClassPresenter.imConnected);
+        assertEquals(com.bravario.yunclassroom.keep.MessageKeepLiveService.class.getName(),
+                shadowOf(home).getNextStartedService().getComponent().getClassName());
         row(list, 8).performClick();
         assertEquals(CouldClassActivity.class.getName(), started(home).getComponent().getClassName());
         assertEquals(ended, AppSession.getRoom().getCourseid());

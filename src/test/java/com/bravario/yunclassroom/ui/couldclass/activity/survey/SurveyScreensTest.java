@@ -372,7 +372,12 @@ public class SurveyScreensTest {
     }
 
     /** Opens the first row's operations popup and taps one of them. */
-    private static void operate(RecyclerView list, int operation) {
+    private static void operate(RecyclerView list, int operation) throws Exception {
+        // A refresh leaves no holder until the next layout pass, which the paused clock may not reach.
+        waitFor(() -> {
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            return list.findViewHolderForAdapterPosition(0) != null;
+        });
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_activity_operation).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(operation).performClick();
     }
