@@ -86,7 +86,8 @@ public class ClassroomTest extends CoursesTestBase {
         copy.findViewById(R.id.btn_confirm).performClick();
         assertEquals("确定复制", dialogText());
         clickDialog(R.id.btn_pos);
-        waitFor(() -> server.store.table("classroom").size() == 2);
+        // The copy's default class and its copied "第一章" are the last rows the stand-in writes.
+        waitFor(() -> server.store.table("classroomclass").size() == 4);
         JsonObject c = course(lastCourse());
         assertEquals("数据结构", c.get("coursename").getAsString());
         assertEquals("计算机2班", c.get("schoolclassname").getAsString());
