@@ -11,13 +11,16 @@ import android.widget.TextView;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.api.ApiClient;
 import com.bravario.yunclassroom.constant.AppConstants;
-import com.bravario.yunclassroom.entity.GetByInviteCodeInfo;
 import com.bravario.yunclassroom.entity.PostModel;
 import com.bravario.yunclassroom.entity.model.ClassroomClassAddModel;
 import com.bravario.yunclassroom.entity.response.ClassroomGetById;
+import com.bravario.yunclassroom.ui.couldclass.CouldClassActivity;
 import com.bravario.yunclassroom.ui.couldclass.activity.CountWebViewActivity;
 import com.bravario.yunclassroom.ui.couldclass.details.ClassroomClassListActivity;
 import com.bravario.yunclassroom.ui.couldclass.details.CourseDetailFragment;
+import com.bravario.yunclassroom.ui.index.AppSession;
+import com.bravario.yunclassroom.xmpp.ConnectionManager;
+import com.bravario.yunclassroom.xmpp.MucRoomManager;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -25,11 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,15 +54,6 @@ public class ClassroomTest extends CoursesTestBase {
         return lastCourse();
     }
 
-    private String join(String code) throws Exception {
-        Map<String, Integer> q = new HashMap<>();
-        q.put("invitecode", Integer.valueOf(code));
-        GetByInviteCodeInfo found = ApiClient.getService().getClassroomByInviteCode(q, AppConstants.authorization).execute().body();
-        if (!"1".equals(found.getMessage())) {
-            return "unknown";
-        }
-        return ApiClient.getService().joinClassroom(found.getData().getId(), AppConstants.authorization).execute().body().getMessage();
-    }
 
     @Test
     public void teacherCopiesACourseWithItsClassesAndANewClassName() throws Exception {
@@ -103,6 +97,27 @@ public class ClassroomTest extends CoursesTestBase {
         return id;
     }
 
+    /** Types the code into JoinInviteCodeActivity; returns the join screen it opened, or null. */
+    private JoinClassroomActivity typeCode(String code) throws InterruptedException {
+        JoinInviteCodeActivity a = start(JoinInviteCodeActivity.class, new Intent(RuntimeEnvironment.getApplication(), JoinInviteCodeActivity.class));
+        while (shadowOf(a).getNextStartedActivityForResult() != null) ;
+        ((EditText) a.findViewById(R.id.et_code)).setText(code);
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        a.findViewById(R.id.btn_confirm).performClick();
+        if (code.length() < 6) return null;
+        waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null || ShadowDialog.getLatestDialog() != before);
+        ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+        return next == null ? null : start(JoinClassroomActivity.class, next.intent);
+    }
+
+    /** Confirms the join on the course's screen and returns the message of the answer's dialog. */
+    private String confirmJoin(JoinClassroomActivity join) throws InterruptedException {
+        join.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("确定加入该云课程", dialogText());
+        clickDialog(R.id.btn_pos);
+        return dialogText();
+    }
+
     @Test
     public void joiningByInviteCodeRefusesWhatTheCodeChecksFor() throws Exception {
         login("teacher@school.example", "teach123");
@@ -111,22 +126,52 @@ public class ClassroomTest extends CoursesTestBase {
         int ended = createCourse("已结束");
         ApiClient.getService().updateClassroomJoinState(closed, 2, AppConstants.authorization).execute();
         ApiClient.getService().endClassroom(ended, AppConstants.authorization).execute();
-        assertEquals("-1", join(course(open).get("invitecode").getAsString()));
+        assertEquals("您是该云课程创建者\n不需要加入", confirmJoin(typeCode(course(open).get("invitecode").getAsString())));
 
         login("li@school.example", "study123");
-        assertEquals("unknown", join("999999"));
-        assertEquals("-3", join(course(closed).get("invitecode").getAsString()));
-        assertEquals("-2", join(course(ended).get("invitecode").getAsString()));
-        assertEquals("1", join(course(open).get("invitecode").getAsString()));
-        assertEquals("-4", join(course(open).get("invitecode").getAsString()));
+        assertNull(typeCode("12345"));
+        assertEquals("邀请码不能少于6位", ShadowToast.getTextOfLatestToast());
+        assertNull(typeCode("999999"));
+        assertEquals("邀请码错误\n请联系老师获取正确的邀请码", dialogText());
+        JoinClassroomActivity join = typeCode(course(closed).get("invitecode").getAsString());
+        assertEquals("不许加入", ((TextView) join.findViewById(R.id.tv_courseName)).getText().toString());
+        assertEquals("该云课程不允许加入\n请联系老师", confirmJoin(join));
+        assertEquals("云课程已结束\n不能加入", confirmJoin(typeCode(course(ended).get("invitecode").getAsString())));
+        assertTrue(server.store.table("classroommember").isEmpty());
+    }
 
-        Map<String, Integer> page = new HashMap<>();
-        page.put("pageindex", 1);
-        page.put("pagesize", 10);
-        assertEquals(open, ApiClient.getService().getMyJoinedActiveCourses(AppConstants.authorization)
+    @Test
+    public void aStudentJoinsByInviteCodeEntersTheCourseAndCannotJoinTwice() throws Exception {
+        login("teacher@school.example", "teach123");
+        int id = createCourse("数据结构");
+        String code = course(id).get("invitecode").getAsString();
+        login("li@school.example", "study123");
+        AppSession.selectedIndex = 0;
+        if (System.getProperty("yunclassroom.xmpp") == null) {
+            System.setProperty("yunclassroom.xmpp", "127.0.0.1:" + (System.getenv("XMPP_PORT") != null ? System.getenv("XMPP_PORT") : "5222"));
+        }
+        assertTrue(ConnectionManager.getInstance().login("20001"));
+        ConnectionManager.getInstance().loginInProgress = false;
+        try {
+            JoinClassroomActivity join = typeCode(code);
+            JoinInviteCodeActivity codeScreen = JoinInviteCodeActivity.instance;
+            assertEquals("加入成功\n点击确定进入该云课程", confirmJoin(join));
+            shadowOf(join).clearNextStartedActivities();
+            clickDialog(R.id.btn_pos);
+            assertEquals(CouldClassActivity.class.getName(), shadowOf(join).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(id, AppSession.getCourseId());
+            assertEquals(1, AppSession.selectedIndex);
+            assertEquals(20, shadowOf(join).getResultCode());
+            assertTrue(codeScreen.isFinishing() && join.isFinishing());
+        } finally {
+            MucRoomManager.getInstance().leaveAllRooms();
+            MucRoomManager.roomName = "";
+            ConnectionManager.getInstance().destroyConnection();
+        }
+        assertEquals(id, ApiClient.getService().getMyJoinedActiveCourses(AppConstants.authorization)
                 .blockingFirst().getData().getList().get(0).getId());
-        assertTrue(ApiClient.getService().getMyJoinedDoneCourses(page, AppConstants.authorization)
-                .blockingFirst().getData().getList().isEmpty());
+        assertEquals("您已加入该云课程\n无需重复加入", confirmJoin(typeCode(code)));
+        assertEquals(1, server.store.table("classroommember").size());
     }
 
     private CourseDetailFragment details(int id) throws InterruptedException {
@@ -175,7 +220,7 @@ public class ClassroomTest extends CoursesTestBase {
         int id = createCourse("数据结构");
         String code = course(id).get("invitecode").getAsString();
         login("li@school.example", "study123");
-        assertEquals("1", join(code));
+        assertEquals("1", ApiClient.getService().joinClassroom(id, AppConstants.authorization).execute().body().getMessage());
         Fragment student = details(id);
         assertFalse(student.getView().findViewById(R.id.sw_allowJoin).isEnabled());
         assertEquals("0", ApiClient.getService().deleteClassroom(id, AppConstants.authorization).execute().body().getMessage());
