@@ -3,6 +3,7 @@ package com.bravario.yunclassroom.ui.mycouldclass;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -11,7 +12,12 @@ import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.api.ApiClient;
 import com.bravario.yunclassroom.constant.AppConstants;
 import com.bravario.yunclassroom.entity.PostModel;
+import com.bravario.yunclassroom.ui.couldclass.CouldClassActivity;
+import com.bravario.yunclassroom.ui.couldclass.activity.TeacherActivityFragment;
 import com.bravario.yunclassroom.ui.couldclass.details.ClassroomClassManageActivity;
+import com.bravario.yunclassroom.ui.couldclass.details.CourseDetailFragment;
+import com.bravario.yunclassroom.ui.couldclass.information.StudentResourceFragment;
+import com.bravario.yunclassroom.ui.couldclass.information.TeacherInformationFragment;
 import com.bravario.yunclassroom.ui.couldclass.details.DetailsRecordActivity;
 import com.bravario.yunclassroom.ui.couldclass.information.SelectClassifyActivity;
 import com.bravario.yunclassroom.ui.couldclass.members.ClassMembersFragment;
@@ -94,6 +100,55 @@ public class MembersAndClassesTest extends CoursesTestBase {
         assertEquals("获得经验值 2", ((TextView) f.getView().findViewById(R.id.tv_member_get_exp)).getText().toString());
         RecyclerView list = f.getView().findViewById(R.id.member_recycler);
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    private static boolean shown(CouldClassActivity home, String tag, Class<?> type) {
+        android.support.v4.app.Fragment f = home.getSupportFragmentManager().findFragmentByTag(tag);
+        return type.isInstance(f) && !f.isHidden();
+    }
+
+    private static void tab(CouldClassActivity home, int position) {
+        ((android.view.ViewGroup) home.findViewById(R.id.could_class_tab)).getChildAt(position).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static void back(CouldClassActivity home) {
+        home.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theCourseHomeShowsOneTabAtATimeAndItsResourceTabFollowsTheRole() throws Exception {
+        int id = courseWithTwoStudents();
+        login("teacher@school.example", "teach123");
+        enter(id);
+        CouldClassActivity home = start(CouldClassActivity.class, new Intent(RuntimeEnvironment.getApplication(), CouldClassActivity.class));
+        assertTrue(shown(home, "mTab01", TeacherActivityFragment.class));
+        tab(home, 1);
+        assertTrue(shown(home, "mTab02", TeacherInformationFragment.class));
+        assertFalse(shown(home, "mTab01", TeacherActivityFragment.class));
+        View batchBar = home.findViewById(R.id.ll_resource_bottom);
+        home.getSupportFragmentManager().findFragmentByTag("mTab02").getView().findViewById(R.id.tv_multi_select).performClick();
+        assertEquals(View.VISIBLE, batchBar.getVisibility());
+        back(home);
+        assertTrue("back leaves multi-select first", shown(home, "mTab02", TeacherInformationFragment.class));
+        assertEquals(View.INVISIBLE, batchBar.getVisibility());
+        tab(home, 2);
+        assertTrue(shown(home, "mTab04", ClassMembersFragment.class));
+        waitFor(() -> "2".equals(((TextView) home.findViewById(R.id.tv_member_number)).getText().toString()));
+        tab(home, 3);
+        assertTrue(shown(home, "mTab05", CourseDetailFragment.class));
+        waitFor(() -> course(id).get("invitecode").getAsString().equals(((TextView) home.getSupportFragmentManager()
+                .findFragmentByTag("mTab05").getView().findViewById(R.id.tv_inviteCode)).getText().toString()));
+        back(home);
+        assertTrue(shown(home, "mTab01", TeacherActivityFragment.class));
+        assertFalse(shown(home, "mTab05", CourseDetailFragment.class));
+
+        login("li@school.example", "study123");
+        enter(id);
+        CouldClassActivity student = start(CouldClassActivity.class, new Intent(RuntimeEnvironment.getApplication(), CouldClassActivity.class));
+        tab(student, 1);
+        assertTrue(shown(student, "mTab02", StudentResourceFragment.class));
     }
 
     @Test
