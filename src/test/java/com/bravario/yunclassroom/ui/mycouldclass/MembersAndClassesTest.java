@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bravario.yunclassroom.R;
+import com.bravario.yunclassroom.adapter.ClassRoomClassListManageAdapter;
 import com.bravario.yunclassroom.api.ApiClient;
 import com.bravario.yunclassroom.constant.AppConstants;
 import com.bravario.yunclassroom.entity.PostModel;
@@ -85,6 +86,12 @@ public class MembersAndClassesTest extends CoursesTestBase {
         return names;
     }
 
+    private static String row(RecyclerView list, int position, int viewId) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId)).getText().toString();
+    }
+
     @Test
     public void studentSeesTheRankingByExperienceAndOwnRank() throws Exception {
         int id = courseWithTwoStudents();
@@ -100,6 +107,12 @@ public class MembersAndClassesTest extends CoursesTestBase {
         assertEquals("获得经验值 2", ((TextView) f.getView().findViewById(R.id.tv_member_get_exp)).getText().toString());
         RecyclerView list = f.getView().findViewById(R.id.member_recycler);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("张同学", row(list, 0, R.id.tv_member_name));
+        // by student number the order changes and each keeps the rank of its experience
+        ((android.widget.RadioButton) f.getView().findViewById(R.id.rb_student_number)).setChecked(true);
+        waitFor(() -> "李同学".equals(row(list, 0, R.id.tv_member_name)));
+        assertEquals("2", row(list, 0, R.id.tv_member_ordinal_number));
+        assertEquals("1", row(list, 1, R.id.tv_member_ordinal_number));
     }
 
     private static boolean shown(CouldClassActivity home, String tag, Class<?> type) {
@@ -172,7 +185,7 @@ public class MembersAndClassesTest extends CoursesTestBase {
     }
 
     @Test
-    public void teacherAddsRenamesAndReordersClassesARepeatedNameIsRefusedThenAllAreDeleted() throws Exception {
+    public void teacherAddsRenamesReordersAndDeletesClassesARepeatedNameIsRefusedThenTheRecordListsThem() throws Exception {
         int id = courseWithTwoStudents();
         login("teacher@school.example", "teach123");
         ClassroomClassManageActivity manage = start(ClassroomClassManageActivity.class,
@@ -197,15 +210,29 @@ public class MembersAndClassesTest extends CoursesTestBase {
         waitFor(() -> classNames(id).contains("第一单元"));
         name.setText("第二章");
         manage.findViewById(R.id.btn_add).performClick();
-        waitFor(() -> classNames(id).contains("第二章"));
-        List<Integer> order = new ArrayList<>();
-        for (JsonObject c : server.store.table("classroomclass").values()) {
-            if (c.get("classroomid").getAsInt() == id && c.get("sort").getAsInt() > 0) order.add(0, c.get("id").getAsInt());
-        }
-        ApiClient.getService().sortAllClassrooms(order, AppConstants.authorization).execute();
+        waitFor(() -> classNames(id).contains("第二章") && rows0.getAdapter().getItemCount() == 2);
+        // drag 第二章 above 第一单元, as the touch helper tells the adapter, then save the order
+        rows0.measure(0, 0);
+        rows0.layout(0, 0, 480, 800);
+        ClassRoomClassListManageAdapter adapter = (ClassRoomClassListManageAdapter) rows0.getAdapter();
+        adapter.onItemDragStart(rows0.findViewHolderForAdapterPosition(1));
+        adapter.onItemDragMoving(rows0.findViewHolderForAdapterPosition(1), rows0.findViewHolderForAdapterPosition(0));
+        adapter.onItemDragEnd(rows0.findViewHolderForAdapterPosition(0));
+        manage.findViewById(R.id.btn_submitSort).performClick();
+        assertEquals("是否保存您对分类的排序", dialogText());
+        clickDialog(R.id.btn_pos);
         Map<String, Integer> q = new HashMap<>();
         q.put("classroomid", id);
+        waitFor(() -> "排序已保存".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("第二章", ApiClient.getService().getClassroomClassList(q, AppConstants.authorization).execute().body().getData().get(1).getName());
+
+        // delete the first row, now 第二章
+        rows0.measure(0, 0);
+        rows0.layout(0, 0, 480, 800);
+        rows0.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_delect).performClick();
+        clickDialog(R.id.btn_pos);
+        waitFor(() -> !classNames(id).contains("第二章") && rows0.getAdapter().getItemCount() == 1);
+        assertTrue(classNames(id).contains("第一单元"));
 
         manage.findViewById(R.id.btn_deleteAll).performClick();
         clickDialog(R.id.btn_pos);
@@ -216,7 +243,12 @@ public class MembersAndClassesTest extends CoursesTestBase {
         DetailsRecordActivity record = start(DetailsRecordActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DetailsRecordActivity.class).putExtra("classroomid", id));
         RecyclerView rows = record.findViewById(R.id.my_recycle);
-        waitFor(() -> rows.getAdapter().getItemCount() == 5);
+        int logged = 0;
+        for (JsonObject row : server.store.table("classroomlog").values()) {
+            if (row.get("classroomid").getAsInt() == id) logged++;
+        }
+        int expected = Math.min(10, logged);
+        waitFor(() -> rows.getAdapter().getItemCount() == expected);
     }
 
     @Test
