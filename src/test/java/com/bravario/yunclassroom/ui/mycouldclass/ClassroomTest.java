@@ -13,11 +13,11 @@ import com.bravario.yunclassroom.api.ApiClient;
 import com.bravario.yunclassroom.constant.AppConstants;
 import com.bravario.yunclassroom.entity.PostModel;
 import com.bravario.yunclassroom.entity.model.ClassroomClassAddModel;
-import com.bravario.yunclassroom.entity.response.ClassroomGetById;
 import com.bravario.yunclassroom.ui.couldclass.CouldClassActivity;
 import com.bravario.yunclassroom.ui.couldclass.activity.CountWebViewActivity;
 import com.bravario.yunclassroom.ui.couldclass.details.ClassroomClassListActivity;
 import com.bravario.yunclassroom.ui.couldclass.details.CourseDetailFragment;
+import com.bravario.yunclassroom.ui.couldclass.details.DetailsRecordActivity;
 import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.xmpp.ConnectionManager;
 import com.bravario.yunclassroom.xmpp.MucRoomManager;
@@ -56,22 +56,28 @@ public class ClassroomTest extends CoursesTestBase {
 
 
     @Test
-    public void teacherCopiesACourseWithItsClassesAndANewClassName() throws Exception {
+    public void teacherCopiesACourseFromItsDetailsWithItsClassesAndActivitiesButNotItsResources() throws Exception {
         login("teacher@school.example", "teach123");
         int id = createCourse("数据结构");
         ClassroomClassAddModel cls = new ClassroomClassAddModel();
         cls.setClassroomid(id);
         cls.setName("第一章");
         ApiClient.getService().addClassroomClassRemote(cls, AppConstants.authorization).execute();
-        ClassroomGetById.DataBean source = ApiClient.getService().getClassroomById(id, AppConstants.authorization).execute().body().getData();
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CopyClassroomActivity.class).putExtra("detailData", source);
-        CopyClassroomActivity copy = start(CopyClassroomActivity.class, intent);
+        for (String table : new String[]{"activities", "file"}) {
+            JsonObject row = new JsonObject();
+            row.addProperty("classroomid", id);
+            row.addProperty("name", table);
+            server.store.insert(table, row);
+        }
+        Fragment f = details(id);
+        f.getView().findViewById(R.id.btn_copy).performClick();
+        CopyClassroomActivity copy = start(CopyClassroomActivity.class, shadowOf(f.getActivity()).getNextStartedActivity());
         assertEquals("数据结构", ((TextView) copy.findViewById(R.id.tv_course)).getText().toString());
         copy.findViewById(R.id.btn_confirm).performClick();
         assertEquals("班级或课程未设置", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.store.table("classroom").size());
 
+        copy.findViewById(R.id.ll_resource_copy).performClick();
         copy.findViewById(R.id.rl_className).performClick();
         CreateClassActivity className = child(copy, CreateClassActivity.class);
         ((EditText) className.findViewById(R.id.et_className)).setText("计算机2班");
@@ -89,6 +95,8 @@ public class ClassroomTest extends CoursesTestBase {
             if (row.get("classroomid").getAsInt() == c.get("id").getAsInt() && "第一章".equals(row.get("name").getAsString())) classes++;
         }
         assertEquals(1, classes);
+        assertEquals("activities are copied, resources were unticked", 2, server.store.table("activities").size());
+        assertEquals(1, server.store.table("file").size());
     }
 
     private int lastCourse() {
@@ -193,7 +201,12 @@ public class ClassroomTest extends CoursesTestBase {
         f.getView().findViewById(R.id.rl_class_TeachingReport).performClick();
         Intent report = shadowOf(f.getActivity()).getNextStartedActivity();
         assertTrue(report.getStringExtra("URL").endsWith("/" + id));
-        start(CountWebViewActivity.class, report);
+        CountWebViewActivity web = start(CountWebViewActivity.class, report);
+        assertEquals(report.getStringExtra("URL"), shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        f.getView().findViewById(R.id.rl_record).performClick();
+        Intent record = shadowOf(f.getActivity()).getNextStartedActivity();
+        assertEquals(DetailsRecordActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals(id, record.getIntExtra("classroomid", 0));
         f.getView().findViewById(R.id.rl_courseClassify).performClick();
         Intent classes = shadowOf(f.getActivity()).getNextStartedActivity();
         ClassroomClassListActivity list = start(ClassroomClassListActivity.class, classes);
