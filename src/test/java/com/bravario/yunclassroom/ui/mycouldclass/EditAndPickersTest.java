@@ -3,6 +3,7 @@ package com.bravario.yunclassroom.ui.mycouldclass;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.api.ApiClient;
@@ -10,6 +11,8 @@ import com.bravario.yunclassroom.constant.AppConstants;
 import com.bravario.yunclassroom.entity.PostModel;
 import com.bravario.yunclassroom.entity.response.ClassroomGetById;
 import com.bravario.yunclassroom.ui.couldclass.activity.CourseTypeSelectActivity;
+import com.bravario.yunclassroom.ui.couldclass.activity.FillContentActivity;
+import com.bravario.yunclassroom.ui.couldclass.activity.discuss.TeacherCreateAndEditDiscussActivity;
 import com.bravario.yunclassroom.ui.couldclass.details.ClassroomEditActivity;
 
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +82,27 @@ public class EditAndPickersTest extends CoursesTestBase {
         assertEquals(2, shadowOf(pick).getResultCode());
         assertEquals("第二章", shadowOf(pick).getResultIntent().getStringExtra("TYPE_NAME"));
         assertEquals(added, shadowOf(pick).getResultIntent().getIntExtra("TYPE_ID", 0));
+    }
+
+    @Test
+    public void theTextPickerRefusesABlankTextAndHandsTheTypedOneBackToBeEditedAgain() throws Exception {
+        enter(createCourse());
+        TeacherCreateAndEditDiscussActivity discuss = start(TeacherCreateAndEditDiscussActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TeacherCreateAndEditDiscussActivity.class).putExtra("mark", "create"));
+        discuss.findViewById(R.id.btn_content_discuss).performClick();
+        FillContentActivity fill = child(discuss, FillContentActivity.class);
+        EditText text = fill.findViewById(R.id.ed_content_title);
+        assertEquals("请输入讨论内容", text.getHint().toString());
+        text.setText("  ");
+        clickTopRight(fill);
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(fill.isFinishing());
+        text.setText(" 链表与数组的取舍 ");
+        clickTopRight(fill);
+        returnTo(discuss, fill);
+        assertEquals("链表与数组的取舍", ((TextView) discuss.findViewById(R.id.tv_content_discuss)).getText().toString());
+        discuss.findViewById(R.id.btn_content_discuss).performClick();
+        FillContentActivity again = child(discuss, FillContentActivity.class);
+        assertEquals("链表与数组的取舍", ((EditText) again.findViewById(R.id.ed_content_title)).getText().toString());
     }
 }
