@@ -3,6 +3,7 @@ package com.bravario.yunclassroom.ui.mycouldclass;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.ClassRoomClassListManageAdapter;
+import com.bravario.yunclassroom.adapter.DetailsRecordListAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.bravario.yunclassroom.api.ApiClient;
 import com.bravario.yunclassroom.constant.AppConstants;
 import com.bravario.yunclassroom.entity.PostModel;
@@ -240,15 +243,30 @@ public class MembersAndClassesTest extends CoursesTestBase {
         assertEquals("未分类", classNames(id).get(0));
         assertFalse(classNames(id).contains("第一章"));
 
-        DetailsRecordActivity record = start(DetailsRecordActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DetailsRecordActivity.class).putExtra("classroomid", id));
-        RecyclerView rows = record.findViewById(R.id.my_recycle);
+        // the operation record: newest first, ten a page, the next page appended when pulled up
         int logged = 0;
         for (JsonObject row : server.store.table("classroomlog").values()) {
             if (row.get("classroomid").getAsInt() == id) logged++;
         }
-        int expected = Math.min(10, logged);
-        waitFor(() -> rows.getAdapter().getItemCount() == expected);
+        for (int i = logged; i < 13; i++) {
+            JsonObject row = new JsonObject();
+            row.addProperty("classroomid", id);
+            row.addProperty("content", "记录" + i);
+            row.addProperty("time", "2026-12-16 10:00");
+            server.store.insert("classroomlog", row);
+        }
+        DetailsRecordActivity record = start(DetailsRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailsRecordActivity.class).putExtra("classroomid", id));
+        RecyclerView rows = record.findViewById(R.id.my_recycle);
+        waitFor(() -> rows.getAdapter().getItemCount() == 10);
+        SmartRefreshLayout pull = record.findViewById(R.id.refreshLayout);
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 600, 0));
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 100, 0));
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 100, 0));
+        waitFor(() -> rows.getAdapter().getItemCount() == 13);
+        DetailsRecordListAdapter records = (DetailsRecordListAdapter) rows.getAdapter();
+        assertEquals("记录12", records.getItem(0).getContent());
+        assertEquals("王老师创建了课程", records.getItem(12).getContent());
     }
 
     @Test
