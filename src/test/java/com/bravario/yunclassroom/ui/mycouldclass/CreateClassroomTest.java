@@ -38,7 +38,7 @@ public class CreateClassroomTest extends CoursesTestBase {
     }
 
     @Test
-    public void teacherPicksClassAndMoocThenCreatesTheCourseWhichIsListedAsCreated() throws Exception {
+    public void teacherPicksClassMoocHoursAndIntroductionThenCreatesTheCourseWhichIsListedAsCreated() throws Exception {
         login("teacher@school.example", "teach123");
         CreateClassroomActivity create = start(CreateClassroomActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CreateClassroomActivity.class));
@@ -69,6 +69,20 @@ public class CreateClassroomTest extends CoursesTestBase {
         clickTopRight(course);
         returnTo(create, course);
 
+        // class hours (counted) and the introduction
+        create.findViewById(R.id.rl_classHour).performClick();
+        CreateCoursetimeActivity hours = child(create, CreateCoursetimeActivity.class);
+        clickTopRight(hours);
+        assertEquals("您还未输入课时", ShadowToast.getTextOfLatestToast());
+        ((EditText) hours.findViewById(R.id.et_courseTime)).setText("32");
+        clickTopRight(hours);
+        returnTo(create, hours);
+        create.findViewById(R.id.rl_introduction).performClick();
+        ClassroomIntroductionActivity intro = child(create, ClassroomIntroductionActivity.class);
+        ((EditText) intro.findViewById(R.id.et_Introduction)).setText("线性表、树与图");
+        clickTopRight(intro);
+        returnTo(create, intro);
+
         create.findViewById(R.id.btn_confirm).performClick();
         assertEquals("确定创建一个新云课程", dialogText());
         clickDialog(R.id.btn_pos);
@@ -79,6 +93,9 @@ public class CreateClassroomTest extends CoursesTestBase {
         assertEquals(501, c.getAsJsonArray("schoolclassid").get(0).getAsInt());
         assertEquals(601, c.get("c_courseid").getAsInt());
         assertEquals("a chosen MOOC makes a type-1 course", 1, c.get("c_coursetype").getAsInt());
+        assertEquals(32, c.get("classhour").getAsInt());
+        assertEquals(1, c.get("classhourflag").getAsInt());
+        assertEquals("线性表、树与图", c.get("desc").getAsString());
         waitFor(() -> {
             try {
                 return dialogText().contains(c.get("invitecode").getAsString());
