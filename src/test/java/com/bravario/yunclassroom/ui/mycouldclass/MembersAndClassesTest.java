@@ -296,19 +296,37 @@ public class MembersAndClassesTest extends CoursesTestBase {
     }
 
     @Test
-    public void movingAResourceStartsFromTheTeachersOngoingCourses() throws Exception {
+    public void movingAResourceOrActivityStartsFromTheTeachersOngoingCoursesOrOffersToCreateOne() throws Exception {
+        login("teacher@school.example", "teach123");
+        SelectYunClassActivityTwo none = start(SelectYunClassActivityTwo.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelectYunClassActivityTwo.class).putExtra("Tag", "activity").putExtra("activityId", 9));
+        waitFor(() -> none.findViewById(R.id.sl_newUser).getVisibility() == View.VISIBLE);
+        none.findViewById(R.id.btn_create_class).performClick();
+        assertEquals(CreateClassroomActivity.class.getName(), shadowOf(none).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(none.isFinishing());
+
         int id = courseWithTwoStudents();
         login("teacher@school.example", "teach123");
+        PostModel m = new PostModel();
+        m.setCoursename("已结束");
+        m.setSchoolclassname("计算机2班");
+        m.setSchoolclassid(Collections.singletonList(502));
+        ApiClient.getService().addClassroom(m, AppConstants.authorization).execute();
+        for (int k : server.store.table("classroom").keySet()) {
+            if (k != id) ApiClient.getService().endClassroom(k, AppConstants.authorization).execute();
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectYunClassActivityTwo.class)
                 .putExtra("Tag", "information").putExtra("IdList", new ArrayList<>(Collections.singletonList(7)));
         SelectYunClassActivityTwo a = start(SelectYunClassActivityTwo.class, intent);
         RecyclerView list = a.findViewById(R.id.my_recycler);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, a.findViewById(R.id.sl_newUser).getVisibility());
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SelectClassifyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(id, next.getIntExtra("classroomid", 0));
+        assertEquals(7, ((List<?>) next.getSerializableExtra("IdList")).get(0));
     }
 }
