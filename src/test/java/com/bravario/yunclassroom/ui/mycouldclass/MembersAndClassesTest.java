@@ -95,8 +95,17 @@ public class MembersAndClassesTest extends CoursesTestBase {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId)).getText().toString();
     }
 
+    private static void tap(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
     @Test
-    public void studentSeesTheRankingByExperienceAndOwnRank() throws Exception {
+    public void studentSeesTheRankingOwnRankAndLevelSharesItAndOpensMembers() throws Exception {
         int id = courseWithTwoStudents();
         server.store.award(20002, "exp", "attendance", 5, id);
         server.store.award(20001, "exp", "question", 2, id);
@@ -116,6 +125,18 @@ public class MembersAndClassesTest extends CoursesTestBase {
         waitFor(() -> "李同学".equals(row(list, 0, R.id.tv_member_name)));
         assertEquals("2", row(list, 0, R.id.tv_member_ordinal_number));
         assertEquals("1", row(list, 1, R.id.tv_member_ordinal_number));
+        waitFor(() -> "学  霸".equals(((TextView) f.getView().findViewById(R.id.tv_member_level)).getText().toString()));
+        f.getView().findViewById(R.id.top_bar_right).performClick();
+        assertEquals("成功了", ShadowToast.getTextOfLatestToast());
+        // a student opens another member's profile, and the own one with its report
+        tap(list, 1);
+        Intent other = shadowOf(host).getNextStartedActivity();
+        assertEquals(MemberDetailsActivity.class.getName(), other.getComponent().getClassName());
+        assertEquals(20002, other.getIntExtra("memberID", 0));
+        tap(list, 0);
+        Intent own = shadowOf(host).getNextStartedActivity();
+        assertEquals(MemberDetailsActivity2.class.getName(), own.getComponent().getClassName());
+        assertEquals(20001, own.getIntExtra("memberID", 0));
     }
 
     private static boolean shown(CouldClassActivity home, String tag, Class<?> type) {
@@ -152,6 +173,12 @@ public class MembersAndClassesTest extends CoursesTestBase {
         tab(home, 2);
         assertTrue(shown(home, "mTab04", ClassMembersFragment.class));
         waitFor(() -> "2".equals(((TextView) home.findViewById(R.id.tv_member_number)).getText().toString()));
+        View members = home.getSupportFragmentManager().findFragmentByTag("mTab04").getView();
+        members.findViewById(R.id.top_bar_left).performClick();
+        assertTrue(shadowOf(home).getNextStartedActivity().getStringExtra("URL").endsWith("/MembersReport_H5/" + id));
+        tap(members.findViewById(R.id.member_recycler), 1);
+        Intent report = shadowOf(home).getNextStartedActivity();
+        assertEquals("a teacher opens any member's report", MemberDetailsActivity2.class.getName(), report.getComponent().getClassName());
         tab(home, 3);
         assertTrue(shown(home, "mTab05", CourseDetailFragment.class));
         waitFor(() -> course(id).get("invitecode").getAsString().equals(((TextView) home.getSupportFragmentManager()
