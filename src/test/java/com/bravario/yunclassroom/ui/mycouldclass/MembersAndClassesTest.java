@@ -302,24 +302,22 @@ public class MembersAndClassesTest extends CoursesTestBase {
         server.store.award(20001, "exp", "attendance", 2, id);
         server.store.award(20001, "exp", "attendance", 2, id);
         server.store.award(20001, "exp", "survey", 3, id);
-        login("teacher@school.example", "teach123");
-        enter(id);
-        MemberExpValueCollectActivity a = start(MemberExpValueCollectActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MemberExpValueCollectActivity.class).putExtra("memberId", 20001).putExtra("expValue", 7));
-        waitFor(() -> "2".equals(((TextView) a.findViewById(R.id.tv_attendance_partincount)).getText().toString()));
-        assertEquals("1", ((TextView) a.findViewById(R.id.tv_survey_partincount)).getText().toString());
-        assertEquals("0", ((TextView) a.findViewById(R.id.tv_question_partincount)).getText().toString());
-
         login("zhang@school.example", "study456");
+        enter(id);
         MemberDetailsActivity other = start(MemberDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MemberDetailsActivity.class).putExtra("memberID", 20001));
         waitFor(() -> "李同学".equals(((TextView) other.findViewById(R.id.tv_member_name)).getText().toString()));
-        MemberExpValueDetailActivity all = start(MemberExpValueDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MemberExpValueDetailActivity.class).putExtra("memberId", 20001));
-        waitFor(() -> ((RecyclerView) all.findViewById(R.id.member_exp_detail_recycler)).getAdapter().getItemCount() == 3);
-        MemberActivityExpValueDetailActivity attendance = start(MemberActivityExpValueDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MemberActivityExpValueDetailActivity.class).putExtra("memberId", 20001).putExtra("type", 1));
+        other.findViewById(R.id.rl_member_exp).performClick();
+        MemberExpValueCollectActivity a = start(MemberExpValueCollectActivity.class, shadowOf(other).getNextStartedActivity());
+        waitFor(() -> "2".equals(((TextView) a.findViewById(R.id.tv_attendance_partincount)).getText().toString()));
+        assertEquals("1", ((TextView) a.findViewById(R.id.tv_survey_partincount)).getText().toString());
+        assertEquals("0", ((TextView) a.findViewById(R.id.tv_question_partincount)).getText().toString());
+        a.findViewById(R.id.rl_attendance_exp).performClick();
+        MemberActivityExpValueDetailActivity attendance = start(MemberActivityExpValueDetailActivity.class, shadowOf(a).getNextStartedActivity());
         waitFor(() -> ((RecyclerView) attendance.findViewById(R.id.activity_exp_recycler)).getAdapter().getItemCount() == 2);
+        other.findViewById(R.id.rl_member_exp_value_details).performClick();
+        MemberExpValueDetailActivity all = start(MemberExpValueDetailActivity.class, shadowOf(other).getNextStartedActivity());
+        waitFor(() -> ((RecyclerView) all.findViewById(R.id.member_exp_detail_recycler)).getAdapter().getItemCount() == 3);
     }
 
     @Test
