@@ -219,7 +219,10 @@ public class ClassroomTest extends CoursesTestBase {
         running.addProperty("classroomid", id);
         running.addProperty("state", 1);
         server.store.insert("activities", running);
-        assertEquals("-1", ApiClient.getService().endClassroom(id, AppConstants.authorization).execute().body().getMessage());
+        f.getView().findViewById(R.id.btn_finish).performClick();
+        clickDialog(R.id.btn_pos);
+        waitFor(() -> "该课程还有进行中的活动，请先结束这些活动".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, course(id).get("state").getAsInt());
         running.addProperty("state", 2);
         f.getView().findViewById(R.id.btn_finish).performClick();
         clickDialog(R.id.btn_pos);

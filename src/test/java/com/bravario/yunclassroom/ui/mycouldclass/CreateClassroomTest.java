@@ -5,7 +5,10 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.bravario.yunclassroom.R;
+import com.bravario.yunclassroom.api.ApiClient;
 import com.bravario.yunclassroom.api.YunApi;
+import com.bravario.yunclassroom.constant.AppConstants;
+import com.bravario.yunclassroom.entity.PostModel;
 import com.bravario.yunclassroom.entity.response.MyCourseDetailResponse;
 import com.google.gson.JsonObject;
 
@@ -141,5 +144,35 @@ public class CreateClassroomTest extends CoursesTestBase {
         assertEquals(0, c.get("c_coursetype").getAsInt());
         byte[] stored = server.store.files.get("/UploadFiles/CloudClassroom/cover/b0/" + c.get("cover").getAsString());
         assertEquals(5, stored.length);
+    }
+
+    @Test
+    public void aTwentyFirstOngoingCourseIsRefusedUntilOneIsEnded() throws Exception {
+        login("teacher@school.example", "teach123");
+        for (int i = 0; i < 20; i++) {
+            PostModel m = new PostModel();
+            m.setCoursename("课程" + i);
+            m.setSchoolclassname("计算机1班");
+            m.setSchoolclassid(Collections.singletonList(501));
+            ApiClient.getService().addClassroom(m, AppConstants.authorization).execute();
+        }
+        CreateClassroomActivity create = start(CreateClassroomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateClassroomActivity.class));
+        create.findViewById(R.id.rl_className).performClick();
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, -1,
+                new Intent().putExtra("className", "计算机2班").putExtra("IDLSIT", new ArrayList<>(Collections.singletonList(502))));
+        create.findViewById(R.id.rl_course).performClick();
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, -1,
+                new Intent().putExtra("courseName", "算法"));
+        create.findViewById(R.id.btn_confirm).performClick();
+        clickDialog(R.id.btn_pos);
+        assertEquals("创建云课程失败\n您最多同时拥有20个进行中的云课程\n请结束已完成的课程后再试", dialogText());
+        assertEquals(20, server.store.table("classroom").size());
+
+        ApiClient.getService().endClassroom(server.store.table("classroom").keySet().iterator().next(), AppConstants.authorization).execute();
+        clickDialog(R.id.btn_pos);
+        create.findViewById(R.id.btn_confirm).performClick();
+        clickDialog(R.id.btn_pos);
+        waitFor(() -> server.store.table("classroom").size() == 21);
     }
 }
