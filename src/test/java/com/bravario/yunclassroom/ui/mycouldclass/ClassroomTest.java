@@ -16,6 +16,7 @@ import com.bravario.yunclassroom.entity.model.ClassroomClassAddModel;
 import com.bravario.yunclassroom.ui.couldclass.CouldClassActivity;
 import com.bravario.yunclassroom.ui.couldclass.activity.CountWebViewActivity;
 import com.bravario.yunclassroom.ui.couldclass.details.ClassroomClassListActivity;
+import com.bravario.yunclassroom.ui.couldclass.details.ClassroomClassManageActivity;
 import com.bravario.yunclassroom.ui.couldclass.details.CourseDetailFragment;
 import com.bravario.yunclassroom.ui.couldclass.details.DetailsRecordActivity;
 import com.bravario.yunclassroom.ui.index.AppSession;
@@ -192,7 +193,7 @@ public class ClassroomTest extends CoursesTestBase {
     }
 
     @Test
-    public void teacherForbidsJoiningThenEndsTheCourseFromItsDetails() throws Exception {
+    public void theDetailsTabOpensReportRecordAndClassesForbidsJoiningAndEndsTheCourse() throws Exception {
         login("teacher@school.example", "teach123");
         int id = createCourse("数据结构");
         Fragment f = details(id);
@@ -211,6 +212,13 @@ public class ClassroomTest extends CoursesTestBase {
         Intent classes = shadowOf(f.getActivity()).getNextStartedActivity();
         ClassroomClassListActivity list = start(ClassroomClassListActivity.class, classes);
         waitFor(() -> ((RecyclerView) list.findViewById(R.id.my_recycle)).getAdapter().getItemCount() == 1);
+        clickTopRight(list);
+        ClassroomClassManageActivity manage = child(list, ClassroomClassManageActivity.class);
+        ((EditText) manage.findViewById(R.id.et_name)).setText("第一章");
+        manage.findViewById(R.id.btn_add).performClick();
+        waitFor(() -> shadowOf(manage).getResultCode() == android.app.Activity.RESULT_OK);
+        returnTo(list, manage);
+        waitFor(() -> ((RecyclerView) list.findViewById(R.id.my_recycle)).getAdapter().getItemCount() == 2);
 
         ((SwitchCompat) f.getView().findViewById(R.id.sw_allowJoin)).setChecked(false);
         waitFor(() -> course(id).get("joinstate").getAsInt() == 2);
