@@ -167,6 +167,10 @@ public class MembersAndClassesTest extends CoursesTestBase {
         View batchBar = home.findViewById(R.id.ll_resource_bottom);
         home.getSupportFragmentManager().findFragmentByTag("mTab02").getView().findViewById(R.id.tv_multi_select).performClick();
         assertEquals(View.VISIBLE, batchBar.getVisibility());
+        home.findViewById(R.id.ll_btn_delete).performClick();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("the bar's delete reaches the resource tab", "请选择需要删除的资源", ((TextView) ask.findViewById(R.id.message)).getText().toString());
+        ask.dismiss();
         back(home);
         assertTrue("back leaves multi-select first", shown(home, "mTab02", TeacherInformationFragment.class));
         assertEquals(View.INVISIBLE, batchBar.getVisibility());
