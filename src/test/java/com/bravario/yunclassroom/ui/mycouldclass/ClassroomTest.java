@@ -221,7 +221,8 @@ public class ClassroomTest extends CoursesTestBase {
         waitFor(() -> ((RecyclerView) list.findViewById(R.id.my_recycle)).getAdapter().getItemCount() == 2);
 
         ((SwitchCompat) f.getView().findViewById(R.id.sw_allowJoin)).setChecked(false);
-        waitFor(() -> course(id).get("joinstate").getAsInt() == 2);
+        waitFor(() -> "已禁止加入".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, course(id).get("joinstate").getAsInt());
 
         JsonObject running = new JsonObject();
         running.addProperty("classroomid", id);

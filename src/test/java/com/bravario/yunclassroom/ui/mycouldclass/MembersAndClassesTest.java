@@ -227,7 +227,7 @@ public class MembersAndClassesTest extends CoursesTestBase {
         EditText name = manage.findViewById(R.id.et_name);
         name.setText("第一章");
         manage.findViewById(R.id.btn_add).performClick();
-        waitFor(() -> classNames(id).contains("第一章"));
+        waitFor(() -> classNames(id).contains("第一章") && "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         name.setText("第一章");
         manage.findViewById(R.id.btn_add).performClick();
         waitFor(() -> "分类名称已存在".equals(ShadowToast.getTextOfLatestToast()));
