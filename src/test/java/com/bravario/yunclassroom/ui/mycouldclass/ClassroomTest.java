@@ -2,7 +2,6 @@ package com.bravario.yunclassroom.ui.mycouldclass;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.EditText;
@@ -17,7 +16,6 @@ import com.bravario.yunclassroom.ui.couldclass.CouldClassActivity;
 import com.bravario.yunclassroom.ui.couldclass.activity.CountWebViewActivity;
 import com.bravario.yunclassroom.ui.couldclass.details.ClassroomClassListActivity;
 import com.bravario.yunclassroom.ui.couldclass.details.ClassroomClassManageActivity;
-import com.bravario.yunclassroom.ui.couldclass.details.CourseDetailFragment;
 import com.bravario.yunclassroom.ui.couldclass.details.DetailsRecordActivity;
 import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.xmpp.ConnectionManager;
@@ -26,7 +24,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -181,15 +178,6 @@ public class ClassroomTest extends CoursesTestBase {
                 .blockingFirst().getData().getList().get(0).getId());
         assertEquals("您已加入该云课程\n无需重复加入", confirmJoin(typeCode(code)));
         assertEquals(1, server.store.table("classroommember").size());
-    }
-
-    private CourseDetailFragment details(int id) throws InterruptedException {
-        enter(id);
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        CourseDetailFragment f = CourseDetailFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        waitFor(() -> ((TextView) f.getView().findViewById(R.id.tv_inviteCode)).getText().length() > 0);
-        return f;
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.bravario.yunclassroom.R;
@@ -11,6 +12,7 @@ import com.bravario.yunclassroom.api.YunApi;
 import com.bravario.yunclassroom.constant.AppConstants;
 import com.bravario.yunclassroom.entity.RoomInfo;
 import com.bravario.yunclassroom.entity.UserInfo;
+import com.bravario.yunclassroom.ui.couldclass.details.CourseDetailFragment;
 import com.bravario.yunclassroom.green.entity.UserEntity;
 import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.util.SessionManager;
@@ -64,6 +66,16 @@ public abstract class CoursesTestBase {
         room.setCourseid(classroomId);
         room.setState(1);
         AppSession.setRoom(room);
+    }
+
+    /** The course's details tab in a host activity, after its reply (the invite code) has shown. */
+    protected CourseDetailFragment details(int id) throws InterruptedException {
+        enter(id);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CourseDetailFragment f = CourseDetailFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        waitFor(() -> ((TextView) f.getView().findViewById(R.id.tv_inviteCode)).getText().length() > 0);
+        return f;
     }
 
     protected JsonObject course(int id) {

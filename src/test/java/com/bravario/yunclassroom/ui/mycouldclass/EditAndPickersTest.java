@@ -9,11 +9,11 @@ import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.api.ApiClient;
 import com.bravario.yunclassroom.constant.AppConstants;
 import com.bravario.yunclassroom.entity.PostModel;
-import com.bravario.yunclassroom.entity.response.ClassroomGetById;
 import com.bravario.yunclassroom.ui.couldclass.activity.CourseTypeSelectActivity;
 import com.bravario.yunclassroom.ui.couldclass.activity.FillContentActivity;
 import com.bravario.yunclassroom.ui.couldclass.activity.discuss.TeacherCreateAndEditDiscussActivity;
 import com.bravario.yunclassroom.ui.couldclass.details.ClassroomEditActivity;
+import com.bravario.yunclassroom.ui.couldclass.details.CourseDetailFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,9 +43,9 @@ public class EditAndPickersTest extends CoursesTestBase {
     @Test
     public void teacherEditsTheIntroductionOfTheCourse() throws Exception {
         int id = createCourse();
-        ClassroomGetById.DataBean data = ApiClient.getService().getClassroomById(id, AppConstants.authorization).execute().body().getData();
-        ClassroomEditActivity edit = start(ClassroomEditActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ClassroomEditActivity.class).putExtra("detailData", data));
+        CourseDetailFragment details = details(id);
+        details.getView().findViewById(R.id.top_bar_left).performClick();
+        ClassroomEditActivity edit = start(ClassroomEditActivity.class, shadowOf(details.getActivity()).getNextStartedActivity());
         edit.findViewById(R.id.rl_introduction).performClick();
         ClassroomIntroductionActivity intro = child(edit, ClassroomIntroductionActivity.class);
         clickTopRight(intro);
@@ -56,7 +56,8 @@ public class EditAndPickersTest extends CoursesTestBase {
         clickTopRight(edit);
         assertEquals("确定提交", dialogText());
         clickDialog(R.id.btn_pos);
-        waitFor(() -> "线性表、树与图".equals(course(id).get("desc").getAsString()));
+        waitFor(() -> "线性表、树与图".equals(((TextView) details.getView().findViewById(R.id.tv_introduction)).getText().toString()));
+        assertEquals("线性表、树与图", course(id).get("desc").getAsString());
         assertEquals("数据结构", course(id).get("coursename").getAsString());
     }
 
