@@ -5,7 +5,10 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.bravario.yunclassroom.R;
+import com.bravario.yunclassroom.api.ApiClient;
 import com.bravario.yunclassroom.api.YunApi;
+import com.bravario.yunclassroom.constant.AppConstants;
+import com.bravario.yunclassroom.entity.PostModel;
 import com.bravario.yunclassroom.entity.response.MyCourseDetailResponse;
 import com.google.gson.JsonObject;
 
@@ -38,7 +41,7 @@ public class CreateClassroomTest extends CoursesTestBase {
     }
 
     @Test
-    public void teacherPicksClassAndMoocThenCreatesTheCourseWhichIsListedAsCreated() throws Exception {
+    public void teacherPicksClassMoocHoursAndIntroductionThenCreatesTheCourseWhichIsListedAsCreated() throws Exception {
         login("teacher@school.example", "teach123");
         CreateClassroomActivity create = start(CreateClassroomActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CreateClassroomActivity.class));
@@ -69,6 +72,20 @@ public class CreateClassroomTest extends CoursesTestBase {
         clickTopRight(course);
         returnTo(create, course);
 
+        // class hours (counted) and the introduction
+        create.findViewById(R.id.rl_classHour).performClick();
+        CreateCoursetimeActivity hours = child(create, CreateCoursetimeActivity.class);
+        clickTopRight(hours);
+        assertEquals("您还未输入课时", ShadowToast.getTextOfLatestToast());
+        ((EditText) hours.findViewById(R.id.et_courseTime)).setText("32");
+        clickTopRight(hours);
+        returnTo(create, hours);
+        create.findViewById(R.id.rl_introduction).performClick();
+        ClassroomIntroductionActivity intro = child(create, ClassroomIntroductionActivity.class);
+        ((EditText) intro.findViewById(R.id.et_Introduction)).setText("线性表、树与图");
+        clickTopRight(intro);
+        returnTo(create, intro);
+
         create.findViewById(R.id.btn_confirm).performClick();
         assertEquals("确定创建一个新云课程", dialogText());
         clickDialog(R.id.btn_pos);
@@ -79,6 +96,9 @@ public class CreateClassroomTest extends CoursesTestBase {
         assertEquals(501, c.getAsJsonArray("schoolclassid").get(0).getAsInt());
         assertEquals(601, c.get("c_courseid").getAsInt());
         assertEquals("a chosen MOOC makes a type-1 course", 1, c.get("c_coursetype").getAsInt());
+        assertEquals(32, c.get("classhour").getAsInt());
+        assertEquals(1, c.get("classhourflag").getAsInt());
+        assertEquals("线性表、树与图", c.get("desc").getAsString());
         waitFor(() -> {
             try {
                 return dialogText().contains(c.get("invitecode").getAsString());
@@ -124,5 +144,35 @@ public class CreateClassroomTest extends CoursesTestBase {
         assertEquals(0, c.get("c_coursetype").getAsInt());
         byte[] stored = server.store.files.get("/UploadFiles/CloudClassroom/cover/b0/" + c.get("cover").getAsString());
         assertEquals(5, stored.length);
+    }
+
+    @Test
+    public void aTwentyFirstOngoingCourseIsRefusedUntilOneIsEnded() throws Exception {
+        login("teacher@school.example", "teach123");
+        for (int i = 0; i < 20; i++) {
+            PostModel m = new PostModel();
+            m.setCoursename("课程" + i);
+            m.setSchoolclassname("计算机1班");
+            m.setSchoolclassid(Collections.singletonList(501));
+            ApiClient.getService().addClassroom(m, AppConstants.authorization).execute();
+        }
+        CreateClassroomActivity create = start(CreateClassroomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateClassroomActivity.class));
+        create.findViewById(R.id.rl_className).performClick();
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, -1,
+                new Intent().putExtra("className", "计算机2班").putExtra("IDLSIT", new ArrayList<>(Collections.singletonList(502))));
+        create.findViewById(R.id.rl_course).performClick();
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, -1,
+                new Intent().putExtra("courseName", "算法"));
+        create.findViewById(R.id.btn_confirm).performClick();
+        clickDialog(R.id.btn_pos);
+        assertEquals("创建云课程失败\n您最多同时拥有20个进行中的云课程\n请结束已完成的课程后再试", dialogText());
+        assertEquals(20, server.store.table("classroom").size());
+
+        ApiClient.getService().endClassroom(server.store.table("classroom").keySet().iterator().next(), AppConstants.authorization).execute();
+        clickDialog(R.id.btn_pos);
+        create.findViewById(R.id.btn_confirm).performClick();
+        clickDialog(R.id.btn_pos);
+        waitFor(() -> server.store.table("classroom").size() == 21);
     }
 }
