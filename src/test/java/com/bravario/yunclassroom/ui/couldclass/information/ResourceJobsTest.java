@@ -6,6 +6,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+import com.bravario.yunclassroom.adapter.ResourceTypeTeacherExpandableAdapter;
+import com.bravario.yunclassroom.entity.multitem.LevelResourceClassHeadItem;
+import com.bravario.yunclassroom.model.IntBox;
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.api.YunApi;
@@ -14,6 +22,7 @@ import com.bravario.yunclassroom.constant.AppConstants;
 import com.bravario.yunclassroom.entity.RoomInfo;
 import com.bravario.yunclassroom.entity.UserInfo;
 import com.bravario.yunclassroom.entity.model.TeacherUploadInfoModel;
+import com.bravario.yunclassroom.green.DatabaseManager;
 import com.bravario.yunclassroom.green.entity.UserEntity;
 import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.util.StringUtils;
@@ -63,6 +72,7 @@ public class ResourceJobsTest {
         room.setState(1);
         AppSession.setRoom(room);
         AppSession.selectedIndex = 0;
+        DatabaseManager.getInstance().init("resource-test");
     }
 
     @After
@@ -91,6 +101,92 @@ public class ResourceJobsTest {
         if (dialog != null && dialog.isShowing()) {
             dialog.findViewById(R.id.btn_execut).performClick();
         }
+    }
+
+    int classOf(String name) {
+        JsonObject c = new JsonObject();
+        c.addProperty("classroomid", COURSE);
+        c.addProperty("name", name);
+        c.addProperty("sort", server.store.table("classroomclass").size());
+        return server.store.insert("classroomclass", c);
+    }
+
+    /** A resource of the course as the uploads leave it, its bytes served under its path. */
+    JsonObject resource(String name, String ext, int classid, int applyType, int state) {
+        JsonObject f = new JsonObject();
+        f.addProperty("classroomid", COURSE);
+        f.addProperty("classid", classid);
+        f.addProperty("classname", classid == 0 ? "" : server.store.table("classroomclass").get(classid).get("name").getAsString());
+        f.addProperty("applyType", applyType);
+        f.addProperty("name", name);
+        f.addProperty("extension", ext);
+        f.addProperty("size", 4);
+        f.addProperty("duration", "");
+        f.addProperty("exp", 2);
+        f.addProperty("state", state);
+        f.addProperty("begin", state == 1 ? "2026-01-05 08:00" : "");
+        f.addProperty("create", "2026-01-04 08:00");
+        f.addProperty("sort", Integer.MAX_VALUE);
+        f.addProperty("konwledgePoint", "细胞膜");
+        f.addProperty("studyRequirement", "读完");
+        int id = server.store.insert("file", f);
+        f.addProperty("path", "/upload/file/" + id + ext);
+        f.addProperty("thumb", "/upload/thumb/{0}/" + id + ext);
+        server.store.files.put("/upload/file/" + id + ext, new byte[]{1, 2, 3, 4});
+        return f;
+    }
+
+    static View row(RecyclerView list, int position) throws Exception {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void click(Object popup, int id) {
+        ((View) ReflectionHelpers.callInstanceMethod(popup, "findViewById", ReflectionHelpers.ClassParameter.from(int.class, id))).performClick();
+    }
+
+    @Test
+    public void teacherBrowsesByClassAndTypeThenDeletesOneAndThenAllSelected() throws Exception {
+        int first = classOf("第一章");
+        int second = classOf("第二章");
+        int a = resource("细胞", ".pdf", first, 1, 1).get("id").getAsInt();
+        resource("组织", ".pdf", first, 2, 0);
+        resource("器官", ".pdf", second, 1, 0);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TeacherInformationFragment tab = TeacherInformationFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        RecyclerView list = host.findViewById(R.id.resource_recycler);
+        ResourceTypeTeacherExpandableAdapter adapter = (ResourceTypeTeacherExpandableAdapter) list.getAdapter();
+        waitFor(() -> adapter.getData().size() == 4);       // 第一章 opened with its two, 第二章 closed
+        assertEquals("第一章", text(row(list, 0), R.id.resource_item_title));
+        assertEquals("细胞.pdf", text(row(list, 1), R.id.tv_resource_title));
+        assertEquals("第二章", text(row(list, 3), R.id.resource_item_title));
+
+        host.findViewById(R.id.ll_switch_show).performClick();
+        waitFor(() -> adapter.getData().size() == 6);       // 课件 opened with two, 教案 习题 拓展资料
+        assertEquals("课程课时分类", text(host.findViewById(android.R.id.content), R.id.tv_switch_show));
+        assertEquals("课件(2)", text(row(list, 0), R.id.tv_resource_item_title));
+        assertEquals("器官.pdf", text(row(list, 2), R.id.tv_resource_title));
+        host.findViewById(R.id.ll_switch_show).performClick();
+        waitFor(() -> adapter.getData().size() == 4 && adapter.getData().get(0) instanceof LevelResourceClassHeadItem);
+
+        row(list, 1).findViewById(R.id.iv_resource_arrow_down).performClick();
+        click(ReflectionHelpers.getField(tab, "resourceMenuDialog"), R.id.iv_first_operate);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_execut).performClick();
+        waitFor(() -> adapter.getData().size() == 3);
+        assertTrue(!server.store.table("file").containsKey(a));
+        assertEquals(2, server.store.table("file").size());
+
+        host.findViewById(R.id.tv_multi_select).performClick();
+        host.findViewById(R.id.top_bar_right).performClick();   // 全选
+        EventBus.getDefault().post(new IntBox(0));                // the course home's 删除
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_execut).performClick();
+        waitFor(() -> server.store.table("file").isEmpty());
     }
 
     @Test
