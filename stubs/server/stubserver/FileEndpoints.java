@@ -101,7 +101,7 @@ final class FileEndpoints {
             JsonObject f = add(store, model, model.get("name").getAsString(), model.get("exp").getAsInt(), "link.url", null);
             f.addProperty("extension", "url");
             f.addProperty("path", str(model, "remark"));
-            return Reply.okData(String.valueOf(f.get("id").getAsInt()));
+            return Reply.ok(String.valueOf(f.get("id").getAsInt()));
         });
 
         s.post("/api/File/Edit", r -> {
@@ -154,7 +154,7 @@ final class FileEndpoints {
                     f.addProperty("sort", order++);
                 }
             }
-            return Reply.okData("1");
+            return Reply.ok("1");
         });
         s.post("/api/File/Forward", r -> {
             JsonObject model = r.json(null).getAsJsonObject();
@@ -168,7 +168,7 @@ final class FileEndpoints {
                 publish(copy, model);
                 store.insert("file", copy);
             }
-            return Reply.okData("1");
+            return Reply.ok("1");
         });
     }
 

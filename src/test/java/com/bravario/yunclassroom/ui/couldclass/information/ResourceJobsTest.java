@@ -6,6 +6,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.app.AlertDialog;
+import android.widget.RadioButton;
+import com.bravario.yunclassroom.api.ApiClient;
+import com.bravario.yunclassroom.entity.PostModel;
+import com.bravario.yunclassroom.ui.index.SelectYunClassActivityTwo;
+import java.util.ArrayList;
+import java.util.Collections;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -187,6 +194,52 @@ public class ResourceJobsTest {
         EventBus.getDefault().post(new IntBox(0));                // the course home's 删除
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_execut).performClick();
         waitFor(() -> server.store.table("file").isEmpty());
+    }
+
+    @Test
+    public void teacherForwardsAResourceToAnotherCourseInThreeSteps() throws Exception {
+        int id = resource("细胞", ".pdf", 0, 1, 1).get("id").getAsInt();
+        PostModel m = new PostModel();
+        m.setCoursename("生物二班");
+        m.setSchoolclassname("二班");
+        m.setSchoolclassid(Collections.singletonList(501));
+        ApiClient.getService().addClassroom(m, AppConstants.authorization).execute();
+        int target = server.store.table("classroom").keySet().iterator().next();
+
+        Intent first = new Intent(RuntimeEnvironment.getApplication(), SelectYunClassActivityTwo.class)
+                .putExtra("Tag", "information").putExtra("IdList", new ArrayList<>(Collections.singletonList(id)));
+        SelectYunClassActivityTwo courses = Robolectric.buildActivity(SelectYunClassActivityTwo.class, first).setup().get();
+        RecyclerView courseList = courses.findViewById(R.id.my_recycler);
+        waitFor(() -> courseList.getAdapter().getItemCount() == 1);
+        row(courseList, 0).performClick();
+        Intent second = shadowOf(courses).getNextStartedActivity();
+        SelectClassifyActivity classes = Robolectric.buildActivity(SelectClassifyActivity.class, second).setup().get();
+        RecyclerView classList = classes.findViewById(R.id.my_recycler);
+        waitFor(() -> classList.getAdapter().getItemCount() == 1);
+        row(classList, 0).performClick();
+        Intent third = shadowOf(classes).getNextStartedActivity();
+        SetPublishResourceStateActivity state = Robolectric.buildActivity(SetPublishResourceStateActivity.class, third).setup().get();
+
+        ((RadioButton) state.findViewById(R.id.rb_time_publish)).setChecked(true);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        state.findViewById(R.id.top_bar_right).performClick();
+        assertEquals("请设置时间", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.store.table("file").size());
+
+        ((RadioButton) state.findViewById(R.id.rb_publish)).setChecked(true);
+        state.findViewById(R.id.top_bar_right).performClick();
+        waitFor(() -> server.store.table("file").size() == 2 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos) != null);
+        JsonObject copy = null;
+        for (JsonObject f : server.store.table("file").values()) {
+            if (f.get("id").getAsInt() != id) copy = f;
+        }
+        assertEquals(target, copy.get("classroomid").getAsInt());
+        assertEquals(third.getIntExtra("classid", 0), copy.get("classid").getAsInt());
+        assertEquals(1, copy.get("state").getAsInt());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(state).getResultCode());
+        shadowOf(classes).receiveResult(third, Activity.RESULT_OK, null);
+        assertTrue(classes.isFinishing());
     }
 
     @Test
