@@ -243,6 +243,52 @@ public class ResourceJobsTest {
     }
 
     @Test
+    public void teacherEditsAResourceAndPublishesItAtATime() throws Exception {
+        int chapter = classOf("第一章");
+        int id = resource("细胞", ".pdf", chapter, 1, 0).get("id").getAsInt();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TeacherInformationFragment tab = TeacherInformationFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        RecyclerView list = host.findViewById(R.id.resource_recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        Object menu = ReflectionHelpers.getField(tab, "resourceMenuDialog");
+
+        row(list, 1).findViewById(R.id.iv_resource_arrow_down).performClick();
+        click(menu, R.id.iv_second_operate);
+        Intent edit = shadowOf(host).getNextStartedActivity();
+        EditorResourceActivity editor = Robolectric.buildActivity(EditorResourceActivity.class, edit).setup().get();
+        waitFor(() -> "细胞膜".equals(text(editor.findViewById(android.R.id.content), R.id.tv_editor_knowledge)));
+        EditText name = editor.findViewById(R.id.ed_editor_name);
+        name.setText(" ");
+        editor.findViewById(R.id.top_bar_right).performClick();
+        assertEquals("请设置资源名称", ShadowToast.getTextOfLatestToast());
+        name.setText("细胞结构");
+        editor.findViewById(R.id.top_bar_right).performClick();
+        waitFor(editor::isFinishing);
+        assertEquals("细胞结构", server.store.table("file").get(id).get("name").getAsString());
+        shadowOf(host).receiveResult(edit, 12, null);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && "细胞结构.pdf".equals(text(row(list, 1), R.id.tv_resource_title)));
+
+        row(list, 1).findViewById(R.id.iv_resource_arrow_down).performClick();
+        click(menu, R.id.iv_third_operate);
+        Intent publish = shadowOf(host).getNextStartedActivity();
+        PublishStateActivity when = Robolectric.buildActivity(PublishStateActivity.class, publish).setup().get();
+        ((RadioButton) when.findViewById(R.id.rb_time_interval)).setChecked(true);
+        when.findViewById(R.id.top_bar_right).performClick();
+        assertEquals("请设置定时发布时间", ShadowToast.getTextOfLatestToast());
+        assertTrue(!when.isFinishing());
+        when.findViewById(R.id.rl_time_interval).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        when.findViewById(R.id.top_bar_right).performClick();
+        assertEquals(2, shadowOf(when).getResultIntent().getIntExtra("state", 0));
+        shadowOf(host).receiveResult(publish, shadowOf(when).getResultCode(), shadowOf(when).getResultIntent());
+        waitFor(() -> server.store.table("file").get(id).get("state").getAsInt() == 2);
+        assertEquals(shadowOf(when).getResultIntent().getStringExtra("beginTime"), server.store.table("file").get(id).get("begin").getAsString());
+        waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void teacherRecordsAudioAuditionsItAndUploadsIt() throws Exception {
         // The microphone: a tone, delivered at the pace a real one would.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
