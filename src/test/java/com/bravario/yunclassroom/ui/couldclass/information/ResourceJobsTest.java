@@ -52,6 +52,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
+import static com.bravario.videorecordlib.ffmpeg.FFmpegCommandTest.ffmpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -286,6 +287,60 @@ public class ResourceJobsTest {
         waitFor(() -> server.store.table("file").get(id).get("state").getAsInt() == 2);
         assertEquals(shadowOf(when).getResultIntent().getStringExtra("beginTime"), server.store.table("file").get(id).get("begin").getAsString());
         waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Fills in the type on the upload form, uploads, and runs the progress screen to its end. */
+    void upload(TeacherUploadInfoModel info) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadInformationActivity.class).putExtra("uploadInfo", info);
+        UploadInformationActivity form = Robolectric.buildActivity(UploadInformationActivity.class, intent).setup().get();
+        form.findViewById(R.id.rl_resources_type).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("typeId", 3).putExtra("typeName", "习题"));
+        form.findViewById(R.id.top_bar_right).performClick();
+        confirmIfAsked();
+        Intent progress = shadowOf(form).getNextStartedActivity();
+        UploadProgressActivity upload = Robolectric.buildActivity(UploadProgressActivity.class, progress).setup().get();
+        waitFor(upload::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
+    }
+
+    @Test
+    public void teacherUploadsTwoPicturesAndABigVideoThatIsCompressedFirst() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        ArrayList<String> pictures = new ArrayList<>();
+        for (String name : new String[]{"叶片", "根系"}) {
+            pictures.add(dir + "/" + name + ".jpg");
+            ffmpeg("-f", "lavfi", "-i", "testsrc=size=160x120", "-frames:v", "1", pictures.get(pictures.size() - 1));
+        }
+        TeacherUploadInfoModel info = new TeacherUploadInfoModel();
+        info.setType("picture");
+        info.setOriginalImage(true);
+        info.setPathList(pictures);
+        upload(info);
+        assertEquals(2, server.store.table("file").size());
+        for (JsonObject f : server.store.table("file").values()) {
+            assertEquals(".jpg", f.get("extension").getAsString());
+            assertEquals(3, f.get("applyType").getAsInt());
+            assertTrue(f.get("name").getAsString().equals("叶片") || f.get("name").getAsString().equals("根系"));
+        }
+        server.store.table("file").clear();
+
+        String video = dir + "/显微镜.mp4";       // over 15 MB: compressed before it is sent
+        ffmpeg("-f", "lavfi", "-i", "testsrc=duration=1:size=640x480:rate=25", "-vf", "noise=alls=100:allf=t",
+                "-c:v", "libx264", "-preset", "ultrafast", "-qp", "0", video);
+        assertTrue(new File(video).length() > 15 * 1024 * 1024);
+        info = new TeacherUploadInfoModel();
+        info.setType("video");
+        info.setFilePath(video);
+        info.setFileName("显微镜.mp4");
+        info.setDuration(1000);
+        info.setMimeType("video/mp4");
+        upload(info);
+        JsonObject f = onlyFile();
+        assertEquals("显微镜", f.get("name").getAsString());
+        assertEquals(".mp4", f.get("extension").getAsString());
+        byte[] sent = server.store.files.get(f.get("path").getAsString());
+        assertTrue(sent.length > 0 && sent.length < new File(video).length() / 2);
     }
 
     @Test
