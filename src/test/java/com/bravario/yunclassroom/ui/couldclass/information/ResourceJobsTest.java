@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.widget.TextView;
 import com.bravario.yunclassroom.adapter.ResourceTypeTeacherExpandableAdapter;
 import com.bravario.yunclassroom.entity.multitem.LevelResourceClassHeadItem;
@@ -341,6 +342,32 @@ public class ResourceJobsTest {
         assertEquals(".mp4", f.get("extension").getAsString());
         byte[] sent = server.store.files.get(f.get("path").getAsString());
         assertTrue(sent.length > 0 && sent.length < new File(video).length() / 2);
+    }
+
+    @Test
+    public void teacherDragsAResourceIntoAnotherClassAndSubmitsTheOrder() throws Exception {
+        int first = classOf("第一章");
+        int second = classOf("第二章");
+        int a = resource("细胞", ".pdf", first, 1, 1).get("id").getAsInt();
+        int b = resource("组织", ".pdf", first, 1, 1).get("id").getAsInt();
+        int c = resource("器官", ".pdf", second, 1, 1).get("id").getAsInt();
+        ResourceSortActivity sort = Robolectric.buildActivity(ResourceSortActivity.class).setup().get();
+        RecyclerView list = sort.findViewById(R.id.resource_recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 5);    // 第一章 细胞 组织 第二章 器官
+        ItemTouchHelper.Callback drag = ReflectionHelpers.getField(sort, "dragCallback");
+        for (int to = 2; to <= 4; to++) {
+            row(list, 0);
+            drag.onMove(list, list.findViewHolderForAdapterPosition(to - 1), list.findViewHolderForAdapterPosition(to));
+        }
+        sort.findViewById(R.id.top_bar_right).performClick();
+        waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(16, shadowOf(sort).getResultCode());
+        JsonObject moved = server.store.table("file").get(a);
+        assertEquals(second, moved.get("classid").getAsInt());
+        assertEquals("第二章", moved.get("classname").getAsString());
+        assertEquals(1, moved.get("sort").getAsInt());
+        assertEquals(0, server.store.table("file").get(c).get("sort").getAsInt());
+        assertEquals(first, server.store.table("file").get(b).get("classid").getAsInt());
     }
 
     @Test
