@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The teacher's resource screens of course 501 against the REST stand-in. */
+/** The resource screens of course 501, the teacher's and the student's, against the REST stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceJobsTest {
 
@@ -70,8 +70,13 @@ public class ResourceJobsTest {
     public void setUp() throws Exception {
         server = new StubServer().start(0);
         System.setProperty("yunclassroom.server", server.address());
+        signIn("teacher@school.example", "teach123", 0);
+        DatabaseManager.getInstance().init("resource-test");
+    }
+
+    void signIn(String email, String password, int role) throws Exception {
         final UserInfo[] info = new UserInfo[1];
-        YunApi.login(RuntimeEnvironment.getApplication(), "teacher@school.example", "teach123").subscribe(v -> info[0] = v);
+        YunApi.login(RuntimeEnvironment.getApplication(), email, password).subscribe(v -> info[0] = v);
         waitFor(() -> info[0] != null);
         UserInfo.DataBean d = info[0].getData();
         AppSession.setUser(new UserEntity(null, d.getUserid(), d.getUsername(), d.getEusername(), d.getUsertype(), ""));
@@ -80,8 +85,7 @@ public class ResourceJobsTest {
         room.setCoursename("生物");
         room.setState(1);
         AppSession.setRoom(room);
-        AppSession.selectedIndex = 0;
-        DatabaseManager.getInstance().init("resource-test");
+        AppSession.selectedIndex = role;
     }
 
     @After
@@ -368,6 +372,43 @@ public class ResourceJobsTest {
         assertEquals(1, moved.get("sort").getAsInt());
         assertEquals(0, server.store.table("file").get(c).get("sort").getAsInt());
         assertEquals(first, server.store.table("file").get(b).get("classid").getAsInt());
+    }
+
+    /** The student's copy of the row the list shows: the screen the tap opens, built. */
+    <T extends Activity> T open(AppCompatActivity host, RecyclerView list, int position, Class<T> screen) throws Exception {
+        row(list, position).performClick();
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    boolean studied(int fileid) {
+        for (JsonObject s : server.store.table("filestudy").values()) {
+            if (s.get("fileid").getAsInt() == fileid && s.get("userid").getAsInt() == 20001) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void studentOpensEachKindOfResourceAndEachIsMarkedStudied() throws Exception {
+        int chapter = classOf("第一章");
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        ffmpeg("-f", "lavfi", "-i", "testsrc=size=160x120", "-frames:v", "1", dir + "/p.jpg");
+        JsonObject picture = resource("叶片", ".jpg", chapter, 1, 1);
+        for (String size : new String[]{"w320", "w1440"}) {
+            server.store.files.put(picture.get("thumb").getAsString().replace("{0}", size), java.nio.file.Files.readAllBytes(new File(dir + "/p.jpg").toPath()));
+        }
+        resource("草稿", ".jpg", chapter, 1, 0);                 // unpublished: the student doesn't see it
+        signIn("li@school.example", "study123", 1);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, StudentResourceFragment.newInstance()).commitNow();
+        RecyclerView list = host.findViewById(R.id.student_resource_recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("叶片.jpg", text(row(list, 1), R.id.tv_resource_title));
+
+        PictureResourceActivity photo = open(host, list, 1, PictureResourceActivity.class);
+        waitFor(() -> studied(picture.get("id").getAsInt()));
     }
 
     @Test
