@@ -6,6 +6,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import com.bravario.yunclassroom.entity.multitem.LevelResourceContentItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import android.graphics.SurfaceTexture;
+import cn.jzvd.JZMediaManager;
+import org.robolectric.shadows.util.DataSource;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.webkit.WebView;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import android.app.AlertDialog;
 import android.widget.RadioButton;
 import com.bravario.yunclassroom.api.ApiClient;
@@ -383,6 +392,15 @@ public class ResourceJobsTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Lets the players' clock run, as playing does, until done. */
+    static void playUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue("not played", done.call());
+    }
+
     boolean studied(int fileid) {
         for (JsonObject s : server.store.table("filestudy").values()) {
             if (s.get("fileid").getAsInt() == fileid && s.get("userid").getAsInt() == 20001) return true;
@@ -399,16 +417,46 @@ public class ResourceJobsTest {
         for (String size : new String[]{"w320", "w1440"}) {
             server.store.files.put(picture.get("thumb").getAsString().replace("{0}", size), java.nio.file.Files.readAllBytes(new File(dir + "/p.jpg").toPath()));
         }
+        JsonObject video = resource("分裂", ".mp4", chapter, 1, 1);
+        server.store.files.put(video.get("thumb").getAsString().replace("{0}", "w320"), server.store.files.get(picture.get("thumb").getAsString().replace("{0}", "w320")));
+        JsonObject audio = resource("讲解", ".mp3", chapter, 1, 1);
+        JsonObject link = resource("图谱", "url", chapter, 1, 1);
+        link.addProperty("path", "http://cells.example/atlas");
         resource("草稿", ".jpg", chapter, 1, 0);                 // unpublished: the student doesn't see it
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://app.classroom.example" + video.get("path").getAsString()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://app.example" + audio.get("path").getAsString()), new ShadowMediaPlayer.MediaInfo(1000, 0));
         signIn("li@school.example", "study123", 1);
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, StudentResourceFragment.newInstance()).commitNow();
         RecyclerView list = host.findViewById(R.id.student_resource_recycler);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
         assertEquals("叶片.jpg", text(row(list, 1), R.id.tv_resource_title));
+        assertEquals("图谱", text(row(list, 4), R.id.tv_resource_title));
 
-        PictureResourceActivity photo = open(host, list, 1, PictureResourceActivity.class);
+        open(host, list, 1, PictureResourceActivity.class);
         waitFor(() -> studied(picture.get("id").getAsInt()));
+        waitFor(() -> ((LevelResourceContentItem) adapter.getData().get(1)).isStudy());   // and the list shows it
+        open(host, list, 2, VideoResourceActivity.class);         // a landscape thumb: the landscape player
+        Dialog wifi = ShadowDialog.getLatestDialog();      // off WiFi the player asks first
+        ((AlertDialog) wifi).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        JZMediaManager.instance().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
+        playUntil(() -> studied(video.get("id").getAsInt()));
+        waitFor(() -> ((LevelResourceContentItem) adapter.getData().get(2)).isStudy());   // and the list shows it
+        AudioResourceActivity player = open(host, list, 3, AudioResourceActivity.class);
+        SurfaceView surface = player.findViewById(R.id.audio_surface_container);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(surface.getHolder());
+        }
+        playUntil(() -> studied(audio.get("id").getAsInt()));
+        waitFor(() -> ((LevelResourceContentItem) adapter.getData().get(3)).isStudy());   // and the list shows it
+        ResourceWebViewActivity page = open(host, list, 4, ResourceWebViewActivity.class);
+        WebView web = page.findViewById(R.id.webview);
+        assertEquals("http://cells.example/atlas", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://cells.example/atlas");
+        waitFor(() -> studied(link.get("id").getAsInt()));
+        waitFor(() -> ((LevelResourceContentItem) adapter.getData().get(4)).isStudy());   // and the list shows it
     }
 
     @Test
