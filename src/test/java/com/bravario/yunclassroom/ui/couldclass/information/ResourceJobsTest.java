@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import com.bravario.yunclassroom.entity.multitem.LevelResourceContentItem;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import android.graphics.SurfaceTexture;
@@ -457,6 +460,41 @@ public class ResourceJobsTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://cells.example/atlas");
         waitFor(() -> studied(link.get("id").getAsInt()));
         waitFor(() -> ((LevelResourceContentItem) adapter.getData().get(4)).isStudy());   // and the list shows it
+    }
+
+    @Test
+    public void teacherSeesWhoHasAndHasNotStudiedAResource() throws Exception {
+        JsonObject f = resource("细胞", ".pdf", 0, 1, 1);
+        for (int student : new int[]{20001, 20002}) {
+            JsonObject m = new JsonObject();
+            m.addProperty("classroomid", COURSE);
+            m.addProperty("userid", student);
+            server.store.insert("classroommember", m);
+        }
+        JsonObject done = new JsonObject();
+        done.addProperty("fileid", f.get("id").getAsInt());
+        done.addProperty("userid", 20001);
+        server.store.insert("filestudy", done);
+        LevelResourceContentItem item = new LevelResourceContentItem();
+        item.setId(f.get("id").getAsInt());
+        item.setName("细胞");
+        item.setExtension(".pdf");
+        item.setThumb(f.get("thumb").getAsString());
+        item.setBeginTime("2026-01-05 08:00");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceInfoActivity.class).putExtra("resourceInfo", item);
+        ResourceInfoActivity info = Robolectric.buildActivity(ResourceInfoActivity.class, intent).setup().get();
+        TabLayout tabs = info.findViewById(R.id.tb_tab);
+        waitFor(() -> "未学习(1)".equals(String.valueOf(tabs.getTabAt(0).getText())) && "已学习(1)".equals(String.valueOf(tabs.getTabAt(1).getText())));
+        ViewPager pages = info.findViewById(R.id.vp_viewpage);
+        pages.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 480, 800);
+        for (int tab = 0; tab < 2; tab++) {
+            pages.setCurrentItem(tab, false);
+            RecyclerView members = ((Fragment) pages.getAdapter().instantiateItem(pages, tab)).getView().findViewById(R.id.my_recycle);
+            waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 1);
+            assertEquals(tab == 0 ? "张同学" : "李同学", text(row(members, 0), R.id.tv_resource_user_name));
+        }
+        waitFor(() -> "细胞膜".equals(((TextView) info.findViewById(R.id.tv_resource_knowledge)).getText().toString()));
     }
 
     @Test
