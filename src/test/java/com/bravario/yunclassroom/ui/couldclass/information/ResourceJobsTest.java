@@ -6,6 +6,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.app.Application;
+import com.bravario.yunclassroom.green.ResourceManager;
+import com.bravario.yunclassroom.ui.couldclass.DownService;
+import com.bravario.yunclassroom.entity.DownInfo;
+import com.bravario.yunclassroom.green.entity.ResourceEntity;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -495,6 +500,39 @@ public class ResourceJobsTest {
             assertEquals(tab == 0 ? "张同学" : "李同学", text(row(members, 0), R.id.tv_resource_user_name));
         }
         waitFor(() -> "细胞膜".equals(((TextView) info.findViewById(R.id.tv_resource_knowledge)).getText().toString()));
+    }
+
+    @Test
+    public void teacherStartsCachingOneResourceAndClearsAnotherOnesCache() throws Exception {
+        int chapter = classOf("第一章");
+        int fresh = resource("细胞", ".pdf", chapter, 1, 1).get("id").getAsInt();
+        int kept = resource("组织", ".pdf", chapter, 1, 1).get("id").getAsInt();
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "组织_" + kept + ".pdf");
+        java.nio.file.Files.write(cached.toPath(), new byte[]{1, 2, 3, 4});
+        ResourceManager.getInstance().insertOrReplace(new ResourceEntity((long) kept, cached.getPath(), 10001, chapter));
+        Application app = RuntimeEnvironment.getApplication();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TeacherInformationFragment tab = TeacherInformationFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        RecyclerView list = host.findViewById(R.id.resource_recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        Object menu = ReflectionHelpers.getField(tab, "resourceMenuDialog");
+
+        row(list, 1).findViewById(R.id.iv_resource_arrow_down).performClick();
+        click(menu, R.id.iv_five_operate);
+        confirmIfAsked();                                   // off WiFi it asks first
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(DownService.class.getName(), start.getComponent().getClassName());
+        DownInfo down = (DownInfo) start.getSerializableExtra("down");
+        assertEquals(fresh, down.getResourceId());
+        assertEquals("http://www.edu-portal.example/upload/file/" + fresh + ".pdf", down.getPath());
+        Robolectric.buildService(DownService.class, start).create().startCommand(0, 1);
+
+        row(list, 2).findViewById(R.id.iv_resource_arrow_down).performClick();
+        click(menu, R.id.iv_five_operate);
+        assertEquals("缓存清除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(!cached.exists());
+        assertEquals(null, ResourceManager.getInstance().getPathById(kept));
     }
 
     @Test
