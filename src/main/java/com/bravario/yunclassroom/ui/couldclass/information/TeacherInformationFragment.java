@@ -927,7 +927,8 @@ public class TeacherInformationFragment extends ToolbarFragment
             if (resourceItem.getState() == 0) {
                 publishableItems.add(resourceItem);
             }
-            if (publishDialog == null) {
+        }
+        if (publishDialog == null) {
                 publishDialog = new PromptDialog.Builder(getActivity())
                         .setAutoDismiss(true)
                         .setNegativeButton("取消", new PromptDialog.OnNegativeClickListener() {
@@ -946,7 +947,6 @@ public class TeacherInformationFragment extends ToolbarFragment
                             }
                         }).create();
             }
-        }
 
         if (publishableItems.size() == 0) {
             publishDialog.setMessage("请选择需要发布的资源");

@@ -213,6 +213,8 @@ public class ResourceJobsTest {
         assertEquals(2, server.store.table("file").size());
 
         host.findViewById(R.id.tv_multi_select).performClick();
+        EventBus.getDefault().post(new IntBox(1));                // the course home's 发布, nothing selected
+        assertEquals("请选择需要发布的资源", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.message));
         host.findViewById(R.id.top_bar_right).performClick();   // 全选
         EventBus.getDefault().post(new IntBox(0));                // the course home's 删除
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_execut).performClick();
