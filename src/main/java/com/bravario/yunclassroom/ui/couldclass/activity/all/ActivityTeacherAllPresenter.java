@@ -364,7 +364,7 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
 									view.onActivityStateChanged(1);
 									MessageSender.getInstance()
 											.sendSubjectTextMessage(activityId, "survey", "1",
-													"卷调查开始");
+													"问卷调查开始");
 								}
 							}
 						});

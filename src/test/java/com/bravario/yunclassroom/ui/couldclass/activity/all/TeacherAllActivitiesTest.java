@@ -1,0 +1,215 @@
+package com.bravario.yunclassroom.ui.couldclass.activity.all;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.bravario.yunclassroom.R;
+import com.bravario.yunclassroom.adapter.ActivityTeacherExpandableItemAdapter;
+import com.bravario.yunclassroom.constant.AppConstants;
+import com.bravario.yunclassroom.entity.RoomInfo;
+import com.bravario.yunclassroom.entity.multitem.LevelActivityTeacherContentItem;
+import com.bravario.yunclassroom.entity.multitem.LevelActivityTeacherHeadItem;
+import com.bravario.yunclassroom.green.DatabaseManager;
+import com.bravario.yunclassroom.green.entity.UserEntity;
+import com.bravario.yunclassroom.ui.couldclass.activity.CourseTypeSelectActivity;
+import com.bravario.yunclassroom.ui.index.AppSession;
+import com.bravario.yunclassroom.ui.index.SelectYunClassActivityTwo;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The teacher's 全部 list (ActivityTeacherAllFragment and its presenter) against the REST stand-in:
+ * course 504 with the classes 一班 (an ended attendance, a discussion and a survey not started) and
+ * 二班 (an ended attendance).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherAllActivitiesTest {
+
+    private static final int COURSE = 504;
+    private StubServer server;
+    private RecyclerView rows;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer().start(0);
+        System.setProperty("yunclassroom.server", server.address());
+        AppConstants.authorization = server.store.issueToken(server.store.users.get(10001));
+        DatabaseManager.getInstance().init("teacher-all-test");
+        UserEntity teacher = new UserEntity();
+        teacher.setUserId(10001);
+        teacher.setUserName("王老师");
+        teacher.setHeadpic_small("");
+        AppSession.setUser(teacher);
+        RoomInfo room = new RoomInfo();
+        room.setCourseid(COURSE);
+        room.setState(1);
+        AppSession.setRoom(room);
+        AppSession.selectedIndex = 0;
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("yunclassroom.server");
+        server.stop();
+        AppConstants.authorization = "";
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.call());
+    }
+
+    private int insert(String table, JsonObject row) {
+        return server.store.insert(table, row);
+    }
+
+    private int classOf(String name) {
+        JsonObject c = new JsonObject();
+        c.addProperty("classroomid", COURSE);
+        c.addProperty("name", name);
+        return insert("classroomclass", c);
+    }
+
+    private JsonObject activity(int activitytype, int state, int classid, String classname, String name) {
+        JsonObject a = new JsonObject();
+        a.addProperty("activitytype", activitytype);
+        a.addProperty("type", 3);
+        a.addProperty("classroomid", COURSE);
+        a.addProperty("creator", 10001);
+        a.addProperty("name", name);
+        a.addProperty("exp", 2);
+        a.addProperty("state", state);
+        a.addProperty("sheetflag", 1);
+        a.addProperty("classid", classid);
+        a.addProperty("classname", classname);
+        insert("activities", a);
+        return a;
+    }
+
+    private String name(int position) {
+        Object item = ((ActivityTeacherExpandableItemAdapter) rows.getAdapter()).getData().get(position);
+        return item instanceof LevelActivityTeacherContentItem ? ((LevelActivityTeacherContentItem) item).getName() : null;
+    }
+
+    /** The row at that position, scrolled into view. */
+    private View row(int position) throws Exception {
+        rows.scrollToPosition(position);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(position) != null);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens the menu of the row named so and taps one of its operations. */
+    private void operate(String name, int operation) throws Exception {
+        int position = ((ActivityTeacherExpandableItemAdapter) rows.getAdapter()).getData().size();
+        while (--position >= 0 && !name.equals(name(position))) {
+        }
+        row(position).findViewById(R.id.iv_activity_operation).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(operation).performClick();
+    }
+
+    private int state(String name) {
+        for (Object item : ((ActivityTeacherExpandableItemAdapter) rows.getAdapter()).getData()) {
+            if (item instanceof LevelActivityTeacherContentItem && name.equals(((LevelActivityTeacherContentItem) item).getName())) {
+                return ((LevelActivityTeacherContentItem) item).getState();
+            }
+        }
+        return -1;
+    }
+
+    /** Whether the list holds these rows: activities by name, class heads as null. */
+    private boolean shows(String... names) {
+        if (((ActivityTeacherExpandableItemAdapter) rows.getAdapter()).getData().size() != names.length) {
+            return false;
+        }
+        for (int i = 0; i < names.length; i++) {
+            if (names[i] == null ? name(i) != null : !names[i].equals(name(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void teacherBrowsesByClassAndStateStartsEndsMovesForwardsAndDeletes() throws Exception {
+        int one = classOf("一班");
+        int two = classOf("二班");
+        JsonObject attendance = activity(1, 2, one, "一班", "考勤甲");
+        JsonObject discussion = activity(3, 0, one, "一班", "讨论乙");
+        JsonObject survey = activity(4, 0, one, "一班", "问卷丙");
+        activity(1, 2, two, "二班", "考勤丁");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ActivityTeacherAllFragment.newInstance()).commitNow();
+        rows = host.findViewById(R.id.all_teacher_activity_recycle);
+        RadioButton all = host.findViewById(R.id.rb_teacher_all_state);
+        RadioButton ended = host.findViewById(R.id.rb_teacher_end_state);
+
+        // 一班 opens with its three activities; 二班 loads its own when expanded.
+        waitFor(() -> shows(null, "考勤甲", "讨论乙", "问卷丙", null));
+        waitFor(() -> "全部 4".equals(all.getText().toString()) && "已结束 2".equals(ended.getText().toString()));
+        row(4).performClick();
+        waitFor(() -> shows(null, "考勤甲", "讨论乙", "问卷丙", null, "考勤丁"));
+        ended.setChecked(true);
+        waitFor(() -> shows(null, null, "考勤丁"));
+        all.setChecked(true);
+        waitFor(() -> shows(null, null, "考勤丁") && ((LevelActivityTeacherHeadItem) ((ActivityTeacherExpandableItemAdapter) rows.getAdapter()).getData().get(0)).getClassNumber() == 3);
+        row(0).performClick();
+        waitFor(() -> shows(null, "考勤甲", "讨论乙", "问卷丙", null, "考勤丁"));
+
+        // The discussion and the survey start from the menu; the survey then ends from it.
+        operate("讨论乙", R.id.iv_third_operate);
+        waitFor(() -> discussion.get("state").getAsInt() == 1);
+        operate("问卷丙", R.id.iv_third_operate);
+        waitFor(() -> survey.get("state").getAsInt() == 1);
+        waitFor(() -> "进行中 2".equals(((TextView) host.findViewById(R.id.rb_teacher_going_state)).getText().toString()));
+        waitFor(() -> state("问卷丙") == 1);
+        operate("问卷丙", R.id.iv_third_operate);
+        waitFor(() -> survey.get("state").getAsInt() == 2);
+
+        // Forward opens the course picker for the survey; move puts the discussion into 二班.
+        operate("问卷丙", R.id.iv_fourth_operate);
+        Intent forward = shadowOf(host).getNextStartedActivity();
+        assertEquals(SelectYunClassActivityTwo.class.getName(), forward.getComponent().getClassName());
+        assertEquals("activity", forward.getStringExtra("Tag"));
+        assertEquals(survey.get("id").getAsInt(), forward.getIntExtra("activityId", 0));
+        operate("讨论乙", R.id.iv_five_operate);
+        Intent pick = shadowOf(host).getNextStartedActivity();
+        assertEquals(CourseTypeSelectActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(host).receiveResult(pick, 2, new Intent().putExtra("TYPE_ID", two).putExtra("TYPE_NAME", "二班"));
+        waitFor(() -> discussion.get("classid").getAsInt() == two);
+        waitFor(() -> shows(null, "考勤甲", "问卷丙", null));
+
+        // Deleting asks first, then the attendance is gone from the server and the list.
+        operate("考勤甲", R.id.iv_first_operate);
+        View ok = ShadowDialog.getLatestDialog().findViewById(R.id.btn_execut);
+        ok.performClick();
+        waitFor(() -> shows(null, "问卷丙", null));
+        assertNull(server.store.table("activities").get(attendance.get("id").getAsInt()));
+        waitFor(() -> "全部 3".equals(all.getText().toString()));
+    }
+}
