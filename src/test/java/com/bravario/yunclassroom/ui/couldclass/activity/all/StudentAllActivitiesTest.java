@@ -1,0 +1,153 @@
+package com.bravario.yunclassroom.ui.couldclass.activity.all;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+
+import com.bravario.yunclassroom.R;
+import com.bravario.yunclassroom.constant.AppConstants;
+import com.bravario.yunclassroom.entity.RoomInfo;
+import com.bravario.yunclassroom.green.DatabaseManager;
+import com.bravario.yunclassroom.green.entity.UserEntity;
+import com.bravario.yunclassroom.ui.couldclass.activity.attendance.StudentAttendanceActivity;
+import com.bravario.yunclassroom.ui.couldclass.activity.question.QuestionDetailsActivity;
+import com.bravario.yunclassroom.ui.couldclass.activity.question.QuestionRaiseHandStudentActivity;
+import com.bravario.yunclassroom.ui.index.AppSession;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The student's 全部 list (StudentAllActivityFragment) against the REST stand-in: course 506 whose
+ * class 一班 holds a running number-code attendance, a running and an ended raise-hand question
+ * and a discussion.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StudentAllActivitiesTest {
+
+    private static final int COURSE = 506;
+    private StubServer server;
+    private AppCompatActivity host;
+    private RecyclerView rows;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer().start(0);
+        System.setProperty("yunclassroom.server", server.address());
+        AppConstants.authorization = server.store.issueToken(server.store.users.get(20001));
+        DatabaseManager.getInstance().init("student-all-test");
+        UserEntity student = new UserEntity();
+        student.setUserId(20001);
+        student.setUserName("李同学");
+        student.setHeadpic_small("");
+        AppSession.setUser(student);
+        RoomInfo room = new RoomInfo();
+        room.setCourseid(COURSE);
+        room.setState(1);
+        AppSession.setRoom(room);
+        AppSession.selectedIndex = 1;
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("yunclassroom.server");
+        server.stop();
+        AppConstants.authorization = "";
+        AppSession.selectedIndex = -1;
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.call());
+    }
+
+    private JsonObject activity(int activitytype, int state, int classid, String name) {
+        JsonObject a = new JsonObject();
+        a.addProperty("activitytype", activitytype);
+        a.addProperty("type", activitytype == 1 ? 3 : 1);
+        a.addProperty("classroomid", COURSE);
+        a.addProperty("creator", 10001);
+        a.addProperty("name", name);
+        a.addProperty("description", name + "？");
+        a.addProperty("state", state);
+        a.addProperty("classid", classid);
+        a.addProperty("classname", "一班");
+        a.addProperty("code", "4321");
+        a.addProperty("begin", "2026-01-05 09:00:00");
+        a.addProperty("latitude", 31.2);
+        a.addProperty("longitude", 121.5);
+        a.add("parts", new JsonArray());
+        server.store.insert("activities", a);
+        return a;
+    }
+
+    /** Taps the row at that position and returns the screen it opens. */
+    private Intent open(int position) throws Exception {
+        rows.scrollToPosition(position);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(position) != null);
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    @Test
+    public void studentOpensTheRunningAttendanceOrQuestionOrTheDetailsAfterAStateCheck() throws Exception {
+        JsonObject c = new JsonObject();
+        c.addProperty("classroomid", COURSE);
+        c.addProperty("name", "一班");
+        int one = server.store.insert("classroomclass", c);
+        JsonObject attendance = activity(1, 1, one, "考勤");
+        JsonObject running = activity(2, 1, one, "举手");
+        JsonObject ended = activity(2, 2, one, "旧题");
+        JsonObject discussion = activity(3, 2, one, "讨论");
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, StudentAllActivityFragment.newInstance()).commitNow();
+        rows = host.findViewById(R.id.all_student_activity_recycle);
+        waitFor(() -> rows.getAdapter().getItemCount() == 5);
+
+        Intent signIn = open(1);
+        assertEquals(StudentAttendanceActivity.class.getName(), signIn.getComponent().getClassName());
+        assertEquals("4321", signIn.getStringExtra("code"));
+        assertEquals(attendance.get("id").getAsInt(), signIn.getIntExtra("activityId", 0));
+        assertEquals(3, signIn.getIntExtra("type", 0));
+        assertEquals(31.2, signIn.getDoubleExtra("latItude", 0), 1e-9);
+
+        Intent answer = open(2);
+        assertEquals(QuestionRaiseHandStudentActivity.class.getName(), answer.getComponent().getClassName());
+        assertEquals(running.get("id").getAsInt(), answer.getIntExtra("questionId", 0));
+
+        Intent details = open(3);
+        assertEquals(QuestionDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(ended.get("id").getAsInt(), details.getIntExtra("questionId", 0));
+
+        // The discussion was deleted meanwhile: the tap says so and OK takes the row away.
+        server.store.table("activities").remove(discussion.get("id").getAsInt());
+        rows.scrollToPosition(4);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(4) != null);
+        rows.findViewHolderForAdapterPosition(4).itemView.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_execut).performClick();
+        assertEquals(4, rows.getAdapter().getItemCount());
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+    }
+}
