@@ -100,7 +100,7 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
     private void loadAttendanceList() {
         Map<String, Integer> param = new HashMap<>();
         param.put("pageindex", 1);
-        // Page 1 holds 15 items. Later pages are requested with a size of 7.
+        // Page 1 holds 15 items, and so does each later page.
         param.put("pagesize", 15);
         ApiClient.getService().getAttendanceCreatorList(AppSession.getCourseId(), param, AppConstants.authorization)
                 .compose(RxSchedulers.applySchedulers())
@@ -217,6 +217,9 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
                         actionMenu.dismiss();
                         Intent intent2 = new Intent(getActivity(), TeacherAttendanceingActivity.class);
                         intent2.putExtra("activityID", activityId);
+                        intent2.putExtra("exp", attendanceAdapter.getItem(selectedPosition).getExp());
+                        intent2.putExtra("typename", attendanceAdapter.getItem(selectedPosition).getClassname());
+                        intent2.putExtra("title", attendanceAdapter.getItem(selectedPosition).getName());
                         startActivity(intent2);
                         break;
                     case 4:
@@ -246,14 +249,15 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 int clickState = attendanceAdapter.getItem(position).getState();
-                // Only activityId is updated here. selectedPosition keeps the value from the last
-                // operation-button click, and the edit and delete branches read it.
+                // activityId and selectedPosition are updated here, as the edit, start and delete
+                // branches read them.
                 activityId = attendanceAdapter.getItem(position).getId();
+                selectedPosition = position;
                 // State 1 opens the operation popup in mode 1. State 2 opens the results screen.
                 // Any other state does nothing.
                 if (clickState == 1) {
                     actionMenu.setOperateMode(1);
-                    actionMenu.showPopupWindow();
+                    actionMenu.setTitle(attendanceAdapter.getItem(position).getName());
                 } else if (clickState == 2) {
                     int acExp = attendanceAdapter.getItem(position).getExp();
                     String atTitle = attendanceAdapter.getItem(position).getName();
@@ -308,7 +312,7 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
     private void loadMoreAttendance() {
         Map<String, Integer> param = new HashMap<>();
         param.put("pageindex", pageIndex);
-        param.put("pagesize", 7);
+        param.put("pagesize", 15);
         ApiClient.getService().getAttendanceCreatorList(AppSession.getCourseId(), param, AppConstants.authorization)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

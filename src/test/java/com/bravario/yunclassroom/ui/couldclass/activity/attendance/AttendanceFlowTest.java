@@ -3,6 +3,9 @@ package com.bravario.yunclassroom.ui.couldclass.activity.attendance;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -256,5 +259,105 @@ public class AttendanceFlowTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
         assertNotNull(message);
         assertEquals(screen.getString(R.string.input_error), message.getText().toString());
+    }
+
+    private JsonObject attendanceRow(String name, int state) {
+        JsonObject row = new JsonObject();
+        row.addProperty("activitytype", 1);
+        row.addProperty("type", 3);
+        row.addProperty("code", "2468");
+        row.addProperty("begin", "2026-01-05 09:00:00");
+        row.addProperty("latitude", 31.2);
+        row.addProperty("longitude", 121.5);
+        row.addProperty("classroomid", COURSE);
+        row.addProperty("creator", 10001);
+        row.addProperty("name", name);
+        row.addProperty("exp", 2);
+        row.addProperty("state", state);
+        row.addProperty("classid", classId);
+        row.addProperty("classname", "一班");
+        row.addProperty("sheetflag", 1);
+        row.addProperty("signincount", 1);
+        server.store.insert("activities", row);
+        for (int student : new int[]{20001, 20002}) {
+            JsonObject line = new JsonObject();
+            line.addProperty("activityid", row.get("id").getAsInt());
+            line.addProperty("userid", student);
+            line.addProperty("type", student == 20001 ? 1 : 2);
+            server.store.insert("sheets", line);
+        }
+        return row;
+    }
+
+    @Test
+    public void teacherChangesOneStudentsStoredResult() throws Exception {
+        JsonObject row = attendanceRow("周一考勤", 2);
+        StudentAttendanceModel model = new StudentAttendanceModel();
+        model.setActivityId(row.get("id").getAsInt());
+        model.setSheetflag(1);
+        model.setSigninCount(1);
+        model.setTitle("周一考勤");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherAttendanceResultsInfoActivity.class).putExtra("attendance", model);
+        TeacherAttendanceResultsInfoActivity screen = Robolectric.buildActivity(TeacherAttendanceResultsInfoActivity.class, intent).setup().get();
+        RecyclerView sheet = screen.findViewById(R.id.attendance_results_recycle);
+        TextView absent = screen.findViewById(R.id.no_attendance_number);
+        waitFor(() -> sheet.getAdapter().getItemCount() == 2 && "未出勤：1".equals(absent.getText().toString()));
+        sheet.scrollToPosition(1);
+        waitFor(() -> sheet.findViewHolderForAdapterPosition(1) != null && "未出勤：1".equals(absent.getText().toString()));
+        // Rows are in student-number order: 张同学 (absent) is second.
+        sheet.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_attendance).performClick();
+        waitFor(() -> "未出勤：0".equals(absent.getText().toString()));
+        assertEquals("出勤：2", ((TextView) screen.findViewById(R.id.attendance_number)).getText().toString());
+        assertEquals(2, row.get("signincount").getAsInt());
+    }
+
+    @Test
+    public void teacherPagesThroughPastAttendancesAndOpensTheRunningOne() throws Exception {
+        attendanceRow("考勤1", 1);
+        for (int i = 2; i <= 16; i++) {
+            attendanceRow("考勤" + i, 2);
+        }
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, TeacherAttendanceListFragment.getHostActivity()).commitNow();
+        RecyclerView list = host.findViewById(R.id.teacher_attendance_recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 15);
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() >= 16);
+        assertEquals(16, list.getAdapter().getItemCount());
+        list.scrollToPosition(15);
+        waitFor(() -> list.findViewHolderForAdapterPosition(15) != null);
+        View running = list.findViewHolderForAdapterPosition(15).itemView;
+        assertEquals("考勤1", ((TextView) running.findViewById(R.id.tv_attendance_name)).getText().toString());
+
+        // Its row opens the menu: 进行中 opens the live screen, 编辑 the edit screen, both for this row.
+        running.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_third_operate).performClick();
+        Intent live = shadowOf(host).getNextStartedActivity();
+        assertEquals(TeacherAttendanceingActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals("考勤1", live.getStringExtra("title"));
+        running.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_second_operate).performClick();
+        Intent edit = shadowOf(host).getNextStartedActivity();
+        assertEquals(TeacherEditAttendanceActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("考勤1", edit.getStringExtra("title"));
+    }
+
+    @Test
+    public void studentSeesOwnPastAttendancesAndOpensTheRunningOne() throws Exception {
+        attendanceRow("周一考勤", 2);
+        JsonObject running = attendanceRow("周二考勤", 1);
+        AppConstants.authorization = server.store.issueToken(server.store.users.get(20001));
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, StudentAttendanceFragment.newInstance()).commitNow();
+        RecyclerView list = host.findViewById(R.id.student_attendance_recycle);
+        View start = host.findViewById(R.id.btn_start_attendance);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && start.isSelected());
+        start.performClick();
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent signIn = shadowOf(host).getNextStartedActivity();
+        assertEquals(StudentAttendanceActivity.class.getName(), signIn.getComponent().getClassName());
+        assertEquals(running.get("id").getAsInt(), signIn.getIntExtra("activityId", 0));
+        assertEquals("2468", signIn.getStringExtra("code"));
     }
 }
