@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -57,6 +58,8 @@ public class ActivitiesTabTest {
 
     private static final int COURSE = 505;
     private StubServer server;
+    /** The fragments\' host, destroyed after each test so that no fragment stays on the EventBus. */
+    private ActivityController<AppCompatActivity> hostScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -91,6 +94,9 @@ public class ActivitiesTabTest {
 
     @After
     public void tearDown() {
+        if (hostScreen != null) {
+            hostScreen.pause().stop().destroy();
+        }
         System.clearProperty("yunclassroom.server");
         server.stop();
         AppConstants.authorization = "";
@@ -115,7 +121,7 @@ public class ActivitiesTabTest {
         user.setHeadpic_small("");
         AppSession.setUser(user);
         AppSession.selectedIndex = role;
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity host = (hostScreen = Robolectric.buildActivity(AppCompatActivity.class).setup()).get();
         TeacherActivityFragment tab = TeacherActivityFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         TabLayout tabs = host.findViewById(R.id.activity_page_tab);

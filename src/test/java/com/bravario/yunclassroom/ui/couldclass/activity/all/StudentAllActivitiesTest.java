@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -43,6 +44,8 @@ public class StudentAllActivitiesTest {
 
     private static final int COURSE = 506;
     private StubServer server;
+    /** The fragments\' host, destroyed after each test so that no fragment stays on the EventBus. */
+    private ActivityController<AppCompatActivity> hostScreen;
     private AppCompatActivity host;
     private RecyclerView rows;
 
@@ -66,6 +69,9 @@ public class StudentAllActivitiesTest {
 
     @After
     public void tearDown() {
+        if (hostScreen != null) {
+            hostScreen.pause().stop().destroy();
+        }
         System.clearProperty("yunclassroom.server");
         server.stop();
         AppConstants.authorization = "";
@@ -120,7 +126,7 @@ public class StudentAllActivitiesTest {
         JsonObject running = activity(2, 1, one, "举手");
         JsonObject ended = activity(2, 2, one, "旧题");
         JsonObject discussion = activity(3, 2, one, "讨论");
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host = (hostScreen = Robolectric.buildActivity(AppCompatActivity.class).setup()).get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, StudentAllActivityFragment.newInstance()).commitNow();
         rows = host.findViewById(R.id.all_student_activity_recycle);
         waitFor(() -> rows.getAdapter().getItemCount() == 5);

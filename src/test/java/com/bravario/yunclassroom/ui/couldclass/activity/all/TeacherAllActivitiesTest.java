@@ -21,16 +21,28 @@ import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.ui.index.SelectYunClassActivityTwo;
 import com.google.gson.JsonObject;
 
+import com.bravario.yunclassroom.xmpp.ConnectionManager;
+import com.bravario.yunclassroom.xmpp.MucRoomManager;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.StandardExtensionElement;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.jxmpp.jid.parts.Resourcepart;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -49,6 +61,8 @@ public class TeacherAllActivitiesTest {
 
     private static final int COURSE = 504;
     private StubServer server;
+    /** The fragments\' host, destroyed after each test so that no fragment stays on the EventBus. */
+    private ActivityController<AppCompatActivity> hostScreen;
     private RecyclerView rows;
 
     @Before
@@ -71,6 +85,9 @@ public class TeacherAllActivitiesTest {
 
     @After
     public void tearDown() {
+        if (hostScreen != null) {
+            hostScreen.pause().stop().destroy();
+        }
         System.clearProperty("yunclassroom.server");
         server.stop();
         AppConstants.authorization = "";
@@ -163,7 +180,7 @@ public class TeacherAllActivitiesTest {
         JsonObject discussion = activity(3, 0, one, "一班", "讨论乙");
         JsonObject survey = activity(4, 0, one, "一班", "问卷丙");
         activity(1, 2, two, "二班", "考勤丁");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity host = (hostScreen = Robolectric.buildActivity(AppCompatActivity.class).setup()).get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ActivityTeacherAllFragment.newInstance()).commitNow();
         rows = host.findViewById(R.id.all_teacher_activity_recycle);
         RadioButton all = host.findViewById(R.id.rb_teacher_all_state);
@@ -211,5 +228,58 @@ public class TeacherAllActivitiesTest {
         waitFor(() -> shows(null, "问卷丙", null));
         assertNull(server.store.table("activities").get(attendance.get("id").getAsInt()));
         waitFor(() -> "全部 3".equals(all.getText().toString()));
+    }
+
+    /**
+     * The start notices go into the course's room on the prosody that scripts/test.sh starts: the
+     * teacher on the app's own connection, a student listening on a second one.
+     */
+    @Test
+    public void startingADiscussionAndASurveyTellsTheRoom() throws Exception {
+        if (System.getProperty("yunclassroom.xmpp") == null) {
+            System.setProperty("yunclassroom.xmpp", "127.0.0.1:" + (System.getenv("XMPP_PORT") != null ? System.getenv("XMPP_PORT") : "5222"));
+        }
+        AppSession.getRoom().setOfroomname("7504");
+        LinkedBlockingQueue<Message> heard = new LinkedBlockingQueue<>();
+        XMPPTCPConnection student = ConnectionManager.getInstance().createConnection();
+        try {
+            assertTrue(ConnectionManager.getInstance().login("10001"));
+            ConnectionManager.getInstance().loginInProgress = false;
+            MucRoomManager.getInstance().joinRoom("7504", "10001");
+            student.login("20001", "XMPP_PASSWORD_PLACEHOLDER", Resourcepart.from("Student"));
+            MultiUserChat room = MultiUserChatManager.getInstanceFor(student).getMultiUserChat(MucRoomManager.getInstance().createRoomJid("7504"));
+            room.addMessageListener(m -> {
+                if (m.getExtension("property", AppConstants.NAMESPACE) != null) {
+                    heard.add(m);
+                }
+            });
+            room.join(Resourcepart.from("20001"));
+
+            int one = classOf("一班");
+            JsonObject discussion = activity(3, 0, one, "一班", "讨论乙");
+            JsonObject survey = activity(4, 0, one, "一班", "问卷丙");
+            AppCompatActivity host = (hostScreen = Robolectric.buildActivity(AppCompatActivity.class).setup()).get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ActivityTeacherAllFragment.newInstance()).commitNow();
+            rows = host.findViewById(R.id.all_teacher_activity_recycle);
+            waitFor(() -> shows(null, "讨论乙", "问卷丙"));
+            operate("讨论乙", R.id.iv_third_operate);
+            waitFor(() -> discussion.get("state").getAsInt() == 1);
+            operate("问卷丙", R.id.iv_third_operate);
+            waitFor(() -> survey.get("state").getAsInt() == 1);
+            for (JsonObject started : new JsonObject[]{discussion, survey}) {
+                Message m = heard.poll(10, TimeUnit.SECONDS);
+                assertTrue("no notice", m != null);
+                StandardExtensionElement p = m.getExtension("property", AppConstants.NAMESPACE);
+                assertEquals(started == discussion ? "discuss" : "survey", m.getSubject());
+                assertEquals(started.get("id").getAsString(), p.getAttributeValue("actid"));
+                assertEquals("1", p.getAttributeValue("state"));
+                assertEquals(started == discussion ? "讨论开始" : "问卷调查开始", p.getText());
+            }
+        } finally {
+            student.instantShutdown();
+            MucRoomManager.getInstance().leaveAllRooms();
+            MucRoomManager.roomName = "";
+            ConnectionManager.getInstance().destroyConnection();
+        }
     }
 }

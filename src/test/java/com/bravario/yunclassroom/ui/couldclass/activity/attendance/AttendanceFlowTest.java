@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +50,8 @@ public class AttendanceFlowTest {
 
     private static final int COURSE = 500;
     private StubServer server;
+    /** The fragments\' host, destroyed after each test so that no fragment stays on the EventBus. */
+    private ActivityController<AppCompatActivity> hostScreen;
     private int classId;
 
     @Before
@@ -81,6 +84,9 @@ public class AttendanceFlowTest {
 
     @After
     public void tearDown() {
+        if (hostScreen != null) {
+            hostScreen.pause().stop().destroy();
+        }
         System.clearProperty("yunclassroom.server");
         server.stop();
         AppConstants.authorization = "";
@@ -318,7 +324,7 @@ public class AttendanceFlowTest {
         for (int i = 2; i <= 16; i++) {
             attendanceRow("考勤" + i, 2);
         }
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity host = (hostScreen = Robolectric.buildActivity(AppCompatActivity.class).setup()).get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, TeacherAttendanceListFragment.getHostActivity()).commitNow();
         RecyclerView list = host.findViewById(R.id.teacher_attendance_recycler);
         waitFor(() -> list.getAdapter().getItemCount() == 15);
@@ -348,7 +354,7 @@ public class AttendanceFlowTest {
         attendanceRow("周一考勤", 2);
         JsonObject running = attendanceRow("周二考勤", 1);
         AppConstants.authorization = server.store.issueToken(server.store.users.get(20001));
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity host = (hostScreen = Robolectric.buildActivity(AppCompatActivity.class).setup()).get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, StudentAttendanceFragment.newInstance()).commitNow();
         RecyclerView list = host.findViewById(R.id.student_attendance_recycle);
         View start = host.findViewById(R.id.btn_start_attendance);
