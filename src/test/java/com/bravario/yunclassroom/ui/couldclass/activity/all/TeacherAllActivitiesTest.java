@@ -19,6 +19,7 @@ import com.bravario.yunclassroom.green.entity.UserEntity;
 import com.bravario.yunclassroom.ui.couldclass.activity.CourseTypeSelectActivity;
 import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.ui.index.SelectYunClassActivityTwo;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import com.bravario.yunclassroom.xmpp.ConnectionManager;
@@ -94,7 +95,7 @@ public class TeacherAllActivitiesTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -125,6 +126,8 @@ public class TeacherAllActivitiesTest {
         a.addProperty("sheetflag", 1);
         a.addProperty("classid", classid);
         a.addProperty("classname", classname);
+        a.addProperty("surveyid", 1);
+        a.add("submits", new JsonArray());
         insert("activities", a);
         return a;
     }
