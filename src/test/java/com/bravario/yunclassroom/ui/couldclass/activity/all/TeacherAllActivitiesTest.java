@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -268,10 +267,10 @@ public class TeacherAllActivitiesTest {
             operate("讨论乙", R.id.iv_third_operate);
             waitFor(() -> discussion.get("state").getAsInt() == 1);
             operate("问卷丙", R.id.iv_third_operate);
-            waitFor(() -> survey.get("state").getAsInt() == 1);
+            // The notices leave after the replies reach the screen, on the main looper.
+            waitFor(() -> heard.size() == 2);
             for (JsonObject started : new JsonObject[]{discussion, survey}) {
-                Message m = heard.poll(10, TimeUnit.SECONDS);
-                assertTrue("no notice", m != null);
+                Message m = heard.poll();
                 StandardExtensionElement p = m.getExtension("property", AppConstants.NAMESPACE);
                 assertEquals(started == discussion ? "discuss" : "survey", m.getSubject());
                 assertEquals(started.get("id").getAsString(), p.getAttributeValue("actid"));
