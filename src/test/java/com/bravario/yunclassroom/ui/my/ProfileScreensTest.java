@@ -66,6 +66,8 @@ public class ProfileScreensTest {
     public void tearDown() {
         System.clearProperty("yunclassroom.server");
         server.stop();
+        // A fresh EventBus, so no screen left from this test hears the next one's events
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
     }
 
     /** Logs in as the app does and puts the user in the session. */

@@ -75,6 +75,8 @@ public class ProfileTabAndSettingsTest {
         FileDownloader.getImpl().unBindService();
         System.clearProperty("yunclassroom.server");
         server.stop();
+        // A fresh EventBus, so no screen left from this test hears the next one's events
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
     }
 
     private Store.User login(String email, String password) throws Exception {

@@ -46,6 +46,8 @@ public abstract class CoursesTestBase {
     public void stopServer() {
         System.clearProperty("yunclassroom.server");
         server.stop();
+        // A fresh EventBus, so no screen left from this test hears the next one's events
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
     }
 
     /** Logs in and stores the session the screens read (token, user, role). */

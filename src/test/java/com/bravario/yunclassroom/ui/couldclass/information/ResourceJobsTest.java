@@ -110,6 +110,8 @@ public class ResourceJobsTest {
         ShadowAudioRecord.clearSource();
         System.clearProperty("yunclassroom.server");
         server.stop();
+        // A fresh EventBus, so no screen left from this test hears the next one's events
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {

@@ -90,6 +90,8 @@ public class TeacherAllActivitiesTest {
         }
         System.clearProperty("yunclassroom.server");
         server.stop();
+        // A fresh EventBus, so no screen left from this test hears the next one's events
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         AppConstants.authorization = "";
     }
 
@@ -203,6 +205,8 @@ public class TeacherAllActivitiesTest {
         // The discussion and the survey start from the menu; the survey then ends from it.
         operate("讨论乙", R.id.iv_third_operate);
         waitFor(() -> discussion.get("state").getAsInt() == 1);
+        // Each start reloads the counts; the first reload lands before the second start, so no late reply undoes it.
+        waitFor(() -> "进行中 1".equals(((TextView) host.findViewById(R.id.rb_teacher_going_state)).getText().toString()));
         operate("问卷丙", R.id.iv_third_operate);
         waitFor(() -> survey.get("state").getAsInt() == 1);
         waitFor(() -> "进行中 2".equals(((TextView) host.findViewById(R.id.rb_teacher_going_state)).getText().toString()));

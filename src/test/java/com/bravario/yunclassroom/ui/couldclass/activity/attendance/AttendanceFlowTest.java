@@ -89,6 +89,8 @@ public class AttendanceFlowTest {
         }
         System.clearProperty("yunclassroom.server");
         server.stop();
+        // A fresh EventBus, so no screen left from this test hears the next one's events
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         AppConstants.authorization = "";
     }
 

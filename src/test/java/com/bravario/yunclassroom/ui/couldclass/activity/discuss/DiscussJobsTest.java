@@ -83,6 +83,8 @@ public class DiscussJobsTest {
     public void tearDown() {
         System.clearProperty("yunclassroom.server");
         server.stop();
+        // A fresh EventBus, so no screen left from this test hears the next one's events
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
     }
 
     private static <T> T await(Callable<Observable<T>> call) throws Exception {

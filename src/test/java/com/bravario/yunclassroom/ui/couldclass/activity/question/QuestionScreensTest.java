@@ -94,6 +94,8 @@ public class QuestionScreensTest {
         AppSession.selectedIndex = -1;
         System.clearProperty("yunclassroom.server");
         server.stop();
+        // A fresh EventBus, so no screen left from this test hears the next one's events
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         MucRoomManager.getInstance().leaveAllRooms();
         ConnectionManager.getInstance().destroyConnection();
         if (student != null) {
@@ -111,6 +113,11 @@ public class QuestionScreensTest {
         SessionManager.getInstance(RuntimeEnvironment.getApplication()).saveLogin(AppConstants.token, "",
                 d.getUserid(), "{\"username\":\"" + d.getUsername() + "\"}");
         DatabaseManager.getInstance().init(email + ".db");
+    }
+
+    /** The stand-in stores a question before it answers; the screen takes the id from that answer. */
+    private static boolean hasId(Object screen, String field) {
+        return ((Integer) org.robolectric.util.ReflectionHelpers.getField(screen, field)) != -1;
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -170,7 +177,7 @@ public class QuestionScreensTest {
         login("teacher@school.example", "teach123");
         AskByHandActivity pick = Robolectric.buildActivity(AskByHandActivity.class).setup().get();
         final RecyclerView list = pick.findViewById(R.id.my_recycle);
-        waitFor(() -> asks().size() == 1 && list.getAdapter().getItemCount() == 2);
+        waitFor(() -> asks().size() == 1 && hasId(pick, "questionId") && list.getAdapter().getItemCount() == 2);
         assertEquals(4, asks().get(0).get("type").getAsInt());
         int askId = asks().get(0).get("id").getAsInt();
 
@@ -336,7 +343,7 @@ public class QuestionScreensTest {
         QuestionRaiseHandActivity teacher = Robolectric.buildActivity(QuestionRaiseHandActivity.class).setup().get();
         ((EditText) teacher.findViewById(R.id.et_question)).setText("1+1=?");
         teacher.findViewById(R.id.btn_start).performClick();
-        waitFor(() -> asks().size() == 1);
+        waitFor(() -> asks().size() == 1 && hasId(teacher, "activityId"));
         int askId = asks().get(0).get("id").getAsInt();
 
         become(20001, "李同学", liChat);
@@ -365,7 +372,7 @@ public class QuestionScreensTest {
         MultiUserChat liChat = joinBoth();
         QuestionCompeteActivity teacher = Robolectric.buildActivity(QuestionCompeteActivity.class).setup().get();
         teacher.findViewById(R.id.btn_start).performClick();
-        waitFor(() -> asks().size() == 1);
+        waitFor(() -> asks().size() == 1 && hasId(teacher, "questionId"));
         assertEquals(1, asks().get(0).get("limitcount").getAsInt());
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), QuestionCompeteStudentActivity.class)
@@ -389,7 +396,7 @@ public class QuestionScreensTest {
         joinBoth();
         AskByHandActivity pick = Robolectric.buildActivity(AskByHandActivity.class).setup().get();
         final RecyclerView list = pick.findViewById(R.id.my_recycle);
-        waitFor(() -> asks().size() == 1 && list.getAdapter().getItemCount() == 2);
+        waitFor(() -> asks().size() == 1 && hasId(pick, "questionId") && list.getAdapter().getItemCount() == 2);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), AskByHandAndRandomStudentActivity.class)
                 .putExtra("questionId", asks().get(0).get("id").getAsInt()).putExtra("type", 4);
         AskByHandAndRandomStudentActivity watch = Robolectric.buildActivity(AskByHandAndRandomStudentActivity.class, open).setup().get();
@@ -410,7 +417,7 @@ public class QuestionScreensTest {
         joinBoth();
         AskByRandomActivity pick = Robolectric.buildActivity(AskByRandomActivity.class).setup().get();
         final ViewGroup balls = pick.findViewById(R.id.mobike_view);
-        waitFor(() -> asks().size() == 1 && balls.getChildCount() == 2);
+        waitFor(() -> asks().size() == 1 && hasId(pick, "questionId") && balls.getChildCount() == 2);
         int askId = asks().get(0).get("id").getAsInt();
         assertEquals(3, asks().get(0).get("type").getAsInt());
         Intent open = new Intent(RuntimeEnvironment.getApplication(), AskByHandAndRandomStudentActivity.class)

@@ -80,6 +80,8 @@ public class SurveyScreensTest {
     public void tearDown() {
         System.clearProperty("yunclassroom.server");
         server.stop();
+        // A fresh EventBus, so no screen left from this test hears the next one's events
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
     }
 
     private void login(String email, String password) throws Exception {
