@@ -207,6 +207,14 @@ public class AttendanceFlowTest {
         assertEquals(TeacherAttendanceingActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(attendance.get("id").getAsInt(), live.getIntExtra("activityID", 0));
         assertEquals(2, live.getIntExtra("type", 0));
+
+        // Back on the live screen asks first, then gives the attendance up: it is deleted.
+        TeacherAttendanceingActivity watch = Robolectric.buildActivity(TeacherAttendanceingActivity.class, live).setup().get();
+        watch.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(!watch.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_execut).performClick();
+        waitFor(watch::isFinishing);
+        assertTrue(server.store.table("activities").isEmpty());
     }
 
     @Test
