@@ -263,11 +263,16 @@ public class AttendanceFlowTest {
     }
 
     @Test
-    public void studentWithAWrongCodeIsToldSoAndAnEmptyCodeIsAskedFor() {
+    public void studentSeesTheDistanceToTheTeacherAndAWrongOrEmptyCodeIsRefused() {
         AppSession.getUser().setUserId(20001);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentAttendanceActivity.class)
-                .putExtra("code", "4321").putExtra("activityId", 7).putExtra("type", 3);
+                .putExtra("code", "4321").putExtra("activityId", 7).putExtra("type", 3)
+                .putExtra("latItude", 31.2).putExtra("longItude", 121.5);
+        AppSession.latitude = 31.201;     // 0.001° north of the teacher: 111.3 m
+        AppSession.longitude = 121.5;
         Activity screen = Robolectric.buildActivity(StudentAttendanceActivity.class, intent).setup().get();
+        AppSession.latitude = AppSession.longitude = 0;
+        assertEquals("111.3", ((TextView) screen.findViewById(R.id.tv_distance)).getText().toString());
         screen.findViewById(R.id.btn_student_start).performClick();
         assertEquals(screen.getString(R.string.attendance_code_no_null), ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.editText)).setText("1111");
