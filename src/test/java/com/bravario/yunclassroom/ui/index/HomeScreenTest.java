@@ -17,11 +17,25 @@ import com.bravario.yunclassroom.entity.PostModel;
 import com.bravario.yunclassroom.green.DatabaseManager;
 import com.bravario.yunclassroom.model.StringHolder;
 import com.bravario.yunclassroom.ui.couldclass.CouldClassActivity;
+import com.bravario.yunclassroom.ui.couldclass.activity.CountWebViewActivity;
+import com.bravario.yunclassroom.ui.couldclass.activity.attendance.TeacherPublishKeyAttendanceActivity;
+import com.bravario.yunclassroom.ui.couldclass.activity.attendance.TeacherPublishManualAttendanceActivity;
+import com.bravario.yunclassroom.ui.couldclass.activity.attendance.TeacherPublishMathAttendanceActivity;
+import com.bravario.yunclassroom.ui.couldclass.activity.discuss.TeacherCreateAndEditDiscussActivity;
+import com.bravario.yunclassroom.ui.couldclass.activity.question.AskByHandActivity;
+import com.bravario.yunclassroom.ui.couldclass.activity.question.AskByRandomActivity;
+import com.bravario.yunclassroom.ui.couldclass.activity.question.QuestionCompeteActivity;
+import com.bravario.yunclassroom.ui.couldclass.activity.question.QuestionRaiseHandActivity;
+import com.bravario.yunclassroom.ui.couldclass.activity.survey.CreateSurveyActivity;
+import com.bravario.yunclassroom.ui.couldclass.information.AudioRecordUploadActivity;
+import com.bravario.yunclassroom.ui.couldclass.information.ComputerUpActivity;
+import com.bravario.yunclassroom.ui.couldclass.information.WebUrlUpActivity;
 import com.bravario.yunclassroom.ui.mycouldclass.CoursesTestBase;
 import com.bravario.yunclassroom.ui.mycouldclass.CreateClassroomActivity;
 import com.bravario.yunclassroom.ui.mycouldclass.JoinClassroomActivity;
 import com.bravario.yunclassroom.ui.mycouldclass.JoinInviteCodeActivity;
 import com.bravario.yunclassroom.util.SharedPrefs;
+import com.bravario.yunclassroom.view.imageselector.ImageSelectorActivity;
 import com.bravario.yunclassroom.xmpp.ConnectionManager;
 import com.bravario.yunclassroom.xmpp.MucRoomManager;
 
@@ -125,6 +139,10 @@ public class HomeScreenTest extends CoursesTestBase {
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("mTab01") instanceof MyTeacherFragment);
         assertTrue(tab(home, 1, "mTab02") instanceof ClassroomFragment);
         assertTrue(tab(home, 3, "mTab04") instanceof SpaceFragment);
+        home.findViewById(R.id.top_bar_left).performClick();
+        Intent help = started(home);
+        assertEquals(CountWebViewActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals("https://help.example/docs/1", help.getStringExtra("URL"));
 
         clickTopRight(home);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -196,6 +214,58 @@ public class HomeScreenTest extends CoursesTestBase {
         pull(courses, 300);
         waitFor(() -> list.getAdapter().getItemCount() == 9 && "进行中(2)".equals(row(list, 0, R.id.index_item_title)));
         assertEquals("进行中的课", row(list, 2, R.id.index_item_course_name));
+    }
+
+    /** The "+" popup's quick publish: no ongoing course offers to create one; a chosen course is entered, then the Tag's screen. */
+    @Test
+    public void quickPublishEntersTheChosenCourseThenOpensTheTagsScreen() throws Exception {
+        if (System.getProperty("yunclassroom.xmpp") == null) {
+            System.setProperty("yunclassroom.xmpp", "127.0.0.1:" + (System.getenv("XMPP_PORT") != null ? System.getenv("XMPP_PORT") : "5222"));
+        }
+        login("teacher@school.example", "teach123");
+        SelectYunClassActivity none = start(SelectYunClassActivity.class, new Intent().putExtra("Tag", "Hands"));
+        waitFor(() -> none.findViewById(R.id.sl_newUser).getVisibility() == View.VISIBLE);
+        none.findViewById(R.id.btn_create_class).performClick();
+        assertEquals(CreateClassroomActivity.class.getName(), shadowOf(none).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(none.isFinishing());
+
+        DatabaseManager.getInstance().init("home.db");
+        int id = createCourse("数据结构");
+        course(id).addProperty("ofroomname", "7301");
+        assertTrue(ConnectionManager.getInstance().login("10001"));
+        ConnectionManager.getInstance().loginInProgress = false;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
+                "android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        Object[][] tags = {
+                {"MathAttendance", TeacherPublishMathAttendanceActivity.class},
+                {"KeyAttendance", TeacherPublishKeyAttendanceActivity.class},
+                {"ManualAttendance", TeacherPublishManualAttendanceActivity.class},
+                {"Hands", QuestionRaiseHandActivity.class},
+                {"Question", QuestionCompeteActivity.class},
+                {"Shuiji", AskByRandomActivity.class},
+                {"Shoudong", AskByHandActivity.class},
+                {"Taolun", TeacherCreateAndEditDiscussActivity.class},
+                {"Wenjuan", CreateSurveyActivity.class},
+                {"Photo", ImageSelectorActivity.class},
+                {"Video", ImageSelectorActivity.class},
+                {"Voice", AudioRecordUploadActivity.class},
+                {"WebPage", WebUrlUpActivity.class},
+                {"Upload", ComputerUpActivity.class}};
+        for (Object[] tag : tags) {
+            enter(0);
+            SelectYunClassActivity pick = start(SelectYunClassActivity.class, new Intent().putExtra("Tag", (String) tag[0]));
+            RecyclerView list = pick.findViewById(R.id.my_recycler);
+            waitFor(() -> list.getAdapter().getItemCount() == 1);
+            float y = row(list, 0).getTop() + row(list, 0).getHeight() / 2f;
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, y, 0));
+            waitFor(() -> shadowOf(pick).peekNextStartedActivity() != null);
+            assertEquals((String) tag[0], ((Class<?>) tag[1]).getName(), shadowOf(pick).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(id, AppSession.getRoom().getCourseid());
+        }
+        assertTrue(MucRoomManager.getInstance().getCurrentChat().isJoined());
+        assertEquals("7301", MucRoomManager.roomName);
+        assertEquals("10001", MucRoomManager.nickName);
     }
 
     @Test
