@@ -81,7 +81,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ResourceJobsTest {
 
     static final int COURSE = 501;
-    private StubServer server;
+    StubServer server;
 
     @Before
     public void setUp() throws Exception {
