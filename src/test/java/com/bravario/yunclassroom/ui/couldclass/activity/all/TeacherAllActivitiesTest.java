@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.bravario.yunclassroom.entity.multitem.LevelActivityTeacherHeadItem;
 import com.bravario.yunclassroom.green.DatabaseManager;
 import com.bravario.yunclassroom.green.entity.UserEntity;
 import com.bravario.yunclassroom.ui.couldclass.activity.CourseTypeSelectActivity;
+import com.bravario.yunclassroom.ui.couldclass.activity.attendance.TeacherEditAttendanceActivity;
 import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.ui.index.SelectYunClassActivityTwo;
 import com.google.gson.JsonArray;
@@ -234,6 +236,30 @@ public class TeacherAllActivitiesTest {
         waitFor(() -> shows(null, "问卷丙", null));
         assertNull(server.store.table("activities").get(attendance.get("id").getAsInt()));
         waitFor(() -> "全部 3".equals(all.getText().toString()));
+    }
+
+    @Test
+    public void teacherEditsAnAttendanceFromTheListAndTheListShowsTheNewTitle() throws Exception {
+        int one = classOf("一班");
+        JsonObject attendance = activity(1, 2, one, "一班", "考勤甲");
+        activity(3, 0, one, "一班", "讨论乙");
+        AppCompatActivity host = (hostScreen = Robolectric.buildActivity(AppCompatActivity.class).setup()).get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ActivityTeacherAllFragment.newInstance()).commitNow();
+        rows = host.findViewById(R.id.all_teacher_activity_recycle);
+        waitFor(() -> shows(null, "考勤甲", "讨论乙"));
+
+        operate("考勤甲", R.id.iv_second_operate);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(TeacherEditAttendanceActivity.class.getName(), intent.getComponent().getClassName());
+        TeacherEditAttendanceActivity edit = Robolectric.buildActivity(TeacherEditAttendanceActivity.class, intent).setup().get();
+        ((EditText) edit.findViewById(R.id.ed_update_attendance_title)).setText("考勤新");
+        edit.findViewById(R.id.top_bar_right).performClick();
+        waitFor(edit::isFinishing);
+        JsonObject saved = server.store.table("activities").get(attendance.get("id").getAsInt());
+        assertEquals("考勤新", saved.get("name").getAsString());
+        assertEquals(2, saved.get("exp").getAsInt());            // the row's exp and class, kept
+        assertEquals(one, saved.get("classid").getAsInt());
+        waitFor(() -> shows(null, "考勤新", "讨论乙"));
     }
 
     /**
