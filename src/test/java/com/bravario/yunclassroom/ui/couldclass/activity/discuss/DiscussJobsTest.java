@@ -1,14 +1,12 @@
 package com.bravario.yunclassroom.ui.couldclass.activity.discuss;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -18,17 +16,12 @@ import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.api.ApiClient;
 import com.bravario.yunclassroom.api.YunApi;
 import com.bravario.yunclassroom.constant.AppConstants;
-import com.bravario.yunclassroom.entity.RoomInfo;
 import com.bravario.yunclassroom.entity.message.DiscussMessageEntity;
 import com.bravario.yunclassroom.entity.model.PublishDiscussPostModel;
-import com.bravario.yunclassroom.green.DatabaseManager;
-import com.bravario.yunclassroom.green.entity.UserEntity;
-import com.bravario.yunclassroom.ui.index.AppSession;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
-import io.reactivex.Observable;
-import io.reactivex.schedulers.Schedulers;
-import stubserver.StubServer;
 
 /**
  * The discussion screens against the REST stand-in: a teacher creates one, runs it (a student's
@@ -50,61 +39,20 @@ import stubserver.StubServer;
  * post submitted, the discussion ended), then reads who posted and who didn't.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DiscussJobsTest {
+public class DiscussJobsTest extends DiscussTestBase {
 
     private static final int COURSE = 501;
-    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        System.setProperty("yunclassroom.server", server.address());
+        enter(10001, "王老师", 0, COURSE, "7001", "discuss-test");
         await(() -> YunApi.login(RuntimeEnvironment.getApplication(), "teacher@school.example", "teach123"));
-        DatabaseManager.getInstance().init("discuss-test");
-        UserEntity teacher = new UserEntity();
-        teacher.setUserId(10001);
-        teacher.setUserName("王老师");
-        teacher.setHeadpic_small("");
-        AppSession.setUser(teacher);
-        RoomInfo room = new RoomInfo();
-        room.setCourseid(COURSE);
-        room.setOfroomname("7001");
-        AppSession.setRoom(room);
-        AppSession.selectedIndex = 0;
         for (int student : new int[]{20001, 20002}) {
             JsonObject member = new JsonObject();
             member.addProperty("classroomid", COURSE);
             member.addProperty("userid", student);
             server.store.insert("classroommember", member);
         }
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("yunclassroom.server");
-        server.stop();
-        // A fresh EventBus, so no screen left from this test hears the next one's events
-        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
-    }
-
-    private static <T> T await(Callable<Observable<T>> call) throws Exception {
-        final Object[] result = new Object[1];
-        call.call().subscribeOn(Schedulers.io()).subscribe(v -> result[0] = v, e -> result[0] = e);
-        settle(() -> result[0] != null);
-        assertNotNull("no answer", result[0]);
-        if (result[0] instanceof Throwable) {
-            throw new AssertionError((Throwable) result[0]);
-        }
-        @SuppressWarnings("unchecked") T value = (T) result[0];
-        return value;
-    }
-
-    private static void settle(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private JsonObject discussion() {

@@ -1,7 +1,6 @@
 package com.bravario.yunclassroom.ui.couldclass.activity.discuss;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,15 +17,10 @@ import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.api.ApiClient;
 import com.bravario.yunclassroom.api.YunApi;
 import com.bravario.yunclassroom.constant.AppConstants;
-import com.bravario.yunclassroom.entity.RoomInfo;
 import com.bravario.yunclassroom.entity.message.DiscussMessageEntity;
 import com.bravario.yunclassroom.entity.model.PublishDiscussPostModel;
-import com.bravario.yunclassroom.green.DatabaseManager;
-import com.bravario.yunclassroom.green.entity.UserEntity;
-import com.bravario.yunclassroom.ui.index.AppSession;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,62 +32,17 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
-import io.reactivex.Observable;
-import io.reactivex.schedulers.Schedulers;
-import stubserver.StubServer;
 
 /** A student's discussion list against the REST stand-in, and a chat picture shown full screen. */
 @RunWith(RobolectricTestRunner.class)
-public class DiscussStudentTest {
+public class DiscussStudentTest extends DiscussTestBase {
 
     private static final int COURSE = 502;
-    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        System.setProperty("yunclassroom.server", server.address());
-        DatabaseManager.getInstance().init("discuss-student-test");
-        UserEntity student = new UserEntity();
-        student.setUserId(20001);
-        student.setUserName("李同学");
-        student.setHeadpic_small("");
-        AppSession.setUser(student);
-        RoomInfo room = new RoomInfo();
-        room.setCourseid(COURSE);
-        room.setOfroomname("7002");
-        AppSession.setRoom(room);
-        AppSession.selectedIndex = 1;
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("yunclassroom.server");
-        server.stop();
-        // A fresh EventBus, so no screen left from this test hears the next one's events
-        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
-    }
-
-    private static <T> T await(Callable<Observable<T>> call) throws Exception {
-        final Object[] result = new Object[1];
-        call.call().subscribeOn(Schedulers.io()).subscribe(v -> result[0] = v, e -> result[0] = e);
-        settle(() -> result[0] != null);
-        assertNotNull("no answer", result[0]);
-        if (result[0] instanceof Throwable) {
-            throw new AssertionError((Throwable) result[0]);
-        }
-        @SuppressWarnings("unchecked") T value = (T) result[0];
-        return value;
-    }
-
-    private static void settle(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        enter(20001, "李同学", 1, COURSE, "7002", "discuss-student-test");
     }
 
     private int runningDiscussion(String name) throws Exception {

@@ -1,12 +1,10 @@
 package com.bravario.yunclassroom.ui.couldclass.activity.discuss;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,17 +14,11 @@ import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.api.ApiClient;
 import com.bravario.yunclassroom.api.YunApi;
 import com.bravario.yunclassroom.constant.AppConstants;
-import com.bravario.yunclassroom.entity.RoomInfo;
 import com.bravario.yunclassroom.entity.model.AddTypePostModel;
 import com.bravario.yunclassroom.entity.model.PublishDiscussPostModel;
-import com.bravario.yunclassroom.green.DatabaseManager;
-import com.bravario.yunclassroom.green.entity.UserEntity;
 import com.bravario.yunclassroom.ui.couldclass.activity.CountWebViewActivity;
-import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.ui.index.SelectYunClassActivityTwo;
-import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,65 +28,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.Callable;
 
-import io.reactivex.Observable;
-import io.reactivex.schedulers.Schedulers;
-import stubserver.StubServer;
 
 /** The teacher's discussion list and its menu against the REST stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class TeacherDiscussListTest {
+public class TeacherDiscussListTest extends DiscussTestBase {
 
     private static final int COURSE = 503;
-    private StubServer server;
     private TeacherDiscussFragment list;
     private AppCompatActivity host;
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        System.setProperty("yunclassroom.server", server.address());
+        enter(10001, "王老师", 0, COURSE, "7003", "discuss-teacher-test");
         await(() -> YunApi.login(RuntimeEnvironment.getApplication(), "teacher@school.example", "teach123"));
-        DatabaseManager.getInstance().init("discuss-teacher-test");
-        UserEntity teacher = new UserEntity();
-        teacher.setUserId(10001);
-        teacher.setUserName("王老师");
-        teacher.setHeadpic_small("");
-        AppSession.setUser(teacher);
-        RoomInfo room = new RoomInfo();
-        room.setCourseid(COURSE);
-        room.setOfroomname("7003");
-        AppSession.setRoom(room);
-        AppSession.selectedIndex = 0;
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("yunclassroom.server");
-        server.stop();
-        // A fresh EventBus, so no screen left from this test hears the next one's events
-        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
-    }
-
-    private static <T> T await(Callable<Observable<T>> call) throws Exception {
-        final Object[] result = new Object[1];
-        call.call().subscribeOn(Schedulers.io()).subscribe(v -> result[0] = v, e -> result[0] = e);
-        settle(() -> result[0] != null);
-        assertNotNull("no answer", result[0]);
-        if (result[0] instanceof Throwable) {
-            throw new AssertionError((Throwable) result[0]);
-        }
-        @SuppressWarnings("unchecked") T value = (T) result[0];
-        return value;
-    }
-
-    private static void settle(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private int discussion(String name) throws Exception {

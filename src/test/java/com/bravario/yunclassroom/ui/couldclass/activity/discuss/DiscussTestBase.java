@@ -1,0 +1,70 @@
+package com.bravario.yunclassroom.ui.couldclass.activity.discuss;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.bravario.yunclassroom.entity.RoomInfo;
+import com.bravario.yunclassroom.green.DatabaseManager;
+import com.bravario.yunclassroom.green.entity.UserEntity;
+import com.bravario.yunclassroom.ui.index.AppSession;
+
+import org.junit.After;
+
+import java.util.concurrent.Callable;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import stubserver.StubServer;
+
+/** What the discussion screen tests share: the REST stand-in, the session's user and course, and the waits. */
+abstract class DiscussTestBase {
+
+    protected StubServer server;
+
+    /** Starts the stand-in and puts the user (with the role's tab index) into the course and its room. */
+    protected void enter(int userId, String userName, int selectedIndex, int course, String roomName, String database) throws Exception {
+        server = new StubServer().start(0);
+        System.setProperty("yunclassroom.server", server.address());
+        DatabaseManager.getInstance().init(database);
+        UserEntity user = new UserEntity();
+        user.setUserId(userId);
+        user.setUserName(userName);
+        user.setHeadpic_small("");
+        AppSession.setUser(user);
+        RoomInfo room = new RoomInfo();
+        room.setCourseid(course);
+        room.setOfroomname(roomName);
+        AppSession.setRoom(room);
+        AppSession.selectedIndex = selectedIndex;
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("yunclassroom.server");
+        server.stop();
+        // A fresh EventBus, so no screen left from this test hears the next one's events
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+    }
+
+    protected static <T> T await(Callable<Observable<T>> call) throws Exception {
+        final Object[] result = new Object[1];
+        call.call().subscribeOn(Schedulers.io()).subscribe(v -> result[0] = v, e -> result[0] = e);
+        settle(() -> result[0] != null);
+        assertNotNull("no answer", result[0]);
+        if (result[0] instanceof Throwable) {
+            throw new AssertionError((Throwable) result[0]);
+        }
+        @SuppressWarnings("unchecked") T value = (T) result[0];
+        return value;
+    }
+
+    protected static void settle(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
