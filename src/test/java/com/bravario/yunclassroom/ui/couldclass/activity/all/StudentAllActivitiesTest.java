@@ -1,19 +1,17 @@
 package com.bravario.yunclassroom.ui.couldclass.activity.all;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.constant.AppConstants;
-import com.bravario.yunclassroom.entity.RoomInfo;
 import com.bravario.yunclassroom.green.DatabaseManager;
-import com.bravario.yunclassroom.green.entity.UserEntity;
 import com.bravario.yunclassroom.ui.couldclass.activity.attendance.StudentAttendanceActivity;
 import com.bravario.yunclassroom.ui.couldclass.activity.question.QuestionDetailsActivity;
 import com.bravario.yunclassroom.ui.couldclass.activity.question.QuestionRaiseHandStudentActivity;
 import com.bravario.yunclassroom.ui.index.AppSession;
+import com.bravario.yunclassroom.ui.mycouldclass.CoursesTestBase;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -26,12 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -40,10 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
  * and a discussion.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StudentAllActivitiesTest {
+public class StudentAllActivitiesTest extends CoursesTestBase {
 
     private static final int COURSE = 506;
-    private StubServer server;
     /** The fragments\' host, destroyed after each test so that no fragment stays on the EventBus. */
     private ActivityController<AppCompatActivity> hostScreen;
     private AppCompatActivity host;
@@ -51,20 +45,9 @@ public class StudentAllActivitiesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        System.setProperty("yunclassroom.server", server.address());
-        AppConstants.authorization = server.store.issueToken(server.store.users.get(20001));
         DatabaseManager.getInstance().init("student-all-test");
-        UserEntity student = new UserEntity();
-        student.setUserId(20001);
-        student.setUserName("李同学");
-        student.setHeadpic_small("");
-        AppSession.setUser(student);
-        RoomInfo room = new RoomInfo();
-        room.setCourseid(COURSE);
-        room.setState(1);
-        AppSession.setRoom(room);
-        AppSession.selectedIndex = 1;
+        login("li@school.example", "study123");
+        enter(COURSE);
     }
 
     @After
@@ -72,21 +55,8 @@ public class StudentAllActivitiesTest {
         if (hostScreen != null) {
             hostScreen.pause().stop().destroy();
         }
-        System.clearProperty("yunclassroom.server");
-        server.stop();
-        // A fresh EventBus, so no screen left from this test hears the next one's events
-        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         AppConstants.authorization = "";
         AppSession.selectedIndex = -1;
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.call());
     }
 
     private JsonObject activity(int activitytype, int state, int classid, String name) {

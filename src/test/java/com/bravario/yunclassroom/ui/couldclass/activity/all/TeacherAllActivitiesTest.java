@@ -1,7 +1,6 @@
 package com.bravario.yunclassroom.ui.couldclass.activity.all;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,11 +11,9 @@ import android.widget.TextView;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.ActivityTeacherExpandableItemAdapter;
 import com.bravario.yunclassroom.constant.AppConstants;
-import com.bravario.yunclassroom.entity.RoomInfo;
 import com.bravario.yunclassroom.entity.multitem.LevelActivityTeacherContentItem;
 import com.bravario.yunclassroom.entity.multitem.LevelActivityTeacherHeadItem;
 import com.bravario.yunclassroom.green.DatabaseManager;
-import com.bravario.yunclassroom.green.entity.UserEntity;
 import com.bravario.yunclassroom.ui.couldclass.activity.CourseTypeSelectActivity;
 import com.bravario.yunclassroom.ui.couldclass.activity.attendance.TeacherEditAttendanceActivity;
 import com.bravario.yunclassroom.ui.index.AppSession;
@@ -26,6 +23,7 @@ import com.google.gson.JsonObject;
 
 import com.bravario.yunclassroom.xmpp.ConnectionManager;
 import com.bravario.yunclassroom.xmpp.MucRoomManager;
+import com.bravario.yunclassroom.ui.mycouldclass.CoursesTestBase;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.StandardExtensionElement;
@@ -43,10 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -59,30 +55,18 @@ import static org.robolectric.Shadows.shadowOf;
  * 二班 (an ended attendance).
  */
 @RunWith(RobolectricTestRunner.class)
-public class TeacherAllActivitiesTest {
+public class TeacherAllActivitiesTest extends CoursesTestBase {
 
     private static final int COURSE = 504;
-    private StubServer server;
     /** The fragments\' host, destroyed after each test so that no fragment stays on the EventBus. */
     private ActivityController<AppCompatActivity> hostScreen;
     private RecyclerView rows;
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        System.setProperty("yunclassroom.server", server.address());
-        AppConstants.authorization = server.store.issueToken(server.store.users.get(10001));
         DatabaseManager.getInstance().init("teacher-all-test");
-        UserEntity teacher = new UserEntity();
-        teacher.setUserId(10001);
-        teacher.setUserName("王老师");
-        teacher.setHeadpic_small("");
-        AppSession.setUser(teacher);
-        RoomInfo room = new RoomInfo();
-        room.setCourseid(COURSE);
-        room.setState(1);
-        AppSession.setRoom(room);
-        AppSession.selectedIndex = 0;
+        login("teacher@school.example", "teach123");
+        enter(COURSE);
     }
 
     @After
@@ -90,20 +74,7 @@ public class TeacherAllActivitiesTest {
         if (hostScreen != null) {
             hostScreen.pause().stop().destroy();
         }
-        System.clearProperty("yunclassroom.server");
-        server.stop();
-        // A fresh EventBus, so no screen left from this test hears the next one's events
-        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         AppConstants.authorization = "";
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.call());
     }
 
     private int insert(String table, JsonObject row) {

@@ -9,24 +9,18 @@ import com.bravario.yunclassroom.entity.RoomInfo;
 import com.bravario.yunclassroom.green.DatabaseManager;
 import com.bravario.yunclassroom.green.entity.UserEntity;
 import com.bravario.yunclassroom.ui.index.AppSession;
-
-import org.junit.After;
+import com.bravario.yunclassroom.ui.mycouldclass.CoursesTestBase;
 
 import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
-import stubserver.StubServer;
 
-/** What the discussion screen tests share: the REST stand-in, the session's user and course, and the waits. */
-abstract class DiscussTestBase {
+/** What the discussion screen tests add to the stand-in's setup: the session's user and course as set by hand, and waits. */
+abstract class DiscussTestBase extends CoursesTestBase {
 
-    protected StubServer server;
-
-    /** Starts the stand-in and puts the user (with the role's tab index) into the course and its room. */
+    /** Puts the user (with the role's tab index) into the course and its room. */
     protected void enter(int userId, String userName, int selectedIndex, int course, String roomName, String database) throws Exception {
-        server = new StubServer().start(0);
-        System.setProperty("yunclassroom.server", server.address());
         DatabaseManager.getInstance().init(database);
         UserEntity user = new UserEntity();
         user.setUserId(userId);
@@ -38,14 +32,6 @@ abstract class DiscussTestBase {
         room.setOfroomname(roomName);
         AppSession.setRoom(room);
         AppSession.selectedIndex = selectedIndex;
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("yunclassroom.server");
-        server.stop();
-        // A fresh EventBus, so no screen left from this test hears the next one's events
-        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
     }
 
     protected static <T> T await(Callable<Observable<T>> call) throws Exception {
