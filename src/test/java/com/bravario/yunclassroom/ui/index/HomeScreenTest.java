@@ -113,7 +113,7 @@ public class HomeScreenTest extends CoursesTestBase {
     }
 
     /** The next screen the activity started, past the location permission request. */
-    private static Intent started(YunClassActivity home) throws InterruptedException {
+    private static Intent started(YunClassActivity home) throws Exception {
         final Intent[] next = new Intent[1];
         waitFor(() -> {
             while (next[0] == null || next[0].getComponent() == null) {

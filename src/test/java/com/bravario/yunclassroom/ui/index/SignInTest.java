@@ -2,14 +2,13 @@ package com.bravario.yunclassroom.ui.index;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.util.SessionManager;
 import com.bravario.yunclassroom.util.SharedPrefs;
+import com.bravario.yunclassroom.ui.mycouldclass.CoursesTestBase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,9 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -28,28 +25,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7's sign-in job through LoginActivity against the REST stand-in, then the next start. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-
-    private StubServer server;
+public class SignInTest extends CoursesTestBase {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        System.setProperty("yunclassroom.server", server.address());
         // the singletons keep an earlier test's application: start from this one's empty prefs
         for (Class<?> c : new Class<?>[]{SessionManager.class, SharedPrefs.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("yunclassroom.server");
-        server.stop();
-        // A fresh EventBus, so no screen left from this test hears the next one's events
-        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
     }
 
     @Test
@@ -86,12 +71,4 @@ public class SignInTest {
         a.findViewById(R.id.btn_login).performClick();
     }
 
-    /** The splash's delay and the requests run on Rx threads: poll the main looper until done. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-}
+    /** The splash's delay and the requests run on Rx threads: poll the main looper until done. */}

@@ -105,7 +105,7 @@ public class ClassroomTest extends CoursesTestBase {
     }
 
     /** Types the code into JoinInviteCodeActivity; returns the join screen it opened, or null. */
-    private JoinClassroomActivity typeCode(String code) throws InterruptedException {
+    private JoinClassroomActivity typeCode(String code) throws Exception {
         JoinInviteCodeActivity a = start(JoinInviteCodeActivity.class, new Intent(RuntimeEnvironment.getApplication(), JoinInviteCodeActivity.class));
         while (shadowOf(a).getNextStartedActivityForResult() != null) ;
         ((EditText) a.findViewById(R.id.et_code)).setText(code);
@@ -118,7 +118,7 @@ public class ClassroomTest extends CoursesTestBase {
     }
 
     /** Confirms the join on the course's screen and returns the message of the answer's dialog. */
-    private String confirmJoin(JoinClassroomActivity join) throws InterruptedException {
+    private String confirmJoin(JoinClassroomActivity join) throws Exception {
         join.findViewById(R.id.btn_confirm).performClick();
         assertEquals("确定加入该云课程", dialogText());
         clickDialog(R.id.btn_pos);

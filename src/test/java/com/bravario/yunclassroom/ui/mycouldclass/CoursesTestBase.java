@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Starts the REST stand-in and signs a user in as LoginActivity does; helpers to wait and click. */
 public abstract class CoursesTestBase {
 
-    protected StubServer server;
+    public StubServer server;
 
     @Before
     public void startServer() throws Exception {
@@ -71,7 +71,7 @@ public abstract class CoursesTestBase {
     }
 
     /** The course's details tab in a host activity, after its reply (the invite code) has shown. */
-    protected CourseDetailFragment details(int id) throws InterruptedException {
+    protected CourseDetailFragment details(int id) throws Exception {
         enter(id);
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         CourseDetailFragment f = CourseDetailFragment.newInstance();
@@ -84,13 +84,13 @@ public abstract class CoursesTestBase {
         return server.store.table("classroom").get(id);
     }
 
-    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1500 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out", done.call());
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -113,7 +113,7 @@ public abstract class CoursesTestBase {
     }
 
     /** The latest CustomAlertDialog's message, after a wait for one with a positive button. */
-    protected static String dialogText() throws InterruptedException {
+    protected static String dialogText() throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null);
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString();

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CreateClassroomTest extends CoursesTestBase {
 
-    private static void clickRow(RecyclerView list, int position, int viewId) throws InterruptedException {
+    private static void clickRow(RecyclerView list, int position, int viewId) throws Exception {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);

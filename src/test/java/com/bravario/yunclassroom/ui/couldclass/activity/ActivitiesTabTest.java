@@ -1,7 +1,6 @@
 package com.bravario.yunclassroom.ui.couldclass.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -26,6 +25,7 @@ import com.bravario.yunclassroom.ui.couldclass.activity.question.StudentQuestion
 import com.bravario.yunclassroom.ui.couldclass.activity.survey.SurveyListFragment;
 import com.bravario.yunclassroom.ui.couldclass.activity.survey.SurveyStudentFragment;
 import com.bravario.yunclassroom.ui.index.AppSession;
+import com.bravario.yunclassroom.ui.mycouldclass.CoursesTestBase;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -41,12 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -54,17 +51,14 @@ import static org.robolectric.Shadows.shadowOf;
  * two attendances, a question, a discussion and a survey.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ActivitiesTabTest {
+public class ActivitiesTabTest extends CoursesTestBase {
 
     private static final int COURSE = 505;
-    private StubServer server;
     /** The fragments\' host, destroyed after each test so that no fragment stays on the EventBus. */
     private ActivityController<AppCompatActivity> hostScreen;
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        System.setProperty("yunclassroom.server", server.address());
         DatabaseManager.getInstance().init("activities-tab-test");
         for (int type : new int[]{1, 1, 2, 3, 4}) {
             JsonObject a = new JsonObject();
@@ -97,21 +91,8 @@ public class ActivitiesTabTest {
         if (hostScreen != null) {
             hostScreen.pause().stop().destroy();
         }
-        System.clearProperty("yunclassroom.server");
-        server.stop();
-        // A fresh EventBus, so no screen left from this test hears the next one's events
-        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         AppConstants.authorization = "";
         AppSession.selectedIndex = -1;
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.call());
     }
 
     /** The tab page as the given user in the given role, once its counts have arrived. */

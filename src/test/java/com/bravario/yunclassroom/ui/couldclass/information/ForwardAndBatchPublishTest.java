@@ -31,7 +31,7 @@ import stubserver.Store;
 
 import static com.bravario.yunclassroom.ui.couldclass.information.ResourceJobsTest.row;
 import static com.bravario.yunclassroom.ui.couldclass.information.ResourceJobsTest.text;
-import static com.bravario.yunclassroom.ui.couldclass.information.ResourceJobsTest.waitFor;
+import static com.bravario.yunclassroom.ui.mycouldclass.CoursesTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +45,7 @@ public class ForwardAndBatchPublishTest {
 
     @Before
     public void setUp() throws Exception {
+        course.startServer();
         course.setUp();
         store = course.server.store;
     }
@@ -52,6 +53,7 @@ public class ForwardAndBatchPublishTest {
     @After
     public void tearDown() {
         course.tearDown();
+        course.stopServer();
     }
 
     @Test

@@ -44,6 +44,7 @@ import com.bravario.yunclassroom.ui.couldclass.DownService;
 import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.ui.index.SelectYunClassActivityTwo;
 import com.bravario.yunclassroom.util.StringUtils;
+import com.bravario.yunclassroom.ui.mycouldclass.CoursesTestBase;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 
@@ -68,7 +69,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
 
 import static com.bravario.videorecordlib.ffmpeg.FFmpegCommandTest.ffmpeg;
 import static org.junit.Assert.assertEquals;
@@ -78,15 +78,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The resource screens of course 501, the teacher's and the student's, against the REST stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ResourceJobsTest {
+public class ResourceJobsTest extends CoursesTestBase {
 
     static final int COURSE = 501;
-    StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        System.setProperty("yunclassroom.server", server.address());
         signIn("teacher@school.example", "teach123", 0);
         DatabaseManager.getInstance().init("resource-test");
     }
@@ -108,19 +105,6 @@ public class ResourceJobsTest {
     @After
     public void tearDown() {
         ShadowAudioRecord.clearSource();
-        System.clearProperty("yunclassroom.server");
-        server.stop();
-        // A fresh EventBus, so no screen left from this test hears the next one's events
-        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.call());
     }
 
     JsonObject onlyFile() {

@@ -2,7 +2,6 @@ package com.bravario.yunclassroom.ui.couldclass.activity.attendance;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +16,7 @@ import com.bravario.yunclassroom.entity.model.StudentAttendanceModel;
 import com.bravario.yunclassroom.green.entity.UserEntity;
 import com.bravario.yunclassroom.ui.couldclass.activity.CourseTypeSelectActivity;
 import com.bravario.yunclassroom.ui.index.AppSession;
+import com.bravario.yunclassroom.ui.mycouldclass.CoursesTestBase;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,9 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -46,18 +44,15 @@ import static org.robolectric.Shadows.shadowOf;
  * submit the sheet; one-tap and by-hand attendance; editing one; the student's code check.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AttendanceFlowTest {
+public class AttendanceFlowTest extends CoursesTestBase {
 
     private static final int COURSE = 500;
-    private StubServer server;
     /** The fragments\' host, destroyed after each test so that no fragment stays on the EventBus. */
     private ActivityController<AppCompatActivity> hostScreen;
     private int classId;
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        System.setProperty("yunclassroom.server", server.address());
         AppConstants.authorization = server.store.issueToken(server.store.users.get(10001));
         for (int student : new int[]{20001, 20002}) {
             JsonObject m = new JsonObject();
@@ -87,19 +82,7 @@ public class AttendanceFlowTest {
         if (hostScreen != null) {
             hostScreen.pause().stop().destroy();
         }
-        System.clearProperty("yunclassroom.server");
-        server.stop();
-        // A fresh EventBus, so no screen left from this test hears the next one's events
-        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         AppConstants.authorization = "";
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
     }
 
     private JsonObject onlyAttendance() {
