@@ -15,16 +15,14 @@ import android.widget.TextView;
 
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.api.YunApi;
-import com.bravario.yunclassroom.constant.AppConstants;
 import com.bravario.yunclassroom.entity.UserInfo;
 import com.bravario.yunclassroom.green.DatabaseManager;
 import com.bravario.yunclassroom.green.UserManager;
 import com.bravario.yunclassroom.green.entity.UserEntity;
 import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.util.SharedPrefs;
+import com.bravario.yunclassroom.ui.mycouldclass.CoursesTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,10 +35,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import stubserver.Store;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,40 +48,16 @@ import static org.robolectric.Shadows.shadowOf;
  * experience and charm details counted from the ledger, and feedback stored by the server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileScreensTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        System.setProperty("yunclassroom.server", server.address());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("yunclassroom.server");
-        server.stop();
-        // A fresh EventBus, so no screen left from this test hears the next one's events
-        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
-    }
+public class ProfileScreensTest extends CoursesTestBase {
 
     /** Logs in as the app does and puts the user in the session. */
-    private Store.User login(String email, String password) throws Exception {
+    private Store.User signIn(String email, String password) throws Exception {
         final UserInfo[] info = new UserInfo[1];
         YunApi.login(RuntimeEnvironment.getApplication(), email, password).subscribe(v -> info[0] = v);
         waitFor(() -> info[0] != null);
         Store.User u = server.store.userByEmail(email);
         AppSession.setUser(new UserEntity(null, u.userid, u.username, u.eusername, u.usertype, u.headpic_small));
         return u;
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
     }
 
     private static String text(Activity a, int id) {
@@ -113,7 +85,7 @@ public class ProfileScreensTest {
 
     @Test
     public void rankingShowsOwnSchoolRankFirstThenTheBoardAndLoadsTheNextPage() throws Exception {
-        Store.User me = login("teacher@school.example", "teach123");
+        Store.User me = signIn("teacher@school.example", "teach123");
         server.store.award(me.userid, "point", "publish", 50, 0);
         for (int i = 1; i <= 11; i++) {
             teacher("教师" + i, i == 1 ? 90 : i);
@@ -146,7 +118,7 @@ public class ProfileScreensTest {
 
     @Test
     public void experienceAndCharmDetailsShowTheServersCountsByKind() throws Exception {
-        Store.User me = login("li@school.example", "study123");
+        Store.User me = signIn("li@school.example", "study123");
         server.store.award(me.userid, "exp", "attendance", 2, 0);
         server.store.award(me.userid, "exp", "attendance", 3, 0);
         server.store.award(me.userid, "exp", "resource", 4, 0);
@@ -157,7 +129,7 @@ public class ProfileScreensTest {
         assertEquals("0", text(exp, R.id.tv_question_count));
         assertEquals("9", text(exp, R.id.tv_exp_value));
 
-        Store.User teacher = login("teacher@school.example", "teach123");
+        Store.User teacher = signIn("teacher@school.example", "teach123");
         server.store.award(teacher.userid, "point", "joinstudent", 7, 0);
         intent = new Intent(RuntimeEnvironment.getApplication(), MyCharmActivity.class).putExtra("charm", 7);
         final MyCharmActivity charm = Robolectric.buildActivity(MyCharmActivity.class, intent).setup().get();
@@ -175,7 +147,7 @@ public class ProfileScreensTest {
 
     @Test
     public void feedbackNeedsATitleAndIsStoredWithTheDeviceLine() throws Exception {
-        login("li@school.example", "study123");
+        signIn("li@school.example", "study123");
         UserFeedBackActivity activity = Robolectric.buildActivity(UserFeedBackActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.ed_feed_content)).setText("打不开视频");
         activity.findViewById(R.id.btn_user_feedback).performClick();
@@ -192,7 +164,7 @@ public class ProfileScreensTest {
 
     @Test
     public void editedProfileAndAvatarAreSavedThenTheLocalUserAndHeaderFollow() throws Exception {
-        Store.User me = login("li@school.example", "study123");
+        Store.User me = signIn("li@school.example", "study123");
         DatabaseManager.getInstance().init("li.db");
         UserManager.getInstance().insertOrReplace(AppSession.getUser());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

@@ -30,12 +30,12 @@ import com.bravario.yunclassroom.ui.index.MyStudentFragment;
 import com.bravario.yunclassroom.ui.index.MyTeacherFragment;
 import com.bravario.yunclassroom.ui.index.YunClassActivity;
 import com.bravario.yunclassroom.util.SharedPrefs;
+import com.bravario.yunclassroom.ui.mycouldclass.CoursesTestBase;
 import com.google.gson.JsonObject;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,10 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import stubserver.Store;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -60,40 +58,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The profile tab by role and the settings screen against the REST stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTabAndSettingsTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        System.setProperty("yunclassroom.server", server.address());
-    }
+public class ProfileTabAndSettingsTest extends CoursesTestBase {
 
     @After
     public void tearDown() {
         FileDownloader.getImpl().unBindService();
-        System.clearProperty("yunclassroom.server");
-        server.stop();
-        // A fresh EventBus, so no screen left from this test hears the next one's events
-        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
     }
 
-    private Store.User login(String email, String password) throws Exception {
+    private Store.User signIn(String email, String password) throws Exception {
         final UserInfo[] info = new UserInfo[1];
         YunApi.login(RuntimeEnvironment.getApplication(), email, password).subscribe(v -> info[0] = v);
         waitFor(() -> info[0] != null);
         Store.User u = server.store.userByEmail(email);
         AppSession.setUser(new UserEntity(null, u.userid, u.username, u.eusername, u.usertype, u.headpic_small));
         return u;
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
     }
 
     private static String text(View root, int id) {
@@ -115,7 +93,7 @@ public class ProfileTabAndSettingsTest {
 
     @Test
     public void profileTabShowsTheUserAndTheServersCountsByRoleAndRefreshes() throws Exception {
-        Store.User teacher = login("teacher@school.example", "teach123");
+        Store.User teacher = signIn("teacher@school.example", "teach123");
         JsonObject course = new JsonObject();
         course.addProperty("userid", teacher.userid);
         int classroom = server.store.insert("classroom", course);
@@ -137,7 +115,7 @@ public class ProfileTabAndSettingsTest {
         assertEquals("1", text(view, R.id.tv_resourceNum));
         assertEquals(View.GONE, view.findViewById(R.id.rl_new_hand).getVisibility());
 
-        login("li@school.example", "study123");
+        signIn("li@school.example", "study123");
         final View student = show(new MyStudentFragment());
         waitFor(() -> "1".equals(text(student, R.id.tv_classNum)));
         assertEquals("2", text(student, R.id.tv_studentsNum));
@@ -147,7 +125,7 @@ public class ProfileTabAndSettingsTest {
 
     @Test
     public void clearingTheCacheDeletesFilesAndTheUsersLocalRecords() throws Exception {
-        Store.User me = login("li@school.example", "study123");
+        Store.User me = signIn("li@school.example", "study123");
         DatabaseManager.getInstance().init("li.db");
         DiscussRecordEntity record = new DiscussRecordEntity();
         record.setUserId(me.userid);
@@ -175,7 +153,7 @@ public class ProfileTabAndSettingsTest {
 
     @Test
     public void updateCheckComparesTheServersVersionWithTheAppsAndOffersTheDownload() throws Exception {
-        login("li@school.example", "study123");
+        signIn("li@school.example", "study123");
         final MySetActivity activity = Robolectric.buildActivity(MySetActivity.class).setup().get();
         activity.findViewById(R.id.rl_btn_check_version).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -223,7 +201,7 @@ public class ProfileTabAndSettingsTest {
 
     @Test
     public void settingsRowsOpenTheirScreensAndSigningOutHandsBackToLogIn() throws Exception {
-        login("li@school.example", "study123");
+        signIn("li@school.example", "study123");
         MySetActivity activity = Robolectric.buildActivity(MySetActivity.class).setup().get();
         activity.findViewById(R.id.rl_btn_set_white_list).performClick();
         Intent whitelist = shadowOf(activity).getNextStartedActivity();
@@ -243,7 +221,7 @@ public class ProfileTabAndSettingsTest {
 
     @Test
     public void olderHubShowsExperienceAndCharmAndStartsItsScreens() throws Exception {
-        Store.User teacher = login("teacher@school.example", "teach123");
+        Store.User teacher = signIn("teacher@school.example", "teach123");
         server.store.award(teacher.userid, "exp", "publish", 4, 0);
         server.store.award(teacher.userid, "point", "publish", 8, 0);
         MyActivity hub = Robolectric.buildActivity(MyActivity.class).setup().get();
@@ -256,7 +234,7 @@ public class ProfileTabAndSettingsTest {
         hub.findViewById(R.id.rl_user_space).performClick();
         Robolectric.buildActivity(MySpaceActivity.class, shadowOf(hub).getNextStartedActivity()).setup();
 
-        login("li@school.example", "study123");
+        signIn("li@school.example", "study123");
         MyActivity student = Robolectric.buildActivity(MyActivity.class).setup().get();
         assertEquals(View.GONE, student.findViewById(R.id.ll_my_charm).getVisibility());
         assertEquals(View.GONE, student.findViewById(R.id.rl_user_rank).getVisibility());

@@ -2,7 +2,6 @@ package com.bravario.yunclassroom.ui.couldclass.activity.question;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
@@ -27,6 +26,7 @@ import android.widget.TextView;
 import com.bravario.yunclassroom.xmpp.ConnectionManager;
 import com.bravario.yunclassroom.xmpp.MucRoomManager;
 import com.bravario.yunclassroom.xmpp.StanzaMessageHandler;
+import com.bravario.yunclassroom.ui.mycouldclass.CoursesTestBase;
 import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -45,12 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -67,15 +64,11 @@ import static org.robolectric.Shadows.shadowOf;
  * reaches both screens once.
  */
 @RunWith(RobolectricTestRunner.class)
-public class QuestionScreensTest {
+public class QuestionScreensTest extends CoursesTestBase {
 
     static final int COURSE = 501;
-    private StubServer server;
-
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        System.setProperty("yunclassroom.server", server.address());
         for (int userid : new int[]{20001, 20002}) {
             JsonObject m = new JsonObject();
             m.addProperty("classroomid", COURSE);
@@ -92,10 +85,6 @@ public class QuestionScreensTest {
     @After
     public void tearDown() {
         AppSession.selectedIndex = -1;
-        System.clearProperty("yunclassroom.server");
-        server.stop();
-        // A fresh EventBus, so no screen left from this test hears the next one's events
-        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         MucRoomManager.getInstance().leaveAllRooms();
         ConnectionManager.getInstance().destroyConnection();
         if (student != null) {
@@ -104,7 +93,7 @@ public class QuestionScreensTest {
     }
 
     /** Logs in as the app does and keeps the session the screens read. */
-    void login(String email, String password) throws Exception {
+    void signIn(String email, String password) throws Exception {
         final UserInfo[] info = new UserInfo[1];
         YunApi.login(RuntimeEnvironment.getApplication(), email, password).subscribe(v -> info[0] = v);
         waitFor(() -> info[0] != null);
@@ -118,15 +107,6 @@ public class QuestionScreensTest {
     /** The stand-in stores a question before it answers; the screen takes the id from that answer. */
     private static boolean hasId(Object screen, String field) {
         return ((Integer) org.robolectric.util.ReflectionHelpers.getField(screen, field)) != -1;
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.call());
     }
 
     List<JsonObject> asks() {
@@ -153,7 +133,7 @@ public class QuestionScreensTest {
 
     @Test
     public void teacherPublishesARaiseHandQuestionAndASecondOneIsRefusedWhileItRuns() throws Exception {
-        login("teacher@school.example", "teach123");
+        signIn("teacher@school.example", "teach123");
         QuestionRaiseHandActivity screen = Robolectric.buildActivity(QuestionRaiseHandActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_question)).setText("什么是云课堂？");
         screen.findViewById(R.id.btn_start).performClick();
@@ -174,7 +154,7 @@ public class QuestionScreensTest {
 
     @Test
     public void teacherPicksAStudentByHandThenScoresOnlyOnceEveryoneHasAValue() throws Exception {
-        login("teacher@school.example", "teach123");
+        signIn("teacher@school.example", "teach123");
         AskByHandActivity pick = Robolectric.buildActivity(AskByHandActivity.class).setup().get();
         final RecyclerView list = pick.findViewById(R.id.my_recycle);
         waitFor(() -> asks().size() == 1 && hasId(pick, "questionId") && list.getAdapter().getItemCount() == 2);
@@ -230,7 +210,7 @@ public class QuestionScreensTest {
 
     @Test
     public void studentOpensAFinishedPicksAnswersAndJoinsTheRunningQuestion() throws Exception {
-        login("li@school.example", "study123");
+        signIn("li@school.example", "study123");
         JsonObject done = addAsk(4, 2);
         part(done, 20001, 2, 4);
         JsonObject running = addAsk(1, 1);
@@ -258,7 +238,7 @@ public class QuestionScreensTest {
 
     @Test
     public void teacherChangesThenDeletesAStudentsExpAndRenamesTheFinishedQuestion() throws Exception {
-        login("teacher@school.example", "teach123");
+        signIn("teacher@school.example", "teach123");
         JsonObject ask = addAsk(1, 2);
         JsonObject li = part(ask, 20001, 2, 3);
         server.store.award(20001, "exp", "question", 3, COURSE);
@@ -338,7 +318,7 @@ public class QuestionScreensTest {
 
     @Test
     public void aRaisedHandReachesTheTeacherWhoChoosesAndTheStudentSeesTheResult() throws Exception {
-        login("teacher@school.example", "teach123");
+        signIn("teacher@school.example", "teach123");
         MultiUserChat liChat = joinBoth();
         QuestionRaiseHandActivity teacher = Robolectric.buildActivity(QuestionRaiseHandActivity.class).setup().get();
         ((EditText) teacher.findViewById(R.id.et_question)).setText("1+1=?");
@@ -368,7 +348,7 @@ public class QuestionScreensTest {
 
     @Test
     public void grabsBeyondTheLimitAreDroppedAndTheFullListClosesTheQuestion() throws Exception {
-        login("teacher@school.example", "teach123");
+        signIn("teacher@school.example", "teach123");
         MultiUserChat liChat = joinBoth();
         QuestionCompeteActivity teacher = Robolectric.buildActivity(QuestionCompeteActivity.class).setup().get();
         teacher.findViewById(R.id.btn_start).performClick();
@@ -392,7 +372,7 @@ public class QuestionScreensTest {
 
     @Test
     public void theStudentWatchesTheTeachersPickByHand() throws Exception {
-        login("teacher@school.example", "teach123");
+        signIn("teacher@school.example", "teach123");
         joinBoth();
         AskByHandActivity pick = Robolectric.buildActivity(AskByHandActivity.class).setup().get();
         final RecyclerView list = pick.findViewById(R.id.my_recycle);
@@ -413,7 +393,7 @@ public class QuestionScreensTest {
 
     @Test
     public void theTeacherPicksAtRandomTheStudentWatchesAndGivingUpDeletesTheQuestion() throws Exception {
-        login("teacher@school.example", "teach123");
+        signIn("teacher@school.example", "teach123");
         joinBoth();
         AskByRandomActivity pick = Robolectric.buildActivity(AskByRandomActivity.class).setup().get();
         final ViewGroup balls = pick.findViewById(R.id.mobike_view);
@@ -447,7 +427,7 @@ public class QuestionScreensTest {
 
     @Test
     public void teacherListIsBlockedWhileAQuestionRunsAndMovesOpensAndDeletesAFinishedOne() throws Exception {
-        login("teacher@school.example", "teach123");
+        signIn("teacher@school.example", "teach123");
         JsonObject done = addAsk(4, 2);
         part(done, 20001, 2, 4);
         addAsk(1, 1);

@@ -24,13 +24,13 @@ import com.bravario.yunclassroom.entity.UserInfo;
 import com.bravario.yunclassroom.entity.message.SurveyMessageEntity;
 import com.bravario.yunclassroom.green.entity.UserEntity;
 import com.bravario.yunclassroom.ui.index.AppSession;
+import com.bravario.yunclassroom.ui.mycouldclass.CoursesTestBase;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,15 +54,11 @@ import static org.robolectric.Shadows.shadowOf;
  * single choice 201 with options 2011-2013 and a multiple choice 202 with options 2021-2024).
  */
 @RunWith(RobolectricTestRunner.class)
-public class SurveyScreensTest {
+public class SurveyScreensTest extends CoursesTestBase {
 
     static final int COURSE = 501;
-    private StubServer server;
-
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        System.setProperty("yunclassroom.server", server.address());
         for (int userid : new int[]{20001, 20002}) {
             JsonObject m = new JsonObject();
             m.addProperty("classroomid", COURSE);
@@ -76,30 +70,13 @@ public class SurveyScreensTest {
         AppSession.setRoom(room);
     }
 
-    @After
-    public void tearDown() {
-        System.clearProperty("yunclassroom.server");
-        server.stop();
-        // A fresh EventBus, so no screen left from this test hears the next one's events
-        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
-    }
-
-    private void login(String email, String password) throws Exception {
+    private void signIn(String email, String password) throws Exception {
         final UserInfo[] info = new UserInfo[1];
         YunApi.login(RuntimeEnvironment.getApplication(), email, password).subscribe(v -> info[0] = v);
         waitFor(() -> info[0] != null);
         UserInfo.DataBean d = info[0].getData();
         AppSession.setUser(new UserEntity(null, d.getUserid(), d.getUsername(), d.getEusername(), d.getUsertype(), ""));
         assertTrue(AppConstants.token != null);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.call());
     }
 
     /** A survey of template 2 in the course; answers are {userid, single option, multiple options...}. */
@@ -172,7 +149,7 @@ public class SurveyScreensTest {
 
     @Test
     public void teacherCreatesASurveyFromATemplateOnTheSecondPage() throws Exception {
-        login("teacher@school.example", "teach123");
+        signIn("teacher@school.example", "teach123");
         CreateSurveyActivity create = Robolectric.buildActivity(CreateSurveyActivity.class).setup().get();
         create.findViewById(R.id.top_bar_right).performClick();
         assertEquals("主题不能为空", ShadowToast.getTextOfLatestToast());
@@ -209,7 +186,7 @@ public class SurveyScreensTest {
     @Test
     public void studentAnswersEveryQuestionBeforeTheSubmitIsSent() throws Exception {
         JsonObject survey = addSurvey(1, 0);
-        login("li@school.example", "study123");
+        signIn("li@school.example", "study123");
         SurveyResultActivity screen = openSurvey(survey, 1);
         ListView single = page(screen, AnswerFragment.class, 0).getView().findViewById(R.id.exam_answer_lvTakeAnswer);
         single.performItemClick(null, 0, 0);
@@ -235,7 +212,7 @@ public class SurveyScreensTest {
     @Test
     public void aSecondSubmitAndASubmitToAnEndedSurveyAreRefused() throws Exception {
         JsonObject survey = addSurvey(1, 0, new int[]{20001, 2011, 2021});
-        login("li@school.example", "study123");
+        signIn("li@school.example", "study123");
         SurveyResultActivity reviewed = openSurvey(survey, 1);
         shadowOf(reviewed).clickMenuItem(R.id.menu_1);
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
@@ -253,7 +230,7 @@ public class SurveyScreensTest {
     @Test
     public void teacherSeesEachQuestionsCountsAndSortsThemByCount() throws Exception {
         JsonObject survey = addSurvey(2, 0, new int[]{20001, 2012, 2021, 2023}, new int[]{20002, 2012, 2023});
-        login("teacher@school.example", "teach123");
+        signIn("teacher@school.example", "teach123");
         SurveyResultActivity screen = openSurvey(survey, 2);
         View single = page(screen, ResultStatFragment.class, 0).getView();
         assertEquals("2", ((TextView) single.findViewById(R.id.tv_number)).getText().toString());
@@ -278,7 +255,7 @@ public class SurveyScreensTest {
     @Test
     public void studentReviewsTheOwnAnswersGiven() throws Exception {
         JsonObject survey = addSurvey(1, 0, new int[]{20001, 2012, 2021, 2023});
-        login("li@school.example", "study123");
+        signIn("li@school.example", "study123");
         SurveyResultActivity screen = openSurvey(survey, 1);
         ListView multi = page(screen, OwnAnswerFragment.class, 1).getView().findViewById(R.id.exam_answer_lvTakeAnswer);
         int[] marked = new int[4];
@@ -291,7 +268,7 @@ public class SurveyScreensTest {
     @Test
     public void teacherEditsASurveysTitle() throws Exception {
         JsonObject survey = addSurvey(0, 1);
-        login("teacher@school.example", "teach123");
+        signIn("teacher@school.example", "teach123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SurveyEditActivity.class)
                 .putExtra("questionId", survey.get("id").getAsInt());
         SurveyEditActivity screen = Robolectric.buildActivity(SurveyEditActivity.class, intent).setup().get();
@@ -312,7 +289,7 @@ public class SurveyScreensTest {
     public void studentBrowsesSurveysOpensOneByItsStateAndReloadsOnANotice() throws Exception {
         JsonObject running = addSurvey(1, 0);
         addSurvey(0, 0);
-        login("li@school.example", "study123");
+        signIn("li@school.example", "study123");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, SurveyStudentFragment.newInstance()).commitNow();
         RecyclerView list = host.findViewById(R.id.my_recycle);
@@ -340,7 +317,7 @@ public class SurveyScreensTest {
         member.addProperty("userid", 20003);
         server.store.insert("classroommember", member);
         JsonObject survey = addSurvey(1, 0, new int[]{20001, 2012, 2021});
-        login("teacher@school.example", "teach123");
+        signIn("teacher@school.example", "teach123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SurveyResultDetailActivity.class)
                 .putExtra("ID", survey.get("id").getAsInt());
         SurveyResultDetailActivity screen = Robolectric.buildActivity(SurveyResultDetailActivity.class, intent).setup().get();
@@ -354,7 +331,7 @@ public class SurveyScreensTest {
     @Test
     public void teacherStartsEndsAndDeletesASurveyFromTheList() throws Exception {
         JsonObject survey = addSurvey(0, 0);
-        login("teacher@school.example", "teach123");
+        signIn("teacher@school.example", "teach123");
         AppSession.selectedIndex = 0;
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, SurveyListFragment.newInstance()).commitNow();
