@@ -396,7 +396,7 @@ final class ClassroomEndpoints {
         }
         c.addProperty("invitecode", code);
         c.addProperty("ofroomid", id);
-        c.addProperty("ofroomname", "classroom" + id);
+        c.addProperty("ofroomname", String.valueOf(id));
         addClass(store, id, "未分类");
         log(store, id, user.username + "创建了课程");
         return Reply.ok(code);

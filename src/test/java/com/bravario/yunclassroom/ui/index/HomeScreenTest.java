@@ -187,7 +187,6 @@ public class HomeScreenTest extends CoursesTestBase {
             ended = i == 0 ? id : ended;
             ApiClient.getService().endClassroom(id, AppConstants.authorization).execute();
         }
-        course(ended).addProperty("ofroomname", "7107");
         YunClassActivity home = home();
         Fragment courses = tab(home, 1, "mTab02");
         RecyclerView list = list(courses);
@@ -231,7 +230,6 @@ public class HomeScreenTest extends CoursesTestBase {
 
         DatabaseManager.getInstance().init("home.db");
         int id = createCourse("数据结构");
-        course(id).addProperty("ofroomname", "7301");
         assertTrue(ConnectionManager.getInstance().login("10001"));
         ConnectionManager.getInstance().loginInProgress = false;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
@@ -264,17 +262,21 @@ public class HomeScreenTest extends CoursesTestBase {
             assertEquals(id, AppSession.getRoom().getCourseid());
         }
         assertTrue(MucRoomManager.getInstance().getCurrentChat().isJoined());
-        assertEquals("7301", MucRoomManager.roomName);
+        assertEquals(String.valueOf(id), MucRoomManager.roomName);
         assertEquals("10001", MucRoomManager.nickName);
     }
 
     @Test
     public void studentsJoinedCoursesAndTheInviteFormWhenThereAreNone() throws Exception {
+        if (System.getProperty("yunclassroom.xmpp") == null) {
+            System.setProperty("yunclassroom.xmpp", "127.0.0.1:" + (System.getenv("XMPP_PORT") != null ? System.getenv("XMPP_PORT") : "5222"));
+        }
         login("teacher@school.example", "teach123");
         int course = createCourse("数据结构");
         String code = course(course).get("invitecode").getAsString();
 
         login("li@school.example", "study123");
+        YunClassPresenter.imConnected = false;
         YunClassActivity home = home();
         Fragment joined = tab(home, 1, "mTab02");
         View form = joined.getView().findViewById(R.id.sl_newUser);
@@ -299,6 +301,12 @@ public class HomeScreenTest extends CoursesTestBase {
         assertEquals(View.GONE, form.getVisibility());
         assertEquals("数据结构", row(list, 1, R.id.index_item_course_name));
         assertEquals("王老师", row(list, 1, R.id.index_item_invitecode));
+
+        // the joined course opens, through the room the stand-in named
+        waitFor(() -> YunClassPresenter.imConnected);
+        row(list, 1).performClick();
+        assertEquals(CouldClassActivity.class.getName(), started(home).getComponent().getClassName());
+        assertEquals(course, AppSession.getRoom().getCourseid());
     }
 
     @Test
