@@ -824,6 +824,7 @@ public class QuestionCompeteActivity extends TopBarBaseActivity implements View.
 		try {
 			Message msg = new Message();
 			msg.setSubject("questioning");// 这里是标识符
+			msg.setBody("云课程");
 			// 经纬度
 			String longitude = Double.toString(AppSession.longitude);
 			String latitude = Double.toString(AppSession.latitude);

@@ -364,9 +364,13 @@ public class QuestionScreensTest extends CoursesTestBase {
         li.findViewById(R.id.btn_start).performClick();
         zhang.findViewById(R.id.btn_start).performClick();
         waitFor(() -> asks().get(0).get("closed").getAsBoolean()
-                && "已有1名同学抢答".equals(((TextView) zhang.findViewById(R.id.tv_handsNumber)).getText().toString()));
-        assertEquals("已举手", ((Button) li.findViewById(R.id.btn_start)).getText().toString());
-        assertEquals("抢答", ((Button) zhang.findViewById(R.id.btn_start)).getText().toString());
+                && ((TextView) zhang.findViewById(R.id.tv_handsNumber)).getText().toString().startsWith("抢答结束，以下同学抢答成功"));
+        assertEquals("已结束", ((Button) li.findViewById(R.id.btn_start)).getText().toString());
+        RecyclerView winners = zhang.findViewById(R.id.my_recycle);
+        winners.measure(0, 0);
+        winners.layout(0, 0, 480, 800);
+        assertEquals(1, winners.getAdapter().getItemCount());
+        assertEquals("李同学", ((TextView) winners.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("已有1人抢答", ((TextView) teacher.findViewById(R.id.tv_handsNumber)).getText().toString());
     }
 
