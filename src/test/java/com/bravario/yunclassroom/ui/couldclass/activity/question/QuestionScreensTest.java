@@ -392,6 +392,7 @@ public class QuestionScreensTest extends CoursesTestBase {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         pick.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> note.getText().toString().startsWith("以下同学被选中回答提问"));
+        assertTrue(note.isShown());
         assertEquals(1, ((RecyclerView) watch.findViewById(R.id.my_recycle)).getAdapter().getItemCount());
     }
 
