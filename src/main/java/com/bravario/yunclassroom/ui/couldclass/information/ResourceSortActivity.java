@@ -183,7 +183,7 @@ public class ResourceSortActivity extends TopBarBaseActivity {
                 Vibrator vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
                 // The device vibrates for 120 ms as feedback just before the drag starts.
                 vibrator.vibrate(120);
-                itemTouchHelper.startDrag(recyclerView.getChildViewHolder(view));
+                itemTouchHelper.startDrag(recyclerView.findContainingViewHolder(view));
                 return false;
             }
         });

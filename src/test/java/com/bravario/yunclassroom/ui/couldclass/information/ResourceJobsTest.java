@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -637,5 +638,28 @@ public class ResourceJobsTest extends CoursesTestBase {
         Intent result = shadowOf(screen).getResultIntent();
         assertEquals(1, result.getIntExtra("state", 0));
         assertNotNull(result.getStringExtra("beginTime"));
+    }
+
+    @Test
+    public void teacherHoldsARowsArrowAndDragsItBelowTheNextRow() throws Exception {
+        int first = classOf("第一章");
+        int a = resource("细胞", ".pdf", first, 1, 1).get("id").getAsInt();
+        int b = resource("组织", ".pdf", first, 1, 1).get("id").getAsInt();
+        ResourceSortActivity sort = Robolectric.buildActivity(ResourceSortActivity.class).setup().get();
+        RecyclerView list = sort.findViewById(R.id.resource_recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);    // 第一章 细胞 组织
+        View row = row(list, 1);
+        View arrow = row.findViewById(R.id.iv_resource_arrow_down);
+        float x = arrow.getLeft() + 5, y = row.getTop() + arrow.getTop() + 5;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));    // held: the long press starts the drag
+        for (int t = 1; t <= 2; t++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 1000 + t, MotionEvent.ACTION_MOVE, x, y + row.getHeight() + t, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, x, y + row.getHeight() + 2, 0));
+        sort.findViewById(R.id.top_bar_right).performClick();
+        waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.store.table("file").get(a).get("sort").getAsInt());
+        assertEquals(0, server.store.table("file").get(b).get("sort").getAsInt());
     }
 }
