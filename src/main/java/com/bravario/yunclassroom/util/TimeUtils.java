@@ -37,10 +37,13 @@ public class TimeUtils {
                 ? format(millis, "MM-dd HH:mm") : format(millis, "yyyy-MM-dd HH:mm");
     }
 
-    /** Epoch milliseconds in text or a server date, as "yyyy-MM-dd HH:mm"; other text as it is. */
+    /**
+     * Epoch milliseconds in text (the app's own clock; the default titles put the date before it)
+     * as "HH:mm"; a server date as "yyyy-MM-dd HH:mm"; other text as it is.
+     */
     public static String formatTime(String time) {
         long millis = parseTime(time);
-        return millis < 0 ? time : formatTime(millis);
+        return millis < 0 ? time : time.matches("\\d{9,}") ? format(millis, "HH:mm") : formatTime(millis);
     }
 
     /** Epoch milliseconds as the server's date text "yyyy-MM-dd HH:mm:ss". */

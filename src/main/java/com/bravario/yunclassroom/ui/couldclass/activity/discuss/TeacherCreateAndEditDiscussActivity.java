@@ -182,7 +182,7 @@ public class TeacherCreateAndEditDiscussActivity extends TopBarBaseActivity
     edTitle = (EditText) findViewById(R.id.ed_title_discuss);
     //时间拼接给默认名称
     String time = TimeUtils.getCurrentDate();
-    String rightTime = TimeUtils.formatTime(System.currentTimeMillis());
+    String rightTime = TimeUtils.formatTime(TimeUtils.getCurrentTime());
     // The default title is the current date and time followed by 讨论. In edit mode it is replaced
     // by the intent's title.
     edTitle.setText(time + " " + rightTime + " " + "讨论");

@@ -17,6 +17,7 @@ import com.bravario.yunclassroom.green.entity.UserEntity;
 import com.bravario.yunclassroom.ui.couldclass.activity.CourseTypeSelectActivity;
 import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.ui.mycouldclass.CoursesTestBase;
+import com.bravario.yunclassroom.util.TimeUtils;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
@@ -363,5 +364,12 @@ public class AttendanceFlowTest extends CoursesTestBase {
         assertEquals(StudentAttendanceActivity.class.getName(), signIn.getComponent().getClassName());
         assertEquals(running.get("id").getAsInt(), signIn.getIntExtra("activityId", 0));
         assertEquals("2468", signIn.getStringExtra("code"));
+    }
+
+    @Test
+    public void theNumberCodeAttendancesDefaultTitleIsTodayAndTheTimeOfDay() {
+        TeacherPublishMathAttendanceActivity publish = Robolectric.buildActivity(TeacherPublishMathAttendanceActivity.class).setup().get();
+        String title = ((EditText) publish.findViewById(R.id.ed_attendance_title)).getText().toString();
+        assertTrue(title, title.matches(TimeUtils.getCurrentDate() + " \\d\\d:\\d\\d 考勤"));
     }
 }

@@ -18,6 +18,7 @@ import com.bravario.yunclassroom.api.YunApi;
 import com.bravario.yunclassroom.constant.AppConstants;
 import com.bravario.yunclassroom.entity.message.DiscussMessageEntity;
 import com.bravario.yunclassroom.entity.model.PublishDiscussPostModel;
+import com.bravario.yunclassroom.util.TimeUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -69,6 +70,7 @@ public class DiscussJobsTest extends DiscussTestBase {
         TeacherCreateAndEditDiscussActivity screen =
                 Robolectric.buildActivity(TeacherCreateAndEditDiscussActivity.class, intent).setup().get();
         EditText title = screen.findViewById(R.id.ed_title_discuss);
+        assertTrue(title.getText().toString().matches(TimeUtils.getCurrentDate() + " \\d\\d:\\d\\d 讨论"));
         title.setText("");
         screen.findViewById(R.id.top_bar_right).performClick();
         settle(() -> false);
