@@ -199,7 +199,7 @@ final class DiscussEndpoints {
                 if (file == null) {
                     continue;
                 }
-                String path = "/upload/discuss/" + store.nextId() + "_" + file.filename;
+                String path = "/UploadFiles/CloudClassroom/discuss/" + store.nextId() + "_" + file.filename;
                 store.files.put(path, file.bytes);
                 line.addProperty("content", path);
             }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -30,6 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 
 
@@ -142,5 +147,43 @@ public class DiscussJobsTest extends DiscussTestBase {
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         settle(() -> begin.getText().toString().startsWith(today));
         assertTrue(begin.getText().toString().startsWith(today));
+    }
+
+    @Test
+    public void aPicturePostedInADiscussionOpensFromTheFinishedDiscussion() throws Exception {
+        PublishDiscussPostModel model = new PublishDiscussPostModel();
+        model.setClassroomid(COURSE);
+        model.setName("讨论二");
+        model.setExp(2);
+        int id = await(() -> ApiClient.getService().publishDiscuss(model, AppConstants.authorization)).getData();
+        await(() -> ApiClient.getService().beginDiscuss(id, AppConstants.authorization));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscussShowActivity.class)
+                .putExtra("activityID", id).putExtra("activityState", 1).putExtra("discussName", "讨论二");
+        DiscussShowActivity screen = Robolectric.buildActivity(DiscussShowActivity.class, intent).setup().get();
+        File picture = new File(Files.createTempDirectory("chat").toFile(), "p.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        DiscussMessageEntity post = new DiscussMessageEntity();
+        post.setActivityId(id);
+        post.setState(2);
+        post.setUserId("20001");
+        post.setType("image");
+        post.setFilePath(picture.getPath());
+        post.setMsgId("m-2");
+        post.setDate(System.currentTimeMillis());
+        EventBus.getDefault().post(post);
+        screen.findViewById(R.id.top_bar_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_execut).performClick();
+        waitFor(() -> discussion().get("state").getAsInt() == 2);
+
+        // Opened once it has ended: the picture is the record's server path, which the row loads.
+        DiscussShowActivity ended = Robolectric.buildActivity(DiscussShowActivity.class,
+                new Intent(intent).putExtra("activityState", 2)).setup().get();
+        RecyclerView list = ended.findViewById(R.id.discuss_details_recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_chatfrom_tvChatContent).performClick();
+        Intent full = shadowOf(ended).getNextStartedActivity();
+        assertEquals(ShowChatImgActivity.class.getName(), full.getComponent().getClassName());
     }
 }
