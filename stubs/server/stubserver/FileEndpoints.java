@@ -13,6 +13,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,8 +27,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 final class FileEndpoints {
 
-    /** The apply types (来源) a resource is filed under, by id. */
-    static final List<String> APPLY_TYPES = Arrays.asList("课件", "教案", "习题", "拓展资料");
+    /** The apply types (来源) a resource is filed under, by id from 1, as the app names them (StringUtils.getTypeName). */
+    static final List<String> APPLY_TYPES = Arrays.asList("课件", "微课", "习题", "教材", "案例", "工具", "素材", "资源包", "其他");
 
     private FileEndpoints() {
     }
@@ -172,15 +175,19 @@ final class FileEndpoints {
         });
     }
 
-    private static Object upload(Store store, Req r, Req.Upload upload) {
+    private static Object upload(Store store, Req r, Req.Upload upload) throws IOException {
         JsonObject model = r.json("post_model").getAsJsonObject();
         return Reply.ok(add(store, model, str(model, "name"), model.get("exp").getAsInt(), upload.filename, upload.bytes).get("id").getAsInt());
     }
 
-    /** A new resource row from an upload's model; the file is served back under its path (and its thumb sizes). */
-    private static JsonObject add(Store store, JsonObject model, String name, int exp, String filename, byte[] bytes) {
+    /**
+     * A new resource row from an upload's model, class id 0 (未分类) put in the course's default class; the file is
+     * served back under its path, and under its thumb sizes (a video's as a frame of it).
+     */
+    private static JsonObject add(Store store, JsonObject model, String name, int exp, String filename, byte[] bytes) throws IOException {
         JsonObject f = new JsonObject();
         int classid = model.has("classid") ? model.get("classid").getAsInt() : 0;
+        classid = classid != 0 ? classid : defaultClass(store, model.get("classroomid").getAsInt());
         String ext = filename.lastIndexOf('.') < 0 ? "" : filename.substring(filename.lastIndexOf('.'));
         f.addProperty("classroomid", model.get("classroomid").getAsInt());
         f.addProperty("classid", classid);
@@ -203,11 +210,41 @@ final class FileEndpoints {
         f.addProperty("thumb", "/upload/thumb/{0}/" + id + ext);
         if (bytes != null) {
             store.files.put("/upload/file/" + id + ext, bytes);
+            boolean video = ext.toLowerCase().matches("\\.(mp4|flv|avi|mov|wmv|mkv|vob|mpg)");
             for (String size : new String[]{"w120", "w320", "w1440", "orig"}) {
-                store.files.put("/upload/thumb/" + size + "/" + id + ext, bytes);
+                byte[] thumb = video ? frame(bytes, ext, size) : bytes;
+                if (thumb != null) {
+                    store.files.put("/upload/thumb/" + size + "/" + id + ext, thumb);
+                }
             }
         }
         return f;
+    }
+
+    /** The video's first frame as a JPEG, wN scaled to N wide, orig as it is (Debian's ffmpeg, run as Jni.FFmpegCmd runs it); null if ffmpeg can't. */
+    private static byte[] frame(byte[] video, String ext, String size) throws IOException {
+        Path dir = Files.createTempDirectory("thumb");
+        Path in = Files.write(dir.resolve("video" + ext), video);
+        Path out = dir.resolve(size + ".jpg");
+        Jni.FFmpegCmd.exec(new String[]{"ffmpeg", "-y", "-i", in.toString(), "-frames:v", "1",
+                "-vf", size.equals("orig") ? "null" : "scale=" + size.substring(1) + ":-2", out.toString()}, null);
+        byte[] frame = Files.exists(out) ? Files.readAllBytes(out) : null;
+        Files.deleteIfExists(out);
+        Files.delete(in);
+        Files.delete(dir);
+        return frame;
+    }
+
+    /** The course's default class (sort 0, made 未分类 with the course), or 0 when it has none. */
+    private static int defaultClass(Store store, int classroomid) {
+        synchronized (store.table("classroomclass")) {
+            for (JsonObject c : store.table("classroomclass").values()) {
+                if (c.get("classroomid").getAsInt() == classroomid && c.get("sort").getAsInt() == 0) {
+                    return c.get("id").getAsInt();
+                }
+            }
+        }
+        return 0;
     }
 
     /** State 1 publishes now, 2 at the model's beginTime, 0 leaves it unpublished. */

@@ -184,7 +184,7 @@ public class ResourceJobsTest extends CoursesTestBase {
         assertEquals("第二章", text(row(list, 3), R.id.resource_item_title));
 
         host.findViewById(R.id.ll_switch_show).performClick();
-        waitFor(() -> adapter.getData().size() == 6);       // 课件 opened with two, 教案 习题 拓展资料
+        waitFor(() -> adapter.getData().size() == 11);      // 课件 opened with two, and the eight other types
         assertEquals("课程课时分类", text(host.findViewById(android.R.id.content), R.id.tv_switch_show));
         assertEquals("课件(2)", text(row(list, 0), R.id.tv_resource_item_title));
         assertEquals("器官.pdf", text(row(list, 2), R.id.tv_resource_title));
@@ -583,7 +583,7 @@ public class ResourceJobsTest extends CoursesTestBase {
         assertEquals(null, shadowOf(form).getNextStartedActivity());
         form.findViewById(R.id.rl_resources_type).performClick();
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("typeId", 2).putExtra("typeName", "教案"));
+                new Intent().putExtra("typeId", 2).putExtra("typeName", "微课"));
         form.findViewById(R.id.top_bar_right).performClick();
         confirmIfAsked();
         Intent progress = shadowOf(form).getNextStartedActivity();
@@ -637,5 +637,65 @@ public class ResourceJobsTest extends CoursesTestBase {
         Intent result = shadowOf(screen).getResultIntent();
         assertEquals(1, result.getIntExtra("state", 0));
         assertNotNull(result.getStringExtra("beginTime"));
+    }
+
+    @Test
+    public void teacherUploadsAPortraitVideoAndTappingItOpensThePortraitPlayer() throws Exception {
+        String video = RuntimeEnvironment.getApplication().getCacheDir() + "/竖屏.mp4";
+        ffmpeg("-f", "lavfi", "-i", "testsrc=duration=1:size=120x160:rate=25", "-c:v", "libx264", "-pix_fmt", "yuv420p", video);
+        TeacherUploadInfoModel info = new TeacherUploadInfoModel();
+        info.setType("video");
+        info.setFilePath(video);
+        info.setFileName("竖屏.mp4");
+        info.setDuration(1000);
+        info.setMimeType("video/mp4");
+        upload(info);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, TeacherInformationFragment.newInstance()).commitNow();
+        RecyclerView list = host.findViewById(R.id.resource_recycler);
+        ResourceTypeTeacherExpandableAdapter adapter = (ResourceTypeTeacherExpandableAdapter) list.getAdapter();
+        host.findViewById(R.id.ll_switch_show).performClick();     // by type: 习题, the third, holds it
+        waitFor(() -> adapter.getData().size() > 2);
+        row(list, 2).performClick();
+        waitFor(() -> adapter.getData().get(3) instanceof LevelResourceContentItem);
+        row(list, 3).performClick();                               // the player follows the thumbnail's shape
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(VideoResourceVerticalActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aResourceUploadedWithoutAClassIsListedUnderTheCoursesUnclassified() throws Exception {
+        PostModel m = new PostModel();
+        m.setCoursename("生物三班");
+        m.setSchoolclassname("三班");
+        m.setSchoolclassid(Collections.singletonList(501));
+        ApiClient.getService().addClassroom(m, AppConstants.authorization).execute();
+        enter(server.store.table("classroom").keySet().iterator().next());
+        String picture = RuntimeEnvironment.getApplication().getCacheDir() + "/叶片.jpg";
+        ffmpeg("-f", "lavfi", "-i", "testsrc=size=160x120", "-frames:v", "1", picture);
+        TeacherUploadInfoModel info = new TeacherUploadInfoModel();
+        info.setType("picture");
+        info.setOriginalImage(true);
+        info.setPathList(new ArrayList<>(Collections.singletonList(picture)));
+        upload(info);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, TeacherInformationFragment.newInstance()).commitNow();
+        RecyclerView list = host.findViewById(R.id.resource_recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);     // 未分类, opened with the picture
+        assertEquals("未分类", text(row(list, 0), R.id.resource_item_title));
+        assertEquals("叶片.jpg", text(row(list, 1), R.id.tv_resource_title));
+    }
+
+    @Test
+    public void eachResourceTypePickedIsNamedAsTheAppNamesItsId() throws Exception {
+        ResourceTypeActivity picker = Robolectric.buildActivity(ResourceTypeActivity.class).setup().get();
+        RecyclerView types = picker.findViewById(R.id.my_recycle);
+        waitFor(() -> types.getAdapter().getItemCount() == 9);
+        for (int i = 0; i < 9; i++) {
+            row(types, i).performClick();
+            picker.findViewById(R.id.top_bar_right).performClick();
+            Intent picked = shadowOf(picker).getResultIntent();
+            assertEquals(StringUtils.getTypeName(picked.getIntExtra("typeId", 0)), picked.getStringExtra("typeName"));
+        }
     }
 }
