@@ -1,6 +1,7 @@
 /*
  * Part of the REST backend's stand-in (see StubServer): a course's activities (counts per type,
- * per class and per state, lists by class and state, delete, move to another class, start a
+ * per class and per state, lists by class and state with each kind's figures as its own list
+ * gives them; a member's routes leave out those not started; delete, move to another class, start a
  * discussion, forward to another course), the course's members by student number, and attendance
  * (publish each kind, the running one, lists, the sheet, submit, edit one row, end, edit).
  *
@@ -23,6 +24,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 final class ActivityEndpoints {
 
@@ -33,8 +35,9 @@ final class ActivityEndpoints {
         final Store store = s.store;
 
         for (String suffix : new String[]{"", "_Member"}) {
+            final boolean member = !suffix.isEmpty();
             s.get("/api/Activity/GetStatistic" + suffix, r -> {
-                List<JsonObject> acts = activities(store, r.intParam("classroomid", 0), -1, r.intParam("state", -1));
+                List<JsonObject> acts = listed(store, r.intParam("classroomid", 0), -1, r.intParam("state", -1), member);
                 JsonArray out = new JsonArray();
                 for (int type = 0; type <= 4; type++) {
                     int count = 0;
@@ -47,7 +50,7 @@ final class ActivityEndpoints {
             });
             s.get("/api/Activity/GetClassStatistic" + suffix, r -> {
                 int classroomid = r.intParam("classroomid", 0);
-                List<JsonObject> acts = activities(store, classroomid, -1, r.intParam("state", -1));
+                List<JsonObject> acts = listed(store, classroomid, -1, r.intParam("state", -1), member);
                 JsonArray out = new JsonArray();
                 for (JsonObject c : classes(store, classroomid)) {
                     int count = 0;
@@ -60,16 +63,12 @@ final class ActivityEndpoints {
                 }
                 return Reply.ok(out);
             });
-            final boolean member = !suffix.isEmpty();
             s.get("/api/Activity/GetList" + suffix, r -> {
                 JsonArray out = new JsonArray();
-                for (JsonObject a : activities(store, r.intParam("classroomid", 0), r.intParam("classid", -1), r.intParam("state", -1))) {
+                for (JsonObject a : listed(store, r.intParam("classroomid", 0), r.intParam("classid", -1), r.intParam("state", -1), member)) {
                     JsonObject act = a.deepCopy();
-                    if (member) {
-                        JsonObject row = sheetRow(store, num(a, "id"), r.user.userid);
-                        act.addProperty("partinflag", row != null && num(row, "type") == 1 ? 1 : 0);
-                        act.addProperty("partintype", row == null ? 0 : num(row, "type"));
-                        act.addProperty("partinexp", row != null && num(row, "type") == 1 ? num(a, "exp") : 0);
+                    for (Map.Entry<String, JsonElement> e : row(store, a, member ? r.user : null).entrySet()) {
+                        act.add(e.getKey(), e.getValue());
                     }
                     JsonObject item = new JsonObject();
                     item.addProperty("type", num(a, "activitytype"));
@@ -79,7 +78,7 @@ final class ActivityEndpoints {
                 return Reply.ok(out);
             });
             s.get("/api/Activity/GetStateStatistic" + suffix, r -> {
-                List<JsonObject> acts = activities(store, r.intParam("classroomid", 0), -1, -1);
+                List<JsonObject> acts = listed(store, r.intParam("classroomid", 0), -1, -1, member);
                 JsonArray out = new JsonArray();
                 for (int state = -1; state <= 2; state++) {
                     int count = 0;
@@ -180,13 +179,7 @@ final class ActivityEndpoints {
                 List<JsonObject> rows = new ArrayList<>();
                 for (JsonObject a : activities(store, r.pathInt("id"), -1, -1)) {
                     if (num(a, "activitytype") == 1 && (!member || num(a, "state") != 0)) {
-                        JsonObject row = a.deepCopy();
-                        row.addProperty("participants", members(store, num(a, "classroomid")).size());
-                        JsonObject mine = member ? sheetRow(store, num(a, "id"), r.user.userid) : null;
-                        row.addProperty("partintype", mine == null ? 0 : num(mine, "type"));
-                        row.addProperty("partinflag", mine != null && num(mine, "type") == 1 ? 1 : 0);
-                        row.addProperty("partinexp", mine != null && num(mine, "type") == 1 ? num(a, "exp") : 0);
-                        rows.add(0, row);
+                        rows.add(0, attendanceRow(store, a, member ? r.user : null));
                     }
                 }
                 return Reply.ok(page(rows, r));
@@ -255,6 +248,38 @@ final class ActivityEndpoints {
             }
         }
         return out;
+    }
+
+    /** As activities(), less those not started (state 0) for the _Member routes, as a member's lists leave them out. */
+    private static List<JsonObject> listed(Store store, int classroomid, int classid, int state, boolean member) {
+        List<JsonObject> out = activities(store, classroomid, classid, state);
+        out.removeIf(a -> member && num(a, "state") == 0);
+        return out;
+    }
+
+    /** The activity as its own kind's list route gives it, with the figures the 全部 lists show (a member's part too). */
+    private static JsonObject row(Store store, JsonObject a, Store.User member) {
+        switch (num(a, "activitytype")) {
+            case 1:
+                return attendanceRow(store, a, member);
+            case AskEndpoints.ASK:
+                return AskEndpoints.row(a, member);
+            case DiscussEndpoints.DISCUSS:
+                return DiscussEndpoints.summary(a, member);
+            default:
+                return SurveyEndpoints.item(store, a, member);
+        }
+    }
+
+    /** An attendance as its lists show it: the course's member count, and the member's sheet row when one is given. */
+    private static JsonObject attendanceRow(Store store, JsonObject a, Store.User member) {
+        JsonObject row = a.deepCopy();
+        row.addProperty("participants", members(store, num(a, "classroomid")).size());
+        JsonObject mine = member != null ? sheetRow(store, num(a, "id"), member.userid) : null;
+        row.addProperty("partintype", mine == null ? 0 : num(mine, "type"));
+        row.addProperty("partinflag", mine != null && num(mine, "type") == 1 ? 1 : 0);
+        row.addProperty("partinexp", mine != null && num(mine, "type") == 1 ? num(a, "exp") : 0);
+        return row;
     }
 
     /** The course's classes, with 未分类 (id 0) first when an activity belongs to no class. */

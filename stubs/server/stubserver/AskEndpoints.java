@@ -222,24 +222,29 @@ final class AskEndpoints {
     private static JsonObject list(Store store, Req r, int classroomid, Store.User member) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject ask : asks(store, classroomid)) {
-            JsonObject row = new JsonObject();
-            for (String k : new String[]{"id", "name", "state", "type", "classid", "classname", "description", "limitcount"}) {
-                row.add(k, ask.get(k));
-            }
-            int answers = 0;
-            for (JsonElement e : ask.getAsJsonArray("parts")) {
-                answers += e.getAsJsonObject().get("flag").getAsInt() == 2 ? 1 : 0;
-            }
-            row.addProperty("answercount", answers);
-            row.addProperty("partincount", ask.getAsJsonArray("parts").size());
-            if (member != null) {
-                JsonObject p = part(ask, member.userid);
-                row.addProperty("partinexp", p == null ? 0 : p.get("exp").getAsInt());
-                row.addProperty("partinflag", p == null ? 0 : p.get("flag").getAsInt());
-            }
-            rows.add(row);
+            rows.add(row(ask, member));
         }
         return page(rows, r);
+    }
+
+    /** A question as the lists show it, with its answer and participant counts (and the member's part). */
+    static JsonObject row(JsonObject ask, Store.User member) {
+        JsonObject row = new JsonObject();
+        for (String k : new String[]{"id", "name", "state", "type", "classid", "classname", "description", "limitcount"}) {
+            row.add(k, ask.get(k));
+        }
+        int answers = 0;
+        for (JsonElement e : ask.getAsJsonArray("parts")) {
+            answers += e.getAsJsonObject().get("flag").getAsInt() == 2 ? 1 : 0;
+        }
+        row.addProperty("answercount", answers);
+        row.addProperty("partincount", ask.getAsJsonArray("parts").size());
+        if (member != null) {
+            JsonObject p = part(ask, member.userid);
+            row.addProperty("partinexp", p == null ? 0 : p.get("exp").getAsInt());
+            row.addProperty("partinflag", p == null ? 0 : p.get("flag").getAsInt());
+        }
+        return row;
     }
 
     private static JsonObject setExp(Store store, Req r, int exp) {

@@ -66,7 +66,7 @@ final class DiscussEndpoints {
             JsonArray list = new JsonArray();
             for (JsonObject d : discussions(store, r.pathInt("id"))) {
                 if (d.get("creator").getAsInt() == r.user.userid) {
-                    JsonObject row = summary(d);
+                    JsonObject row = summary(d, null);
                     row.add("classid", d.get("classid"));
                     row.add("classname", d.get("classname"));
                     list.add(row);
@@ -79,9 +79,7 @@ final class DiscussEndpoints {
             JsonArray list = new JsonArray();
             for (JsonObject d : discussions(store, r.pathInt("id"))) {
                 if (d.get("state").getAsInt() != 0) {
-                    JsonObject row = summary(d);
-                    row.addProperty("partinexp", posters(d).contains(r.user.userid) ? d.get("exp").getAsInt() : 0);
-                    list.add(row);
+                    list.add(summary(d, r.user));
                 }
             }
             return page(r, list);
@@ -256,13 +254,17 @@ final class DiscussEndpoints {
         return rows;
     }
 
-    private static JsonObject summary(JsonObject d) {
+    /** A discussion as the lists show it, with its post and poster counts (and the exp the member earned). */
+    static JsonObject summary(JsonObject d, Store.User member) {
         JsonObject row = new JsonObject();
         for (String k : new String[]{"id", "name", "state", "exp"}) {
             row.add(k, d.get(k));
         }
         row.addProperty("partincount", d.getAsJsonArray("lines").size());
         row.addProperty("partinmembercount", posters(d).size());
+        if (member != null) {
+            row.addProperty("partinexp", posters(d).contains(member.userid) ? d.get("exp").getAsInt() : 0);
+        }
         return row;
     }
 

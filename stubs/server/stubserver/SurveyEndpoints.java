@@ -196,21 +196,26 @@ final class SurveyEndpoints {
             if (row.get("activitytype").getAsInt() != SURVEY || row.get("classroomid").getAsInt() != r.pathInt("id")) {
                 continue;
             }
-            JsonObject item = new JsonObject();
-            for (String k : new String[]{"id", "name", "state", "classid", "classname", "exp"}) {
-                item.add(k, row.get(k));
-            }
-            item.addProperty("questioncount", template(store, row).getAsJsonArray("questions").size());
-            item.addProperty("participants", row.getAsJsonArray("submits").size());
-            if (member != null) {
-                boolean done = submitOf(row, member.userid) != null;
-                item.addProperty("partinexp", done ? row.get("exp").getAsInt() : 0);
-                item.addProperty("partinflag", done ? 1 : 0);
-            }
-            rows.add(item);
+            rows.add(item(store, row, member));
         }
         Collections.reverse(rows);
         return page(rows, r, -1);
+    }
+
+    /** A survey as the lists show it, with its question and answerer counts (and whether the member answered). */
+    static JsonObject item(Store store, JsonObject row, Store.User member) {
+        JsonObject item = new JsonObject();
+        for (String k : new String[]{"id", "name", "state", "classid", "classname", "exp"}) {
+            item.add(k, row.get(k));
+        }
+        item.addProperty("questioncount", template(store, row).getAsJsonArray("questions").size());
+        item.addProperty("participants", row.getAsJsonArray("submits").size());
+        if (member != null) {
+            boolean done = submitOf(row, member.userid) != null;
+            item.addProperty("partinexp", done ? row.get("exp").getAsInt() : 0);
+            item.addProperty("partinflag", done ? 1 : 0);
+        }
+        return item;
     }
 
     /** Submitted (done) or not yet submitted members of the survey's classroom, paged with their count. */

@@ -73,6 +73,7 @@ public class ActivitiesTabTest extends CoursesTestBase {
             a.addProperty("surveyid", 1);
             a.add("parts", new JsonArray());
             a.add("submits", new JsonArray());
+            a.add("lines", new JsonArray());
             server.store.insert("activities", a);
         }
         JsonObject m = new JsonObject();

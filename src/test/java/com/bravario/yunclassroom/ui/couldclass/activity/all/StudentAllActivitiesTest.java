@@ -3,9 +3,12 @@ package com.bravario.yunclassroom.ui.couldclass.activity.all;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.RadioButton;
 
 import com.bravario.yunclassroom.R;
+import com.bravario.yunclassroom.adapter.ActivityStudentExpandableItemAdapter;
 import com.bravario.yunclassroom.constant.AppConstants;
+import com.bravario.yunclassroom.entity.multitem.LevelActivityStudentContentItem;
 import com.bravario.yunclassroom.green.DatabaseManager;
 import com.bravario.yunclassroom.ui.couldclass.activity.attendance.StudentAttendanceActivity;
 import com.bravario.yunclassroom.ui.couldclass.activity.question.QuestionDetailsActivity;
@@ -75,6 +78,7 @@ public class StudentAllActivitiesTest extends CoursesTestBase {
         a.addProperty("latitude", 31.2);
         a.addProperty("longitude", 121.5);
         a.add("parts", new JsonArray());
+        a.add("lines", new JsonArray());
         server.store.insert("activities", a);
         return a;
     }
@@ -127,5 +131,22 @@ public class StudentAllActivitiesTest extends CoursesTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_execut).performClick();
         assertEquals(4, rows.getAdapter().getItemCount());
         assertEquals(null, shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void studentsListLeavesOutActivitiesNotStarted() throws Exception {
+        JsonObject c = new JsonObject();
+        c.addProperty("classroomid", COURSE);
+        c.addProperty("name", "一班");
+        int one = server.store.insert("classroomclass", c);
+        activity(3, 0, one, "讨论甲");
+        activity(3, 1, one, "讨论乙");
+        activity(2, 2, one, "旧题");
+        host = (hostScreen = Robolectric.buildActivity(AppCompatActivity.class).setup()).get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, StudentAllActivityFragment.newInstance()).commitNow();
+        rows = host.findViewById(R.id.all_student_activity_recycle);
+        RadioButton all = host.findViewById(R.id.rb_student_all_state);
+        waitFor(() -> "全部 2".equals(all.getText().toString()) && rows.getAdapter().getItemCount() == 3);
+        assertEquals("讨论乙", ((LevelActivityStudentContentItem) ((ActivityStudentExpandableItemAdapter) rows.getAdapter()).getData().get(1)).getName());
     }
 }

@@ -102,6 +102,7 @@ public class TeacherAllActivitiesTest extends CoursesTestBase {
         a.addProperty("classname", classname);
         a.addProperty("surveyid", 1);
         a.add("submits", new JsonArray());
+        a.add("lines", new JsonArray());
         insert("activities", a);
         return a;
     }
@@ -283,6 +284,33 @@ public class TeacherAllActivitiesTest extends CoursesTestBase {
             MucRoomManager.getInstance().leaveAllRooms();
             MucRoomManager.roomName = "";
             ConnectionManager.getInstance().destroyConnection();
+        }
+    }
+
+    @Test
+    public void eachKindsRowShowsItsFiguresAsItsOwnListGivesThem() throws Exception {
+        JsonObject member = new JsonObject();
+        member.addProperty("classroomid", COURSE);
+        member.addProperty("userid", 20001);
+        insert("classroommember", member);
+        JsonObject part = new JsonObject();        // li's part: signed in, answered, posted, submitted
+        part.addProperty("userid", 20001);
+        part.addProperty("flag", 2);
+        int one = classOf("一班");
+        activity(1, 2, one, "一班", "考勤甲").addProperty("signincount", 1);
+        JsonObject question = activity(2, 2, one, "一班", "提问乙");
+        question.addProperty("type", 1);
+        question.add("parts", new JsonArray());
+        question.getAsJsonArray("parts").add(part);
+        activity(3, 2, one, "一班", "讨论丙").getAsJsonArray("lines").add(part);
+        activity(4, 2, one, "一班", "问卷丁").getAsJsonArray("submits").add(part);
+        AppCompatActivity host = (hostScreen = Robolectric.buildActivity(AppCompatActivity.class).setup()).get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ActivityTeacherAllFragment.newInstance()).commitNow();
+        rows = host.findViewById(R.id.all_teacher_activity_recycle);
+        waitFor(() -> shows(null, "考勤甲", "提问乙", "讨论丙", "问卷丁"));
+        String[] figures = {"1/1", "1人回答/1人举手", "1条/1人", "3道题目/1人作答"};
+        for (int i = 0; i < figures.length; i++) {
+            assertEquals(figures[i], ((TextView) row(i + 1).findViewById(R.id.tv_activity_info)).getText().toString());
         }
     }
 }
