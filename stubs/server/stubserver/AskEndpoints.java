@@ -49,8 +49,7 @@ final class AskEndpoints {
             row.addProperty("name", name.isEmpty()
                     ? TYPE_NAMES[type] + " " + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()) : name);
             row.addProperty("description", str(m, "description"));
-            row.addProperty("classid", m.has("classid") ? m.get("classid").getAsInt() : 0);
-            row.addProperty("classname", "");
+            ActivityEndpoints.setClass(store, row, m.has("classid") ? m.get("classid").getAsInt() : 0);
             row.addProperty("limitcount", m.has("limitcount") ? m.get("limitcount").getAsInt() : 0);
             row.addProperty("state", 1);
             row.addProperty("closed", false);
@@ -151,10 +150,7 @@ final class AskEndpoints {
             }
             ask.addProperty("name", str(m, "name"));
             ask.addProperty("description", str(m, "description"));
-            int classid = m.has("classid") ? m.get("classid").getAsInt() : 0;
-            JsonObject cls = store.table("classroomclass").get(classid);
-            ask.addProperty("classid", classid);
-            ask.addProperty("classname", cls != null && cls.has("name") ? cls.get("name").getAsString() : "");
+            ActivityEndpoints.setClass(store, ask, m.has("classid") ? m.get("classid").getAsInt() : 0);
             return Reply.ok("");
         });
 

@@ -474,4 +474,24 @@ public class QuestionScreensTest extends CoursesTestBase {
         menu.findViewById(R.id.btn_raiseHand).performClick();
         assertEquals(QuestionRaiseHandStudentActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aNewQuestionsEditScreenShowsItsClass() throws Exception {
+        signIn("teacher@school.example", "teach123");
+        QuestionRaiseHandActivity screen = Robolectric.buildActivity(QuestionRaiseHandActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_question)).setText("什么是云课堂？");
+        screen.findViewById(R.id.btn_start).performClick();
+        waitFor(() -> asks().size() == 1);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        final QuestionFragment fragment = QuestionFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        final RecyclerView rows = fragment.getView().findViewById(R.id.my_recycle);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_activity_operation).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_second_operate).performClick();
+        QuestionDetailsEditActivity edit = Robolectric.buildActivity(QuestionDetailsEditActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("未分类", ((TextView) edit.findViewById(R.id.tv_className)).getText().toString());
+    }
 }
