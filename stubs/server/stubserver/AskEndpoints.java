@@ -49,8 +49,7 @@ final class AskEndpoints {
             row.addProperty("name", name.isEmpty()
                     ? TYPE_NAMES[type] + " " + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()) : name);
             row.addProperty("description", str(m, "description"));
-            row.addProperty("classid", m.has("classid") ? m.get("classid").getAsInt() : 0);
-            row.addProperty("classname", "");
+            ActivityEndpoints.setClass(store, row, m.has("classid") ? m.get("classid").getAsInt() : 0);
             row.addProperty("limitcount", m.has("limitcount") ? m.get("limitcount").getAsInt() : 0);
             row.addProperty("state", 1);
             row.addProperty("closed", false);
@@ -151,10 +150,7 @@ final class AskEndpoints {
             }
             ask.addProperty("name", str(m, "name"));
             ask.addProperty("description", str(m, "description"));
-            int classid = m.has("classid") ? m.get("classid").getAsInt() : 0;
-            JsonObject cls = store.table("classroomclass").get(classid);
-            ask.addProperty("classid", classid);
-            ask.addProperty("classname", cls != null && cls.has("name") ? cls.get("name").getAsString() : "");
+            ActivityEndpoints.setClass(store, ask, m.has("classid") ? m.get("classid").getAsInt() : 0);
             return Reply.ok("");
         });
 
@@ -222,24 +218,29 @@ final class AskEndpoints {
     private static JsonObject list(Store store, Req r, int classroomid, Store.User member) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject ask : asks(store, classroomid)) {
-            JsonObject row = new JsonObject();
-            for (String k : new String[]{"id", "name", "state", "type", "classid", "classname", "description", "limitcount"}) {
-                row.add(k, ask.get(k));
-            }
-            int answers = 0;
-            for (JsonElement e : ask.getAsJsonArray("parts")) {
-                answers += e.getAsJsonObject().get("flag").getAsInt() == 2 ? 1 : 0;
-            }
-            row.addProperty("answercount", answers);
-            row.addProperty("partincount", ask.getAsJsonArray("parts").size());
-            if (member != null) {
-                JsonObject p = part(ask, member.userid);
-                row.addProperty("partinexp", p == null ? 0 : p.get("exp").getAsInt());
-                row.addProperty("partinflag", p == null ? 0 : p.get("flag").getAsInt());
-            }
-            rows.add(row);
+            rows.add(row(ask, member));
         }
         return page(rows, r);
+    }
+
+    /** A question as the lists show it, with its answer and participant counts (and the member's part). */
+    static JsonObject row(JsonObject ask, Store.User member) {
+        JsonObject row = new JsonObject();
+        for (String k : new String[]{"id", "name", "state", "type", "classid", "classname", "description", "limitcount"}) {
+            row.add(k, ask.get(k));
+        }
+        int answers = 0;
+        for (JsonElement e : ask.getAsJsonArray("parts")) {
+            answers += e.getAsJsonObject().get("flag").getAsInt() == 2 ? 1 : 0;
+        }
+        row.addProperty("answercount", answers);
+        row.addProperty("partincount", ask.getAsJsonArray("parts").size());
+        if (member != null) {
+            JsonObject p = part(ask, member.userid);
+            row.addProperty("partinexp", p == null ? 0 : p.get("exp").getAsInt());
+            row.addProperty("partinflag", p == null ? 0 : p.get("flag").getAsInt());
+        }
+        return row;
     }
 
     private static JsonObject setExp(Store store, Req r, int exp) {
