@@ -340,9 +340,10 @@ final class ActivityEndpoints {
         return a;
     }
 
+    /** Sets the activity's class and its name; class 0 (未分类) is the course's default class when it has one. */
     static void setClass(Store store, JsonObject a, int classid) {
-        JsonObject c = store.table("classroomclass").get(classid);
-        a.addProperty("classid", c == null ? 0 : classid);
+        JsonObject c = store.table("classroomclass").get(classid != 0 ? classid : FileEndpoints.defaultClass(store, num(a, "classroomid")));
+        a.addProperty("classid", c == null ? 0 : num(c, "id"));
         a.addProperty("classname", c == null ? "未分类" : c.get("name").getAsString());
     }
 

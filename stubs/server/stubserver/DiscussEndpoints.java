@@ -147,15 +147,14 @@ final class DiscussEndpoints {
         });
     }
 
-    /** The fields a create or edit sets; classname follows classid ("classroomclass" rows). */
+    /** The fields a create or edit sets; classname follows classid (ActivityEndpoints.setClass). */
     private static void edit(Store store, JsonObject row, JsonObject m) {
-        for (String k : new String[]{"name", "description", "exp", "viewflag", "classid"}) {
+        for (String k : new String[]{"name", "description", "exp", "viewflag"}) {
             if (m.has(k)) {
                 row.add(k, m.get(k));
             }
         }
-        JsonObject cls = row.has("classid") ? store.table("classroomclass").get(row.get("classid").getAsInt()) : null;
-        row.addProperty("classname", cls != null && cls.has("name") ? cls.get("name").getAsString() : "");
+        ActivityEndpoints.setClass(store, row, m.has("classid") ? m.get("classid").getAsInt() : ActivityEndpoints.num(row, "classid"));
     }
 
     /** The discussion, when the caller created it. */

@@ -236,10 +236,10 @@ final class FileEndpoints {
     }
 
     /** The course's default class (sort 0, made 未分类 with the course), or 0 when it has none. */
-    private static int defaultClass(Store store, int classroomid) {
+    static int defaultClass(Store store, int classroomid) {
         synchronized (store.table("classroomclass")) {
             for (JsonObject c : store.table("classroomclass").values()) {
-                if (c.get("classroomid").getAsInt() == classroomid && c.get("sort").getAsInt() == 0) {
+                if (c.get("classroomid").getAsInt() == classroomid && c.has("sort") && c.get("sort").getAsInt() == 0) {
                     return c.get("id").getAsInt();
                 }
             }

@@ -171,10 +171,8 @@ final class SurveyEndpoints {
 
     /** Sets what the add and update forms carry: name, class, template, exp and the results flag. */
     private static void edit(Store store, JsonObject row, JsonObject m) {
-        int classid = m.has("classid") ? m.get("classid").getAsInt() : 0;
         row.addProperty("name", str(m, "name").trim());
-        row.addProperty("classid", classid);
-        row.addProperty("classname", className(store, classid));
+        ActivityEndpoints.setClass(store, row, m.has("classid") ? m.get("classid").getAsInt() : 0);
         row.addProperty("surveyid", m.get("surveyid").getAsInt());
         row.addProperty("exp", m.has("exp") ? m.get("exp").getAsInt() : 0);
         row.addProperty("resultsflag", m.has("resultsflag") ? m.get("resultsflag").getAsInt() : 0);
@@ -331,11 +329,6 @@ final class SurveyEndpoints {
             }
         }
         return ids;
-    }
-
-    private static String className(Store store, int classid) {
-        JsonObject cls = store.table("classroomclass").get(classid);
-        return cls != null && cls.has("name") ? cls.get("name").getAsString() : "";
     }
 
     private static List<JsonObject> snapshot(Store store, String table) {

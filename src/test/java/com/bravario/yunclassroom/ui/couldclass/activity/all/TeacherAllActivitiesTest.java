@@ -10,7 +10,10 @@ import android.widget.TextView;
 
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.ActivityTeacherExpandableItemAdapter;
+import com.bravario.yunclassroom.api.ApiClient;
 import com.bravario.yunclassroom.constant.AppConstants;
+import com.bravario.yunclassroom.entity.PostModel;
+import com.bravario.yunclassroom.entity.model.PublishAttendancePostModel;
 import com.bravario.yunclassroom.entity.multitem.LevelActivityTeacherContentItem;
 import com.bravario.yunclassroom.entity.multitem.LevelActivityTeacherHeadItem;
 import com.bravario.yunclassroom.green.DatabaseManager;
@@ -41,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.concurrent.LinkedBlockingQueue;
 
 
@@ -312,5 +316,26 @@ public class TeacherAllActivitiesTest extends CoursesTestBase {
         for (int i = 0; i < figures.length; i++) {
             assertEquals(figures[i], ((TextView) row(i + 1).findViewById(R.id.tv_activity_info)).getText().toString());
         }
+    }
+
+    @Test
+    public void anActivityPublishedWithoutAClassIsUnderTheCoursesOwnUnclassified() throws Exception {
+        PostModel course = new PostModel();
+        course.setCoursename("生物");
+        course.setSchoolclassname("计算机1班");
+        course.setSchoolclassid(Collections.singletonList(501));
+        ApiClient.getService().addClassroom(course, AppConstants.authorization).execute();
+        enter(server.store.table("classroom").keySet().iterator().next());
+        PublishAttendancePostModel attendance = new PublishAttendancePostModel();
+        attendance.setClassroomid(AppSession.getCourseId());
+        attendance.setName("考勤甲");
+        attendance.setType(3);
+        attendance.setClassid(0);                                    // the form's 未分类
+        ApiClient.getService().publishAttendance(attendance, AppConstants.authorization).blockingFirst();
+        AppCompatActivity host = (hostScreen = Robolectric.buildActivity(AppCompatActivity.class).setup()).get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ActivityTeacherAllFragment.newInstance()).commitNow();
+        rows = host.findViewById(R.id.all_teacher_activity_recycle);
+        waitFor(() -> shows(null, "考勤甲"));                         // one 未分类 head, holding it
+        assertEquals("未分类", ((LevelActivityTeacherHeadItem) ((ActivityTeacherExpandableItemAdapter) rows.getAdapter()).getData().get(0)).getClassName());
     }
 }
