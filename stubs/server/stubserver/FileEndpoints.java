@@ -118,7 +118,7 @@ final class FileEndpoints {
             if ("url".equals(str(f, "extension")) && !str(model, "remark").isEmpty()) {
                 f.addProperty("path", str(model, "remark"));
             }
-            f.addProperty("classname", className(store, f.get("classid").getAsInt()));
+            ActivityEndpoints.setClass(store, f, f.get("classid").getAsInt());
             if (f.get("state").getAsInt() == 0) {
                 publish(f, model);
             }
@@ -152,8 +152,7 @@ final class FileEndpoints {
                 int order = 0;
                 for (JsonElement id : group.getAsJsonObject().getAsJsonArray("ids")) {
                     JsonObject f = file(store, id.getAsInt());
-                    f.addProperty("classid", classid);
-                    f.addProperty("classname", className(store, classid));
+                    ActivityEndpoints.setClass(store, f, classid);
                     f.addProperty("sort", order++);
                 }
             }
@@ -164,8 +163,7 @@ final class FileEndpoints {
             for (JsonElement id : model.getAsJsonArray("id")) {
                 JsonObject copy = file(store, id.getAsInt()).deepCopy();
                 copy.addProperty("classroomid", model.get("classroomid").getAsInt());
-                copy.addProperty("classid", model.get("classid").getAsInt());
-                copy.addProperty("classname", className(store, model.get("classid").getAsInt()));
+                ActivityEndpoints.setClass(store, copy, model.get("classid").getAsInt());
                 copy.addProperty("state", 0);
                 copy.addProperty("begin", "");
                 publish(copy, model);
