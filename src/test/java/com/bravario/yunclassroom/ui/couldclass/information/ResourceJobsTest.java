@@ -327,6 +327,10 @@ public class ResourceJobsTest extends CoursesTestBase {
         info.setType("picture");
         info.setOriginalImage(true);
         info.setPathList(pictures);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadInformationActivity.class).putExtra("uploadInfo", info);
+        UploadInformationActivity form = Robolectric.buildActivity(UploadInformationActivity.class, intent).setup().get();
+        row(form.findViewById(R.id.upload_recycle), 2).findViewById(R.id.ll_recycler_footer).performClick();     // folds the list to its first picture
+        assertEquals("展开其余1项", text(form.findViewById(android.R.id.content), R.id.tv_footer_number));
         upload(info);
         assertEquals(2, server.store.table("file").size());
         for (JsonObject f : server.store.table("file").values()) {
