@@ -7,5 +7,5 @@ cd "$(dirname "$0")/.."
 bash scripts/setup.sh
 [ -f stubs/xmpp/start.sh ] && bash stubs/xmpp/start.sh
 rm -rf target/screens
-mvn -B -q test -Dtest=AppStart -Dyunclassroom.xmpp=127.0.0.1:5222 -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false "$@"
+mvn -B -q test -Dtest=AppStart -Dyunclassroom.xmpp=127.0.0.1:${XMPP_PORT:-5222} -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false "$@"
 ls target/screens
