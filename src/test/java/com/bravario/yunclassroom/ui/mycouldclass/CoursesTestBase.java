@@ -48,6 +48,8 @@ public abstract class CoursesTestBase {
         server.stop();
         // A fresh EventBus, so no screen left from this test hears the next one's events
         org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+        // and a fresh Glide: the next test's stand-in serves other images under the same paths
+        com.bumptech.glide.Glide.tearDown();
     }
 
     /** Logs in and stores the session the screens read (token, user, role). */

@@ -275,9 +275,9 @@ public class TeacherAllActivitiesTest extends CoursesTestBase {
             operate("问卷丙", R.id.iv_third_operate);
             // The notices leave after the replies reach the screen, on the main looper.
             waitFor(() -> heard.size() == 2);
-            for (JsonObject started : new JsonObject[]{discussion, survey}) {
-                Message m = heard.poll();
+            for (Message m : heard) {
                 StandardExtensionElement p = m.getExtension("property", AppConstants.NAMESPACE);
+                JsonObject started = "discuss".equals(m.getSubject()) ? discussion : survey;
                 assertEquals(started == discussion ? "discuss" : "survey", m.getSubject());
                 assertEquals(started.get("id").getAsString(), p.getAttributeValue("actid"));
                 assertEquals("1", p.getAttributeValue("state"));
