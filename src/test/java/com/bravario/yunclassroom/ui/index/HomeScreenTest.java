@@ -253,7 +253,7 @@ public class HomeScreenTest extends CoursesTestBase {
             enter(0);
             SelectYunClassActivity pick = start(SelectYunClassActivity.class, new Intent().putExtra("Tag", (String) tag[0]));
             RecyclerView list = pick.findViewById(R.id.my_recycler);
-            waitFor(() -> list.getAdapter().getItemCount() == 1);
+            waitFor(() -> rowsOf(list) == 1);
             float y = row(list, 0).getTop() + row(list, 0).getHeight() / 2f;
             list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
             list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, y, 0));

@@ -200,7 +200,7 @@ public class ClassroomTest extends CoursesTestBase {
         f.getView().findViewById(R.id.rl_courseClassify).performClick();
         Intent classes = shadowOf(f.getActivity()).getNextStartedActivity();
         ClassroomClassListActivity list = start(ClassroomClassListActivity.class, classes);
-        waitFor(() -> ((RecyclerView) list.findViewById(R.id.my_recycle)).getAdapter().getItemCount() == 1);
+        waitFor(() -> rowsOf(((RecyclerView) list.findViewById(R.id.my_recycle))) == 1);
         clickTopRight(list);
         ClassroomClassManageActivity manage = child(list, ClassroomClassManageActivity.class);
         ((EditText) manage.findViewById(R.id.et_name)).setText("第一章");

@@ -86,6 +86,12 @@ public abstract class CoursesTestBase {
         return server.store.table("classroom").get(id);
     }
 
+    /** The rows a list holds: its adapter's data, not the empty view that an empty list shows as one item. */
+    public static int rowsOf(android.support.v7.widget.RecyclerView list) {
+        return list.getAdapter() instanceof com.chad.library.adapter.base.BaseQuickAdapter
+                ? ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() : list.getAdapter().getItemCount();
+    }
+
     public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 1500 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

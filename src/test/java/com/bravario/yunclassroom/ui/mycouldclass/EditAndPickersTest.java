@@ -68,7 +68,7 @@ public class EditAndPickersTest extends CoursesTestBase {
         CourseTypeSelectActivity pick = start(CourseTypeSelectActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CourseTypeSelectActivity.class));
         RecyclerView list = pick.findViewById(R.id.type_select_recycle);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        waitFor(() -> rowsOf(list) == 1);
         ((EditText) pick.findViewById(R.id.ed_type_name)).setText("第二章");
         pick.findViewById(R.id.btn_add).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 2);

@@ -234,7 +234,7 @@ public class MembersAndClassesTest extends CoursesTestBase {
         assertEquals(2, classNames(id).size());
 
         RecyclerView rows0 = manage.findViewById(R.id.my_recycle);
-        waitFor(() -> rows0.getAdapter().getItemCount() == 1);
+        waitFor(() -> rowsOf(rows0) == 1);
         rows0.measure(0, 0);
         rows0.layout(0, 0, 480, 800);
         rows0.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_revise).performClick();
@@ -265,7 +265,7 @@ public class MembersAndClassesTest extends CoursesTestBase {
         rows0.layout(0, 0, 480, 800);
         rows0.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_delect).performClick();
         clickDialog(R.id.btn_pos);
-        waitFor(() -> !classNames(id).contains("第二章") && rows0.getAdapter().getItemCount() == 1);
+        waitFor(() -> !classNames(id).contains("第二章") && rowsOf(rows0) == 1);
         assertTrue(classNames(id).contains("第一单元"));
 
         manage.findViewById(R.id.btn_deleteAll).performClick();
@@ -348,7 +348,7 @@ public class MembersAndClassesTest extends CoursesTestBase {
                 .putExtra("Tag", "information").putExtra("IdList", new ArrayList<>(Collections.singletonList(7)));
         SelectYunClassActivityTwo a = start(SelectYunClassActivityTwo.class, intent);
         RecyclerView list = a.findViewById(R.id.my_recycler);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        waitFor(() -> rowsOf(list) == 1);
         assertEquals(View.GONE, a.findViewById(R.id.sl_newUser).getVisibility());
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);

@@ -31,6 +31,7 @@ import stubserver.Store;
 
 import static com.bravario.yunclassroom.ui.couldclass.information.ResourceJobsTest.row;
 import static com.bravario.yunclassroom.ui.couldclass.information.ResourceJobsTest.text;
+import static com.bravario.yunclassroom.ui.mycouldclass.CoursesTestBase.rowsOf;
 import static com.bravario.yunclassroom.ui.mycouldclass.CoursesTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -76,12 +77,12 @@ public class ForwardAndBatchPublishTest {
                 .putExtra("Tag", "activity").putExtra("activityId", id);
         SelectYunClassActivityTwo courses = Robolectric.buildActivity(SelectYunClassActivityTwo.class, first).setup().get();
         RecyclerView courseList = courses.findViewById(R.id.my_recycler);
-        waitFor(() -> courseList.getAdapter().getItemCount() == 1);
+        waitFor(() -> rowsOf(courseList) == 1);
         row(courseList, 0).performClick();
         Intent second = shadowOf(courses).getNextStartedActivity();
         SelectClassifyActivity classes = Robolectric.buildActivity(SelectClassifyActivity.class, second).setup().get();
         RecyclerView classList = classes.findViewById(R.id.my_recycler);
-        waitFor(() -> classList.getAdapter().getItemCount() == 1);
+        waitFor(() -> rowsOf(classList) == 1);
         row(classList, 0).performClick();
         Intent third = shadowOf(classes).getNextStartedActivity();
         assertEquals(SetPublishActivityStateActivity.class.getName(), third.getComponent().getClassName());

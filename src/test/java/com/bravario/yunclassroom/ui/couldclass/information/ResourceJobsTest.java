@@ -222,12 +222,12 @@ public class ResourceJobsTest extends CoursesTestBase {
                 .putExtra("Tag", "information").putExtra("IdList", new ArrayList<>(Collections.singletonList(id)));
         SelectYunClassActivityTwo courses = Robolectric.buildActivity(SelectYunClassActivityTwo.class, first).setup().get();
         RecyclerView courseList = courses.findViewById(R.id.my_recycler);
-        waitFor(() -> courseList.getAdapter().getItemCount() == 1);
+        waitFor(() -> rowsOf(courseList) == 1);
         row(courseList, 0).performClick();
         Intent second = shadowOf(courses).getNextStartedActivity();
         SelectClassifyActivity classes = Robolectric.buildActivity(SelectClassifyActivity.class, second).setup().get();
         RecyclerView classList = classes.findViewById(R.id.my_recycler);
-        waitFor(() -> classList.getAdapter().getItemCount() == 1);
+        waitFor(() -> rowsOf(classList) == 1);
         row(classList, 0).performClick();
         Intent third = shadowOf(classes).getNextStartedActivity();
         SetPublishResourceStateActivity state = Robolectric.buildActivity(SetPublishResourceStateActivity.class, third).setup().get();
@@ -489,7 +489,7 @@ public class ResourceJobsTest extends CoursesTestBase {
         for (int tab = 0; tab < 2; tab++) {
             pages.setCurrentItem(tab, false);
             RecyclerView members = ((Fragment) pages.getAdapter().instantiateItem(pages, tab)).getView().findViewById(R.id.my_recycle);
-            waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 1);
+            waitFor(() -> members.getAdapter() != null && rowsOf(members) == 1);
             assertEquals(tab == 0 ? "张同学" : "李同学", text(row(members, 0), R.id.tv_resource_user_name));
         }
         waitFor(() -> "细胞膜".equals(((TextView) info.findViewById(R.id.tv_resource_knowledge)).getText().toString()));

@@ -183,7 +183,7 @@ public class DiscussJobsTest extends DiscussTestBase {
         DiscussShowActivity ended = Robolectric.buildActivity(DiscussShowActivity.class,
                 new Intent(intent).putExtra("activityState", 2)).setup().get();
         RecyclerView list = ended.findViewById(R.id.discuss_details_recycler);
-        waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> rowsOf(list) == 1 && list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_chatfrom_tvChatContent).performClick();
         Intent full = shadowOf(ended).getNextStartedActivity();
         assertEquals(ShowChatImgActivity.class.getName(), full.getComponent().getClassName());

@@ -120,7 +120,7 @@ public class TeacherDiscussListTest extends DiscussTestBase {
 
         operate(1, R.id.iv_first_operate);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_execut).performClick();
-        settle(() -> rows.getAdapter().getItemCount() == 1);
+        settle(() -> rowsOf(rows) == 1);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals(null, server.store.table("activities").get(other));
 

@@ -231,7 +231,7 @@ public class QuestionScreensTest extends CoursesTestBase {
         assertEquals(QuestionDetailsActivity.class.getName(), details.getComponent().getClassName());
         QuestionDetailsActivity screen = Robolectric.buildActivity(QuestionDetailsActivity.class, details).setup().get();
         final RecyclerView answers = screen.findViewById(R.id.my_recycle);
-        waitFor(() -> answers.getAdapter().getItemCount() == 1);
+        waitFor(() -> rowsOf(answers) == 1);
         assertEquals(View.GONE, screen.findViewById(R.id.rb_partincount).getVisibility());
         assertEquals("1人回答", ((TextView) screen.findViewById(R.id.rb_answercount)).getText().toString());
     }
@@ -248,7 +248,7 @@ public class QuestionScreensTest extends CoursesTestBase {
                 .putExtra("description", "1+1=?").putExtra("answercount", 1).putExtra("partincount", 2).putExtra("type", 1);
         QuestionDetailsTeacherActivity screen = Robolectric.buildActivity(QuestionDetailsTeacherActivity.class, open).setup().get();
         final RecyclerView answers = screen.findViewById(R.id.my_recycle);
-        waitFor(() -> answers.getAdapter().getItemCount() == 1);
+        waitFor(() -> rowsOf(answers) == 1);
 
         answers.measure(0, 0);
         answers.layout(0, 0, 480, 800);
@@ -415,7 +415,7 @@ public class QuestionScreensTest extends CoursesTestBase {
         assertNull(shadowOf(pick).getNextStartedActivity());
         pick.findViewById(R.id.btn_random).performClick();
         final RecyclerView picked = pick.findViewById(R.id.my_recycle);
-        waitFor(() -> picked.getAdapter().getItemCount() == 1 && note.getText().toString().equals("已选择 1 名同学"));
+        waitFor(() -> rowsOf(picked) == 1 && note.getText().toString().equals("已选择 1 名同学"));
         pick.findViewById(R.id.btn_submit).performClick();
         Intent next = shadowOf(pick).getNextStartedActivity();
         assertEquals(ExperienceActivity.class.getName(), next.getComponent().getClassName());
@@ -464,7 +464,7 @@ public class QuestionScreensTest extends CoursesTestBase {
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_activity_operation).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_first_operate).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
-        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        waitFor(() -> rowsOf(rows) == 1);
         assertEquals(1, asks().size());
         assertEquals(1, asks().get(0).get("state").getAsInt());
     }
@@ -491,7 +491,7 @@ public class QuestionScreensTest extends CoursesTestBase {
         final QuestionFragment fragment = QuestionFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         final RecyclerView rows = fragment.getView().findViewById(R.id.my_recycle);
-        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        waitFor(() -> rowsOf(rows) == 1);
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 800);
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_activity_operation).performClick();

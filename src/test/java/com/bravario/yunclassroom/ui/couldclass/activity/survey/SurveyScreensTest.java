@@ -336,7 +336,7 @@ public class SurveyScreensTest extends CoursesTestBase {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, SurveyListFragment.newInstance()).commitNow();
         RecyclerView list = host.findViewById(R.id.my_recycle);
-        waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> rowsOf(list) == 1 && list.findViewHolderForAdapterPosition(0) != null);
         operate(list, R.id.iv_third_operate);
         waitFor(() -> survey.get("state").getAsInt() == 1);
         waitFor(() -> "进行中".equals(((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_activity_state)).getText().toString()));
