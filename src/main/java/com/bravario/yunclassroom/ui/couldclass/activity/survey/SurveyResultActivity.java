@@ -117,6 +117,8 @@ public class SurveyResultActivity extends AppCompatActivity {
     private void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) findViewById(R.id.tvTitle);
+        // The title shows in tvTitle only; the bar's own title would add the app's name beside it.
+        toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         setToolbarTitle("问卷调查");

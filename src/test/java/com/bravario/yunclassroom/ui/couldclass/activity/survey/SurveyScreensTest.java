@@ -360,4 +360,13 @@ public class SurveyScreensTest extends CoursesTestBase {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_activity_operation).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(operation).performClick();
     }
+
+    @Test
+    public void theSurveyScreensBarShowsItsTitleOnce() throws Exception {
+        JsonObject survey = addSurvey(1, 0);
+        signIn("li@school.example", "study123");
+        SurveyResultActivity screen = openSurvey(survey, 1);
+        assertEquals("", String.valueOf(((android.support.v7.widget.Toolbar) screen.findViewById(R.id.toolbar)).getTitle()));
+        assertEquals("问卷调查", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
+    }
 }
