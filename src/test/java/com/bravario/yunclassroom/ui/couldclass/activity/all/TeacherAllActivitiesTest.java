@@ -270,10 +270,10 @@ public class TeacherAllActivitiesTest extends CoursesTestBase {
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ActivityTeacherAllFragment.newInstance()).commitNow();
             rows = host.findViewById(R.id.all_teacher_activity_recycle);
             waitFor(() -> shows(null, "讨论乙", "问卷丙"));
+            // Each notice leaves when its reply reaches the screen, so the second start waits for the first notice.
             operate("讨论乙", R.id.iv_third_operate);
-            waitFor(() -> discussion.get("state").getAsInt() == 1);
+            waitFor(() -> discussion.get("state").getAsInt() == 1 && heard.size() == 1);
             operate("问卷丙", R.id.iv_third_operate);
-            // The notices leave after the replies reach the screen, on the main looper.
             waitFor(() -> heard.size() == 2);
             for (Message m : heard) {
                 StandardExtensionElement p = m.getExtension("property", AppConstants.NAMESPACE);

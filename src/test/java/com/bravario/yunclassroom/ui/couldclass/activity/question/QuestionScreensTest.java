@@ -256,7 +256,8 @@ public class QuestionScreensTest extends CoursesTestBase {
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.radio_5).performClick();
         popup.findViewById(R.id.exp_value_ensure).performClick();
-        waitFor(() -> li.get("exp").getAsInt() == 5);
+        // the row shows the new exp once the reply is in, before the next tap
+        waitFor(() -> li.get("exp").getAsInt() == 5 && "+5 经验".equals(((TextView) answers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_exp)).getText().toString()));
         answers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_delect).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         waitFor(() -> li.get("exp").getAsInt() == 0 && answers.getAdapter().getItemCount() == 0);
