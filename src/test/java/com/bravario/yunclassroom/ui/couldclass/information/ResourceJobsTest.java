@@ -36,6 +36,7 @@ import com.bravario.yunclassroom.entity.UserInfo;
 import com.bravario.yunclassroom.entity.model.TeacherUploadInfoModel;
 import com.bravario.yunclassroom.entity.multitem.LevelResourceClassHeadItem;
 import com.bravario.yunclassroom.entity.multitem.LevelResourceContentItem;
+import com.bravario.yunclassroom.entity.multitem.LevelResourceTypeHeadItem;
 import com.bravario.yunclassroom.green.DatabaseManager;
 import com.bravario.yunclassroom.green.ResourceManager;
 import com.bravario.yunclassroom.green.entity.ResourceEntity;
@@ -682,8 +683,9 @@ public class ResourceJobsTest extends CoursesTestBase {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, TeacherInformationFragment.newInstance()).commitNow();
         RecyclerView list = host.findViewById(R.id.resource_recycler);
         ResourceTypeTeacherExpandableAdapter adapter = (ResourceTypeTeacherExpandableAdapter) list.getAdapter();
+        waitFor(() -> "课程资源类型".equals(text(host.findViewById(android.R.id.content), R.id.tv_switch_show)));   // the class view is in
         host.findViewById(R.id.ll_switch_show).performClick();     // by type: 习题, the third, holds it
-        waitFor(() -> adapter.getData().size() > 2);
+        waitFor(() -> adapter.getData().size() > 2 && adapter.getData().get(2) instanceof LevelResourceTypeHeadItem);
         row(list, 2).performClick();
         waitFor(() -> adapter.getData().get(3) instanceof LevelResourceContentItem);
         row(list, 3).performClick();                               // the player follows the thumbnail's shape
