@@ -342,9 +342,21 @@ final class ActivityEndpoints {
 
     /** Sets the activity's class and its name; class 0 (未分类) is the course's default class when it has one. */
     static void setClass(Store store, JsonObject a, int classid) {
-        JsonObject c = store.table("classroomclass").get(classid != 0 ? classid : FileEndpoints.defaultClass(store, num(a, "classroomid")));
+        JsonObject c = store.table("classroomclass").get(classid != 0 ? classid : defaultClass(store, num(a, "classroomid")));
         a.addProperty("classid", c == null ? 0 : num(c, "id"));
         a.addProperty("classname", c == null ? "未分类" : c.get("name").getAsString());
+    }
+
+    /** The course's default class (sort 0, made 未分类 with the course), or 0 when it has none. */
+    private static int defaultClass(Store store, int classroomid) {
+        synchronized (store.table("classroomclass")) {
+            for (JsonObject c : store.table("classroomclass").values()) {
+                if (num(c, "classroomid") == classroomid && c.has("sort") && num(c, "sort") == 0) {
+                    return num(c, "id");
+                }
+            }
+        }
+        return 0;
     }
 
     private static JsonObject sheetRow(Store store, int activityid, int userid) {

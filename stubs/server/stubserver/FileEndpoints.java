@@ -184,12 +184,9 @@ final class FileEndpoints {
      */
     private static JsonObject add(Store store, JsonObject model, String name, int exp, String filename, byte[] bytes) throws IOException {
         JsonObject f = new JsonObject();
-        int classid = model.has("classid") ? model.get("classid").getAsInt() : 0;
-        classid = classid != 0 ? classid : defaultClass(store, model.get("classroomid").getAsInt());
         String ext = filename.lastIndexOf('.') < 0 ? "" : filename.substring(filename.lastIndexOf('.'));
         f.addProperty("classroomid", model.get("classroomid").getAsInt());
-        f.addProperty("classid", classid);
-        f.addProperty("classname", className(store, classid));
+        ActivityEndpoints.setClass(store, f, model.has("classid") ? model.get("classid").getAsInt() : 0);
         f.addProperty("applyType", model.has("applyType") ? model.get("applyType").getAsInt() : 0);
         f.addProperty("name", name);
         f.addProperty("extension", ext);
@@ -208,41 +205,40 @@ final class FileEndpoints {
         f.addProperty("thumb", "/upload/thumb/{0}/" + id + ext);
         if (bytes != null) {
             store.files.put("/upload/file/" + id + ext, bytes);
-            boolean video = ext.toLowerCase().matches("\\.(mp4|flv|avi|mov|wmv|mkv|vob|mpg)");
-            for (String size : new String[]{"w120", "w320", "w1440", "orig"}) {
-                byte[] thumb = video ? frame(bytes, ext, size) : bytes;
+            String[] sizes = {"w120", "w320", "w1440", "orig"};
+            byte[][] thumbs = ext.toLowerCase().matches("\\.(mp4|flv|avi|mov|wmv|mkv|vob|mpg)") ? frames(bytes, ext, sizes) : null;
+            for (int i = 0; i < sizes.length; i++) {
+                byte[] thumb = thumbs == null ? bytes : thumbs[i];
                 if (thumb != null) {
-                    store.files.put("/upload/thumb/" + size + "/" + id + ext, thumb);
+                    store.files.put("/upload/thumb/" + sizes[i] + "/" + id + ext, thumb);
                 }
             }
         }
         return f;
     }
 
-    /** The video's first frame as a JPEG, wN scaled to N wide, orig as it is (Debian's ffmpeg, run as Jni.FFmpegCmd runs it); null if ffmpeg can't. */
-    private static byte[] frame(byte[] video, String ext, String size) throws IOException {
+    /**
+     * The video's first frame as a JPEG in each size, wN scaled to N wide, orig as it is, from one run of
+     * Debian's ffmpeg (as Jni.FFmpegCmd runs it); null for a size ffmpeg couldn't make.
+     */
+    private static byte[][] frames(byte[] video, String ext, String[] sizes) throws IOException {
         Path dir = Files.createTempDirectory("thumb");
         Path in = Files.write(dir.resolve("video" + ext), video);
-        Path out = dir.resolve(size + ".jpg");
-        Jni.FFmpegCmd.exec(new String[]{"ffmpeg", "-y", "-i", in.toString(), "-frames:v", "1",
-                "-vf", size.equals("orig") ? "null" : "scale=" + size.substring(1) + ":-2", out.toString()}, null);
-        byte[] frame = Files.exists(out) ? Files.readAllBytes(out) : null;
-        Files.deleteIfExists(out);
+        List<String> args = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-i", in.toString()));
+        for (String size : sizes) {
+            args.addAll(Arrays.asList("-frames:v", "1", "-vf", size.equals("orig") ? "null" : "scale=" + size.substring(1) + ":-2",
+                    dir.resolve(size + ".jpg").toString()));
+        }
+        Jni.FFmpegCmd.exec(args.toArray(new String[0]), null);
+        byte[][] frames = new byte[sizes.length][];
+        for (int i = 0; i < sizes.length; i++) {
+            Path out = dir.resolve(sizes[i] + ".jpg");
+            frames[i] = Files.exists(out) ? Files.readAllBytes(out) : null;
+            Files.deleteIfExists(out);
+        }
         Files.delete(in);
         Files.delete(dir);
-        return frame;
-    }
-
-    /** The course's default class (sort 0, made 未分类 with the course), or 0 when it has none. */
-    static int defaultClass(Store store, int classroomid) {
-        synchronized (store.table("classroomclass")) {
-            for (JsonObject c : store.table("classroomclass").values()) {
-                if (c.get("classroomid").getAsInt() == classroomid && c.has("sort") && c.get("sort").getAsInt() == 0) {
-                    return c.get("id").getAsInt();
-                }
-            }
-        }
-        return 0;
+        return frames;
     }
 
     /** State 1 publishes now, 2 at the model's beginTime, 0 leaves it unpublished. */
@@ -291,11 +287,6 @@ final class FileEndpoints {
             }
         }
         return data;
-    }
-
-    private static String className(Store store, int classid) {
-        JsonObject c = store.table("classroomclass").get(classid);
-        return c == null ? "" : str(c, "name");
     }
 
     private static JsonObject group(int id, String name) {
