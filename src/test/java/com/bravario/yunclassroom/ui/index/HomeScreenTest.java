@@ -13,7 +13,6 @@ import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.api.ApiClient;
 import com.bravario.yunclassroom.constant.AppConstants;
 import com.bravario.yunclassroom.entity.GetByInviteCodeInfo;
-import com.bravario.yunclassroom.entity.PostModel;
 import com.bravario.yunclassroom.green.DatabaseManager;
 import com.bravario.yunclassroom.model.StringHolder;
 import com.bravario.yunclassroom.ui.couldclass.CouldClassActivity;
@@ -51,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -62,17 +60,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 7's home screen: tabs and "+" by role, the course tabs, and the app-wide dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest extends CoursesTestBase {
-
-    private int createCourse(String name) throws Exception {
-        PostModel m = new PostModel();
-        m.setCoursename(name);
-        m.setSchoolclassname("计算机1班");
-        m.setSchoolclassid(Collections.singletonList(501));
-        assertEquals("1", ApiClient.getService().addClassroom(m, AppConstants.authorization).execute().body().getMessage());
-        int id = 0;
-        for (int k : server.store.table("classroom").keySet()) id = Math.max(id, k);
-        return id;
-    }
 
     private final List<ActivityController<YunClassActivity>> homes = new ArrayList<>();
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.api.ApiClient;
 import com.bravario.yunclassroom.constant.AppConstants;
-import com.bravario.yunclassroom.entity.PostModel;
 import com.bravario.yunclassroom.entity.model.ClassroomClassAddModel;
 import com.bravario.yunclassroom.ui.couldclass.CouldClassActivity;
 import com.bravario.yunclassroom.ui.couldclass.activity.CountWebViewActivity;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,17 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomTest extends CoursesTestBase {
-
-    /** A course the signed-in teacher creates through the app's call; returns its id. */
-    private int createCourse(String name) throws Exception {
-        PostModel m = new PostModel();
-        m.setCoursename(name);
-        m.setSchoolclassname("计算机1班");
-        m.setSchoolclassid(Collections.singletonList(501));
-        m.setDescription("简介");
-        assertEquals("1", ApiClient.getService().addClassroom(m, AppConstants.authorization).execute().body().getMessage());
-        return lastCourse();
-    }
 
 
     @Test

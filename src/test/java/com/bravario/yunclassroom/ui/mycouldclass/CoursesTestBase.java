@@ -8,8 +8,10 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.bravario.yunclassroom.R;
+import com.bravario.yunclassroom.api.ApiClient;
 import com.bravario.yunclassroom.api.YunApi;
 import com.bravario.yunclassroom.constant.AppConstants;
+import com.bravario.yunclassroom.entity.PostModel;
 import com.bravario.yunclassroom.entity.RoomInfo;
 import com.bravario.yunclassroom.entity.UserInfo;
 import com.bravario.yunclassroom.ui.couldclass.details.CourseDetailFragment;
@@ -24,10 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +84,19 @@ public abstract class CoursesTestBase {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         waitFor(() -> ((TextView) f.getView().findViewById(R.id.tv_inviteCode)).getText().length() > 0);
         return f;
+    }
+
+    /** A course the signed-in teacher creates through the app's call; returns its id. */
+    protected int createCourse(String name) throws Exception {
+        PostModel m = new PostModel();
+        m.setCoursename(name);
+        m.setSchoolclassname("计算机1班");
+        m.setSchoolclassid(Collections.singletonList(501));
+        m.setDescription("简介");
+        assertEquals("1", ApiClient.getService().addClassroom(m, AppConstants.authorization).execute().body().getMessage());
+        int id = 0;
+        for (int k : server.store.table("classroom").keySet()) id = Math.max(id, k);
+        return id;
     }
 
     protected JsonObject course(int id) {

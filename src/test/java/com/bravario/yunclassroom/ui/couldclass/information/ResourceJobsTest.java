@@ -695,12 +695,7 @@ public class ResourceJobsTest extends CoursesTestBase {
 
     @Test
     public void aResourceUploadedWithoutAClassIsListedUnderTheCoursesUnclassified() throws Exception {
-        PostModel m = new PostModel();
-        m.setCoursename("生物三班");
-        m.setSchoolclassname("三班");
-        m.setSchoolclassid(Collections.singletonList(501));
-        ApiClient.getService().addClassroom(m, AppConstants.authorization).execute();
-        enter(server.store.table("classroom").keySet().iterator().next());
+        enter(createCourse("生物三班"));
         String picture = RuntimeEnvironment.getApplication().getCacheDir() + "/叶片.jpg";
         ffmpeg("-f", "lavfi", "-i", "testsrc=size=160x120", "-frames:v", "1", picture);
         TeacherUploadInfoModel info = new TeacherUploadInfoModel();

@@ -12,7 +12,6 @@ import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.adapter.ActivityTeacherExpandableItemAdapter;
 import com.bravario.yunclassroom.api.ApiClient;
 import com.bravario.yunclassroom.constant.AppConstants;
-import com.bravario.yunclassroom.entity.PostModel;
 import com.bravario.yunclassroom.entity.model.PublishAttendancePostModel;
 import com.bravario.yunclassroom.entity.multitem.LevelActivityTeacherContentItem;
 import com.bravario.yunclassroom.entity.multitem.LevelActivityTeacherHeadItem;
@@ -44,7 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
 import java.util.concurrent.LinkedBlockingQueue;
 
 
@@ -320,12 +318,7 @@ public class TeacherAllActivitiesTest extends CoursesTestBase {
 
     @Test
     public void anActivityPublishedWithoutAClassIsUnderTheCoursesOwnUnclassified() throws Exception {
-        PostModel course = new PostModel();
-        course.setCoursename("生物");
-        course.setSchoolclassname("计算机1班");
-        course.setSchoolclassid(Collections.singletonList(501));
-        ApiClient.getService().addClassroom(course, AppConstants.authorization).execute();
-        enter(server.store.table("classroom").keySet().iterator().next());
+        enter(createCourse("生物"));
         PublishAttendancePostModel attendance = new PublishAttendancePostModel();
         attendance.setClassroomid(AppSession.getCourseId());
         attendance.setName("考勤甲");
