@@ -61,6 +61,11 @@ public abstract class ToolbarFragment extends Fragment {
         leftView.setText(text);
     }
 
+    /** Drops a left text set over the back button: the button reads back again, with its action. */
+    public void clearLeftText() {
+        leftView.setText(R.string.top_bar_back);
+    }
+
     public void setRightTextWithAction(String text, ClickAction action) {
         TopBarBaseActivity.setButton(rightView, text, 0, action);
     }

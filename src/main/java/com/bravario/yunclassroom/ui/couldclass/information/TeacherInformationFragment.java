@@ -174,7 +174,7 @@ public class TeacherInformationFragment extends ToolbarFragment
         if (selectedItems != null)
             selectedItems.clear();
         isAllSelected = false;
-        setLeftTextOnly("");
+        clearLeftText();
         setRightTextOnly("上传");
         setTitle(AppSession.getRoom().getCoursename());
         org.greenrobot.eventbus.EventBus.getDefault().post(new IntValue(1));
