@@ -180,7 +180,8 @@ final class FileEndpoints {
 
     /**
      * A new resource row from an upload's model, class id 0 (未分类) put in the course's default class; the file is
-     * served back under its path, and under its thumb sizes (a video's as a frame of it).
+     * served back under its path; a picture or a video also under its thumb sizes (a video's as a frame of it), the
+     * other kinds have no thumb and show their type's icon.
      */
     private static JsonObject add(Store store, JsonObject model, String name, int exp, String filename, byte[] bytes) throws IOException {
         JsonObject f = new JsonObject();
@@ -202,11 +203,15 @@ final class FileEndpoints {
         publish(f, model);
         int id = store.insert("file", f);
         f.addProperty("path", "/upload/file/" + id + ext);
-        f.addProperty("thumb", "/upload/thumb/{0}/" + id + ext);
+        boolean video = ext.toLowerCase().matches("\\.(mp4|flv|avi|mov|wmv|mkv|vob|mpg)");
+        boolean thumbed = video || ext.toLowerCase().matches("\\.(jpg|jpeg|png|gif|bmp)");
+        f.addProperty("thumb", thumbed ? "/upload/thumb/{0}/" + id + ext : "");
         if (bytes != null) {
             store.files.put("/upload/file/" + id + ext, bytes);
+        }
+        if (bytes != null && thumbed) {
             String[] sizes = {"w120", "w320", "w1440", "orig"};
-            byte[][] thumbs = ext.toLowerCase().matches("\\.(mp4|flv|avi|mov|wmv|mkv|vob|mpg)") ? frames(bytes, ext, sizes) : null;
+            byte[][] thumbs = video ? frames(bytes, ext, sizes) : null;
             for (int i = 0; i < sizes.length; i++) {
                 byte[] thumb = thumbs == null ? bytes : thumbs[i];
                 if (thumb != null) {

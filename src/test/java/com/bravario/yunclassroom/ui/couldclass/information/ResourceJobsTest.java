@@ -19,6 +19,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -45,6 +46,7 @@ import com.bravario.yunclassroom.model.IntBox;
 import com.bravario.yunclassroom.ui.couldclass.DownService;
 import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.ui.index.SelectYunClassActivityTwo;
+import com.bravario.yunclassroom.util.FileIconUtil;
 import com.bravario.yunclassroom.util.StringUtils;
 import com.bravario.yunclassroom.ui.mycouldclass.CoursesTestBase;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -149,7 +151,7 @@ public class ResourceJobsTest extends CoursesTestBase {
         f.addProperty("studyRequirement", "读完");
         int id = server.store.insert("file", f);
         f.addProperty("path", "/upload/file/" + id + ext);
-        f.addProperty("thumb", "/upload/thumb/{0}/" + id + ext);
+        f.addProperty("thumb", ext.matches("\\.(jpg|mp4)") ? "/upload/thumb/{0}/" + id + ext : "");   // only pictures and videos have one
         server.store.files.put("/upload/file/" + id + ext, new byte[]{1, 2, 3, 4});
         return f;
     }
@@ -207,6 +209,8 @@ public class ResourceJobsTest extends CoursesTestBase {
         EventBus.getDefault().post(new IntBox(0));                // the course home's 删除
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_execut).performClick();
         waitFor(() -> server.store.table("file").isEmpty());
+        host.findViewById(R.id.top_bar_left).performClick();    // 取消 ends multi-select: the button goes back again
+        assertEquals("返回", text(host.findViewById(android.R.id.content), R.id.top_bar_left));
     }
 
     @Test
@@ -605,6 +609,7 @@ public class ResourceJobsTest extends CoursesTestBase {
 
     @Test
     public void teacherAddsAWebLinkOnlyOnceNameLinkAndTypeAreSet() throws Exception {
+        classOf("第一章");                                         // the course's first class, where a link without one goes
         WebUrlUpActivity screen = Robolectric.buildActivity(WebUrlUpActivity.class).setup().get();
         screen.findViewById(R.id.top_bar_right).performClick();
         assertEquals("资源名称不能为空", ShadowToast.getTextOfLatestToast());
@@ -633,6 +638,13 @@ public class ResourceJobsTest extends CoursesTestBase {
         assertEquals("细胞图谱", f.get("name").getAsString());
         assertEquals("http://cells.example/atlas", f.get("path").getAsString());
         assertEquals(COURSE, f.get("classroomid").getAsInt());
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, TeacherInformationFragment.newInstance()).commitNow();
+        RecyclerView list = host.findViewById(R.id.resource_recycler);
+        waitFor(() -> rowsOf(list) == 2);                        // its class, and the link in it with the link icon
+        ImageView thumb = row(list, 1).findViewById(R.id.iv_resource_thum);
+        assertEquals(FileIconUtil.getFileIcon("url"), shadowOf(thumb.getDrawable()).getCreatedFromResId());
     }
 
     @Test
