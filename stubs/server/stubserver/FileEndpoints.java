@@ -208,9 +208,7 @@ final class FileEndpoints {
         f.addProperty("thumb", thumbed ? "/upload/thumb/{0}/" + id + ext : "");
         if (bytes != null) {
             store.files.put("/upload/file/" + id + ext, bytes);
-        }
-        if (bytes != null && thumbed) {
-            String[] sizes = {"w120", "w320", "w1440", "orig"};
+            String[] sizes = thumbed ? new String[]{"w120", "w320", "w1440", "orig"} : new String[0];
             byte[][] thumbs = video ? frames(bytes, ext, sizes) : null;
             for (int i = 0; i < sizes.length; i++) {
                 byte[] thumb = thumbs == null ? bytes : thumbs[i];
