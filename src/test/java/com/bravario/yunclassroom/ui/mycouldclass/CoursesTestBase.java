@@ -99,6 +99,14 @@ public abstract class CoursesTestBase {
         return id;
     }
 
+    /** A class of the course in the stand-in's store; returns its id. */
+    protected int classOf(int course, String name) {
+        JsonObject c = new JsonObject();
+        c.addProperty("classroomid", course);
+        c.addProperty("name", name);
+        return server.store.insert("classroomclass", c);
+    }
+
     protected JsonObject course(int id) {
         return server.store.table("classroom").get(id);
     }

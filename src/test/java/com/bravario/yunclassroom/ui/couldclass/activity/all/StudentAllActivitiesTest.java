@@ -94,10 +94,7 @@ public class StudentAllActivitiesTest extends CoursesTestBase {
 
     @Test
     public void studentOpensTheRunningAttendanceOrQuestionOrTheDetailsAfterAStateCheck() throws Exception {
-        JsonObject c = new JsonObject();
-        c.addProperty("classroomid", COURSE);
-        c.addProperty("name", "一班");
-        int one = server.store.insert("classroomclass", c);
+        int one = classOf(COURSE, "一班");
         JsonObject attendance = activity(1, 1, one, "考勤");
         JsonObject running = activity(2, 1, one, "举手");
         JsonObject ended = activity(2, 2, one, "旧题");
@@ -135,10 +132,7 @@ public class StudentAllActivitiesTest extends CoursesTestBase {
 
     @Test
     public void studentsListLeavesOutActivitiesNotStarted() throws Exception {
-        JsonObject c = new JsonObject();
-        c.addProperty("classroomid", COURSE);
-        c.addProperty("name", "一班");
-        int one = server.store.insert("classroomclass", c);
+        int one = classOf(COURSE, "一班");
         activity(3, 0, one, "讨论甲");
         activity(3, 1, one, "讨论乙");
         activity(2, 2, one, "旧题");

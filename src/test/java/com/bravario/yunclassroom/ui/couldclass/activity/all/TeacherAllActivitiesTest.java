@@ -83,13 +83,6 @@ public class TeacherAllActivitiesTest extends CoursesTestBase {
         return server.store.insert(table, row);
     }
 
-    private int classOf(String name) {
-        JsonObject c = new JsonObject();
-        c.addProperty("classroomid", COURSE);
-        c.addProperty("name", name);
-        return insert("classroomclass", c);
-    }
-
     private JsonObject activity(int activitytype, int state, int classid, String classname, String name) {
         JsonObject a = new JsonObject();
         a.addProperty("activitytype", activitytype);
@@ -154,8 +147,8 @@ public class TeacherAllActivitiesTest extends CoursesTestBase {
 
     @Test
     public void teacherBrowsesByClassAndStateStartsEndsMovesForwardsAndDeletes() throws Exception {
-        int one = classOf("一班");
-        int two = classOf("二班");
+        int one = classOf(COURSE, "一班");
+        int two = classOf(COURSE, "二班");
         JsonObject attendance = activity(1, 2, one, "一班", "考勤甲");
         JsonObject discussion = activity(3, 0, one, "一班", "讨论乙");
         JsonObject survey = activity(4, 0, one, "一班", "问卷丙");
@@ -214,7 +207,7 @@ public class TeacherAllActivitiesTest extends CoursesTestBase {
 
     @Test
     public void teacherEditsAnAttendanceFromTheListAndTheListShowsTheNewTitle() throws Exception {
-        int one = classOf("一班");
+        int one = classOf(COURSE, "一班");
         JsonObject attendance = activity(1, 2, one, "一班", "考勤甲");
         activity(3, 0, one, "一班", "讨论乙");
         AppCompatActivity host = (hostScreen = Robolectric.buildActivity(AppCompatActivity.class).setup()).get();
@@ -261,7 +254,7 @@ public class TeacherAllActivitiesTest extends CoursesTestBase {
             });
             room.join(Resourcepart.from("20001"));
 
-            int one = classOf("一班");
+            int one = classOf(COURSE, "一班");
             JsonObject discussion = activity(3, 0, one, "一班", "讨论乙");
             JsonObject survey = activity(4, 0, one, "一班", "问卷丙");
             AppCompatActivity host = (hostScreen = Robolectric.buildActivity(AppCompatActivity.class).setup()).get();
@@ -298,7 +291,7 @@ public class TeacherAllActivitiesTest extends CoursesTestBase {
         JsonObject part = new JsonObject();        // li's part: signed in, answered, posted, submitted
         part.addProperty("userid", 20001);
         part.addProperty("flag", 2);
-        int one = classOf("一班");
+        int one = classOf(COURSE, "一班");
         activity(1, 2, one, "一班", "考勤甲").addProperty("signincount", 1);
         JsonObject question = activity(2, 2, one, "一班", "提问乙");
         question.addProperty("type", 1);

@@ -7,18 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bravario.yunclassroom.R;
-import com.bravario.yunclassroom.api.ApiClient;
 import com.bravario.yunclassroom.api.YunApi;
-import com.bravario.yunclassroom.constant.AppConstants;
 import com.bravario.yunclassroom.entity.message.DiscussMessageEntity;
-import com.bravario.yunclassroom.entity.model.PublishDiscussPostModel;
 import com.bravario.yunclassroom.util.TimeUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -33,9 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 
 
 
@@ -94,13 +87,7 @@ public class DiscussJobsTest extends DiscussTestBase {
 
     @Test
     public void teacherRunsAndEndsADiscussionThenSeesWhoPosted() throws Exception {
-        PublishDiscussPostModel model = new PublishDiscussPostModel();
-        model.setClassroomid(COURSE);
-        model.setName("讨论一");
-        model.setExp(2);
-        model.setDescription("谈谈看法");
-        int id = await(() -> ApiClient.getService().publishDiscuss(model, AppConstants.authorization)).getData();
-        await(() -> ApiClient.getService().beginDiscuss(id, AppConstants.authorization));
+        int id = runningDiscussion(COURSE, "讨论一", 2);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscussShowActivity.class)
                 .putExtra("activityID", id).putExtra("activityState", 1).putExtra("discussName", "讨论一");
@@ -153,28 +140,11 @@ public class DiscussJobsTest extends DiscussTestBase {
 
     @Test
     public void aPicturePostedInADiscussionOpensFromTheFinishedDiscussion() throws Exception {
-        PublishDiscussPostModel model = new PublishDiscussPostModel();
-        model.setClassroomid(COURSE);
-        model.setName("讨论二");
-        model.setExp(2);
-        int id = await(() -> ApiClient.getService().publishDiscuss(model, AppConstants.authorization)).getData();
-        await(() -> ApiClient.getService().beginDiscuss(id, AppConstants.authorization));
+        int id = runningDiscussion(COURSE, "讨论二", 2);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscussShowActivity.class)
                 .putExtra("activityID", id).putExtra("activityState", 1).putExtra("discussName", "讨论二");
         DiscussShowActivity screen = Robolectric.buildActivity(DiscussShowActivity.class, intent).setup().get();
-        File picture = new File(Files.createTempDirectory("chat").toFile(), "p.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        DiscussMessageEntity post = new DiscussMessageEntity();
-        post.setActivityId(id);
-        post.setState(2);
-        post.setUserId("20001");
-        post.setType("image");
-        post.setFilePath(picture.getPath());
-        post.setMsgId("m-2");
-        post.setDate(System.currentTimeMillis());
-        EventBus.getDefault().post(post);
+        postPicture(id, "20001", "m-2");
         screen.findViewById(R.id.top_bar_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_execut).performClick();
         waitFor(() -> discussion().get("state").getAsInt() == 2);

@@ -7,20 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.bravario.yunclassroom.R;
-import com.bravario.yunclassroom.api.ApiClient;
 import com.bravario.yunclassroom.api.YunApi;
-import com.bravario.yunclassroom.constant.AppConstants;
-import com.bravario.yunclassroom.entity.message.DiscussMessageEntity;
-import com.bravario.yunclassroom.entity.model.PublishDiscussPostModel;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 
 
 /** A student's discussion list against the REST stand-in, and a chat picture shown full screen. */
@@ -45,16 +37,6 @@ public class DiscussStudentTest extends DiscussTestBase {
         enter(20001, "李同学", 1, COURSE, "7002", "discuss-student-test");
     }
 
-    private int runningDiscussion(String name) throws Exception {
-        PublishDiscussPostModel model = new PublishDiscussPostModel();
-        model.setClassroomid(COURSE);
-        model.setName(name);
-        model.setExp(1);
-        int id = await(() -> ApiClient.getService().publishDiscuss(model, AppConstants.authorization)).getData();
-        await(() -> ApiClient.getService().beginDiscuss(id, AppConstants.authorization));
-        return id;
-    }
-
     private static View row(RecyclerView list, int position) throws Exception {
         settle(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -63,8 +45,8 @@ public class DiscussStudentTest extends DiscussTestBase {
     @Test
     public void studentOpensARunningDiscussionAndADeletedOneIsDropped() throws Exception {
         await(() -> YunApi.login(RuntimeEnvironment.getApplication(), "teacher@school.example", "teach123"));
-        int kept = runningDiscussion("讨论甲");
-        int deleted = runningDiscussion("讨论乙");
+        int kept = runningDiscussion(COURSE, "讨论甲", 1);
+        int deleted = runningDiscussion(COURSE, "讨论乙", 1);
         await(() -> YunApi.login(RuntimeEnvironment.getApplication(), "li@school.example", "study123"));
 
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -99,22 +81,10 @@ public class DiscussStudentTest extends DiscussTestBase {
 
     @Test
     public void aChatPictureOpensFullScreenAndAPreviewIsSentBack() throws Exception {
-        File picture = new File(Files.createTempDirectory("chat").toFile(), "p.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscussShowActivity.class)
                 .putExtra("activityID", 9).putExtra("activityState", 1).putExtra("discussName", "讨论");
         DiscussShowActivity chat = Robolectric.buildActivity(DiscussShowActivity.class, intent).setup().get();
-        DiscussMessageEntity post = new DiscussMessageEntity();
-        post.setActivityId(9);
-        post.setState(2);
-        post.setUserId("20002");
-        post.setType("image");
-        post.setFilePath(picture.getPath());
-        post.setMsgId("m-9");
-        post.setDate(System.currentTimeMillis());
-        EventBus.getDefault().post(post);
+        File picture = postPicture(9, "20002", "m-9");
         RecyclerView messages = chat.findViewById(R.id.discuss_details_recycler);
         row(messages, 0).findViewById(R.id.item_chatfrom_tvChatContent).performClick();
         Intent full = shadowOf(chat).getNextStartedActivity();

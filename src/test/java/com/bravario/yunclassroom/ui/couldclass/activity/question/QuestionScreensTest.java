@@ -437,10 +437,7 @@ public class QuestionScreensTest extends CoursesTestBase {
         JsonObject done = addAsk(4, 2);
         part(done, 20001, 2, 4);
         addAsk(1, 1);
-        JsonObject chapter = new JsonObject();
-        chapter.addProperty("classroomid", COURSE);
-        chapter.addProperty("name", "第一章");
-        int chapterId = server.store.insert("classroomclass", chapter);
+        int chapterId = classOf(COURSE, "第一章");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         final QuestionFragment fragment = QuestionFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
