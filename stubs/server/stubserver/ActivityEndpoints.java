@@ -8,7 +8,8 @@
  * Tables: "activities", one for every activity type (activitytype 1 attendance, 2 question,
  * 3 discussion, 4 survey; state 0 not started, 1 running, 2 ended; "type" the kind within the
  * activity type, for an attendance 1 manual, 2 one tap, 3 number code; creator, classid,
- * classname, create), "sheets" (one attendance row per member: type 1 present, 2 absent ...),
+ * classname, create), "sheets" (one attendance row per member: type 1 present, 2 absent ...; a
+ * present member holds the attendance's exp in Store's "exp" ledger, kind "attendance"),
  * and ClassroomEndpoints' "classroomclass" {classroomid, name, sort} and "classroommember"
  * {classroomid, userid}. The /api/Activity/* routes here serve every activity type.
  */
@@ -230,7 +231,15 @@ final class ActivityEndpoints {
             JsonObject m = r.json(null).getAsJsonObject();
             JsonObject a = attendance(store, num(m, "id"));
             a.addProperty("name", m.get("name").getAsString());
+            int before = num(a, "exp");
             a.addProperty("exp", num(m, "exp"));
+            for (Store.User u : members(store, num(a, "classroomid"))) {
+                JsonObject row = sheetRow(store, num(a, "id"), u.userid);
+                if (row != null && num(row, "type") == 1) {
+                    store.revoke(u.userid, "exp", "attendance", before, num(a, "classroomid"));
+                    store.award(u.userid, "exp", "attendance", num(a, "exp"), num(a, "classroomid"));
+                }
+            }
             setClass(store, a, num(m, "classid"));
             return Reply.ok(num(a, "id"));
         });
@@ -370,6 +379,7 @@ final class ActivityEndpoints {
         return null;
     }
 
+    /** Sets a member's row; a member present (type 1) holds one "attendance" line of the exp in the ledger. */
     private static void putSheet(Store store, int activityid, int userid, int type, JsonObject place) {
         JsonObject row = sheetRow(store, activityid, userid);
         if (row == null) {
@@ -377,6 +387,14 @@ final class ActivityEndpoints {
             row.addProperty("activityid", activityid);
             row.addProperty("userid", userid);
             store.insert("sheets", row);
+        }
+        JsonObject a = store.table("activities").get(activityid);
+        if ((num(row, "type") == 1) != (type == 1)) {
+            if (type == 1) {
+                store.award(userid, "exp", "attendance", num(a, "exp"), num(a, "classroomid"));
+            } else {
+                store.revoke(userid, "exp", "attendance", num(a, "exp"), num(a, "classroomid"));
+            }
         }
         row.addProperty("type", type);
         if (place != null) {

@@ -167,6 +167,20 @@ public class Store {
         scores.add(s);
     }
 
+    /** Takes back one ledger line that award wrote with these values. */
+    public void revoke(int userid, String ledger, String kind, int value, int classroomid) {
+        synchronized (scores) {
+            for (int i = 0; i < scores.size(); i++) {
+                Score s = scores.get(i);
+                if (s.userid == userid && s.ledger.equals(ledger) && s.kind.equals(kind) && s.value == value
+                        && s.classroomid == classroomid) {
+                    scores.remove(i);
+                    return;
+                }
+            }
+        }
+    }
+
     /** The sum of a user's ledger lines, of one kind, or of all kinds when kind is null. */
     public int sum(int userid, String ledger, String kind) {
         int total = 0;

@@ -138,6 +138,9 @@ public class AttendanceFlowTest extends CoursesTestBase {
         waitFor(sheet::isFinishing);
         assertEquals(1, attendance.get("sheetflag").getAsInt());
         assertEquals(1, attendance.get("signincount").getAsInt());
+        // The member present earns the attendance's exp, the absent one nothing.
+        assertEquals(1, server.store.sum(20001, "exp", "attendance"));
+        assertEquals(0, server.store.sum(20002, "exp", "attendance"));
     }
 
     @Test
@@ -315,6 +318,7 @@ public class AttendanceFlowTest extends CoursesTestBase {
         waitFor(() -> "未出勤：0".equals(absent.getText().toString()));
         assertEquals("出勤：2", ((TextView) screen.findViewById(R.id.attendance_number)).getText().toString());
         assertEquals(2, row.get("signincount").getAsInt());
+        assertEquals(2, server.store.sum(20002, "exp", "attendance"));
     }
 
     @Test
