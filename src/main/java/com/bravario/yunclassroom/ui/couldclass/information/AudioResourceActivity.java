@@ -384,6 +384,7 @@ public class AudioResourceActivity extends TopBarBaseActivity
         // Undoes the forward and seek lock applied in initViews.
         forwardIcon.setImageResource(R.mipmap.audio_forward);
         forwardIcon.setClickable(true);
+        forwardIcon.setEnabled(true);
         seekBar.setThumb(getResources().getDrawable(R.drawable.resource_audio_seek_thumb_normal));
         seekBar.setClickable(true);
         seekBar.setEnabled(true);

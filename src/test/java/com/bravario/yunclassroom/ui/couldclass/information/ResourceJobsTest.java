@@ -455,8 +455,11 @@ public class ResourceJobsTest extends CoursesTestBase {
         for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             c.surfaceCreated(surface.getHolder());
         }
+        View forward = player.findViewById(R.id.iv_into_15_second);
+        assertTrue(!forward.isEnabled());                  // locked until studied
         playUntil(() -> studied(audio.get("id").getAsInt()));
         waitFor(() -> ((LevelResourceContentItem) adapter.getData().get(3)).isStudy());   // and the list shows it
+        waitFor(forward::isEnabled);
         ResourceWebViewActivity page = open(host, list, 4, ResourceWebViewActivity.class);
         WebView web = page.findViewById(R.id.webview);
         assertEquals("http://cells.example/atlas", shadowOf(web).getLastLoadedUrl());
