@@ -156,7 +156,7 @@ final class ActivityEndpoints {
             int id = store.insert("activities", a);
             if (kind == 1 && m.has("list")) {
                 for (JsonElement e : m.getAsJsonArray("list")) {
-                    putSheet(store, id, num(e.getAsJsonObject(), "userid"), num(e.getAsJsonObject(), "type"), null);
+                    putSheet(store, a, num(e.getAsJsonObject(), "userid"), num(e.getAsJsonObject(), "type"), null);
                 }
                 a.addProperty("sheetflag", 1);
                 countSignIns(store, a);
@@ -206,7 +206,7 @@ final class ActivityEndpoints {
             JsonObject a = attendance(store, num(m, "activityid"));
             for (JsonElement e : m.getAsJsonArray("list")) {
                 JsonObject row = e.getAsJsonObject();
-                putSheet(store, num(a, "id"), num(row, "userid"), num(row, "type"), row);
+                putSheet(store, a, num(row, "userid"), num(row, "type"), row);
             }
             a.addProperty("state", 2);
             a.addProperty("sheetflag", 1);
@@ -215,7 +215,7 @@ final class ActivityEndpoints {
         });
         s.post("/api/Attendance/EditUserSheet/{id}", r -> {
             JsonObject a = attendance(store, r.pathInt("id"));
-            putSheet(store, num(a, "id"), r.intParam("memberid", 0), r.intParam("type", 1), null);
+            putSheet(store, a, r.intParam("memberid", 0), r.intParam("type", 1), null);
             countSignIns(store, a);
             return Reply.ok(num(a, "id"));
         });
@@ -380,15 +380,14 @@ final class ActivityEndpoints {
     }
 
     /** Sets a member's row; a member present (type 1) holds one "attendance" line of the exp in the ledger. */
-    private static void putSheet(Store store, int activityid, int userid, int type, JsonObject place) {
-        JsonObject row = sheetRow(store, activityid, userid);
+    private static void putSheet(Store store, JsonObject a, int userid, int type, JsonObject place) {
+        JsonObject row = sheetRow(store, num(a, "id"), userid);
         if (row == null) {
             row = new JsonObject();
-            row.addProperty("activityid", activityid);
+            row.addProperty("activityid", num(a, "id"));
             row.addProperty("userid", userid);
             store.insert("sheets", row);
         }
-        JsonObject a = store.table("activities").get(activityid);
         if ((num(row, "type") == 1) != (type == 1)) {
             if (type == 1) {
                 store.award(userid, "exp", "attendance", num(a, "exp"), num(a, "classroomid"));
