@@ -230,14 +230,15 @@ final class ActivityEndpoints {
         s.post("/api/Attendance/Update", r -> {
             JsonObject m = r.json(null).getAsJsonObject();
             JsonObject a = attendance(store, num(m, "id"));
+            String name = a.get("name").getAsString();
             a.addProperty("name", m.get("name").getAsString());
             int before = num(a, "exp");
             a.addProperty("exp", num(m, "exp"));
             for (Store.User u : members(store, num(a, "classroomid"))) {
                 JsonObject row = sheetRow(store, num(a, "id"), u.userid);
                 if (row != null && num(row, "type") == 1) {
-                    store.revoke(u.userid, "exp", "attendance", before, num(a, "classroomid"));
-                    store.award(u.userid, "exp", "attendance", num(a, "exp"), num(a, "classroomid"));
+                    store.revoke(u.userid, "exp", "attendance", before, num(a, "classroomid"), name);
+                    store.award(u.userid, "exp", "attendance", num(a, "exp"), num(a, "classroomid"), a.get("name").getAsString());
                 }
             }
             setClass(store, a, num(m, "classid"));
@@ -390,9 +391,9 @@ final class ActivityEndpoints {
         }
         if ((num(row, "type") == 1) != (type == 1)) {
             if (type == 1) {
-                store.award(userid, "exp", "attendance", num(a, "exp"), num(a, "classroomid"));
+                store.award(userid, "exp", "attendance", num(a, "exp"), num(a, "classroomid"), a.get("name").getAsString());
             } else {
-                store.revoke(userid, "exp", "attendance", num(a, "exp"), num(a, "classroomid"));
+                store.revoke(userid, "exp", "attendance", num(a, "exp"), num(a, "classroomid"), a.get("name").getAsString());
             }
         }
         row.addProperty("type", type);

@@ -106,7 +106,7 @@ final class AskEndpoints {
                     p.addProperty("exp", u.has("exp") ? u.get("exp").getAsInt() : 0);
                     p.addProperty("time", str(u, "time"));
                     parts.add(p);
-                    store.award(userid, "exp", "question", p.get("exp").getAsInt(), ask.get("classroomid").getAsInt());
+                    store.award(userid, "exp", "question", p.get("exp").getAsInt(), ask.get("classroomid").getAsInt(), str(ask, "name"));
                 }
             }
             ask.add("parts", parts);
@@ -250,7 +250,7 @@ final class AskEndpoints {
             return Reply.message("0", "data", "没有该同学的记录");
         }
         int userid = p.get("userid").getAsInt();
-        store.award(userid, "exp", "question", exp - p.get("exp").getAsInt(), ask.get("classroomid").getAsInt());
+        store.award(userid, "exp", "question", exp - p.get("exp").getAsInt(), ask.get("classroomid").getAsInt(), str(ask, "name"));
         p.addProperty("exp", exp);
         return Reply.ok("");
     }

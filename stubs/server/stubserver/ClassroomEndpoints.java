@@ -289,8 +289,8 @@ final class ClassroomEndpoints {
                     if (t == 0 || (type != -1 && type != t)) continue;
                     JsonObject e = new JsonObject();
                     e.addProperty("type", t);
-                    e.addProperty("relatedname", sc.kind);
-                    e.addProperty("time", 0L);
+                    e.addProperty("relatedname", sc.name);
+                    e.addProperty("time", sc.time);
                     e.addProperty("exp", sc.value);
                     list.add(e);
                 }

@@ -204,7 +204,7 @@ final class DiscussEndpoints {
         }
         for (int userid : posters(row)) {
             if (!before.contains(userid) && userid != row.get("creator").getAsInt()) {
-                store.award(userid, "exp", "discuss", row.get("exp").getAsInt(), row.get("classroomid").getAsInt());
+                store.award(userid, "exp", "discuss", row.get("exp").getAsInt(), row.get("classroomid").getAsInt(), str(row, "name"));
             }
         }
         if (end) {

@@ -73,7 +73,7 @@ final class FileEndpoints {
                 study.addProperty("fileid", f.get("id").getAsInt());
                 study.addProperty("userid", r.user.userid);
                 store.insert("filestudy", study);
-                store.award(r.user.userid, "exp", "resource", f.get("exp").getAsInt(), f.get("classroomid").getAsInt());
+                store.award(r.user.userid, "exp", "resource", f.get("exp").getAsInt(), f.get("classroomid").getAsInt(), str(f, "name"));
             }
             return Reply.ok(f.get("id").getAsInt());
         });

@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -63,6 +64,9 @@ public class Store {
         public String kind;
         public int value;
         public int classroomid;
+        /** The name of what earned the line, and when it was written (epoch milliseconds). */
+        public String name;
+        public long time;
     }
 
     private static class Seed {
@@ -156,9 +160,16 @@ public class Store {
                 : userByToken(authorization.substring(authorization.lastIndexOf('&') + 1));
     }
 
-    /** Adds a ledger line (ledger "exp" or "point", kind from EXP_KINDS/POINT_KINDS). */
+    /** Adds a ledger line (ledger "exp" or "point", kind from EXP_KINDS/POINT_KINDS) that names nothing. */
     public void award(int userid, String ledger, String kind, int value, int classroomid) {
+        award(userid, ledger, kind, value, classroomid, null);
+    }
+
+    /** Adds a ledger line that names what earned it, dated now. */
+    public void award(int userid, String ledger, String kind, int value, int classroomid, String name) {
         Score s = new Score();
+        s.name = name;
+        s.time = System.currentTimeMillis();
         s.userid = userid;
         s.ledger = ledger;
         s.kind = kind;
@@ -167,13 +178,13 @@ public class Store {
         scores.add(s);
     }
 
-    /** Takes back one ledger line that award wrote with these values. */
-    public void revoke(int userid, String ledger, String kind, int value, int classroomid) {
+    /** Takes back one ledger line that award wrote with these values and name. */
+    public void revoke(int userid, String ledger, String kind, int value, int classroomid, String name) {
         synchronized (scores) {
             for (int i = 0; i < scores.size(); i++) {
                 Score s = scores.get(i);
                 if (s.userid == userid && s.ledger.equals(ledger) && s.kind.equals(kind) && s.value == value
-                        && s.classroomid == classroomid) {
+                        && s.classroomid == classroomid && Objects.equals(s.name, name)) {
                     scores.remove(i);
                     return;
                 }

@@ -161,7 +161,7 @@ final class SurveyEndpoints {
             submit.addProperty("time", now());
             submit.add("answers", answers);
             row.getAsJsonArray("submits").add(submit);
-            store.award(r.user.userid, "exp", "survey", row.get("exp").getAsInt(), classroomid);
+            store.award(r.user.userid, "exp", "survey", row.get("exp").getAsInt(), classroomid, str(row, "name"));
             return Reply.okData(1);
         });
 

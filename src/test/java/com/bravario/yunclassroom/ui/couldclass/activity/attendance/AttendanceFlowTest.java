@@ -10,9 +10,11 @@ import android.widget.TextView;
 
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.constant.AppConstants;
+import com.bravario.yunclassroom.api.ApiClient;
 import com.bravario.yunclassroom.entity.RoomInfo;
 import com.bravario.yunclassroom.entity.message.AttendanceMessageEntity;
 import com.bravario.yunclassroom.entity.model.StudentAttendanceModel;
+import com.bravario.yunclassroom.entity.response.MemberExpValueDetailResponse;
 import com.bravario.yunclassroom.green.entity.UserEntity;
 import com.bravario.yunclassroom.ui.couldclass.activity.CourseTypeSelectActivity;
 import com.bravario.yunclassroom.ui.index.AppSession;
@@ -32,7 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -141,6 +144,14 @@ public class AttendanceFlowTest extends CoursesTestBase {
         // The member present earns the attendance's exp, the absent one nothing.
         assertEquals(1, server.store.sum(20001, "exp", "attendance"));
         assertEquals(0, server.store.sum(20002, "exp", "attendance"));
+        Map<String, Integer> query = new HashMap<>();
+        query.put("type", 1);
+        query.put("userid", 20001);
+        query.put("classroomid", COURSE);
+        MemberExpValueDetailResponse.DataBean.ListBean line = ApiClient.getService()
+                .getClassMemberExpList(query, AppConstants.authorization).blockingFirst().getData().getList().get(0);
+        assertEquals(attendance.get("name").getAsString(), line.getRelatedname());
+        assertEquals(TimeUtils.getCurrentDate(), TimeUtils.formatDate(String.valueOf(line.getTime())));
     }
 
     @Test
