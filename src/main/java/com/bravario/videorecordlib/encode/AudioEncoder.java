@@ -38,6 +38,7 @@ public class AudioEncoder implements MediaEncoder, Runnable {
    */
   private long elapsedUs;
   private long frameDurationUs;
+  private boolean outputEnded;
   /**
    * Set while the session is paused: the microphone is still read, so its buffer never fills, but
    * nothing is encoded. The AAC file has no timestamps, so it resumes without a gap.
@@ -72,6 +73,7 @@ public class AudioEncoder implements MediaEncoder, Runnable {
         AUDIO_ENCODING, bufferSizeInBytes);
 
     elapsedUs = 0;
+    outputEnded = false;
     // About 23219 µs per frame here: 1e6 * 1024 / 44100 = 23219.95, truncated by the cast.
     frameDurationUs = (long) (1e6 * TempPaths.AudioConfig.SAMPLES_PER_FRAME /
         TempPaths.AudioConfig.SAMPLE_RATE);
@@ -118,8 +120,9 @@ public class AudioEncoder implements MediaEncoder, Runnable {
   @Override
   public void stop() {
     recording = false;
-    if (readHandler != null) {
-      readHandler.post(new Runnable() {
+    Handler handler = readHandler;
+    if (handler != null) {
+      handler.post(new Runnable() {
         @Override
         public void run() {
           if (audioRecord != null) {
@@ -135,12 +138,39 @@ public class AudioEncoder implements MediaEncoder, Runnable {
   @Override
   @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
   public void release() {
-    if (encodeHandler != null) {
-      encodeHandler.getLooper().quitSafely();
+    Handler encoder = encodeHandler;
+    if (encoder != null) {
+      encoder.post(new Runnable() {
+        @Override
+        public void run() {
+          if (codec != null) {
+            codec.release();
+            codec = null;
+          }
+          if (output != null) {
+            try {
+              output.close();
+            } catch (IOException e) {
+              e.printStackTrace();
+            }
+          }
+        }
+      });
+      encoder.getLooper().quitSafely();
       encodeHandler = null;
     }
-    if (readHandler != null) {
-      readHandler.getLooper().quitSafely();
+    Handler reader = readHandler;
+    if (reader != null) {
+      reader.post(new Runnable() {
+        @Override
+        public void run() {
+          if (audioRecord != null) {
+            audioRecord.release();
+            audioRecord = null;
+          }
+        }
+      });
+      reader.getLooper().quitSafely();
       readHandler = null;
     }
   }
@@ -182,6 +212,10 @@ public class AudioEncoder implements MediaEncoder, Runnable {
         // The null check makes teardown run at most once; the listener gets the final elapsedUs on
         // the encode thread.
         if (codec != null) {
+          feedInput(null, 0);
+          while (!outputEnded) {
+            drainOutput();
+          }
           // 停止编解码
           codec.stop();
           // 释放
@@ -266,16 +300,21 @@ public class AudioEncoder implements MediaEncoder, Runnable {
       /**
        * 重新将这部分的byte 数组 写入AAC
        */
-      byte[] outData = new byte[len + 7];
-      // The length passed includes the 7 header bytes, because the header's length field counts
-      // the whole frame.
-      writeAdtsHeader(outData, len + 7);
-      outBuffer.get(outData, 7, len);
-      try {
-        output.write(outData, 0, outData.length);
-        output.flush();
-        elapsedUs += frameDurationUs;
-      } catch (IOException ignored) {
+      if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+        outputEnded = true;
+      }
+      if (len > 0) {
+        byte[] outData = new byte[len + 7];
+        // The length passed includes the 7 header bytes, because the header's length field counts
+        // the whole frame.
+        writeAdtsHeader(outData, len + 7);
+        outBuffer.get(outData, 7, len);
+        try {
+          output.write(outData, 0, outData.length);
+          output.flush();
+          elapsedUs += frameDurationUs;
+        } catch (IOException ignored) {
+        }
       }
 
       if (elapsedUs >= maxDurationUs) {
