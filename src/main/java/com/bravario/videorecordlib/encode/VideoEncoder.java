@@ -26,8 +26,8 @@ public class VideoEncoder implements MediaEncoder {
     private Surface inputSurface;
     private MediaMuxer muxer;
     private int trackIndex;
-    private Handler encodeHandler;
-    private boolean encoding;
+    private volatile Handler encodeHandler;
+    private volatile boolean encoding;
     private long firstPtsUs;
     private long lastPtsUs;
     private long maxDurationUs;
@@ -129,9 +129,28 @@ public class VideoEncoder implements MediaEncoder {
 
     @Override
     public void release() {
-        if (encodeHandler != null) {
-            // The handler is left set, and tasks already queued still run.
-            encodeHandler.getLooper().quitSafely();
+        Handler h = encodeHandler;
+        if (h != null) {
+            // The handler is left set. Tasks already queued still run, then the codec, input
+            // surface and muxer made by prepare are released on the encode thread.
+            h.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (codec != null) {
+                        codec.release();
+                        codec = null;
+                    }
+                    if (inputSurface != null) {
+                        inputSurface.release();
+                        inputSurface = null;
+                    }
+                    if (muxer != null) {
+                        muxer.release();
+                        muxer = null;
+                    }
+                }
+            });
+            h.getLooper().quitSafely();
         }
     }
 
@@ -209,12 +228,15 @@ public class VideoEncoder implements MediaEncoder {
      * run and after stop().
      */
     public void encodeFrame(final int textureId, final long timestamp) {
-        if (encoding) {
-            encodeHandler.post(new Runnable() {
+        Handler handler = encodeHandler;
+        if (encoding && handler != null) {
+            handler.post(new Runnable() {
                 @Override
                 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
                 public void run() {
-
+                    if (surfaceEncoder == null) {
+                        return;
+                    }
                     surfaceEncoder.drawFrame(textureId, timestamp);
                     drainEncoder(false);
                 }
