@@ -37,6 +37,9 @@ public class LogoFilter extends FramebufferFilter {
 
         // The bitmap is uploaded at its own pixel size; setSize must not run after release, which
         // recycles it.
+        if (logoTexture != null) {
+            GLES20.glDeleteTextures(1, logoTexture, 0);
+        }
         logoTexture = new int[1];
         GlUtils.createTextures(logoTexture);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, logoTexture[0]);
@@ -48,6 +51,10 @@ public class LogoFilter extends FramebufferFilter {
     @Override
     public void release() {
         super.release();
+        if (logoTexture != null) {
+            GLES20.glDeleteTextures(1, logoTexture, 0);
+            logoTexture = null;
+        }
         logoBitmap.recycle();
     }
 
