@@ -20,8 +20,8 @@ public class MediaUtils {
         // Returns microseconds from the first video track, or else the first audio track. Returns
         // 0 when there is no such track, no duration key, or any exception.
         long duration = 0;
+        MediaExtractor extractor = new MediaExtractor();
         try {
-            MediaExtractor extractor = new MediaExtractor();
             extractor.setDataSource(path);
             int trackIndex = selectVideoTrack(extractor);
             if (trackIndex == -1) {
@@ -34,8 +34,9 @@ public class MediaUtils {
             if (trackFormat.containsKey(MediaFormat.KEY_DURATION)) {
                 duration = trackFormat.getLong(MediaFormat.KEY_DURATION);
             }
-            extractor.release();
         } catch (Exception e) {
+        } finally {
+            extractor.release();
         }
         return duration;
     }
