@@ -102,6 +102,7 @@ public class RecordGLSurfaceView extends GLSurfaceView implements ClipListener, 
                 for (String file : segments) {
                     FileUtils.deleteFile(file);
                 }
+                segments.clear();
                 if (recordListener != null) {
                     recordListener.onRecordFinish(outputFile);
                 }
@@ -146,24 +147,34 @@ public class RecordGLSurfaceView extends GLSurfaceView implements ClipListener, 
             // path.
             FileUtils.deleteFile(videoClip.getPath());
             FileUtils.deleteFile(audioClip.getPath());
+            videoClip = null;
+            audioClip = null;
 
             deleteSegments();
-            recordListener.onRecordFinish("");
+            if (recordListener != null) {
+                recordListener.onRecordFinish("");
+            }
         } else {
             // Segments are named temp0.mp4, temp1.mp4 and so on, based on the list size at trim
             // time.
             final String outputPath = outputDir + "temp" + segments.size() + ".mp4";
             FileUtils.prepareFile(outputPath);
-            FFmpegCommand command = FFmpegCommand.trim(videoClip.getPath(), audioClip.getPath(), outputPath);
+            final RecordClip video = videoClip;
+            final RecordClip audio = audioClip;
+            FFmpegCommand command = FFmpegCommand.trim(video.getPath(), audio.getPath(), outputPath);
             merger.execute(command.toArray(), new ResultCallback() {
                 @Override
                 public void onResult(boolean success) {
                     // The segment is recorded even when the trim failed.
                     segments.add(outputPath);
-                    FileUtils.deleteFile(videoClip.getPath());
-                    FileUtils.deleteFile(audioClip.getPath());
-                    videoClip = null;
-                    audioClip = null;
+                    FileUtils.deleteFile(video.getPath());
+                    FileUtils.deleteFile(audio.getPath());
+                    if (videoClip == video) {
+                        videoClip = null;
+                    }
+                    if (audioClip == audio) {
+                        audioClip = null;
+                    }
                     if (recordListener != null) {
                         recordListener.onClipRecorded(clipProgress, totalDuration);
                         clipProgress = 0;
@@ -177,6 +188,7 @@ public class RecordGLSurfaceView extends GLSurfaceView implements ClipListener, 
         for (String segment : segments) {
             FileUtils.deleteFile(segment);
         }
+        segments.clear();
     }
 
     public boolean hasSegments() {
