@@ -61,10 +61,11 @@ public class DanmuAdapter extends ViewRecycler<DanmuEntity> {
         viewHolder.nameView.setText(DanmuEntity.name);
 
         double distance = DanmuEntity.getDistance();
-        // A distance of exactly 0 shows "-" and leaves unitView as it was, including any unit left
-        // on a reused view.
+        // A distance of exactly 0 shows "-" and clears unitView, including any unit left on a
+        // reused view.
         if (distance == 0) {
             viewHolder.distanceView.setText("-");
+            viewHolder.unitView.setText("");
         } else if (distance > 1000) {
             // Above 1000 m the value is shown in km with one decimal; for example, 2400 becomes
             // "2.4". The default locale is used, so the decimal separator may be a comma.
