@@ -41,6 +41,8 @@ public class GenericStatsAdapter extends BaseListAdapter<OptionsBean> {
         letterTv.setText(item.getNo() + ".");
         nameTv.setText(item.getName());
         // 答案比例条颜色
+        progressBar.setProgressDrawable(context.getResources()
+                .getDrawable(R.drawable.progress_bar_color_blue));
         if (question.getType() == 0 && question.getOwnanswer() != null) {
             // A single-choice answer turns this option's bar orange when the ids match, and blue
             // otherwise.
@@ -65,12 +67,15 @@ public class GenericStatsAdapter extends BaseListAdapter<OptionsBean> {
         // 比例
         if (question.getAnswercount() != 0) {
             // Share of answers with one decimal and the count, e.g. 1 of 4 gives "25.0% (1)".
-            // Skipped when answercount is 0.
+            // Cleared when answercount is 0.
             countTv.setText(new DecimalFormat("#0.0").format(Double.valueOf(item.getSelectcount()) / Double.valueOf((question.getAnswercount())) * 100)
                     + "%" + " (" + item.getSelectcount() + ")");
+        } else {
+            countTv.setText("");
         }
         progressBar.setMax(100);
         progressBar.incrementProgressBy(0);
+        progressBar.setProgress(0);
         if (question.getAnswercount() > 0 && (item.getSelectcount() / question.getAnswercount() <= 1)) {
             // The percentage is cast to int, so 25.0 becomes 25. It is only set when answercount
             // is positive.
