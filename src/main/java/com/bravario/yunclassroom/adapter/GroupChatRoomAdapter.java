@@ -59,6 +59,7 @@ public class GroupChatRoomAdapter extends BaseMultiItemQuickAdapter<DiscussMessa
         ImageView ivHeadImg = helper.getView(R.id.item_chatfrom_ivHeadImg);//头像
         TextView tvName = helper.getView(R.id.item_chatfrom_tvName);//名字
         String headImgPath = item.getHeadUrl();
+        tvChatContent.setTag(R.id.item_chatfrom_tvChatContent, item);
         ImageLoader.getInstance().displayImage(mContext, "http://app.campus-cloud.example/uploadImage/head/x0/" + headImgPath, ivHeadImg);
 
         // The name is only set when the show type is 0. Otherwise a recycled row keeps whatever
@@ -97,6 +98,7 @@ public class GroupChatRoomAdapter extends BaseMultiItemQuickAdapter<DiscussMessa
         } else if ("image".equals(item.getType())) {
             tvContentTime.setText("");
             tvChatContent.setCompoundDrawables(null, null, null, null);
+            tvChatContent.setText("");
             final String filePath = item.getFilePath();
             // filePath must be non-null for image messages, because new File(null) throws.
             final File file = new File(filePath);
@@ -105,6 +107,9 @@ public class GroupChatRoomAdapter extends BaseMultiItemQuickAdapter<DiscussMessa
 
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                    if (tvChatContent.getTag(R.id.item_chatfrom_tvChatContent) != item) {
+                        return;
+                    }
                     // The long side is scaled to 198 px and the aspect ratio is kept. For example,
                     // 396x300 becomes 198x150, and 300x600 becomes 99x198.
                     Bitmap bitmap = resource;
