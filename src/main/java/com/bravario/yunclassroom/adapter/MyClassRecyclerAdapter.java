@@ -81,6 +81,7 @@ public class MyClassRecyclerAdapter extends RecyclerView.Adapter implements View
                 // Writes to currentContent, not to classes. Both must hold the same items at the
                 // same positions.
                 SelectMyClassActivity.currentContent.getClazzes().get(position).setChecked(holder.checkBox.isChecked());
+                MyClassRecyclerAdapter.this.onClick(v);
 
             }
         });
