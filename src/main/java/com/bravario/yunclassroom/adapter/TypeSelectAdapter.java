@@ -52,6 +52,7 @@ public class TypeSelectAdapter extends BaseQuickAdapter<SelectTypeListResponse.D
         });
 
         final CheckBox checkBox=holder.getView(R.id.checkbox_type_select);
+        checkBox.setOnCheckedChangeListener(null);
 
         // Binding a checked item records its position and notifies the check listener, so every
         // rebind of that row fires the callback again.
@@ -78,14 +79,13 @@ public class TypeSelectAdapter extends BaseQuickAdapter<SelectTypeListResponse.D
                     if(mCheckListener!=null){
                         int newPosition=holder.getLayoutPosition();
                         // If a different row was checked, its item is cleared and rebound through
-                        // setData. Otherwise this item is marked checked.
+                        // setData. This item is then marked checked.
                         if(mCheckedPosition!=newPosition&&mCheckedPosition!=-1){
                             SelectTypeListResponse.DataBean bean= (SelectTypeListResponse.DataBean) getItem(mCheckedPosition);
                             bean.setIschecked(false);
                             setData(mCheckedPosition,bean);
-                        }else {
-                             data.setIschecked(true);
                         }
+                        data.setIschecked(true);
                         mCheckListener.onItemChecked(holder.getLayoutPosition());
 
                         // Recorded last, so the comparison above still sees the previous checked
