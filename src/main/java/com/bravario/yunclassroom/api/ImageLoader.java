@@ -86,7 +86,9 @@ public class ImageLoader {
     public static void loadUrlSimple(Context context, String url, int placeholder, boolean centerCrop, ImageView imageView) {
         if (context == null) return;
         if (centerCrop) {
-            Glide.with(context).load(url).into(imageView);
+            GlideApp.with(context).load(url).placeholder(placeholder).centerCrop().into(imageView);
+        } else {
+            GlideApp.with(context).load(url).placeholder(placeholder).into(imageView);
         }
 
     }
