@@ -23,6 +23,7 @@ public class AudioPlayer {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnPlaybackCompleteListener listener;
     private volatile boolean playing;
+    private volatile int generation;
     private int startSample;
     private long startedAt;
     private Thread feeder;
@@ -58,6 +59,7 @@ public class AudioPlayer {
         if (startSample >= samples.length) {
             startSample = 0;
         }
+        final int gen = ++generation;
         playing = true;
         startedAt = SystemClock.uptimeMillis();
         track.play();
@@ -66,7 +68,7 @@ public class AudioPlayer {
             @Override
             public void run() {
                 int pos = from;
-                while (playing && pos < samples.length) {
+                while (playing && gen == generation && pos < samples.length) {
                     int n = track.write(samples, pos, Math.min(4096, samples.length - pos));
                     if (n <= 0) {
                         break;
