@@ -17,8 +17,8 @@ public class SurveyAddInfo implements Serializable{
     private int classid;
     private int surveyid;
     /**
-     * SurveydataBean is not Serializable, so serializing this object throws
-     * NotSerializableException unless surveydata is null.
+     * SurveydataBean is Serializable, so this object can be serialized
+     * whether or not surveydata is null.
      */
     private SurveydataBean surveydata;
     private int exp;
@@ -96,6 +96,6 @@ public class SurveyAddInfo implements Serializable{
     /**
      * Has no fields, so it carries only an empty object.
      */
-    public static class SurveydataBean {
+    public static class SurveydataBean implements Serializable {
     }
 }
