@@ -42,6 +42,9 @@ public class DatabaseManager {
      * getDaoSession returns null until init has run.
      */
     public void init(String userName) {
+        if (daoMaster != null) {
+            daoMaster.getDatabase().close();
+        }
         DatabaseOpenHelper helper = new DatabaseOpenHelper(YunApplication.getInstance(), userName, null);
         daoMaster = new DaoMaster(helper.getWritableDatabase());
         daoSession = daoMaster.newSession();
