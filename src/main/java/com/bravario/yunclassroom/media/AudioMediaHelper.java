@@ -88,6 +88,7 @@ public class AudioMediaHelper implements MediaRecorder.OnErrorListener, MediaRec
             e.printStackTrace();
             // On failure the recording flag stays false.
             recorder.release();
+            recorder = null;
         }
     }
  
@@ -142,6 +143,9 @@ public class AudioMediaHelper implements MediaRecorder.OnErrorListener, MediaRec
 
 	// 播放
     public void startPlaying(String audioFileUrl) {
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer() ;
         try {
             playing = true ;
@@ -157,7 +161,9 @@ public class AudioMediaHelper implements MediaRecorder.OnErrorListener, MediaRec
 			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mediaPlayer) {
-					mediaPlayer.start();
+					if (playing) {
+						mediaPlayer.start();
+					}
 				}
 			});
             // Playback starts in onPrepared once asynchronous preparation finishes, not here.
@@ -176,12 +182,16 @@ public class AudioMediaHelper implements MediaRecorder.OnErrorListener, MediaRec
 			});
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            playing = false ;
         } catch (SecurityException e) {
             e.printStackTrace();
+            playing = false ;
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            playing = false ;
         } catch (IOException e) {
             e.printStackTrace();
+            playing = false ;
         }
     }
 
@@ -196,10 +206,10 @@ public class AudioMediaHelper implements MediaRecorder.OnErrorListener, MediaRec
  
     public void stopPlaying() {
         if (player != null) {
-			// The flag is cleared only when the player was actually playing.
+			// The flag is always cleared, so a pending preparation does not start playback.
+			playing = false ;
 			if (player.isPlaying()) {
 				player.stop();
-				playing = false ;
 			}
         }
     }
@@ -237,8 +247,8 @@ public class AudioMediaHelper implements MediaRecorder.OnErrorListener, MediaRec
 		int[] packetSizes = { 12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0 };
 		RandomAccessFile randomAccessFile = null;
 		try {
-			// "rw" mode creates the file if it does not exist.
-			randomAccessFile = new RandomAccessFile(file, "rw");
+			// "r" mode fails if the file does not exist.
+			randomAccessFile = new RandomAccessFile(file, "r");
 			long length = file.length();
 			int pos = 6;
 			int frameCount = 0;
