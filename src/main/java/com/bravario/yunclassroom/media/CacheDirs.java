@@ -33,6 +33,9 @@ public class CacheDirs {
             prepareDirs(context.getExternalCacheDir());
         } else {
             File fileRoot = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+            if (fileRoot == null) {
+                fileRoot = context.getFilesDir();
+            }
             baseDir = fileRoot.getAbsolutePath() + File.separator;
             prepareDirs(context.getCacheDir());
         }
