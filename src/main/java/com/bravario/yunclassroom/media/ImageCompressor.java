@@ -56,6 +56,7 @@ public class ImageCompressor {
 		Bitmap rotaBitmap = null;
 
 		long imgLength = file.length();
+		try {
 		// Scaled only when both sides reach the target. The longer side becomes width and the
 		// other side keeps the aspect ratio.
 		if (bitmapWidth >= width && bitmapHeight >= width) {
@@ -88,7 +89,9 @@ public class ImageCompressor {
 			bitmap.compress(format, compressToLimit(bitmap, 10, format), fos);
 		}
 		fos.flush();
-		fos.close();
+		} finally {
+			fos.close();
+		}
 	}
 
 	/**
@@ -130,6 +133,7 @@ public class ImageCompressor {
 		Bitmap rotaBitmap = null;
 
 		long imgLength = file.length();
+		try {
 		if (bitmapWidth >= width && bitmapHeight >= width) {
 			// 提取目标位置缩略图
 			if (bitmapWidth > bitmapHeight) {
@@ -157,7 +161,9 @@ public class ImageCompressor {
 			bitmap.compress(format, compressToLimit(bitmap, 100, format), fos);
 		}
 		fos.flush();
-		fos.close();
+		} finally {
+			fos.close();
+		}
 	}
 	
 	public static CompressFormat getCompressFormat(String imagePath) {
@@ -182,12 +188,15 @@ public class ImageCompressor {
 
 		byte[] buffer = new byte[1024];
 		int len;
-		while ((len = in.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
+		try {
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			out.flush();
+		} finally {
+			in.close();
+			out.close();
 		}
-		in.close();
-		out.flush();
-		out.close();
 	}
 
 
