@@ -242,9 +242,9 @@ public class CouldClassActivity extends BaseActivity implements View.OnClickList
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
-        // Back on any tab but the first switches to the first tab instead of leaving; only the
-        // first tab uses default key handling.
-        if (currentTab != 0) {
+        // Back on any tab but the first switches to the first tab instead of leaving; other keys
+        // and the first tab use default key handling.
+        if (currentTab != 0 && keyCode == KeyEvent.KEYCODE_BACK) {
             // On the teacher resource tab, back keeps the tab while multi-select is on; the
             // fragment is told either way.
             if (currentTab == 1 && AppSession.selectedIndex == 0) {
