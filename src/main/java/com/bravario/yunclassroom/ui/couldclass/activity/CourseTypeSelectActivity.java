@@ -31,6 +31,7 @@ import com.bravario.yunclassroom.util.StringUtils;
 
 import retrofit2.Response;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -44,7 +45,7 @@ public class CourseTypeSelectActivity extends TopBarBaseActivity {
     private EditText etTypeName;
     private RecyclerView typeRecycler;
     private TypeSelectAdapter typeAdapter;
-    private List<SelectTypeListResponse.DataBean> typeList;
+    private List<SelectTypeListResponse.DataBean> typeList = new ArrayList<>();
     private Button btnAdd;
     private String selectedTypeName, pendingType;
     private int classId;
@@ -158,6 +159,7 @@ public class CourseTypeSelectActivity extends TopBarBaseActivity {
                         for (SelectTypeListResponse.DataBean typeBean : typeList) {
                             if (classId == typeBean.getId()) {
                                 typeBean.setIschecked(true);
+                                selectedTypeName = typeBean.getName();
                             }
                         }
 
