@@ -151,13 +151,13 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
                     @Override
                     public void onSuccess(ActivityTeacherListResponse bean) {
                         super.onSuccess(bean);
-                        // finishRefresh runs only when the message is "1". Any other message
-                        // leaves loadPending set, but the loading dialog is still hidden.
+                        // The refresh is finished whatever the message. Only a message of "1"
+                        // rebuilds the list.
+                        if (loadPending) {
+                            loadPending = false;
+                            view.finishRefresh(true);
+                        }
                         if ("1".equals(bean.getMessage())) {
-                            if (loadPending) {
-                                loadPending = false;
-                                view.finishRefresh(true);
-                            }
                             // displayItems is one list that is reused. It is cleared and rebuilt
                             // here, and the same instance is passed to the view each time.
                             if (displayItems.size() > 0) {
@@ -355,9 +355,15 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
 						super.onSuccess(statusCode, response);
 						// The view is updated through runOnUiThread, so screen changes from this
 						// callback happen on the UI thread.
+						if (view == null) {
+							return;
+						}
 						view.getHostActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (view == null) {
+									return;
+								}
 
 								if ("1"
 										.equals(response.body().getMessage())) {
@@ -481,9 +487,15 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
 					@Override
 					public void onSuccess(int statusCode, final Response<GeneralResponse> response) {
 						super.onSuccess(statusCode, response);
+						if (view == null) {
+							return;
+						}
 						view.getHostActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (view == null) {
+									return;
+								}
 								if (response.body().getMessage().equals("1")) {
 									// Unlike endSurvey, no activity message is sent when a
 									// discussion ends.
@@ -499,9 +511,15 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
 						super.onFailure(statusCode, response);
 						// The loading dialog is hidden on failure as well, so it is not left on
 						// screen.
+						if (view == null) {
+							return;
+						}
 						view.getHostActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (view == null) {
+									return;
+								}
 								view.hideLoading();
 							}
 						});
@@ -522,9 +540,15 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
 					@Override
 					public void onSuccess(int statusCode, final Response<ResponseMessageData> response) {
 						super.onSuccess(statusCode, response);
+						if (view == null) {
+							return;
+						}
 						view.getHostActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (view == null) {
+									return;
+								}
 								if ("1"
 										.equals(response.body().getMessage())) {
 									view.onActivityStateChanged(2);
@@ -540,9 +564,15 @@ public class ActivityTeacherAllPresenter implements ActivityTeacherAllContract
 					@Override
 					public void onFailure(int statusCode, Object response) {
 						super.onFailure(statusCode, response);
+						if (view == null) {
+							return;
+						}
 						view.getHostActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (view == null) {
+									return;
+								}
 								view.hideLoading();
 							}
 						});
