@@ -98,10 +98,11 @@ public class StudentAllActivityFragment extends LazyEventFragment {
 
 
     /**
-     * Adapter position taken when an item is clicked, before the state check returns. The delete
-     * dialog removes whatever sits at this position when OK is pressed.
+     * Adapter position taken when an item is clicked, before the state check returns. When OK is
+     * pressed the delete dialog looks up deleteItem again and removes it at its current position.
      */
     private int deletePosition;
+    private LevelActivityStudentContentItem deleteItem;
     private PromptDialog deleteDialog;
 
     private ArrayList<MultiItemEntity> headItems = new ArrayList<>();
@@ -169,11 +170,11 @@ public class StudentAllActivityFragment extends LazyEventFragment {
                         super.onSuccess(response);
                         // Only a message of "1" rebuilds the groups. Any other message leaves the
                         // shown list as it was.
+                        if (isRefreshing) {
+                            isRefreshing = false;
+                            refreshLayout.finishRefresh(true);
+                        }
                         if ("1".equals(response.getMessage())) {
-                            if (isRefreshing) {
-                                isRefreshing = false;
-                                refreshLayout.finishRefresh(true);
-                            }
                             if (headItems.size() > 0) {
                                 headItems.clear();
                             }
@@ -207,7 +208,7 @@ public class StudentAllActivityFragment extends LazyEventFragment {
                     public void onFailure(ApiException e) {
                         if (isRefreshing) {
                             isRefreshing = false;
-                            refreshLayout.finishRefresh();
+                            refreshLayout.finishRefresh(false);
                         }
                         // Shown on every failure, whether or not a pull refresh started the load.
                         Toast.makeText(getActivity(), R.string.refresh_fail, Toast.LENGTH_SHORT).show();
@@ -327,8 +328,11 @@ public class StudentAllActivityFragment extends LazyEventFragment {
                     @Override
                     public void onClick() {
                         deleteDialog.dismiss();
-                        // Removes the item clicked last, whose server state came back as -1.
-                        adapter.remove(deletePosition);
+                        // Removes the item whose server state came back as -1, if it is still listed.
+                        deletePosition = adapter.getData().indexOf(deleteItem);
+                        if (deletePosition >= 0) {
+                            adapter.remove(deletePosition);
+                        }
                     }
                 }).create();
         activityRecycler = (RecyclerView) rootView.findViewById(R.id.all_student_activity_recycle);
@@ -400,6 +404,7 @@ public class StudentAllActivityFragment extends LazyEventFragment {
                 // is not a number.
                 ApiClient.getService().getActivityState(activityId, AppConstants.authorization)
                         .compose(RxSchedulers.applySchedulers())
+                        .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(StudentAllActivityFragment.this, android.arch.lifecycle.Lifecycle.Event.ON_DESTROY)))
                         .subscribe(new ResponseObserver<GeneralResponse>() {
                             @Override
                             public void onSuccess(GeneralResponse response) {
@@ -410,6 +415,7 @@ public class StudentAllActivityFragment extends LazyEventFragment {
                                 if (activityState != -1) {
                                     handleActivityClick(item, activityState);
                                 } else {
+                                    deleteItem = item;
                                     deleteDialog.show();
                                 }
                             }
@@ -575,9 +581,16 @@ public class StudentAllActivityFragment extends LazyEventFragment {
                 super.onSuccess(requestCode, response);
                 // The callback may arrive off the main thread, so Intent creation and Toast are
                 // posted through runOnUiThread.
-                StudentAllActivityFragment.this.getActivity().runOnUiThread(new Runnable() {
+                android.app.Activity host = StudentAllActivityFragment.this.getActivity();
+                if (host == null) {
+                    return;
+                }
+                host.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!StudentAllActivityFragment.this.isAdded()) {
+                            return;
+                        }
                         if ("1".equals(response.body().getMessage())) {
                             GetOngoingInfo.DataBean ongoingBean = response.body().getData();
                             switch (item.getQuestiontype()) {
