@@ -161,12 +161,16 @@ public class StudentAttendanceFragment extends LazyEventFragment implements View
                         refreshLayout.finishRefresh();//结束刷新
                     }
                     attendanceList = response.getData().getList();
+                    pageIndex = 2;
                     // An empty first page shows the placeholder instead of calling setNewData.
                     if (attendanceList.size() == 0) {
                         adapter.setEmptyView(emptyView);
                     } else {
                         adapter.setNewData(attendanceList);
                     }
+                } else if (refreshing) {
+                    refreshing = false;
+                    refreshLayout.finishRefresh();//结束刷新
                 }
             }
 
@@ -255,6 +259,8 @@ public class StudentAttendanceFragment extends LazyEventFragment implements View
                     List<AttendanceListResponse.DataBean.ListBean> moreData = response.getData()
                             .getList();
                     appendAttendance(moreData);
+                } else {
+                    refreshLayout.finishLoadMore(false);
                 }
             }
         }, new Consumer<Throwable>() {
