@@ -111,11 +111,12 @@ public class StudentMathAttendanceActivity extends TopBarBaseActivity implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getAttendanceMessage(AttendanceMessageEntity entity){
-        if(userId.startsWith(entity.getUserId())){
+        if(userId.equals(entity.getUserId())){
             endTime = entity.getDate();
             String useTime = TimeUtils.formatDuration(endTime-startTime);
             attendanceDone = true;
             tipDialog.setContent(getString(R.string.attendance_complete),"用时："+useTime,getResources().getColor(R.color.textcolor_black));
+            tipDialog.show();
         }
         if(entity.getState() == 0){
         	teacherEnded = true;
