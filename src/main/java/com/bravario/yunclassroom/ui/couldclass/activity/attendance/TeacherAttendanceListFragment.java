@@ -111,17 +111,14 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
                         super.onSuccess(attendanceListResponse);
                         //请求成功
                         if ("1".equals(attendanceListResponse.getMessage())) {
-                            // The list is replaced only when the message is "1". The refresh state
-                            // is cleared only inside this branch.
-                            if (refreshing) {
-                                refreshing = false;
-                                // Refresh replaced the list with page 1, so load-more starts again
-                                // from page 2. A lazy load or an event reload leaves pageIndex
-                                // unchanged because refreshing stays false.
-                                pageIndex = 2;
-                                refreshLayout.finishRefresh();
-                            }
+                            // The list is replaced only when the message is "1". It now holds
+                            // page 1, so load-more starts again from page 2.
+                            pageIndex = 2;
                             attendanceAdapter.setNewData(attendanceListResponse.getData().getList());
+                        }
+                        if (refreshing) {
+                            refreshing = false;
+                            refreshLayout.finishRefresh();
                         }
                     }
 
@@ -323,6 +320,8 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
                            if ("1".equals(attendanceListResponse.getMessage())) {
                                //附加数据源
                                appendAttendanceList(attendanceListResponse.getData().getList());
+                           } else {
+                               refreshLayout.finishLoadMore(false);
                            }
                        }
                    }, new Consumer<Throwable>() {
@@ -441,7 +440,7 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateUI(IntState state) {
-        // Only level 1 triggers a reload. The reload is not a refresh, so pageIndex is kept.
+        // Only level 1 triggers a reload. The reload replaces the list with page 1.
         if (state.getLevel() == 1) {
             loadAttendanceList();
         }
