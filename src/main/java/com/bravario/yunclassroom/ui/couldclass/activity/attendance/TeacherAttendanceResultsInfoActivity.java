@@ -131,6 +131,7 @@ public class TeacherAttendanceResultsInfoActivity extends TopBarBaseActivity {
             // server until the OK action calls submitAttendance.
             attendanceEditable = true;
             refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
             loadMemberList(orderType);
         }
 
@@ -224,10 +225,10 @@ public class TeacherAttendanceResultsInfoActivity extends TopBarBaseActivity {
             public void onAttendanceSelected(int position, int does) {
                 AttendanceSheetListResponse.DataBean.ListBean listBean = resultAdapter
                         .getItem(selectedPosition);
-                // The row object is changed in place in both modes. In the remote branch, only the
-                // redraw and the counters wait for the server to report success.
-                listBean.setType(does);
+                // The row object is changed in place here only in local mode. In the remote branch,
+                // the type, the redraw and the counters wait for the server to report success.
                 if (attendanceEditable == true) {
+                    listBean.setType(does);
                     resultAdapter.setData(selectedPosition, listBean);
                     // Only crossings into or out of type 1 move the counter. For example, 2→1 adds
                     // one, 1→3 removes one, and 2→3 or 1→1 leaves it unchanged.
@@ -395,6 +396,7 @@ public class TeacherAttendanceResultsInfoActivity extends TopBarBaseActivity {
             @Override
             public void onFailure(ApiException e) {
                 loadingDialog.hideDialog();
+                refreshLayout.finishLoadMore();
                 Toast.makeText(TeacherAttendanceResultsInfoActivity.this, "加载错误", Toast.LENGTH_SHORT).show();
             }
         });
@@ -427,6 +429,7 @@ public class TeacherAttendanceResultsInfoActivity extends TopBarBaseActivity {
                         // The local row and the counters are updated only on message "1", so the
                         // list keeps its previous display when the server rejects the change.
                         if ("1".equals(model.getMessage())) {
+                            listBean.setType(does);
                             resultAdapter.setData(selectedPosition, listBean);
                             if (does == 1 && selectedOldType != 1) {
                                 attendedCount++;
