@@ -195,7 +195,8 @@ public class TeacherPublishManualAttendanceActivity extends TopBarBaseActivity
 
                     @Override
                     public void onFailure(ApiException e) {
-
+                        Toast.makeText(TeacherPublishManualAttendanceActivity.this, "获取学生列表失败",
+                                Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -365,6 +366,10 @@ public class TeacherPublishManualAttendanceActivity extends TopBarBaseActivity
                 attendanceList.get(j).setChecked(false);
             }
         }
+        checkedCount = 0;
+        allChecked = false;
+        allAttendanceView.setText("全选");
+        setStateView.setVisibility(View.INVISIBLE);
         attendNumber.setText("出勤：" + a);
         noAttendNumber.setText("未出勤：" + (attendanceList.size() - a));
         attendanceAdapter.notifyDataSetChanged();
