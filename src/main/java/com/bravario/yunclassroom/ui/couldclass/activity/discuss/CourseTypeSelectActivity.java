@@ -58,8 +58,8 @@ public class CourseTypeSelectActivity extends TopBarBaseActivity {
                 finish();
             }
         });
-        // Returns result code 2 with TYPE_NAME and TYPE_ID. If no row was tapped, the name falls
-        // back to "未分类" while TYPE_ID keeps the id passed in.
+        // Returns result code 2 with TYPE_NAME and TYPE_ID. If no row was tapped and no loaded row
+        // matches the id passed in, the name falls back to "未分类" while TYPE_ID keeps that id.
         setRightTextWithAction(getString(R.string.OK), new TopBarAction() {
             @Override
             public void onClick2() {
@@ -162,6 +162,7 @@ public class CourseTypeSelectActivity extends TopBarBaseActivity {
                         for (SelectTypeListResponse.DataBean dataBean : typeList) {
                             if (classId == dataBean.getId()) {
                                 dataBean.setIschecked(true);
+                                selectedTypeName = dataBean.getName();
                             }
                         }
                         typeAdapter.setNewData(typeList);
