@@ -191,6 +191,13 @@ public class DiscussResultListFragment extends BaseLazyFragment {
                                 }
                             }
                         });
+                    } else {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                refreshLayout.finishRefresh();
+                            }
+                        });
                     }
                 }
 
@@ -235,6 +242,13 @@ public class DiscussResultListFragment extends BaseLazyFragment {
                                     updateList(true, sentList);
                                     refreshLayout.finishRefresh();
                                 }
+                            }
+                        });
+                    } else {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                refreshLayout.finishRefresh();
                             }
                         });
                     }
@@ -285,6 +299,13 @@ public class DiscussResultListFragment extends BaseLazyFragment {
                             updateList(false, noSentList);
                         }
                     });
+                } else {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshLayout.finishLoadMore(false);
+                        }
+                    });
                 }
             }
 
@@ -294,6 +315,7 @@ public class DiscussResultListFragment extends BaseLazyFragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        refreshLayout.finishLoadMore(false);
                         Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -323,6 +345,13 @@ public class DiscussResultListFragment extends BaseLazyFragment {
                             entity.setPosition(1);
                             entity.setNumber("已发言(" + response.body().getData().getRecordcount() + ")");
                             EventBus.getDefault().post(entity);
+                        }
+                    });
+                } else {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshLayout.finishLoadMore(false);
                         }
                     });
                 }
