@@ -419,6 +419,9 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
         super.onDestroy();
         // Pairs with registerHeadsetReceiver, which runs once from initView.
         unregisterReceiver(headsetReceiver);
+        if (recordState == 1) {
+            stopRecording();
+        }
     }
 
     @Override
@@ -474,7 +477,7 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
 
     @Override
     public void stopRefresh(){
-        if(!refreshLayout.isRefreshing()){
+        if(refreshLayout.isRefreshing()){
             refreshLayout.finishRefresh();
         }
     }
@@ -803,10 +806,11 @@ public class DiscussShowActivity extends TopBarBaseActivity implements View.OnCl
         }else if (requestCode == 5) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
-                    // Only the first path in the result list is sent.
+                    // Every path in the result list is sent.
                     List<String> pathList = data.getStringArrayListExtra("select_result");
-                    String path = pathList.get(0);
-                    sendImageMessage(path);
+                    for (String path : pathList) {
+                        sendImageMessage(path);
+                    }
                 }
             }
         }
