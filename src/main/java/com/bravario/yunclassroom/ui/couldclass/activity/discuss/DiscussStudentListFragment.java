@@ -177,12 +177,15 @@ public class DiscussStudentListFragment extends LazyEventFragment {
                   discussList.clear();
                 }
                 refreshing = false;
-                pageIndex = 2;
                 refreshLayout.finishRefresh();
               }
               // Replaces the data even when not refreshing, as after an open/close event.
               discussList = r.getData().getList();
               adapter.setNewData(discussList);
+              pageIndex = 2;
+            } else if (refreshing) {
+              refreshing = false;
+              refreshLayout.finishRefresh();
             }
           }
         }, new Consumer<Throwable>() {
@@ -215,6 +218,8 @@ public class DiscussStudentListFragment extends LazyEventFragment {
               List<DiscussStudentListResponse.DataBean.ListBean> items = r.getData().getList();
               addItems(items);
 
+            } else {
+              refreshLayout.finishLoadMore(false);
             }
           }
         }, new Consumer<Throwable>() {
