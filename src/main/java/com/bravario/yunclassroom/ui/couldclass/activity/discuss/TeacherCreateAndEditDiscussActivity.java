@@ -226,6 +226,10 @@ public class TeacherCreateAndEditDiscussActivity extends TopBarBaseActivity
           tvContent.setText(content);
         }
       }
+    }, new Consumer<Throwable>() {
+      @Override public void accept(Throwable throwable) throws Exception {
+        // The content view keeps its current text when the request fails.
+      }
     });
   }
 
