@@ -289,15 +289,14 @@ public class TeacherDiscussFragment extends LazyEventFragment {
                         super.onSuccess(discussListResponse);
                         // Success is signalled by the message "1". Any other message leaves the
                         // list unchanged and shows no toast.
+                        if (isRefreshing) {
+                            isRefreshing = false;
+                            refreshLayout.finishRefresh();
+                        }
                         if ("1".equals(discussListResponse.getMessage())) {
-                            if (isRefreshing) {
-                                isRefreshing = false;
-                                // Reset to 2 only after a pull refresh succeeds, since page 1 has
-                                // just been reloaded. A failed refresh, or a reload from lazy load
-                                // or an event, leaves the counter as it was.
-                                pageIndex = 2;
-                                refreshLayout.finishRefresh();
-                            }
+                            // Reset to 2 whenever page 1 has just been reloaded, whoever triggered
+                            // the reload. A failed reload leaves the counter as it was.
+                            pageIndex = 2;
                             adapter.setNewData(discussListResponse.getData().getList());
                         }
                     }
@@ -328,6 +327,8 @@ public class TeacherDiscussFragment extends LazyEventFragment {
                         if ("1".equals(discussListResponse.getMessage())) {
                             List<DiscussListResponse.DataBean.ListBean> newList = discussListResponse.getData().getList();
                             appendDiscussList(newList);
+                        } else {
+                            refreshLayout.finishLoadMore();
                         }
                     }
                 }, new Consumer<Throwable>() {
