@@ -258,6 +258,9 @@ public class AskByHandActivity extends TopBarBaseActivity implements OnClickList
 
     @Override
     public void onClick(View v) {
+        if (studentList == null) {
+            return;
+        }
         Drawable updrawable = getResources().getDrawable(R.mipmap.ask_hand_up);
         // setCompoundDrawables draws nothing unless bounds are set, so each icon gets its
         // intrinsic size here; the ...WithIntrinsicBounds variant would not need this.
@@ -486,8 +489,8 @@ public class AskByHandActivity extends TopBarBaseActivity implements OnClickList
             builder.addAttribute("state", state + "");
             builder.addAttribute("type", "4");
             builder.addAttribute("userid", userId);
-            builder.addAttribute("longitude", latitude);
-            builder.addAttribute("latitude", longitude);
+            builder.addAttribute("longitude", longitude);
+            builder.addAttribute("latitude", latitude);
             builder.addAttribute("sendtime", TimeUtils.getCurrentTime());
             builder.addAttribute("actid", questionId + "");
             builder.addAttribute("headurl", headUrl);
@@ -611,8 +614,8 @@ public class AskByHandActivity extends TopBarBaseActivity implements OnClickList
             builder.addAttribute("state", "3");
             builder.addAttribute("type", "4");
             builder.addAttribute("userid", userId);
-            builder.addAttribute("longitude", latitude);
-            builder.addAttribute("latitude", longitude);
+            builder.addAttribute("longitude", longitude);
+            builder.addAttribute("latitude", latitude);
             builder.addAttribute("sendtime", TimeUtils.getCurrentTime());
             builder.addAttribute("actid", questionId + "");
             builder.addAttribute("headurl", headUrl);
