@@ -382,6 +382,7 @@ public class AskByRandomActivity extends TopBarBaseActivity implements View.OnCl
                     });
 
                 } else {
+                    refreshDialog.hideDialog();
                     Toast.makeText(AskByRandomActivity.this, "刷新失败", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -722,6 +723,8 @@ public class AskByRandomActivity extends TopBarBaseActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
