@@ -577,6 +577,10 @@ public class QuestionCompeteActivity extends TopBarBaseActivity implements View.
 	public void getQusetioningMessage(QusetioningMessageEntity message) {
 		// 类型2为抢答,状态2为学生抢答
 		if (2 == message.getType() && 2 == message.getState()) {
+			// Answers before the question starts or after answering is closed are ignored.
+			if (competeAdapter == null || selectAdapter != null) {
+				return;
+			}
 			QuestioningUserBean userBean = new QuestioningUserBean();
 			userBean.setUserName(message.getUsername());
 			userBean.setUserId(message.getUserId());
@@ -726,7 +730,7 @@ public class QuestionCompeteActivity extends TopBarBaseActivity implements View.
 		}
 		SubmitAskContentModel contentModel = new SubmitAskContentModel();
 		contentModel.setActivityid(questionId);
-		contentModel.setList(selectAdapter.getData());
+		contentModel.setList(new ArrayList<>(selectAdapter.getData()));
 		if (removedUsers != null && removedUsers.size() > 0) {
 			for (int i = 0; i < removedUsers.size(); i++) {
 				contentModel.getList().add(removedUsers.get(i));
