@@ -159,6 +159,7 @@ public class QuestionCompeteStudentActivity extends TopBarBaseActivity implement
         Long minRoomName = Long.valueOf(AppSession.getRoom().getOfroomname());
         List<QuestionRecordEntity> recordList = QuestionRecordManager.getInstance().findByActivityId(questionId);
         recordedUsers.clear(); // a reload rebuilds the slots, not appends to them
+        boolean ended = false;
         for (int i = 0; i < recordList.size(); i++) {
             QuestionRecordEntity user = recordList.get(i);
             int activityId = user.getActivityId();
@@ -185,6 +186,7 @@ public class QuestionCompeteStudentActivity extends TopBarBaseActivity implement
                 // State 3 on any record means the question already ended. It overrides the
                 // raised-hand label set just above.
                 if (user.getState() == 3) {
+                    ended = true;
                     handsNumberText.setText("举手结束，以下同学被选中回答提问"
                             + "\n" + "稍后请在提问历史中查看评分结果");
                     startButton.setBackgroundDrawable(getResources().getDrawable(R.mipmap.question_ask_btn_grey_bg));
@@ -214,8 +216,10 @@ public class QuestionCompeteStudentActivity extends TopBarBaseActivity implement
         for (int i = 0; i < recordedUsers.size(); i++) {
             raiseHandAdapter.setData(i, recordedUsers.get(i));
         }
-        handsNumberText.setText(recordedUsers.size()
-                + "名同学已举手");
+        if (!ended) {
+            handsNumberText.setText(recordedUsers.size()
+                    + "名同学已举手");
+        }
     }
 
     private void initViews() {
