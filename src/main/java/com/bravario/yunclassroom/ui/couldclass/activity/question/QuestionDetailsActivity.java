@@ -250,8 +250,8 @@ public class QuestionDetailsActivity extends TopBarBaseActivity {
             @Override
             public void onSuccess(int requestCode, Response<GetAskPartInList> response) {
                 super.onSuccess(requestCode, response);
-                // A message other than "1" changes nothing: no list update, no flag reset, no
-                // toast.
+                // A message other than "1" ends the refresh or load-more and shows a toast,
+                // without updating the list.
                 if (response.body().getMessage().equals("1")) {
                     // Adapter and refresh-layout changes are posted here, because views may only
                     // be touched on the main thread.
@@ -267,6 +267,22 @@ public class QuestionDetailsActivity extends TopBarBaseActivity {
                                 showAnswers(true, list);
                             } else {
                                 showAnswers(false, list);
+                            }
+                        }
+                    });
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (refresh) {
+                                if (answerRefreshing) {
+                                    answerRefreshing = false;
+                                    answerRefresh.finishRefresh();
+                                }
+                                Toast.makeText(QuestionDetailsActivity.this, "刷新失败", Toast.LENGTH_SHORT).show();
+                            } else {
+                                answerRefresh.finishLoadMore(false);
+                                Toast.makeText(QuestionDetailsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -335,6 +351,22 @@ public class QuestionDetailsActivity extends TopBarBaseActivity {
                                 showParticipants(true, list);
                             } else {
                                 showParticipants(false, list);
+                            }
+                        }
+                    });
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (refresh) {
+                                if (participantRefreshing) {
+                                    participantRefreshing = false;
+                                    participantRefresh.finishRefresh();
+                                }
+                                Toast.makeText(QuestionDetailsActivity.this, "刷新失败", Toast.LENGTH_SHORT).show();
+                            } else {
+                                participantRefresh.finishLoadMore(false);
+                                Toast.makeText(QuestionDetailsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
