@@ -309,8 +309,8 @@ public class QuestionDetailsTeacherActivity extends TopBarBaseActivity {
             @Override
             public void onSuccess(int status, final Response<GetAskPartInList> response) {
                 super.onSuccess(status, response);
-                // Any message other than "1" changes nothing: no rows, no toast, and
-                // answerRefreshing keeps its value.
+                // Any message other than "1" adds no rows and ends the refresh or load-more
+                // the same way a failure does.
                 if(response.body().getMessage().equals("1")) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -327,6 +327,22 @@ public class QuestionDetailsTeacherActivity extends TopBarBaseActivity {
                                 showAnswers(true, dataAnswer);
                             } else {
                                 showAnswers(false, dataAnswer);
+                            }
+                        }
+                    });
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (refresh) {
+                                if (answerRefreshing) {
+                                    answerRefreshing = false;
+                                    refreshAnswers.finishRefresh();
+                                }
+                                Toast.makeText(QuestionDetailsTeacherActivity.this, "刷新失败", Toast.LENGTH_SHORT).show();
+                            } else {
+                                refreshAnswers.finishLoadMore(false);
+                                Toast.makeText(QuestionDetailsTeacherActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -395,6 +411,22 @@ public class QuestionDetailsTeacherActivity extends TopBarBaseActivity {
                                 showParticipants(true, dataParticipant);
                             } else {
                                 showParticipants(false, dataParticipant);
+                            }
+                        }
+                    });
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (refresh) {
+                                if(participantRefreshing) {
+                                    participantRefreshing = false;
+                                    refreshParticipants.finishRefresh();
+                                }
+                                Toast.makeText(QuestionDetailsTeacherActivity.this, "刷新失败", Toast.LENGTH_SHORT).show();
+                            } else {
+                                refreshParticipants.finishLoadMore(false);
+                                Toast.makeText(QuestionDetailsTeacherActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -478,10 +510,10 @@ public class QuestionDetailsTeacherActivity extends TopBarBaseActivity {
                             TextView tv = (TextView) answerAdapter.getViewByPosition(recyclerAnswers,position,R.id.tv_exp);
                             // Zero counts as non-negative. -3 shows "-3 经验" in red, while 0 and 5
                             // show "+0 经验" and "+5 经验" in green.
-                            if(exp < 0){
+                            if(tv != null && exp < 0){
                                 tv.setText(exp+" 经验");
                                 tv.setTextColor(getResources().getColor(R.color.tv_red));
-                            }else{
+                            }else if(tv != null){
                                 tv.setText("+"+exp+" 经验");
                                 tv.setTextColor(getResources().getColor(R.color.green));
                             }
