@@ -1,5 +1,6 @@
 package com.bravario.yunclassroom.ui.couldclass.activity.question;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -283,7 +284,11 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
             public void onSuccess(int code, final Response<GetOngoingInfo> response) {
                 super.onSuccess(code, response);
                 // Callback results are posted to the UI thread before fields or views are touched.
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // "1" marks an ongoing question and "0" marks none. Any other message
@@ -328,7 +333,11 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
                         // A message of "1" is the only success signal. Any other value, including
                         // a response that arrived, is handled like a failure.
                         if (response.body().getMessage().equals("1")) {
-                            getActivity().runOnUiThread(
+                            final Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(
                                     new Runnable() {
                                         @Override
                                         public void run() {
@@ -553,7 +562,11 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(int code, final Response<ResponseMessageData> responseMessageData) {
                 super.onSuccess(code, responseMessageData);
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // "1" counts as closed, and then the list refresh is triggered. Any other
