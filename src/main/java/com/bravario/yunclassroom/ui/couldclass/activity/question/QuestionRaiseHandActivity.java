@@ -664,7 +664,7 @@ public class QuestionRaiseHandActivity extends TopBarBaseActivity implements Vie
 
         SubmitAskContentModel model = new SubmitAskContentModel();
         model.setActivityid(activityId);
-        model.setList(endAdapter.getData());
+        model.setList(new ArrayList<QuestioningUserBean>(endAdapter.getData()));
         // Unchosen and removed students go in the same list with flag 1 and experience 0, so the
         // server receives everyone who raised a hand.
         for (int i = 0; i < unselectedUsers.size(); i++) {
