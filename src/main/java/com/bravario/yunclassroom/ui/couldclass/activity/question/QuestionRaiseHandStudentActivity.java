@@ -150,6 +150,7 @@ public class QuestionRaiseHandStudentActivity extends TopBarBaseActivity impleme
         long roomName = Long.valueOf(AppSession.getRoom().getOfroomname());
         List<QuestionRecordEntity> questionRecords = QuestionRecordManager.getInstance().findByActivityId(questionId);
         questioningUsers.clear(); // a reload rebuilds the list, not appends to it
+        boolean ended = false;
         for (QuestionRecordEntity qr: questionRecords) {
             int actId = qr.getActivityId();
             Long rname = qr.getRoomId();
@@ -176,6 +177,7 @@ public class QuestionRaiseHandStudentActivity extends TopBarBaseActivity impleme
             // the own-hand branch disable the button, and its label follows whichever matching
             // record is processed last.
             if (qr.getState() == 3) {
+                ended = true;
                 handsNumberText.setText("举手结束，以下同学被选中回答提问\n稍后请在提问历史中查看评分结果");
                 startButton.setBackgroundDrawable(getResources().getDrawable(R.mipmap.question_ask_btn_grey_bg));
                 startButton.setText("已结束");
@@ -197,7 +199,9 @@ public class QuestionRaiseHandStudentActivity extends TopBarBaseActivity impleme
         // below is therefore the number of stored records that matched.
         adapter.setNewData(questioningUsers);
 
-        handsNumberText.setText(adapter.getItemCount() + "名同学已举手");
+        if (!ended) {
+            handsNumberText.setText(adapter.getItemCount() + "名同学已举手");
+        }
 
 
     }
@@ -253,8 +257,8 @@ public class QuestionRaiseHandStudentActivity extends TopBarBaseActivity impleme
             packetExtension.addAttribute("state", 2 + "");
             packetExtension.addAttribute("type", 1 + "");
             packetExtension.addAttribute("userid", userId);
-            packetExtension.addAttribute("longitude",latitude);
-            packetExtension.addAttribute("latitude", longitude);
+            packetExtension.addAttribute("longitude", longitude);
+            packetExtension.addAttribute("latitude", latitude);
             packetExtension.addAttribute("sendtime", TimeUtils.getCurrentTime());
             packetExtension.addAttribute("actid", "" + questionId);
             packetExtension.addAttribute("headurl", headUrl);
