@@ -206,6 +206,9 @@ public class StudentQuestionListFragment extends Fragment implements View.OnClic
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             public void onSuccess(int code, final Response<GetOngoingInfo> response) {
                 super.onSuccess(code, response);
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -242,6 +245,9 @@ public class StudentQuestionListFragment extends Fragment implements View.OnClic
             @Override
             public void onSuccess(int code, final Response<AskGetList> response) {
                 super.onSuccess(code, response);
+                if (getActivity() == null) {
+                    return;
+                }
                 // Only responses with message "1" reach the list. Any other message leaves the
                 // list and pageIndex unchanged.
                 if (response.body().getMessage().equals("1")) {
@@ -264,12 +270,29 @@ public class StudentQuestionListFragment extends Fragment implements View.OnClic
                             }
                         }
                     });
+                } else {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (refresh) {
+                                if (refreshing) {
+                                    refreshing = false;
+                                    refreshLayout.finishRefresh();
+                                }
+                            } else {
+                                refreshLayout.finishLoadMore(false);
+                            }
+                        }
+                    });
                 }
             }
 
             @Override
             public void onFailure(int code, Object o) {
                 super.onFailure(code, o);
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
