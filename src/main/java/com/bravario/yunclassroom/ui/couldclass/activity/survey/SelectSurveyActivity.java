@@ -143,7 +143,8 @@ public class SelectSurveyActivity extends TopBarBaseActivity {
                 // "1" means success. The page is stored before the UI work is posted to the main
                 // thread.
                 if (response.body().getMessage().equals("1")) {
-                    surveyPage = response.body().getData();
+                    final GetSurveyPageListInfo.DataBean page = response.body().getData();
+                    surveyPage = page;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -152,9 +153,9 @@ public class SelectSurveyActivity extends TopBarBaseActivity {
                                     refreshing = false;
                                     refreshLayout.finishRefresh();
                                 }
-                                showSurveys(true, surveyPage.getList());
+                                showSurveys(true, page.getList());
                             } else {
-                                showSurveys(false, surveyPage.getList());
+                                showSurveys(false, page.getList());
                             }
                         }
                     });
@@ -203,7 +204,7 @@ public class SelectSurveyActivity extends TopBarBaseActivity {
         }
         // A refresh replaces the adapter contents; load-more appends only non-empty pages.
         if(refresh){
-            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(true);
             adapter.setNewData(lsits);
         }else{
             if(size >0){
@@ -213,7 +214,7 @@ public class SelectSurveyActivity extends TopBarBaseActivity {
         // Example: 9 items against a page size of 14 means there are no further pages, so loading
         // more is switched off.
         if(size < pageSize){
-            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
             refreshLayout.finishLoadMore();
         }else{
             refreshLayout.finishLoadMore();
