@@ -235,8 +235,10 @@ public class SurveyEditActivity extends TopBarBaseActivity implements View.OnCli
                 break;
             case R.id.rl_empiricalValue: //显示经验值选择框
                 // Preselects the current exp in the popup before showing it.
-                expDialog.selectValue(exp);
-                expDialog.showPopupWindow();
+                if(expDialog != null){
+                    expDialog.selectValue(exp);
+                    expDialog.showPopupWindow();
+                }
                 break;
             default:
                 break;
