@@ -187,6 +187,9 @@ public class SurveyListFragment extends Fragment {
             @Override
             public void onSuccess(int code, Response<SurveyListInfo> response) {
                 super.onSuccess(code, response);
+                if (getActivity() == null) {
+                    return;
+                }
                 // Only message "1" is applied; other messages leave the list and page untouched.
                 if (response.body().getMessage().equals("1")) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -200,6 +203,14 @@ public class SurveyListFragment extends Fragment {
                             updateList(true, newList);
                         }
                     });
+                } else {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshing = false;
+                            refreshLayout.finishRefresh();
+                        }
+                    });
                 }
 
             }
@@ -207,6 +218,9 @@ public class SurveyListFragment extends Fragment {
             @Override
             public void onFailure(int code, Object msg) {
                 super.onFailure(code, msg);
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -231,6 +245,9 @@ public class SurveyListFragment extends Fragment {
             @Override
             public void onSuccess(int code, Response<SurveyListInfo> response) {
                 super.onSuccess(code, response);
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body().getMessage().equals("1")) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -239,12 +256,22 @@ public class SurveyListFragment extends Fragment {
                             updateList(false, newList);
                         }
                     });
+                } else {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshLayout.finishLoadMore(false);
+                        }
+                    });
                 }
             }
 
             @Override
             public void onFailure(int code, Object msg) {
                 super.onFailure(code, msg);
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -357,6 +384,9 @@ public class SurveyListFragment extends Fragment {
             @Override
             public void onSuccess(int code, Response<ResponseMessageData> response) {
                 super.onSuccess(code, response);
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -387,6 +417,9 @@ public class SurveyListFragment extends Fragment {
             @Override
             public void onSuccess(int code, Response<ResponseMessageData> response) {
                 super.onSuccess(code, response);
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
