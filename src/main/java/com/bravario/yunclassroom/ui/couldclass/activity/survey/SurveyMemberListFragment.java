@@ -184,6 +184,13 @@ public class SurveyMemberListFragment extends BaseLazyFragment {
 
                         }
                     });
+                } else {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshLayout.finishLoadMore(false);
+                        }
+                    });
                 }
             }
 
@@ -217,6 +224,13 @@ public class SurveyMemberListFragment extends BaseLazyFragment {
                             tabTextEntity.setPosition(0);
                             tabTextEntity.setNumber("\u672a\u63d0\u4ea4("+response.body().getData().getRecordcount()+")");
                             EventBus.getDefault().post(tabTextEntity);
+                        }
+                    });
+                } else {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshLayout.finishLoadMore(false);
                         }
                     });
                 }
@@ -265,6 +279,14 @@ public class SurveyMemberListFragment extends BaseLazyFragment {
                                 }
                             }
                         });
+                    } else {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                refreshing = false;
+                                refreshLayout.finishRefresh();
+                            }
+                        });
                     }
                 }
 
@@ -305,6 +327,14 @@ public class SurveyMemberListFragment extends BaseLazyFragment {
                                     refreshLayout.finishRefresh();
                                 }
 
+                            }
+                        });
+                    } else {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                refreshing = false;
+                                refreshLayout.finishRefresh();
                             }
                         });
                     }
