@@ -102,6 +102,11 @@ public class SurveyResultActivity extends AppCompatActivity {
         setContentView(R.layout.activity_questionnaire_result);
         initViews();
         initToolbar();
+        // A new screen starts from an empty bean so a previous survey's data does not drive it. A
+        // recreated screen keeps the data it had.
+        if (savedInstanceState == null) {
+            surveyData = new QusetionGetDetailsInfo.DataBean();
+        }
         //加载问卷
         loadSurvey(surveyId);
     }
