@@ -129,6 +129,9 @@ public class SurveyStudentFragment extends Fragment {
             @Override
             public void onSuccess(int code, Response<SurveyListInfo> response) {
                 super.onSuccess(code, response);
+                if (getActivity() == null) {
+                    return;
+                }
                 // Only a message of "1" is applied; any other message leaves the list and page
                 // unchanged.
                 if (response.body().getMessage().equals("1")) {
@@ -143,6 +146,14 @@ public class SurveyStudentFragment extends Fragment {
                             updateList(true, newList);
                         }
                     });
+                } else {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshing = false;
+                            refreshLayout.finishRefresh();
+                        }
+                    });
                 }
 
             }
@@ -150,6 +161,9 @@ public class SurveyStudentFragment extends Fragment {
             @Override
             public void onFailure(int code, Object msg) {
                 super.onFailure(code, msg);
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -170,6 +184,9 @@ public class SurveyStudentFragment extends Fragment {
             @Override
             public void onSuccess(int code, Response<SurveyListInfo> response) {
                 super.onSuccess(code, response);
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body().getMessage().equals("1")) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -178,6 +195,8 @@ public class SurveyStudentFragment extends Fragment {
                             updateList(false, newList);
                         }
                     });
+                } else {
+                    refreshLayout.finishLoadMore(false);
                 }
             }
 
