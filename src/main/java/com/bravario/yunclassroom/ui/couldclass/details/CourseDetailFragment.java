@@ -203,6 +203,9 @@ public class CourseDetailFragment extends ToolbarFragment implements SwipeRefres
 
                     // showCourseInfo writes to views, so it is posted to the UI thread instead of
                     // running inside the callback.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -228,6 +231,9 @@ public class CourseDetailFragment extends ToolbarFragment implements SwipeRefres
             @Override
             public void onSuccess(int code, Response<ResponseMessageData> response) {
                 super.onSuccess(code, response);
+                if (getActivity() == null) {
+                    return;
+                }
                 // "1" means the course was finished and "-1" means activities are still running.
                 // Any other message is a general failure.
                 if (response.body().getMessage().equals("1")) {
@@ -266,6 +272,9 @@ public class CourseDetailFragment extends ToolbarFragment implements SwipeRefres
             @Override
             public void onSuccess(int code, Response<ResponseMessageData> response) {
                 super.onSuccess(code, response);
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body().getMessage().equals("1")) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -353,7 +362,7 @@ public class CourseDetailFragment extends ToolbarFragment implements SwipeRefres
                     } else {
                         allowJoinSwitch.setChecked(false);
                     }
-                } else if (AppSession.selectedIndex == 0) {
+                } else if (AppSession.selectedIndex == 0 && isChecked != (1 == joinState)) {
                     if (isChecked) {
                         updateJoinState(1);
                     } else {
@@ -451,6 +460,9 @@ public class CourseDetailFragment extends ToolbarFragment implements SwipeRefres
             @Override
             public void onSuccess(int code, Response<ResponseMessageData> response) {
                 super.onSuccess(code, response);
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body().getMessage().equals("1")) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
