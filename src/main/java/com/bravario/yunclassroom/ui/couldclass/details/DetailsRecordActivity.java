@@ -102,12 +102,8 @@ public class DetailsRecordActivity extends TopBarBaseActivity {
     private void loadRecords(final boolean refresh) {
         if (refresh) {
             // A refresh always restarts at page 1. Only a pull-to-refresh sets isRefreshing, so
-            // the first load skips this branch.
+            // only it has a refresh indicator to finish when the request completes.
             pageIndex = 1;
-            if (isRefreshing) {
-                isRefreshing = false;
-                refreshLayout.finishRefresh();
-            }
         }
         YunApi.getExpList(context, classroomId, pageIndex, pageSize, new ApiCallback<GetExpListInfo>(context) {
 
@@ -125,6 +121,20 @@ public class DetailsRecordActivity extends TopBarBaseActivity {
                                 showRecords(true, listBeans);
                             } else {
                                 showRecords(false, listBeans);
+                            }
+                        }
+                    });
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (refresh) {
+                                if (isRefreshing) {
+                                    isRefreshing = false;
+                                    refreshLayout.finishRefresh();
+                                }
+                            } else {
+                                refreshLayout.finishLoadMore(false);
                             }
                         }
                     });
@@ -159,6 +169,10 @@ public class DetailsRecordActivity extends TopBarBaseActivity {
         if (reloading) {
             // A refresh replaces the whole list, even with an empty or null page.
             recordAdapter.setNewData(newData);
+            if (isRefreshing) {
+                isRefreshing = false;
+                refreshLayout.finishRefresh();
+            }
 
         } else {
             // Empty pages are not appended, but the load-more state is still updated below.
