@@ -184,11 +184,11 @@ public class AudioRecordUploadActivity extends TopBarBaseActivity implements Vie
             @Override
             public SoundFile apply(String s) throws Exception {
                 try {
-                    // If decoding throws, the field keeps its earlier value and that value is
-                    // emitted.
+                    // If decoding throws, the error is passed on to the observer.
                     soundFile = SoundFile.create(s, null);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 return soundFile;
             }
@@ -218,6 +218,7 @@ public class AudioRecordUploadActivity extends TopBarBaseActivity implements Vie
                     @Override
                     public void onFailure(ApiException e) {
                         hideLoading();
+                        state = STATE_IDLE;
                     }
                 });
 
@@ -459,6 +460,7 @@ public class AudioRecordUploadActivity extends TopBarBaseActivity implements Vie
         runLabel.setText("暂停");
         runButton.setBackgroundResource(R.mipmap.audio_record_start);
         runButton.setEnabled(true);
+        runButton.setClickable(true);
         auditionButton.setBackgroundResource(R.mipmap.audio_audition_gray);
         auditionButton.setEnabled(false);
 
@@ -544,8 +546,8 @@ public class AudioRecordUploadActivity extends TopBarBaseActivity implements Vie
                     })
                     .create();
         }
-        // Nothing has been saved yet, so the activity closes without asking.
-        if (StringUtils.isBlank(audioPath)) {
+        // Nothing has been recorded or saved yet, so the activity closes without asking.
+        if (StringUtils.isBlank(audioPath) && state != STATE_RECORDING) {
             finish();
         } else {
             discardDialog.show();
