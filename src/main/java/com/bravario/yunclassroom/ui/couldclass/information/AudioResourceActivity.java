@@ -119,13 +119,15 @@ public class AudioResourceActivity extends TopBarBaseActivity
         });
         // Requires the "resourceInfo" extra. A missing extras bundle throws here.
         resourceItem = (LevelResourceContentItem) getIntent().getExtras().getSerializable("resourceInfo");
-        // A downloaded item plays from its local path. downloadState becomes 1 only if that file
-        // exists; otherwise it stays 0 and the download button stays active.
+        // A downloaded item plays from its local path when that file exists, and downloadState
+        // becomes 1; otherwise it streams remotely, stays 0 and the download button stays active.
         if (resourceItem.isDown()){
             audioUrl = ResourceManager.getInstance().getPathById (resourceItem.getId ());
             File file = new File(audioUrl);
             if (file.exists()){
                 downloadState = 1;
+            } else {
+                audioUrl = "http://app.example" + resourceItem.getResourcePath();
             }
         }else {
             audioUrl = "http://app.example" + resourceItem.getResourcePath();
@@ -304,9 +306,8 @@ public class AudioResourceActivity extends TopBarBaseActivity
 
     @Override
     public void onBufferUpdate(int percent) {
-        long duration = presenter.getDuration();
-        // A zero duration is replaced by 1 to avoid dividing by zero.
-        int percentage = (int) (percent * 100 / (duration == 0 ? 1 : duration));
+        // The reported percent is already on the seek bar's 0–100 scale.
+        int percentage = percent;
         seekBar.setSecondaryProgress(percentage);
     }
 
@@ -563,6 +564,13 @@ public class AudioResourceActivity extends TopBarBaseActivity
         super.onDestroy();
         presenter.stopPlayback();
         waveLineView.release();
+        // Only this screen's task is cancelled; the shared timer may serve another instance.
+        if (progressTask != null) {
+            progressTask.cancel();
+        }
+        if (progressTimer != null) {
+            progressTimer.purge();
+        }
     }
 
     /**
