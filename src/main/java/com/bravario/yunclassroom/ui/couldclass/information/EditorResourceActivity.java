@@ -70,6 +70,7 @@ public class EditorResourceActivity extends TopBarBaseActivity implements View.O
     private ExpValueSelectPopup expPicker;
     private String beginTime;
     private int publishState;
+    private boolean extendInfoLoaded;
 
     @Override
     protected int getLayoutId() {
@@ -134,6 +135,12 @@ public class EditorResourceActivity extends TopBarBaseActivity implements View.O
             }
         }
 
+        if (!extendInfoLoaded) {
+            ToastUtils.showToast(this, "资源信息加载中，请稍后再试");
+            loadExtendInfo();
+            return;
+        }
+
         EditorResourceInfoModel editModel = new EditorResourceInfoModel();
         editModel.setApplyType(resourceTypeId);
         editModel.setClassid(classId);
@@ -194,9 +201,7 @@ public class EditorResourceActivity extends TopBarBaseActivity implements View.O
         thumbnailView.setOnClickListener(this);
 
         nameEdit = (EditText) findViewById(R.id.ed_editor_name);
-        // Keeps only the text before the first dot: "lesson.v2.mp3" becomes "lesson". A name
-        // without a dot is kept whole.
-        nameEdit.setText(resourceItem.getName().split("\\.")[0]);
+        nameEdit.setText(resourceItem.getName());
 
         typeText = (TextView) findViewById(R.id.tv_editor_select_type);
         typeText.setText(resourceItem.getClassName());
@@ -315,10 +320,11 @@ public class EditorResourceActivity extends TopBarBaseActivity implements View.O
                     @Override
                     public void onSuccess(ExtendInfoResponse response) {
                         super.onSuccess(response);
-                        // If this request fails, both texts keep their current contents, and those
-                        // contents are what a save sends.
+                        // If this request fails, both texts keep their current contents and a save
+                        // is held back until a later load succeeds.
                         knowledgeText.setText(response.getData().getKonwledgePoint());
                         studyRequireText.setText(response.getData().getStudyRequirement());
+                        extendInfoLoaded = true;
                     }
 
                     @Override
