@@ -60,6 +60,7 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
     private LoadingDialog downloadDialog;
     private String largeImageUrl, resourceUrl;
     private com.liulishuo.filedownloader.BaseDownloadTask downloadTask;
+    private int gifDownloadId, saveDownloadId;
     private LevelResourceContentItem resourceItem;
 
     @Override
@@ -81,6 +82,14 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
 
         Bundle bundle = getIntent().getExtras();
         resourceItem = (LevelResourceContentItem) bundle.getSerializable("resourceInfo");
+        // An item flagged as downloaded whose local file is gone is treated as not downloaded, so
+        // every isDown branch of this screen falls back to the remote URL.
+        if (resourceItem.isDown()) {
+            String localPath = ResourceManager.getInstance().getPathById(resourceItem.getId());
+            if (localPath == null || !new File(localPath).exists()) {
+                resourceItem.setDown(false);
+            }
+        }
         LogUtil.log("-------------------isdown:" + resourceItem.isDown());
         String thumb = resourceItem.getThumb();
         // The thumb path holds a "{0}" placeholder for the size token, so "/r/{0}/a.jpg" becomes
@@ -112,7 +121,7 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
             // downloadOriginal build the same path, so every download of a resource writes to one
             // file.
             final String savePath = AppConstants.DOWNLOAD_DIR + "/" + resourceItem.getId() + resourceItem.getExtension().toLowerCase();
-            FileDownloader.getImpl()
+            gifDownloadId = FileDownloader.getImpl()
                     .create(resourceUrl).setPath(savePath, false)
                     .setCallbackProgressTimes(300)
                     .setMinIntervalUpdateSpeed(400).setListener(
@@ -129,7 +138,7 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
                                 protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                                     super.progress(task, soFarBytes, totalBytes);
                                     // Whole-number percent, so 512 of 2048 bytes gives 25.
-                                    int percent = soFarBytes * 100 / totalBytes;
+                                    int percent = (int) ((long) soFarBytes * 100 / totalBytes);
                                     progressView.setProgress(percent);
                                 }
 
@@ -242,10 +251,16 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // downloadTask is assigned only in downloadOriginal, so this applies to that download
-        // alone.
+        // downloadTask is assigned only in downloadOriginal; the gif and album-save downloads are
+        // paused through their ids.
         if (downloadTask!=null){
             downloadTask.pause();
+        }
+        if (gifDownloadId != 0) {
+            FileDownloader.getImpl().pause(gifDownloadId);
+        }
+        if (saveDownloadId != 0) {
+            FileDownloader.getImpl().pause(saveDownloadId);
         }
     }
 
@@ -293,7 +308,7 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
             saveToAlbum(file);
         } else {
             final String savePath = AppConstants.DOWNLOAD_DIR + "/" + resourceItem.getId() + resourceItem.getExtension().toLowerCase();
-            FileDownloader.getImpl()
+            saveDownloadId = FileDownloader.getImpl()
                     .create(resourceUrl).setPath(savePath, false)
                     .setCallbackProgressTimes(300)
                     .setMinIntervalUpdateSpeed(400).setListener(
@@ -328,6 +343,14 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
                             // recorded, so the album entry points at the same path the database
                             // holds.
                             saveToAlbum(new File(savePath));
+                        }
+
+                        @Override
+                        protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+                            super.error(task, e);
+                            if (downloadDialog != null) {
+                                downloadDialog.hideDialog();
+                            }
                         }
 
 
@@ -384,10 +407,10 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
                             @Override
                             protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                                 super.progress(task, soFarBytes, totalBytes);
-                                int percent = soFarBytes * 100 / totalBytes;
+                                int percent = (int) ((long) soFarBytes * 100 / totalBytes);
                                 originalButton.setText("加载原图" + percent + "%");
-                                // The button is disabled once bytes arrive and is hidden when the
-                                // download completes, so it is not enabled again.
+                                // The button is disabled once bytes arrive, hidden when the
+                                // download completes, and enabled again if it fails.
                                 originalButton.setClickable(false);
 
                             }
@@ -401,6 +424,13 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
                                 // actions to the local file.
                                 resourceItem.setDown(true);
                                 org.greenrobot.eventbus.EventBus.getDefault().post(new IntQuad(2));
+                            }
+
+                            @Override
+                            protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+                                super.error(task, e);
+                                originalButton.setText("加载原图" + FileOpenUtils.formatSize(resourceItem.getSize()));
+                                originalButton.setClickable(true);
                             }
 
 
