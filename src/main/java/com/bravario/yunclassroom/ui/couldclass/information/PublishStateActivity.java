@@ -27,6 +27,7 @@ public class PublishStateActivity extends TopBarBaseActivity {
      */
     private int publishState=1;//资源发布状态    1，立即发布  2，定时发布
     private String beginTime;//定时发布时间
+    private String pickedTime;
     private DateTimePickerDialog timePicker;
 
     @Override
@@ -68,10 +69,11 @@ public class PublishStateActivity extends TopBarBaseActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId==R.id.rb_immediately) {
                     publishState = 1;
-                    // Choosing immediate overwrites any picked time with the current time.
+                    // Choosing immediate sets beginTime to the current time; the picked time stays in pickedTime.
                     beginTime = TimeUtils.formatTime(System.currentTimeMillis());
                 }else if (checkedId==R.id.rb_time_interval){
                     publishState=2;
+                    beginTime = pickedTime;
                 }
             }
         });
@@ -91,6 +93,7 @@ public class PublishStateActivity extends TopBarBaseActivity {
             @Override
             public void onDateTimePicked(AlertDialog dialog, long timeMillis) {
                 beginTime = TimeUtils.formatTime(timeMillis);
+                pickedTime = beginTime;
                 timeIntervalText.setText(TimeUtils.formatTime(beginTime));
                 // Checking the timed radio fires the group listener, which sets publishState to 2.
                 timeIntervalRadio.setChecked(true);
