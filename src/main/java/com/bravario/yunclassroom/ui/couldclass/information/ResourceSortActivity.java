@@ -241,6 +241,14 @@ public class ResourceSortActivity extends TopBarBaseActivity {
                             sortAdapter.expandAll();
                         }
                     });
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadingDialog.hideDialog();
+                            Toast.makeText(ResourceSortActivity.this, "数据请求失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
 
@@ -343,6 +351,14 @@ public class ResourceSortActivity extends TopBarBaseActivity {
                         }
                     });
 
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadingDialog.hideDialog();
+                            Toast.makeText(ResourceSortActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
 
