@@ -2,6 +2,7 @@ package com.bravario.yunclassroom.ui.couldclass.information;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -252,6 +253,15 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
                         intent.putExtras(bundle);
                         StudentResourceFragment.this.startActivity(intent);
                     }
+                }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    Intent intent = new Intent(StudentResourceFragment.this.getActivity(), VideoResourceActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("resourceInfo", selectedItem);
+                    intent.putExtras(bundle);
+                    StudentResourceFragment.this.startActivity(intent);
                 }
             });
 //                          视频打开结束
@@ -511,10 +521,11 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
                         super.onSuccess(generalResponse);
                         String message = generalResponse.getMessage();
                         if ("1".equals(message)) {
-                            LevelResourceContentItem itemInfo = (LevelResourceContentItem) resourceAdapter.getData()
-                                    .get(parentPosition);
-                            itemInfo.setStudy(true);
-                            resourceAdapter.setData(parentPosition, itemInfo);
+                            contentItem.setStudy(true);
+                            int index = resourceAdapter.getData().indexOf(contentItem);
+                            if (index >= 0) {
+                                resourceAdapter.notifyItemChanged(index);
+                            }
                         }
                     }
 
@@ -575,7 +586,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
     public void downloadFile(final LevelResourceContentItem item, final int action) {
         final DownloadDialog downloadDialog = new DownloadDialog(getActivity());
         downloadDialog.setTitle("正在下载");
-        FileDownloader.getImpl().create("http://app.classroom.example" + item.getResourcePath())
+        final int downloadId = FileDownloader.getImpl().create("http://app.classroom.example" + item.getResourcePath())
                 .setPath(localFilePath, false)
                 .setCallbackProgressTimes(300)
                 .setMinIntervalUpdateSpeed(400)
@@ -632,6 +643,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
         downloadDialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                FileDownloader.getImpl().pause(downloadId);
                 new File(localFilePath).delete();
                 new File(FileDownloadUtils.getTempPath(localFilePath)).delete();
                 if (downloadDialog.isShowing()) {
@@ -657,6 +669,9 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
 //        下载进度信息
         if (intQuad.getFirst() == 1) {
             DownPositionInfo info = downloadInfos.get(intQuad.getThird());
+            if (info == null) {
+                return;
+            }
             LevelResourceContentItem item = (LevelResourceContentItem) resourceAdapter.getData().get(info.getTargetPosition());
             if (intQuad.getThird() == item.getId()) {
                 int progress = intQuad.getSecond();
