@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -284,6 +285,15 @@ public class TeacherInformationFragment extends ToolbarFragment
                                 TeacherInformationFragment.this.startActivity(intent);
                             }
                         }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            Intent intent = new Intent(TeacherInformationFragment.this.getActivity(), VideoResourceActivity.class);
+                            Bundle bun = new Bundle();
+                            bun.putSerializable("resourceInfo", item);
+                            intent.putExtras(bun);
+                            TeacherInformationFragment.this.startActivity(intent);
+                        }
                     });
                 } else if (path.matches(".*(.wav|.mp3|.aac|.amr)$")) {
                     DownPositionInfo info = new DownPositionInfo(childPosition, groupPosition, item.isDown());
@@ -513,6 +523,7 @@ public class TeacherInformationFragment extends ToolbarFragment
             @Override
             public void onClick(View v) {
                 //取消任务
+                task.pause();
                 new File(downloadPath).delete();
                 new File(com.liulishuo.filedownloader.util.FileDownloadUtils.getTempPath(downloadPath)).delete();
                 if (dialog.isShowing())
@@ -966,6 +977,9 @@ public class TeacherInformationFragment extends ToolbarFragment
         }
         if (quad.getFirst() == 1) {
             DownPositionInfo info1 = downPositionMap.get(quad.getThird());
+            if (info1 == null) {
+                return;
+            }
             LevelResourceContentItem secondSelectItem = (LevelResourceContentItem) adapter.getData().get(info1.getTargetPosition());
             if (quad.getThird() == secondSelectItem.getId()) {
                 int progress = quad.getSecond();
