@@ -221,9 +221,10 @@ public class UploadInformation extends TopBarBaseActivity implements View.OnClic
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     publishStateLayout.setVisibility(View.VISIBLE);
-                    // Checking the radio fires the group listener below, which sets publishState
-                    // to 1.
+                    // Checking the radio fires the group listener below only when it was not
+                    // already checked, so publishState is also set to 1 here.
                     immediateRadio.setChecked(true); // 选中立即开课
+                    publishState = 1;
                 } else {
                     // Turning the switch off resets the state to the default 0 and hides the
                     // choice, but keeps the radio selection for the next time it is turned on.
@@ -325,6 +326,9 @@ public class UploadInformation extends TopBarBaseActivity implements View.OnClic
 
     @Override
     public void onUploadFailure() {
+        if (loadingDialog != null) {
+            loadingDialog.hideDialog();
+        }
         Toast.makeText(UploadInformation.this, "上传失败", Toast.LENGTH_SHORT).show();
     }
 
