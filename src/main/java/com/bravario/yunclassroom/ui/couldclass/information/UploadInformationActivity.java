@@ -157,13 +157,14 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
     @Override
     protected void init(Bundle savedInstanceState) {
         // The extras must hold a TeacherUploadInfoModel under "uploadInfo". Each path becomes an
-        // entry with exp 1, named after the file name up to its first dot, so "a.b.jpg" gives "a".
+        // entry with exp 1, named after the file name up to its last dot, so "a.b.jpg" gives "a.b".
         uploadInfo = (TeacherUploadInfoModel) getIntent().getExtras().getSerializable("uploadInfo");
         resourceType = uploadInfo.getType();
         ArrayList<String> pathList = uploadInfo.getPathList();
         for (int i = 0; i < pathList.size(); i++) {
-            String[] split = new File(pathList.get(i)).getName().split("\\.");
-            FileInfoEntry f = new FileInfoEntry(pathList.get(i), 1, split[0]);
+            String fileName = new File(pathList.get(i)).getName();
+            int dot = fileName.lastIndexOf('.');
+            FileInfoEntry f = new FileInfoEntry(pathList.get(i), 1, dot > 0 ? fileName.substring(0, dot) : fileName);
             fileInfos.add(f);
         }
         setLeftTextWithAction("取消", new TopBarAction() {
@@ -298,18 +299,19 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
             model.setStudyRequirement(studyRequireText.getText().toString());
             model.setRemark("video");
 
-            // The video is appended to fileInfos, which is passed on as "fileInfo" together with
-            // the model.
+            // The video is appended to a copy of fileInfos, which is passed on as "fileInfo"
+            // together with the model.
             FileInfoEntry entry = new FileInfoEntry(filePath, exp, name);
             entry.setThumb(uploadInfo.getVideoThumb());
             entry.setMimeType(uploadInfo.getMimeType());
-            fileInfos.add(entry);
+            ArrayList<FileInfoEntry> uploadList = new ArrayList<>(fileInfos);
+            uploadList.add(entry);
 
             Intent intent = new Intent(this, UploadProgressActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("type", "video");
             bundle.putSerializable("mode", model);
-            bundle.putSerializable("fileInfo", fileInfos);
+            bundle.putSerializable("fileInfo", uploadList);
             intent.putExtras(bundle);
             startActivityForResult(intent, 17);
         } else if ("audio".equals(resourceType)) {
@@ -335,12 +337,13 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
             model.setRemark("audio");
 
             FileInfoEntry entry = new FileInfoEntry(filePath, exp, name);
-            fileInfos.add(entry);
+            ArrayList<FileInfoEntry> uploadList = new ArrayList<>(fileInfos);
+            uploadList.add(entry);
             Intent intent = new Intent(this, UploadProgressActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("type", "audio");
             bundle.putSerializable("mode", model);
-            bundle.putSerializable("fileInfo", fileInfos);
+            bundle.putSerializable("fileInfo", uploadList);
 
             intent.putExtras(bundle);
             startActivityForResult(intent, 17);
@@ -367,9 +370,13 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
             ImageLoader.getInstance().load(this, uploadInfo.getFilePath(), videoThumb);
 
             nameEdit = (EditText) findViewById(R.id.ed_upload_information_name);
-            // The default name is the file name up to its first dot, with the cursor placed at its
+            // The default name is the file name up to its last dot, with the cursor placed at its
             // end.
-            String name = uploadInfo.getFileName().split("\\.")[0];
+            String name = uploadInfo.getFileName();
+            int dot = name.lastIndexOf('.');
+            if (dot > 0) {
+                name = name.substring(0, dot);
+            }
             nameEdit.setText(name);
             nameEdit.setSelection(name.length());
             nameEdit.requestFocus();
@@ -515,7 +522,7 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
             flag.setVisibility(View.GONE);
 
             nameEdit = (EditText) findViewById(R.id.ed_upload_information_name);
-            String name = uploadInfo.getFileName().split("\\.")[0];
+            String name = uploadInfo.getFileName();
             nameEdit.setText(name);
             nameEdit.setSelection(name.length());
             nameEdit.requestFocus();
@@ -559,6 +566,7 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
                     publishStateLayout.setVisibility(View.VISIBLE);
                     immediateRadio.setChecked(true);
                 } else {
+                    publishStateGroup.clearCheck();
                     publishState = 0;
                     publishStateLayout.setVisibility(View.GONE);
                     beginTime = "";
@@ -792,14 +800,16 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
                 List<String> stringArrayListExtra = data.getStringArrayListExtra("select_result");
                 ArrayList<FileInfoEntry> tempList = new ArrayList<>(9);
 
-                // New entries get exp 1 and the file name up to its first dot.
+                // New entries get exp 1 and the file name up to its last dot.
                 for (String s : stringArrayListExtra) {//新添加的文件名
-                    String[] split = new File(s).getName().split("\\.");
-                    tempList.add(new FileInfoEntry(s, 1, split[0]));
+                    String fileName = new File(s).getName();
+                    int dot = fileName.lastIndexOf('.');
+                    tempList.add(new FileInfoEntry(s, 1, dot > 0 ? fileName.substring(0, dot) : fileName));
                 }
 
-                if (collapsed) {
+                if (!collapsed) {
                     fileInfos.addAll(tempList);
+                    adapter.setNewData(fileInfos.subList(0, 1));
                     hiddenCount += tempList.size();
                     footerNumberText.setText("展开其余" + hiddenCount + "项");
                 } else {
