@@ -342,7 +342,7 @@ public class UploadProgressActivity extends TopBarBaseActivity {
                 // Slices go out one after another with blocking execute() calls inside subscribe,
                 // so this loop holds whichever thread the subscription runs on until every slice
                 // is sent. A non-successful response ends the upload as failed.
-                while (currentSlice < chunks) {
+                while (currentSlice < chunks && !e.isDisposed()) {
                     int offset = maxSliceSize * currentSlice;
                     byte[] sliceBytes = FileOpenUtils.readFileChunk(offset, file, maxSliceSize);
                     final int currentChunk = currentSlice;
@@ -377,11 +377,17 @@ public class UploadProgressActivity extends TopBarBaseActivity {
                     // within it.
                     builder.addObject("size", fileLength);
                     builder.putFileBytes("video", file.getName(), sliceBytes);
-                    Response<GeneralResponse> response = ApiClient.getService()
-                            .uploadVideoChunks(builder
-                                    .buildBody()
-                                    .parts(), AppConstants.authorization).execute();
-                    if (!response.isSuccessful()) throw new java.io.IOException("slice " + currentSlice + ": HTTP " + response.code());
+                    Response<GeneralResponse> response;
+                    try {
+                        response = ApiClient.getService()
+                                .uploadVideoChunks(builder
+                                        .buildBody()
+                                        .parts(), AppConstants.authorization).execute();
+                    } catch (java.io.IOException ex) {
+                        if (e.isDisposed()) return;
+                        throw ex;
+                    }
+                    if (!response.isSuccessful() && !e.isDisposed()) throw new java.io.IOException("slice " + currentSlice + ": HTTP " + response.code());
                     if (response.isSuccessful()) {
                         currentSlice++;
                         // Every successful slice response is emitted. The observer tells the final
