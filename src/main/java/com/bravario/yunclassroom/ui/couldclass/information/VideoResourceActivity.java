@@ -104,13 +104,15 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
         String thumbPath = "http://www.classroom.example" + resourceInfo.getThumb().replace("{0}", "orig");
         ImageLoader.getInstance().displayImage(this, thumbPath, videoPlayer.thumbImageView);
 
-        // A resource flagged as downloaded plays from the local path in ResourceManager.
-        // downloadState becomes 1 only if that file still exists; otherwise it stays 0 and the
-        // download button stays active.
+        // A resource flagged as downloaded plays from the local path in ResourceManager when that
+        // file exists. downloadState becomes 1 only if that file still exists; otherwise it stays
+        // 0, the remote URL is used and the download button stays active.
         if (resourceInfo.isDown()) {
             videoPath = ResourceManager.getInstance().getPathById((long)resourceInfo.getId());
             if (new File(videoPath).exists()) {
                 downloadState = 1;
+            } else {
+                videoPath = "http://app.classroom.example" + resourceInfo.getResourcePath();
             }
         } else {
             // The same remote URL is the one passed to DownService in onDownloadClick.
@@ -196,7 +198,7 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
 
                                 @Override
                                 public void onFailure(ApiException d) {
-
+                                    Toast.makeText(VideoResourceActivity.this, "学习状态保存失败", Toast.LENGTH_SHORT).show();
                                 }
                             });
                 }
