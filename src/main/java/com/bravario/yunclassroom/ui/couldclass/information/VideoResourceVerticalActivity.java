@@ -142,6 +142,8 @@ public class VideoResourceVerticalActivity extends BaseActivity implements Compo
             // stays 0 and the download button still works.
             if (new File(resourcePath).exists()) {
                 downloadState = 1;
+            } else {
+                resourcePath = "http://app.classhub.example" + resourceItem.getResourcePath();
             }
         } else {
             // Items not marked as downloaded are streamed from the server path, and downloadState
@@ -229,7 +231,7 @@ public class VideoResourceVerticalActivity extends BaseActivity implements Compo
 
                                 @Override
                                 public void onFailure(ApiException e) {
-
+                                    Toast.makeText(VideoResourceVerticalActivity.this, "学习状态保存失败", Toast.LENGTH_SHORT).show();
                                 }
                             });
                 }
