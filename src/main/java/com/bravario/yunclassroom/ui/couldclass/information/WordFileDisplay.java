@@ -46,6 +46,7 @@ public class WordFileDisplay extends TopBarBaseActivity {
     Toolbar toolbar2;
 
     private LevelResourceContentItem resourceItem;
+    private int downloadId;
 
     @Override
     protected int getLayoutId() {
@@ -137,7 +138,7 @@ public class WordFileDisplay extends TopBarBaseActivity {
         // instance from the task.
         LoadingDialog progressDialog = new LoadingDialog(this);
 
-        com.liulishuo.filedownloader.FileDownloader.getImpl().create(url)
+        downloadId = com.liulishuo.filedownloader.FileDownloader.getImpl().create(url)
                 .setPath(filePath, false)
                 .setCallbackProgressTimes(300)
                 .setMinIntervalUpdateSpeed(400)
@@ -169,6 +170,13 @@ public class WordFileDisplay extends TopBarBaseActivity {
                         ResourceEntity resourceEntity=new ResourceEntity(Long.valueOf(resourceItem.getId()),filePath, AppSession.getUserId(),resourceItem.getClassId());
                         ResourceManager.getInstance().insertOrReplace(resourceEntity);
                         org.greenrobot.eventbus.EventBus.getDefault().post(new IntQuad(2));
+                    }
+
+                    @Override
+                    protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+                        super.error(task, e);
+                        ((LoadingDialog)task.getTag()).hideDialog();
+                        ToastUtils.showToast(WordFileDisplay.this, "文件下载失败");
                     }
                 }).start();
     }
@@ -214,6 +222,9 @@ public class WordFileDisplay extends TopBarBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (downloadId != 0) {
+            com.liulishuo.filedownloader.FileDownloader.getImpl().pause(downloadId);
+        }
         if (fileView != null) {
             // The view may be null if initialisation stopped before findViewById.
             fileView.release();
