@@ -137,6 +137,10 @@ public class MemberActivityExpValueDetailActivity extends TopBarBaseActivity {
                             }
                             dataList = response.getData().getList();
                             adapter.setNewData(dataList);
+                        } else if (refreshing) {
+                            refreshing = false;
+                            nextPage = 2;
+                            refreshLayout.finishRefresh(false);
                         }
                     }
 
@@ -178,6 +182,8 @@ public class MemberActivityExpValueDetailActivity extends TopBarBaseActivity {
                                 adapter.addData(dataList);
                             }
                             refreshLayout.finishLoadMore();
+                        } else {
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
 
