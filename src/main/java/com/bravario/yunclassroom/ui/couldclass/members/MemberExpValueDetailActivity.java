@@ -93,7 +93,9 @@ public class MemberExpValueDetailActivity extends TopBarBaseActivity{
 		params.put("classroomid",AppSession.getCourseId());
 		params.put("pageindex",1);
 		params.put("pagesize",12);
-		ApiClient.getService().getClassMemberExpList(params, AppConstants.authorization).compose(RxSchedulers.applySchedulers())
+		((ObservableSubscribeProxy<MemberExpValueDetailResponse>) ApiClient.getService().getClassMemberExpList(params, AppConstants.authorization).compose(RxSchedulers.applySchedulers())
+				.as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(
+						MemberExpValueDetailActivity.this))))
 				.subscribe(new ResponseObserver<MemberExpValueDetailResponse>() {
 					@Override
 					public void onSuccess(MemberExpValueDetailResponse response) {
@@ -110,6 +112,10 @@ public class MemberExpValueDetailActivity extends TopBarBaseActivity{
 							}
 							dataList = response.getData().getList();
 							adapter.setNewData(dataList);
+						} else if (isRefreshing) {
+							isRefreshing = false;
+							pageIndex = 2;
+							refreshLayout.finishRefresh(false);// 刷新失败
 						}
 					}
 
@@ -155,6 +161,8 @@ public class MemberExpValueDetailActivity extends TopBarBaseActivity{
 								adapter.addData(dataList);
 							}
 							refreshLayout.finishLoadMore();
+						} else {
+							refreshLayout.finishLoadMore(false);// 加载失败
 						}
 					}
 
