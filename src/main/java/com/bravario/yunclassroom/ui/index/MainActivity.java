@@ -448,6 +448,10 @@ public class MainActivity extends TopBarBaseActivity implements MainContract.Mai
 
     @Override
     protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
         super.onDestroy();
     }
 
