@@ -104,6 +104,9 @@ public class MainPresenter implements MainContract.presenter {
         if (locationHelper != null) {
             locationHelper.stop();
         }
+        if (downloadTaskId != 0) {
+            FileDownloader.getImpl().pause(downloadTaskId);
+        }
         view = null;
     }
 
@@ -506,7 +509,9 @@ public class MainPresenter implements MainContract.presenter {
                     @Override
                     protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         super.progress(task, soFarBytes, totalBytes);
-                        view.showDownloadProgress(soFarBytes, totalBytes, task.getSpeed());
+                        if (view != null) {
+                            view.showDownloadProgress(soFarBytes, totalBytes, task.getSpeed());
+                        }
                     }
 
                     @Override
@@ -576,7 +581,7 @@ public class MainPresenter implements MainContract.presenter {
                         @Override
                         public void onSuccess(Boolean isSuccess) {
                             super.onSuccess(isSuccess);
-                            if (imLoggedIn) {
+                            if (imLoggedIn || !isSuccess) {
                                 view.hideLoading();
                             }
                             if (isSuccess) {
