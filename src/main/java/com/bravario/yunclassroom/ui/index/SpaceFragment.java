@@ -122,7 +122,9 @@ public class SpaceFragment extends Fragment implements View.OnClickListener {
                     // NEW_TASK is needed to start another app's activity in its own task.
                     // CLEAR_TOP and RESET_TASK_IF_NEEDED bring it back to its launch screen
                     // instead of stacking a copy.
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                    if (intent != null) {
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                    }
                 } else {
                     Uri uri = Uri.parse("http://app.campus.example/app_mobile.html");
                     intent = new Intent(Intent.ACTION_VIEW, uri);
