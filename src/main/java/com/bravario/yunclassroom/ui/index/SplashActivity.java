@@ -6,6 +6,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 import com.bravario.yunclassroom.R;
@@ -24,12 +26,22 @@ import java.util.concurrent.TimeUnit;
 
 public class SplashActivity extends AppCompatActivity {
 
+	private Disposable splashDisposable;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		AppSession.loggedIn=true;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
 		enterApp();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (splashDisposable != null && !splashDisposable.isDisposed()) {
+			splashDisposable.dispose();
+		}
+		super.onDestroy();
 	}
 
 	private void enterApp() {
@@ -39,7 +51,13 @@ public class SplashActivity extends AppCompatActivity {
 			// The emitted value is never read. It only triggers onSuccess.
 			Observable.just("go_login")
 					.delay(2, TimeUnit.SECONDS)
-					.compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<String>() {
+					.compose(RxSchedulers.applySchedulers())
+					.doOnSubscribe(new Consumer<Disposable>() {
+						@Override
+						public void accept(Disposable d) throws Exception {
+							splashDisposable = d;
+						}
+					}).subscribe(new ResponseObserver<String>() {
 				@Override
 				public void onSuccess(String response) {
 					super.onSuccess(response);
@@ -74,7 +92,13 @@ public class SplashActivity extends AppCompatActivity {
 							return UserManager.getInstance().load(aLong);
 						}
 					})
-					.compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<UserEntity>() {
+					.compose(RxSchedulers.applySchedulers())
+					.doOnSubscribe(new Consumer<Disposable>() {
+						@Override
+						public void accept(Disposable d) throws Exception {
+							splashDisposable = d;
+						}
+					}).subscribe(new ResponseObserver<UserEntity>() {
 				@Override
 				public void onSuccess(UserEntity response) {
 					super.onSuccess(response);
