@@ -194,7 +194,14 @@ public class StudyFragment extends Fragment implements View.OnClickListener, Mai
     private void requestInviteInfo() {
 
         // The code must also parse as an int: digits only, no larger than Integer.MAX_VALUE.
-        YunApi.getClassByInviteCode(getContext(), Integer.valueOf(inviteCode),
+        final int code;
+        try {
+            code = Integer.valueOf(inviteCode);
+        } catch (NumberFormatException e) {
+            showInviteError();
+            return;
+        }
+        YunApi.getClassByInviteCode(getContext(), code,
                 new ApiCallback<GetByInviteCodeInfo>(getContext()) {
                     @Override
                     public void onSuccess(final int errCode, final Response<GetByInviteCodeInfo> response) {
@@ -345,6 +352,9 @@ public class StudyFragment extends Fragment implements View.OnClickListener, Mai
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (presenter != null && getActivity() != null) {
+            getActivity().getLifecycle().removeObserver(presenter);
+        }
         if (EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().unregister(this);
         }
