@@ -24,6 +24,10 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public void start() {
         String value = System.getProperty("yunclassroom.location");
         if (value == null || value.trim().isEmpty()) {
@@ -40,5 +44,8 @@ public class LocationClient {
                 }
             }
         });
+    }
+
+    public void stop() {
     }
 }

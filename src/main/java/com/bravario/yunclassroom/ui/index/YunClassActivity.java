@@ -742,7 +742,6 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
                 // 如果未开启权限
                 Uri packageURI = Uri.parse("package:" + getPackageName());
                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivityForResult(intent, REQUEST_UNKNOWN_SOURCES_SETTINGS);
             }
         } else {
@@ -860,6 +859,10 @@ public class YunClassActivity extends TopBarBaseActivity implements View.OnClick
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
         }
     }
 }
