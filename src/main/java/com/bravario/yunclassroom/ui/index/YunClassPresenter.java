@@ -140,12 +140,15 @@ public class YunClassPresenter implements MainContract.presenter {
     }
 
     /**
-     * Stops the location tracking that loadUserInfo started.
+     * Stops the location tracking that loadUserInfo started and pauses any update download.
      */
     @Override
     public void onDestroy(LifecycleOwner owner) {
         if (locationHelper != null) {
             locationHelper.release();
+        }
+        if (downloadId != 0) {
+            FileDownloader.getImpl().pause(downloadId);
         }
         view = null;
     }
@@ -624,6 +627,7 @@ public class YunClassPresenter implements MainContract.presenter {
         if (!isInsideDir(new File(filePath), apkDir)) {
             return;
         }
+        final boolean[] restarted = {false};
         downloadId = FileDownloader.getImpl()
                 .create(AppConstants.appDownloadUrl)
                 .setPath(filePath, false)
@@ -654,8 +658,9 @@ public class YunClassPresenter implements MainContract.presenter {
                         super.error(task, e);
                         // Only socket errors on a task where d() holds get extra handling. All
                         // other failures are not reported to the view.
-                        if (e instanceof SocketException &&
+                        if (e instanceof SocketException && !restarted[0] &&
                                 task.reuse()) {
+                            restarted[0] = true;
                             task.start();
                         }
                     }
@@ -723,9 +728,7 @@ public class YunClassPresenter implements MainContract.presenter {
                         @Override
                         public void onNext(Boolean result) {
                             super.onNext(result);
-                            if (imConnected) {
-                                view.hideLoading();
-                            }
+                            view.hideLoading();
                             if (result) {
                                 Intent intent = new Intent(view.getHostActivity(),
                                         CouldClassActivity.class);
