@@ -134,10 +134,10 @@ public class MyCharmActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
 
-                    // Failures are dropped, so every statistic keeps its layout default.
+                    // On failure every statistic keeps its layout default and a short toast is shown.
                     @Override
                     public void onFailure(ApiException e) {
-
+                        Toast.makeText(MyCharmActivity.this, "统计加载失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
