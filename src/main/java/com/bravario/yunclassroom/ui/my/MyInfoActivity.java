@@ -86,6 +86,7 @@ public class MyInfoActivity extends TopBarBaseActivity implements
 
 
     private boolean isEditing = false;
+    private boolean infoLoaded = false;
     private String avatarPath = null;
     private String identity;
     private String username;
@@ -135,6 +136,10 @@ public class MyInfoActivity extends TopBarBaseActivity implements
                     loadingDialog.show();
                     submitInfo();
                 } else {
+                    if (!infoLoaded) {
+                        ToastUtils.showToast(MyInfoActivity.this, "加载失败");
+                        return;
+                    }
                     setRightTextOnly(getString(R.string.finish));
                     isEditing = true;
                 }
@@ -216,8 +221,8 @@ public class MyInfoActivity extends TopBarBaseActivity implements
                     @Override
                     public void onSuccess(UpdateInfoResponse baseResponse) {
                         super.onSuccess(baseResponse);
+                        loadingDialog.hideDialog();
                         if ("1".equals(baseResponse.getMessage())) {
-                            loadingDialog.hideDialog();
                             String newHeadPic = baseResponse.getData();
                             UserEntity user = AppSession.getUser();
                             //保存头像路径和姓名
@@ -230,6 +235,8 @@ public class MyInfoActivity extends TopBarBaseActivity implements
                             SharedPrefs.getInstance().put("userHeadImage", user.getHeadpic_small());
                             UserManager.getInstance().update(user);
                             ToastUtils.showToast(MyInfoActivity.this, "修改成功");
+                        } else {
+                            ToastUtils.showToast(MyInfoActivity.this, getString(R.string.modify_fail));
                         }
 
                     }
@@ -298,9 +305,9 @@ public class MyInfoActivity extends TopBarBaseActivity implements
             //如果学工号为空,取消设置EditText
             if (workNumber != null) {
                 workNumberEdit.setText(workNumber);
-                workNumberEdit.setFocusableInTouchMode(false);
-                workNumberEdit.setFocusable(false);
             }
+            workNumberEdit.setFocusableInTouchMode(false);
+            workNumberEdit.setFocusable(false);
 
             profileIcon.setImageDrawable(getResources().getDrawable(R.drawable.rotate_profile_icon));
             if ("教师".equals(identity)) {
@@ -403,7 +410,7 @@ public class MyInfoActivity extends TopBarBaseActivity implements
 
                     @Override
                     public void onFailure(ApiException e) {
-
+                        ToastUtils.showToast(MyInfoActivity.this, "加载失败");
                     }
                 });
     }
@@ -459,6 +466,7 @@ public class MyInfoActivity extends TopBarBaseActivity implements
 
         //个性签名
         profileText.setText(presentation);
+        infoLoaded = true;
     }
 
     @Override
