@@ -165,6 +165,8 @@ public class MyRankActivity extends TopBarBaseActivity {
                                     list.get(i).setSchool(true);
                                 }
                                 appendRankData(list, type);
+                            } else {
+                                refreshLayout.finishLoadMore(false);
                             }
 
                         }
@@ -187,6 +189,8 @@ public class MyRankActivity extends TopBarBaseActivity {
                     if ("1".equals(generalCharmRankResponse.getMessage())) {
                         List<GeneralCharmRankResponse.DataBean.ListBean> list = generalCharmRankResponse.getData().getList();
                         appendRankData(list, type);
+                    } else {
+                        refreshLayout.finishLoadMore(false);
                     }
                 }
 
@@ -202,9 +206,9 @@ public class MyRankActivity extends TopBarBaseActivity {
         int size = (list == null ? 0 : list.size());
         // An index advances only when a page brings rows. An empty or null page leaves it
         // unchanged, so the next load-more asks for the same page again.
-        if (size > 0) {
-            // Rows go into whatever list the adapter currently shows. type only picks which page
-            // counter moves, so it must match the tab on screen.
+        if (size > 0 && charmRankAdapter.getData() == (type == 0 ? schoolRanks : nationalRanks)) {
+            // Rows go into whatever list the adapter currently shows, so they are kept only when
+            // that list belongs to type. Otherwise the page is dropped and requested again later.
             charmRankAdapter.addData(list);
             if (type == 0) {
                 schoolPageIndex++;
@@ -254,7 +258,10 @@ public class MyRankActivity extends TopBarBaseActivity {
             // If this request fails, neither ranking page is fetched.
             @Override
             public void onFailure(ApiException e) {
-
+                if (isRefreshing) {
+                    isRefreshing = false;
+                    refreshLayout.finishRefresh();
+                }
             }
         });
     }
@@ -272,10 +279,10 @@ public class MyRankActivity extends TopBarBaseActivity {
                     public void onSuccess(GeneralCharmRankResponse generalCharmRankResponse) {
                         super.onSuccess(generalCharmRankResponse);
                         if ("1".equals(generalCharmRankResponse.getMessage())) {
+                            schoolPageIndex = 2;//再次请求第二页
                             if (isRefreshing) {
                                 schoolRanks.clear();
                                 isRefreshing = false;
-                                schoolPageIndex = 2;//再次请求第二页
                                 refreshLayout.finishRefresh();
                             }
                             schoolRanks = generalCharmRankResponse.getData().getList();
@@ -285,6 +292,9 @@ public class MyRankActivity extends TopBarBaseActivity {
                             //添加我的排名到列表头部
                             schoolRanks.add(0, mySchoolRank);
                             charmRankAdapter.setNewData(schoolRanks);
+                        } else if (isRefreshing) {
+                            isRefreshing = false;
+                            refreshLayout.finishRefresh();
                         }
 
                     }
@@ -312,10 +322,10 @@ public class MyRankActivity extends TopBarBaseActivity {
                     public void onSuccess(GeneralCharmRankResponse generalCharmRankResponse) {
                         super.onSuccess(generalCharmRankResponse);
                         if ("1".equals(generalCharmRankResponse.getMessage())) {
+                            nationalPageIndex = 2;//再次请求第二页
                             if (isRefreshing) {
                                 nationalRanks.clear();
                                 isRefreshing = false;
-                                nationalPageIndex = 2;//再次请求第二页
                                 refreshLayout.finishRefresh();
                             }
                             nationalRanks = generalCharmRankResponse.getData().getList();
@@ -325,6 +335,9 @@ public class MyRankActivity extends TopBarBaseActivity {
                             //添加我的排名到列表头部
                             nationalRanks.add(0, myNationalRank);
                             charmRankAdapter.setNewData(nationalRanks);
+                        } else if (isRefreshing) {
+                            isRefreshing = false;
+                            refreshLayout.finishRefresh();
                         }
 
                     }
