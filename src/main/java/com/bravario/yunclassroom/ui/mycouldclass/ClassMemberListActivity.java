@@ -158,7 +158,7 @@ public class ClassMemberListActivity extends TopBarBaseActivity {
         // A null list counts as zero items; on refresh, setNewData still receives the null.
         int size = newDevices == null ? 0 : newDevices.size();
         if (refresh) {
-            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(true);
             memberAdapter.setNewData(newDevices);
         } else {
             // Empty pages are not appended.
@@ -169,7 +169,7 @@ public class ClassMemberListActivity extends TopBarBaseActivity {
         // With pageSize 14, a page of 9 items ends paging, but exactly 14 keeps it open. So if the
         // total is 28, a third request returns an empty page.
         if (size < pageSize) {
-            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
             refreshLayout.finishLoadMore();
         } else {
             refreshLayout.finishLoadMore();
