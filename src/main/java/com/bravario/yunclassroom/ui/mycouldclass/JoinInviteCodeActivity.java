@@ -23,8 +23,8 @@ import retrofit2.Response;
  */
 public class JoinInviteCodeActivity extends TopBarBaseActivity {
     /**
-     * Set in init so JoinClassroomActivity can finish this screen after a successful join. Nothing
-     * here clears it when this activity finishes.
+     * Set in init so JoinClassroomActivity can finish this screen after a successful join. onDestroy
+     * clears it when this activity is destroyed.
      */
     public static JoinInviteCodeActivity instance = null;
 
@@ -98,10 +98,17 @@ public class JoinInviteCodeActivity extends TopBarBaseActivity {
 
     private void updateBaseUrl() {
 
-        // Integer.valueOf accepts only an optional sign and digits within int range. Letters or an
-        // 11-digit code throw NumberFormatException, and leading zeros are lost, so "001234" is
-        // sent as 1234.
-        YunApi.getClassByInviteCode(JoinInviteCodeActivity.this, Integer.valueOf(inviteCode), new ApiCallback<GetByInviteCodeInfo>(this) {
+        // Integer.valueOf accepts only an optional sign and digits within int range. A code with
+        // letters or 11 digits shows the invite-code error instead, and leading zeros are lost, so
+        // "001234" is sent as 1234.
+        final int code;
+        try {
+            code = Integer.valueOf(inviteCode);
+        } catch (NumberFormatException e) {
+            showInviteCodeError();
+            return;
+        }
+        YunApi.getClassByInviteCode(JoinInviteCodeActivity.this, code, new ApiCallback<GetByInviteCodeInfo>(this) {
             @Override
             public void onSuccess(int statusCode, final Response<GetByInviteCodeInfo> response) {
                 super.onSuccess(statusCode, response);
@@ -137,6 +144,14 @@ public class JoinInviteCodeActivity extends TopBarBaseActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private void showInviteCodeError() {
