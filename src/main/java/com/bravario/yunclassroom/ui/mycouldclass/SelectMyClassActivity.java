@@ -64,6 +64,9 @@ public class SelectMyClassActivity extends TopBarBaseActivity {
         setRightTextWithAction("确定", new TopBarAction() {
             @Override
             public void onClick2() {
+                if (currentContent == null) {
+                    return;
+                }
                 List<Integer> idlsit = new ArrayList<>();
                 StringBuilder classNameBf = new StringBuilder();
                 idlsit.clear();
