@@ -40,8 +40,9 @@ public class FaceUtils {
             end = start + str.length();
 
             ImageSpan imageSpan = createEmojiSpan(str, context);
-            spannableString.setSpan(imageSpan, start, end,
-                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (imageSpan != null)
+                spannableString.setSpan(imageSpan, start, end,
+                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             index = end;
         }
@@ -66,8 +67,9 @@ public class FaceUtils {
             end = start + str.length();
 
             ImageSpan imageSpan = createGifSpan(str, context);
-            spannableString.setSpan(imageSpan, start, end,
-                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (imageSpan != null)
+                spannableString.setSpan(imageSpan, start, end,
+                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             index = end;
         }
@@ -89,6 +91,8 @@ public class FaceUtils {
             String str2 = matcher.group();
             String indexStr = str2.substring(0, str2.length() - 4);
             int index = Integer.valueOf(indexStr);
+            if (index >= AppConstants.EMOJI_RESOURCES.size())
+                return null;
             int resource = AppConstants.EMOJI_RESOURCES.get(index);
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resource);
             Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
@@ -104,6 +108,8 @@ public class FaceUtils {
         // NumberFormatException.
         String indexStr = emojiCode.replace("/e", "");
         int index = Integer.valueOf(indexStr);
+        if (index >= AppConstants.EMOJI_RESOURCES.size())
+            return null;
 
         int resource = AppConstants.EMOJI_RESOURCES.get(index);
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resource);
