@@ -49,11 +49,14 @@ public class FileOpenUtils {
 
                 try {
                     fos = new FileOutputStream(jsonFilePath);
-                    ObjectOutputStream oos = new ObjectOutputStream(fos);
-                    oos.writeObject(content);
-                    // ObjectOutputStream buffers internally; push the data out before closing the file
-                    oos.flush();
-                    fos.close();
+                    try {
+                        ObjectOutputStream oos = new ObjectOutputStream(fos);
+                        oos.writeObject(content);
+                        // ObjectOutputStream buffers internally; push the data out before closing the file
+                        oos.flush();
+                    } finally {
+                        fos.close();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -76,9 +79,13 @@ public class FileOpenUtils {
             AssetManager manager = context.getAssets();
             BufferedReader reader = new BufferedReader(new InputStreamReader(
                     manager.open(url)));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                builder.append(line);
+            try {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line);
+                }
+            } finally {
+                reader.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -105,11 +112,13 @@ public class FileOpenUtils {
 
             int length = 0;
 
-            while ((length = fis.read(b)) != -1) {
-                bos.write(b, 0, length);
+            try {
+                while ((length = fis.read(b)) != -1) {
+                    bos.write(b, 0, length);
+                }
+            } finally {
+                fis.close();
             }
-
-            fis.close();
             bos.flush();
 
             bos.close();
@@ -225,17 +234,22 @@ public class FileOpenUtils {
             try {
                 BufferedInputStream reader = new BufferedInputStream(
                         new FileInputStream(oldFile));
-                BufferedOutputStream writer = new BufferedOutputStream(
-                        new FileOutputStream(newFile));
-
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = reader.read(buffer)) != -1) {
-                    writer.write(buffer, 0, length);
+                try {
+                    BufferedOutputStream writer = new BufferedOutputStream(
+                            new FileOutputStream(newFile));
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int length;
+                        while ((length = reader.read(buffer)) != -1) {
+                            writer.write(buffer, 0, length);
+                        }
+                        writer.flush();
+                    } finally {
+                        writer.close();
+                    }
+                } finally {
+                    reader.close();
                 }
-                writer.flush();
-                reader.close();
-                writer.close();
 
                 success = true;
             } catch (IOException e) {
