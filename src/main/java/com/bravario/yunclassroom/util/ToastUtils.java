@@ -100,11 +100,13 @@ public class ToastUtils {
                     toast.show();
                 }
             }, 0, 3000);
-            new java.util.Timer().schedule(new TimerTask() {
+            final java.util.Timer cancelTimer = new java.util.Timer();
+            cancelTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     toast.cancel();
                     toastTimer.cancel();
+                    cancelTimer.cancel();
                 }
             }, duration);
         }
