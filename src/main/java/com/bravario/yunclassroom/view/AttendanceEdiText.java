@@ -40,7 +40,7 @@ public class AttendanceEdiText extends AppCompatEditText {
 
         //在左边绘制出固定文字
         if (!StringUtils.isBlank(fixedText)) {
-            TextPaint paint = getPaint();
+            TextPaint paint = new TextPaint(getPaint());
             paint.setColor(context.getResources().getColor(R.color.textcolor_gray4));
             paint.setTextSize(DensityUtils.sp2px(18.0F));
             // The label is drawn 5dp from the left edge on the text baseline, so it lines up with
