@@ -78,13 +78,14 @@ public class AutoSplitTextView extends AppCompatTextView {
                     char c = line.charAt(i);
                     // A length near zero marks a freshly wrapped line. Every wrapped line except
                     // the first of the source line gets the indent.
-                    if (tempLength < 0.1f && i != 0) {
+                    boolean lineStart = tempLength < 0.1f;
+                    if (lineStart && i != 0) {
                         //空格缩进
                         builder.append(spaces);
                         tempLength += spaceWidth;
                     }
                     tempLength += tp.measureText(String.valueOf(c));
-                    if (tempLength <= desiredWidth) {
+                    if (tempLength <= desiredWidth || lineStart) {
                         //当前行即可缩下单个字
                         builder.append(c);
                     } else {
