@@ -27,8 +27,8 @@ public class BallView extends View{
     private List<AskByHandListResponse.DataBean> data=new ArrayList<>();
     private Random random;
     /**
-     * balls is allocated from this value once, in the constructor, so it starts at 40. setData
-     * changes count but does not reallocate balls.
+     * balls is allocated from this value in the constructor, so it starts at 40. setData
+     * changes count and reallocates balls when count grows past their number.
      */
     private int count = 40;
     public int minSpeed = 10;
@@ -50,6 +50,14 @@ public class BallView extends View{
     {
         this.count=data.size();
         this.data=data;
+        if (count > balls.length) {
+            initBalls();
+            for (int i = 0; baseRadius > 0 && i < balls.length; i++) {
+                balls[i].radius = random.nextInt(baseRadius + 1 - minRadius) + minRadius;
+                balls[i].x = random.nextInt(viewWidth - balls[i].radius) + balls[i].radius;
+                balls[i].y = random.nextInt(viewHeight - balls[i].radius) + balls[i].radius;
+            }
+        }
         // invalidate is called only on the main thread; postInvalidate is used from any other
         // thread.
         if ( Looper.getMainLooper() == Looper.myLooper() ) {
@@ -132,7 +140,7 @@ public class BallView extends View{
     @Override
     protected void onDraw(Canvas canvas) {
         // Frame start time, used to schedule the next redraw. A 4ms frame gives a 12ms delay; a
-        // 20ms frame gives a 4ms delay.
+        // 20ms frame gives no delay.
         long startTime = System.currentTimeMillis();
         //绘制小球
         for (int i = 0; i < data.size(); i++) {
@@ -167,18 +175,18 @@ public class BallView extends View{
 
         }
         //刷新界面
-        postInvalidateDelayed(Math.abs(System.currentTimeMillis() - startTime-16));
+        postInvalidateDelayed(Math.max(0, 16 - (System.currentTimeMillis() - startTime)));
     }
     /**
      * Flips at most one velocity component per call because of the else-if chain. A ball at a
-     * corner is turned on one axis per frame. The bounds are the view's position within its
-     * parent.
+     * corner is turned on one axis per frame. The bounds are the view's own extent, in local
+     * coordinates.
      */
     public void bounceOnWalls(Ball ball) {
-        int lBound = getLeft();
-        int tBound = getTop();
-        int rBound = getRight();
-        int bBound = getBottom();
+        int lBound = 0;
+        int tBound = 0;
+        int rBound = getWidth();
+        int bBound = getHeight();
 
         float dx = ball.dx;
         float dy = ball.dy;
