@@ -436,6 +436,7 @@ public class ExpValueRingView extends View {
             negative = true;
         } else {
             questionCount = question;
+            negative = false;
         }
         discussCount = discuss;
         surveyCount = survey;
