@@ -69,6 +69,9 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
                 targetWidth = targetView.getWidth();
                 targetHeight = targetView.getHeight();
             }
+            if (!targetMeasured) {
+                return;
+            }
             // The centre is in window coordinates, which match this view's because it fills the
             // decor view. It is computed only once.
             if (targetCenter == null) {
@@ -162,12 +165,12 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
      * 关闭GuideView
      */
     public void dismiss() {
-        // Nothing is removed unless a guide image was set.
-        if (guideImage != null) {
+        // The layout listener is removed from the target, if any, and the overlay is taken off the window.
+        if (targetView != null) {
             targetView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-            removeAllViews();
-            ((FrameLayout) ((Activity) context).getWindow().getDecorView()).removeView(this);
         }
+        removeAllViews();
+        ((FrameLayout) ((Activity) context).getWindow().getDecorView()).removeView(this);
     }
 
     private void setTextGuideView(int imageId) {
@@ -233,7 +236,7 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
 
         overlayCanvas.drawCircle(targetCenter[0], targetCenter[1], targetRadius, clearPaint);
 
-        canvas.drawBitmap(overlayBitmap, 0, 0, paint);
+        canvas.drawBitmap(overlayBitmap, 0, 0, null);
         overlayBitmap.recycle();
     }
 
