@@ -60,14 +60,15 @@ public class IjkMediaInterface extends JZMediaInterface implements IMediaPlayer.
         mediaPlayer.setOnSeekCompleteListener(this);
         mediaPlayer.setOnTimedTextListener(this);
         try {
-            // If setDataSource throws, the exception is only printed and prepareAsync() is
-            // skipped, so no onPrepared() follows.
+            // If setDataSource throws, the exception is printed and reported through onError(),
+            // and prepareAsync() is skipped, so no onPrepared() follows.
             mediaPlayer.setDataSource(jzDataSource.getCurrentUrl().toString());
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setScreenOnWhilePlaying(true);
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            onError(mediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, IMediaPlayer.MEDIA_ERROR_IO);
         }
     }
 
