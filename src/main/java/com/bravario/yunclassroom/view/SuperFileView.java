@@ -44,7 +44,13 @@ public class SuperFileView extends ScrollView {
             if (name.endsWith(".txt")) {
                 addText(new String(Files.readAllBytes(file.toPath()), Charset.forName("UTF-8")));
             } else if (name.endsWith(".pdf")) {
-                renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+                ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+                try {
+                    renderer = new PdfRenderer(descriptor);
+                } catch (IOException | RuntimeException e) {
+                    descriptor.close();
+                    throw e;
+                }
                 for (int i = 0; i < renderer.getPageCount(); i++) {
                     PdfRenderer.Page page = renderer.openPage(i);
                     Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
