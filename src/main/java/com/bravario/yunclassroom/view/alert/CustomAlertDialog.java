@@ -125,7 +125,7 @@ public class CustomAlertDialog {
 
     public CustomAlertDialog setMessageText(CharSequence charSequence, TextView.BufferType bufferType){
         hasMessage = true;
-        if ("".equals(charSequence)) {
+        if (charSequence != null && charSequence.length() == 0) {
             messageText.setText(R.string.content);
         } else {
             messageText.setText(charSequence, bufferType);
@@ -135,7 +135,7 @@ public class CustomAlertDialog {
 
     public CustomAlertDialog setMessageSpannable(SpannableStringBuilder charSequence){
         hasMessage = true;
-        if ("".equals(charSequence)) {
+        if (charSequence != null && charSequence.length() == 0) {
             messageText.setText(R.string.content);
         } else {
             messageText.setText(charSequence);
