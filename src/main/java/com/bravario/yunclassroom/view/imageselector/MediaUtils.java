@@ -56,7 +56,11 @@ public class MediaUtils {
 			LinearLayout linearLayout = (LinearLayout) activity.findViewById(layoutId);
 			linearLayout.setBackgroundColor(color);
 			// 获取到状态栏的高度
-			int statusHeight = activity.getResources().getDimensionPixelSize(getStatusBarHeight());
+			int resId = getStatusBarHeight();
+			if (resId == 0) {
+				resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+			}
+			int statusHeight = resId != 0 ? activity.getResources().getDimensionPixelSize(resId) : 0;
 			// 状态栏高度
 			linearLayout.setPadding(0, statusHeight, 0, 0);
 		}
