@@ -99,7 +99,7 @@ public class ExpValueSelectPopup extends razerdp.basepopup.BasePopupWindow {
     }
 
     /**
-     * Only 2 to 5 are handled. Any other value, 0 and 1 included, keeps the current check.
+     * Only 0 to 5 are handled. Any other value keeps the current check.
      * Checking a button runs the change listener above, so selectedValue follows.
      */
     public void selectValue(int value){
@@ -115,6 +115,12 @@ public class ExpValueSelectPopup extends razerdp.basepopup.BasePopupWindow {
                 break;
             case 2:
                 radioValue2.setChecked(true);
+                break;
+            case 1:
+                radioValue1.setChecked(true);
+                break;
+            case 0:
+                radioValue0.setChecked(true);
                 break;
         }
     }
