@@ -139,9 +139,12 @@ public class ResourceInfoPopup extends BasePopupWindow implements View.OnClickLi
         } else if (editMode == 2) {
             titleView.setText("统一设置图片信息");
         }
-        // Only types 1 to 5 are mapped; 0 or any other value leaves the current check. Re-checking
+        // Only types 0 to 5 are mapped; any other value leaves the current check. Re-checking
         // the checked button fires no change, so selectedValue is not refreshed.
         switch (questionType) {
+            case 0 :
+                radio0.setChecked(true);
+                break;
             case 1 :
                 radio1.setChecked(true);
                 break;
