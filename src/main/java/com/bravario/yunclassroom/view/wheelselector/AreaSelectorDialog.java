@@ -47,13 +47,13 @@ public class AreaSelectorDialog extends BaseWheelDialog implements View.OnClickL
             sOrientation3 = orientation;
             sInstance3 = null;
         }
-        // The Activity cast is evaluated only when an instance is cached. A non-Activity context
-        // then throws ClassCastException.
-        if (sInstance3 == null || ((Activity) context).isFinishing()) {
+        // The Activity cast is evaluated only when an instance is cached for this same context. A
+        // non-Activity context then throws ClassCastException.
+        if (sInstance3 == null || sInstance3.context3 != context || ((Activity) context).isFinishing()) {
             synchronized (AreaSelectorDialog.class) {
                 // Checked again under the lock so that concurrent callers create only one
                 // instance.
-                if (sInstance3 == null) {
+                if (sInstance3 == null || sInstance3.context3 != context) {
                     sInstance3 = new AreaSelectorDialog(context,
                             R.style.dialog_untran);
                 }
