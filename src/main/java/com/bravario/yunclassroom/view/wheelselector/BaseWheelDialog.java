@@ -103,9 +103,9 @@ public class BaseWheelDialog extends Dialog implements DialogInterface {
         }
         // The Activity cast runs only when an instance is cached. A non-Activity context then
         // throws ClassCastException.
-        if (sInstance == null || ((Activity) context).isFinishing()) {
+        if (sInstance == null || sInstance.context != context || ((Activity) context).isFinishing()) {
             synchronized (BaseWheelDialog.class) {
-                if (sInstance == null) {
+                if (sInstance == null || sInstance.context != context) {
                     sInstance = new BaseWheelDialog(context,
                             R.style.dialog_untran);
                 }
