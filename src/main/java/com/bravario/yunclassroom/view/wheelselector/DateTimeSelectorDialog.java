@@ -55,10 +55,12 @@ public class DateTimeSelectorDialog extends BaseWheelDialog implements View.OnCl
             sInstance2 = null;
         }
         // Short-circuit evaluation means the Activity cast runs only when an instance is already
-        // cached. In that case a non-Activity context throws ClassCastException.
-        if (sInstance2 == null || ((Activity) context).isFinishing()) {
+        // cached for this same context. In that case a non-Activity context throws ClassCastException.
+        if (sInstance2 == null || sInstance2.context2 != context
+                || ((Activity) context).isFinishing()) {
             synchronized (DateTimeSelectorDialog.class) {
-                if (sInstance2 == null) {
+                if (sInstance2 == null || sInstance2.context2 != context
+                        || ((Activity) context).isFinishing()) {
                     // The null check is repeated inside the lock so that two threads cannot both
                     // create an instance.
                     sInstance2 = new DateTimeSelectorDialog(context,
