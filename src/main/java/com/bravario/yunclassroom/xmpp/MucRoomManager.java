@@ -35,9 +35,9 @@ public class MucRoomManager {
      * 功能  加入房间方法
      */
 
-    public MultiUserChat joinRoom(String roomName, String nickName) {
+    public synchronized MultiUserChat joinRoom(String roomName, String nickName) {
         MultiUserChat result = joinedRooms.get(roomName);
-        if (result != null) {
+        if (result != null && result.isJoined()) {
             currentChat = result;
         } else {
             if (!ConnectionManager.getInstance().ensureConnected()) {
@@ -49,13 +49,14 @@ public class MucRoomManager {
                 MucRoomManager.roomName=roomName;
                 MucRoomManager.nickName=nickName;
                 //可以获取房间
-                currentChat = ConnectionManager.getInstance().getMultiUserChat2(createRoomJid(roomName));
+                MultiUserChat chat = ConnectionManager.getInstance().getMultiUserChat2(createRoomJid(roomName));
                 org.jxmpp.jid.parts.Resourcepart resource = org.jxmpp.jid.parts.Resourcepart.from(nickName);
-                MucEnterConfiguration conf = currentChat.getEnterConfigurationBuilder(resource)
+                MucEnterConfiguration conf = chat.getEnterConfigurationBuilder(resource)
                         .requestMaxCharsHistory(100)
                         .timeoutAfter(3000)
                         .build();
-                currentChat.join(conf);
+                chat.join(conf);
+                currentChat = chat;
                 joinedRooms.put(roomName, currentChat);
                 result = currentChat;
             } catch (Exception e) {
@@ -81,7 +82,7 @@ public class MucRoomManager {
         return roomJid;
     }
 
-    public void leaveAllRooms() {
+    public synchronized void leaveAllRooms() {
         if (joinedRooms.values() != null) {
             for(MultiUserChat muc :joinedRooms.values()){
                 try {
