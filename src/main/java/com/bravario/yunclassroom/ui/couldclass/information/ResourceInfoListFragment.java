@@ -169,8 +169,8 @@ public class ResourceInfoListFragment extends BaseLazyFragment {
                     @Override
                     public void onSuccess(GeneralMemberStateResponse response) {
                         super.onSuccess(response);
-                        // Only message "1" counts as success. Any other message leaves the list,
-                        // the counter and the layout untouched.
+                        // Only message "1" counts as success. Any other message leaves the list
+                        // and the counter untouched and only finishes the refresh or load-more.
                         if (response.getMessage().equals("1")) {
                             notStudiedList = response.getData().getList();
 
@@ -195,6 +195,13 @@ public class ResourceInfoListFragment extends BaseLazyFragment {
                             }
 
 
+                        } else if (refresh) {
+                            if (refreshPending) {
+                                refreshPending = false;
+                                refreshLayout.finishRefresh();
+                            }
+                        } else {
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
 
@@ -256,6 +263,13 @@ public class ResourceInfoListFragment extends BaseLazyFragment {
                             } else {
                                 showPageData(false, studiedList);
                             }
+                        } else if (refresh) {
+                            if (refreshPending) {
+                                refreshPending = false;
+                                refreshLayout.finishRefresh();
+                            }
+                        } else {
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
 
