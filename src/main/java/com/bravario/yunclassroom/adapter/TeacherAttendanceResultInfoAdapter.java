@@ -42,11 +42,12 @@ public class TeacherAttendanceResultInfoAdapter extends BaseQuickAdapter<Attenda
             tvAttendanceInfo.setText("出勤");
             llLocation.setVisibility(View.VISIBLE);
             double data = item.getDistance();
-            // Distance 0 shows "-" and keeps the previous unit text. Above 1000 it is shown in km
+            // Distance 0 shows "-" and clears the unit text. Above 1000 it is shown in km
             // with one decimal, e.g. 1500 → "1.5" km. Up to 1000 it is raw metres, e.g. 350.0 →
             // "350.0" m.
             if (data == 0) {
                 helper.setText(R.id.tv_distance, "-");
+                helper.setText(R.id.tv_unit, "");
             } else if (data > 1000) {
                 // String.format uses the default locale, so the decimal separator may be a comma.
                 helper.setText(R.id.tv_distance,String.format("%.1f",data / 1000));
