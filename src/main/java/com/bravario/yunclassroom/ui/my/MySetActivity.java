@@ -360,6 +360,7 @@ public class MySetActivity extends TopBarBaseActivity implements View.OnClickLis
         } else {
             savePath = YunApplication.getInstance().getCacheDir() + File.separator + "apk/YunClass" + latestVersion + ".apk";
         }
+        final boolean[] restarted = {false};
         // The returned id is stored for cancelDownload.
         downloadTaskId = FileDownloader.getImpl().create(AppConstants.appDownloadUrl)
                 .setPath(savePath, false)
@@ -394,7 +395,8 @@ public class MySetActivity extends TopBarBaseActivity implements View.OnClickLis
                         super.error(task, e);
                         // Only SocketException gets follow-up handling here.
                         if (e instanceof SocketException) {
-                            if (task.reuse()) {
+                            if (!restarted[0] && task.reuse()) {
+                                restarted[0] = true;
                                 task.start();
                             }
                         }
@@ -550,7 +552,6 @@ public class MySetActivity extends TopBarBaseActivity implements View.OnClickLis
                 // back lands in onActivityResult with 1001.
                 Uri packageUri = Uri.parse("package:" + this.getPackageName());
                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.startActivityForResult(intent, 1001);
             }
         } else {
