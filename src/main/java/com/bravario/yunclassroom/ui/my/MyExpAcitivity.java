@@ -111,10 +111,10 @@ public class MyExpAcitivity extends BaseActivity implements View.OnClickListener
                         }
                     }
 
-                    // Failures are dropped, so every statistic keeps its layout default.
+                    // On failure every statistic keeps its layout default and a short toast is shown.
                     @Override
                     public void onFailure(ApiException e) {
-
+                        Toast.makeText(MyExpAcitivity.this, "统计加载失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
