@@ -231,8 +231,11 @@ public class CountWebViewActivity extends TopBarBaseActivity {
         try {
             FileOutputStream fos = new FileOutputStream(filePic.getAbsoluteFile());
             if (fos != null) {
-                bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                fos.close();
+                try {
+                    bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                } finally {
+                    fos.close();
+                }
                 //将最新创建的图片，在相册更新
                 Uri uri = Uri.fromFile(filePic);
                 // Asks the media scanner to index the new file so it shows up in the gallery.
