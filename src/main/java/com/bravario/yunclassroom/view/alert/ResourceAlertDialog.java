@@ -106,7 +106,7 @@ public class ResourceAlertDialog {
 
     public ResourceAlertDialog setMessageText(CharSequence charSequence, TextView.BufferType bufferType){
         hasMessage = true;
-        if ("".equals(charSequence)) {
+        if (charSequence != null && charSequence.length() == 0) {
             messageText.setText(R.string.content);
         } else {
             messageText.setText(charSequence, bufferType);
