@@ -65,7 +65,7 @@ public class FFmpegCommandTest {
             }
         });
         double segmentsSec = 0;
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             ffmpeg("-f", "lavfi", "-i", "testsrc=duration=3:size=160x120:rate=20", "-c:v", "libx264",
                     TempPaths.VIDEO_PATH);
             ffmpeg("-f", "lavfi", "-i", "sine=duration=1.5", "-c:a", "aac", TempPaths.AUDIO_PATH);
@@ -77,17 +77,23 @@ public class FFmpegCommandTest {
             view.onEncoded(new RecordClip(TempPaths.AUDIO_PATH, 1500000, TempPaths.TYPE_AUDIO));
             assertEquals("clip " + (i + 1) * 3000000, events.poll(60, TimeUnit.SECONDS));
             ShadowMediaExtractor.reset();
-            String segment = dir + "temp" + i + ".mp4";
+            String segment = dir + "temp" + i % 2 + ".mp4";
             assertEquals(audioSec, probe(segment, "stream=duration -select_streams v:0"), 0.2);
             segmentsSec += probe(segment, "format=duration");
+            if (i == 1) {
+                view.mergeSegments();
+
+                String merged = events.poll(60, TimeUnit.SECONDS);
+                assertTrue(merged, merged.startsWith(dir + "VID_"));
+                assertEquals(segmentsSec, probe(merged, "format=duration"), 0.1);
+                assertTrue(!new File(dir + "temp0.mp4").exists() && !new File(dir + "temp1.mp4").exists());
+                segmentsSec = 0;
+            }
         }
 
+        // A take recorded after a merge is merged on its own.
         view.mergeSegments();
-
-        String merged = events.poll(60, TimeUnit.SECONDS);
-        assertTrue(merged, merged.startsWith(dir + "VID_"));
-        assertEquals(segmentsSec, probe(merged, "format=duration"), 0.1);
-        assertTrue(!new File(dir + "temp0.mp4").exists() && !new File(dir + "temp1.mp4").exists());
+        assertEquals(segmentsSec, probe(events.poll(60, TimeUnit.SECONDS), "format=duration"), 0.1);
     }
 
     @Test
