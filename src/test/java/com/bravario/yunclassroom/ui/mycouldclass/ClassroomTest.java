@@ -125,6 +125,8 @@ public class ClassroomTest extends CoursesTestBase {
         login("li@school.example", "study123");
         assertNull(typeCode("12345"));
         assertEquals("邀请码不能少于6位", ShadowToast.getTextOfLatestToast());
+        assertNull(typeCode("12345678901"));
+        assertEquals("邀请码错误\n请联系老师获取正确的邀请码", dialogText());
         assertNull(typeCode("999999"));
         assertEquals("邀请码错误\n请联系老师获取正确的邀请码", dialogText());
         JoinClassroomActivity join = typeCode(course(closed).get("invitecode").getAsString());
