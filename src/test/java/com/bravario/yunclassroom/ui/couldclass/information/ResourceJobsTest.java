@@ -262,7 +262,7 @@ public class ResourceJobsTest extends CoursesTestBase {
     @Test
     public void teacherEditsAResourceAndPublishesItAtATime() throws Exception {
         int chapter = classOf("第一章");
-        int id = resource("细胞", ".pdf", chapter, 1, 0).get("id").getAsInt();
+        int id = resource("细胞1.2", ".pdf", chapter, 1, 0).get("id").getAsInt();
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         TeacherInformationFragment tab = TeacherInformationFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
@@ -276,6 +276,7 @@ public class ResourceJobsTest extends CoursesTestBase {
         EditorResourceActivity editor = Robolectric.buildActivity(EditorResourceActivity.class, edit).setup().get();
         waitFor(() -> "细胞膜".equals(text(editor.findViewById(android.R.id.content), R.id.tv_editor_knowledge)));
         EditText name = editor.findViewById(R.id.ed_editor_name);
+        assertEquals("细胞1.2", name.getText().toString());
         name.setText(" ");
         editor.findViewById(R.id.top_bar_right).performClick();
         assertEquals("请设置资源名称", ShadowToast.getTextOfLatestToast());
