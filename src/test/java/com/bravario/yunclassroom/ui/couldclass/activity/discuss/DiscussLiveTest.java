@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bravario.yunclassroom.R;
 import com.bravario.yunclassroom.constant.AppConstants;
@@ -157,9 +158,10 @@ public class DiscussLiveTest {
         RecyclerView list = screen.findViewById(R.id.discuss_details_recycler);
 
         teacherPosts("2", "大家说说");
-        teacherPosts("2", "举个例子");
+        teacherPosts("2", "举个例子/e999");
         settle(1500);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("举个例子/e999", ((TextView) list.getChildAt(1).findViewById(R.id.item_chatfrom_tvChatContent)).getText().toString());
 
         ((EditText) screen.findViewById(R.id.ed_input_content)).setText("我先说");
         screen.findViewById(R.id.chat_llBtnSendMsg).performClick();
