@@ -261,6 +261,16 @@ public class AttendanceFlowTest extends CoursesTestBase {
     }
 
     @Test
+    public void theExpPickerOfAnAttendanceWorthNoExpOpensOnNought() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherEditAttendanceActivity.class)
+                .putExtra("activityid", 1).putExtra("exp", 0).putExtra("title", "旧考勤").putExtra("classname", "未分类");
+        TeacherEditAttendanceActivity edit = Robolectric.buildActivity(TeacherEditAttendanceActivity.class, intent).setup().get();
+        edit.findViewById(R.id.rl_update_attendance_exp).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.exp_value_ensure).performClick();
+        assertEquals("0", ((TextView) edit.findViewById(R.id.tv_update_exp_value_attendance)).getText().toString());
+    }
+
+    @Test
     public void studentSeesTheDistanceToTheTeacherAndAWrongOrEmptyCodeIsRefused() {
         AppSession.getUser().setUserId(20001);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentAttendanceActivity.class)
