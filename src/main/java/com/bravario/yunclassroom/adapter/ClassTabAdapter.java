@@ -55,7 +55,7 @@ public class ClassTabAdapter extends FragmentPagerAdapter {
                 break;
             case 1:
                 if (AppSession.selectedIndex == 0) {
-                    fragment = TeacherAttendanceListFragment.getHostActivity();
+                    fragment = TeacherAttendanceListFragment.newInstance();
                 } else if (AppSession.selectedIndex == 1) {
                     fragment = StudentAttendanceFragment.newInstance();
                 }

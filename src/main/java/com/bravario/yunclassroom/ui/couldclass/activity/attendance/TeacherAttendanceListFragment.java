@@ -77,7 +77,7 @@ public class TeacherAttendanceListFragment extends LazyEventFragment implements 
     /**
      * 获取fragment的实例
      */
-    public static TeacherAttendanceListFragment getHostActivity() {
+    public static TeacherAttendanceListFragment newInstance() {
         // Attaches an empty argument bundle. No arguments are read from it in this class.
         Bundle args = new Bundle();
         TeacherAttendanceListFragment fragment = new TeacherAttendanceListFragment();

@@ -349,7 +349,7 @@ public class AttendanceFlowTest extends CoursesTestBase {
             attendanceRow("考勤" + i, 2);
         }
         AppCompatActivity host = (hostScreen = Robolectric.buildActivity(AppCompatActivity.class).setup()).get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, TeacherAttendanceListFragment.getHostActivity()).commitNow();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, TeacherAttendanceListFragment.newInstance()).commitNow();
         RecyclerView list = host.findViewById(R.id.teacher_attendance_recycler);
         waitFor(() -> list.getAdapter().getItemCount() == 15);
         list.scrollBy(0, 100000);
