@@ -123,8 +123,8 @@ public class RecordGLSurfaceView extends GLSurfaceView implements ClipListener, 
 
     @Override
     public void onEncoded(RecordClip clip) {
-        // type 1 is the video track, anything else the audio track
-        if (clip.getType() == 1) {
+        // anything but the video track is the audio track
+        if (clip.getType() == TempPaths.TYPE_VIDEO) {
             videoClip = clip;
             totalDuration += clip.getDurationUs();
             clipProgress = clip.getDurationUs() * 1.0f / 1.5E07F;
