@@ -14,8 +14,8 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkTimedText;
 
 /**
- * Drives an IjkMediaPlayer for the c_2 base. Each player callback posts its work through
- * d_2.a().n, and that work does nothing if i.c() is null when it runs.
+ * Drives an IjkMediaPlayer for the JZMediaInterface base. Each player callback posts its work through
+ * JZMediaManager.instance().mainThreadHandler, and that work does nothing if JzvdMgr.getCurrentJzvd() is null when it runs.
  */
 public class IjkMediaInterface extends JZMediaInterface implements IMediaPlayer.OnBufferingUpdateListener,
         IMediaPlayer.OnCompletionListener,
@@ -37,7 +37,7 @@ public class IjkMediaInterface extends JZMediaInterface implements IMediaPlayer.
     @Override
     public void prepare() {
 
-        // A new player is built on each b() call. All options are set before prepareAsync(), which
+        // A new player is built on each prepare() call. All options are set before prepareAsync(), which
         // prepares with them.
         mediaPlayer = new IjkMediaPlayer();
         mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 1);//开启硬解码
@@ -89,7 +89,7 @@ public class IjkMediaInterface extends JZMediaInterface implements IMediaPlayer.
 
     @Override
     public void release() {
-        // Only this method checks for null. The other methods need b() to have created the player
+        // Only this method checks for null. The other methods need prepare() to have created the player
         // first.
         if (mediaPlayer != null) {
             mediaPlayer.release();
@@ -122,8 +122,8 @@ public class IjkMediaInterface extends JZMediaInterface implements IMediaPlayer.
         // speed defaults to 1.0f and is read only here, so setSpeed() takes effect only at the
         // next preparation.
         mediaPlayer.setSpeed(getSpeed());
-        // A URL containing "mp3" or "wav" in any case also posts i.c().g() here. Other sources
-        // reach g() from onInfo() on MEDIA_INFO_VIDEO_RENDERING_START. The match is a substring,
+        // A URL containing "mp3" or "wav" in any case also posts JzvdMgr.getCurrentJzvd().onPrepared() here. Other sources
+        // reach onPrepared() from onInfo() on MEDIA_INFO_VIDEO_RENDERING_START. The match is a substring,
         // so "/mp3list/a.mp4" counts too.
         if (jzDataSource.getCurrentUrl().toString().toLowerCase().contains("mp3") || jzDataSource.getCurrentUrl().toString().toLowerCase().contains("wav")) {
             JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
@@ -140,7 +140,7 @@ public class IjkMediaInterface extends JZMediaInterface implements IMediaPlayer.
     @Override
     public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sar_num, int sar_den) {
         // The size is read from mp, not the width/height parameters, and stored before the posted
-        // w() runs.
+        // onVideoSizeChanged() runs.
         JZMediaManager.instance().currentVideoWidth = mp.getVideoWidth();
         JZMediaManager.instance().currentVideoHeight = mp.getVideoHeight();
         JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
@@ -187,7 +187,7 @@ public class IjkMediaInterface extends JZMediaInterface implements IMediaPlayer.
             @Override
             public void run() {
                 if (JzvdMgr.getCurrentJzvd() != null) {
-                    // Rendering start goes to g() and every other code goes to a(what, extra). For
+                    // Rendering start goes to onPrepared() and every other code goes to onInfo(what, extra). For
                     // what == 10001, extra is also passed to rotationListener when one is set.
                     if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                         JzvdMgr.getCurrentJzvd().onPrepared();

@@ -32,7 +32,7 @@ public class ResourceVideoPlayer extends JzvdStd {
     private boolean paused = false; // 是否暂停
     private boolean seekBarLocked = false; // seekBar是否被锁定为不可拖动
 
-    // 由a(String, String, long)置为true，k()中据此恢复初始界面
+    // 由changeUrl(String, String, long)置为true，onStatePlaying()中据此恢复初始界面
     private boolean pendingReset = false;
 
     public ResourceVideoPlayer(Context context) {
@@ -45,7 +45,7 @@ public class ResourceVideoPlayer extends JzvdStd {
  
     @Override
     public void init(Context context) {
-        // P and Q are assigned before super.c(context), so they already hold 16 and 9 while the
+        // widthRatio and heightRatio are assigned before super.init(context), so they already hold 16 and 9 while the
         // base initialisation runs.
         widthRatio = 16;
         heightRatio = 9;
@@ -99,8 +99,8 @@ public class ResourceVideoPlayer extends JzvdStd {
     public void onStatePlaying() {
         super.onStatePlaying();
 
-        // This runs once per a(String, String, long) call. The flag is cleared after the reset, so
-        // later k() calls do only the base work.
+        // This runs once per changeUrl(String, String, long) call. The flag is cleared after the reset, so
+        // later onStatePlaying() calls do only the base work.
         if (pendingReset) {
             cancelProgressTimer();
             setAllControlsVisiblity(0, 0, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, VISIBLE, View.INVISIBLE);
@@ -121,7 +121,7 @@ public class ResourceVideoPlayer extends JzvdStd {
 
     @Override
     public void onStateAutoComplete() {
-        // After the base handling, the listener of the object from i.a() is notified, not
+        // After the base handling, the listener of the object from JzvdMgr.getFirstFloor() is notified, not
         // necessarily this player's own. That object must be a ResourceVideoPlayer or the cast
         // throws.
         super.onStateAutoComplete();
@@ -144,14 +144,14 @@ public class ResourceVideoPlayer extends JzvdStd {
     public void onClick(View v) {
         super.onClick(v);
         int i = v.getId();
-        // Back is forwarded only when F is not 2. Otherwise only super.onClick(v) acts on it.
+        // Back is forwarded only when currentScreen is not 2. Otherwise only super.onClick(v) acts on it.
         if (i == R.id.back) {
             if (currentScreen != 2) {
                 if (eventListener != null) {
                     eventListener.onBackClick();
                 }
             }
-        } else if (i == R.id.iv_video_start_end) {//开始结束按钮调用了H.performClick（）
+        } else if (i == R.id.iv_video_start_end) {//开始结束按钮调用了startButton.performClick（）
             // paused only flips on taps of this button and picks the icon. A tap that sets it
             // shows the play icon.
             if (paused) {
@@ -178,7 +178,7 @@ public class ResourceVideoPlayer extends JzvdStd {
 
     @Override
     public void changeUrl(String url, String title, long skipToPosition) {
-        // The flag is set before delegating, so it is already true for any k() the base call leads
+        // The flag is set before delegating, so it is already true for any onStatePlaying() the base call leads
         // to.
         pendingReset = true;
         super.changeUrl(url, title, skipToPosition);
@@ -202,8 +202,8 @@ public class ResourceVideoPlayer extends JzvdStd {
     }
 
     /**
-     * Each of P() to V() runs the base version first, so the visibility set afterwards wins. H is
-     * hidden in all but V(), and speedView is shown only in R() and S().
+     * Each of changeUiToNormal() to changeUiToComplete() runs the base version first, so the visibility set afterwards wins. startButton is
+     * hidden in all but changeUiToComplete(), and speedView is shown only in changeUiToPlayingShow() and changeUiToPlayingClear().
      */
     @Override
     public void changeUiToNormal() {
@@ -256,7 +256,7 @@ public class ResourceVideoPlayer extends JzvdStd {
     @Override
     public void startWindowFullscreen() {
         super.startWindowFullscreen();
-        // Once locked, every A() disables the SeekBar of the object from i.b() after super.A().
+        // Once locked, every startWindowFullscreen() disables the SeekBar of the object from JzvdMgr.getSecondFloor() after super.startWindowFullscreen().
         // That object must be a ResourceVideoPlayer.
         if (seekBarLocked) {
             ResourceVideoPlayer cp = (ResourceVideoPlayer) JzvdMgr.getSecondFloor();
@@ -266,8 +266,8 @@ public class ResourceVideoPlayer extends JzvdStd {
     }
 
     /**
-     * onBackClick fires only when F is not 2, onDownloadClick fires on the download icon, and
-     * onPlayerCallback fires from n().
+     * onBackClick fires only when currentScreen is not 2, onDownloadClick fires on the download icon, and
+     * onPlayerCallback fires from onStateAutoComplete().
      */
     public interface VideoEventListener {
         void onBackClick();
@@ -281,8 +281,8 @@ public class ResourceVideoPlayer extends JzvdStd {
      * 锁住SeekBar不可拖动
      */
     public void lockSeekBar() {
-        // Nothing here clears the lock, so A() keeps disabling the SeekBar from now on. The object
-        // from i.b() is updated only when non-null.
+        // Nothing here clears the lock, so startWindowFullscreen() keeps disabling the SeekBar from now on. The object
+        // from JzvdMgr.getSecondFloor() is updated only when non-null.
         seekBarLocked = true;
         progressSeekBar.setClickable(false);
         progressSeekBar.setEnabled(false);

@@ -36,7 +36,7 @@ public class ResourceVideoVerticalPlayer extends JzvdStd {
     private boolean paused = false; // 是否暂停
     private LevelResourceContentItem contentItem;
     private boolean seekBarLocked = false; // seekBar是否被锁定为不可拖动
-    private boolean pendingReset = false;// 由a(String, String, long)置为true，k()中据此恢复初始界面
+    private boolean pendingReset = false;// 由changeUrl(String, String, long)置为true，onStatePlaying()中据此恢复初始界面
 
     public ResourceVideoVerticalPlayer(Context context) {
         super(context);
@@ -68,7 +68,7 @@ public class ResourceVideoVerticalPlayer extends JzvdStd {
      * 设置详细信息
      */
     public void setContent(String vpath, LevelResourceContentItem item, int screen) {
-        // Calls the base a(String, String, int) directly, and item must be non-null.
+        // Calls the base setUp(String, String, int) directly, and item must be non-null.
         // item.getName() is both the base title and the titleView text. An exp of 20 shows as
         // "20经验".
         super.setUp(vpath, item.getName(), screen);
@@ -96,8 +96,8 @@ public class ResourceVideoVerticalPlayer extends JzvdStd {
     public void onStatePlaying() {
         super.onStatePlaying();
 
-        // This runs once per a(String, String, long) call. The flag is cleared after the reset, so
-        // later k() calls do only the base work.
+        // This runs once per changeUrl(String, String, long) call. The flag is cleared after the reset, so
+        // later onStatePlaying() calls do only the base work.
         if (pendingReset) {
             cancelProgressTimer();
             setAllControlsVisiblity(0, 0, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE);
@@ -118,7 +118,7 @@ public class ResourceVideoVerticalPlayer extends JzvdStd {
 
     @Override
     public void onStateAutoComplete() {
-        // After the base handling, the listener of the object from i.a() is notified, not
+        // After the base handling, the listener of the object from JzvdMgr.getFirstFloor() is notified, not
         // necessarily this player's own. That object must be a ResourceVideoVerticalPlayer or the
         // cast throws.
         super.onStateAutoComplete();
@@ -141,14 +141,14 @@ public class ResourceVideoVerticalPlayer extends JzvdStd {
     public void onClick(View v) {
         super.onClick(v);
         int i = v.getId();
-        // Back is forwarded only when F is not 2. Otherwise only super.onClick(v) acts on it.
+        // Back is forwarded only when currentScreen is not 2. Otherwise only super.onClick(v) acts on it.
         if (i == R.id.back) {
             if (currentScreen != 2) {
                 if (eventListener != null) {
                     eventListener.onBackClick();
                 }
             }
-        } else if (i == R.id.iv_video_start_end) {//开始结束按钮调用了H.performClick（）
+        } else if (i == R.id.iv_video_start_end) {//开始结束按钮调用了startButton.performClick（）
             // paused only flips on taps of this button and picks the icon. A tap that sets it
             // shows the play icon.
             if (paused) {
@@ -179,7 +179,7 @@ public class ResourceVideoVerticalPlayer extends JzvdStd {
 
     @Override
     public void changeUrl(String url, String title, long skipToPosition) {
-        // The flag is set before delegating, so it is already true for any k() the base call leads
+        // The flag is set before delegating, so it is already true for any onStatePlaying() the base call leads
         // to.
         pendingReset = true;
         super.changeUrl(url, title, skipToPosition);
@@ -203,8 +203,8 @@ public class ResourceVideoVerticalPlayer extends JzvdStd {
     }
 
     /**
-     * Unlike the other player, only P() and V() touch H here. Q() to U() change only speedView,
-     * and V() also shows O.
+     * Unlike the other player, only changeUiToNormal() and changeUiToComplete() touch startButton here. changeUiToPreparing() to changeUiToPauseClear() change only speedView,
+     * and changeUiToComplete() also shows bottomContainer.
      */
     @Override
     public void changeUiToNormal() {
@@ -253,7 +253,7 @@ public class ResourceVideoVerticalPlayer extends JzvdStd {
     @Override
     public void startWindowFullscreen() {
         super.startWindowFullscreen();
-        // Once locked, every A() disables the SeekBar of the object from i.b() after super.A().
+        // Once locked, every startWindowFullscreen() disables the SeekBar of the object from JzvdMgr.getSecondFloor() after super.startWindowFullscreen().
         // That object must be a ResourceVideoVerticalPlayer.
         if (seekBarLocked) {
             ResourceVideoVerticalPlayer cp = (ResourceVideoVerticalPlayer) JzvdMgr.getSecondFloor();
@@ -263,8 +263,8 @@ public class ResourceVideoVerticalPlayer extends JzvdStd {
     }
 
     /**
-     * onBackClick fires only when F is not 2, onDetailClick fires on img_detail, and
-     * onPlayerCallback fires from n().
+     * onBackClick fires only when currentScreen is not 2, onDetailClick fires on img_detail, and
+     * onPlayerCallback fires from onStateAutoComplete().
      */
     public interface VerticalVideoEventListener {
         void onBackClick();
@@ -280,8 +280,8 @@ public class ResourceVideoVerticalPlayer extends JzvdStd {
      * 锁住SeekBar不可拖动
      */
     public void lockSeekBar() {
-        // Nothing here clears the lock, so A() keeps disabling the SeekBar afterwards. The object
-        // from i.b() is updated only when non-null.
+        // Nothing here clears the lock, so startWindowFullscreen() keeps disabling the SeekBar afterwards. The object
+        // from JzvdMgr.getSecondFloor() is updated only when non-null.
         seekBarLocked = true;
         progressSeekBar.setClickable(false);
         progressSeekBar.setEnabled(false);
