@@ -15,8 +15,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 /**
- * Base type is razerdp.basepopup.BasePopupWindow; e(), F(), c() and d() come from it. Each option reports the stored
- * position plus a state code, then calls F().
+ * Base type is razerdp.basepopup.BasePopupWindow; findViewById(), dismiss(), onCreatePopupView() and initAnimaView() come from it. Each option reports the stored
+ * position plus a state code, then calls dismiss().
  */
 public class ChangeAttendancePopup extends razerdp.basepopup.BasePopupWindow {
 

@@ -16,8 +16,8 @@ public class ChangeSexPopup extends razerdp.basepopup.BasePopupWindow {
     private SexSelectListener sexListener; // 0为女、1为男
 
     /**
-     * The choice is reported as 1 for male and 0 for female. F() runs only after a listener has
-     * received it, so with no listener the two sex buttons do nothing. Cancel always calls F().
+     * The choice is reported as 1 for male and 0 for female. dismiss() runs only after a listener has
+     * received it, so with no listener the two sex buttons do nothing. Cancel always calls dismiss().
      */
     public ChangeSexPopup(Context context) {
         super(context);

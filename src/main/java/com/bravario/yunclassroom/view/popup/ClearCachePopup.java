@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.bravario.yunclassroom.R;
 
 /**
- * Base type is razerdp.basepopup.BasePopupWindow. Neither button calls F() itself, so the listener decides what
+ * Base type is razerdp.basepopup.BasePopupWindow. Neither button calls dismiss() itself, so the listener decides what
  * follows a choice.
  */
 public class ClearCachePopup extends razerdp.basepopup.BasePopupWindow {

@@ -44,7 +44,7 @@ public class ExpValueSelectPopup extends razerdp.basepopup.BasePopupWindow {
         });
 
         // Ensure requires a listener and throws NullPointerException when none is set. Cancel
-        // calls F() without notifying anyone.
+        // calls dismiss() without notifying anyone.
         ensureButton = (TextView) findViewById(R.id.exp_value_ensure);
         ensureButton.setOnClickListener(new View.OnClickListener() {
             @Override

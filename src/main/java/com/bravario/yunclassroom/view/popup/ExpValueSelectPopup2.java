@@ -52,7 +52,7 @@ public class ExpValueSelectPopup2 extends BasePopupWindow {
             @Override
             public void onClick(View view) {
                 // Confirming without a listener throws, so setOnValueSelectedListener must be
-                // called before the popup is shown; F() is then skipped.
+                // called before the popup is shown; dismiss() is then skipped.
                 if (valueSelectedListener == null) {
                     throw new NullPointerException("OnPopupItemClickListener cannot null");
                 }

@@ -190,7 +190,7 @@ public class PublishPopup extends razerdp.basepopup.BasePopupWindow implements V
                 intent1.putExtra("Tag", "Taolun");
                 getContext().startActivity(intent1);
                 break;
-            // Same as discussion with Tag "Wenjuan", but F() is called before the container is
+            // Same as discussion with Tag "Wenjuan", but dismiss() is called before the container is
             // hidden.
             case R.id.cbx_wenjuan:
                 attendanceCheckBox.setChecked(false);

@@ -120,7 +120,7 @@ public class ResourceInfoPopup extends BasePopupWindow implements View.OnClickLi
                 if (StringUtils.isBlank(name) && editMode == 1) {
                     Toast.makeText(getContext(), "请设置资源名称", Toast.LENGTH_SHORT).show();
                 } else {
-                    // Without a listener, save does nothing and F() is not called.
+                    // Without a listener, save does nothing and dismiss() is not called.
                     if (saveListener != null) {
                         saveListener.onSave(selectedValue, name);
                         dismiss();

@@ -46,7 +46,7 @@ public class SpeedMenuPopup extends BasePopupWindow implements RadioGroup.OnChec
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
         // Picking the speed that is already checked fires no change, so there is no callback and
-        // F() is not called. Without a listener the check still moves, but nothing is reported.
+        // dismiss() is not called. Without a listener the check still moves, but nothing is reported.
         switch (i) {
             case R.id.rb_0s75:
                 if (speedListener != null) {
@@ -92,7 +92,7 @@ public class SpeedMenuPopup extends BasePopupWindow implements RadioGroup.OnChec
     }
 
     /**
-     * Integer division: a 101 px wide anchor gives 404 / 5 = 80, and -B() / 3 truncates toward
+     * Integer division: a 101 px wide anchor gives 404 / 5 = 80, and -getHeight() / 3 truncates toward
      * zero.
      */
     @Override

@@ -43,7 +43,7 @@ public class TeacherOperationPopup extends razerdp.basepopup.BasePopupWindow {
     private ImageView ivFirstOperate, ivSecondOperate, ivThirdOperate, ivFourthOperate, ivFiveOperate;
 
     /**
-     * Every operation tap only reports to the listener, and only the cancel button calls F(), so
+     * Every operation tap only reports to the listener, and only the cancel button calls dismiss(), so
      * what follows an operation is left to the listener. Taps made before setTitle send a null
      * name.
      */

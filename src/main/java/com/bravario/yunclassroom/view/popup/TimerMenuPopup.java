@@ -47,7 +47,7 @@ public class TimerMenuPopup extends razerdp.basepopup.BasePopupWindow implements
         rgTimer = (RadioGroup) findViewById(R.id.rg_timer);
         // The listener is attached before the initial setChecked calls, so those calls reach
         // onCheckedChanged. timerListener is still null at that point, so nothing is reported and
-        // F() is not called.
+        // dismiss() is not called.
         rgTimer.setOnCheckedChangeListener(this);
 
         // 计时时长
@@ -95,7 +95,7 @@ public class TimerMenuPopup extends razerdp.basepopup.BasePopupWindow implements
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // Both reporting and F() need a listener. With none set, a choice only moves the check.
+        // Both reporting and dismiss() need a listener. With none set, a choice only moves the check.
         // Tapping the button that is already checked is not a change, so it reports nothing.
         switch (checkedId) {
             case R.id.rb_no_set:

@@ -21,7 +21,7 @@ public class UploadResourcePopup extends razerdp.basepopup.BasePopupWindow {
     private CreateActivityPopup.OnTypeSelectListener uploadListener;
 
     /**
-     * No button here calls F(). Every tap only goes to the listener, and taps are ignored while no
+     * No button here calls dismiss(). Every tap only goes to the listener, and taps are ignored while no
      * listener is set.
      */
     public UploadResourcePopup(Context context) {
