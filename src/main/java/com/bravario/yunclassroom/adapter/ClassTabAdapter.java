@@ -33,7 +33,7 @@ public class ClassTabAdapter extends FragmentPagerAdapter {
 
 
     /**
-     * Indexed by position and must keep the same order as the switch cases in a(int). The tab
+     * Indexed by position and must keep the same order as the switch cases in getItem(int). The tab
      * count comes from this array, so a title added without a matching case yields a null
      * fragment.
      */

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 /**
- * Reports zero pages, and a(int) returns null for any position.
+ * Reports zero pages, and getItem(int) returns null for any position.
  */
 public class EmptyPagerAdapter extends FragmentPagerAdapter {
 

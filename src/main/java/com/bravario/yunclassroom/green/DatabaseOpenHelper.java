@@ -13,7 +13,7 @@ import com.bravario.yunclassroom.greendb.RoomEntityDao;
 import com.bravario.yunclassroom.greendb.UserEntityDao;
 
 /**
- * The upgrade path below hands every listed table to b_2.a with create-all and drop-all callbacks.
+ * The upgrade path below hands every listed table to MigrationHelper.migrate with create-all and drop-all callbacks.
  */
 public class DatabaseOpenHelper extends DaoMaster.OpenHelper {
 
@@ -27,7 +27,7 @@ public class DatabaseOpenHelper extends DaoMaster.OpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // The superclass upgrade runs before the b_2.a step.
+        // The superclass upgrade runs before the MigrationHelper.migrate step.
         super.onUpgrade(db, oldVersion, newVersion);
 
         LogUtil.log("数据库升级 oldVersion:" + oldVersion+"-----newVersion :"+newVersion);

@@ -77,7 +77,7 @@ public class ClassroomFragment extends Fragment implements View.OnClickListener,
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_teacher, container, false);
-        // Must be undone in Q() so a destroyed fragment stops receiving CreateClassMessageEvent.
+        // Must be undone in onDestroy() so a destroyed fragment stops receiving CreateClassMessageEvent.
         EventBus.getDefault().register(this);
         // The presenter must exist before initViews, which loads courses through it straight away.
         refresh();

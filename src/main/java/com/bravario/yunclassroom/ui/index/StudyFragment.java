@@ -82,7 +82,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener, Mai
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_student, container, false);
-        // Must be undone in o_() so a destroyed fragment stops receiving CreateClassMessageEvent.
+        // Must be undone in onDestroyView() so a destroyed fragment stops receiving CreateClassMessageEvent.
         EventBus.getDefault().register(this);
         // The presenter must exist before initViews, which loads courses through it straight away.
         refresh();

@@ -656,7 +656,7 @@ public class YunClassPresenter implements MainContract.presenter {
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
                         super.error(task, e);
-                        // Only socket errors on a task where d() holds get extra handling. All
+                        // Only socket errors on a task where reuse() holds get extra handling. All
                         // other failures are not reported to the view.
                         if (e instanceof SocketException && !restarted[0] &&
                                 task.reuse()) {

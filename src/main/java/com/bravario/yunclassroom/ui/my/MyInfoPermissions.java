@@ -64,7 +64,7 @@ final class MyInfoPermissions {
 
     private static final class PermissionRequestCallback implements PermissionRequest {
         /**
-         * Held weakly so a pending rationale does not keep a finished activity alive; a() does
+         * Held weakly so a pending rationale does not keep a finished activity alive; proceed() does
          * nothing once it is gone.
          */
         private final WeakReference<MyInfoActivity> activityRef;

@@ -38,7 +38,7 @@ public class ClassMemberListActivity extends TopBarBaseActivity {
      */
     private int pageIndex;
     /**
-     * Set only by the pull gesture, so the initial load from init skips the refreshLayout.g()
+     * Set only by the pull gesture, so the initial load from init skips the refreshLayout.finishRefresh()
      * step.
      */
     private boolean refreshing = false;

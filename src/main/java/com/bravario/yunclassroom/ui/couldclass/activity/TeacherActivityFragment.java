@@ -72,7 +72,7 @@ public class TeacherActivityFragment extends ToolbarFragment implements CreateAc
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Pairs with the event-bus call in Q(). The @m handlers below rely on this registration.
+        // Pairs with the event-bus call in onDestroy(). The @Subscribe handlers below rely on this registration.
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
     }
@@ -394,7 +394,7 @@ public class TeacherActivityFragment extends ToolbarFragment implements CreateAc
 
     @Override
     public void onDestroy() {
-        // Ends the registration made in b().
+        // Ends the registration made in onCreate().
         super.onDestroy();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }

@@ -54,7 +54,7 @@ final class CameraPermissionHelper {
 
     private static final class CameraPermissionRequest implements PermissionRequest {
         /**
-         * The weak reference keeps a pending request from holding a finished activity. a() does
+         * The weak reference keeps a pending request from holding a finished activity. proceed() does
          * nothing once the activity is gone.
          */
         private final WeakReference<ClassroomEditActivity> activityRef;

@@ -23,7 +23,7 @@ final class ResourceMediaPermissions {
     }
 
     /**
-     * If h.a accepts the set, the granted callback runs at once. Otherwise the result comes back
+     * If PermissionUtils.hasSelfPermissions accepts the set, the granted callback runs at once. Otherwise the result comes back
      * through onPermissionResult.
      */
     static void checkCamera(TeacherInformationFragment target) {
@@ -51,7 +51,7 @@ final class ResourceMediaPermissions {
     }
 
     /**
-     * A callback runs only when h.a accepts grantResults. Other outcomes and unknown codes do
+     * A callback runs only when PermissionUtils.verifyPermissions accepts grantResults. Other outcomes and unknown codes do
      * nothing.
      */
     static void onPermissionResult(TeacherInformationFragment target, int requestCode, int[] grantResults) {

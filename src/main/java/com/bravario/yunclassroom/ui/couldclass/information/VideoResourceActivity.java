@@ -399,7 +399,7 @@ public class VideoResourceActivity extends BaseActivity implements CompoundButto
 
     @Override
     public void onBackPressed() {
-        // When Jzvd.b() returns true, the back press is consumed and the activity stays open.
+        // When Jzvd.backPress() returns true, the back press is consumed and the activity stays open.
         if (Jzvd.backPress()) {
             return;
         } else {

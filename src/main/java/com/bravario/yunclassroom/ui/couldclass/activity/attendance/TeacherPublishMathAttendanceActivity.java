@@ -137,7 +137,7 @@ public class TeacherPublishMathAttendanceActivity extends TopBarBaseActivity
                 timerView.setText(time);
             }
         });
-        // Built once and reused. The OK button does not dismiss it; the request's c() override
+        // Built once and reused. The OK button does not dismiss it; the request's onStart() override
         // does that when publishing begins.
         confirmDialog = new PromptDialog.Builder(this)
                 .setTitle(getString(R.string.math_attendance))

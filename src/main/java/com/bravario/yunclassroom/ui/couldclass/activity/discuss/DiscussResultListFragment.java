@@ -368,7 +368,7 @@ public class DiscussResultListFragment extends BaseLazyFragment {
 
     /**
      * When refresh is true, list replaces the adapter data as is. When it is false, only a
-     * non-empty list is appended, and only this path calls q() afterwards.
+     * non-empty list is appended, and only this path calls finishLoadMore() afterwards.
      */
     private void updateList(boolean refresh, List list) {
         // A null list counts as 0, so nothing is appended.

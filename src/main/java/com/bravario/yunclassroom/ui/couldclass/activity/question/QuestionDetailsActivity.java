@@ -101,7 +101,7 @@ public class QuestionDetailsActivity extends TopBarBaseActivity {
 
         showTitle();
 
-        // The first load leaves answerRefreshing false, so its response skips the g() branch.
+        // The first load leaves answerRefreshing false, so its response skips the finishRefresh() branch.
         loadAnswers(true);
     }
 
@@ -154,7 +154,7 @@ public class QuestionDetailsActivity extends TopBarBaseActivity {
         answerRecycler.setAdapter(answerAdapter);
         participantRecycler.setAdapter(participantAdapter);
 
-        // The d_2 callback starts over from page 1 and marks the refresh. The e callback below
+        // The OnRefreshListener callback starts over from page 1 and marks the refresh. The OnLoadmoreListener callback below
         // loads the page after the last one received.
         answerRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override

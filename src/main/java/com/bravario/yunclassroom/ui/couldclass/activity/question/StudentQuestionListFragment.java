@@ -80,7 +80,7 @@ public class StudentQuestionListFragment extends Fragment implements View.OnClic
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered here and unregistered in Q, so question state messages arrive only between
+        // Registered here and unregistered in onDestroy, so question state messages arrive only between
         // these two calls.
         EventBus.getDefault().register(this);
 
