@@ -271,21 +271,7 @@ public class QuestionDetailsActivity extends TopBarBaseActivity {
                         }
                     });
                 } else {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (refresh) {
-                                if (answerRefreshing) {
-                                    answerRefreshing = false;
-                                    answerRefresh.finishRefresh();
-                                }
-                                Toast.makeText(QuestionDetailsActivity.this, "刷新失败", Toast.LENGTH_SHORT).show();
-                            } else {
-                                answerRefresh.finishLoadMore(false);
-                                Toast.makeText(QuestionDetailsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
-                            }
-                        }
-                    });
+                    onFailure(requestCode, response.body());
                 }
             }
 
@@ -355,21 +341,7 @@ public class QuestionDetailsActivity extends TopBarBaseActivity {
                         }
                     });
                 } else {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (refresh) {
-                                if (participantRefreshing) {
-                                    participantRefreshing = false;
-                                    participantRefresh.finishRefresh();
-                                }
-                                Toast.makeText(QuestionDetailsActivity.this, "刷新失败", Toast.LENGTH_SHORT).show();
-                            } else {
-                                participantRefresh.finishLoadMore(false);
-                                Toast.makeText(QuestionDetailsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
-                            }
-                        }
-                    });
+                    onFailure(requestCode, response.body());
                 }
             }
 

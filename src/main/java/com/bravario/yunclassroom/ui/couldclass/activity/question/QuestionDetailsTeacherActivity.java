@@ -331,21 +331,7 @@ public class QuestionDetailsTeacherActivity extends TopBarBaseActivity {
                         }
                     });
                 } else {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (refresh) {
-                                if (answerRefreshing) {
-                                    answerRefreshing = false;
-                                    refreshAnswers.finishRefresh();
-                                }
-                                Toast.makeText(QuestionDetailsTeacherActivity.this, "刷新失败", Toast.LENGTH_SHORT).show();
-                            } else {
-                                refreshAnswers.finishLoadMore(false);
-                                Toast.makeText(QuestionDetailsTeacherActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
-                            }
-                        }
-                    });
+                    onFailure(status, response.body());
                 }
             }
 
@@ -415,21 +401,7 @@ public class QuestionDetailsTeacherActivity extends TopBarBaseActivity {
                         }
                     });
                 } else {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (refresh) {
-                                if(participantRefreshing) {
-                                    participantRefreshing = false;
-                                    refreshParticipants.finishRefresh();
-                                }
-                                Toast.makeText(QuestionDetailsTeacherActivity.this, "刷新失败", Toast.LENGTH_SHORT).show();
-                            } else {
-                                refreshParticipants.finishLoadMore(false);
-                                Toast.makeText(QuestionDetailsTeacherActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
-                            }
-                        }
-                    });
+                    onFailure(status, response.body());
                 }
             }
 
