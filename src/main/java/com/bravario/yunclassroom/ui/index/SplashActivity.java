@@ -1,13 +1,12 @@
 package com.bravario.yunclassroom.ui.index;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
 import io.reactivex.Observable;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 import com.bravario.yunclassroom.R;
@@ -21,12 +20,12 @@ import com.bravario.yunclassroom.green.entity.UserEntity;
 import com.bravario.yunclassroom.util.SessionManager;
 import com.bravario.yunclassroom.util.SharedPrefs;
 import com.bravario.yunclassroom.util.StringUtils;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import java.util.concurrent.TimeUnit;
 
 public class SplashActivity extends AppCompatActivity {
-
-	private Disposable splashDisposable;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,14 +33,6 @@ public class SplashActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
 		enterApp();
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (splashDisposable != null && !splashDisposable.isDisposed()) {
-			splashDisposable.dispose();
-		}
-		super.onDestroy();
 	}
 
 	private void enterApp() {
@@ -52,12 +43,8 @@ public class SplashActivity extends AppCompatActivity {
 			Observable.just("go_login")
 					.delay(2, TimeUnit.SECONDS)
 					.compose(RxSchedulers.applySchedulers())
-					.doOnSubscribe(new Consumer<Disposable>() {
-						@Override
-						public void accept(Disposable d) throws Exception {
-							splashDisposable = d;
-						}
-					}).subscribe(new ResponseObserver<String>() {
+					.as(AutoDispose.<String>autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+					.subscribe(new ResponseObserver<String>() {
 				@Override
 				public void onSuccess(String response) {
 					super.onSuccess(response);
@@ -93,12 +80,8 @@ public class SplashActivity extends AppCompatActivity {
 						}
 					})
 					.compose(RxSchedulers.applySchedulers())
-					.doOnSubscribe(new Consumer<Disposable>() {
-						@Override
-						public void accept(Disposable d) throws Exception {
-							splashDisposable = d;
-						}
-					}).subscribe(new ResponseObserver<UserEntity>() {
+					.as(AutoDispose.<UserEntity>autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+					.subscribe(new ResponseObserver<UserEntity>() {
 				@Override
 				public void onSuccess(UserEntity response) {
 					super.onSuccess(response);
