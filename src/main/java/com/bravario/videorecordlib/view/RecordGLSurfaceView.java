@@ -99,10 +99,7 @@ public class RecordGLSurfaceView extends GLSurfaceView implements ClipListener, 
         merger.execute(command, new ResultCallback() {
             @Override
             public void onResult(boolean success) {
-                for (String file : segments) {
-                    FileUtils.deleteFile(file);
-                }
-                segments.clear();
+                deleteSegments();
                 if (recordListener != null) {
                     recordListener.onRecordFinish(outputFile);
                 }
