@@ -154,6 +154,12 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
 
     private ExpValueSelectPopup expSelectDialog;
 
+    /** A file name up to its last dot; a name without one is kept whole. */
+    private static String withoutExtension(String fileName) {
+        int dot = fileName.lastIndexOf('.');
+        return dot > 0 ? fileName.substring(0, dot) : fileName;
+    }
+
     @Override
     protected void init(Bundle savedInstanceState) {
         // The extras must hold a TeacherUploadInfoModel under "uploadInfo". Each path becomes an
@@ -162,9 +168,7 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
         resourceType = uploadInfo.getType();
         ArrayList<String> pathList = uploadInfo.getPathList();
         for (int i = 0; i < pathList.size(); i++) {
-            String fileName = new File(pathList.get(i)).getName();
-            int dot = fileName.lastIndexOf('.');
-            FileInfoEntry f = new FileInfoEntry(pathList.get(i), 1, dot > 0 ? fileName.substring(0, dot) : fileName);
+            FileInfoEntry f = new FileInfoEntry(pathList.get(i), 1, withoutExtension(new File(pathList.get(i)).getName()));
             fileInfos.add(f);
         }
         setLeftTextWithAction("取消", new TopBarAction() {
@@ -372,11 +376,7 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
             nameEdit = (EditText) findViewById(R.id.ed_upload_information_name);
             // The default name is the file name up to its last dot, with the cursor placed at its
             // end.
-            String name = uploadInfo.getFileName();
-            int dot = name.lastIndexOf('.');
-            if (dot > 0) {
-                name = name.substring(0, dot);
-            }
+            String name = withoutExtension(uploadInfo.getFileName());
             nameEdit.setText(name);
             nameEdit.setSelection(name.length());
             nameEdit.requestFocus();
@@ -802,9 +802,7 @@ public class UploadInformationActivity extends TopBarBaseActivity implements Vie
 
                 // New entries get exp 1 and the file name up to its last dot.
                 for (String s : stringArrayListExtra) {//新添加的文件名
-                    String fileName = new File(s).getName();
-                    int dot = fileName.lastIndexOf('.');
-                    tempList.add(new FileInfoEntry(s, 1, dot > 0 ? fileName.substring(0, dot) : fileName));
+                    tempList.add(new FileInfoEntry(s, 1, withoutExtension(new File(s).getName())));
                 }
 
                 if (!collapsed) {
