@@ -52,10 +52,8 @@ public class BallView extends View{
         this.data=data;
         if (count > balls.length) {
             initBalls();
-            for (int i = 0; baseRadius > 0 && i < balls.length; i++) {
-                balls[i].radius = random.nextInt(baseRadius + 1 - minRadius) + minRadius;
-                balls[i].x = random.nextInt(viewWidth - balls[i].radius) + balls[i].radius;
-                balls[i].y = random.nextInt(viewHeight - balls[i].radius) + balls[i].radius;
+            if (baseRadius > 0) {
+                placeBalls();
             }
         }
         // invalidate is called only on the main thread; postInvalidate is used from any other
@@ -128,6 +126,10 @@ public class BallView extends View{
         // Radii lie between width/24 and width/12. A 240px-wide view gives radii of 10 to 20.
         baseRadius = viewWidth / 12;
         minRadius = baseRadius / 2;
+        placeBalls();
+    }
+
+    private void placeBalls() {
         //给小球设置随机的半径和位置
         for(int i=0;i<balls.length;i++) {
             balls[i].radius = random.nextInt(baseRadius + 1 - minRadius) + minRadius;
