@@ -383,11 +383,11 @@ public class UploadProgressActivity extends TopBarBaseActivity {
                                 .uploadVideoChunks(builder
                                         .buildBody()
                                         .parts(), AppConstants.authorization).execute();
+                        if (!response.isSuccessful()) throw new java.io.IOException("slice " + currentSlice + ": HTTP " + response.code());
                     } catch (java.io.IOException ex) {
                         if (e.isDisposed()) return;
                         throw ex;
                     }
-                    if (!response.isSuccessful() && !e.isDisposed()) throw new java.io.IOException("slice " + currentSlice + ": HTTP " + response.code());
                     if (response.isSuccessful()) {
                         currentSlice++;
                         // Every successful slice response is emitted. The observer tells the final
