@@ -390,6 +390,11 @@ public interface ClassroomApi {
     Observable<GeneralResponse> deleteActivity(@Path("id") int activityId,
                                                         @Header("Authorization") String xiuSkillId);
 
+    //删除课堂活动
+    @POST("/api/Activity/Delete/{id}")
+    Call<ResponseMessageData> deleteClassroomActivity(@Path("id") Integer activityId,
+                                                      @Header("Authorization") String token);
+
     //查询单次签到列表
     @GET("/api/Attendance/GetSheetList/{id}")
     Observable<AttendanceSheetListResponse> getAttendanceSheetList(

@@ -1584,7 +1584,7 @@ public class YunApi {
         Call<ResponseMessageData> result = null;
         if(NetworkUtils.isNetworkAvailable())
         {
-            result = ApiClient.getService().deleteClassroom(activityId, AppConstants.authorization);
+            result = ApiClient.getService().deleteClassroomActivity(activityId, AppConstants.authorization);
             result.enqueue(callback);
         }
         else
