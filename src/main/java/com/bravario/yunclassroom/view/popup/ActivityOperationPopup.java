@@ -85,9 +85,9 @@ public class ActivityOperationPopup extends razerdp.basepopup.BasePopupWindow {
             @Override
             public void onClick(View v) {
                 if (operateListener != null) {
-                    // startable is set only by mode 0 (true) and mode 1 (false). Modes 2 to 4 keep
-                    // its previous value, which is false until a mode 0 call. So the code sent
-                    // here depends on the last of those two modes.
+                    // startable is set by mode 0 (true) and modes 1 and 3 (false). Modes 2 and 4
+                    // keep its previous value, which is false until a mode 0 call; their third
+                    // button takes no taps.
                     if (startable) {
                         operateListener.onOperate(2, itemName);
                     } else {
@@ -203,6 +203,7 @@ public class ActivityOperationPopup extends razerdp.basepopup.BasePopupWindow {
                 tvThirdOperate.setText("发布");
                 ivThirdOperate.setImageResource(R.mipmap.fabu_blue);
                 ivThirdOperate.setClickable(true);
+                startable = false;
                 // 第四个按钮为下载或清除缓存
                 llFourthOperate.setVisibility(View.VISIBLE);
                 // A cached resource always offers clearing, whatever its type. Only the uncached
