@@ -678,7 +678,7 @@ public class StudentResourceFragment extends ToolbarFragment implements View.OnC
                 item.setProgress(progress);
                 if (progress == 100) {
                     item.setDown(true);
-                    DownPositionInfo newInfo = new DownPositionInfo(childPosition, parentPosition, false);
+                    DownPositionInfo newInfo = new DownPositionInfo(info.getParentPosition(), info.getTargetPosition(), false);
                     downloadInfos.put(item.getId(), newInfo);
                 }
                 resourceAdapter.notifyItemChanged(info.getTargetPosition(), intQuad.getFourth());

@@ -987,7 +987,7 @@ public class TeacherInformationFragment extends ToolbarFragment
                 if (progress == 100) {
                     secondSelectItem.setDown(true);
 
-                    DownPositionInfo info2 = new DownPositionInfo(selectedChildPosition, selectedPosition, false);
+                    DownPositionInfo info2 = new DownPositionInfo(info1.getParentPosition(), info1.getTargetPosition(), false);
                     downPositionMap.put(secondSelectItem.getId(), info2);
                 }
                 adapter.notifyItemChanged(info1.getTargetPosition(), quad.getThird());
