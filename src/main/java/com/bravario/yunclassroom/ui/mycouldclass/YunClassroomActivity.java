@@ -25,6 +25,8 @@ public class YunClassroomActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yun_classroom);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        titleView = (TextView) findViewById(R.id.tvTitle);
         //初始化Toolbar
         initToolbar();
     }
