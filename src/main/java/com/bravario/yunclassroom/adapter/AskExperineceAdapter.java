@@ -106,15 +106,15 @@ public class AskExperineceAdapter extends
 									Log.e("getParentPosition(data)",
 											getParentPosition(data) + "");
 								}
+								// Called once a value is chosen, so selectedPositions includes
+								// that user.
+								if (selectionListener != null) {
+									selectionListener.onSelectionChanged(holder.getLayoutPosition(), selectedPositions);
+									Log.e("getParentPosition(data)", selectedPositions.size() + "");
+								}
 							}
 						});
 				experienceDialog.showPopupWindow();
-				// Called as the popup opens, before any value is chosen, so on a user's first
-				// selection selectedPositions does not yet include that user.
-				if (selectionListener != null) {
-					selectionListener.onSelectionChanged(holder.getLayoutPosition(), selectedPositions);
-					Log.e("getParentPosition(data)", selectedPositions.size() + "");
-				}
 			}
 		});
 		// Selection styling is reapplied on every bind because a recycled view keeps the previous
