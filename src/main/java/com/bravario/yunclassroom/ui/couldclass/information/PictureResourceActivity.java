@@ -305,7 +305,7 @@ public class PictureResourceActivity extends BaseActivity implements View.OnClic
             if (file.length() == 0) {
                 FileOpenUtils.copyFile(file, new File(pathById));
             }
-            saveToAlbum(file);
+            PictureWritePermissions.checkWriteStorage(this, file);
         } else {
             final String savePath = AppConstants.DOWNLOAD_DIR + "/" + resourceItem.getId() + resourceItem.getExtension().toLowerCase();
             saveDownloadId = FileDownloader.getImpl()

@@ -77,6 +77,7 @@ import java.util.concurrent.Callable;
 import static com.bravario.videorecordlib.ffmpeg.FFmpegCommandTest.ffmpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -444,6 +445,19 @@ public class ResourceJobsTest extends CoursesTestBase {
         open(host, list, 1, PictureResourceActivity.class);
         waitFor(() -> studied(picture.get("id").getAsInt()));
         waitFor(() -> ((LevelResourceContentItem) adapter.getData().get(1)).isStudy());   // and the list shows it
+        // a downloaded picture is saved to the album once storage may be written, not before
+        ResourceManager.getInstance().insertOrReplace(new ResourceEntity((long) picture.get("id").getAsInt(), dir + "/p.jpg", AppSession.getUserId(), chapter));
+        ((LevelResourceContentItem) adapter.getData().get(1)).setDown(true);
+        PictureResourceActivity saver = Robolectric.buildActivity(PictureResourceActivity.class, new Intent(host, PictureResourceActivity.class)
+                .putExtra("resourceInfo", (LevelResourceContentItem) adapter.getData().get(1))).setup().get();
+        ShadowToast.reset();
+        saver.findViewById(R.id.iv_picture_down).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        String[] storage = shadowOf(saver).getLastRequestedPermission().requestedPermissions;
+        shadowOf(saver).getNextStartedActivity();         // the system's permission screen
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        saver.onRequestPermissionsResult(11, storage, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertEquals("图片保存相册成功", ShadowToast.getTextOfLatestToast());
         open(host, list, 2, VideoResourceActivity.class);         // a landscape thumb: the landscape player
         Dialog wifi = ShadowDialog.getLatestDialog();      // off WiFi the player asks first
         ((AlertDialog) wifi).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
