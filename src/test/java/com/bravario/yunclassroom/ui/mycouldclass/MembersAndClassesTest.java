@@ -139,6 +139,28 @@ public class MembersAndClassesTest extends CoursesTestBase {
         assertEquals(20001, own.getIntExtra("memberID", 0));
     }
 
+    @Test
+    public void aMemberWhoJoinedAfterTheExperienceRanksIsListedUnderTheNumberSort() throws Exception {
+        login("teacher@school.example", "teach123");
+        int id = createCourse("数据结构");
+        login("li@school.example", "study123");
+        ApiClient.getService().joinClassroom(id, AppConstants.authorization).execute();
+        enter(id);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ClassMembersFragment f = ClassMembersFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        waitFor(() -> "1".equals(((TextView) f.getView().findViewById(R.id.tv_member_number)).getText().toString()));
+        JsonObject zhang = new JsonObject();
+        zhang.addProperty("classroomid", id);
+        zhang.addProperty("userid", 20002);
+        server.store.insert("classroommember", zhang);
+        ((android.widget.RadioButton) f.getView().findViewById(R.id.rb_student_number)).setChecked(true);
+        RecyclerView list = f.getView().findViewById(R.id.member_recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("李同学", row(list, 0, R.id.tv_member_name));
+        assertEquals("1", row(list, 0, R.id.tv_member_ordinal_number));
+    }
+
     private static boolean shown(CouldClassActivity home, String tag, Class<?> type) {
         android.support.v4.app.Fragment f = home.getSupportFragmentManager().findFragmentByTag(tag);
         return type.isInstance(f) && !f.isHidden();

@@ -325,8 +325,8 @@ public class ClassMembersFragment extends ToolbarFragment {
                     public void onSuccess(ClassMemberDetailListResponse response) {
                         super.onSuccess(response);
                         if ("1".equals(response.getMessage())) {
-                            // A message other than "1" leaves memberList and isRefreshing
-                            // unchanged, but the dialog is still dismissed below.
+                            // A message other than "1" leaves memberList unchanged and ends a
+                            // refresh as failed; the dialog is still dismissed below.
                             memberList = response.getData().getList();
                             //设置成员个数
                             int recordcount = response.getData().getRecordcount();
@@ -348,6 +348,9 @@ public class ClassMembersFragment extends ToolbarFragment {
                             if (AppSession.selectedIndex == 1) {
                                 updateMyRank();
                             }
+                        } else if (isRefreshing) {
+                            isRefreshing = false;
+                            refreshLayout.finishRefresh(false);
                         }
                         loadingDialog.dismiss();
                     }
@@ -370,12 +373,11 @@ public class ClassMembersFragment extends ToolbarFragment {
      * 初始化学生数据(显示学习次数)
      */
     private void applyRanksByCount(List<ClassMemberDetailListResponse.DataBean.ListBean> data) {
-        // An empty rankMap, meaning exp ranks were never computed, keeps ranks as the server sent
-        // them. Otherwise every member must already have an entry, because a missing id unboxes
-        // null and throws.
+        // A member missing from rankMap, because exp ranks were never computed or the member
+        // joined after the last exp load, keeps the rank as the server sent it.
         for (int i = 0; i < data.size(); i++) {
             int userId = data.get(i).getUserid();
-            if (rankMap.size() > 0) {
+            if (rankMap.containsKey(userId)) {
                 int rank = (int) rankMap.get(userId);
                 data.get(i).setRank(rank);
             }
