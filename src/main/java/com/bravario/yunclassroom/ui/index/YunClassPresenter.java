@@ -656,12 +656,14 @@ public class YunClassPresenter implements MainContract.presenter {
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
                         super.error(task, e);
-                        // Only socket errors on a task where reuse() holds get extra handling. All
-                        // other failures are not reported to the view.
+                        // A first socket error on a task where reuse() holds restarts it once.
+                        // Any other failure is told to the user; the dialog's cancel closes it.
                         if (e instanceof SocketException && !restarted[0] &&
                                 task.reuse()) {
                             restarted[0] = true;
                             task.start();
+                        } else {
+                            Toast.makeText(view.getHostContext(), "文件下载失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 })

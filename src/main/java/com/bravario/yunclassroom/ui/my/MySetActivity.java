@@ -21,6 +21,7 @@ import android.widget.TextView;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import com.bumptech.glide.Glide;
@@ -43,6 +44,7 @@ import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.ui.index.YunClassActivity;
 import com.bravario.yunclassroom.util.FileOpenUtils;
 import com.bravario.yunclassroom.util.SharedPrefs;
+import com.bravario.yunclassroom.util.ToastUtils;
 import com.bravario.yunclassroom.view.dialog.DownloadDialog;
 import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 import com.bravario.yunclassroom.view.dialog.PromptDialog;
@@ -169,18 +171,30 @@ public class MySetActivity extends TopBarBaseActivity implements View.OnClickLis
         cacheClearHelper.setListener(new ClearCachePopup.OnClearCacheListener() {
             @Override
             public void onConfirm(final boolean clear) {
-                // Posted to the UI thread because it touches dialogs and the size label.
+                // Posted to the UI thread because it touches dialogs and the size label. The files
+                // are deleted on the io scheduler, so the loading dialog shows meanwhile.
                 MySetActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         loadingDialog.showDialog();
-                        if(clear){
-                            clearAppCache();
-                        }
-                        loadingDialog.hideDialog();
-                        // Refreshed even when clear is false.
-                        cacheSizeText.setText(getCacheSize());
-                        cacheClearHelper.dismiss();
+                        Observable.create(new ObservableOnSubscribe<Boolean>() {
+                            @Override
+                            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
+                                if(clear){
+                                    clearAppCache();
+                                }
+                                e.onNext(clear);
+                                e.onComplete();
+                            }
+                        }).compose(RxSchedulers.<Boolean>applySchedulers()).subscribe(new Consumer<Boolean>() {
+                            @Override
+                            public void accept(Boolean cleared) {
+                                loadingDialog.hideDialog();
+                                // Refreshed even when clear is false.
+                                cacheSizeText.setText(getCacheSize());
+                                cacheClearHelper.dismiss();
+                            }
+                        });
                     }
                 });
             }
@@ -393,13 +407,16 @@ public class MySetActivity extends TopBarBaseActivity implements View.OnClickLis
                     @Override
                     protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
                         super.error(task, e);
-                        // Only SocketException gets follow-up handling here.
+                        // A first SocketException restarts the task once. Any other failure is
+                        // told to the user; the dialog's cancel closes it.
                         if (e instanceof SocketException) {
                             if (!restarted[0] && task.reuse()) {
                                 restarted[0] = true;
                                 task.start();
+                                return;
                             }
                         }
+                        ToastUtils.showToast(MySetActivity.this, "文件下载失败");
                     }
                 }).start();
 

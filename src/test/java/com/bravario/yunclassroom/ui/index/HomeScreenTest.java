@@ -38,6 +38,9 @@ import com.bravario.yunclassroom.view.imageselector.ImageSelectorActivity;
 import com.bravario.yunclassroom.xmpp.ConnectionManager;
 import com.bravario.yunclassroom.xmpp.MucRoomManager;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
@@ -46,9 +49,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -301,13 +306,21 @@ public class HomeScreenTest extends CoursesTestBase {
         login("li@school.example", "study123");
         server.store.app.addProperty("version", "2.0");
         server.store.app.addProperty("description", "修复问题");
-        server.store.app.addProperty("appPath", server.address() + "/app.apk");
+        server.store.app.addProperty("appPath", "http://" + server.address() + "/app.apk");
         YunClassActivity home = home();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_version_number) != null);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_version_number)).getText().toString().contains("2.0"));
-        assertEquals(server.address() + "/app.apk", AppConstants.appDownloadUrl);
-        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals("http://" + server.address() + "/app.apk", AppConstants.appDownloadUrl);
+        // The server has no such file: the failed download is told to the user.
+        ServiceController<FileDownloadService.SeparateProcessService> service = bindDownloadService();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_execut).performClick();
+        waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return "文件下载失败".equals(ShadowToast.getTextOfLatestToast());
+        });
+        FileDownloader.getImpl().unBindService();
+        service.destroy();
 
         EventBus.getDefault().post(new StringHolder("您的账号已在别处登录"));
         shadowOf(android.os.Looper.getMainLooper()).idle();

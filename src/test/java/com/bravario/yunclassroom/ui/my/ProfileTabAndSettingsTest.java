@@ -1,7 +1,6 @@
 package com.bravario.yunclassroom.ui.my;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -30,6 +29,7 @@ import com.bravario.yunclassroom.ui.index.MyStudentFragment;
 import com.bravario.yunclassroom.ui.index.MyTeacherFragment;
 import com.bravario.yunclassroom.ui.index.YunClassActivity;
 import com.bravario.yunclassroom.util.SharedPrefs;
+import com.bravario.yunclassroom.view.dialog.LoadingDialog;
 import com.bravario.yunclassroom.ui.mycouldclass.CoursesTestBase;
 import com.google.gson.JsonObject;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -142,7 +143,9 @@ public class ProfileTabAndSettingsTest extends CoursesTestBase {
         activity.findViewById(R.id.rl_btn_clear_cache).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_clear_cache).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The files go off the UI thread, so the loading dialog shows until they are gone.
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
         assertFalse(image.exists());
         assertFalse(cached.exists());
@@ -170,10 +173,7 @@ public class ProfileTabAndSettingsTest extends CoursesTestBase {
 
         // Android's part: bind FileDownloader's own service, and read the archive's signature.
         Application app = RuntimeEnvironment.getApplication();
-        ServiceController<FileDownloadService.SeparateProcessService> service =
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.get().onBind(new Intent()));
+        ServiceController<FileDownloadService.SeparateProcessService> service = bindDownloadService();
         String path = app.getCacheDir() + "/apk/YunClass9.9.apk";
         PackageInfo archive = new PackageInfo();
         archive.packageName = app.getPackageName();
@@ -196,6 +196,17 @@ public class ProfileTabAndSettingsTest extends CoursesTestBase {
         archive.signatures = new Signature[]{new Signature("0c0d")};
         activity.onDownloadComplete(path);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        // A file the server doesn't have is told to the user as a failed download.
+        server.store.app.addProperty("version", "9.8");
+        server.store.app.addProperty("appPath", "http://" + server.address() + "/app/gone.apk");
+        activity.findViewById(R.id.rl_btn_check_version).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return "文件下载失败".equals(ShadowToast.getTextOfLatestToast());
+        });
         service.destroy();
     }
 

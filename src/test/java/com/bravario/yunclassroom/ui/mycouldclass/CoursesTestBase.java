@@ -1,7 +1,9 @@
 package com.bravario.yunclassroom.ui.mycouldclass;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
@@ -19,11 +21,15 @@ import com.bravario.yunclassroom.green.entity.UserEntity;
 import com.bravario.yunclassroom.ui.index.AppSession;
 import com.bravario.yunclassroom.util.SessionManager;
 import com.google.gson.JsonObject;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -124,6 +130,20 @@ public abstract class CoursesTestBase {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", done.call());
+    }
+
+    /**
+     * Binds FileDownloader's own service in this process. Its messages are handed back to the
+     * app's side, which a second process would keep as the receiver of the shared message flow.
+     */
+    protected static ServiceController<FileDownloadService.SeparateProcessService> bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<FileDownloadService.SeparateProcessService> service =
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.get().onBind(new Intent()));
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        return service;
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
